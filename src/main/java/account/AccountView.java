@@ -1,0 +1,11 @@
+package account;
+
+import app.ui.BaseView;
+
+/**
+ * Marker view interface that declares nothing beyond what BaseView provides.
+ */
+public interface AccountView extends BaseView
+{
+
+}

@@ -1,0 +1,28 @@
+package app.alvovik.model;
+
+import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo;
+
+public class LoginResponse {
+
+    public boolean loggedIn;
+    public String account;
+    public String username;
+    public JNICompanyInfo companyInfo;
+    public long serverTimestamp;
+    public String phone;
+    public String token;
+
+    /**
+     * Prints only account, username, companyInfo and serverTimestamp. Token, phone and loggedIn
+     * never appear in the output.
+     */
+    @Override
+    public String toString() {
+        return "SudiLoginResponse{" +
+                "account='" + account + '\'' +
+                ", username='" + username + '\'' +
+                ", companyInfo='" + companyInfo + '\'' +
+                ", serverTimestamp=" + serverTimestamp +
+                '}';
+    }
+}

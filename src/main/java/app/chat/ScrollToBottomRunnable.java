@@ -1,0 +1,28 @@
+package app.chat;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.chat.MeetChatActivity;
+
+/**
+ * Passes the last adapter position to the list's c. Does nothing while chatAdapter is null.
+ */
+public final class ScrollToBottomRunnable implements Runnable {
+    public final MeetChatActivity activity;
+
+    @Override
+    public final void run() {
+        ChatListAdapter adapter = this.activity.chatAdapter;
+        if (adapter != null) {
+            // With an empty adapter this is -1.
+            int lastPosition = adapter.getItemCount() - 1;
+            ((RecyclerView) this.activity.findCachedView(R.id.recyclerView)).c(lastPosition);
+        }
+
+    }
+
+    public ScrollToBottomRunnable(MeetChatActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,87 @@
+package app.chat.item;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.ralterio.meeting.base.view.CircleTextImageView;
+
+import app.common.KeyValueStore;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base row holder. Subclasses add their views through inflateContent and fill them in bindMessage,
+ * using isSelf to choose the left or right side.
+ */
+public abstract class MessageHolder implements MessageFormatter, View.OnLongClickListener {
+    @NotNull
+    public String account;
+    @Nullable
+    public Context context;
+    @Nullable
+    public LayoutInflater inflater;
+    /**
+     * When true, subclasses show the right-side views; when false, the left-side ones.
+     */
+    public boolean isSelf;
+    @Nullable
+    public View itemView;
+    @Nullable
+    public RelativeLayout contentContainer;
+    @Nullable
+    public View contentView;
+    @Nullable
+    public Group leftGroup;
+    @Nullable
+    public Group rightGroup;
+    @Nullable
+    public RelativeLayout leftContainer;
+    @Nullable
+    public RelativeLayout rightContainer;
+    @Nullable
+    public CircleTextImageView leftAvatar;
+    @Nullable
+    public CircleTextImageView rightAvatar;
+    @Nullable
+    public TextView leftName;
+    @Nullable
+    public TextView rightName;
+    @Nullable
+    public TextView leftSubtitle;
+    @Nullable
+    public TextView rightSubtitle;
+    @Nullable
+    public ImageView statusIcon;
+    @Nullable
+    public ProgressBar sendProgress;
+    @Nullable
+    public TextView timeText;
+    @Nullable
+    public ChatMessageItem message;
+
+    public abstract void bindMessage(int position, @NotNull ChatMessageItem message);
+
+    public abstract void inflateContent(@Nullable RelativeLayout container);
+
+    /**
+     * Returning false leaves the long press unconsumed. Subclasses override this to handle it.
+     */
+    @Override
+    public boolean onLongClick(@Nullable View v) {
+        return false;
+    }
+
+    public MessageHolder() {
+        // Read once at construction, and empty when no login account is stored. Later account
+        // changes are not picked up by this holder.
+        this.account = KeyValueStore.instance.getString("login_account", "");
+    }
+}

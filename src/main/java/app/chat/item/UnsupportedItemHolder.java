@@ -1,0 +1,67 @@
+package app.chat.item;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralterio.meeting.meeting.R;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import v.h.b.Intrinsics;
+
+/**
+ * Row for message types this version cannot display. It shows a fixed update prompt on the side
+ * chosen by isSelf.
+ */
+public final class UnsupportedItemHolder extends MessageHolder {
+    @Nullable
+    public TextView leftText;
+    @Nullable
+    public TextView rightText;
+
+    @Override
+    public void bindMessage(int position, @NotNull ChatMessageItem message) {
+        Intrinsics.d(message, "message");
+        TextView textView = this.leftText;
+        if (textView != null) {
+            // 8 is View.GONE and 0 is View.VISIBLE, so only the side matching isSelf is shown.
+            textView.setVisibility(this.isSelf ? 8 : 0);
+        }
+
+        textView = this.rightText;
+        if (textView != null) {
+            textView.setVisibility(this.isSelf ? 0 : 8);
+        }
+
+        // The same prompt goes into both views, since only one of them is visible.
+        String text = "[当前版本不支持，请更新版本]";
+        textView = this.leftText;
+        if (textView != null) {
+            textView.setText(text);
+        }
+
+        textView = this.rightText;
+        if (textView != null) {
+            textView.setText(text);
+        }
+
+    }
+
+    @Override
+    public void inflateContent(@Nullable RelativeLayout contentContainer) {
+        LayoutInflater inflater = this.inflater;
+        // Inflated without a parent, so the WRAP_CONTENT params (-2) are applied by addView below.
+        // Without an inflater both views stay null and nothing is added.
+        View view = inflater != null ? inflater.inflate(R.layout.chat_item_default, null) : null;
+        this.leftText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_l) : null;
+        this.rightText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_r) : null;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        if (contentContainer != null) {
+            contentContainer.addView(view, params);
+        }
+
+    }
+}

@@ -1,0 +1,61 @@
+package app.client.core.feature.meeting.setting
+
+import app.client.core.common.mvp.BasePresenter
+import app.client.core.common.sdk.SDClintManager
+import app.client.core.common.util.ErrorHandler
+
+import cn.meldenia.netprotocol.JNIRoomInfo
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class MeetingRoomSettingPresenter: BasePresenter<MeetingRoomSettingView>() {
+
+    var roomInfo: JNIRoomInfo? = null
+
+    fun lockMeeting() {
+        GlobalScope.launch {
+
+        }
+    }
+
+    fun silence() {
+        GlobalScope.launch {
+
+        }
+    }
+
+    fun setListenerType(checked: Boolean) {
+        GlobalScope.launch {
+            // Re-reads the room info so that only allowPartOperSpeaker changes and the other
+            // fields are sent back as returned.
+            var result = SDClintManager.getInstance().getRoomInfo()
+            var info = result.data as JNIRoomInfo
+            info.allowPartOperSpeaker = checked
+            var code = JNISudiNetProtocol.setRoomInfo(2, info)
+            view?.hideLoading()
+            // A nonzero code means the change was rejected. The view then reverts the switch.
+            if (code != 0) {
+                view?.onListenStateChanged(code, checked)
+            }
+        }
+    }
+
+    fun getRoomConfig() {
+        GlobalScope.launch {
+            var result = SDClintManager.getInstance().getRoomInfo()
+            view?.hideLoading()
+            // Only on code 0 is the info cached in roomInfo and shown. Otherwise the switches keep
+            // no listeners.
+            if (result.code == 0) {
+                var info = result.data as JNIRoomInfo
+                roomInfo = info
+                view?.showRoomInfo(info)
+            } else {
+                ErrorHandler.handleError(result.code)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.common;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+public final class NullableClickDismisser implements View.OnClickListener {
+    @Override
+    public final void onClick(View it) {
+        View.OnClickListener listener = this.listener;
+        if (listener != null) {
+            listener.onClick(view);
+        }
+        dialog.cancel();
+    }
+    public NullableClickDismisser(View.OnClickListener listener, TextView view, AlertDialog dialog) {
+
+        this.listener = listener;
+        this.view = view;
+        this.dialog = dialog;
+    }
+    public final View.OnClickListener listener;
+
+    public final TextView view;
+
+    public final AlertDialog dialog;
+}

@@ -1,0 +1,12 @@
+package app.contacts.adapter.editgroup;
+
+import app.ui.BaseView;
+
+/**
+ * Contract for the member-removal screen; it declares only refreshMembers.
+ */
+public interface MemberRemoveView extends BaseView {
+
+    void refreshMembers();
+
+}

@@ -1,0 +1,232 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralterio.meeting.base.R;
+import com.ralterio.meeting.base.appupdate.DownloadService;
+import com.ralterio.meeting.base.util.AppLogger;
+
+import app.common.ActivityUtil;
+import app.common.DensityUtils;
+import app.common.SharedPrefsCache;
+import app.common.ToastUtil;
+import app.update.core.UpdateConfig;
+import app.update.core.UpdateOptions;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Update prompt that shows itself from the constructor. A forced update cannot be dismissed and
+ * locks the update button once the download starts.
+ */
+public final class AppUpdateDialog extends Dialog implements View.OnClickListener {
+
+    public Context context;
+    public ImageView closeButton;
+    public TextView updateInfoView;
+    public TextView versionView;
+    public TextView updateButton;
+    public String downloadUrl = "";
+    public boolean remindAgain;
+    public boolean forceUpdate;
+
+    public AppUpdateDialog(@NotNull Context context, @NotNull String downLoadUrl, @NotNull String appVersion, @NotNull String updateInfo, boolean isForce, boolean isShowCheckBox, @NotNull String apkSize) {
+        super(context);
+        v.h.b.g.d(context, "context");
+        v.h.b.g.d(downLoadUrl, "downLoadUrl");
+        v.h.b.g.d(appVersion, "appVersion");
+        v.h.b.g.d(updateInfo, "updateInfo");
+        v.h.b.g.d(apkSize, "apkSize");
+        this.context = context;
+        View rootView = LayoutInflater.from(getContext())
+                .inflate(R.layout.dialog_app_update, null);
+        versionView = rootView.findViewById(R.id.tv_version_name);
+        updateInfoView = rootView.findViewById(R.id.tv_update_info);
+        updateButton = rootView.findViewById(R.id.tv_update);
+        closeButton = rootView.findViewById(R.id.iv_close_dialog);
+        setContentView(rootView);
+        TextView textView = updateInfoView;
+        if (textView != null) {
+            textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        }
+        // Fixed window size of 299 by 437 dp.
+        int width = DensityUtils.dp2px(299.0f);
+        int height = DensityUtils.dp2px(437.0f);
+        ImageView imageView = closeButton;
+        if (imageView != null) {
+            imageView.setOnClickListener(this);
+        }
+        TextView textView2 = updateButton;
+        if (textView2 != null) {
+            textView2.setOnClickListener(this);
+        }
+        Window window = getWindow();
+        // lp stays null when there is no window, so each assignment below is guarded.
+        WindowManager.LayoutParams lp = window != null ? window.getAttributes() : null;
+        if (lp != null) {
+            lp.width = width;
+        }
+        if (lp != null) {
+            lp.height = height;
+        }
+        if (lp != null) {
+            lp.dimAmount = 0.8f;
+        }
+        Window window2 = getWindow();
+        if (window2 != null) {
+            // A custom background drawable replaces the default window background.
+            window2.setBackgroundDrawableResource(R.drawable.bg_shape_r6_translucent);
+        }
+        this.downloadUrl = downLoadUrl;
+        this.downloadUrl = downLoadUrl;
+        // remindAgain comes from isShowCheckBox; when it is false, closing records the close time.
+        this.remindAgain = isShowCheckBox;
+        this.forceUpdate = isForce;
+        TextView textView3 = updateInfoView;
+        if (textView3 != null) {
+            textView3.setText(updateInfo);
+        }
+        TextView textView4 = versionView;
+        if (textView4 != null) {
+            // Shown as "v", version, then size in brackets; version 2.1.0 with size 30MB gives
+            // v2.1.0(30MB).
+            textView4.setText("v" + appVersion + "(" + apkSize + ")");
+        }
+        // Forced mode hides the close button and blocks back and outside taps, so the dialog
+        // cannot be left.
+        if (forceUpdate) {
+            ImageView imageView2 = closeButton;
+            if (imageView2 != null) {
+                imageView2.setVisibility(View.GONE);
+            }
+            setCanceledOnTouchOutside(false);
+            setCancelable(false);
+        } else {
+            setCanceledOnTouchOutside(true);
+            setCancelable(true);
+            ImageView imageView3 = closeButton;
+            if (imageView3 != null) {
+                imageView3.setVisibility(View.VISIBLE);
+            }
+        }
+        // The dialog displays itself as soon as it is constructed.
+        show();
+    }
+
+    @Override
+    public void onClick(@NotNull View v) {
+        v.h.b.g.d(v, "v");
+        int id = v.getId();
+        ImageView imageView = closeButton;
+        boolean startDownload = false;
+        // Only reachable in non-forced mode, since the close button is hidden otherwise.
+        if (imageView != null && id == imageView.getId()) {
+            if (!remindAgain) {
+                SharedPrefsCache instance = SharedPrefsCache.getInstance("", 0);
+                if (instance != null) {
+                    String key = "CLOSETIME";
+                    long value = System.currentTimeMillis();
+                    instance.prefs.edit().putLong(key, value).apply();
+                }
+            }
+            dismiss();
+        } else {
+            TextView textView = updateButton;
+            if ((textView != null) && (id == textView.getId())) {
+                ToastUtil.showToast(context, "开始下载");
+                // Non-forced updates close at once. Forced ones stay up with the button dimmed and
+                // unclickable, so a second tap cannot start another download.
+                if (!forceUpdate) {
+                    dismiss();
+                } else {
+                    TextView textView2 = updateButton;
+                    if (textView2 != null) {
+                        textView2.setText("下载中");
+                    }
+                    TextView textView3 = updateButton;
+                    if (textView3 != null) {
+                        textView3.setAlpha(0.2f);
+                    }
+                    TextView textView4 = updateButton;
+                    if (textView4 != null) {
+                        textView4.setClickable(false);
+                    }
+                }
+                if (downloadUrl != null) {
+                    UpdateConfig instance = UpdateConfig.getInstance(getContext());
+                    instance.appVersion = ActivityUtil.getVersionName(getContext());
+                    // The download URL goes into appName and is the value checked as the apk URL
+                    // below.
+                    String url = instance.appName = downloadUrl;
+                    instance.notifyId = R.mipmap.ic_launcher;
+                    // Checks run in order: URL, then app version, then icon. The first empty one
+                    // is logged and nothing is downloaded.
+                    boolean configValid;
+                    if (TextUtils.isEmpty(url)) {
+                        AppLogger logger = AppLogger.getInstance();
+                        if (logger == null) {
+                            throw null;
+                        }
+                        logger.log("AppUpdate.DownloadManagerapkUrl can not be empty!", AppLogger.LogLevel.DEBUG);
+                        configValid = false;
+                    } else if (TextUtils.isEmpty(instance.appVersion)) {
+                        AppLogger logger = AppLogger.getInstance();
+                        if (logger == null) {
+                            throw null;
+                        }
+                        logger.log("AppUpdate.DownloadManagerapkName can not be empty!", AppLogger.LogLevel.DEBUG);
+                        configValid = false;
+                    } else {
+                        // downloadUrl is reused here to hold the external cache directory path.
+                        instance.downloadUrl = UpdateConfig.contextRef.get().getExternalCacheDir().getPath();
+                        if (instance.notifyId != -1) {
+                            // The file provider authority is the package name plus
+                            // ".fileProvider"; package a.b gives a.b.fileProvider.
+                            q.a.a.a.g.g.x = UpdateConfig.contextRef.get().getPackageName() + ".fileProvider";
+                            if (instance.options == null) {
+                                instance.options = new UpdateOptions();
+                            }
+                            configValid = true;
+                        } else {
+                            AppLogger logger = AppLogger.getInstance();
+                            if (logger == null) {
+                                throw null;
+                            }
+                            logger.log("AppUpdate.DownloadManagersmallIcon can not be empty!", AppLogger.LogLevel.DEBUG);
+                            configValid = false;
+                        }
+                    }
+                    if (configValid) {
+                        // The download starts only while progressValue still holds
+                        // Integer.MIN_VALUE. Otherwise nothing starts, and an empty savePath is
+                        // only logged.
+                        if (instance.progressValue == Integer.MIN_VALUE) {
+                            startDownload = true;
+                        } else if (TextUtils.isEmpty(instance.savePath)) {
+                            AppLogger logger = AppLogger.getInstance();
+                            if (logger == null) {
+                                throw null;
+                            }
+                            logger.log("AppUpdate.DownloadManagerapkDescription can not be empty!", AppLogger.LogLevel.DEBUG);
+                        }
+                        if (startDownload) {
+                            // The service is started from the context held by UpdateConfig, not
+                            // from this dialog's context.
+                            UpdateConfig.contextRef.get().startService(new Intent(UpdateConfig.contextRef.get(), DownloadService.class));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

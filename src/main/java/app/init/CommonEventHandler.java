@@ -1,0 +1,80 @@
+package app.init;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.onCommonEventMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.alvovik.rtcengine.constants.SudiCommonEvent;
+import com.alvovik.rtcengine.constants.SudiErrorCode;
+
+import app.common.ActivityStack;
+import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
+
+import app.router.navigate.ARouter;
+
+import r.m.Observer;
+
+import app.rtc.RtcEngine;
+import app.state.StateHolder;
+
+import v.h.b.Intrinsics;
+
+/**
+ * Logs every common event, but only OTHER_LOGIN and TOKEN_INVALID lead to any action.
+ */
+public final class CommonEventHandler<T> implements Observer {
+
+  public final SdkInitManager manager;
+
+  @Override
+  public void a(Object obj) {
+    onCommonEventMessage eventBean = (onCommonEventMessage) obj;
+    AppLogger instance = AppLogger.getInstance();
+    String log = manager.tag +
+            " onCommonEvent: " +
+            eventBean.getOnCommonEvent();
+    if (instance == null) {
+      throw null;
+    }
+    instance.log(
+        log,
+        AppLogger.LogLevel.DEBUG);
+    if (eventBean.getOnCommonEvent() == SudiCommonEvent.OTHER_LOGIN) {
+      // Clearing the token makes the foreground re-login and the conference handlers skip their
+      // work until a new login.
+      KeyValueStore.store.putString("login_token", "");
+      // Another login took this account, so the app returns to the first page and opens it with
+      // dialog 0.
+      ActivityStack.Holder.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").getClass());
+      ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog",
+              0).navigation();
+      AppLogger instance2 = AppLogger.getInstance();
+
+      Thread currentThread = Thread.currentThread();
+      Intrinsics.a((Object) currentThread, "Thread.currentThread()");
+      if (instance2 == null) {
+        throw null;
+      }
+      instance2.log(
+          String.valueOf(currentThread.getName()),
+          AppLogger.LogLevel.DEBUG);
+    } else if (eventBean.getOnCommonEvent() == SudiCommonEvent.TOKEN_INVALID) {
+      StateHolder stateHolder = RtcEngine.INSTANCE.getLoginStatus();
+      // A protocol logout is sent only when the status is SUCCESS and enabled. Otherwise only
+      // local state is cleared.
+      if (stateHolder.index
+              == SudiErrorCode.SUCCESS.value() &&
+              stateHolder.enabled) {
+        MeetingProtocol.getInstance().logout();
+      }
+      KeyValueStore.store.putString("login_token", "");
+      // Unlike OTHER_LOGIN, every activity is finished before the first page opens with dialog 1.
+      ActivityStack.Holder.instance.finishAll();
+      ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog"
+          , 1).navigation();
+    }
+  }
+
+  public CommonEventHandler(SdkInitManager manager) {
+    this.manager = manager;
+  }
+}

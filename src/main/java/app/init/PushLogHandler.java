@@ -1,0 +1,47 @@
+package app.init;
+
+import cn.meldenia.netprotocol.JNIPushLogParams;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import com.ralterio.meeting.base.application.MiguVideoApplicaition;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnPushLogMessage;
+import com.alvovik.rtcengine.constants.SudiTerminalType;
+
+import app.common.KeyValueStore;
+import app.common.LogArchiver;
+import meeting.session.RoomState;
+
+import r.m.Observer;
+
+import app.rtc.RtcEngine;
+
+public final class PushLogHandler<T> implements Observer {
+  public static final PushLogHandler INSTANCE = new PushLogHandler<>();
+
+  /**
+   * Packs the logs and uploads them through the protocol. The upload is skipped when packing
+   * returns a null path.
+   */
+  @Override
+  public void a(Object object) {
+    OnPushLogMessage eventBean = (OnPushLogMessage) object;
+    String logfilePath = LogArchiver.packLogs(MiguVideoApplicaition.getInstance());
+    JNIPushLogParams jniPushLogParams = new JNIPushLogParams();
+    jniPushLogParams.account = KeyValueStore.INSTANCE
+        .getString("login_account", "");
+    jniPushLogParams.logName = logfilePath;
+    // Terminal type is written as 0, as in NetLogin.
+    jniPushLogParams.version = "1.4.0(94d07068)";
+    SudiTerminalType sudiTerminalType = SudiTerminalType.MOBILE_ANDROID;
+    jniPushLogParams.terminalType = 0;
+    if (logfilePath != null) {
+      if (RtcEngine.INSTANCE.impl.netProtocol == null) {
+        throw null;
+      }
+      JNISudiNetProtocol.pushLog(jniPushLogParams);
+    }
+    // Runs whether or not an upload happened, so logEnabled ends up false after any push-log
+    // event.
+    RoomState.Holder.instance.logEnabled = false;
+  }
+}

@@ -1,0 +1,60 @@
+package app.invite;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.ralterio.meeting.base.R;
+import com.ralterio.meeting.base.invite.HostMeetCallInDialog;
+
+import app.common.CoroutineLauncher;
+
+/**
+ * When the countdown ends, the host joins automatically if the permissions are held.
+ */
+public final class HostCallCountDownTimer extends CountDownTimer
+{
+    @Override
+    public void onFinish()
+    {
+        boolean granted = CoroutineLauncher.hasPermissions(dialog, dialog.requiredPermissions);
+        // Without the permissions, it requests them and closes the dialog at once; no join is
+        // attempted.
+        if (!granted)
+        {
+            String[] permissions = dialog.requiredPermissions;
+            CoroutineLauncher.requestPermissions(dialog, (String)dialog.getResources().getString(R.string.str_camera_audio_tips), dialog.permissionRequestCode, permissions);
+            dialog.finish();
+        }
+        else
+        {
+            HostMeetCallInDialog target = dialog;
+            HostMeetCallInDialog.joinRoom(target);
+        }
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished)
+    {
+        // Integer division truncates, so 2500 ms gives 2 and anything under 1000 ms gives 0.
+        long seconds = millisUntilFinished / (long)1000;
+        // At 0 the label keeps showing its previous value.
+        if (seconds > (long)0)
+        {
+            TextView acceptView = (TextView)dialog.findViewByIdCached(R.id.tv_call_accpet);
+
+            // The seconds value is passed as a boxed int to the string resource.
+            String text = dialog.getString(R.string.base_str_join_room_now, (Object)(int)seconds);
+            acceptView.setText((CharSequence)text);
+
+        }
+
+    }
+
+    public HostCallCountDownTimer(HostMeetCallInDialog dialog, long millisInFuture, long countDownInterval)
+    {
+        super(millisInFuture, countDownInterval);
+        this.dialog = dialog;
+    }
+
+    public final HostMeetCallInDialog dialog;
+}

@@ -1,0 +1,32 @@
+package app.login.account;
+
+import app.meeting.MeetingProtocol;
+import app.meeting.ResultHolder;
+
+import cn.meldenia.netprotocol.JNIH5PageInfo;
+
+import java.util.List;
+
+import t.a.a.b.f;
+import t.a.a.b.j;
+import t.a.a.b.k;
+
+/**
+ * Stateless, so the single shared instance can serve every subscription.
+ */
+public final class H5PageLoader<T> implements k<List<JNIH5PageInfo>> {
+    public static final H5PageLoader instance;
+
+    @Override
+    public final void a(j<List<JNIH5PageInfo>> emitter) {
+        // 9: EnH5PageType.H5PAGE_ALL
+        ResultHolder result = MeetingProtocol.getInstance().getH5Pages(9);
+        f fVar = (f) emitter;
+        fVar.onNext(result.data);
+    }
+
+    static {
+        H5PageLoader loader = new H5PageLoader();
+        instance = loader;
+    }
+}

@@ -1,0 +1,25 @@
+package app.login.account;
+
+import t.a.a.d.a;
+
+/**
+ * Shows the presenter's stored login response.
+ */
+public final class H5PageRefresher implements a {
+    public final AccountListPresenter presenter;
+
+    @Override
+    public final void run() {
+        AccountListPresenter presenter = this.presenter;
+        ValidationView view = presenter.view;
+        if (view != null) {
+            // loginResponse may be null; showValidation accepts that.
+            view.showValidation(presenter.loginResponse);
+        }
+
+    }
+
+    public H5PageRefresher(AccountListPresenter presenter) {
+        this.presenter = presenter;
+    }
+}

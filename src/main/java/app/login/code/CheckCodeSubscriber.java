@@ -1,0 +1,28 @@
+package app.login.code;
+
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import t.a.a.b.j;
+import t.a.a.b.k;
+
+/**
+ * Checks the code entered for a phone number, with no token.
+ */
+public final class CheckCodeSubscriber<T> implements k<Integer> {
+    public final String phone;
+    public final String code;
+
+    @Override
+    public final void a(j<Integer> emitter) {
+        // The returned instance is unused; the check goes through the static method.
+        MeetingProtocol.getInstance();
+        emitter.onNext(JNISudiNetProtocol.checkValidateCode(this.phone, this.code, 1, ""));
+    }
+
+    public CheckCodeSubscriber(String phone, String code) {
+        this.phone = phone;
+        this.code = code;
+    }
+}

@@ -1,0 +1,41 @@
+package app.login.code;
+
+import app.common.KeyValueStore;
+import app.common.ToastUtil;
+import app.meeting.MeetingProtocol;
+
+import t.a.a.d.c;
+
+/**
+ * Handles the code-check result.
+ */
+public final class VerifyCodeConsumer<T> implements c {
+    public final VerifyCodePresenter presenter;
+    public final String account;
+    public final String code;
+
+    @Override
+    public void accept(Object it) {
+        Integer result = (Integer) it;
+        // Null or any nonzero code is a failure, and nothing is stored.
+        if (result == null || result != 0) {
+            MeetingProtocol protocol = MeetingProtocol.getInstance();
+            ToastUtil.showToast(protocol.codeToMsg(result));
+        } else {
+            // Stored before the view call and even without a view; ResetPasswordSubscriber reads
+            // this key.
+            KeyValueStore.INSTANCE.putString("login_show_account", this.account);
+            CodeView view = this.presenter.view;
+            if (view != null) {
+                view.showPhoneError(this.code);
+            }
+        }
+
+    }
+
+    public VerifyCodeConsumer(VerifyCodePresenter presenter, String account, String code) {
+        this.presenter = presenter;
+        this.account = account;
+        this.code = code;
+    }
+}

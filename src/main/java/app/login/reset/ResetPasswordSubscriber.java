@@ -1,0 +1,31 @@
+package app.login.reset;
+
+import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import t.a.a.b.j;
+import t.a.a.b.k;
+
+/**
+ * Resets the password for the account entered on this screen.
+ */
+public final class ResetPasswordSubscriber<T> implements k<Integer> {
+    public final String account;
+    public final String password;
+
+    @Override
+    public final void a(j<Integer> emitter) {
+        MeetingProtocol.getInstance();
+        // Reads the account VerifyCodeConsumer stored after a successful code check; "" if none
+        // was stored.
+        String savedAccount = KeyValueStore.INSTANCE.getString("login_show_account", "");
+        emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.account, this.password));
+    }
+
+    public ResetPasswordSubscriber(String account, String password) {
+        this.account = account;
+        this.password = password;
+    }
+}

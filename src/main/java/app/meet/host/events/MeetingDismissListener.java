@@ -1,0 +1,33 @@
+package app.meet.host.events;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
+
+public final class MeetingDismissListener implements PopupWindow.OnDismissListener {
+    public final HostAdapter host;
+
+    public MeetingDismissListener(HostAdapter host) {
+        this.host = host;
+    }
+
+    /**
+     * Undoes the background dimming when the popup closes; a context that is not a
+     * MeetingActivity, including null, is ignored.
+     */
+    @Override
+    public final void onDismiss() {
+        MeetingActivity activity;
+        Context context = host.context;
+        if (context instanceof MeetingActivity) {
+            activity = (MeetingActivity) context;
+        } else {
+            activity = null;
+        }
+        MeetingActivity meetingActivity = activity;
+        if (meetingActivity != null) {
+            meetingActivity.setBackgroundDimmed(false);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.meet.host.events;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.MicrophoneStateUpdateMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment;
+import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
+
+public final class MicrophoneStateSubscriber<T> implements r.m.t_2 {
+    public final MeetHostPresenter presenter;
+
+    public MicrophoneStateSubscriber(MeetHostPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object o) {
+        // The cast assumes only MicrophoneStateUpdateMessage events arrive here; any other type
+        // throws ClassCastException.
+        MicrophoneStateUpdateMessage it = (MicrophoneStateUpdateMessage) o;
+        AppLogger instace = AppLogger.getInstance();
+        StringBuilder sb = new StringBuilder();
+        String simpleName = MeetHostFragment.class.getSimpleName();
+        sb.append(simpleName);
+        sb.append(" onMicrophoneStateUpdate: roomId = ");
+        sb.append(it.getRoomId());
+        sb.append(" accountFrom = ");
+        sb.append(it.getAccountFrom());
+        sb.append(" accountTo = ");
+        sb.append(it.getAccountTo());
+        sb.append(" status = ");
+        sb.append(it.getStatus());
+        if (instace == null) {
+            throw new NullPointerException();
+        }
+        instace.log(sb.toString(), AppLogger.LogLevel.INFO);
+
+        MeetHostView view = presenter.view;
+        if (view != null) {
+            // A microphone change refreshes the speaker display, not the participant list.
+            view.onSpeakerChanged();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.meet.host.events;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.ParticipantStateUpdateMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment;
+import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
+
+public final class ParticipantStateSubscriber<T> implements r.m.t_2 {
+    public final MeetHostPresenter presenter;
+
+    public ParticipantStateSubscriber(MeetHostPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object o) {
+        // The cast assumes only ParticipantStateUpdateMessage events arrive here; any other type
+        // throws ClassCastException.
+        ParticipantStateUpdateMessage it = (ParticipantStateUpdateMessage) o;
+        AppLogger instace = AppLogger.getInstance();
+        StringBuilder sb = new StringBuilder();
+        String simpleName = MeetHostFragment.class.getSimpleName();
+        sb.append(simpleName);
+        sb.append(" onParticipantStateUpdate: participant = ");
+        sb.append(it.getParticipant());
+        sb.append(" state : ");
+        sb.append(it.getState());
+        // The message is built before the null check, and a null logger throws before the view is
+        // told of the change.
+        if (instace == null) {
+            throw new NullPointerException();
+        }
+        instace.log(sb.toString(), AppLogger.LogLevel.INFO);
+        MeetHostView view = this.presenter.view;
+        if (view != null) {
+            view.onParticipantsChanged();
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package app.meet.list
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.meeting.conference.events.ConferenceEventHub
+import app.meeting.conference.events.StateEvent
+import app.meeting.liveevents.CallEventProvider
+import app.meeting.liveevents.EventPayload
+import app.meeting.liveevents.LiveEventProvider
+import app.ui.BaseFragment
+import cn.meldenia.netprotocol.JNIAppointRoomInfo
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.ralterio.meeting.base.util.NetWorkUtil
+import com.ralterio.meeting.home.R
+import com.ralterio.meeting.home.page.meeting.history.MeetingHistoryPresenter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import e.l.a.a.b.a.f
+import e.l.a.a.b.c.e_2
+import e.l.a.a.b.c.g
+import r.m.t_2
+import java.util.ArrayList
+
+/**
+ * History list with pull-to-refresh and load-more. It also subscribes to bus events that reload
+ * it.
+ */
+class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_historylist
+    }
+
+    override fun createPresenter(): BasePresenter<*> {
+        return MeetingHistoryPresenter()
+    }
+
+    override fun initViews() {
+        view?.findViewById<ViewGroup>(R.id.iv_state_empty)?.visibility = View.GONE
+        view?.findViewById<ViewGroup>(R.id.rcv_history)?.visibility = View.VISIBLE
+        view?.findViewById<TextView>(R.id.more_meeting)?.setOnClickListener(
+            MoreMeetingClickListener)
+
+        // This listener calls refreshHistory; the one set on the next call calls loadMore.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).f0 = object : g {
+            override fun b(refreshLayout: f) {
+                (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+            }
+        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :
+            e_2 {
+            override fun a(refreshLayout: f) {
+                (presenter as MeetingHistoryPresenter?)?.loadMore()
+            }
+
+        })
+
+        // The same listener fields are later passed to b in I0. Registration and that call must
+        // stay paired on the same instances.
+        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().a(
+            roomEventListener
+        )
+
+        LiveDataBus.getInstance().createApi(
+            ConferenceEventHub::class.java
+        ).onConferenceCreated().a(conferenceCreatedListener)
+    }
+
+    override fun initData() {
+    }
+
+
+    override fun I0() {
+        super.I0()
+        // These are the same listener objects given to a in initViews.
+        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().b(
+            roomEventListener
+        )
+        LiveDataBus.getInstance().createApi(
+            ConferenceEventHub::class.java
+        ).onConferenceCreated().b(conferenceCreatedListener)
+    }
+
+    override fun initListeners() {
+        (presenter as MeetingHistoryPresenter?)?.let {
+            // `as MeetingHistoryPresenter?` throws if presenter is some other type. A null
+            // presenter only skips this block.
+            LiveDataBus.getInstance().createApi(
+                ConferenceEventHub::class.java
+            ).onConferenceCreated().a(it.conferenceListener)
+            LiveDataBus.getInstance().createApi(
+                CallEventProvider::class.java
+            ).getCallEvents().a(it.roomListener)
+        }
+
+        // The adapter is set before loadData. showRooms and appendRooms skip their list update
+        // while the adapter is null.
+        adapter = MeetListAdapter(activity)
+        view?.findViewById<RecyclerView>(R.id.rcv_history)?.layoutManager =
+            LinearLayoutManager(activity)
+        view?.findViewById<RecyclerView>(R.id.rcv_history)?.adapter = adapter
+        adapter?.setOnItemClickListener(AppointRoomClickListener())
+        loadData()
+    }
+
+    var adapter: MeetListAdapter? = null
+    /**
+     * Both bus events reload the history through refreshHistory. requireView throws once the
+     * fragment has no view.
+     */
+    val roomEventListener: t_2<EventPayload> = t_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+        (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+    }
+
+    val conferenceCreatedListener: t_2<StateEvent> = t_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+        (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+    }
+
+    /**
+     * With no network, nothing is requested and no loading state is shown. pageIndex is reset so
+     * loading starts from page 1.
+     */
+    fun loadData() {
+        if (NetWorkUtil.isAnyNetworkConnected(requireContext())) {
+            (presenter as MeetingHistoryPresenter?)?.let {
+                it.view?.showLoading()
+                it.pageIndex = 1
+                it.getAppointmentRooms()
+            }
+        }
+    }
+
+    override fun clearRooms() {
+        // Each view callback posts its work with runOnUiThread, so it may be called from any
+        // thread. Nothing happens when the fragment has no activity.
+        activity?.runOnUiThread(Runnable {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+        })
+    }
+
+    override fun setLoadingMore(flag: Boolean) {
+        activity?.runOnUiThread(Runnable {
+            // A true flag shows the iv_state_empty view, and false hides it.
+            requireView().findViewById<ViewGroup>(R.id.iv_state_empty).visibility =
+                if (flag) View.VISIBLE else View.GONE
+        })
+    }
+
+    /**
+     * showRooms passes the list to appendList, while appendRooms passes it to refreshList.
+     */
+    override fun showRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
+        activity?.runOnUiThread(Runnable {
+            roomList?.let {
+                adapter?.appendList(it)
+            }
+        })
+    }
+
+    override fun appendRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
+        activity?.runOnUiThread(Runnable {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+            // A null or empty list shows the empty-state view; any rooms hide it.
+            setLoadingMore(roomList == null || roomList.isEmpty())
+            roomList?.let {
+                adapter?.refreshList(it)
+            }
+        })
+    }
+
+    override fun setLoading(flag: Boolean) {
+        activity?.runOnUiThread(Runnable {
+            if (flag) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+            } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+            }
+        })
+    }
+
+    class AppointRoomClickListener : MeetListAdapter.ItemClickListener {
+        override fun onItemClick(info: JNIAppointRoomInfo) {
+            // The room's ruid is passed under the key "meeting_ruid".
+            e.b.a.a.b.a.a().a("/meet/detailactivity")
+                .withString("meeting_ruid", info.ruid)
+                .navigation()
+        }
+    }
+
+    /**
+     * It holds no state, so a single object instance serves every click.
+     */
+    object MoreMeetingClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            e.c.a.a.a.b("/meet/meetingscheduleactivity")
+        }
+    }
+}

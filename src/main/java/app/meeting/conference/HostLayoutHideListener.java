@@ -1,0 +1,43 @@
+package app.meeting.conference;
+
+import android.view.animation.Animation;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Hides constraint_host once the animation finishes. The start and repeat events are ignored.
+ */
+public final class HostLayoutHideListener implements Animation.AnimationListener {
+
+
+    @Override
+    public void onAnimationStart(@Nullable Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(@Nullable Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(@Nullable Animation animation) {
+        // The layout stays visible while the animation runs and is hidden only here.
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findCachedView(R.id.constraint_host);
+        Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "constraint_host");
+        // 8 is View.GONE, so the layout also stops taking space. The check above throws if the
+        // cached view is missing.
+        constraintLayout.setVisibility(8);
+    }
+
+    public HostLayoutHideListener(MeetingActivity activity) {
+        this.activity = activity;
+    }
+
+    public final MeetingActivity activity;
+}

@@ -1,0 +1,158 @@
+package app.meeting.conference;
+
+import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage;
+import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality;
+
+import com.ralterio.meeting.base.entity.SudiOrgMemberInfo;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnCoutDownMsg;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage;
+import com.ralterio.meeting.meeting.enum_.SpeakState;
+import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView;
+import com.alvovik.rtcengine.entity.SudiParticipant;
+import com.alvovik.rtcengine.entity.SudiStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.BaseView;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Screen contract used by the room presenters and observers. Every caller holds the view as
+ * nullable and skips updates while none is attached.
+ */
+public interface MeetingView extends BaseView{
+    void setLayoutMode(boolean isAudioShare, int videoColumnNumber);
+
+    void resetState();
+
+    void resetLayout();
+
+    void hideControls();
+
+    void showParticipant(@NotNull SudiParticipant participant);
+
+    @NotNull
+    ArrayList<SudiStream> getStreamList();
+
+    @NotNull
+    ArrayList<SudiStream> getAllStreams();
+
+    void setColumnCount(int columnNumber);
+
+    void refresh();
+
+    void updateVideoItems(@NotNull List<VideoItemModeView> videoItems);
+
+    void updateVideoGrid(@NotNull List<VideoItemModeView> videoItems);
+
+    void addVideoItems(@NotNull List<VideoItemModeView> videoItems);
+
+    void addStream(@NotNull SudiStream stream);
+
+    void clearVideo();
+
+    void setMuted(boolean isMuted);
+
+    void setSpeakerOn(boolean isOn);
+
+    void showMessage(@Nullable String msg, boolean isEnd);
+
+    /**
+     * Takes the participant lists from the participant callbacks. The voice-mode callbacks call it
+     * only while the user's own participant is in voice mode.
+     */
+    void updateParticipants(@NotNull ArrayList<SudiParticipant> audioParticipants);
+
+    void updateOnlineParticipants(@NotNull ArrayList<SudiParticipant> audioParticipants);
+
+    void showError(@NotNull String message);
+
+    void showWaiting();
+
+    void hideWaiting();
+
+    void setSelectedIndex(int index);
+
+    void setHandRaised(boolean isRaised);
+
+    /**
+     * During setup this is called only with true, when the user's own participant is in voice
+     * mode.
+     */
+    void setVoiceMode(boolean isVoiceMode);
+
+
+    void updateStreamQuality(@Nullable JNIStreamQuality oldQuality, @Nullable JNIStreamQuality newQuality);
+
+    void showPage(int page);
+
+    void setElapsedTime(long currentTimeMillis);
+
+    void setScreenShare(boolean isPlaying);
+
+    void setRoomDuration(long currentTimeMillis);
+
+    void setShowVideo(boolean isShow);
+
+    void hideMenu();
+
+    void showBarrage(@NotNull JNIBarrage barrage);
+
+    void setTitle(@Nullable String title);
+
+    void setAudioInStatus(boolean status);
+
+    void setAudioOutStatus(boolean status);
+
+    void setVideoStatus(boolean status);
+
+    void reinviteParticipant();
+
+    void showCountDown(@Nullable OnCoutDownMsg msg);
+
+    void dismissDialog();
+
+    void callAgain(@Nullable SudiParticipant item);
+
+    void setCameraEnabled(boolean enabled);
+
+    /**
+     * Setup passes the user's own audio-in status as the first flag, then fixed false and true.
+     */
+    void setMediaStatus(boolean audioInStatus, boolean secondFlag, boolean thirdFlag);
+
+    void setAudioEnabled(boolean enabled);
+
+    void showApplyMessage(@Nullable RoomApplyMessgae message);
+
+    void setSpeakState(@NotNull SpeakState speakState);
+
+    /**
+     * The int is the position carried by the hang-up message.
+     */
+    void updateOrgMember(@NotNull SudiOrgMemberInfo orgInfo, int i);
+
+    /**
+     * Gets the full org-info list of a confirmed invite.
+     */
+    void updateOrgMembers(@NotNull List<SudiOrgMemberInfo> orgInfos);
+
+    void refuseReinviteParticipant();
+
+    void showNetworkError();
+
+    void closeRoom();
+
+    /**
+     * The refusal message is passed as received, after it has been logged.
+     */
+    void showRefuseInvite(@Nullable OnRefuseInviteMessage msg);
+
+    void updatePushStreamStatus(@NotNull SetPushStreamStatusMessage message);
+
+    int getCurrentPage();
+}

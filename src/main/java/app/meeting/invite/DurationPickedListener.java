@@ -1,0 +1,57 @@
+package app.meeting.invite;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.reservation.ReservationActivity;
+
+import app.common.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the duration picker; options1 indexes hours and options2 indexes minutes.
+ */
+public final class DurationPickedListener implements e.d.a.c.d {
+    public final ReservationActivity activity;
+    public final ArrayList hours;
+    public final ArrayList minutes;
+
+    public DurationPickedListener(ReservationActivity activity, ArrayList hours, ArrayList minutes) {
+        this.activity = activity;
+        this.hours = hours;
+        this.minutes = minutes;
+    }
+
+    @Override
+    public final void a(int options1, int options2, int options3, View v) {
+        // Picking the first entry of both lists is rejected with a toast; nothing is stored or
+        // shown.
+        if (options1 == 0 && options2 == 0) {
+            ToastUtil.showToast(activity.getResources().getString(R.string.str_duration_error));
+            return;
+        }
+        String tx = hours.get(options1) +
+                activity.getResources().getString(R.string.str_hours) +
+                minutes.get(options2) +
+                activity.getResources().getString(R.string.str_minutes);
+        InviteMemberPresenter presenter = activity.presenter;
+        if (presenter != null) {
+            Object obj = hours.get(options1);
+            v.h.b.g.a(obj, "hours[options1]");
+            // Entries must be numeric strings, or parseInt throws NumberFormatException.
+            int hour = Integer.parseInt((String) obj);
+            Object obj2 = minutes.get(options2);
+            v.h.b.g.a(obj2, "minutes[options2]");
+            int minutes = Integer.parseInt((String) obj2);
+            presenter.pageIndex = hour;
+            presenter.selectMode = minutes;
+        }
+        // The label is updated even when there is no presenter to store the values.
+        TextView tv_room_all_time = (TextView) activity.getViewById(R.id.tv_room_all_time);
+        if (tv_room_all_time != null) {
+            tv_room_all_time.setText(tx);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.meeting.member.select.choose;
+
+import android.view.View;
+
+public final class MemberDialogCloseListener implements View.OnClickListener {
+    public final MemberSelectedDialog fragment;
+    public MemberDialogCloseListener(MemberSelectedDialog fragment) { this.fragment = fragment; }
+
+    /**
+     * Same sequence as the back key: the optional onDismiss callback first, then the fragment's
+     * a(false, false).
+     */
+    @Override public final void onClick(View view) {
+        v.h.a.a<v.d> onDismiss = this.fragment.onDismiss;
+        if (onDismiss != null) { onDismiss.invoke(); }
+        this.fragment.a(false, false);
+    }
+}

@@ -1,0 +1,179 @@
+package app.meeting.member.select.choose;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog2.BaseDialogFragment;
+
+import com.ralterio.meeting.base.entity.OrgInfo;
+import com.ralterio.meeting.home.R$id;
+import com.ralterio.meeting.home.R$layout;
+import com.ralterio.meeting.home.R$style;
+import com.ralterio.meeting.home.page.addressbook.choose.MemberSelectedDialog$initView$5;
+
+import e.i.a.p;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import v.h.a.l;
+import v.h.b.g;
+
+/**
+ * Full-screen dialog that lists the selected departments and members. Removal of items is
+ * delegated to the adapter's remove listener.
+ */
+public final class MemberSelectedDialog extends BaseDialogFragment {
+    public HashMap _$_findViewCache;
+    public SelectedMemberAdapter adapter;
+    @Nullable public l<? super OrgInfo, v.d> onMemberRemoved;
+    public Set<OrgInfo> selectedMembers;
+    @Nullable public v.h.a.a<v.d> onDismiss;
+
+    public MemberSelectedDialog(@NotNull Set<OrgInfo> data) {
+        g.d(data, "data");
+        selectedMembers = new LinkedHashSet();
+        // The empty LinkedHashSet is discarded. The dialog keeps the caller's set itself, not a
+        // copy, so changes are shared.
+        selectedMembers = data;
+    }
+
+    /**
+     * Clears cached views so that later lookups search the current view again.
+     */
+    @Override public void J0() {
+        super.J0();
+        HashMap viewCache = this._$_findViewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override public void initView() {
+        e.i.a.i immersionBar = ((p.b) null).a.a(this);
+        immersionBar.d();
+        immersionBar.c();
+        // The key listener is attached only when l0 is non-null at this point.
+        if (this.l0 != null) {
+            this.l0.setOnKeyListener(new MemberDialogKeyListener(this));
+        }
+        ((ImageView) _$_findCachedViewById(R$id.iv_back)).setOnClickListener(new MemberDialogCloseListener(this));
+        this.adapter = new SelectedMemberAdapter(u0());
+        // departments first, then single members
+        ArrayList arrayList = new ArrayList();
+        // Two passes keep the set's iteration order within each group. Items whose type is null or
+        // other than 0 and 1 are left out.
+        for (Object obj : this.selectedMembers) {
+            Integer type = ((OrgInfo) obj).getType();
+            if (type != null && type == 0) {
+                arrayList.add(obj);
+            }
+        }
+        for (Object obj2 : this.selectedMembers) {
+            Integer type2 = ((OrgInfo) obj2).getType();
+            if (type2 != null && type2 == 1) {
+                arrayList.add(obj2);
+            }
+        }
+        TextView tv_empty = (TextView) _$_findCachedViewById(R$id.tv_empty);
+        g.a(tv_empty, "tv_empty");
+        // 0 is VISIBLE and 8 is GONE, so the empty hint appears just when the filtered list has no
+        // items.
+        tv_empty.setVisibility(arrayList.size() == 0 ? 0 : 8);
+        SelectedMemberAdapter selectedMemberAdapter = this.adapter;
+        if (selectedMemberAdapter != null) {
+            g.d(arrayList, "list");
+            // Replaces the adapter's contents wholesale, then redraws the full list.
+            selectedMemberAdapter.items.clear();
+            selectedMemberAdapter.items.addAll(arrayList);
+            selectedMemberAdapter.notifyDataSetChanged();
+        }
+        SelectedMemberAdapter selectedMemberAdapter2 = this.adapter;
+        if (selectedMemberAdapter2 != null) {
+            selectedMemberAdapter2.onRemoveListener = new MemberSelectedDialog$initView$5(this);
+        }
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R$id.recyclerView);
+        g.a(recyclerView, "recyclerView");
+        recyclerView.setLayoutManager(new LinearLayoutManager(u0()));
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R$id.recyclerView);
+        g.a(recyclerView2, "recyclerView");
+        recyclerView2.setAdapter(this.adapter);
+    }
+
+    @Override public void prepareWindow() {
+        Dialog dialog = this.l0;
+        // Throws if this runs before l0 exists. A null window throws the same way below.
+        if (dialog == null) {
+            g.a();
+            throw null;
+        }
+        g.a((Object) dialog, "dialog!!");
+        Window window = dialog.getWindow();
+        if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
+            lp.gravity = 17;
+            lp.width = -1;
+            lp.height = -1;
+            window.setAttributes(lp);
+            // A ColorDrawable with no color is transparent, which replaces the default dialog
+            // background.
+            window.setBackgroundDrawable(new ColorDrawable());
+            window.setWindowAnimations(R$style.choose_member_pop_anim);
+            F(false);
+        } else {
+            g.a();
+            throw null;
+        }
+    }
+
+    @Override public int getLayoutId() {
+        return R$layout.dialog_fragment_member_selected;
+    }
+
+    /**
+     * Caches lookups by id and returns null, without caching, while K is null. A null lookup
+     * result is stored, but get then returns null, so the lookup repeats on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            View view2 = this.K;
+            if (view2 == null) {
+                return null;
+            }
+            View findViewById = view2.findViewById(id);
+            this._$_findViewCache.put(id, findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    /**
+     * Drops the cached views so that none are reused after resources are released.
+     */
+    @Override public void onReleaseResources() {
+        HashMap viewCache = this._$_findViewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.meeting.participant;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import app.common.ToastUtil;
+
+import cn.meldenia.netprotocol.JNIAppointRoomInfo;
+import cn.meldenia.netprotocol.JNIRoomInfo;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.detail.modify.ModifyDetailActivity;
+
+import java.util.ArrayList;
+
+public final class HourMinutePickerListener implements OnOptionsSelectListener {
+    public final ModifyDetailActivity activity;
+    public final ArrayList hours;
+    public final ArrayList minutes;
+
+    public HourMinutePickerListener(ModifyDetailActivity modifyDetailActivity, ArrayList arrayList, ArrayList arrayList2) {
+        this.activity = modifyDetailActivity;
+        this.hours = arrayList;
+        this.minutes = arrayList2;
+    }
+
+    @Override
+    public final void onOptionsSelect(int options1, int options2, int options3, View view) {
+        // Picking the first entry of both lists is refused with a duration error toast, and
+        // nothing changes.
+        if (options1 == 0 && options2 == 0) {
+            ToastUtil.showToast(this.activity.getResources().getString(R.string.str_duration_error));
+            return;
+        }
+        // The label joins the picked strings with localized units, for example "1" hours "30"
+        // minutes.
+        String str = ((String) this.hours.get(options1)) + this.activity.getResources().getString(R.string.str_hours) + ((String) this.minutes.get(options2)) + this.activity.getResources().getString(R.string.str_minutes);
+        ParticipantPresenter participantPresenter = (ParticipantPresenter) this.activity.presenter;
+        if (participantPresenter != null) {
+            String str2 = (String) this.hours.get(options1);
+            // Each entry must parse as an integer or this throws. For example, "1" and "30" give
+            // 90.
+            int parseInt = Integer.parseInt(str2);
+            String str3 = (String) this.minutes.get(options2);
+            int parseInt2 = Integer.parseInt(str3);
+            JNIAppointRoomInfo appointRoomInfo = participantPresenter.roomInfo;
+            if (appointRoomInfo != null) {
+                JNIRoomInfo roomInfo = appointRoomInfo.roomInfo;
+                if (roomInfo != null) {
+                    // Duration is stored in minutes.
+                    roomInfo.duration = parseInt2 + (parseInt * 60);
+                }
+            }
+        }
+        // The label updates even when there is no presenter or room to hold the duration.
+        TextView textView = (TextView) this.activity.findCachedView(R.id.tv_room_all_time);
+        if (textView != null) {
+            textView.setText(str);
+        }
+    }
+}

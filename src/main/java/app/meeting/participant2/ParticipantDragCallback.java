@@ -1,0 +1,88 @@
+package app.meeting.participant2;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jetbrains.annotations.NotNull;
+
+import v.h.b.g;
+
+/**
+ * Reports drags and swipes on participant rows to the listener. Swipes are never started by
+ * touching the item view itself.
+ */
+public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
+    public boolean longPressDragEnabled;
+    @NotNull
+    public ParticipantActionListener mAdapter;
+
+    @Override
+    public final boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
+    /**
+     * Long-press dragging stays off until longPressDragEnabled is set; it defaults to false.
+     */
+    @Override
+    public final boolean isLongPressDragEnabled() {
+        return this.longPressDragEnabled;
+    }
+
+    @Override
+    public final int getMovementFlags(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
+        g.d(recyclerView, "recyclerView");
+        g.d(viewHolder, "viewHolder");
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            // Grids drag in all four directions (UP|DOWN|LEFT|RIGHT = 1|2|4|8 = 15) and never
+            // swipe.
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+        }
+        if (!(layoutManager instanceof LinearLayoutManager)) {
+            // Other layout managers get no movement flags, so their items cannot be dragged or
+            // swiped.
+            return 0;
+        }
+        int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
+        // horizontal lists drag sideways and swipe vertically, vertical lists the other way round
+        int dragFlags = 0;
+        int swipeFlags = 3;
+        if (orientation == 0) {
+            dragFlags = 12;
+        } else if (orientation == 1) {
+            swipeFlags = 12;
+            dragFlags = 3;
+        } else {
+            // An unrecognised orientation leaves both drag and swipe flags at zero.
+            swipeFlags = 0;
+        }
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
+    }
+
+    public ParticipantDragCallback(@NotNull ParticipantActionListener mAdapter) {
+        g.d(mAdapter, "mAdapter");
+        this.mAdapter = mAdapter;
+    }
+
+    @Override
+    public final boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
+        g.d(recyclerView, "recyclerView");
+        g.d(viewHolder, "viewHolder");
+        g.d(target, "target");
+        this.mAdapter.onParticipantMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        // Returning true makes ItemTouchHelper treat the move as done, so the listener must
+        // reorder its own data.
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
+        g.d(viewHolder, "viewHolder");
+        // The position is read at swipe time; it is NO_POSITION if the item's data changed
+        // meanwhile.
+        this.mAdapter.onParticipantAction(viewHolder.getAdapterPosition());
+    }
+}

@@ -1,0 +1,31 @@
+package app.meeting.participant2;
+
+import app.common.ToastUtil;
+import app.meeting.SDClintManager;
+
+import v.h.b.g;
+
+public final class ResultCodeConsumer<T> implements t.a.a.d.c {
+    public final ParticipantPresenter presenter;
+
+    public ResultCodeConsumer(ParticipantPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Object o) {
+        Integer num = (Integer) o;
+        // Zero refreshes the view. Any nonzero code is mapped to a message and shown as a toast. A
+        // null code also enters this branch.
+        if (num == null || num.intValue() != 0) {
+            SDClintManager instance = SDClintManager.getInstance();
+            g.a(num, "it");
+            ToastUtil.showToastRes(instance.codeToMsg(num.intValue()));
+        } else {
+            ParticipantView participantView = this.presenter.view;
+            if (participantView != null) {
+                participantView.onParticipantsRefreshed();
+            }
+        }
+    }
+}

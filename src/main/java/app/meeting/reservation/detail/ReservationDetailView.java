@@ -1,0 +1,10 @@
+package app.meeting.reservation.detail;
+
+import app.ui.BaseView;
+
+/**
+ * View for reservation details; adds nothing beyond BaseView.
+ */
+public interface ReservationDetailView extends BaseView {
+
+}

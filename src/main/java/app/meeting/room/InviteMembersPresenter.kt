@@ -1,0 +1,42 @@
+package app.meeting.room
+
+import app.ui.BaseView
+import cn.meldenia.netprotocol.JNIOrgMemberInfo
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmChooseMembers
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
+import com.ralterio.meeting.base.mvp.BasePresenter
+import r.m.t_2
+
+/**
+ * Keeps the latest member selection delivered through OnConfirmChooseMembers while a view is
+ * attached.
+ */
+class InviteMembersPresenter : BasePresenter<RoomInfoCallback>() {
+
+    var selectedMembers: ArrayList<JNIOrgMemberInfo>? = null
+
+    override fun detachView() {
+        // The observer reaches the view only through ?., so an event after this point updates the
+        // list but skips refresh.
+        view = null
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().b(memberObserver)
+    }
+
+    override fun attachView(view: BaseView) {
+        super.attachView(view)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().a(memberObserver)
+    }
+
+    /**
+     * Built at construction, so the same instance is passed to a on attach and to b on detach.
+     * Each event replaces the list rather than appending; a null event or null members leaves it
+     * empty.
+     */
+    private val memberObserver = t_2<OnConfirmChooseMembers> { t ->
+        if (selectedMembers == null) selectedMembers = arrayListOf()
+        selectedMembers?.clear()
+        t?.members?.let { selectedMembers?.addAll(it) }
+        view?.refresh()
+    }
+}

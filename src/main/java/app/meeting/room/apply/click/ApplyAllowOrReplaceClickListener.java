@@ -1,0 +1,61 @@
+package app.meeting.room.apply.click;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.CoroutineLauncher;
+import app.common.DialogHelper;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$allowApply$2;
+import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$allowApply$3;
+import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$setRollCall$1;
+
+import w.a.o0;
+
+/**
+ * Allows an apply message by its type. Type 0 grants the call, types 1 and 2 run their allow
+ * tasks, and any other type does nothing.
+ */
+public final class ApplyAllowOrReplaceClickListener implements View.OnClickListener {
+
+    // Dependencies
+    public final ApplyListAdapter list;
+    public final RoomApplyMessgae msg;
+
+    public ApplyAllowOrReplaceClickListener(ApplyListAdapter adapter, RoomApplyMessgae applyMsg) {
+        this.list = adapter;
+        this.msg  = applyMsg;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int messageType = msg.getMessageType();
+        if (messageType != 0) {
+            if (messageType != 1) {
+                if (messageType == 2) {
+                    CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$allowApply$3(msg, null), 3, null);
+                }
+            } else {
+                // Type 1 passes no message data to its task, while type 2 passes the whole
+                // message.
+                CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$allowApply$2(null), 3, null);
+            }
+        } else if (list.hasSpeaker) {
+            // A speaker is already set: ask before replacing
+            Context context = list.context;
+            String message = context.getResources().getString(R.string.meeting_str_has_speaker);
+            String cancelText = list.context.getResources().getString(R.string.str_cancel);
+            String replaceText = list.context.getResources().getString(R.string.meeting_str_replace);
+            // Cancel gets no listener. Replace goes through ApplyAllowClickListener, which grants
+            // the call without this check, so the dialog cannot come back.
+            DialogHelper.showDialog(context, message, cancelText, null, replaceText,
+                    new ApplyAllowClickListener(list, msg), false, null);
+        } else {
+            String accout = msg.getAccout();
+            // With no current speaker the call is granted directly by account.
+            CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$setRollCall$1(accout, null), 3, null);
+        }
+    }
+}

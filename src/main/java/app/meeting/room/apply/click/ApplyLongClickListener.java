@@ -1,0 +1,41 @@
+package app.meeting.room.apply.click;
+
+import android.view.View;
+
+import app.common.KeyValueStore;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
+
+import v.d;
+import v.h.a.l;
+
+public final class ApplyLongClickListener implements View.OnLongClickListener {
+
+    // Dependencies
+    public final ApplyListAdapter list;
+    public final RoomApplyMessgae msg;
+
+    public ApplyLongClickListener(ApplyListAdapter adapter, RoomApplyMessgae applyMsg) {
+        this.list = adapter;
+        this.msg  = applyMsg;
+    }
+
+    /**
+     * Returning true consumes the long press, so no click is delivered after it.
+     */
+    @Override
+    public boolean onLongClick(View view) {
+        KeyValueStore ks = KeyValueStore.instance;
+        // These keys are written before the callback runs, so anything it opens can already read
+        // them. The message type is stored under the terminal-type key.
+        ks.putString("chat_target_account",  msg.getAccout());
+        ks.putString("chat_target_name",     msg.getNickname());
+        ks.putInt  ("chat_target_target_terminal_type", msg.getMessageType());
+        l callback = list.applyCallback;
+        // With no callback set, only the keys are stored.
+        if (callback != null) {
+            d res = (d) callback.invoke(msg);
+        }
+        return true;
+    }
+}

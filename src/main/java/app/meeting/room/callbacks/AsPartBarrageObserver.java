@@ -1,0 +1,28 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnScrollBarrageMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
+
+public final class AsPartBarrageObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomAsPartPresenter presenter;
+
+    public AsPartBarrageObserver(MeetingRoomAsPartPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        // The cast comes first because the log line reads the room id and barrage from the
+        // message.
+        OnScrollBarrageMessage message = (OnScrollBarrageMessage) it;
+        AppLogger.getInstance().log(' ' + presenter.tag + " onScrollBarrage：" + " roomId:" + message.getRoomId() +
+                "   barrage :" + message.getBarrage() + "  ", AppLogger.LogLevel.DEBUG);
+        // Status and barrage are forwarded unchanged. Without an attached view, the message is
+        // only logged.
+        if (presenter.view != null) {
+            presenter.view.showBarrage(message.getStatus(), message.getBarrage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
+
+/**
+ * Handles the disconnect dialog's hang-up message. The log entry is written before the cast, so it
+ * appears even for an unexpected message type.
+ */
+public final class AsPartHangUpObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomAsPartPresenter presenter;
+
+    public AsPartHangUpObserver(MeetingRoomAsPartPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
+        DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
+        // Without an attached view, nothing beyond logging happens.
+        if (presenter.view != null) {
+            presenter.view.showPopup();
+        }
+
+    }
+}

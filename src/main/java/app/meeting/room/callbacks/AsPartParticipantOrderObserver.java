@@ -1,0 +1,24 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.ParticipantOrderUpdateMessage;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
+
+/**
+ * Handles participant order updates without changing the view or the presenter.
+ */
+public final class AsPartParticipantOrderObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomAsPartPresenter presenter;
+
+    public AsPartParticipantOrderObserver(MeetingRoomAsPartPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        // Throws ClassCastException for any other message type.
+        ParticipantOrderUpdateMessage message = (ParticipantOrderUpdateMessage) it;
+        // The participant list is read but not used any further
+        message.getParticipantList();
+    }
+}

@@ -1,0 +1,33 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
+
+import java.util.Objects;
+
+public final class AsPartPushStreamStatusObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomAsPartPresenter presenter;
+
+    public AsPartPushStreamStatusObserver(MeetingRoomAsPartPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        // The cast comes before logging. getSudiStream() must not return null, because its account
+        // is read below.
+        SetPushStreamStatusMessage message = (SetPushStreamStatusMessage) it;
+        AppLogger.getInstance().log(' ' + presenter.tag + "  onSetPushStreamStatus sudiStream : " + message.getSudiStream()
+                + "  status: " + message.getStatus(), AppLogger.LogLevel.DEBUG);
+        // Only streams of other participants are forwarded to the view
+        if (!Objects.equals(message.getSudiStream().account, presenter.myAccount)) {
+            // The view is read once, so the null check and the call use the same reference.
+            AsPartRoomView view = presenter.view;
+            if (view != null) {
+                view.onPushStreamStatus(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnCallAgainEvent;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import r.m.t_2;
+
+/**
+ * Forwards call-again events to the attached view.
+ */
+public final class ModeCallAgainObserver<T> implements t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeCallAgainObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(Object o) {
+        // Any payload other than OnCallAgainEvent throws ClassCastException. With no attached view
+        // the event is dropped.
+        OnCallAgainEvent event = (OnCallAgainEvent) o;
+        MeetingRoomParticipantView view = presenter.mAttachedView;
+        if (view != null) {
+            view.showCallAgain(event.getSudiParticipant());
+        }
+    }
+}

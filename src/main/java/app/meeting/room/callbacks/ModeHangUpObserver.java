@@ -1,0 +1,27 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+/**
+ * Hang-up observer for the mode presenter. The cast precedes the log, so a wrong message type
+ * throws before anything is logged.
+ */
+public final class ModeHangUpObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeHangUpObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
+        AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
+        if (this.presenter.view != null) {
+            presenter.view.showPopup();
+        }
+    }
+}

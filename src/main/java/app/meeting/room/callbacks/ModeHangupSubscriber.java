@@ -1,0 +1,25 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnHangupCallItemMessage;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import r.m.t_2;
+
+public final class ModeHangupSubscriber<T> implements t_2 {
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeHangupSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
+        this.presenter = meetingRoomModePresenter;
+    }
+
+    @Override
+    public void a(Object value) {
+        OnHangupCallItemMessage onHangupCallItemMessage = (OnHangupCallItemMessage) value;
+        MeetingRoomParticipantView meetingRoomParticipantView = this.presenter.view;
+        if (meetingRoomParticipantView != null) {
+            // Inserts the hung-up item's org info at the position carried by the message; nothing
+            // happens when no view is attached.
+            meetingRoomParticipantView.addMember(onHangupCallItemMessage.getOrgInfo(), onHangupCallItemMessage.getPosition());
+        }
+    }
+}

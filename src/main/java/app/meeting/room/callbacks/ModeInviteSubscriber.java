@@ -1,0 +1,25 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import r.m.t_2;
+
+public final class ModeInviteSubscriber<T> implements t_2 {
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeInviteSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
+        this.presenter = meetingRoomModePresenter;
+    }
+
+    @Override
+    public void a(Object value) {
+        // Confirmed invitations refresh the member list from the message's org infos; with no view
+        // attached the update is lost, not queued.
+        OnConfirmInviteParticipants onConfirmInviteParticipants = (OnConfirmInviteParticipants) value;
+        MeetingRoomParticipantView meetingRoomParticipantView = this.presenter.view;
+        if (meetingRoomParticipantView != null) {
+            meetingRoomParticipantView.updateMemberList(onConfirmInviteParticipants.getOrgInfos());
+        }
+    }
+}

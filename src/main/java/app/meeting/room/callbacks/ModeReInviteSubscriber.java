@@ -1,0 +1,22 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnReInviteItemMessage;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import r.m.t_2;
+
+public final class ModeReInviteSubscriber<T> implements t_2 {
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeReInviteSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
+        this.presenter = meetingRoomModePresenter;
+    }
+
+    @Override
+    public void a(Object value) {
+        OnReInviteItemMessage onReInviteItemMessage = (OnReInviteItemMessage) value;
+        // The message's contents are not read; every re-invite just schedules another call time
+        // check on the presenter.
+        this.presenter.scheduleCallTimeCheck();
+    }
+}

@@ -1,0 +1,27 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnStartConferenceRecordMessage;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+import com.alvovik.rtcengine.constants.SudiErrorCode;
+
+public final class ModeRecordStartObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeRecordStartObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object event) {
+        // The start time is read but not kept. A null event is tolerated here.
+        if (event != null) {
+            ((OnStartConferenceRecordMessage) event).getStartRecordingTime();
+        }
+        MeetingRoomParticipantView view = presenter.view;
+        if (view != null) {
+            // The page index is set to the numeric value of SUCCESS.
+            view.setPageIndex(SudiErrorCode.SUCCESS.value());
+        }
+    }
+}

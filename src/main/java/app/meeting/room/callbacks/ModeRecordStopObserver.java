@@ -1,0 +1,25 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnStopConferenceRecordMessage;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+public final class ModeRecordStopObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeRecordStopObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object event) {
+        // Both fields come from the same event and go to the view unchanged. Without an attached
+        // view, the event is dropped.
+        boolean stoped = ((OnStopConferenceRecordMessage) event).getStoped();
+        int reason = ((OnStopConferenceRecordMessage) event).getReason();
+        MeetingRoomParticipantView view = presenter.view;
+        if (view != null) {
+            view.updateStateWithCode(stoped, reason);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+public final class ModeRefreshRunnableAlt implements t.a.a.d.a {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeRefreshRunnableAlt(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        // Resets the view only while one is attached, and otherwise does nothing.
+        if (this.presenter.view != null) {
+            presenter.view.resetView();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage;
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import r.m.t_2;
+
+/**
+ * Fires when a participant declines an invite.
+ *
+ * Logs at DEBUG level and forwards to {@code view.showRefuseInvite}.
+ */
+public final class ModeRefuseInviteObserver<T> implements t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeRefuseInviteObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(Object o) {
+        // Any payload other than OnRefuseInviteMessage throws ClassCastException here, before
+        // anything is logged.
+        OnRefuseInviteMessage msg = (OnRefuseInviteMessage) o;
+        // Logging happens even when no view is attached.
+        AppLogger.getInstance().log(
+                new StringBuilder()
+                        .append(' ')
+                        .append(presenter.logTag)
+                        .append(" onRefuseInvite\uff1a roomId:").append(msg)
+                        .append(".roomId   accountFrom:").append(msg.getAccountFrom())
+                        .append("   usernameFrom :").append(msg)
+                        .append(".usernameFrom reason:").append(msg)
+                        .append(".reason")
+                        .toString(),
+                AppLogger.LogLevel.DEBUG);
+
+        MeetingRoomParticipantView view = presenter.mAttachedView;
+        // With no attached view the message is only logged.
+        if (view != null) {
+            view.showRefuseInvite(msg);
+        }
+    }
+}

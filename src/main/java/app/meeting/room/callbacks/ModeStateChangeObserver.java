@@ -1,0 +1,34 @@
+package app.meeting.room.callbacks;
+
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
+
+import app.meeting.room.video.state.IntValueEvent;
+
+public final class ModeStateChangeObserver<T> implements r.m.t_2 {
+
+    public final MeetingRoomModePresenter presenter;
+
+    public ModeStateChangeObserver(MeetingRoomModePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void a(Object it) {
+        // Value 2 shows the popup and 1 refreshes the layout. Every other value is ignored.
+        switch (((IntValueEvent) it).value) {
+            case 2:
+                // Without a view, both cases end without any action.
+                if (presenter.view != null) {
+                    presenter.view.showPopup();
+                    return;
+                }
+                break;
+            case 1:
+                if (presenter.view != null) {
+                    presenter.view.refreshLayout();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.meeting.room.callbacks;
+
+import app.mvp.PresenterTask;
+
+import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
+import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
+
+/**
+ * After a role update, pulls the stream again for every item in the presenter's other-video list.
+ */
+public final class ParticipantRoleUpdater implements PresenterTask {
+
+    public final MeetingRoomAsPartPresenter presenter;
+
+    public ParticipantRoleUpdater(MeetingRoomAsPartPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        AppLogger.getInstance().log(String.valueOf(presenter.tag) + ": " + "onParticipantRoleUpdate :  getOtherListOfInRoomData() = " + presenter.getOtherVideoItems(), AppLogger.LogLevel.INFO);
+        // An empty list only produces the log line.
+        for (VideoItemModeInfo event : presenter.getOtherVideoItems()) {
+            presenter.pullStream(null, event.getParticipantInfo(), true, true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.meeting.video.presenter;
+
+import app.ui.BaseView;
+
+/**
+ * Receives per-participant changes from VideoItemPresenter; each boolean carries the new state of
+ * that flag.
+ */
+public interface ParticipantViewCallback extends BaseView {
+    void hideLoading();
+
+    void onCameraStatusChanged(boolean enabled);
+
+    void onEvicted();
+
+    void onHandStatusChanged(boolean raised);
+
+    void onMicStatusChanged(boolean enabled);
+
+    void onParticipantOnlineChanged(boolean online);
+
+    void onPinStatusChanged(boolean pinned);
+
+    void onRoomClosed();
+
+    void onVoiceModeChanged(boolean enabled);
+}

@@ -1,0 +1,121 @@
+package app.meeting.video.presenter;
+
+import com.ralterio.meeting.base.livadatabus.LiveDataBus;
+import com.ralterio.meeting.base.mvp.BasePresenter;
+import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
+import com.alvovik.rtcengine.entity.SudiParticipant;
+import com.alvovik.rtcengine.entity.SudiUser;
+
+import app.common.ToastUtil;
+import app.meeting.SDClintManager;
+import app.meeting.room.video.state.RoomApplyEventSource;
+
+import org.jetbrains.annotations.Nullable;
+
+import v.h.b.g;
+
+/**
+ * Presenter for one participant tile. videoItemInfo may be null, and each action reads it afresh.
+ */
+public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallback> {
+    @Nullable
+    public VideoItemModeInfo videoItemInfo;
+
+    public VideoItemPresenter() {
+    }
+
+    public VideoItemPresenter(@Nullable VideoItemModeInfo videoItemInfo) {
+        this.videoItemInfo = videoItemInfo;
+    }
+
+    /**
+     * Broadcasts the given code as a RoomApplyEventSource event to whoever observes that bus
+     * channel.
+     */
+    public final void postRoomApplyEvent(int i) {
+        LiveDataBus.Companion.getInstance().with(RoomApplyEventSource.class).getObservable()
+                .postValue(new RoomApplyEventSource.IntValueEvent(i));
+    }
+
+    public final void handleItemClick() {
+        ParticipantViewCallback participantViewCallback = this.view;
+        if (participantViewCallback != null) {
+            participantViewCallback.onItemClick();
+        }
+    }
+
+    /**
+     * The server-side roll-call change comes first. Only a zero result flips the local speak
+     * status and notifies the view. A null speak status throws before any request is sent. The
+     * account may be null when no participant info exists.
+     */
+    public final void toggleSpeakStatus() {
+        SDClintManager manager = SDClintManager.getInstance();
+        VideoItemModeInfo info = this.videoItemInfo;
+        SudiUser user;
+        String account;
+        if (info != null && (user = info.getParticipantInfo()) != null) {
+            account = user.account;
+        } else {
+            account = null;
+        }
+        VideoItemModeInfo info1 = this.videoItemInfo;
+        SudiParticipant participantInfo;
+        Boolean speakStatus;
+        if (info1 != null && (participantInfo = info1.getParticipantInfo()) != null) {
+            speakStatus = participantInfo.speakStatus;
+        } else {
+            speakStatus = null;
+        }
+        if (speakStatus == null) {
+            g.a();
+            throw null;
+        }
+        // Requests the opposite of the status read above; the trailing 0 is passed through
+        // unchanged.
+        int setRollCallStatus = manager.setRollCallStatus(account, !speakStatus.booleanValue(), 0);
+        if (setRollCallStatus == 0) {
+            VideoItemModeInfo info2 = this.videoItemInfo;
+            if (info2 != null) {
+                SudiParticipant participantInfo2 = info2.getParticipantInfo();
+                if (participantInfo2 != null) {
+                    VideoItemModeInfo info3 = this.videoItemInfo;
+                    SudiParticipant participantInfo3;
+                    Boolean currentStatus;
+                    if (info3 != null && (participantInfo3 = info3.getParticipantInfo()) != null) {
+                        currentStatus = participantInfo3.speakStatus;
+                    } else {
+                        currentStatus = null;
+                    }
+                    if (currentStatus == null) {
+                        g.a();
+                        throw null;
+                    }
+                    // Negates the value stored now rather than the earlier snapshot, so the local
+                    // flag always ends opposite to its current state.
+                    participantInfo2.speakStatus = !currentStatus;
+                }
+            }
+            ParticipantViewCallback participantViewCallback = this.view;
+            if (participantViewCallback != null) {
+                VideoItemModeInfo info3 = this.videoItemInfo;
+                SudiParticipant participantInfo3;
+                Boolean newStatus;
+                if (info3 != null && (participantInfo3 = info3.getParticipantInfo()) != null) {
+                    newStatus = participantInfo3.speakStatus;
+                } else {
+                    newStatus = null;
+                }
+                if (newStatus == null) {
+                    g.a();
+                    throw null;
+                }
+                // The view receives the value just stored, i.e. the state after the toggle.
+                participantViewCallback.onSpeakStatusChanged(newStatus);
+            }
+        } else {
+            // On any nonzero result the local status and the view are left untouched.
+            ToastUtil.showToastRes(setRollCallStatus);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.notice;
+
+import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo;
+import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg;
+
+import app.rtc.RtcEngine;
+
+import com.ralterio.meeting.home.page.meeting.PushMsgActivity;
+import com.ralterio.meeting.home.page.meeting.PushMsgPresenter;
+import com.ralterio.meeting.home.page.meeting.PushMsgPresenter$nextPage$1;
+
+import e.l.a.a.b.a.f;
+import e.l.a.a.b.c.e_2;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PushMsgLoadMoreListener implements e_2 {
+    public final PushMsgActivity activity;
+
+    // Load more: request the next page of pushed messages, 20 per page
+    @Override
+    public final void a(@NotNull f refreshLayout) {
+        PushMsgPresenter pushMsgPresenter = (PushMsgPresenter)this.activity.presenter;
+        if (pushMsgPresenter != null) {
+            // The page number moves on before the request and is not rolled back in this method.
+            // Two quick calls ask for two different pages.
+            pushMsgPresenter.pageNum++;
+            // The same list and reply object go to the engine and to the callback, so the callback
+            // sees whatever the engine writes into them.
+            final ArrayList<JNIPushedMsg> msgs = new ArrayList<>();
+            JNIDataPageInfo requestPageInfo = new JNIDataPageInfo();
+            requestPageInfo.pageSize = 20;
+            requestPageInfo.pageNum = pushMsgPresenter.pageNum;
+            JNIDataPageInfo replyPageInfo = new JNIDataPageInfo();
+            RtcEngine.instance.getPushedMessages(requestPageInfo, msgs, replyPageInfo, new PushMsgPresenter$nextPage$1(pushMsgPresenter, msgs, replyPageInfo));
+        }
+    }
+
+    public PushMsgLoadMoreListener(PushMsgActivity activity) {
+        this.activity = activity;
+    }
+}

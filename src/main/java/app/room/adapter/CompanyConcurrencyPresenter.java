@@ -1,0 +1,10 @@
+package app.room.adapter;
+
+import com.ralterio.meeting.base.mvp.BasePresenter;
+
+/**
+ * Presenter with no view type and no behaviour of its own.
+ */
+public final class CompanyConcurrencyPresenter extends BasePresenter<Object> {
+
+}

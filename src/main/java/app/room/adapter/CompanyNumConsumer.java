@@ -1,0 +1,43 @@
+package app.room.adapter;
+
+import cn.meldenia.netprotocol.JNIH5PageInfo;
+import com.ralterio.meeting.home.page.me.CompanyNumActivity;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Keeps the number screen's page URL from a list of H5 pages.
+ */
+public final class CompanyNumConsumer<T> implements t.a.a.d.c {
+
+    public final CompanyNumActivity activity;
+
+    public CompanyNumConsumer(CompanyNumActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // Takes the URL of the type 7 page into the activity.
+    @Override
+    public void accept(Object it) {
+        List list = (List)it;
+        Intrinsics.a(list, "it");
+        Iterable pages = v.e.b.a((Collection) list);
+        // An empty list leaves instructionsUrl unchanged.
+        if(((ArrayList) pages).size() != 0) {
+            for (JNIH5PageInfo page : (Iterable<JNIH5PageInfo>) pages) {
+                // Only type 7 pages count; if several match, the last one's URL wins, since each
+                // match overwrites instructionsUrl.
+                if(page.type == 7) {
+                    CompanyNumActivity target = activity;
+                    String url = page.url;
+                    Intrinsics.a((Object) url, "it.url");
+                    target.instructionsUrl = url;
+                }
+            }
+        }
+
+    }
+}

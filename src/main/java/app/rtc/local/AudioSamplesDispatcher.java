@@ -1,0 +1,42 @@
+package app.rtc.local;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.webrtc.audio.JavaAudioDeviceModule;
+
+/**
+ * Fans out microphone samples from the audio device module to every registered listener.
+ */
+public class AudioSamplesDispatcher {
+    /**
+     * Listeners may be added or removed from other threads while a callback is iterating.
+     */
+    public CopyOnWriteArrayList<AudioSampleListener> listeners = new CopyOnWriteArrayList<>();
+    public JavaAudioDeviceModule.SamplesReadyCallback samplesCallback = audioSamples -> {
+        if (!listeners.isEmpty()) {
+            // Only 16-bit PCM (format 2), mono, 48 kHz is dispatched. Any other format reaches no
+            // listener at all.
+            if (audioSamples.getAudioFormat() == 2 && audioSamples.getChannelCount() == 1 && audioSamples.getSampleRate() == 48000) {
+                for (AudioSampleListener listener : listeners) {
+                    byte[] data = audioSamples.getData();
+                    listener.onSamplesReady48K(audioSamples.getData().length, data);
+                }
+                byte[] data = audioSamples.getData();
+                // For example, 960 bytes (10 ms) give 320 shorts over 160 iterations. With 963
+                // bytes the array holds 321 entries but only 320 are filled, so the last one stays
+                // 0.
+                short[] audioDataUse = new short[data.length / 3];
+                // keeps the first two bytes of every six, taking 48 kHz down to 16 kHz
+                for (int i = 0; i < data.length / 6; i++) {
+                    int use48KDataIndex = i * 2;
+                    int dataIndex = i * 6;
+                    audioDataUse[use48KDataIndex] = (short) (data[dataIndex] & 255);
+                    audioDataUse[use48KDataIndex + 1] = (short) (data[dataIndex + 1] & 255);
+                }
+                for (AudioSampleListener listener : listeners) {
+                    listener.onSamplesReady16K(audioDataUse.length, audioDataUse);
+                }
+            }
+        }
+    };
+}

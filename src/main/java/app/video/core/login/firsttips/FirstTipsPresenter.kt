@@ -1,0 +1,23 @@
+package app.video.core.login.firsttips
+
+import app.video.core.common.mvp.BasePresenter
+import app.video.core.common.sdk.SDClintManager
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class FirstTipsPresenter : BasePresenter<TipsView>() {
+    fun getH5Page() {
+        // GlobalScope runs off the main thread, and the view may already be detached when it
+        // finishes.
+        GlobalScope.launch {
+            val result = SDClintManager.getInstance().getH5PageInfos(6).data
+            view?.hideLoading()
+            val list = result.toMutableList()
+            if (list.isNotEmpty()) {
+                list.forEach {
+                    view?.showProtocolLinks(it.url, it.type)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralterio.meeting.base.dialog
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import app.router.navigate.ARouter
+
+// ARouter finds this class by the name "<target class>$$ARouter$$Autowired"
+class `PermissionDialog$$ARouter$$Autowired` : ISyringe {
+    @JvmField
+    var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as PermissionDialog
+        // Replaces the default "" with null when the extra is absent.
+        substitute.title = substitute.intent.getStringExtra("intent_title")
+    }
+}

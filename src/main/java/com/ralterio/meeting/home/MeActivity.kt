@@ -1,0 +1,47 @@
+package com.ralterio.meeting.home
+
+import android.widget.ImageView
+import app.ui.BaseView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
+import com.ralterio.meeting.base.mvp.BaseActivity
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.ralterio.meeting.home.page.me.MeFragment
+
+@Route(path = "/home/meactivity")
+class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_me
+    }
+
+    override fun initData() {
+
+        ImmersionBar.with(this).run {
+            a(true, 0f)
+            d()
+            c()
+        }
+
+        val navHostFragment = MeFragment();
+
+        // A new MeFragment is added into ll_view each time initData runs.
+        supportFragmentManager.beginTransaction().a(R.id.ll_view, navHostFragment).a()
+    }
+
+    override fun initView() {
+    }
+
+    override fun initListeners() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+    }
+
+    /**
+     * This page has no presenter, so null is returned.
+     */
+    override fun createPresenter(): BasePresenter<BaseView>? {
+        return null
+    }
+}

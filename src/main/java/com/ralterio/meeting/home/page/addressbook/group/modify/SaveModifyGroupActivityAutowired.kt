@@ -1,0 +1,18 @@
+package com.ralterio.meeting.home.page.addressbook.group.modify
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+
+import app.router.navigate.ARouter
+
+class `SaveModifyGroupActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val t = target as SaveModifyGroupActivity
+        // The current groupId is passed as the default, so it is kept when the intent has no
+        // "group_id".
+        t.groupId = t.intent.getIntExtra("group_id", t.groupId!!)
+        t.groupName = t.intent.getStringExtra("group_name")
+    }
+}

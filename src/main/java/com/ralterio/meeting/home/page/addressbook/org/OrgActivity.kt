@@ -1,0 +1,64 @@
+package com.ralterio.meeting.home.page.addressbook.org
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ralterio.meeting.base.mvp.BaseActivity
+import com.ralterio.meeting.base.mvp.BasePresenter
+import app.common.KeyValueStore
+import com.ralterio.meeting.home.R
+import com.ralterio.meeting.home.page.addressbook.fragment.OrgFragment
+import e.i.a.i
+
+@Route(path = "/home/orgactivity")
+class OrgActivity : BaseActivity() {
+
+    private var fragment: OrgFragment? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_org
+    }
+
+    override fun initView() {
+        val statusBar: i = i.e(this)
+        statusBar.let {
+            it.a(true, 0.0f)
+            it.d()
+            it.c()
+        }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            finish()
+        }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            fragment?.handleBackPressed()
+        }
+    }
+
+    override fun initData(): BasePresenter {
+        return EmptyPresenter()
+    }
+
+    override fun initListeners() {
+        fragment = OrgFragment()
+        val fragmentManager = supportFragmentManager
+        // The fragment field stays null until this runs; the safe calls on back presses tolerate
+        // that.
+        fragmentManager.beginTransaction().add(R.id.layout_fragment, fragment!!).commit()
+
+        val tvTitle: TextView = findViewById<TextView>(R.id.tv_title)
+        // With no stored company name, the title is left empty.
+        val corpName: String = KeyValueStore.getString("login_company_name", "")
+        tvTitle.text = corpName
+
+    }
+
+    /**
+     * Back goes to the fragment instead of super, so the activity never finishes here; iv_close is
+     * what closes it.
+     */
+    override fun onBackPressed() {
+        fragment?.handleBackPressed()
+    }
+
+    override fun initEvents() {}
+}

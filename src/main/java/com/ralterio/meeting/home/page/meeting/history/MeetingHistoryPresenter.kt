@@ -1,0 +1,130 @@
+package com.ralterio.meeting.home.page.meeting.history
+
+import app.meeting.liveevents.CallEventProvider
+import app.meeting.liveevents.CallPayload
+import app.meeting.conference.events.ConferenceEventHub
+import app.meeting.conference.events.StateEvent
+import app.common.ToastUtil
+import app.meeting.core.base.utils.format
+import app.meet.list.AppointRoomView
+import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNIAppointRoomInfo
+import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
+import com.ralterio.meeting.base.mvp.BasePresenter
+import r.m.Observer
+import w.a.GlobalScope
+import w.a.launch
+import java.util.ArrayList
+import java.util.Date
+
+class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
+
+    /**
+     * Both observers are removed here, so conference and call events no longer trigger
+     * refreshHistory after detach.
+     */
+    override fun detachView() {
+        mView = null
+        LiveDataBus.getInstance()
+            .createApi(ConferenceEventHub::class.java)
+            .onConferenceCreated().removeObserver(conferenceListener)
+        LiveDataBus.getInstance()
+            .createApi(CallEventProvider::class.java)
+            .callEvents.removeObserver(roomListener)
+    }
+
+    /**
+     * One-based number of the last loaded page; refreshHistory resets it to 1 and only a
+     * successful loadMore advances it.
+     */
+    var pageIndex = 1
+
+    //获取预约会议列表
+    fun getAppointmentRooms() {
+        GlobalScope.launch {
+            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+
+            val page = JNIDataPageInfo()
+            page.pageSize = 20
+            page.pageNum = pageIndex
+
+            val pageResult = JNIDataPageInfo()
+            // Queries today's date as yyyy-MM-dd, 20 per page; rooms and pageResult are read only
+            // when ret is 0.
+            val ret = RtcEngine.instance
+                .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
+            mView?.hideLoading()
+
+            if (ret == 0) {
+                mView?.appendRooms(rooms)
+            } else {
+                ToastUtil.showToastRes(ret)
+                mView?.setLoadingMore(true)
+            }
+        }
+    }
+
+    fun refreshHistory() {
+        pageIndex = 1
+        GlobalScope.launch {
+            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+            val page = JNIDataPageInfo()
+            page.pageSize = 20
+            page.pageNum = pageIndex
+            val pageResult = JNIDataPageInfo()
+            val ret = RtcEngine.instance
+                .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
+            mView?.hideLoading()
+            mView?.clearRooms()
+            if (ret == 0) {
+                mView?.appendRooms(rooms)
+            } else {
+                ToastUtil.showToastRes(ret)
+                mView?.setLoadingMore(true)
+            }
+        }
+    }
+
+    //加载更多数据
+    fun loadMore() {
+        GlobalScope.launch {
+            val pageId = pageIndex + 1
+            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+            val page = JNIDataPageInfo()
+            page.pageSize = 20
+            page.pageNum = pageId
+            val pageResult = JNIDataPageInfo()
+            val ret =
+                RtcEngine.instance
+                    .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
+
+            mView?.hideLoading()
+
+            if (ret == 0) {
+                // pageIndex advances only after a successful fetch, so a failed loadMore retries
+                // the same page next time.
+                pageIndex = pageId
+                // More pages remain while totalPages exceeds the last loaded page; with totalPages
+                // 3 after page 2, loading stays enabled.
+                mView?.setLoading(pageResult.totalPages > pageIndex)
+                mView?.showRooms(rooms)
+            } else {
+                ToastUtil.showToastRes(ret)
+                mView?.setLoading(true)
+            }
+        }
+    }
+
+    /**
+     * The event's content is ignored; any event reloads the list from page 1.
+     */
+    private val conferenceListener = Observer<StateEvent> {
+        refreshHistory()
+    }
+
+    private val roomListener = Observer<CallPayload> {
+        refreshHistory()
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ralterio.meeting.login.login
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import app.router.navigate.ARouter
+
+class `MeetingFirstPageActivity$$ARouter$$Autowired` : ISyringe {
+    var serializationService: SerializationService? = null
+    override fun inject(`object`: Any?) {
+        serializationService =
+            ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = `object` as MeetingFirstPageActivity
+        substitute.fromType =
+            substitute.intent.getStringExtra("fromType")
+        // A missing "dialog" extra keeps the field's current value, -1 by default.
+        substitute.dialogType =
+            substitute.intent.getIntExtra("dialog", substitute.dialogType)
+    }
+}

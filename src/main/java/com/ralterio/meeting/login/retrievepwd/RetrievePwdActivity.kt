@@ -1,0 +1,204 @@
+package com.ralterio.meeting.login.retrievepwd
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import app.router.navigate.ARouter
+import com.ralterio.meeting.base.mvp.BaseActivity
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.ralterio.meeting.base.view.EmojiEditText
+import com.ralterio.meeting.login.R
+import app.common.CountDownTextTimer
+import app.common.KeyValueStore
+import app.common.ToastUtil
+import app.login.code.CheckCodeSubscriber
+import app.login.code.CodeView
+import app.login.code.SendCodeConsumer
+import app.login.code.SendCodeSubscriber
+import app.login.code.VerifyCodeConsumer
+import app.login.code.VerifyCodePresenter
+import kotlinx.android.synthetic.main.activity_retrive_pwd.*
+import lib.tools.common.view.helper.AvatarLoader
+
+@Route(path = "/login/retrievepwdactivity")
+class RetrievePwdActivity : BaseActivity(), CodeView {
+
+    override fun getLayoutId(): Int = R.layout.activity_retrive_pwd
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+        val immersionBar = e.i.a.i.e(this)
+        immersionBar.a(true, 0f)
+        immersionBar.d()
+        immersionBar.c()
+        tv_back?.setOnClickListener(ActionClickListener(0, this))
+        tv_forget_pwd?.setOnClickListener(ActionClickListener(1, this))
+        tv_verify.setOnClickListener(ActionClickListener(2, this))
+
+        et_newpwd.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                refreshVerifyState(this@RetrievePwdActivity)
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+        })
+        et_pwd.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                refreshVerifyState(this@RetrievePwdActivity)
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+        })
+        // The clear icon shows only while the account field has focus.
+        et_newpwd?.onFocusChangeListener = object : View.OnFocusChangeListener {
+            override fun onFocusChange(p0: View?, p1: Boolean) {
+                if (p1) {
+                    iv_newpwd.visibility = View.VISIBLE
+                } else {
+                    iv_newpwd.visibility = View.GONE
+                }
+            }
+
+        }
+        iv_newpwd.setOnClickListener(ActionClickListener(3, this))
+    }
+
+    override fun initListeners() {
+        // Fills the account field from the stored "phone" value. If none is stored, the field is
+        // left empty.
+        et_newpwd.setText(KeyValueStore.instance.getString("phone",""))
+    }
+
+    /**
+     * Routes clicks by a fixed code: 0 goes back, 1 sends a code, 2 checks the code, 3 clears the
+     * account field. Only these four codes are created in this class.
+     */
+    private class ActionClickListener constructor(
+        private val action: Int,
+        private val activity: RetrievePwdActivity
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (action) {
+                0 -> {
+                    // The keyboard is hidden while the account field still exists, before the
+                    // screen closes.
+                    AvatarLoader.hideKeyboard(activity.et_newpwd,activity)
+
+                    activity.finish()
+                }
+
+                1 -> {
+                    // The account is trimmed before it is checked, so leading or trailing spaces
+                    // never reach the request.
+                    val newpwd = activity.et_newpwd.text.toString().trim()
+                    // The account must be a phone number or an e-mail address
+                    if (!AvatarLoader.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
+                        ToastUtil.showToast(activity.resources.getString(R.string.str_account_error))
+                    } else {
+                        // If there is no presenter, the click does nothing and no code is sent.
+                        val presenter = activity.presenter as VerifyCodePresenter?
+                        presenter?.run {
+                            t.a.a.b.i.a(SendCodeSubscriber(newpwd))
+                                .b(t.a.a.f.a.a_4)
+                                .a(t.a.a.a.a.a.b())
+                                .a(SendCodeConsumer(presenter))
+                        }
+
+                    }
+                }
+                2 -> {
+                    val newpwd = activity.et_newpwd.text.toString().trim()
+                    val pwd = activity.et_pwd.text.toString().trim()
+                    // The account is checked before the code, so only one toast shows, and nothing
+                    // is sent while either field is empty.
+                    if (newpwd.isEmpty()) {
+                        ToastUtil.showToast(activity.resources.getString(R.string.str_hint_account))
+                    } else if (pwd.isEmpty()) {
+                        ToastUtil.showToast(activity.resources.getString(R.string.str_please_input_code))
+                    } else {
+
+                        val presenter = activity.presenter as VerifyCodePresenter?
+                        presenter?.run {
+                            t.a.a.b.i.a(CheckCodeSubscriber(newpwd ,pwd))
+                                .b(t.a.a.f.a.a_4)
+                                .a(t.a.a.a.a.a.b())
+                                .a(VerifyCodeConsumer(presenter,newpwd,pwd))
+                        }
+
+                    }
+                }
+                3 ->{
+                    activity.et_newpwd.setText("")
+                }
+                else -> {
+                    // Any code other than 0 to 3 throws.
+                    throw NullPointerException()
+                }
+            }
+        }
+
+
+    }
+
+    override fun onCodeSent() {
+        // Counts down on the resend button for 60 s, ticking every second
+        val timer = CountDownTextTimer(
+            this,
+            tv_forget_pwd,
+            60000,
+            1000,
+            R.string.str_reget,
+            R.string.str_count_down_get,
+            R.color.color_3B5BEA,
+            R.color.color_4C4C5A,
+            false
+        )
+        timer.start()
+    }
+
+    /**
+     * Once the code is accepted, it is passed on to the set-password screen. This screen then
+     * closes, so Back does not return to it.
+     */
+    override fun showPhoneError(code: String) {
+        ARouter.getInstance().build("/login/setnewpwdactivity").withString("verify_code", code).navigation()
+        this.finish()
+    }
+
+
+
+    override fun createPresenter(): BasePresenter  = VerifyCodePresenter()
+
+
+    /**
+     * The verify button is styled and clickable only when both fields are non-empty after
+     * trimming. This runs after every edit to either field.
+     */
+    private fun refreshVerifyState(ac: RetrievePwdActivity) {
+        val newpwd = ac.findViewById<EmojiEditText>(R.id.et_newpwd).text.toString().trim()
+        val pwd = ac.findViewById<EmojiEditText>(R.id.et_pwd).text.toString().trim()
+        if (newpwd.length > 0 && pwd.length > 0) {
+            ac.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login)
+            ac.findViewById<TextView>(R.id.tv_verify).isClickable = true
+        } else {
+            ac.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login_uninput)
+            ac.findViewById<TextView>(R.id.tv_verify).isClickable = false
+        }
+    }
+
+
+}

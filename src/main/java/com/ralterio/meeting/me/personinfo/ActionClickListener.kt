@@ -1,0 +1,45 @@
+package com.ralterio.meeting.me.personinfo
+
+import android.view.View
+import android.widget.EditText
+import app.common.CoroutineLauncher
+import app.common.KeyValueStore
+import app.meeting.module.me.personinfo.CancelAccountPresenter
+import com.ralterio.meeting.me.R
+
+class ActionClickListener(private val index:Int, private val activity: CancelAccountActivity) : View.OnClickListener{
+    override fun onClick(p0: View?) {
+        when(index){
+            0 -> {
+                //获取验证码
+                val phone = KeyValueStore.instance.getString("phone", "")
+                // With no stored phone, no request is sent and the user gets no feedback.
+                if (phone.isNotEmpty()) {
+                    // A null presenter skips the request silently, while a presenter of another
+                    // type makes the cast throw.
+                    val pt = activity.presenter as CancelAccountPresenter?
+                    pt?.apply {
+                        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                            getValidateCode(phone)
+                        }
+                    }
+                }
+            }
+            1 -> {
+                //注销
+                val validateCode = activity.findViewById<EditText>(R.id.edt_input_code).text.toString().trim()
+                if (validateCode.isNotEmpty()){
+                    val pt = activity.presenter as CancelAccountPresenter?
+                    pt?.apply {
+                        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                            // This uses the phone the activity captured at creation, whereas the
+                            // code request reads the store again.
+                            cancelAccount(activity.phone, validateCode)
+                        }
+                    }
+                }
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

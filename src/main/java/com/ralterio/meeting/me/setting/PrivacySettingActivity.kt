@@ -1,0 +1,44 @@
+package com.ralterio.meeting.me.setting
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ralterio.meeting.base.mvp.BaseActivity
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.ralterio.meeting.me.R
+import app.common.ActivityUtil
+import e.a.a.a.settings.SettingsPresenter
+import e.i.a.i
+import kotlinx.android.synthetic.main.activity_privacy_setting.*
+
+@Route(path = "/me/PrivacySettingActivity")
+class PrivacySettingActivity : BaseActivity(){
+    override fun getLayoutId() = R.layout.activity_privacy_setting
+
+    override fun initView() {
+
+    }
+
+    override fun initListeners() {
+
+    }
+
+    // This screen makes no presenter calls. Its only actions are going back and opening the
+    // privacy policy.
+    override fun injectView() {
+        val statusBar = i.e(this)
+        statusBar.a(true, 0.0f)
+        statusBar.d()
+        statusBar.c()
+        iv_back.setOnClickListener {
+            finish()
+        }
+        tv_privacy.setOnClickListener {
+            ActivityUtil.showPrivacyPolicy(this)
+        }
+
+    }
+
+
+    override fun createPresenter(): BasePresenter {
+        return SettingsPresenter()
+    }
+}

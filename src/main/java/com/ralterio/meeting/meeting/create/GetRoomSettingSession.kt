@@ -1,0 +1,17 @@
+package com.ralterio.meeting.meeting.create
+
+import app.meeting.SDClintManager
+import app.meeting.create.presenter.CreateRoomPresenter
+
+import cn.meldenia.netprotocol.JNICommType
+import cn.meldenia.netprotocol.JNIConfRoomInfo
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+
+suspend fun CreateRoomPresenter.getRoomSettingSession() {
+    val commType = JNICommType()
+    // getRoomSettings fills commType, and its number field is taken as the room capacity.
+    JNISudiNetProtocol.getRoomSettings(commType)
+    val capacity = commType.number
+    roomInfo = SDClintManager.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
+    view?.showError(capacity)
+}

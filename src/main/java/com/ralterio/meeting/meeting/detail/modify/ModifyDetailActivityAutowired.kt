@@ -1,0 +1,19 @@
+package com.ralterio.meeting.meeting.detail.modify
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import app.router.navigate.ARouter
+
+class `ModifyDetailActivity$$ARouter$$Autowired` : ISyringe {
+    var serializationService: SerializationService? = null
+
+    /**
+     * Copies the "meeting_ruid" intent extra into the activity. It yields null when the extra is
+     * missing.
+     */
+    override fun inject(`object`: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = `object` as ModifyDetailActivity
+        substitute.meetingRuid = substitute.intent.getStringExtra("meeting_ruid")
+    }
+}

@@ -1,0 +1,48 @@
+package com.ralterio.meeting.meeting.reservation
+
+import cn.meldenia.netprotocol.JNIAppointParticipantInfo
+import cn.meldenia.netprotocol.JNIAppointRoomInfo
+import cn.meldenia.netprotocol.JNICommType
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+import com.ralterio.meeting.meeting.R
+import com.alvovik.rtcengine.constants.SudiErrorCode
+import app.common.ToastUtil
+import app.meeting.reservation.ReservationPresenter
+import app.meeting.invite.ReservationView
+import app.rtc.RtcEngine
+
+internal suspend fun ReservationPresenter.`appointRoom`(
+    roomInfo: JNIAppointRoomInfo
+) {
+    // Each member becomes a participant carrying only its uuid, in member order. An empty member
+    // list sends no participants.
+    val list = arrayListOf<JNIAppointParticipantInfo>()
+    val size = this.memberList.size
+    for (i in 0 until size) {
+        JNIAppointParticipantInfo().apply {
+            account = this@`appointRoom`.memberList[i].uuid
+        }.apply {
+            list.add(this)
+        }
+    }
+    roomInfo.participantInfoArrayList = list
+    JNICommType().apply {
+        // the net client has to be set up before a room can be created
+        if (RtcEngine.getInstance().impl.getNetClient() == null) throw NullPointerException()
+        val `$ret` = JNISudiNetProtocol.createAppointRoom(roomInfo, true, this)
+
+        (view as ReservationView?)?.hideDialog()
+        when (`$ret`) {
+            0 -> {
+                // After the success toast, the chosen rooms are cleared.
+                ToastUtil.showToast((view as ReservationView?)?.getActivityContext()
+                    ?.getResources()?.getString(R.string.str_scheduled_meeting_completed))
+                (view as ReservationView?)?.clearRooms()
+            }
+            // Running out of call time shows the empty state instead of a toast. Any other nonzero
+            // code is shown as a toast.
+            SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> (view as ReservationView?)?.showEmpty()
+            else -> ToastUtil.showToastRes(`$ret`)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralterio.meeting.meeting.room.apply
+
+class AllowApplyCoroutine2() {
+    fun invoke() {
+       return
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralterio.meeting.meeting.room.meet
+
+import com.alvovik.rtcengine.entity.SudiParticipant
+
+class MyParticipantProvider(private val activity: MeetingActivity) : () -> SudiParticipant? {
+    /**
+     * Null when the presenter is not a MeetPresenter.
+     */
+    override fun invoke(): SudiParticipant? = (activity.presenter as? MeetPresenter)?.myParticipant
+}

@@ -1,0 +1,30 @@
+package com.ralterio.meeting.meeting.room.meet
+
+import app.rtc.RtcEngine
+import com.ralterio.meeting.meeting.R
+import com.ralterio.meeting.meeting.room.meet.view.RoomController
+import com.alvovik.rtcengine.constants.SudiErrorCode
+
+class RoomExitCallback(private val activity: MeetingActivity) : Function1<Boolean, Unit> {
+    override fun invoke(isHost: Boolean) {
+        // Cleanup runs before the presenter call: sharing is marked stopped and the loading dialog
+        // closed even when the presenter is not a MeetPresenter.
+        activity.isSharingStopped = true
+        activity.loadingDialog?.dismissWithAnim()
+        val meetPresenter = activity.presenter as? MeetPresenter
+        meetPresenter?.run {
+            // The flag is cleared before stopping. The controller is then given the success code
+            // whatever stopRecording returns.
+            if (meetingStateTracker?.recording == true) {
+                meetingStateTracker?.recording = false
+                RtcEngine.MeetingDataRepository.stopRecording(activity.roomId)
+                activity.findViewById<RoomController>(R.id.roomController)?.handleRecordingStatus(SudiErrorCode.SUCCESS.value())
+            }
+        }
+        if (isHost) {
+            (activity.presenter as? MeetPresenter)?.leaveRoom(activity.roomId)
+        } else {
+            (activity.presenter as? MeetPresenter)?.closeRoom(activity.roomId)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralterio.meeting.meeting.room.meet.view
+
+import app.meeting.sdk.MeetingSdkManager
+import cn.meldenia.netprotocol.JNIOrgMemberInfo
+import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
+import app.router.navigate.ARouter
+import com.ralterio.meeting.base.entity.OrgInfo
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
+
+internal class ChooseMemberLauncher(private val controller: RoomController) {
+    /** 拉同事通话：把当前已邀列表作为已选成员回传给选人 Activity，再启动之 */
+    fun run() {
+        val selectedMemberList = ArrayList<OrgInfo>()
+
+        // A null inviteList still posts an empty selection.
+        controller.inviteList?.forEach { optimisticMember ->
+            val jniOrgMemberInfo = JNIOrgMemberInfo()
+            jniOrgMemberInfo.account = optimisticMember.account
+            jniOrgMemberInfo.name = optimisticMember.name
+            val orgInfo = OrgInfo()
+            orgInfo.setMemberInfo(jniOrgMemberInfo)
+            orgInfo.setType(1)
+            orgInfo.setSelected(true)
+            orgInfo.setCallTimes(optimisticMember.callTimes)
+            selectedMemberList.add(orgInfo)
+        }
+        // The preselected list is posted before the chooser is started.
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
+            .onSelectMembers().a(selectedMemberList)
+
+        // The SDK call fills companyInfo, and its randomRoomCapacity becomes the chooser's
+        // selection limit.
+        val companyInfo = JNICompanyInfo()
+        MeetingSdkManager.instance.getCompanyResourceInfo(companyInfo)
+
+        ARouter.getInstance().build("/home/choosemembersactivity")
+            .withInt("selected_members_max_size", companyInfo.randomRoomCapacity)
+            .withInt("choose_type", 2).navigation()
+    }
+}

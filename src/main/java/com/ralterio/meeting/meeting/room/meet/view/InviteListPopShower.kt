@@ -1,0 +1,25 @@
+package com.ralterio.meeting.meeting.room.meet.view
+
+import app.meeting.sdk.MeetingSdkManager
+
+internal class InviteListPopShower(
+    private val controller: RoomController
+) : () -> Unit {
+    /** 邀请列表弹窗的全部取消：对列表中所有成员取消邀请 */
+    override fun invoke() {
+        val invitePeerList = controller.inviteList
+        // A null or empty list returns without calling the SDK.
+        if (invitePeerList == null || invitePeerList.size == 0) return
+
+        val json = ArrayList<String>()
+        invitePeerList.forEach { member ->
+            json.add(member.account)
+        }
+        // The callback gets the same list instance whose accounts were sent.
+        MeetingSdkManager.instance.muteRemoteAudio(
+            controller.roomId,
+            json.toTypedArray<String?>(),
+            RoomController.InviteCancelCallback(controller, invitePeerList)
+        )
+    }
+}

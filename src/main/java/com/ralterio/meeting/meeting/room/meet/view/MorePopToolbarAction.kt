@@ -1,0 +1,16 @@
+package com.ralterio.meeting.meeting.room.meet.view
+
+/**
+ * "Restart the delayed toolbar runnable" action for the more popup.
+ */
+internal class MorePopToolbarAction(
+    private val controller: RoomController,
+) : () -> Unit {
+
+    override fun invoke() {
+        // Passing null drops every pending callback and message on this handler, not only the
+        // toolbar runnable.
+        controller.getAnimHandler().removeCallbacksAndMessages(null)
+        controller.getAnimHandler().postDelayed(controller.getToolbarRunnable(), controller.getANIM_HOLDER())
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralterio.meeting.meeting.room.meet.view
+
+import android.view.View
+import android.widget.TextView
+import app.common.CoroutineLauncher
+import com.ralterio.meeting.base.util.AppLogger
+import com.ralterio.meeting.meeting.R
+import java.util.TimerTask
+
+internal class RoomControllerInviteHangUpTimer(
+    private val controller: RoomController,
+) : TimerTask() {
+
+    /**
+     * Runs on the Timer thread; view updates are launched through CoroutineLauncher.
+     */
+    override fun run() {
+        AppLogger.getInstance().log(
+            " ${controller.logTag} Timer：schedule:当前线程：${Thread.currentThread().name}",
+            AppLogger.LogLevel.DEBUG
+        )
+        // One timestamp for the whole pass, so all entries share a cutoff.
+        val currentTimeMillis = System.currentTimeMillis()
+        controller.inviteList?.forEachIndexed { i, it ->
+            AppLogger.getInstance().log(
+                " ${controller.logTag} Timer：schedule sudiOrgMemberInfo[$i] it.callTimes:${it.callTimes}" +
+                    "  currentTimeMillis:$currentTimeMillis ",
+                AppLogger.LogLevel.DEBUG
+            )
+            // Each expired entry launches its own identical refresh.
+            if (currentTimeMillis - it.callTimes >= 60000) {
+                CoroutineLauncher.launch(CoroutineLauncher.defaultScope()) {
+                    controller.inviteCallListDialog?.updateMembers(controller.inviteList)
+                    // An empty list hides the label; a null list takes the refresh branch.
+                    if (controller.inviteList?.size == 0) {
+                        (controller.findViewById<View>(R.id.tv_invite_call_list) as TextView).visibility =
+                            View.GONE
+                    } else {
+                        controller.refreshInviteCallList()
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.ralterio.meeting.meeting.room.meethost
+
+import android.view.Gravity
+import android.view.View
+import app.meet.host.events.MeetingDismissListener
+import app.client.main.meet.host.events.MeetingHostAdapter
+import app.meet.host.events.MemberPopup
+import app.meet.host.events.ParticipantActionListener
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity
+import com.alvovik.rtcengine.entity.SudiParticipant
+
+class HostMoreAction(
+    val adapter: MeetingHostAdapter,
+    val holder: MeetingHostAdapter.HostViewHolder,
+    val participant: SudiParticipant
+) : Function1<View?, Unit> {
+    override fun invoke(v: View?) {
+        val anchor = holder.moreButton
+        val user = participant
+        if (adapter.isHost) {
+            val popup = MemberPopup(
+                adapter.context,
+                user,
+                isShowShareScreen = user.shareStatus,
+                isHost = true,
+                mode = adapter.mode,
+                actionListener = ParticipantActionListener(
+                    adapter = adapter,
+                    user = user
+                )
+            )
+            popup.showAtAnchor(
+                anchor,
+                Gravity.TOP or Gravity.START,
+                0
+            )
+            popup.setOnDismissListener(
+                MeetingDismissListener(adapter)
+            )
+            if ( adapter.context is MeetingActivity) {
+                (adapter.context as MeetingActivity).setBackgroundDimmed(true)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralterio.meeting.meeting.room.meethost
+
+import android.view.View
+import app.common.KeyValueStore
+import app.common.ToastUtil
+import app.client.main.meet.host.events.MeetingHostAdapter
+import app.meet.host.events.MuteParticipantSource
+import app.meet.host.events.UnmuteAllResultConsumer
+import com.ralterio.meeting.meeting.R
+import com.alvovik.rtcengine.constants.SudiRoomRole
+import com.alvovik.rtcengine.entity.SudiParticipant
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class HostParticipantClick(
+    val adapter: MeetingHostAdapter,
+    val participant: SudiParticipant
+) : Function1<View?, Unit> {
+    override fun invoke(v: View?) {
+        val p = participant
+        if (p.role == SudiRoomRole.AUDIENCE) {
+            if (adapter.isHost) {
+                ToastUtil.showToast(
+                    adapter.context.resources?.getString(
+                        R.string.base_str_please_call_first
+                    )
+                )
+            } else {
+                if (p.account == KeyValueStore.instance.getString(
+                        "login_account",
+                        ""
+                    )
+                ) {
+                    ToastUtil.showToast(
+                        adapter.context.resources?.getString(
+                            R.string.base_str_please_hand_up_to_speak
+                        )
+                    )
+                }
+            }
+        } else {
+            val isOperationVisible: Boolean
+            if (adapter.isHost) {
+                isOperationVisible = true
+            } else {
+                isOperationVisible =
+                    p.account ==
+                            KeyValueStore.instance.getString(
+                                "login_account",
+                                ""
+                            )
+            }
+            if (isOperationVisible) {
+                val presenter = adapter.presenter ?: return
+                Observable.create(
+                    MuteParticipantSource(
+                        participant
+                    )
+                )
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(UnmuteAllResultConsumer(presenter))
+            }
+        }
+    }
+}

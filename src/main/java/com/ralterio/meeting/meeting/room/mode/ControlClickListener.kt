@@ -1,0 +1,146 @@
+package com.ralterio.meeting.meeting.room.mode
+
+import android.view.View
+import app.common.DensityUtils
+import app.common.ToastUtil
+import app.meeting.popup.ManagePopup
+import app.meeting.room.callbacks.NoOpCallback
+import app.rtc.RtcEngine
+import app.router.navigate.ARouter
+import com.ralterio.meeting.base.util.AppLogger
+import com.ralterio.meeting.meeting.R
+import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout
+import com.alvovik.rtcengine.constants.SudiRoomRole
+
+/**
+ * action picks the control (0–8); target must be a MeetingAsParticipantActivity or the cast
+ * throws.
+ */
+class ControlClickListener(private val action: Int, private val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val targetThis = target as MeetingAsParticipantActivity
+        when (action) {
+            0 -> {
+                showHostFragment(targetThis)
+
+            }
+            1 -> {
+                showNetAndStreamStatePop(targetThis, view)
+            }
+            2 -> {
+                // Navigates only when at least one rostrum video exists, passing the first one's
+                // info.
+                if ((targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.isNotEmpty() == true)) {
+                    ARouter.getInstance().build("/meet/MeetChatActivity")
+                        .withString("room_id", targetThis.roomId)
+                        .withSerializable("video_info", targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo).navigation()
+                }
+            }
+            3 -> {
+                // autoRotate is used as the front-camera flag here, and the mirror is updated with
+                // the same value.
+                targetThis.autoRotate = !targetThis.autoRotate
+                (targetThis.presenter as MeetingRoomAsPartPresenter?)?.let {
+                    AppLogger.getInstance().log(
+                        "${it.tag}: useFrontCamera :", AppLogger.LogLevel.INFO)
+                    RtcEngine.startPreview(NoOpCallback)
+                }
+                targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.setIsFrontCamera(targetThis.autoRotate)
+                targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.updateMirror(targetThis.currentStreamId, targetThis.autoRotate)
+
+            }
+            4 -> {
+                val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+
+                if (presenter?.myRole === SudiRoomRole.AUDIENCE) {
+                    // Audience members cannot toggle the microphone and are asked to raise a hand.
+                    ToastUtil.showToast(targetThis, targetThis.getString(R.string.base_str_please_hand_up_to_speak))
+                } else {
+                    AppLogger.getInstance().log(
+                        "MeetingRoomAsPartPresenter 点击麦克风之前 mic:" + presenter?.micEnabled,
+                        AppLogger.LogLevel.DEBUG)
+                    // The !! throws NullPointerException when the presenter is null.
+                    if (!presenter?.micEnabled!!) {
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(true, false, true)
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(true)
+                    } else {
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(false, false, true)
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(false)
+                    }
+                }
+            }
+            5 -> {
+                // Ignored entirely while a headset is connected.
+                if (targetThis.isHeadset) {
+                    return
+                }
+                val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+
+                if (!presenter?.localPublishing!!) {
+                    (targetThis.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(true)
+                } else {
+                    (targetThis.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(false)
+                }
+            }
+            6 -> {
+                // The camera cannot be turned on in voice mode; this check also blocks turning it
+                // off.
+                if (targetThis.isVoiceMode) {
+                    ToastUtil.showToast(targetThis, "语音模式中不可开启摄像头")
+                } else {
+                    val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                    if (!presenter?.videoEnabled!!) {
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(true)
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(true)
+                    } else {
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(false)
+                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(false)
+                    }
+                }
+            }
+            7 -> {
+                if (targetThis.isVoiceMode) {
+                    ToastUtil.showToast(targetThis, "语音模式中不可共享")
+                    return
+                }
+                val currentPresenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                when {
+                    // Checks run in order: voice mode, audience role, someone else sharing, then
+                    // opening the share menu.
+                    currentPresenter?.myRole === SudiRoomRole.AUDIENCE -> {
+                        ToastUtil.showToast(targetThis, targetThis.getString(R.string.base_str_please_hand_up_to_speak))
+                        return
+                    }
+                    // Throws if the presenter is null, so the else branch is reached only when
+                    // this user is already sharing.
+                    currentPresenter?.shareActive!! && !currentPresenter?.selfSharing!! -> {
+                        ToastUtil.showToast(targetThis, currentPresenter?.shareUsername + "正在共享")
+                        return
+                    }
+                    currentPresenter != null && !currentPresenter.selfSharing -> {
+                        // The menu is created once and reused on later clicks.
+                        if (targetThis.managerPopup == null) {
+                            targetThis.managerPopup = ManagePopup(targetThis).also { menu ->
+                                menu.onShareChanged = ShowPopListener(targetThis)
+                                menu.createPopup()
+                            }
+                        }
+                        // Shown 12 dp above the clicked button.
+                        targetThis.managerPopup?.showAboveView(view, 0, -DensityUtils.dp2px(12f))
+                        // Drops every pending message on hideHandler before entering fullscreen.
+                        targetThis.hideHandler.removeCallbacksAndMessages(null)
+                        targetThis.setFullscreen(true)
+                        return
+                    }
+                    else -> {
+                        targetThis.inBackground = true
+                        targetThis.setCameraState(false)
+                    }
+                }
+            }
+            8 -> {
+                showPopupAndHideToolbar(targetThis, view)
+            }
+        }
+    }
+}

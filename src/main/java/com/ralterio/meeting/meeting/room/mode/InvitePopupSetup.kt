@@ -1,0 +1,27 @@
+package com.ralterio.meeting.meeting.room.mode
+
+import app.common.CoroutineLauncher
+import app.meeting.popup.InvitePopup
+import com.ralterio.meeting.meeting.R
+import kotlinx.coroutines.GlobalScope
+
+/**
+ * Builds a fresh InvitePopup on each call, replacing the activity's previous commonEventObserver.
+ */
+internal class InvitePopupSetup(private val activity: MeetingRoomModeActivity) : () -> Unit {
+    override fun invoke() {
+        activity.commonEventObserver = InvitePopup(activity)
+        activity.commonEventObserver?.createPopup()
+        // checkInvite runs in GlobalScope, so it is not cancelled when the activity finishes.
+        activity.commonEventObserver?.addressBookAction = { CoroutineLauncher.launch(GlobalScope) {
+            checkInvite(activity)
+        } }
+        activity.commonEventObserver?.copyInfoAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_copy_sucess_prompt)) }
+        activity.commonEventObserver?.smsAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_quick_send_sms_prompt)) }
+        val rootView = activity.commonEventObserver?.contentView2
+        // The popup is shown only if it produced a content view.
+        if (rootView != null) {
+            activity.commonEventObserver?.showAtBottomLeft(rootView, 0, 0)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralterio.meeting.meeting.room.mode
+
+import app.router.navigate.ARouter
+import com.ralterio.meeting.meeting.R
+import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout
+
+class MorePopOpenChatAction(private val activity: MeetingAsParticipantActivity) : () -> Unit {
+    override fun invoke() {
+        val testLayout = activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)
+        // Opens chat only when the rostrum has videos, passing the first one's info along with the
+        // room id.
+        if (testLayout?.rostrumVideos?.isEmpty() == false) {
+            ARouter.getInstance().build("/meet/MeetChatActivity")
+                .withString("room_id", activity.roomId)
+                .withSerializable("video_info",
+                    testLayout?.rostrumVideos?.get(0)?.videoItemInfo)
+                .navigation()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralterio.meeting.meeting.room.mode
+
+import android.content.Context
+
+import app.meeting.gesture.SwipeGestureHandler
+
+/**
+ * 语音模式参会人列表的手势处理
+ */
+internal class ParticipantGestureListener(
+    context: Context,
+    private val activity: MeetingRoomModeActivity
+) : SwipeGestureHandler(context) {
+
+    /**
+     * Only tap and left swipe are overridden; other gestures keep the handler defaults.
+     */
+    override fun onTap() {
+        activity.onDestroy2()
+    }
+
+    override fun onSwipeLeft() {
+        activity.onVoiceModeSwipeLeft()
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.ralterio.meeting.meeting.room.mode
+
+import android.view.View
+import android.widget.TextView
+import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage
+import com.ralterio.meeting.meeting.R
+import r.k.a.b
+import java.util.concurrent.CopyOnWriteArrayList
+
+internal fun refuseInviteUpdate(
+    _orgMembers: CopyOnWriteArrayList<SudiOrgMemberInfo>?,
+    msg: OnRefuseInviteMessage,
+    activity: MeetingRoomModeActivity
+) {
+    // Loops over a snapshot of _orgMembers, so removals from activity.orgMembers cannot disturb
+    // it; a null _orgMembers throws.
+    val tempList = ArrayList<SudiOrgMemberInfo>()
+    tempList.addAll(_orgMembers!!)
+    for (member in tempList) {
+        if (member.account == msg.accountFrom) {
+            activity.orgMembers?.remove(member)
+            // Removing the last invitee hides the invite list label; otherwise only the count is
+            // refreshed.
+            if (activity.orgMembers?.size == 0) {
+                activity.findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
+                (activity.inviteAdapter as? b)?.a(false, false)
+            } else {
+                activity.updateInviteCallCount()
+            }
+            activity.inviteAdapter?.updateMembers(activity.orgMembers)
+        }
+    }
+}

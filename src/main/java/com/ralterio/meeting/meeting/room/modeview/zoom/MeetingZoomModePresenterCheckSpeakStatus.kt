@@ -1,0 +1,37 @@
+package com.ralterio.meeting.meeting.room.modeview.zoom
+
+import app.meeting.SDClintManager
+import app.meeting.video.presenter.MeetingZoomModePresenter
+import cn.meldenia.netprotocol.JNIParticipantInfo
+
+class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: MeetingZoomModePresenter) {
+
+    fun invoke() {
+        val participantInfos: List<JNIParticipantInfo> =
+            SDClintManager.getInstance().getAllParticipants().result
+
+        // whether any participant is currently speaking
+        var flag = false
+        // flag ends true if any participant is speaking.
+        for (info in participantInfos) {
+            val speakStatus = info.speakStatus
+            if (speakStatus) {
+                flag = true
+            }
+        }
+        // The request is reported complete before either branch runs.
+        presenter.view?.onRequestComplete()
+
+        val itemInfo = presenter.videoItemInfo
+        val participantInfo = itemInfo?.participantInfo
+
+        // Toggling is skipped only when someone speaks and this item's participant does not; a
+        // null item or participant still toggles.
+        val localParticipantIsSpeaking = flag && participantInfo != null && !participantInfo.speakStatus
+        if (localParticipantIsSpeaking) {
+            presenter.view?.hideLoading()
+        } else {
+            presenter.toggleSpeakStatus()
+        }
+    }
+}

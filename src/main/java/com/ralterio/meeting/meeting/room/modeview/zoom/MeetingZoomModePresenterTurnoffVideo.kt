@@ -1,0 +1,23 @@
+package com.ralterio.meeting.meeting.room.modeview.zoom
+
+import app.common.ToastUtil
+import app.meeting.SDClintManager
+import app.meeting.video.presenter.MeetingZoomModePresenter
+
+class MeetingZoomModePresenterTurnoffVideo(private val presenter: MeetingZoomModePresenter) {
+
+    fun invoke() {
+        val accounts = mutableListOf<String>()
+        // With no account the array is empty, yet switchVideo is still called.
+        presenter.videoItemInfo?.participantInfo?.account?.also { account ->
+            accounts.add(account)
+        }
+        val code = SDClintManager.getInstance().switchVideo(accounts.toTypedArray(), false)
+        // Zero means success; any other code is passed to showToastRes.
+        if (code == 0) {
+            presenter.view?.onRoomClosed()
+        } else {
+            ToastUtil.showToastRes(code)
+        }
+    }
+}

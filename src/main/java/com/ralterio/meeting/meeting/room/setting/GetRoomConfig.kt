@@ -1,0 +1,23 @@
+package com.ralterio.meeting.meeting.room.setting
+
+import app.common.CoroutineLauncher
+import app.common.ToastUtil
+import app.meeting.room.view.RoomPresenter
+import cn.meldenia.netprotocol.JNIRoomInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+suspend fun CoroutineScope.getRoomConfig(presenter: RoomPresenter) {
+    val result = CoroutineLauncher.async(this, Dispatchers.IO) {
+        roomInfoResult()
+    }.await()
+    presenter.view?.hideDialog()
+    // Code 0 caches the info on the presenter, then updates the view; any other code is toasted as
+    // a string resource.
+    if (result.code == 0) {
+        presenter.roomInfo = result.data as JNIRoomInfo?
+        presenter.view?.onRoomInfoChanged(result.data as JNIRoomInfo?)
+    } else {
+        ToastUtil.showToastRes(result.code)
+    }
+}

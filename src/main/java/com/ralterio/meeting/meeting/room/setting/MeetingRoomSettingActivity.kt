@@ -1,0 +1,98 @@
+package com.ralterio.meeting.meeting.room.setting
+
+import android.widget.CompoundButton
+import app.common.CoroutineLauncher
+import app.common.ToastUtil
+import app.meeting.room.view.RoomPresenter
+import app.meeting.room.view.RoomView
+import cn.meldenia.netprotocol.JNIRoomInfo
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ralterio.meeting.base.mvp.BaseActivity
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.ralterio.meeting.meeting.R
+import e.i.a.i
+import kotlinx.android.synthetic.main.activity_meeting_room_setting.*
+import kotlinx.coroutines.GlobalScope
+
+/**
+ * 会议房间设置
+ */
+@Route(path = "/meet/meetingroomsettingactivity")
+class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCheckedChangeListener {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_meeting_room_setting
+    }
+
+    override fun initData() {
+        i.e(this).apply {
+            d()
+            a(true, 0f)
+        }.c()
+        tv_back.setOnClickListener {
+            this@MeetingRoomSettingActivity.finish()
+        }
+    }
+
+    override fun initListeners() {
+        presenter?.let {
+            it.view?.showDialogOnUi()
+            // The loading dialog shown here is hidden by getRoomConfig once the fetch finishes.
+            CoroutineLauncher.launch(CoroutineLauncher.scope()) { getRoomConfig(it) }
+        }
+    }
+
+    override fun initView() {
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return RoomPresenter()
+    }
+
+    /**
+     * The server rejected the change: the code is shown as a string resource and the switch is
+     * flipped back from the requested state.
+     */
+    override fun onPlayStateChanged(code: Int, checked: Boolean) {
+        runOnUiThread {
+            ToastUtil.showToastRes(code)
+            // Detach the listener while reverting, otherwise setting isChecked fires
+            // onCheckedChanged and sends the rejected value back to the server.
+            switch_listen.setOnCheckedChangeListener(null)
+            switch_listen.isChecked = !checked
+            switch_listen.setOnCheckedChangeListener(this)
+        }
+    }
+
+    override fun onRoomInfoChanged(info: JNIRoomInfo?) {
+        // Listeners are attached only after the initial state is set, so loading room info never
+        // triggers a request. Null info shows the switch off.
+        switch_listen.isChecked = info?.allowPartOperSpeaker ?: false
+        switch_lock.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
+        switch_silence.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
+        switch_listen.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        when {
+            buttonView == switch_lock -> {
+                presenter?.let {
+                    it.view?.showDialogOnUi()
+                    CoroutineLauncher.launch(GlobalScope) { lockMeeting() }
+                }
+            }
+            buttonView == switch_silence -> {
+                presenter?.let {
+                    it.view?.showDialogOnUi()
+                    CoroutineLauncher.launch(GlobalScope) { silence() }
+                }
+            }
+            buttonView == switch_listen -> {
+                presenter?.let {
+                    it.view?.showDialogOnUi()
+                    CoroutineLauncher.launch(GlobalScope) { setListenerType(it, isChecked) }
+                }
+            }
+        }
+    }
+}

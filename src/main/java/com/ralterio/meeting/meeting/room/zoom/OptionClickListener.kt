@@ -1,0 +1,24 @@
+package com.ralterio.meeting.meeting.room.zoom
+
+import android.view.View
+import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenter
+
+/**
+ * Index 0 posts event code 0x02 and index 1 posts 0x01. Both then leave through onEvicted, and any
+ * other index throws.
+ */
+class OptionClickListener(private val index: Int, private val activity: MeetingZoomModeActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when(index) {
+            0 -> {
+                (activity.presenter as MeetingZoomModePresenter?)?.postEventCode(0x02)
+                activity.onEvicted()
+            }
+            1 -> {
+                (activity.presenter as MeetingZoomModePresenter?)?.postEventCode(0x01)
+                activity.onEvicted()
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

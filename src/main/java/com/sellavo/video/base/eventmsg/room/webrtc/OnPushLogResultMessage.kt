@@ -1,0 +1,7 @@
+package com.sellavo.video.base.eventmsg.room.webrtc
+
+/**
+ * true or false result of the log push, with no reason given.
+ */
+class OnPushLogResultMessage(val result: Boolean) {
+}

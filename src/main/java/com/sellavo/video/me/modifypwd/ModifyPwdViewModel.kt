@@ -1,0 +1,29 @@
+package com.sellavo.video.me.modifypwd
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.video.feature.base.sdk.SdkClientManager
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+import kotlinx.coroutines.launch
+
+class ModifyPwdViewModel : ViewModel() {
+
+    var resultCode: MutableLiveData<Int> = MutableLiveData()
+    var oldPassword: ObservableField<String> = ObservableField()
+    var newPassword: ObservableField<String> = ObservableField()
+
+    fun save(){
+        // viewModelScope runs on the main thread, so setting resultCode.value directly is allowed.
+        viewModelScope.launch {
+            SdkClientManager.getInstance()
+            // Either field may still be null if never set; both are passed on as they are.
+            val oldPwd  = oldPassword.get()
+            val newPwd = newPassword.get()
+            val result = JNISudiNetProtocol.modifyPassword(oldPwd, newPwd)
+            resultCode.value = result
+        }
+    }
+
+}

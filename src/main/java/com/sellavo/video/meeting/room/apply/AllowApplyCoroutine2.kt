@@ -1,0 +1,4 @@
+package com.sellavo.video.meeting.room.apply
+
+suspend fun allowApplyCoroutine2(){
+}

@@ -1,0 +1,147 @@
+package com.sellavo.video.meeting.room.meethost
+
+import meet.app.main.room.ui.host.MeetHostView
+import meet.app.main.common.util.ErrorHandler
+import meet.app.main.common.sdk.SDClintManager
+import meet.app.main.common.mvp.BasePresenter
+import cn.meldenia.netprotocol.JNIRoomInfo
+import com.alvovik.rtcengine.entity.SudiParticipant
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class MeetHostPresenter : BasePresenter<MeetHostView>() {
+
+    /**
+     * 切换点名状态
+     */
+    fun switchRollCall(account: String?, isRollCall: Boolean) {
+        mView?.showLoading()
+        // Launched in GlobalScope, so the call outlives the view; mView is null-checked at each
+        // use.
+        GlobalScope.launch {
+            val code = SDClintManager.getInstance()
+                .switchRollCall(account, isRollCall, 0)
+            // Loading is hidden before the branch, so it clears on both success and failure; only
+            // code 0 counts as success.
+            mView?.hideLoading()
+            if (code == 0) {
+                mView?.onHostActionSuccess()
+            } else {
+                ErrorHandler.handle(code)
+            }
+        }
+    }
+
+    /**
+     * 切换参会者静音状态
+     */
+    fun muteParticipant(participant: SudiParticipant) {
+        Observable.create(MuteParticipantSource(participant))
+            .b(Schedulers.a_4)
+            .a(AndroidSchedulers.mainThread())
+            .a(object : Consumer<Int> {
+                // The emitted code is not inspected here.
+                override fun accept(integer: Int) {
+                    mView?.onHostActionSuccess()
+                }
+            })
+    }
+
+    /**
+     * 切换指定账号的音频输出
+     */
+    fun muteAccounts(accounts: Array<String>, enable: Boolean) {
+        Observable.create(AudioOutSwitcher(accounts, enable))
+            .b(Schedulers.a_4)
+            .a(AndroidSchedulers.mainThread())
+            .a(object : Consumer<Unit> {
+                override fun accept(unit: Unit) {
+                    mView?.onHostActionSuccess()
+                }
+            })
+
+    }
+
+    /**
+     * 申请主持人
+     */
+    fun applyHost() {
+        GlobalScope.launch {
+        }
+    }
+
+    fun isShowApplyHost() {
+        // The cast throws if data is null or is not a JNIRoomInfo.
+        GlobalScope.launch {
+            // 读取当前会议室信息
+            val roomInfo = SDClintManager.getInstance().getRoomInfo().data as JNIRoomInfo
+        }
+    }
+
+    /**
+     *放下举手
+     */
+    fun putDownHand(account: String) {
+        GlobalScope.launch {
+            // The single account is wrapped in a one-element array; 0 is success, and any other
+            // code goes to ErrorHandler.
+            val code = SDClintManager.getInstance().lowerHands(arrayOf(account))
+            mView?.hideLoading()
+            if (code == 0) {
+                mView?.onHostActionSuccess()
+            } else {
+                ErrorHandler.handle(code)
+            }
+        }
+    }
+
+    /**
+     * 任命主持人
+     */
+    fun appointModerator() {
+        GlobalScope.launch {
+        }
+    }
+
+    override fun isActive(): Boolean {
+        TODO("Not yet implemented")
+    }
+
+    override fun setActive(active: Boolean) {
+        TODO("Not yet implemented")
+    }
+
+    private class AudioOutSwitcher(
+        val accounts: Array<String>,
+        val enable: Boolean
+    ) : ObservableOnSubscribe<Unit> {
+        override fun subscribe(e: ObservableEmitter<Unit>) {
+            SDClintManager.getInstance().switchAudioOut(accounts, enable)
+            // The switch result is not read; this emission alone triggers the success callback.
+            e.onNext(Unit)
+        }
+
+    }
+
+    private class MuteParticipantSource(
+        val participant: SudiParticipant
+    ) : ObservableOnSubscribe<Int> {
+        override fun subscribe(e: ObservableEmitter<Int>) {
+            // The new mute flag is the inverse of audioInStatus, so each call toggles the
+            // participant's current state.
+            e.onNext(
+                SDClintManager.getInstance()
+                    .muteAccounts(
+                        arrayOf(participant.account),
+                        !participant.audioInStatus
+                    )
+            )
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package e.a.a.a.login;
+
+import app.router.navigate.ARouter;
+import app.common.KeyValueStore;
+import app.common.ActivityStack;
+
+import t.a.a.d.c;
+import v.m.f;
+
+public final class LoginRedirectConsumer<T> implements c<T> {
+    public static final LoginRedirectConsumer INSTANCE = new LoginRedirectConsumer();
+
+    @Override
+    public void accept(Object obj) {
+        // A missing token reads as an empty string. The token is cleared before navigating, so the
+        // opened page cannot read the old one.
+        String string = KeyValueStore.INSTANCE.getString("login_token", "");
+        // A stored token is cleared and the app returns to the first page.
+        if (string != null && !f.b(string)) {
+            KeyValueStore.store.putString("login_token", "");
+            ActivityStack.INSTANCE.finishAll();
+            ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package e.a.a.a.profile;
+
+import com.ralterio.meeting.base.mvp.BasePresenter;
+
+/**
+ * Like the profile edit presenter, this is a bare BasePresenter with an Object view.
+ */
+public final class ProfilePasswordPresenter extends BasePresenter<Object> {
+}

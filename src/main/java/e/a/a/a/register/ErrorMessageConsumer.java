@@ -1,0 +1,21 @@
+package e.a.a.a.register;
+
+import app.common.ToastUtil;
+import app.meeting.MeetingProtocol;
+
+import t.a.a.d.c;
+
+/**
+ * One shared stateless instance. Each value must be an Integer code, which is shown as its message
+ * in a toast.
+ */
+public final class ErrorMessageConsumer<T> implements c<T> {
+    public static final ErrorMessageConsumer INSTANCE = new ErrorMessageConsumer();
+
+    @Override
+    public void accept(Object obj) {
+        Integer num = (Integer) obj;
+        MeetingProtocol instance = MeetingProtocol.getInstance();
+        ToastUtil.showToast(instance.codeToMsg(num.intValue()));
+    }
+}

@@ -1,0 +1,33 @@
+package e.a.a.a.register;
+
+import app.common.ToastUtil;
+import app.meeting.MeetingProtocol;
+
+import t.a.a.d.c;
+
+public final class RegisterResultHandler<T> implements c<T> {
+    public final RegisterPresenter presenter;
+
+    public RegisterResultHandler(RegisterPresenter registerPresenter) {
+        this.presenter = registerPresenter;
+    }
+
+    /**
+     * A code of 0 counts as success and goes to the view. Any other code is shown as its message
+     * in a toast.
+     */
+    @Override
+    public void accept(Object obj) {
+        Integer num = (Integer) obj;
+        if (num == null || num.intValue() != 0) {
+            MeetingProtocol instance = MeetingProtocol.getInstance();
+            ToastUtil.showToast(instance.codeToMsg(num.intValue()));
+            return;
+        }
+        // The view may be detached by now, and then the success is dropped.
+        RegisterView registerView = this.presenter.view;
+        if (registerView != null) {
+            registerView.onRegisterSuccess();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package e.a.a.b.meetingdetail
+
+import android.view.View
+import app.common.DialogHelper
+import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNICommType
+import com.ralterio.meeting.meeting.R
+import com.ralterio.meeting.meeting.detail.MeetingDetailActivity
+
+class AutoCancelRunnable(private val activity: MeetingDetailActivity) : Runnable {
+    override fun run() {
+        val roomType = JNICommType()
+        // The lookup writes into roomType, whose str is then compared with the appointment's ruid.
+        RtcEngine.instance!!.getMeetingRoomWithType(activity.appointRoomInfo?.roomInfo?.roomId, roomType)
+        // Any mismatch shows the auto-cancel message; the activity closes only when its button is
+        // pressed.
+        if (activity.appointRoomInfo?.ruid != roomType.str) {
+            val msg = activity.getString(R.string.meeting_str_auto_cancel)
+            val txt = activity.getString(R.string.str_get_it)
+            DialogHelper.showSingleButtonDialog(activity, msg, txt,
+                View.OnClickListener { activity.finish() })
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package e.a.a.b.meetingdetail;
+
+import cn.meldenia.netprotocol.JNIAppointRoomInfo;
+import cn.meldenia.netprotocol.JNIOrgMemberInfo;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConferenceCanceledMsg;
+
+import app.ui.BaseView;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Members and room info may arrive null, so implementations have to handle both.
+ */
+public interface MeetingDetailView extends BaseView {
+    void hideProgress();
+
+    void onConferenceCanceled(@NotNull OnConferenceCanceledMsg onConferenceCanceledMsg);
+
+    void setRoomStatus(int i);
+
+    void showMembers(@Nullable List<JNIOrgMemberInfo> list, @Nullable String str);
+
+    void showProgress();
+
+    void showRoomInfo(@Nullable JNIAppointRoomInfo appointRoomInfo, boolean flag);
+}

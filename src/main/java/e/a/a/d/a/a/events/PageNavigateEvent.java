@@ -1,0 +1,30 @@
+package e.a.a.d.a.a.events;
+
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Non-null checks run only in the constructor; the fields are public and can be reassigned later
+ * without them.
+ */
+public final class PageNavigateEvent {
+    @NotNull
+    public String arg;
+    @NotNull
+    public String fromName;
+    @NotNull
+    public String showName;
+
+    /**
+     * Throws on a null argument, so a half-built event never reaches the bus.
+     */
+    public PageNavigateEvent(@NotNull String fromName, @NotNull String showName, @NotNull String arg) {
+        Intrinsics.checkParameterIsNotNull(fromName, "fromName");
+        Intrinsics.checkParameterIsNotNull(showName, "showName");
+        Intrinsics.checkParameterIsNotNull(arg, "arg");
+        this.fromName = fromName;
+        this.showName = showName;
+        this.arg = arg;
+    }
+}

@@ -1,0 +1,23 @@
+package group.members;
+
+import app.ui.BaseView;
+import cn.meldenia.netprotocol.basicDataStructure.JNIGroupInfo;
+import java.util.ArrayList;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Screen contract for the group list. Both list callbacks may receive null, per their annotations.
+ */
+public interface GroupListView extends BaseView {
+
+    void showGroupList(@Nullable final ArrayList<JNIGroupInfo> groupArray);
+
+    void setRefreshing(final boolean refreshing);
+
+    void appendGroupList(@Nullable final ArrayList<JNIGroupInfo> groupArray);
+
+    void setLoadingMore(final boolean loading);
+
+    void onLoadComplete();
+
+}

@@ -1,0 +1,38 @@
+package logout;
+
+import app.router.navigate.ARouter;
+import com.ralterio.meeting.base.application.MiguVideoApplicaition;
+
+import app.common.ActivityStack;
+import app.common.KeyValueStore;
+import app.common.ToastUtil;
+import app.meeting.MeetingProtocol;
+
+import t.a.a.d.c;
+
+/*****************************
+ * 注销完成
+ ************************/
+public final class LogoutResultCallback<T> implements c {
+    public static final LogoutResultCallback instance = new LogoutResultCallback();
+
+    @Override
+    public void accept(Object o) {
+        Integer it = (Integer) o;
+        // Null and every nonzero code are treated as failure, and codeToMsg turns the code into
+        // the toast text.
+        if (it == null || it != 0) { //失败
+            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(it));
+        } else { //成功
+            // The token is overwritten with an empty string rather than removed.
+            KeyValueStore.store.putString("login_token", "");
+            MiguVideoApplicaition miguVideoApplication = MiguVideoApplicaition.instance;
+            if (miguVideoApplication != null) {
+                miguVideoApplication.isMeeting = false;
+            }
+            // State is reset and all activities are finished before the first page is opened.
+            ActivityStack.InstanceHolder.INSTANCE.finishAll();
+            ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
+        }
+    }
+}

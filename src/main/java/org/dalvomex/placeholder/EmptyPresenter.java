@@ -1,0 +1,10 @@
+package org.dalvomex.placeholder;
+
+import com.ralterio.meeting.base.mvp.BasePresenter;
+
+/**
+ * Presenter with no view type and no behaviour of its own.
+ */
+public final class EmptyPresenter extends BasePresenter<Object> {
+
+}

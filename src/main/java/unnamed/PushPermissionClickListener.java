@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.ralterio.meeting.home.R;
+import com.ralterio.meeting.home.page.meeting.PushMsgActivity;
+
+import app.common.ActivityUtil;
+
+public final class PushPermissionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object activity;
+
+    public PushPermissionClickListener(int mode, Object activity) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Modes other than 0 and 1 throw NullPointerException.
+        switch (this.mode) {
+            default: {
+                throw null;
+            }
+            case 1: {
+                ActivityUtil.openPushSettings((PushMsgActivity)this.activity);
+                return;
+            }
+            // Mode 0 falls through to hide the prompt below.
+            case 0: 
+        }
+        Group group = (Group)((PushMsgActivity)this.activity).findCachedView(R.id.group_open_push_permission_prompt);
+        // 8 is View.GONE, so the prompt takes no layout space.
+        group.setVisibility(8);
+        // This flag is static, so it stays set for every PushMsgActivity instance until the
+        // process ends.
+        PushMsgActivity.permissionPromptDismissed = true;
+    }
+}

@@ -1,0 +1,52 @@
+package userinfo;
+
+import android.text.TextUtils;
+
+import com.ralterio.meeting.base.model.MeetHistoryModel;
+
+import app.common.KeyValueStore;
+import app.history.MeetingHistory;
+
+import java.util.Iterator;
+
+import t.a.a.d.c;
+
+/*******************************
+ * 保存新昵称
+ ******************************/
+public final class NickNameSaver<T> implements c {
+    public final UserInfoPresenter presenter;
+    public final String nickName;
+
+    public NickNameSaver(UserInfoPresenter presenter, String nickName) {
+        this.presenter = presenter;
+        this.nickName = nickName;
+    }
+
+    @Override
+    public void accept(Object o) {
+        Integer it = (Integer) o;
+
+        // The nickname is stored locally before the view hears about it, so showSaved always sees
+        // the new value.
+        KeyValueStore.instance.putString("login_nick_name", this.nickName);
+        MeetingHistory historyInstance = MeetingHistory.instance;
+        String account = KeyValueStore.instance.getString("login_account", "");
+        String name = this.nickName;
+        // History is only scanned when account, nickname and history list are all non-empty.
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(name) && MeetingHistory.historyList.size() != 0) {
+            Iterator<MeetHistoryModel> iterator = MeetingHistory.historyList.iterator();
+            while(iterator.hasNext()) {
+                MeetHistoryModel model = iterator.next();
+                if (account.equals(model.account)) {
+                    MeetingHistory.historyList.indexOf(model);
+                }
+            }
+        }
+        // The view may already be detached; then nothing is shown.
+        UserInfoView view = this.presenter.view;
+        if (view != null) {
+       view.showSaved();
+        }
+    }
+}

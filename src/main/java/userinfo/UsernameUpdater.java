@@ -1,0 +1,36 @@
+package userinfo;
+
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import app.meeting.MeetingProtocol;
+
+import t.a.a.b.j;
+import t.a.a.b.k;
+
+/********************************
+ * 修改昵称
+ *******************************/
+public final class UsernameUpdater<T> implements k<T> {
+    public final String username;
+
+    /**
+     * The name is sent unchanged; no empty or length check happens here.
+     */
+    public UsernameUpdater(String username) {
+        this.username = username;
+    }
+
+    @Override
+    public final void a(j<Integer> emitter) {
+
+        // Both the protocol instance and netProtocol must exist, otherwise a NullPointerException
+        // is thrown before any call.
+        if (MeetingProtocol.getInstance() == null) {
+            throw null;
+        }
+        if (MeetingProtocol.netProtocol == null) {
+            throw null;
+        }
+        emitter.onNext(JNISudiNetProtocol.updateUsername(this.username));
+    }
+}
