@@ -1,0 +1,458 @@
+/*
+ * Host side (not the app): plays the device for the app under Robolectric. It launches the activities the
+ * app starts, finishes the ones it finishes, hands results back, lets time pass, and lets a person (the
+ * start command) or a test read the windows and tap, type and go back.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Screen {
+    private final PrintStream out;
+    private final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private long lastSettle = SystemClock.uptimeMillis();
+    private android.widget.Toast lastToast;
+
+    public Screen(PrintStream out) {
+        this.out = out;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    public void start() {
+        out.println("application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            out.println("no launcher activity: the manifest names none that is built yet");
+        } else {
+            app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        settle(0);
+        printTop();
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity that fails on its way out does not stop the session from ending
+            }
+        }
+    }
+
+    /** Runs one command line; false on quit. */
+    public boolean command(String line) {
+        out.println("> " + line);
+        String[] parts = line.split("\\s+", 3);
+        try {
+            switch (parts[0]) {
+                case "quit":
+                    return false;
+                case "texts":
+                    settle(0);
+                    texts();
+                    return true;
+                case "tap":
+                    tap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
+                    break;
+                case "type":
+                    type(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "open":
+                    open(parts[1]);
+                    break;
+                case "wait":
+                    settle((long) (Double.parseDouble(parts[1]) * 1000));
+                    printTop();
+                    return true;
+                case "shot":
+                    settle(0);
+                    shot(parts[1]);
+                    return true;
+                default:
+                    out.println("unknown command: " + parts[0]);
+                    return true;
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            out.println("missing argument");
+            return true;
+        } catch (RuntimeException e) {
+            out.println("error: " + e);
+            StackTraceElement[] trace = e.getStackTrace();
+            for (int i = 0; i < Math.min(trace.length, 5); i++) {
+                out.println("    at " + trace[i]);
+            }
+        }
+        settle(0);
+        printTop();
+        return true;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets at least {@code minMillis} of the app's time pass, then runs until the app is quiet. */
+    public void settle(long minMillis) {
+        long real = Math.min(SystemClock.uptimeMillis() - lastSettle, 60_000);
+        long pass = Math.max(0, minMillis - Math.max(real, 0));
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 4; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = launchStarted() | dropFinished();
+            if (pass > 0) {
+                long step = Math.min(pass, 100);
+                shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
+                pass -= step;
+                changed = true;
+            }
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+        lastSettle = SystemClock.uptimeMillis();
+        printToast();
+    }
+
+    private boolean launchStarted() {
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            started.push(next);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the same starts, kept in step
+        }
+        boolean any = !started.isEmpty();
+        while (!started.isEmpty()) {
+            launch(started.pop());
+        }
+        return any;
+    }
+
+    private void launch(ShadowActivity.IntentForResult started) {
+        Intent intent = started.intent;
+        if (intent.getComponent() == null) {
+            intent = new Intent(intent);
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                out.println("outside the app: " + started.intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("not built: " + intent.getComponent().getClassName());
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type) {
+                    for (int j = i; j < stack.size(); j++) {
+                        stack.get(j).get().finish();
+                    }
+                    break;
+                }
+            }
+        }
+        Activity below = current();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(started.requestCode);
+        controller.setup();
+        if (below != null && !below.isFinishing()) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get() == below) {
+                    c.stop();
+                }
+            }
+        }
+    }
+
+    private boolean dropFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                continue;
+            }
+            any = true;
+            boolean top = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            Activity gone = c.get();
+            stack.remove(i);
+            requestCodes.remove(i);
+            if (top) {
+                c.pause();
+            }
+            if (top && !stack.isEmpty()) {
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                if (requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(gone);
+                    shadowOf(back.get()).callOnActivityResult(requestCode, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                back.restart().resume();
+            }
+            if (!gone.isDestroyed()) {
+                c.stop().destroy();
+            }
+        }
+        return any;
+    }
+
+    // ---- reading the windows ----
+
+    /** The app's windows that are shown, bottom first. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root != null && root.isShown() && root.isAttachedToWindow() && root.getWidth() > 0) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private String windowName(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow() != null && c.get().getWindow().peekDecorView() == root) {
+                return "activity " + c.get().getClass().getName();
+            }
+        }
+        return "window " + root.getClass().getSimpleName();
+    }
+
+    public void texts() {
+        Activity top = current();
+        out.println("current: " + (top == null ? "none" : top.getClass().getName()));
+        for (View root : windows()) {
+            out.println("[" + windowName(root) + "]");
+            listTexts(root, "  ");
+        }
+    }
+
+    private void listTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = null;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) {
+                text = '"' + t.toString().replace("\n", "\\n") + '"';
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "(hint \"" + ((EditText) view).getHint() + "\")";
+            }
+        }
+        if (view instanceof Checkable) {
+            text = (text == null ? "" : text + " ") + (((Checkable) view).isChecked() ? "[x]" : "[ ]");
+        }
+        if (text != null || (id != null && view.hasOnClickListeners())) {
+            out.println(indent + (id == null ? "" : id + " ") + view.getClass().getSimpleName()
+                    + (text == null ? "" : " " + text) + (view.isEnabled() ? "" : " (disabled)"));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                listTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The {@code n}-th shown view (1-based) whose id name or text is {@code key}, top window first. */
+    public View find(String key, int n) {
+        List<View> windows = windows();
+        List<View> found = new ArrayList<>();
+        for (int i = windows.size() - 1; i >= 0 && found.size() < n; i--) {
+            collect(windows.get(i), key, found);
+        }
+        return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    private void collect(View view, String key, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (key.equals(idName(view))
+                || view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), key, found);
+            }
+        }
+    }
+
+    private View require(String key, int n) {
+        View view = find(key, n);
+        if (view == null) {
+            throw new IllegalArgumentException("no shown view " + key + (n > 1 ? " #" + n : ""));
+        }
+        return view;
+    }
+
+    // ---- acting ----
+
+    public void tap(String key, int n) {
+        View view = require(key, n);
+        View target = view;
+        while (target != null && !target.hasOnClickListeners() && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        (target == null ? view : target).performClick();
+    }
+
+    public void type(String key, String text) {
+        View view = require(key, 1);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException(key + " takes no text");
+        }
+        view.requestFocus();
+        ((TextView) view).setText(text);
+    }
+
+    public void back() {
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            View top = windows.get(windows.size() - 1);
+            Activity activity = current();
+            if (activity == null || activity.getWindow().peekDecorView() != top) {
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                        android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+                        android.view.KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
+        if (current() != null) {
+            current().onBackPressed();
+        }
+    }
+
+    public Object open(String route) {
+        Activity top = current();
+        Object result = ARouter.getInstance().build(route).navigation(top != null ? top : app);
+        if (result instanceof androidx.fragment.app.DialogFragment && top instanceof androidx.fragment.app.FragmentActivity) {
+            ((androidx.fragment.app.DialogFragment) result).show(
+                    ((androidx.fragment.app.FragmentActivity) top).getSupportFragmentManager(), route);
+        } else if (result instanceof androidx.fragment.app.Fragment) {
+            out.println("a fragment route opens inside its screen: " + result.getClass().getName());
+        }
+        return result;
+    }
+
+    public void shot(String file) {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            out.println("nothing shown");
+            return;
+        }
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            out.println("cannot write " + file + ": " + e.getMessage());
+            return;
+        }
+        out.println("saved " + file);
+    }
+
+    private void printTop() {
+        Activity top = current();
+        out.println("current: " + (top == null ? "none" : top.getClass().getName()));
+    }
+
+    private void printToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
