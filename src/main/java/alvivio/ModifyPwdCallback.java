@@ -2,7 +2,7 @@ package alvivio;
 
 import android.content.res.Resources;
 
-import app.router.navigate.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralterio.meeting.me.R$string;
 import com.ralterio.meeting.me.modifypwd.ModifyPwd;
 

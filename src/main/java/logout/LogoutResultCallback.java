@@ -1,6 +1,6 @@
 package logout;
 
-import app.router.navigate.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 
 import app.common.ActivityStack;

@@ -10,7 +10,7 @@ import app.meeting.room.RoomCreateHandler
 import app.rtc.RtcEngine
 import app.alvovik.netbridge.SudiNetClient
 import cn.meldenia.netprotocol.JNIRoomInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus

@@ -20,13 +20,13 @@ object MeetingHistory {
      */
     fun getHistory(): MutableList<MeetHistoryModel> {
         historyList.clear()
-        val h = MMKV.d(
+        val h = MMKV.mmkvWithID(
             KeyValueStore.instance.getString(
                 "login_account", ""
             )
         )
 
-        val jsonHistory: String = h.c("history_meeting")
+        val jsonHistory: String = h.decodeString("history_meeting")
 
         if (!TextUtils.isEmpty(jsonHistory)) {
 
@@ -102,12 +102,12 @@ object MeetingHistory {
             }
             val gson = i()
             val json = gson.a(historyList)
-            val key = MMKV.d(
+            val key = MMKV.mmkvWithID(
                 KeyValueStore.instance.getString(
                     "login_account", ""
                 )
             )
-            key.b("history_meeting", json)
+            key.encode("history_meeting", json)
         }
 
     }

@@ -9,7 +9,7 @@ import app.common.ActivityStack;
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 
-import app.router.navigate.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import r.m.Observer;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import app.ui.popup.BasePopupWindow
 import app.ui.popup.PopupTouchListener
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
 
 class HomeMorePopup(context: Context?) : BasePopupWindow(context) {

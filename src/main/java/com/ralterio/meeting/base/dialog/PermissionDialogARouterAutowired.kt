@@ -2,7 +2,7 @@ package com.ralterio.meeting.base.dialog
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 // ARouter finds this class by the name "<target class>$$ARouter$$Autowired"
 class `PermissionDialog$$ARouter$$Autowired` : ISyringe {

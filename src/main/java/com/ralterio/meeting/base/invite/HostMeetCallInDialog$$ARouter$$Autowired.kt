@@ -3,7 +3,7 @@ package com.ralterio.meeting.base.invite
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnInivteMessage
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `HostMeetCallInDialog$$ARouter$$Autowired` : ISyringe {
     var serializationService: SerializationService? = null

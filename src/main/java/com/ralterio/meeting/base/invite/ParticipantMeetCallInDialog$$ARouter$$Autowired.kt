@@ -2,7 +2,7 @@ package com.ralterio.meeting.base.invite
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnInivteMessage
 
 /**

@@ -8,7 +8,7 @@ import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnJpushMsgArrivedEvent
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import cn.jpush.android.api.JPushInterface
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.livadatabus.LiveDataBus

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.login.login
 
 import android.view.View
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * One shared instance per type: 0 opens settings, 1 opens login, 2 joins a room as a visitor. Any

@@ -2,7 +2,7 @@ package com.ralterio.meeting.login.newpwd
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 open class `SetNewPwdActivity$$ARouter$$Autowired` : ISyringe {
   @JvmField

@@ -2,7 +2,7 @@ package com.ralterio.meeting.login.splash
 
 import app.splash.SplashPresenter
 import app.splash.SplashView
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
 
 /**

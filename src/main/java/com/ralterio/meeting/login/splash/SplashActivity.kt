@@ -22,7 +22,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.client.arguments.UnfinishedRoomInfo
 import com.ralterio.meeting.base.mvp.BaseActivity

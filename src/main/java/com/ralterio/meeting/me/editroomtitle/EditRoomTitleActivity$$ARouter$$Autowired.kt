@@ -2,7 +2,7 @@ package com.ralterio.meeting.me.editroomtitle
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `EditRoomTitleActivity$$ARouter$$Autowired` : ISyringe {
     var serializationService: SerializationService? = null

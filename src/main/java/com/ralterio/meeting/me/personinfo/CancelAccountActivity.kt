@@ -12,7 +12,7 @@ import app.ui.BaseView
 import app.meeting.module.me.personinfo.CancelAccountPresenter
 import logout.LogoutView
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R

@@ -2,7 +2,7 @@ package com.ralterio.meeting.me.personinfo
 
 import android.view.View
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Kind 0 opens the modify-password screen and kind 1 opens the account screen; any other kind

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.me.personinfo
 
 import android.view.View
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * The constructor is private, so the only instances are the two below and index is always 0 or 1.

@@ -3,7 +3,7 @@ package com.ralterio.meeting.me.proxy
 import com.alvovik.rtcengine.constants.SudiErrorCode
 
 import app.common.KeyValueStore
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

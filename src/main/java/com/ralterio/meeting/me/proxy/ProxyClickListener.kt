@@ -4,7 +4,7 @@ import android.view.View
 
 import com.ralterio.meeting.me.R
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ProxyClickListener(
     private val kind: Int,

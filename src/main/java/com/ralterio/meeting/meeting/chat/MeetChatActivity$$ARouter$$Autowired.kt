@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.chat
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `MeetChatActivity$$ARouter$$Autowired` : ISyringe {
 

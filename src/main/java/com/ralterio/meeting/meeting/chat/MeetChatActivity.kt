@@ -32,7 +32,7 @@ import cn.meldenia.netprotocol.JNIParticipantInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIIMMessage
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack

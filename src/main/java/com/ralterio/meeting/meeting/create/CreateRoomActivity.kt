@@ -20,7 +20,7 @@ import app.statusbar.ImmersionBar
 import cn.meldenia.netprotocol.JNIRoomInfo
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.R as BaseR
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter

@@ -218,7 +218,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
             when (mode) {
                 0 -> activity.finish()
                 1 ->{
-                    MMKV.d(KeyValueStore.instance.getString("login_account", "")).b("history_meeting", "")
+                    MMKV.mmkvWithID(KeyValueStore.instance.getString("login_account", "")).encode("history_meeting", "")
                     // The clear button, the label and the history container are hidden together.
                     // onResume shows them again only when MeetingHistory is non-empty.
                     activity.findViewById<TextView>(R.id.tv_clear).visibility = View.GONE

@@ -18,7 +18,7 @@ import app.meeting.liveevents.EventPayload
 import app.meeting.liveevents.LiveEventProvider
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter

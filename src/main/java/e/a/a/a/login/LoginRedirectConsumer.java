@@ -1,6 +1,6 @@
 package e.a.a.a.login;
 
-import app.router.navigate.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.common.KeyValueStore;
 import app.common.ActivityStack;
 

@@ -7,7 +7,7 @@ import app.dialog2.BaseDialogFragment
 import app.common.ToastUtil
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
 

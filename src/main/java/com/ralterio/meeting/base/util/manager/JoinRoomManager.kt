@@ -7,7 +7,7 @@ import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.entity.SudiUser

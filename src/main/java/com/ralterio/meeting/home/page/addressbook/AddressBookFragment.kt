@@ -18,7 +18,7 @@ import app.meeting.member.select.choose.util.MemberSelectConstants
 import e.a.a.d.a.a.events.MemberEvents
 import app.ui.BaseFragment
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger

@@ -2,7 +2,7 @@ package com.ralterio.meeting.home.page.me
 
 import android.view.View
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Maps a row index to a route: 0 opens cloud storage, 1 room capacity, 2 fixed rooms. isFastClick

@@ -19,7 +19,7 @@ import app.room.adapter.CompanyCloudPresenter
 import app.room.adapter.FixMeetRoomConsumer
 import app.room.adapter.MeetingRoomAdapter
 import app.rtc.RtcEngine
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.ralterio.meeting.home.R
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class FixMeetRoomNavListener(
     private val kind: Int,

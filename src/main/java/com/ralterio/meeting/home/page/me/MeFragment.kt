@@ -17,7 +17,7 @@ import app.common.KeyValueStore
 import app.room.adapter.CompanyNumPresenter
 import app.rtc.RtcEngine
 import app.ui.BaseFragment
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import lib.ui.widget.image.avatar.AvatarHelper
 

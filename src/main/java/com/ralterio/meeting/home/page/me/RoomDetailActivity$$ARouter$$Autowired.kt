@@ -2,7 +2,7 @@ package com.ralterio.meeting.home.page.me
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `RoomDetailActivity$$ARouter$$Autowired` : ISyringe {
 

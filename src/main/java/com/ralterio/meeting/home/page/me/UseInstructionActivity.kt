@@ -16,7 +16,7 @@ import app.meeting.notify.StringEventSource
 import app.room.adapter.LanguageChangeListener
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.home.R

@@ -14,7 +14,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BaseActivity

@@ -23,7 +23,7 @@ import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus

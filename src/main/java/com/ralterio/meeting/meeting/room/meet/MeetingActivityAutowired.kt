@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.meet
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Filled by the router: inject casts its target to MeetingActivity, so any other target type

@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.meet
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meet.view.VideoPagerLayout

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.entity.OrgInfo
 import java.io.Serializable
 

@@ -6,7 +6,7 @@ import app.common.ToastUtil
 import app.meeting.popup.ManagePopup
 import app.meeting.room.callbacks.NoOpCallback
 import app.rtc.RtcEngine
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.meldenia.netprotocol.JNICommType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.common.DateUtils

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.widget.TextView
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.util.AppLogger
 import app.meeting.MeetingProtocol

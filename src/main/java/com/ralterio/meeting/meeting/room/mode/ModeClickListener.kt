@@ -4,7 +4,7 @@ import android.view.View
 import app.common.ToastUtil
 import app.meeting.room.callbacks.NoopCallback
 import app.rtc.RtcEngine
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout

@@ -9,7 +9,7 @@ import android.widget.OverScroller
 import app.common.ScreenUtil
 import app.meeting.gesture.ItemMoveListener
 import app.meeting.gesture.UpdateListener
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.math.abs
 
 /**

@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.zoom
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
 
 class `MeetingZoomModeActivity$$ARouter$$Autowired` : ISyringe {

@@ -21,7 +21,7 @@ import e.a.a.d.a.a.events.OrgEvents
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmChooseMembers

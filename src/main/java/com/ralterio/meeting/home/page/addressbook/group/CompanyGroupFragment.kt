@@ -9,7 +9,7 @@ import app.contacts.adapter.GroupListAdapter
 import app.contacts.adapter.GroupPresenter
 import app.contacts.adapter.GroupView
 import cn.meldenia.netprotocol.basicDataStructure.JNIGroupInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import kotlinx.android.synthetic.main.fragment_company_group.*

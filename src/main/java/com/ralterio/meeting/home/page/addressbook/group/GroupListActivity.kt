@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import app.contacts.adapter.GroupBaseView
 import app.contacts.adapter.GroupDialogPresenter
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R

@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.room.meet.view
 import app.meeting.sdk.MeetingSdkManager
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus

@@ -14,7 +14,7 @@ import app.meeting.room.view.callback.Trigger
 import app.meeting.room.video.state.VideoState
 import app.meeting.room.video.state.VideoStateSource
 import app.rtc.RtcEngine
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 import kotlin.math.abs

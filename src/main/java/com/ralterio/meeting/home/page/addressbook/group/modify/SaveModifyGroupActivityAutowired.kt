@@ -3,7 +3,7 @@ package com.ralterio.meeting.home.page.addressbook.group.modify
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `SaveModifyGroupActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
