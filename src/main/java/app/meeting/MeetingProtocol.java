@@ -131,6 +131,22 @@ public class MeetingProtocol {
         return roomProtocolApi.switchAudioIn(names, on);
     }
 
+    public int switchAudioOut(String[] names, boolean on) {
+        return roomProtocolApi.switchAudioOut(names, on);
+    }
+
+    public int switchVideo(String[] names, boolean on) {
+        return roomProtocolApi.switchVideo(names, on);
+    }
+
+    public int modifyPassword(String oldPassword, String newPassword) {
+        return roomProtocolApi.modifyPassword(oldPassword, newPassword);
+    }
+
+    public int updateParticipantsOrder(String[] accounts) {
+        return roomProtocolApi.updateParticipantsOrder(accounts);
+    }
+
     public int getValidateCode(String account, int type) {
 
         return roomProtocolApi.getValidateCode(account, type);

@@ -83,7 +83,7 @@ public class RtcEngine {
     SudiNetClient netClient = impl.netClient;
     // The arguments are passed in a different order than this method takes them: lifeCycle,
     // ticketID, then operationVar. The result arrives only through taskCallback.
-    netClient.executor.execute(() -> netClient.setConferenceRecord(lifeCycle, ticketID, operationVar, taskCallback));
+    netClient.executor.execute(() -> netClient.setProxyServer(lifeCycle, ticketID, operationVar, taskCallback));
   }
 
   // Releases the local room state, then leaves the room with the main stream.
@@ -155,7 +155,7 @@ public class RtcEngine {
     SudiNetClient netClient = impl.netClient;
     // The caller's callback is wrapped, never handed to the network client directly.
     RoomJoinCallback connectCallback = new RoomConnectCallback(impl, sudiJoinRoomParams, taskCallback);
-    netClient.executor.execute(() -> netClient.joinRoom(sudiJoinRoomParams, connectCallback));
+    netClient.executor.execute(() -> netClient.joinRoomEx(sudiJoinRoomParams, connectCallback));
   }
 
   public ArrayList<SudiStream> getStreams(String roomID) {
@@ -336,11 +336,11 @@ public class RtcEngine {
     if (streamId != null && !streamId.equals("")) {
       SudiNetClient netClient = impl.netClient;
       String[] streamIds = {streamId};
-      netClient.executor.execute(() -> netClient.muteRemoteAudio(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchAudioIn(streamIds, mute, taskCallback));
     } else {
       SudiNetClient netClient = impl.netClient;
       String[] streamIds = new String[0];
-      netClient.executor.execute(() -> netClient.muteRemoteAudio(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchAudioIn(streamIds, mute, taskCallback));
     }
   }
 
@@ -482,11 +482,11 @@ public class RtcEngine {
     if (streamId != null && !streamId.equals("")) {
       SudiNetClient netClient = impl.netClient;
       String[] streamIds = {streamId};
-      netClient.executor.execute(() -> netClient.muteRemoteVideo(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     } else {
       SudiNetClient netClient = impl.netClient;
       String[] streamIds = new String[0];
-      netClient.executor.execute(() -> netClient.muteRemoteVideo(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     }
   }
 
@@ -594,7 +594,7 @@ public class RtcEngine {
     SudiNetClient netClient = impl.netClient;
     // The lists and page info are handed to the queued call, so this method returns before that
     // call uses them. Results come through roomJoinCallback.
-    netClient.executor.execute(() -> netClient.getPushedMessages(jniDataPageInfoIn, pushedMessageList, jniDataPageInfoOut, roomJoinCallback));
+    netClient.executor.execute(() -> netClient.getPagesOfPushedMsg(jniDataPageInfoIn, pushedMessageList, jniDataPageInfoOut, roomJoinCallback));
   }
 
   public int queryOperationPermission(ArrayList<Integer> operationPermissionList, ArrayList<Integer> operationResultList) {

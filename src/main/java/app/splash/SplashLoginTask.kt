@@ -17,7 +17,7 @@ class SplashLoginTask(val view: SplashPresenter, val token: String, val account:
     t.a.a.b.d {
     override fun a(emitter: t.a.a.b.b) {
         RtcEngine.impl.executors.threadPool.execute {
-            SudiNetClient.loginByToken(token, account, object : EngineCallback<LoginResponse> {
+            SudiNetClient.loginByToken(account, token, object : EngineCallback<LoginResponse> {
                 override fun onResult(response: LoginResponse?) {
                     MiguVideoApplicaition.application?.isMeeting = true;
                     (view.view as SplashView?)?.hideDialog();

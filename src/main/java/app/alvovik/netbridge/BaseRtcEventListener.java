@@ -6,7 +6,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage;
 import cn.meldenia.netprotocol.basicDataStructure.JNIIMMessage;
 import cn.meldenia.netprotocol.basicDataStructure.JNIPresetPositionConfigInfo;
 
-import app.alvovik.log.Logger;
+import app.rtc.engine.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -9,6 +9,7 @@ import cn.meldenia.netprotocol.JNIStreamInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo;
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo;
+import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg;
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 import cn.meldenia.netprotocol.projection.JNISudiProjectionServer;
 
@@ -27,7 +28,7 @@ import app.callback.RoomJoinCallback;
 import app.alvovik.stream.PublishCallback;
 import app.alvovik.model.LoginResponse;
 import app.alvovik.model.RoomConfig;
-import app.alvovik.rtc.thread.NamedThreadFactory;
+import app.util.NamedThreadFactory;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -110,9 +111,9 @@ public class SudiNetClient {
             if (code == 0) {
                 LoginResponse loginResponse = new LoginResponse();
                 loginResponse.account = jniLoginInfo.account;
-                loginResponse.token = jniLoginInfo.phone;
+                loginResponse.token = jniLoginInfo.token;
                 loginResponse.username = jniLoginInfo.nickName;
-                loginResponse.phone = jniLoginInfo.token;
+                loginResponse.phone = jniLoginInfo.phone;
                 loginResponse.companyInfo = jniLoginInfo.companyInfo;
                 loginResponse.serverTimestamp = jniLoginInfo.serverTimestamp;
                 loginResponse.loggedIn = jniLoginInfo.isFirstLogin;
@@ -276,16 +277,16 @@ public class SudiNetClient {
 
         int code = JNISudiNetProtocol.joinRoom(
                 roomConfig.roomId,
-                roomConfig.displayName,
-                roomConfig.micStatus,
-                roomConfig.cameraStatus,
-                "allParticipants",
+                password,
+                0,
+                0,
+                null,
                 streamType.ordinal(),
-                roomConfig.deviceName,
-                roomConfig.phone,
+                roomConfig.joinRoomVideoStatus,
                 isPassiveInvited,
+                roomConfig.joinRoomMicStatus,
                 jniJoinType == 1,
-                password
+                null
         );
         notifyResult(code, callback);
     }
@@ -538,7 +539,7 @@ public class SudiNetClient {
      * @param goalPageInfo 目标页信息
      * @param callback 结果回调
      */
-    public void  getPagesOfPushedMsg(JNIDataPageInfo pageInfo, ArrayList<Integer> types, JNIDataPageInfo goalPageInfo, RoomJoinCallback callback) {
+    public void  getPagesOfPushedMsg(JNIDataPageInfo pageInfo, ArrayList<JNIPushedMsg> types, JNIDataPageInfo goalPageInfo, RoomJoinCallback callback) {
         // Only the status code reaches the callback; page data stays in the passed JNIDataPageInfo
         // objects.
         int code= JNISudiNetProtocol.getPagesOfPushedMsg(pageInfo,types,goalPageInfo);

@@ -21,7 +21,7 @@ public final class ResetPasswordSubscriber<T> implements k<Integer> {
         // Reads the account VerifyCodeConsumer stored after a successful code check; "" if none
         // was stored.
         String savedAccount = KeyValueStore.INSTANCE.getString("login_show_account", "");
-        emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.account, this.password));
+        emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.password, this.account));
     }
 
     public ResetPasswordSubscriber(String account, String password) {

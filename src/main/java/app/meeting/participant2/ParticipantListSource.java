@@ -1,7 +1,7 @@
 package app.meeting.participant2;
 
 import app.meeting.ResultHolder;
-import app.meeting.SDClintManager;
+import app.meeting.MeetingProtocol;
 
 import t.a.a.b.j;
 import t.a.a.b.k;
@@ -17,9 +17,9 @@ public final class ParticipantListSource<T> implements k {
     @Override
     public final void a(j emitter) {
         if (emitter != null) {
-            SDClintManager instance = SDClintManager.getInstance();
+            MeetingProtocol instance = MeetingProtocol.getInstance();
             g.a(instance, "SDClintManager.getInstance()");
-            ResultHolder allParticipantInfo = instance.getAllParticipantInfo();
+            ResultHolder allParticipantInfo = instance.getAllParticipants();
             g.a(allParticipantInfo, "SDClintManager.getInstance().allParticipantInfo");
             emitter.onNext(allParticipantInfo.data);
         }

@@ -1,7 +1,7 @@
 package app.meeting.participant2;
 
 import app.common.ToastUtil;
-import app.meeting.SDClintManager;
+import app.meeting.MeetingProtocol;
 
 import v.h.b.g;
 
@@ -18,7 +18,7 @@ public final class ResultCodeConsumer<T> implements t.a.a.d.c {
         // Zero refreshes the view. Any nonzero code is mapped to a message and shown as a toast. A
         // null code also enters this branch.
         if (num == null || num.intValue() != 0) {
-            SDClintManager instance = SDClintManager.getInstance();
+            MeetingProtocol instance = MeetingProtocol.getInstance();
             g.a(num, "it");
             ToastUtil.showToastRes(instance.codeToMsg(num.intValue()));
         } else {

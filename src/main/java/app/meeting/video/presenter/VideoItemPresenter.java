@@ -7,7 +7,7 @@ import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
 
 import app.common.ToastUtil;
-import app.meeting.SDClintManager;
+import app.meeting.MeetingProtocol;
 import app.meeting.room.video.state.RoomApplyEventSource;
 
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +50,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
      * account may be null when no participant info exists.
      */
     public final void toggleSpeakStatus() {
-        SDClintManager manager = SDClintManager.getInstance();
+        MeetingProtocol manager = MeetingProtocol.getInstance();
         VideoItemModeInfo info = this.videoItemInfo;
         SudiUser user;
         String account;

@@ -1,7 +1,7 @@
 package app.video.core.login.firsttips
 
 import app.video.core.common.mvp.BasePresenter
-import app.video.core.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ class FirstTipsPresenter : BasePresenter<TipsView>() {
         // GlobalScope runs off the main thread, and the view may already be detached when it
         // finishes.
         GlobalScope.launch {
-            val result = SDClintManager.getInstance().getH5PageInfos(6).data
+            val result = MeetingProtocol.getInstance().getH5Pages(6).data
             view?.hideLoading()
             val list = result.toMutableList()
             if (list.isNotEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
-import app.meeting.module.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                         if (!TextUtils.isEmpty(mSchemeRoomId)) {
                             if (CoroutineLauncher.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
                                 val nesType = JNICommType()
-                                SDClintManager.getInstance()
+                                MeetingProtocol.getInstance()
                                 JNISudiNetProtocol.getSDKNetStatus(nesType)
                                 val sdkNesState = nesType.number
 

@@ -73,7 +73,7 @@ class AboutActivity : BaseActivity(), H5PageView {
                 val needUpgrade: Boolean?
                 if ((presenter as H5PagePresenter?) != null) {
                     // entries: need upgrade, force upgrade, download url, version, apk size, details
-                    val upgradeInfo = MeetingProtocol.getInstance().needVersionUpgrade().data as Array<JNICommType?>
+                    val upgradeInfo = MeetingProtocol.getInstance().getVersionUpgradeInfo().data as Array<JNICommType?>
                     val isNeed = upgradeInfo[0]
                     val isForce = upgradeInfo[1]
                     val downLoadUrl = upgradeInfo[2]

@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.create
 
-import app.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.create.presenter.CreateRoomPresenter
 
 import cn.meldenia.netprotocol.JNIConfRoomInfo
@@ -8,6 +8,6 @@ import cn.meldenia.netprotocol.JNIConfRoomInfo
 suspend fun CreateRoomPresenter.checkPwd() {
     // If data is null, roomInfo becomes null. Any other non-matching type throws
     // ClassCastException.
-    roomInfo = SDClintManager.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
+    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
     view?.showRoomCreated()
 }

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.create
 
 import app.common.ToastUtil
-import app.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.create.presenter.CreateRoomPresenter
 
 import cn.meldenia.netprotocol.JNIRoomInfo
@@ -26,7 +26,7 @@ suspend fun CreateRoomPresenter.createRoomSession(roomInfo: JNIRoomInfo, videoOp
     // The dialog is hidden before branching, so it closes on both success and failure.
     view?.hideDialog()
     if (t == 0) {
-        SDClintManager.getInstance().roomInfo.let {
+        MeetingProtocol.getInstance().roomInfo.let {
             // The room number is read back after joining, because a temporary room was joined with
             // an empty id.
             view?.showRoomNumber(it.data.roomId)

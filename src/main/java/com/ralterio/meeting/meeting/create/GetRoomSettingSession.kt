@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.create
 
-import app.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.create.presenter.CreateRoomPresenter
 
 import cn.meldenia.netprotocol.JNICommType
@@ -12,6 +12,6 @@ suspend fun CreateRoomPresenter.getRoomSettingSession() {
     // getRoomSettings fills commType, and its number field is taken as the room capacity.
     JNISudiNetProtocol.getRoomSettings(commType)
     val capacity = commType.number
-    roomInfo = SDClintManager.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
+    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
     view?.showError(capacity)
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.meeting.base.common.image.ImageConfig
 import app.meeting.base.common.image.ImageLoader
-import app.meeting.base.common.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import app.meeting.base.common.util.SafeClickListener
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -29,7 +29,7 @@ class InviteConntectAdapter protected constructor() : BaseQuickAdapter<Any?, Bas
             SafeClickListener {
                 // The member's account is passed as the first argument and as the only list
                 // element. cancelListener then gets the same, possibly null, model.
-                SdkClientManager.getInstance().cancelInvite(model?.account, arrayListOf(model?.account))
+                MeetingProtocol.getInstance().cancelInvite(model?.account, arrayListOf(model?.account))
                 cancelListener?.onCancel(model)
             }
         )

@@ -1,7 +1,7 @@
 package com.sellavo.video.me.about
 
 import app.video.module.base.dialog.UpgradeDialog
-import app.video.module.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import app.video.module.base.util.ErrorHandler
 import app.video.module.base.util.SafeClickListener
 import app.video.module.me.about.AboutPresenter
@@ -72,7 +72,7 @@ class AboutActivity : BaseActivity<AboutPresenter>(), AboutView {
 
         constraint_update.setOnClickListener {
             val hasVersion = presenter?.let {
-                val needVersionUpgrade = SdkClientManager.instance().needVersionUpgrade()
+                val needVersionUpgrade = MeetingProtocol.getInstance().getVersionUpgradeInfo()
                 // data: [0] upgrade flag, [2] download url, [3] version, [4] apk size, [5] details
                 val data = needVersionUpgrade.data as Array<JNICommType?>
                 val needUpgrade = data[0]

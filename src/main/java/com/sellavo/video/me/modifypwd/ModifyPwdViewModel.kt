@@ -4,7 +4,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.video.feature.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class ModifyPwdViewModel : ViewModel() {
     fun save(){
         // viewModelScope runs on the main thread, so setting resultCode.value directly is allowed.
         viewModelScope.launch {
-            SdkClientManager.getInstance()
+            MeetingProtocol.getInstance()
             // Either field may still be null if never set; both are passed on as they are.
             val oldPwd  = oldPassword.get()
             val newPwd = newPassword.get()

@@ -1,7 +1,7 @@
 package com.sellavo.video.me.serversetting
 
 import app.video.module.base.mvp.BasePresenter
-import app.video.module.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import app.video.module.base.util.PrefsHelper
 import app.video.module.base.util.checkInput
 import app.video.module.base.util.showMessage
@@ -76,7 +76,7 @@ class ServerSettingActivity : BaseActivity(), ServerSettingView {
                     val httpsPortValue = httpsPort.toInt()
                     // basicInfo is changed in place and then handed to setParams, so every change
                     // below has to come before that call.
-                    val basicInfo = SdkClientManager.getInstance().baseInfo.data as JNIBasicInfo
+                    val basicInfo = MeetingProtocol.getInstance().basicInfo.data as JNIBasicInfo
                     // only direct (non-proxy) servers take the new address
                     for (info in basicInfo.serverInfos) {
                         if (!info.isProxy) {
@@ -93,8 +93,8 @@ class ServerSettingActivity : BaseActivity(), ServerSettingView {
                     PrefsHelper.put("sp_host", serverHost)
                     PrefsHelper.put("sp_http", httpPortValue)
                     PrefsHelper.put("sp_https", httpsPortValue)
-                    SdkClientManager.getInstance()!!
-                    SdkClientManager.netProtocol!!
+                    MeetingProtocol.getInstance()!!
+                    MeetingProtocol.netProtocol!!
                     // This runs after host, ports, terminal type, version and MAC are set, so the
                     // protocol gets the full updated info.
                     JNISudiNetProtocol.setParams(basicInfo)

@@ -3,7 +3,7 @@ package com.sellavo.video.meeting.create
 import app.video.module.meeting.create.CreateRoomPresenter
 import app.video.module.common.util.ErrorHandler
 import app.video.module.common.util.account.RoomManager
-import app.video.module.common.client.SDClintManager
+import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 
@@ -33,7 +33,7 @@ suspend fun CreateRoomPresenter.createRoom(roomInfo: JNIRoomInfo, videoOpen:Bool
     }
     this@createRoom.view?.hideLoading()
     if(returnCode == 0) {  // 返回0代表此次调用成功。
-        val result = SDClintManager.getInstance().roomInfo
+        val result = MeetingProtocol.getInstance().roomInfo
         // The room id passed to the view comes from the client's current room info, not from
         // roomInfo.
         val jniRoomInfo = result.data as JNIRoomInfo

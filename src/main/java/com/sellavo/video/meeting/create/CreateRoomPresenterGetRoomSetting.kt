@@ -1,7 +1,7 @@
 package com.sellavo.video.meeting.create
 
 import app.video.module.meeting.create.CreateRoomPresenter
-import app.video.module.common.client.SDClintManager
+import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNIConfRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
@@ -16,7 +16,7 @@ suspend fun CreateRoomPresenter.getRoomSetting() {
     // after the config fetch succeeds.
     JNISudiNetProtocol.getRoomSettings(jniCommType)
     val capacity = jniCommType.number
-    val result = SDClintManager.getInstance().getRoomInfoConfig(this@getRoomSetting.selfAccount)
+    val result = MeetingProtocol.getInstance().getPersonalConfRoomInfo(this@getRoomSetting.selfAccount)
     confRoomInfo = result.data as JNIConfRoomInfo
     view?.showRoomCapacity(capacity)
 }

@@ -11,7 +11,7 @@ import com.app.video.base.util.ErrorHandler
 import com.app.video.base.util.PrefsHelper
 import com.app.video.base.util.CoroutineHelper
 import com.app.video.base.dialog.InviteCallDialog
-import com.app.video.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import com.app.video.base.sdk.model.InviteParams
 import com.app.video.base.cache.RoomInfoCache
 import com.alibaba.android.arouter.launcher.ARouter
@@ -188,7 +188,7 @@ class JoinRoomActivity :
                         my.presenter?.run {
                             view?.showLoading()
                             val unfinishedRoomInfo = JNIUnfinishedRoomInfo()
-                            SdkClientManager.getInstance().fillRoomInfo(unfinishedRoomInfo)
+                            MeetingProtocol.getInstance().fillRoomInfo(unfinishedRoomInfo)
                             // An empty room id from `fillRoomInfo` means no unfinished meeting, so
                             // the join is a fresh one and not a rejoin.
                             if (unfinishedRoomInfo.roomId.isEmpty()) {

@@ -28,6 +28,6 @@ public final class ResetPasswordObservable<T> implements k<Integer> {
         String str = this.account;
         String str2 = this.code;
         String str3 = this.password;
-        emitter.onNext(Integer.valueOf(JNISudiNetProtocol.resetPassword(str, str2, str3)));
+        emitter.onNext(Integer.valueOf(JNISudiNetProtocol.resetPassword(str, str3, str2)));
     }
 }

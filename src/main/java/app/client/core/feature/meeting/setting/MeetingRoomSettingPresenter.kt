@@ -1,7 +1,7 @@
 package app.client.core.feature.meeting.setting
 
 import app.client.core.common.mvp.BasePresenter
-import app.client.core.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import app.client.core.common.util.ErrorHandler
 
 import cn.meldenia.netprotocol.JNIRoomInfo
@@ -30,7 +30,7 @@ class MeetingRoomSettingPresenter: BasePresenter<MeetingRoomSettingView>() {
         GlobalScope.launch {
             // Re-reads the room info so that only allowPartOperSpeaker changes and the other
             // fields are sent back as returned.
-            var result = SDClintManager.getInstance().getRoomInfo()
+            var result = MeetingProtocol.getInstance().getRoomInfo()
             var info = result.data as JNIRoomInfo
             info.allowPartOperSpeaker = checked
             var code = JNISudiNetProtocol.setRoomInfo(2, info)
@@ -44,7 +44,7 @@ class MeetingRoomSettingPresenter: BasePresenter<MeetingRoomSettingView>() {
 
     fun getRoomConfig() {
         GlobalScope.launch {
-            var result = SDClintManager.getInstance().getRoomInfo()
+            var result = MeetingProtocol.getInstance().getRoomInfo()
             view?.hideLoading()
             // Only on code 0 is the info cached in roomInfo and shown. Otherwise the switches keep
             // no listeners.

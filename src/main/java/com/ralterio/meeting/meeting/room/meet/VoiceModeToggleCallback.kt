@@ -68,7 +68,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
         (activity.presenter as? MeetPresenter)?.run {
             // The protocol takes 1 for on and 0 for off. A return of 0 is logged as success and
             // any other code as failure.
-            val code = MeetingProtocol.getInstance().setVoiceMode(if (isVoiceMode) 1 else 0)
+            val code = MeetingProtocol.getInstance().switchVoiceMode(if (isVoiceMode) 1 else 0)
             AppLogger.getInstance().log("${this.className}  打开或关闭语音模式  ${if (code == 0) "成功" else " 失败 $code"}", AppLogger.LogLevel.DEBUG)
 
             // The participant is refreshed before the other streams are paused or resumed.

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.room.meethost
 
 import app.common.ToastUtil
-import app.client.main.base.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meet.host.events.MeetHostView
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -18,7 +18,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
     fun switchRollCall(account: String?, isOpen: Boolean) {
         view?.showDialogOnUi()
         GlobalScope.launch {
-            val ret = SDClintManager.getInstance().setRollCallStatus(
+            val ret = MeetingProtocol.getInstance().setRollCallStatus(
                 account,
                 isOpen,
                 0
@@ -35,7 +35,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
     fun putDownHand(account: String?) {
         view?.showDialogOnUi()
         GlobalScope.launch {
-            val ret = SDClintManager.getInstance().putDownHand(arrayOf(account))
+            val ret = MeetingProtocol.getInstance().putDownHand(arrayOf(account))
             view?.hideDialog()
             if (ret == 0) {
                 view?.onParticipantsChanged()
@@ -62,7 +62,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         private val mute: Boolean
     ) : ObservableOnSubscribe<Unit> {
         override fun subscribe(emitter: ObservableEmitter<Unit>) {
-            SDClintManager.getInstance().switchAudioOut(accounts, mute)
+            MeetingProtocol.getInstance().switchAudioOut(accounts, mute)
             emitter.onNext(Unit)
         }
     }
@@ -81,7 +81,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
     fun isShowApplyHost() {
         GlobalScope.launch {
             val info =
-                SDClintManager.getInstance().roomInfo.data as JNIRoomInfo
+                MeetingProtocol.getInstance().roomInfo.data as JNIRoomInfo
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.sellavo.video.meeting.room.apply
 
-import app.client.core.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import com.sellavo.video.base.eventmsg.room.webrtc.RoomApplyMessgae
 
 suspend fun allowApplyCoroutine3(msg: RoomApplyMessgae){
@@ -11,6 +11,6 @@ suspend fun allowApplyCoroutine3(msg: RoomApplyMessgae){
         accounts[i] = ""
     }
     accounts[0] = msg.getAccout()
-    SdkClientManager.getInstance().switchAudioOut(accounts, true)
+    MeetingProtocol.getInstance().switchAudioOut(accounts, true)
 
 }

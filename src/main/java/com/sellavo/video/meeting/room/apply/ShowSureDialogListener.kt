@@ -1,7 +1,7 @@
 package com.sellavo.video.meeting.room.apply
 
 import android.view.View
-import app.client.core.base.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import app.client.core.base.util.ErrorHandler
 import com.sellavo.video.base.eventmsg.room.webrtc.RoomApplyMessgae
 import kotlinx.coroutines.GlobalScope
@@ -21,7 +21,7 @@ class ShowSureDialogListener(private val message: RoomApplyMessgae) :
                     accounts[i] = ""
                 }
                 accounts[0] = message.getAccout()
-                val ret = SdkClientManager.getInstance().approveApply(accounts)
+                val ret = MeetingProtocol.getInstance().approveApply(accounts)
                 // A non-zero result is an error code.
                 if (ret != 0) {
                     ErrorHandler.handle(ret)

@@ -2,7 +2,7 @@ package com.sellavo.video.meeting.room.meethost
 
 import meet.app.main.room.ui.host.MeetHostView
 import meet.app.main.common.util.ErrorHandler
-import meet.app.main.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import meet.app.main.common.mvp.BasePresenter
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.alvovik.rtcengine.entity.SudiParticipant
@@ -25,7 +25,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         // Launched in GlobalScope, so the call outlives the view; mView is null-checked at each
         // use.
         GlobalScope.launch {
-            val code = SDClintManager.getInstance()
+            val code = MeetingProtocol.getInstance()
                 .switchRollCall(account, isRollCall, 0)
             // Loading is hidden before the branch, so it clears on both success and failure; only
             // code 0 counts as success.
@@ -80,7 +80,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         // The cast throws if data is null or is not a JNIRoomInfo.
         GlobalScope.launch {
             // 读取当前会议室信息
-            val roomInfo = SDClintManager.getInstance().getRoomInfo().data as JNIRoomInfo
+            val roomInfo = MeetingProtocol.getInstance().getRoomInfo().data as JNIRoomInfo
         }
     }
 
@@ -91,7 +91,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         GlobalScope.launch {
             // The single account is wrapped in a one-element array; 0 is success, and any other
             // code goes to ErrorHandler.
-            val code = SDClintManager.getInstance().lowerHands(arrayOf(account))
+            val code = MeetingProtocol.getInstance().putDownHand(arrayOf(account))
             mView?.hideLoading()
             if (code == 0) {
                 mView?.onHostActionSuccess()
@@ -122,7 +122,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         val enable: Boolean
     ) : ObservableOnSubscribe<Unit> {
         override fun subscribe(e: ObservableEmitter<Unit>) {
-            SDClintManager.getInstance().switchAudioOut(accounts, enable)
+            MeetingProtocol.getInstance().switchAudioOut(accounts, enable)
             // The switch result is not read; this emission alone triggers the success callback.
             e.onNext(Unit)
         }
@@ -136,7 +136,7 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
             // The new mute flag is the inverse of audioInStatus, so each call toggles the
             // participant's current state.
             e.onNext(
-                SDClintManager.getInstance()
+                MeetingProtocol.getInstance()
                     .muteAccounts(
                         arrayOf(participant.account),
                         !participant.audioInStatus

@@ -2,7 +2,7 @@ package com.sellavo.video.meeting.room.mode
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.sellavo.video.base.util.AppLogger
-import shared.video.meeting.common.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 
 /**
  * true raises this user's hand through the native protocol, and false cancels it for the
@@ -14,10 +14,10 @@ class InitMorePop1(private val activity: MeetingAsParticipantActivity) : (Boolea
             val p = activity.presenter
             p?.let {
                 // The SDK client and its protocol must be set up before raising a hand
-                if (SdkClientManager.getInstance() == null) {
+                if (MeetingProtocol.getInstance() == null) {
                     throw NullPointerException()
                 }
-                if (SdkClientManager.netProtocol == null) {
+                if (MeetingProtocol.netProtocol == null) {
                     throw NullPointerException()
                 }
                 // A result of 0 means success. Any other value is logged as the failure code.
@@ -33,7 +33,7 @@ class InitMorePop1(private val activity: MeetingAsParticipantActivity) : (Boolea
             p?.let {
                 // The account is wrapped in a one-element array because cancelRaiseHand takes a
                 // list of accounts.
-                val r = SdkClientManager.getInstance().cancelRaiseHand(account)
+                val r = MeetingProtocol.getInstance().cancelRaiseHand(account)
                 AppLogger.getInstance().log(
                     "${it.tag}  取消举手发言 ${if (r != 0) " 失败 $r" else "成功"}",
                     AppLogger.LogLevel.DEBUG

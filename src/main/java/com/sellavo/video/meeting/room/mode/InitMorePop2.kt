@@ -9,7 +9,7 @@ import com.sellavo.video.base.util.AppLogger
 import com.sellavo.video.meeting.R
 import com.sellavo.video.meeting.room.modeview.VideoPagerModeLayout
 import shared.video.meeting.common.dialog.NetStateDialog
-import shared.video.meeting.common.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import shared.video.meeting.common.util.ToastUtil
 import shared.video.meeting.room.popup.RoomManagerPopup
 import shared.video.meeting.room.popup.task.HideToolbarTask
@@ -82,10 +82,10 @@ class InitMorePop2(
             pendingRefresh = isClick
             // These checks throw before the native call when the SDK client or its protocol is
             // missing.
-            if (SdkClientManager.getInstance() == null) {
+            if (MeetingProtocol.getInstance() == null) {
                 throw NullPointerException()
             }
-            if (SdkClientManager.netProtocol == null) {
+            if (MeetingProtocol.netProtocol == null) {
                 throw NullPointerException()
             }
             // The native side takes 1 for voice mode on and 0 for off.

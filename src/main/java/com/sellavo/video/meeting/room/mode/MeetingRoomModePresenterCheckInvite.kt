@@ -2,7 +2,7 @@ package com.sellavo.video.meeting.room.mode
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.base.core.common.client.SDClintManager
+import app.meeting.MeetingProtocol
 
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import cn.meldenia.netprotocol.JNIRoomInfo
@@ -17,7 +17,7 @@ import com.sellavo.video.base.entity.OrgInfo
  */
 fun checkInvite(presenter: MeetingRoomModePresenter) {
     // jniRoomInfo is read here but not used below.
-    val jniRoomInfo = SDClintManager.getInstance().roomInfo.data as JNIRoomInfo?
+    val jniRoomInfo = MeetingProtocol.getInstance().roomInfo.data as JNIRoomInfo?
 
     val activity = presenter.view?.getActivity()
     // Nothing happens unless the view's activity is an AppCompatActivity; the list is built and

@@ -1,6 +1,6 @@
 package com.sellavo.video.meeting.room.mode
 
-import app.core.base.common.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.sellavo.video.base.util.AppLogger
 
@@ -17,7 +17,7 @@ internal class RaiseHandCallback(
             val p = activity.presenter as MeetingRoomModePresenter?
             p?.run {
                 // the shared SDK client is fetched before calling the native protocol
-                SdkClientManager.getInstance()
+                MeetingProtocol.getInstance()
                 val code = JNISudiNetProtocol.raiseHand()
                 AppLogger.getInstance()
                     .log(
@@ -30,7 +30,7 @@ internal class RaiseHandCallback(
             val account = arrayOf(activity.selfAccount)
             val p = activity.presenter as MeetingRoomModePresenter?
             p?.run {
-                val c = SdkClientManager.getInstance()
+                val c = MeetingProtocol.getInstance()
                     .putDownHands(account)
                 AppLogger.getInstance()
                     .log(

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.core.base.common.sdk.SdkClientManager
+import app.meeting.MeetingProtocol
 import app.core.base.common.util.ErrorHandler
 import app.core.base.ui.popup.ShareMenuPopup
 import cn.meldenia.netprotocol.JNISudiNetProtocol
@@ -63,7 +63,7 @@ internal class VoiceModeCallback(
         (activity.presenter as MeetingRoomModePresenter?)?.run {
             isInitialized = isHost
             // the shared SDK client is fetched before calling the native protocol
-            SdkClientManager.getInstance()
+            MeetingProtocol.getInstance()
             // Native voice mode takes 1 for on and 0 for off; a non-zero result is only logged.
             val code = JNISudiNetProtocol.switchVoiceMode(if (isHost) 1 else 0)
             AppLogger.getInstance()

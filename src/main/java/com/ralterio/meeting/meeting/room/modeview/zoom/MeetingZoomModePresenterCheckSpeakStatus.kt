@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.modeview.zoom
 
-import app.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.video.presenter.MeetingZoomModePresenter
 import cn.meldenia.netprotocol.JNIParticipantInfo
 
@@ -8,7 +8,7 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: MeetingZoo
 
     fun invoke() {
         val participantInfos: List<JNIParticipantInfo> =
-            SDClintManager.getInstance().getAllParticipants().result
+            MeetingProtocol.getInstance().getAllParticipants().data
 
         // whether any participant is currently speaking
         var flag = false

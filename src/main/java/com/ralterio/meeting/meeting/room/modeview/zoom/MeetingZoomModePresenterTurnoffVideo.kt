@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.room.modeview.zoom
 
 import app.common.ToastUtil
-import app.meeting.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.video.presenter.MeetingZoomModePresenter
 
 class MeetingZoomModePresenterTurnoffVideo(private val presenter: MeetingZoomModePresenter) {
@@ -12,7 +12,7 @@ class MeetingZoomModePresenterTurnoffVideo(private val presenter: MeetingZoomMod
         presenter.videoItemInfo?.participantInfo?.account?.also { account ->
             accounts.add(account)
         }
-        val code = SDClintManager.getInstance().switchVideo(accounts.toTypedArray(), false)
+        val code = MeetingProtocol.getInstance().switchVideo(accounts.toTypedArray(), false)
         // Zero means success; any other code is passed to showToastRes.
         if (code == 0) {
             presenter.view?.onRoomClosed()

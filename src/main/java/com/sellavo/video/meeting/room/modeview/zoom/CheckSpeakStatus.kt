@@ -1,11 +1,11 @@
 package com.sellavo.video.meeting.room.modeview.zoom
 
-import app.meeting.base.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 
 suspend fun MeetingZoomModePresenter.checkSpeakStatus() {
     var isPubMic = false
 
-    val client = SDClintManager.getInstance()
+    val client = MeetingProtocol.getInstance()
     val result = client.participants
     // isPubMic becomes true if any participant in the list is speaking.
     for (participantInfo in result.result) {

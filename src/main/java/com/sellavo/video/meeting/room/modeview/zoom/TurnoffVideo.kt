@@ -1,6 +1,6 @@
 package com.sellavo.video.meeting.room.modeview.zoom
 
-import app.meeting.base.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import app.meeting.base.common.util.ErrorHandler
 
 /**
@@ -12,7 +12,7 @@ suspend fun MeetingZoomModePresenter.turnoffVideo() {
     // With no account, the array is sent empty.
     videoItemInfo?.participantInfo?.account?.let { accountArray.add(it) }
     val result =
-            SDClintManager.getInstance().switchVideo(accountArray.toTypedArray(), false)
+            MeetingProtocol.getInstance().switchVideo(accountArray.toTypedArray(), false)
 
     // Zero means success; any other code goes to ErrorHandler.
     if (result == 0) {
