@@ -9,7 +9,7 @@ import app.callback.RoomJoinCallback;
 import app.callback.RtcEventListener;
 import app.alvovik.netbridge.ProjectionObserverDispatcher;
 import app.alvovik.stream.SudiConnection;
-import app.log.Logger;
+import app.rtc.engine.log.Logger;
 
 import org.webrtc.IceCandidate;
 
@@ -52,7 +52,7 @@ public class ProjectionEventForwarder extends ProjectionObserverDispatcher {
                     }
                 };
                 Logger.info("SudiMediaManager", "stopProjectionMedia");
-                mediaManager.executor.execute(() -> mediaManager.stopProjectionMedia(callback));
+                mediaManager.executor.execute(() -> mediaManager.disposeProjection(callback));
         } else {
             RtcEventListener eventListener = engine.eventListener;
             if (eventListener != null) {

@@ -7,7 +7,7 @@ import com.alvovik.rtcengine.core.media.SudiMediaManager;
 import app.callback.RoomJoinCallback;
 import app.callback.RtcEventListener;
 import app.alvovik.stream.SudiConnection;
-import app.log.Logger;
+import app.rtc.engine.log.Logger;
 
 /**
  * Turns projection connection states into listener events, split by which side started the
@@ -57,7 +57,7 @@ public class ProjectionStreamListener implements SudiConnection.ConnectionHost {
                     }
                 };
                 Logger.info("SudiMediaManager", "stopProjectionMedia");
-                mediaManager.executor.execute(() -> mediaManager.stopProjectionMedia(callback));
+                mediaManager.executor.execute(() -> mediaManager.disposeProjection(callback));
             } else if (state == SudiStreamState.RUNNING) {
 
                 RtcEventListener listener = engine.eventListener;

@@ -7,7 +7,7 @@ import com.alvovik.rtcengine.constants.SudiRoomState;
 import com.alvovik.rtcengine.core.media.SudiMediaManager;
 
 import app.callback.RoomJoinCallback;
-import app.log.Logger;
+import app.rtc.engine.log.Logger;
 
 /**
  * Wraps the caller's join callback. On connect it resets stream state unless this is a reconnect,

@@ -33,7 +33,7 @@ import app.alvovik.netbridge.ProjectionObserverDispatcher;
 import app.alvovik.netbridge.SudiNetClient;
 import app.alvovik.netbridge.SudiObserverDispatcher;
 import app.alvovik.stream.SudiConnection;
-import app.log.Logger;
+import app.rtc.engine.log.Logger;
 import app.alvovik.model.RoomConfig;
 import app.alvovik.model.VideoViewHolder;
 
@@ -76,10 +76,33 @@ public class RtcEngineImpl {
 
     public RtcEngineImpl() {
         // The network client is a process-wide singleton shared by every engine.
-        roomController = SudiNetClient.Holder.INSTANCE;
+        roomController = SudiNetClient.SingletonHolder.instance;
+        // The forwarders join the network client's dispatchers, so room, protocol and projection
+        // events reach this engine and its listener.
+        networkHandler = new RtcEventForwarder(this);
+        roomController.eventHandler.observers.add(networkHandler);
+        protocolListener = new RtcProtocolListener(this);
+        roomController.observerDispatcher.observers.add(protocolListener);
+        deviceHandler = new ProjectionEventForwarder(this);
+        roomController.projectionDispatcher.observers.add(deviceHandler);
+        streamHandler = new ProjectionStreamListener(this);
 
         // The constructor applies the default WARN level and clears any log callback.
         setLogConfig(logLevel, null);
+    }
+
+    /**
+     * Creates the media manager on the application context; the SDK start calls it once, before
+     * any room is joined.
+     */
+    public void init(Context context) {
+        appContext = context.getApplicationContext();
+        mediaManager = new SudiMediaManager(appContext, sharedEglBase, logLevel);
+        mediaManager.setEventListener(streamHandler);
+    }
+
+    public void setListener(RtcEventListener listener) {
+        eventListener = listener;
     }
 
     /**
@@ -90,7 +113,7 @@ public class RtcEngineImpl {
         this.logLevel = logLevel;
         NetLogForwarder logForwarder = roomController.logObserver;
         logForwarder.logLevel = logLevel.ordinal();
-        logForwarder.logCallback = listener;
+        logForwarder.logListener = listener;
         JNISudiNetProtocol.setLogLevel(logLevel.ordinal());
         Logger.level = logLevel;
         Logger.callback = listener;
@@ -143,7 +166,7 @@ public class RtcEngineImpl {
                 manager.executor.execute(() -> manager.clearCanvas(finalIsLocalStream, stream));
 
             } else {
-                mediaManager.executor.execute(mediaManager::pauseAll);
+                mediaManager.executor.execute(mediaManager::clearAllCanvases);
             }
         }
     }
@@ -266,7 +289,7 @@ public class RtcEngineImpl {
                 int type = info.stream.type;
                 // 类型1(SUB)和3(SUPER)的流不单独生成参会者
                 if (type != 1 && type != 3) {
-                    SudiParticipant participant = SudiNetClient.createParticipant(info, roomId);
+                    SudiParticipant participant = SudiNetClient.toParticipant(info, roomId);
                     Logger.debug("SudiSignalEngine", "getAllStream sudiParticipant = " + participant.toString());
                     participantMap.put(info.account + info.stream.type, participant);
                 }

@@ -21,7 +21,7 @@ import com.alvovik.rtcengine.entity.SudiUser;
 import app.callback.RtcEventListener;
 import app.alvovik.netbridge.BaseRtcEventListener;
 import app.alvovik.netbridge.SudiNetClient;
-import app.log.Logger;
+import app.rtc.engine.log.Logger;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import app.engine.RoomConnectCallback;
 import app.engine.RtcEngineImpl;
 import app.engine.StreamReleaseCallback;
 import app.media.sudi.SudiAudioTrack;
-import app.rtc.local.LocalAudio;
+import app.rtc.capture.external.ExternalAudioRecord;
 import app.rtc.local.LocalMedia;
 import app.alvovik.netbridge.SudiNetClient;
 import app.alvovik.model.IndexedValue;
@@ -46,7 +46,7 @@ import app.alvovik.model.RoomConfig;
 import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
 import app.state.StateHolder;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 import app.util.NamedThreadFactory;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class RtcEngine {
   }
 
   public void startConferenceRecord(boolean operationVar, String ticketID, int lifeCycle, RoomJoinCallback taskCallback) {
-    SudiNetClient netClient = impl.netClient;
+    SudiNetClient netClient = impl.roomController;
     // The arguments are passed in a different order than this method takes them: lifeCycle,
     // ticketID, then operationVar. The result arrives only through taskCallback.
     netClient.executor.execute(() -> netClient.setProxyServer(lifeCycle, ticketID, operationVar, taskCallback));
@@ -91,8 +91,8 @@ public class RtcEngine {
     Logger.debug("SudiRtcEngineImpl", "leaveRoom");
     // Local room state is cleared on the caller's thread before the leave is even queued, so it is
     // gone whatever the network result is.
-    impl.clearRoom();
-    SudiNetClient netClient = impl.netClient;
+    impl.releaseRoom();
+    SudiNetClient netClient = impl.roomController;
     SudiStreamType streamType = SudiStreamType.MAIN;
     netClient.executor.execute(() -> netClient.leaveRoom(roomId, streamType, taskCallback));
   }
@@ -100,13 +100,13 @@ public class RtcEngine {
   // An empty or null streamId passes no stream ids.
   public void setRemoteVideoMuted(String streamId, boolean mute, RoomJoinCallback taskCallback) {
     if (streamId != null && !streamId.equals("")) {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = {streamId};
-      netClient.executor.execute(() -> netClient.setRemoteVideoMuted(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     } else {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = new String[0];
-      netClient.executor.execute(() -> netClient.setRemoteVideoMuted(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     }
   }
 
@@ -122,14 +122,14 @@ public class RtcEngine {
     // The stream is looked up once and the same instance is used for removal, stop and
     // unsubscribe. Removal from playStreamSet happens at once; stop and unsubscribe run later on
     // their executors.
-    SudiStream stream = impl.getStreamById(streamId);
-    impl.playStreamSet.remove(stream);
+    SudiStream stream = impl.findStream(streamId);
+    impl.playingStreams.remove(stream);
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.executor.execute(() -> mediaManager.stopPlaying(stream));
+      mediaManager.executor.execute(() -> mediaManager.stopConnection(stream));
     }
     // Queued even when there is no media manager. The null callback means no result is reported.
-    impl.netClient.executor.execute(() -> SudiNetClient.unsubscribe(stream, null));
+    impl.roomController.executor.execute(() -> SudiNetClient.unsubscribeFromVideo(stream, null));
   }
 
   public int uploadRegistrationId(String registrationId) {
@@ -146,13 +146,13 @@ public class RtcEngine {
     // runs.
     impl.localUser = localUserID;
     impl.roomId = sudiJoinRoomParams.roomId;
-    impl.password = sudiJoinRoomParams.password;
-    RtcEventListener listener = impl.listener;
+    impl.roomPassword = sudiJoinRoomParams.password;
+    RtcEventListener listener = impl.eventListener;
     if (listener != null) {
       // Reported synchronously on the caller's thread, before any network work starts.
       listener.onRoomStateUpdate(SudiRoomState.CONNECTING, 0);
     }
-    SudiNetClient netClient = impl.netClient;
+    SudiNetClient netClient = impl.roomController;
     // The caller's callback is wrapped, never handed to the network client directly.
     RoomJoinCallback connectCallback = new RoomConnectCallback(impl, sudiJoinRoomParams, taskCallback);
     netClient.executor.execute(() -> netClient.joinRoomEx(sudiJoinRoomParams, connectCallback));
@@ -173,22 +173,22 @@ public class RtcEngine {
     if (impl.localUser != null) {
       Logger.info("SudiRtcEngineImpl",
           "stopPublishStream currentStreamSet.remove "
-              + impl.getSudiStream(impl.localUser.account, impl.roomId, streamType).streamId);
-      impl.currentStreamSet.remove(impl.getSudiStream(impl.localUser.account, impl.roomId, streamType));
+              + impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType).streamId);
+      impl.currentStreams.remove(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
       Logger.info("SudiRtcEngineImpl",
           "stopPublishStream publishStreamSet.remove "
-              + impl.getSudiStream(impl.localUser.account, impl.roomId, streamType).streamId);
-      impl.publishStreamSet.remove(impl.getSudiStream(impl.localUser.account, impl.roomId, streamType));
+              + impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType).streamId);
+      impl.publishingStreams.remove(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
       SudiMediaManager mediaManager = impl.mediaManager;
       if (mediaManager != null) {
         // Called directly on this thread, not queued on the media executor like most media calls
         // here.
-        mediaManager.stopPublish(impl.getSudiStream(impl.localUser.account, impl.roomId, streamType));
+        mediaManager.stopPublish(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
       }
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       RoomJoinCallback releaseCallback = new StreamReleaseCallback(impl, streamType);
       // The network stop is queued last, after both sets and the media side are already updated.
-      netClient.executor.execute(() -> SudiNetClient.stopPublish(streamType, releaseCallback));
+      netClient.executor.execute(() -> SudiNetClient.stopPublishVideo(streamType, releaseCallback));
     }
   }
 
@@ -216,8 +216,8 @@ public class RtcEngine {
    */
   public void leaveRoomWithType(String roomId, SudiStreamType streamType, RoomJoinCallback taskCallback) {
     Logger.debug("SudiRtcEngineImpl", "leaveRoom");
-    impl.clearRoom();
-    SudiNetClient netClient = impl.netClient;
+    impl.releaseRoom();
+    SudiNetClient netClient = impl.roomController;
     netClient.executor.execute(() -> netClient.leaveRoom(roomId, streamType, taskCallback));
   }
 
@@ -231,8 +231,8 @@ public class RtcEngine {
 
   public void closeRoom(String roomId, RoomJoinCallback taskCallback) {
     Logger.debug("SudiRtcEngineImpl", "closeRoom");
-    impl.clearRoom();
-    SudiNetClient netClient = impl.netClient;
+    impl.releaseRoom();
+    SudiNetClient netClient = impl.roomController;
     netClient.executor.execute(() -> netClient.closeRoom(roomId, taskCallback));
   }
 
@@ -241,8 +241,8 @@ public class RtcEngine {
     // status is the native return value; flag is read from commType after the call.
     int loginStatus = JNISudiNetProtocol.getLoginStatus(commType);
     StateHolder state = new StateHolder();
-    state.status = loginStatus;
-    state.flag = commType.boolVar;
+    state.index = loginStatus;
+    state.enabled = commType.boolVar;
     return state;
   }
 
@@ -250,7 +250,7 @@ public class RtcEngine {
   public SudiStream getStream(String account, String roomId, SudiStreamType streamType) {
     SudiStream stream = null;
     SudiStream wanted = new SudiStream(account, roomId, streamType);
-    for (SudiStream current : impl.currentStreamSet) {
+    for (SudiStream current : impl.currentStreams) {
       if (current.equals(wanted)) {
         stream = current;
         return stream;
@@ -282,7 +282,7 @@ public class RtcEngine {
 
   public void removeRemoteCanvas(String streamId, VideoViewHolder view) {
     if (impl.mediaManager != null) {
-      SudiStream stream = impl.getStreamById(streamId);
+      SudiStream stream = impl.findStream(streamId);
       boolean isLocal;
       // A stream counts as local when its account is "local" (the preview key used by
       // startPreview) or equals the local user's account. With no local user, only "local" counts.
@@ -312,7 +312,7 @@ public class RtcEngine {
   public void setRotation(int rotation) {
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.executor.execute(() -> mediaManager.setRotation(rotation));
+      mediaManager.executor.execute(() -> mediaManager.setStatsInterval(rotation));
     }
   }
 
@@ -320,25 +320,25 @@ public class RtcEngine {
     Logger.debug("SudiRtcEngineImpl",
         "setVideoConfig streamType: " + streamType + ", VideoConfig: " + videoConfig.toString());
     // Stored for later publishing even when nothing of this type is live.
-    SudiConfigManager.Holder.INSTANCE.config.videoConfigs.replace(streamType, new VideoConfig(videoConfig));
+    SudiConfigManager.Holder.INSTANCE.codecConfig.videoConfigMap.replace(streamType, new VideoConfig(videoConfig));
     SudiUser localUser = impl.localUser;
     // A running stream is updated only when the local stream of this type is in the current set.
     // It gets the caller's videoConfig, not the stored one.
-    if (localUser != null && impl.currentStreamSet.contains(new SudiStream(localUser.account, impl.roomId, streamType))) {
+    if (localUser != null && impl.currentStreams.contains(new SudiStream(localUser.account, impl.roomId, streamType))) {
       SudiMediaManager mediaManager = impl.mediaManager;
       if (mediaManager != null) {
-        mediaManager.executor.execute(() -> mediaManager.setVideoConfig(streamType, videoConfig));
+        mediaManager.executor.execute(() -> mediaManager.setStreamConfig(streamType, videoConfig));
       }
     }
   }
 
   public void muteRemoteAudio(String streamId, boolean mute, RoomJoinCallback taskCallback) {
     if (streamId != null && !streamId.equals("")) {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = {streamId};
       netClient.executor.execute(() -> netClient.switchAudioIn(streamIds, mute, taskCallback));
     } else {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = new String[0];
       netClient.executor.execute(() -> netClient.switchAudioIn(streamIds, mute, taskCallback));
     }
@@ -349,16 +349,16 @@ public class RtcEngine {
     if (mediaManager != null) {
       // The mute is queued for the media executor, while the track and localAudio below change
       // synchronously. Those two take effect before the queued call runs.
-      mediaManager.executor.execute(() -> mediaManager.setLocalAudioMuted(mute));
-      SudiAudioTrack audioTrack = mediaManager.audioTrack;
+      mediaManager.executor.execute(() -> mediaManager.enableMicrophone(SudiStreamType.MAIN, !mute));
+      SudiAudioTrack audioTrack = mediaManager.hdmiAudioCallback;
       if (audioTrack != null) {
         // The track is enabled exactly when not muted.
         audioTrack.setEnabled(!mute);
       }
-      LocalAudio localAudio = mediaManager.localAudio;
+      ExternalAudioRecord localAudio = mediaManager.localAudio;
       if (localAudio != null) {
         localAudio.muted = mute;
-        localAudio.updateMute(mute);
+        localAudio.setMicrophoneMute(mute);
       }
     }
   }
@@ -375,21 +375,21 @@ public class RtcEngine {
       if (streamType == SudiStreamType.MAIN) {
         Logger.info("SudiRtcEngineImpl",
             "startPublishStream currentStreamSet.add "
-                + impl.getSudiStream(impl.localUser.account, impl.roomId, streamType).streamId);
+                + impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType).streamId);
         // The stream enters both sets even without a media manager. In that case the method still
         // returns "".
-        impl.currentStreamSet.add(impl.getSudiStream(impl.localUser.account, impl.roomId, streamType));
+        impl.currentStreams.add(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
         Logger.info("SudiRtcEngineImpl",
             "startPublishStream publishStreamSet.add "
-                + impl.getSudiStream(impl.localUser.account, impl.roomId, streamType).streamId);
-        impl.publishStreamSet.add(impl.getSudiStream(impl.localUser.account, impl.roomId, streamType));
+                + impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType).streamId);
+        impl.publishingStreams.add(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
         if (impl.mediaManager != null) {
-          SudiStream stream = impl.getSudiStream(impl.localUser.account, impl.roomId, streamType);
-          impl.mediaManager.startPublish(stream, localVideoView, null, localAudioEnable, localVideoEnable, null);
+          SudiStream stream = impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType);
+          impl.mediaManager.publishLocalStream(stream, localVideoView, null, localAudioEnable, localVideoEnable, null);
           streamId = stream.streamId;
         }
       } else {
-        streamId = impl.publishStream(streamType, localVideoView, null, localAudioEnable, localVideoEnable, null);
+        streamId = impl.startPublishAfterJoin(streamType, localVideoView, null, localAudioEnable, localVideoEnable, null);
       }
     }
     return streamId;
@@ -403,7 +403,7 @@ public class RtcEngine {
     Logger.debug("SudiRtcEngineImpl", "startPublishScreencast");
     // Screencast publishes with audio OPEN and video GONE, in the same argument order as
     // startPublishStream.
-    return impl.publishStream(SudiStreamType.SHARE, localVideoView, projectionManagerIntent,
+    return impl.startPublishAfterJoin(SudiStreamType.SHARE, localVideoView, projectionManagerIntent,
         SudiDeviceState.OPEN, SudiDeviceState.GONE, roomTask);
   }
 
@@ -416,7 +416,7 @@ public class RtcEngine {
     if (mediaManager != null) {
       // Called directly, not queued. The preview stream is keyed by account and room "local".
       mediaManager.startPreview(streamType, localVideoView, false, null);
-      streamId = impl.getSudiStream("local", "local", streamType).streamId;
+      streamId = impl.findOrCreateStream("local", "local", streamType).streamId;
     } else {
       streamId = "";
     }
@@ -427,40 +427,40 @@ public class RtcEngine {
     Logger.debug("SudiRtcEngineImpl", "stopPreview streamType: " + streamType);
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.executor.execute(() -> mediaManager.stopPreview(streamType));
+      mediaManager.executor.execute(() -> mediaManager.stopVideo(streamType));
     }
   }
 
   // A stream not yet in the current stream set is retried once after one second.
   public void startPlayingStream(String streamId, VideoViewHolder remoteVideoView, SudiDeviceState videoDeviceState, SudiDeviceState audioDeviceState) {
     Logger.debug("SudiRtcEngineImpl", "startPlayingStream streamId: " + streamId);
-    SudiStream stream = impl.getStreamById(streamId);
-    if (!impl.currentStreamSet.contains(stream)) {
-      for (SudiStream current : impl.currentStreamSet) {
+    SudiStream stream = impl.findStream(streamId);
+    if (!impl.currentStreams.contains(stream)) {
+      for (SudiStream current : impl.currentStreams) {
         Logger.info("SudiRtcEngineImpl",
             "startPlayingStream currentStreamSet not contains stream.streamId " + current.streamId);
       }
-      if (impl.replayExecutor == null) {
+      if (impl.retryExecutor == null) {
         // Created on first need and then reused. Its single thread runs retries one after another.
-        impl.replayExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("Replay"));
+        impl.retryExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("Replay"));
       }
-      impl.replayExecutor.schedule(() -> {
+      impl.retryExecutor.schedule(() -> {
         // The retry plays through impl and is not checked against the current stream set again
         // here.
-        impl.startPlaying(stream, remoteVideoView, videoDeviceState, audioDeviceState);
+        impl.startPlayingStream(stream, remoteVideoView, videoDeviceState, audioDeviceState);
       }, 1000L, TimeUnit.MILLISECONDS);
       Logger.warn("SudiRtcEngineImpl", "not found stream in allStream, try again after 1s.");
     } else {
       SudiMediaManager mediaManager = impl.mediaManager;
       if (mediaManager != null) {
-        mediaManager.startPlaying(stream, remoteVideoView, videoDeviceState, audioDeviceState);
+        mediaManager.createRemoteConnection(stream, remoteVideoView, videoDeviceState, audioDeviceState);
       }
     }
   }
 
   public void addRemoteCanvas(String streamId, VideoViewHolder remoteVideoView) {
     if (impl.mediaManager != null) {
-      SudiStream stream = impl.getStreamById(streamId);
+      SudiStream stream = impl.findStream(streamId);
       boolean isLocal;
       if (!stream.account.equals("local")) {
         SudiUser localUser = impl.localUser;
@@ -474,17 +474,17 @@ public class RtcEngine {
       }
       SudiMediaManager mediaManager = impl.mediaManager;
       boolean local = isLocal;
-      mediaManager.executor.execute(() -> mediaManager.setCanvas(local, stream, remoteVideoView));
+      mediaManager.executor.execute(() -> mediaManager.addCanvas(local, stream, remoteVideoView));
     }
   }
 
   public void muteRemoteVideo(String streamId, boolean mute, RoomJoinCallback taskCallback) {
     if (streamId != null && !streamId.equals("")) {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = {streamId};
       netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     } else {
-      SudiNetClient netClient = impl.netClient;
+      SudiNetClient netClient = impl.roomController;
       String[] streamIds = new String[0];
       netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
     }
@@ -493,7 +493,7 @@ public class RtcEngine {
   public void setMediaListener(TaskCallback taskCallback) {
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.executor.execute(() -> mediaManager.setMediaListener(taskCallback));
+      mediaManager.executor.execute(() -> mediaManager.releaseMain(taskCallback));
     }
   }
 
@@ -501,8 +501,8 @@ public class RtcEngine {
     SudiMediaManager mediaManager = impl.mediaManager;
     boolean enabled;
     if (mediaManager != null) {
-      LocalMedia localMedia = mediaManager.getLocalMedia(SudiStreamType.MAIN);
-      enabled = localMedia != null ? localMedia.isStarted() : false;
+      LocalMedia localMedia = mediaManager.getPublisher(SudiStreamType.MAIN);
+      enabled = localMedia != null ? localMedia.isReady() : false;
     } else {
       enabled = true;
     }
@@ -514,7 +514,7 @@ public class RtcEngine {
     SudiStreamType streamType = SudiStreamType.MAIN;
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.setMediaEnabled(streamType, enable);
+      mediaManager.enableCamera(streamType, enable);
     }
   }
 
@@ -523,13 +523,13 @@ public class RtcEngine {
   }
 
   public void queryStreamStatus(String roomId, String[] userIds, long overTime, RoomJoinCallback taskCallback) {
-    SudiNetClient netClient = impl.netClient;
-    netClient.executor.execute(() -> netClient.queryStreamStatus(roomId, userIds, overTime, taskCallback));
+    SudiNetClient netClient = impl.roomController;
+    netClient.executor.execute(() -> netClient.inviteParticipant(roomId, userIds, overTime, taskCallback));
   }
 
   public void queryStreamsStatus(String roomId, String[] userIds, RoomJoinCallback taskCallback) {
-    SudiNetClient netClient = impl.netClient;
-    netClient.executor.execute(() -> netClient.queryStreamsStatus(roomId, userIds, taskCallback));
+    SudiNetClient netClient = impl.roomController;
+    netClient.executor.execute(() -> netClient.cancelInvite(roomId, userIds, taskCallback));
   }
 
   public int setPushStreamStatus(String roomId, SudiStreamType streamType, int operationType) {
@@ -552,9 +552,9 @@ public class RtcEngine {
         if (impl.mediaManager != null) {
           // The stream is looked up again by id rather than using the list element. The queued
           // clear may run before or after the native call below returns.
-          SudiStream found = impl.getStreamById(streamId);
+          SudiStream found = impl.findStream(streamId);
           SudiMediaManager mediaManager = impl.mediaManager;
-          mediaManager.executor.execute(() -> mediaManager.clearStream(found));
+          mediaManager.executor.execute(() -> mediaManager.stopConnection(found));
         }
       }
     }
@@ -563,7 +563,7 @@ public class RtcEngine {
   }
 
   public SudiParticipant getParticipant(String userId, String roomId, SudiStreamType streamType) {
-    return impl.netClient.getParticipant(userId, roomId, streamType);
+    return impl.roomController.getParticipant(userId, roomId, streamType);
   }
 
   public int getConferenceSummary(int num, String roomId, JNIDataPageInfo jniDataPageInfoIn, ArrayList<JNIAppointRoomInfo> roomInfo, JNIDataPageInfo jniDataPageInfoOut) {
@@ -591,7 +591,7 @@ public class RtcEngine {
   }
 
   public void getPushedMessages(JNIDataPageInfo jniDataPageInfoIn, ArrayList<JNIPushedMsg> pushedMessageList, JNIDataPageInfo jniDataPageInfoOut, RoomJoinCallback roomJoinCallback) {
-    SudiNetClient netClient = impl.netClient;
+    SudiNetClient netClient = impl.roomController;
     // The lists and page info are handed to the queued call, so this method returns before that
     // call uses them. Results come through roomJoinCallback.
     netClient.executor.execute(() -> netClient.getPagesOfPushedMsg(jniDataPageInfoIn, pushedMessageList, jniDataPageInfoOut, roomJoinCallback));

@@ -330,7 +330,7 @@ public class SudiNetClient {
             // synchronously on the caller's thread. Callers must not assume one ordering for both.
             PublishCallback publishCallback = (PublishCallback) callback;
             // 成功结果切换到回调所属的执行线程
-            publishCallback.engine.executor.execute(() -> publishCallback.onAnswer(sdpAnswer));
+            publishCallback.connection.executor.execute(() -> publishCallback.onAnswer(sdpAnswer));
         } else {
             ((PublishCallback)callback).onPublishFailed(SudiErrorCode.fromValue(code,SudiErrorCode.FAILED), JNISudiNetProtocol.codeToMsg(code));
         }
@@ -370,7 +370,7 @@ public class SudiNetClient {
             String sdpAnswer = offer.str;
             PublishCallback publishCallback = (PublishCallback) callback;
             // 成功结果切换到回调所属的执行线程
-            publishCallback.engine.executor.execute(() -> publishCallback.onAnswer(sdpAnswer));
+            publishCallback.connection.executor.execute(() -> publishCallback.onAnswer(sdpAnswer));
         } else {
             ((PublishCallback)callback).onPublishFailed(SudiErrorCode.fromValue(code,SudiErrorCode.FAILED), JNISudiNetProtocol.codeToMsg(code));
         }

@@ -22,7 +22,7 @@ import org.webrtc.RTCStatsReport;
  * shared prev* counters therefore never mix send and receive totals.
  */
 public class ConnectionStatsCollector implements RTCStatsCollectorCallback {
-    public final RtcConnection connection;
+    public final SudiConnection connection;
     public final boolean outbound;
     public final PublishStreamQuality outboundStats;
     public final PlayStreamQuality inboundStats;
@@ -50,7 +50,7 @@ public class ConnectionStatsCollector implements RTCStatsCollectorCallback {
     public long audioSsrc = 0;
 
     public ConnectionStatsCollector(
-            RtcConnection connection,
+            SudiConnection connection,
             PublishStreamQuality publishQuality,
             PlayStreamQuality playQuality) {
         this.connection = connection;

@@ -5,7 +5,7 @@ package app.alvovik.stream;
  */
 public final class DelayedTask implements Runnable {
 
-    private final RtcConnection session;
+    private final SudiConnection session;
     private final long delayMs;
 
     @Override
@@ -13,7 +13,7 @@ public final class DelayedTask implements Runnable {
         session.requestStats();
     }
 
-    public DelayedTask(RtcConnection session, long delay) {
+    public DelayedTask(SudiConnection session, long delay) {
         this.session = session;
         delayMs = delay;
     }

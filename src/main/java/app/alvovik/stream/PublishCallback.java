@@ -9,9 +9,9 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 
 public class PublishCallback implements StreamCallback {
-    public final RtcConnection connection;
+    public final SudiConnection connection;
 
-    public PublishCallback(RtcConnection connection) {
+    public PublishCallback(SudiConnection connection) {
         this.connection = connection;
     }
 

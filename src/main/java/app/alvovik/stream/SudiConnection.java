@@ -25,7 +25,7 @@ import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
 import app.alvovik.netbridge.StreamCallback;
 import app.alvovik.netbridge.SudiNetClient;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 import app.util.NamedThreadFactory;
 
 import java.util.ArrayList;
@@ -118,12 +118,12 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
             publishQuality = new PublishStreamQuality();
             publishQuality.hasVideo = videoState != SudiDeviceState.GONE;
             publishQuality.hasAudio = audioState != SudiDeviceState.GONE;
-            publishQuality.isHardwareEncode = SudiConfigManager.getInstance().getCodecConfig().encodeMode != SudiConfigManager.CodecMode.SOFTWARE;
+            publishQuality.isHardwareEncode = SudiConfigManager.Holder.INSTANCE.codecConfig.encodeMode != SudiConfigManager.CodecMode.SOFTWARE;
         }else {
             playQuality = new PlayStreamQuality();
             playQuality.hasVideo = videoState != SudiDeviceState.GONE;
             playQuality.hasAudio = audioState != SudiDeviceState.GONE;
-            playQuality.isHardwareDecode = SudiConfigManager.getInstance().getCodecConfig().decodeMode != SudiConfigManager.CodecMode.SOFTWARE;
+            playQuality.isHardwareDecode = SudiConfigManager.Holder.INSTANCE.codecConfig.decodeMode != SudiConfigManager.CodecMode.SOFTWARE;
         }
         initiator = false;
 
@@ -142,7 +142,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
      */
     public static PeerConnection.RTCConfiguration createRtcConfiguration() {
         List<PeerConnection.IceServer> iceServers = new ArrayList<>();
-        List<SudiConfigManager.ServerAddress> serverList = SudiConfigManager.getInstance().getServerList();
+        List<SudiConfigManager.ServerAddress> serverList = SudiConfigManager.Holder.INSTANCE.getServerList();
         for(SudiConfigManager.ServerAddress address : serverList) {
             PeerConnection.IceServer iceServer =
                     PeerConnection.IceServer.builder(address.url)
@@ -422,7 +422,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                     // send offer sdp to remote
                     StreamCallback callback = new PublishCallback(this);
                     if (isPublish) {
-                        SudiNetClient client = SudiNetClient.getInstance();
+                        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
                         SudiStream stream = this.stream;
                         // localDescription is the offer kept by onCreateSuccess before
                         // setLocalDescription was called.
@@ -436,7 +436,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                             client.publishVideo(stream, sdp, video, audio, callback);
                         });
                     } else {
-                        SudiNetClient client = SudiNetClient.getInstance();
+                        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
                         SudiStream stream = this.stream;
                         String sdp = localDescription.description;
                         client.executor.execute(() -> {
@@ -466,7 +466,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                     }
                 }else {
                     // send answer
-                    SudiNetClient client = SudiNetClient.getInstance();
+                    SudiNetClient client = SudiNetClient.SingletonHolder.instance;
                     String account = this.stream.account;
                     // Copied into locals so the network task sends the values from queue time.
                     int sessionCode = this.sessionCode;
@@ -565,6 +565,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
     }
 
     public interface ConnectionHost {
+        void onStreamStateChanged(SudiConnection connection, SudiStreamState state);
     }
 
     public void scheduleReconnect(long delay, boolean force) {
@@ -661,13 +662,13 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
 
                 // 4 terminate live on server
                 if(isPublish) {
-                    SudiNetClient netClient = SudiNetClient.getInstance();
+                    SudiNetClient netClient = SudiNetClient.SingletonHolder.instance;
                     SudiStreamType streamType = stream.streamType;
                     netClient.executor.execute(() -> {
                         netClient.stopPublishVideo(streamType, null);
                     });
                 }else {
-                    SudiNetClient netClient = SudiNetClient.getInstance();
+                    SudiNetClient netClient = SudiNetClient.SingletonHolder.instance;
                     netClient.executor.execute(() -> {
                         netClient.unsubscribeFromVideo(stream, null);
                     });
@@ -760,13 +761,13 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
         // initiator is read when the candidate is sent, not when it was gathered. A non-initiator
         // sends to the projection peer by account, while the initiator sends by stream.
         if(!initiator) {
-            SudiNetClient client = SudiNetClient.getInstance();
+            SudiNetClient client = SudiNetClient.SingletonHolder.instance;
             String account = stream.account;
             client.executor.execute(() -> {
                 client.sendProjectionIceCandidate(account, iceCandidate, callback);
             });
         }else {
-            SudiNetClient client = SudiNetClient.getInstance();
+            SudiNetClient client = SudiNetClient.SingletonHolder.instance;
             SudiStream stream = this.stream;
             client.executor.execute(() -> {
                 client.sendIceCandidate(stream, iceCandidate, callback);

@@ -9,7 +9,7 @@ import android.os.Process;
 import androidx.annotation.Nullable;
 
 import app.common.util.text.StringBuilderFactory;
-import app.main.core.log.Logger;
+import app.rtc.engine.log.Logger;
 import app.main.core.media.rtc.audio.PcmAudioTrack;
 
 import com.vhd.audiorecorder.VHDAudioRecorder;

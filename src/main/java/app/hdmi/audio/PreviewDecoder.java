@@ -11,7 +11,7 @@ import com.vhd.base.video.FrameData;
 import app.media.sudi.MediaCodecVideoDecoder;
 import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
-import app.rtc.log.Logger;
+import app.rtc.engine.log.Logger;
 import rtc.device.DeviceCapabilities;
 
 import java.nio.Buffer;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.rtc.capture.external.ExternalVideoCapturer;
 import app.alvovik.model.VideoConfig;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;

@@ -6,7 +6,7 @@ import com.alvovik.rtcengine.constants.SudiTerminalType;
 import com.alvovik.rtcengine.core.SudiConfigManager;
 
 import app.alvovik.model.VideoConfig;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 
 import rtc.device.DeviceCapabilities;
 
@@ -118,7 +118,7 @@ public class LocalCamera extends LocalMedia {
     public final void updateCaptureSize() {
         // On Android mobile terminals a 640-wide config is captured one pixel wider. For example,
         // 640x360 becomes 641x360, while 1280x720 stays 1280x720.
-        int extraWidth = ((SudiConfigManager.State) null).config.terminalType == SudiTerminalType.MOBILE_ANDROID && this.config.resolution.getWidth() == 640 ? 1 : 0;
+        int extraWidth = SudiConfigManager.Holder.INSTANCE.terminalType == SudiTerminalType.MOBILE_ANDROID && this.config.resolution.getWidth() == 640 ? 1 : 0;
         this.captureWidth = this.config.resolution.getWidth() + extraWidth;
         this.captureHeight = this.config.resolution.getHeight();
     }

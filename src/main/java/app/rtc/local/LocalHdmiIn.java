@@ -16,7 +16,7 @@ import app.rtc.capture.external.SudiVideoEncoderFactory;
 import app.rtc.capture.external.VhdVideoCapturer;
 import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
@@ -42,7 +42,7 @@ public class LocalHdmiIn extends LocalMedia {
         Logger.info("SudiLocalHdmiIn", "create: " + fakeEncoderFactory);
         super.createTracks(factory, video, audio);
         if (video) {
-            if (((SudiConfigManager.State) null).config.codecConfig.captureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
+            if (SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
                 this.hdmiCapturer = new VhdVideoCapturer(VHDVideoService.getInstance(VHDVideoService.VideoIndex.HdmiIn), fakeEncoderFactory, this.config);
             } else {
                 // The session is reused once created. Whichever of this method or startPreview
@@ -64,7 +64,7 @@ public class LocalHdmiIn extends LocalMedia {
     public void removeAllCanvases() {
         // In KEEP_ALWAYS mode only the preview decoder holds canvases, and in the other mode only
         // the preview session does. Before a preview starts this does nothing.
-        if (((SudiConfigManager.State) null).config.codecConfig.captureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
+        if (SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
             if (this.hdmiPreviewStream != null) {
                 this.hdmiPreviewStream.clearListeners();
                 return;
@@ -127,7 +127,7 @@ public class LocalHdmiIn extends LocalMedia {
 
     @Override
     public void removeCanvas(VideoViewHolder canvas) {
-        if (((SudiConfigManager.State) null).config.codecConfig.captureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
+        if (SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
             if (this.hdmiPreviewStream != null) {
                 this.hdmiPreviewStream.removeListener(canvas);
                 return;
@@ -144,7 +144,7 @@ public class LocalHdmiIn extends LocalMedia {
         Logger.debug("SudiLocalHdmiIn", "startPreview");
         // A running preview is always stopped before its replacement is created, so only one
         // decoder or session is active.
-        if (((SudiConfigManager.State) null).config.codecConfig.captureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
+        if (SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
             if (this.hdmiPreviewStream != null) {
                 this.hdmiPreviewStream.stop();
             }
@@ -199,7 +199,7 @@ public class LocalHdmiIn extends LocalMedia {
 
     @Override
     public void addCanvas(VideoViewHolder canvas) {
-        if (((SudiConfigManager.State) null).config.codecConfig.captureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
+        if (SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode == SudiConfigManager.HisiCaptureMode.KEEP_ALWAYS) {
             if (this.hdmiPreviewStream != null) {
                 this.hdmiPreviewStream.addListener(canvas);
                 return;

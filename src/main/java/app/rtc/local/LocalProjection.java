@@ -2,7 +2,7 @@ package app.rtc.local;
 
 import android.content.Context;
 
-import app.rtc.engine.core.media.RtcConnection;
+import app.alvovik.stream.SudiConnection;
 import app.rtc.engine.log.Logger;
 import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
@@ -17,8 +17,8 @@ import org.webrtc.PeerConnection;
  */
 public class LocalProjection extends LocalMedia {
 
-    public RtcConnection connection;
-    public RtcConnection connectionSink;
+    public SudiConnection connection;
+    public SudiConnection connectionSink;
     public boolean playing = false;
 
     public LocalProjection(Context context, EglBase eglBase, VideoConfig videoConfig) {
@@ -29,7 +29,7 @@ public class LocalProjection extends LocalMedia {
      * connection must not be null. Passing the current connection returns before views are
      * re-added; otherwise every recorded view is attached to the new connection.
      */
-    public void setConnection(RtcConnection connection) {
+    public void setConnection(SudiConnection connection) {
         Logger.debug("SudiProjectionMedia", "setMediaStreamSource connection: " + connection);
         if (connection == this.connection) {
             Logger.debug("SudiProjectionMedia", "setMediaStreamSource connection exist");
@@ -41,12 +41,12 @@ public class LocalProjection extends LocalMedia {
         }
         // When the source connection drops a stream, the same stream is removed from
         // connectionSink's peer connection and that connection's mediaStream is cleared.
-        this.connection.projectionCallback = new RtcConnection.ProjectionCallback() {
+        this.connection.projectionCallback = new ProjectionCallbackImpl() {
             @Override
             public void onRemoveMediaStream(MediaStream mediaStream) {
                 Logger.debug("SudiProjectionMedia", "onRemoveMediaStream mediaStream: " + mediaStream + ", connectionSink: " + connectionSink);
                 // Read once, so the null check and the later uses see the same connection.
-                RtcConnection sink = connectionSink;
+                SudiConnection sink = connectionSink;
                 if (sink != null) {
                     if (mediaStream != null) {
                         PeerConnection peerConnection = sink.peerConnection;
@@ -54,9 +54,9 @@ public class LocalProjection extends LocalMedia {
                             try {
                                 peerConnection.removeStream(mediaStream);
                             } catch (IllegalStateException e) {
-                                Logger.error(sink.tag, "remove MediaStream failed.");
+                                Logger.error(sink.logTag, "remove MediaStream failed.");
                             }
-                            sink.mediaStream = null;
+                            sink.sendStream = null;
                         }
                     }
                 }
@@ -113,6 +113,27 @@ public class LocalProjection extends LocalMedia {
     public final void setAudioVolume(boolean active) {
         if (mediaStream != null && mediaStream.audioTracks != null && mediaStream.audioTracks.size() > 0 && mediaStream.audioTracks.get(0) != null) {
             mediaStream.audioTracks.get(0).setVolume(active ? 1 : 0);
+        }
+    }
+
+    /**
+     * The projection connection's callback: the stream the projecting client sends becomes this
+     * publisher's stream and is handed on to the sink connection that publishes it to the room.
+     */
+    public class ProjectionCallbackImpl implements SudiConnection.ProjectionCallback {
+        public void onAddMediaStream(MediaStream stream) {
+            mediaStream = stream;
+            SudiConnection sink = connectionSink;
+            if (sink != null && sink.sendStream != stream) {
+                sink.addMediaStream(stream);
+            }
+        }
+
+        public void removeStream(MediaStream stream) {
+            onRemoveMediaStream(stream);
+        }
+
+        public void onRemoveMediaStream(MediaStream stream) {
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import app.engine.RoomTask;
+import app.engine.RtcEngineImpl.RoomTask;
 import app.rtc.engine.log.Logger;
 import app.alvovik.model.VideoConfig;
 

@@ -51,7 +51,7 @@ public class LocalVideoIn extends LocalMedia {
         if (!DeviceCapabilities.isT200OrS200Device()) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode != HisiCaptureMode.KEEP_ALWAYS) {
             return;
         }
@@ -78,7 +78,7 @@ public class LocalVideoIn extends LocalMedia {
         Logger.info("SudiLocalVideoIn", "create: " + encoderFactory);
         super.createTracks(factory, video, audio);
         if (video) {
-            HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+            HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
             // KEEP_ALWAYS reads from the shared service for this index; otherwise this instance
             // builds its own HisiCapturer and keeps it in captureSource.
             if (mode == HisiCaptureMode.KEEP_ALWAYS) {
@@ -128,7 +128,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void removeAllCanvases() {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(this.videoIndex) && captureCache.get(this.videoIndex) != null) {
                 captureCache.get(this.videoIndex).clearListeners(); // 清除监听器
@@ -145,7 +145,7 @@ public class LocalVideoIn extends LocalMedia {
      */
     public void startPreview(VideoViewHolder holder) {
         Logger.debug("SudiLocalVideoIn", "startPreview");
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 // 如果之前的监听器没有启动
@@ -167,7 +167,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void addCanvas(VideoViewHolder canvas) {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).addListener(canvas);
@@ -179,7 +179,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void removeCanvas(VideoViewHolder canvas) {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).removeListener(canvas); // 移除指定监听器
@@ -193,7 +193,7 @@ public class LocalVideoIn extends LocalMedia {
         if (sink==null) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).addSink(sink); // 添加中间消费者
@@ -209,7 +209,7 @@ public class LocalVideoIn extends LocalMedia {
         if (sink==null) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).removeSink(sink); // 移除中间消费者

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.rtc.local.AudioSampleListener;
 import app.rtc.local.AudioSamplesDispatcher;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 import app.util.NamedThreadFactory;
 
 import java.nio.ByteBuffer;

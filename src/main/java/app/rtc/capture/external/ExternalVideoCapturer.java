@@ -2,7 +2,7 @@ package app.rtc.capture.external;
 
 import android.content.Context;
 
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 import app.util.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;

@@ -32,7 +32,7 @@ import org.webrtc.voiceengine.WebRtcAudioEffects;
 import org.webrtc.voiceengine.WebRtcAudioUtils;
 
 import app.media.sudi.SudiAudioTrack;
-import app.rtc.log.Logger;
+import app.rtc.engine.log.Logger;
 
 /**
  * WebRTC capture source that reads from an external sound card through VHDAudioRecorder instead of

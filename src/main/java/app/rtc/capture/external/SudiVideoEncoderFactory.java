@@ -2,7 +2,7 @@ package app.rtc.capture.external;
 
 import com.alvovik.rtcengine.constants.SudiCodecType;
 
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.alvovik.model.VideoConfig;
-import app.util.Logger;
+import app.rtc.engine.log.Logger;
 
 import com.alvovik.rtcengine.constants.SudiCodecType;
 import com.alvovik.rtcengine.core.media.custom.VHDVideoService;

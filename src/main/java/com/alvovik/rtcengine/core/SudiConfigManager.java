@@ -2,7 +2,7 @@ package com.alvovik.rtcengine.core;
 
 import rtc.device.DeviceCapabilities;
 import app.alvovik.model.VideoConfig;
-import app.rtc.sdk.util.Logger;
+import app.rtc.engine.log.Logger;
 import com.alvovik.rtcengine.constants.SudiCodecType;
 import com.alvovik.rtcengine.constants.SudiResolution;
 import com.alvovik.rtcengine.constants.SudiStreamType;
@@ -23,7 +23,7 @@ public class SudiConfigManager {
      * the codec setup and the default STUN entry below.
      */
     public static class Holder {
-        public static SudiConfigManager instance = new SudiConfigManager();
+        public static SudiConfigManager INSTANCE = new SudiConfigManager();
     }
 
     public SudiTerminalType terminalType = SudiTerminalType.MOBILE_ANDROID;

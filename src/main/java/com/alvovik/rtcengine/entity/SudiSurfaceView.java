@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.alvovik.rtcengine.constants.SudiViewMode;
 
 import app.engine.RtcEngineImpl;
-import app.rtc.sdk.log.Logger;
+import app.rtc.engine.log.Logger;
 
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;

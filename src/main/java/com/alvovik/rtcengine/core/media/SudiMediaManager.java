@@ -29,8 +29,8 @@ import app.rtc.local.LocalScreencast;
 import app.rtc.local.LocalVideoIn;
 import app.alvovik.model.VideoConfig;
 import app.alvovik.model.VideoViewHolder;
-import app.rtc.sdk.util.Logger;
-import app.rtc.sdk.util.NamedThreadFactory;
+import app.rtc.engine.log.Logger;
+import app.util.NamedThreadFactory;
 
 import com.alvovik.rtcengine.constants.SudiCodecType;
 import com.alvovik.rtcengine.constants.SudiDeviceState;
@@ -111,6 +111,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
     public ScheduledExecutorService statsExecutor;
     public ExecutorService executor;
     public SudiAudioTrack hdmiAudioCallback;
+    public ExternalAudioRecord localAudio;
     /**
      * The stats interval in seconds, used by start() and changed through setStatsInterval.
      */
@@ -131,10 +132,10 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
 
         this.terminalType = SudiConfigManager.Holder.INSTANCE.terminalType;
         SudiConfigManager.CodecConfig codecConfig = SudiConfigManager.Holder.INSTANCE.codecConfig;
-        videoCodec = codecConfig.videoCodec;
-        screenCodec = codecConfig.screenCodec;
-        codecMode = codecConfig.codecMode;
-        audioCodecMode = codecConfig.audioCodecMode;
+        videoCodec = codecConfig.encodeType;
+        screenCodec = codecConfig.decodeType;
+        codecMode = codecConfig.encodeMode;
+        audioCodecMode = codecConfig.decodeMode;
 
         factoryMap = new ConcurrentHashMap<>();
         connectionMap = new ConcurrentHashMap<>();
@@ -532,10 +533,10 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                             Logger.info("SudiProjectionMedia", "setMediaStreamSink connection: " + connection);
                             // The projection stream is attached only when the sink connection
                             // changes, so it is never added twice to the same connection.
-                            if (connection == projection.sinkConnection) {
+                            if (connection == projection.connectionSink) {
                                 Logger.info("SudiProjectionMedia", "setMediaStreamSink connection exist");
                             } else {
-                                projection.sinkConnection = connection;
+                                projection.connectionSink = connection;
                                 try {
                                     if (projection.mediaStream != null) {
                                         connection.addMediaStream(projection.mediaStream);
@@ -1221,11 +1222,11 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         // the remote side offers, this side answers
         SudiConnection connection = projectionConnection;
         connection.sessionCode = sessionCode;
-        connection.isInitiator = false;
+        connection.initiator = false;
         // With a null offer the connection is still created and stored, but no remote description
         // is set.
         if (sdp == null) {
-            Logger.warn(connection.tag, "processOffer remote offer description is null.");
+            Logger.warn(connection.logTag, "processOffer remote offer description is null.");
         } else {
             PeerConnection peerConnection = connection.peerConnection;
             if (peerConnection != null) {
@@ -1315,6 +1316,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         7, 2,
                         null, null, false, false,
                         useExternalCapture == AudioSourceType.NONE ? null : audioSampleSink);
+                localAudio = audioRecord;
                 adm = JavaAudioDeviceModule
                         .builder(context)
                         .setAudioInput(audioRecord)
@@ -1369,6 +1371,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         7, 2,
                         null, null, false, false,
                         useExternalCapture == AudioSourceType.NONE ? null : audioSampleSink);
+                localAudio = audioRecord;
                 adm = JavaAudioDeviceModule
                         .builder(context)
                         .setAudioInput(audioRecord)

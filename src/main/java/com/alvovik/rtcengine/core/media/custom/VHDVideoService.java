@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import app.common.CoroutineLauncher;
 import rtc.device.DeviceCapabilities;
 import app.alvovik.model.VideoConfig;
-import app.rtc.sdk.util.Logger;
-import app.rtc.sdk.util.NamedThreadFactory;
+import app.rtc.engine.log.Logger;
+import app.util.NamedThreadFactory;
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.core.SudiConfigManager;
 import com.vhd.base.contant.VideoConstant;
@@ -168,7 +168,7 @@ public class VHDVideoService {
             streamType = SudiStreamType.MAIN;
         }
 
-        VideoConfig videoConfig = SudiConfigManager.Holder.instance.getVideoConfig(streamType);
+        VideoConfig videoConfig = SudiConfigManager.Holder.INSTANCE.getVideoConfig(streamType);
         this.mimeType = videoConfig.codecType.mimeType();
         this.width = videoConfig.resolution.getWidth();
         this.height = videoConfig.resolution.getHeight();

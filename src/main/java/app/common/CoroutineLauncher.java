@@ -1,0 +1,38 @@
+package app.common;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
+ * through copyFields, and the device code compares firmware versions with compareVersion.
+ */
+public class CoroutineLauncher {
+    /** Copies every instance field that cls declares from source to target. */
+    public static <T> void copyFields(Class<T> cls, T source, T target) {
+        for (Field field : cls.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(target, field.get(source));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Compares dotted versions number by number, ignoring letters ("v1.2.10" > "v1.2.2"). */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\."), y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
