@@ -9,9 +9,11 @@ import android.content.Context;
 import org.webrtc.audio.AudioDeviceModule;
 
 public class PeerConnectionFactory {
-    /** The fork's observer of the audio engine's howling detector. */
+    /** The fork's observer of the audio engine: howling detected, and the loudest speakers. */
     public interface Observer {
         void onHowling(float level);
+
+        void onSortAudioEnergy(int[] energiesOfSpeech, int[] paths);
     }
 
     public static InitializationOptions initializationOptions;

@@ -8,9 +8,8 @@ import android.os.Process;
 
 import androidx.annotation.Nullable;
 
-import app.common.util.text.StringBuilderFactory;
 import app.rtc.engine.log.Logger;
-import app.main.core.media.rtc.audio.PcmAudioTrack;
+import app.media.sudi.SudiAudioTrack;
 
 import com.vhd.audiorecorder.VHDAudioRecorder;
 import com.vhd.base.audio.AudioData;
@@ -60,14 +59,14 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
     public final int audioFormat;
     public final @Nullable JavaAudioDeviceModule.AudioRecordErrorCallback errorCallback;
     public VHDAudioRecorder recorder;
-    public PcmAudioTrack sink;
+    public SudiAudioTrack sink;
 
     /**
      * Throws IllegalArgumentException when hardware AEC or NS is requested but unsupported. It
      * then rebuilds cardInfos and cardNames from /proc/asound/cards. A read or parse error is only
      * printed and keeps the cards parsed before it.
      */
-    public HdmiAudioRecord(Context context, AudioManager audioManager, int audioSource, int audioFormat, @Nullable JavaAudioDeviceModule.AudioRecordErrorCallback errorCallback, @Nullable JavaAudioDeviceModule.SamplesReadyCallback audioSamplesReadyCallback, boolean useBuiltInAEC, boolean useBuiltInNS, PcmAudioTrack sink) {
+    public HdmiAudioRecord(Context context, AudioManager audioManager, int audioSource, int audioFormat, @Nullable JavaAudioDeviceModule.AudioRecordErrorCallback errorCallback, @Nullable JavaAudioDeviceModule.SamplesReadyCallback audioSamplesReadyCallback, boolean useBuiltInAEC, boolean useBuiltInNS, SudiAudioTrack sink) {
         super(context, audioManager, audioSource, audioFormat, errorCallback, audioSamplesReadyCallback, useBuiltInAEC, useBuiltInNS);
         if (useBuiltInAEC && !WebRtcAudioEffects.isAcousticEchoCancelerSupported()) {
             throw new IllegalArgumentException("HW AEC not supported");
@@ -78,7 +77,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
         this.audioFormat = audioFormat;
         this.errorCallback = errorCallback;
         this.sink = sink;
-        Logger.info("SudiHdmiAudioRecord", StringBuilderFactory.create("ctor")
+        Logger.info("SudiHdmiAudioRecord", new StringBuilder("ctor")
                 .append(WebRtcAudioUtils.getThreadInfo())
                 .toString());
         File file = new File("/proc/asound/cards");
@@ -120,7 +119,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                 }
             }
         }
-        Logger.info("SudiHdmiAudioRecord", StringBuilderFactory.create("initAudioCardsInfo() called")
+        Logger.info("SudiHdmiAudioRecord", new StringBuilder("initAudioCardsInfo() called")
                 .append(" mCardInfos = ")
                 .append(cardInfos.toString())
                 .toString());
@@ -360,8 +359,8 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
 
         @Override
         public String toString() {
-            StringBuilder builder = StringBuilderFactory.create("DeviceInfo{mCardId=").append(this.cardId).append(", mDeviceId=").append(this.deviceId).append(", mName='");
-            StringBuilderFactory.appendField(builder, this.name, '\'', ", mDesc='");
+            StringBuilder builder = new StringBuilder("DeviceInfo{mCardId=").append(this.cardId).append(", mDeviceId=").append(this.deviceId).append(", mName='");
+            builder.append(this.name).append('\'').append(", mDesc='");
             return builder.append(this.desc).append('\'').append('}').toString();
         }
     }
@@ -436,7 +435,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                     recorder.stopThread();
                 }
             } catch (IllegalStateException e) {
-                Logger.warn("SudiHdmiAudioRecord", StringBuilderFactory.create("AudioRecord.stop failed: ").append(e.getMessage()).toString());
+                Logger.warn("SudiHdmiAudioRecord", new StringBuilder("AudioRecord.stop failed: ").append(e.getMessage()).toString());
             }
         }
 

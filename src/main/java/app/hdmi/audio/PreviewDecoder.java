@@ -153,7 +153,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.service.removeFrameListeners(this);
+        this.service.frameListeners.remove(this);
         if (mediaCodecVideoDecoder != null) {
             mediaCodecVideoDecoder.release();
             mediaCodecVideoDecoder = null;

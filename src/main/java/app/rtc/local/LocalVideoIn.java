@@ -10,7 +10,7 @@ import com.alvovik.rtcengine.core.media.custom.VHDVideoService;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rtc.device.DeviceCapabilities;
-import app.rtc.engine.core.media.capture.EncoderFactory;
+import app.rtc.capture.external.SudiVideoEncoderFactory;
 import app.rtc.capture.external.HdmiCapturer;
 import app.rtc.capture.external.VhdVideoCapturer;
 import app.hdmi.audio.HisiCapturer;
@@ -74,7 +74,7 @@ public class LocalVideoIn extends LocalMedia {
         }
     }
 
-    public void createTracks(PeerConnectionFactory factory, EncoderFactory encoderFactory, boolean video, boolean audio) {
+    public void createTracks(PeerConnectionFactory factory, SudiVideoEncoderFactory encoderFactory, boolean video, boolean audio) {
         Logger.info("SudiLocalVideoIn", "create: " + encoderFactory);
         super.createTracks(factory, video, audio);
         if (video) {
@@ -85,7 +85,7 @@ public class LocalVideoIn extends LocalMedia {
                 capturer = new VhdVideoCapturer(VHDVideoService.getInstance(videoIndex), encoderFactory, config);
             } else {
                 captureSource = new HisiCapturer(0, true, config.lowBitrate, config.midBitrate, config.highBitrate);
-                captureSource.initialize();
+                captureSource.init();
                 capturer = new HdmiCapturer(captureSource, encoderFactory);
             }
             // Initialised with no SurfaceTextureHelper, only with videoSource's observer.
@@ -149,7 +149,7 @@ public class LocalVideoIn extends LocalMedia {
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 // 如果之前的监听器没有启动
-                if (!captureCache.get(videoIndex).running.get()) {
+                if (!captureCache.get(videoIndex).isRunning.get()) {
                     captureCache.get(videoIndex).start2(holder, config);
                 }
                 captureCache.get(videoIndex).addListener(holder);

@@ -21,6 +21,6 @@ public class ScreencastCallback extends MediaProjection.Callback {
     @Override
     public void onStop() {
         Logger.warn("SudiLocalSceencast", "createScreenCapturer: User revoked permission to capture the screen.");
-        host.listener.onCaptureStopped();
+        host.listener.execute();
     }
 }

@@ -15,7 +15,7 @@ public class RecordSampleListener extends AudioSampleListener {
      * is reported. Nothing happens until initRecording allocates the buffer.
      */
     @Override
-    public void onSamples(int size, byte[] s16leBytes) {
+    public void onSamplesReady48K(int size, byte[] s16leBytes) {
         if (this.owner.directBuffer != null) {
             this.owner.directBuffer.clear();
             int bytesRead = this.owner.directBuffer.capacity();

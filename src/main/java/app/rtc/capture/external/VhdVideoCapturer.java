@@ -54,7 +54,7 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
     public long capturedFrames = 0;
     public long droppedFrames = 0;
 
-    public VhdVideoCapturer(VHDVideoService vhdVideoService, CustomVideoEncoderFactory videoEncoderFactory, VideoConfig config) {
+    public VhdVideoCapturer(VHDVideoService vhdVideoService, SudiVideoEncoderFactory videoEncoderFactory, VideoConfig config) {
         tag += "(" + vhdVideoService.videoIndex + ")";
         vhdService = vhdVideoService;
         encoderSession = videoEncoderFactory.getFakeEncoder();
@@ -217,10 +217,10 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
     @Override
     public void stopCapture() throws InterruptedException {
         Logger.info(tag, "stopCapture");
-        VHDVideoService.FRAME_LISTENER_LOCK.lock();
+        VHDVideoService.lock.lock();
         // Queued frames keep being delivered until dispose stops the encode thread.
         vhdService.frameListeners.remove(this);
-        VHDVideoService.FRAME_LISTENER_LOCK.unlock();
+        VHDVideoService.lock.unlock();
         Logger.info(tag, "stopCapture done");
     }
 
