@@ -158,7 +158,11 @@ public final class MeetingServer {
     String me, token, roomId;
     final JNIBasicInfo params = new JNIBasicInfo();
 
-    private final ExecutorService events = Executors.newSingleThreadExecutor(r -> new Thread(r, "SudiNetProtocol-callback"));
+    private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "SudiNetProtocol-callback");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final AtomicInteger pending = new AtomicInteger();
 
     private MeetingServer() {

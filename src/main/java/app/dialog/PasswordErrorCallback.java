@@ -24,7 +24,7 @@ public final class PasswordErrorCallback implements JoinRoomManager.JoinRoomList
         v.h.b.g.d(msg, "msg");
         // 4000: log in again; 13006: wrong password
         if (code == 4000) {
-            NetLogin.instance.loginByToken();
+            NetLogin.loginByToken();
         } else if (code == 13006) {
             ToastUtil.showToast("密码错误，请输入正确密码");
             // The input is cleared so the password can be retyped; the dialog stays open.

@@ -162,6 +162,12 @@ public class MeetingProtocol {
         return new ResultHolder<>(roomInfo, code);
     }
 
+    public JNICommType getNetStatus() {
+        JNICommType status = new JNICommType();
+        roomProtocolApi.getSDKNetStatus(status);
+        return status;
+    }
+
     public String codeToMsg(int code) {
         return roomProtocolApi.codeToMsg(code);
     }

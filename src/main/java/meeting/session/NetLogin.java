@@ -44,7 +44,7 @@ public final class NetLogin {
     if (MeetingProtocol.getInstance() == null) {
       throw null;
     }
-    if (MeetingProtocol.nativeProtocol == null) {
+    if (MeetingProtocol.roomProtocolApi == null) {
       throw null;
     }
     // Params are set before the login call.
@@ -55,7 +55,7 @@ public final class NetLogin {
     if (manager == null) {
       throw null;
     }
-    if (MeetingProtocol.nativeProtocol == null) {
+    if (MeetingProtocol.roomProtocolApi == null) {
       throw null;
     }
 

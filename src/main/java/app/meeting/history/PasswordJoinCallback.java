@@ -33,7 +33,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
         // 4000: log in again; 13006: the room needs a password
         if (code == 4000) {
             // Logging in again replaces the toast; the join itself is not retried here.
-            NetLogin.instance.loginByToken();
+            NetLogin.loginByToken();
         } else if (code == 13006) {
             // Unlike the other branches, the password prompt is requested even when the view is
             // gone.
