@@ -118,7 +118,7 @@ class ParticipantActionListener(
         showKickoutDialog(owner.context, View.OnClickListener {
             owner.presenter?.let { p ->
                 val user: SudiUser? = ut
-                Observable.create(EvictParticipantSource(user?.account))
+                Observable.create(EvictParticipantSource(user?.account, 0))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(EvictResultConsumer(p))
