@@ -25,7 +25,7 @@ public final class LogoutResultCallback<T> implements c {
             ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(it));
         } else { //成功
             // The token is overwritten with an empty string rather than removed.
-            KeyValueStore.store.putString("login_token", "");
+            KeyValueStore.instance.putString("login_token", "");
             MiguVideoApplicaition miguVideoApplication = MiguVideoApplicaition.instance;
             if (miguVideoApplication != null) {
                 miguVideoApplication.isMeeting = false;

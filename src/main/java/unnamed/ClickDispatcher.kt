@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import android.widget.LinearLayout
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.popup.ManagePopup
 import app.meeting.popup.MeetingInfoPopup
@@ -121,7 +121,7 @@ class ClickDispatcher(
                 val roomController = (target as RoomController)
                 // The popup is square with the shorter screen side, so a 1080 by 2340 screen gives
                 // 1080 by 1080.
-                val size = min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth())
+                val size = min(ScreenUtil.getScreenHeight(), ScreenUtil.getScreenWidth())
                 // The popup is created once and reused, so size, animation style and copyAction
                 // are set only on the first open.
                 if (roomController.meetingInfoPopup == null) {
@@ -226,8 +226,8 @@ class ClickDispatcher(
                             }
                             roomController.mediaController?.showAboveView(
                                 v,
-                                -(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(124F)) / 2,
-                                -ScreenUtils.dp2px(12F)
+                                -(ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(124F)) / 2,
+                                -ScreenUtil.dpToPx(12F)
                             )
                             // The dismiss listener is set again after every show, replacing the
                             // previous one.

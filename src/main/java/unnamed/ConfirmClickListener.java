@@ -21,11 +21,11 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                ((NotificationDialog)this.page).close();
+                ((NotificationDialog)this.page).dismiss();
                 return;
             }
             case 0: 
         }
-        ((NotificationDialog)this.page).close();
+        ((NotificationDialog)this.page).dismiss();
     }
 }

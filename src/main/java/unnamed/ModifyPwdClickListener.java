@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.dialog.ModifyPasswordDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 public final class ModifyPwdClickListener implements View.OnClickListener {
     public final int mode;
     public final Object page;
@@ -23,12 +25,12 @@ public final class ModifyPwdClickListener implements View.OnClickListener {
             }
             case 1: {
                 // Navigation starts before the dialog is dismissed.
-                e.b.a.a.b.a.a().a("/me/modifypwdactivity").navigation();
-                ((ModifyPasswordDialog)this.page).dismiss(false, false);
+                ARouter.getInstance().build("/me/modifypwdactivity").navigation();
+                ((ModifyPasswordDialog)this.page).dismiss();
                 return;
             }
             case 0: 
         }
-        ((ModifyPasswordDialog)this.page).dismiss(false, false);
+        ((ModifyPasswordDialog)this.page).dismiss();
     }
 }

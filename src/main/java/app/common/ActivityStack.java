@@ -14,6 +14,19 @@ public class ActivityStack {
         public final static ActivityStack INSTANCE = new ActivityStack();
     }
 
+    public void push(FragmentActivity activity) {
+        if (activities == null) {
+            activities = new Stack<>();
+        }
+        activities.add(activity);
+    }
+
+    public void removeActivity(FragmentActivity activity) {
+        if (activities != null) {
+            activities.remove(activity);
+        }
+    }
+
     public void finishAll() {
         if (activities != null && !activities.isEmpty()) {
             int count = activities.size();

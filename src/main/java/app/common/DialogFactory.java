@@ -19,23 +19,23 @@ final public class DialogFactory {
     @NotNull
     public final static Dialog createDialog(@NotNull Context context, @Nullable View view, int gravity, int animId, int width, int height) {
 
-        Intrinsics.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Activity self = (Activity) context;
         if (self.getParent() != null) {
             self = self.getParent();
-            Intrinsics.a(self, "self.parent");
+            Intrinsics.checkExpressionValueIsNotNull(self, "self.parent");
         }
         Dialog dialog = new Dialog(self, R.style.common_dialogs);
         View view1 =view;
         if (view1 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         dialog.setContentView(view1);
 
         Window window = dialog.getWindow();
         if (window == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             window.setGravity(gravity);

@@ -6,14 +6,23 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.dialog.AlertDialogHelper
 import com.ralterio.meeting.base.R
 
 /**
- * Every helper builds its dialog through AlertDialogHelper.createDialog, then replaces the window
+ * Every helper builds its dialog through createDialog, then replaces the window
  * content with its own layout. Each button runs its listener first and closes the dialog after.
  */
 object DialogHelper {
+
+    /**
+     * Builds and shows the dialog, so that a caller can then replace the window's content.
+     */
+    fun createDialog(builder: AlertDialog.Builder, cancelable: Boolean, canceledOnTouchOutside: Boolean, tag: String): AlertDialog {
+        val dialog = builder.setCancelable(cancelable).create()
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        dialog.show()
+        return dialog
+    }
 
     /**
      * 弹出离开会议弹窗
@@ -24,7 +33,7 @@ object DialogHelper {
         closeListener: View.OnClickListener?
     ) {
         val builder = AlertDialog.Builder(context, R.style.AppCompatDialogStyle)
-        val dialog = AlertDialogHelper.createDialog(builder, false, false,"alert")
+        val dialog = createDialog(builder, false, false,"alert")
 
         val window = dialog.window
         // Views are looked up on the window because setContentView replaced its content. If the
@@ -70,7 +79,7 @@ object DialogHelper {
         listener: View.OnClickListener?
     ){
         val builder = AlertDialog.Builder(context, R.style.AppCompatDialogStyle)
-        val dialog = AlertDialogHelper.createDialog(builder, false, false,"alert")
+        val dialog = createDialog(builder, false, false,"alert")
 
         val window = dialog.window
         window?.setContentView(R.layout.dialog_common_single_btn)
@@ -88,7 +97,7 @@ object DialogHelper {
             msgView?.textSize = 16f
 
 
-            (msgView?.layoutParams as ConstraintLayout.LayoutParams).topMargin = DensityUtils.dpToPx(30f)
+            (msgView?.layoutParams as ConstraintLayout.LayoutParams).topMargin = ScreenUtil.dpToPx(30f)
 
 
         } else {
@@ -121,7 +130,7 @@ object DialogHelper {
             context,
             R.style.AppCompatDialogStyle
         )
-        val dialog = AlertDialogHelper.createDialog(builder, false, false,"alert")
+        val dialog = createDialog(builder, false, false,"alert")
         val window = dialog.window
         window?.setContentView(R.layout.dialog_common_double_btn_notitile)
         val tvMsg = window?.findViewById<TextView>(R.id.tv_msg)

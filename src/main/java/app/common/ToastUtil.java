@@ -18,7 +18,7 @@ import com.ralterio.meeting.base.R;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 import com.ralterio.meeting.base.util.AppLogger;
 
-import image.AvatarLoader;
+import app.avatar.AvatarLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -39,7 +39,7 @@ import toast.ToastManager;
 
 public class ToastUtil {
 
-    public static Context appContext = MiguVideoApplicaition.context;
+    public static Context appContext = MiguVideoApplicaition.instance;
 
     public static Toast systemToast = null;
 
@@ -131,7 +131,7 @@ public class ToastUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }).b(AndroidSchedulers.b()).a(AndroidSchedulers.b()).subscribe(Functions.c, Functions.d, Functions.b);
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 
         mainHandler.post(new Runnable() {
             @Override

@@ -17,7 +17,7 @@ import com.ralterio.meeting.base.appupdate.DownloadService;
 import com.ralterio.meeting.base.util.AppLogger;
 
 import app.common.ActivityUtil;
-import app.common.DensityUtils;
+import app.common.ScreenUtil;
 import app.common.SharedPrefsCache;
 import app.common.ToastUtil;
 import app.update.core.UpdateConfig;
@@ -60,8 +60,8 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
         // Fixed window size of 299 by 437 dp.
-        int width = DensityUtils.dp2px(299.0f);
-        int height = DensityUtils.dp2px(437.0f);
+        int width = ScreenUtil.dpToPx(299.0f);
+        int height = ScreenUtil.dpToPx(437.0f);
         ImageView imageView = closeButton;
         if (imageView != null) {
             imageView.setOnClickListener(this);

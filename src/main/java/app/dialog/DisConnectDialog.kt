@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnMeasureHangUpButtomMessage
@@ -57,9 +57,9 @@ class DisConnectDialog(context: Context, themeResId: Int) :
         }
         val layoutView =
             LayoutInflater.from(context).inflate(R.layout.pop_disconnet, null)
-        ScreenUtils.getScreenHeight()
-        ScreenUtils.getScreenWidth()
-        ScreenUtils.getScreenSize(context)
+        ScreenUtil.getScreenHeight()
+        ScreenUtil.getScreenWidth()
+        ScreenUtil.getScreenSize(context)
         window?.setContentView(layoutView)
         window?.setBackgroundDrawableResource(R.color.color_traslate)  //这个必须加，对话框全屏
         val ivGif = window?.findViewById<ImageView>(R.id.loading_iv)

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ public final class EmptyJoinRoomCallback implements JoinRoomManager.JoinRoomList
 
     @Override
     public void onFailed(int code, @NotNull String msg) {
-        v.h.b.g.d(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
     }
 
 }

@@ -43,27 +43,27 @@ class HostPwdPopup(context: Context?) : BasePopupWindow(context) {
                     if (dialog.pwdInput?.visibility == View.VISIBLE) {
                         if (TextUtils.isEmpty(dialog.pwdInput?.text.toString())) {
                             // 密码不能为空
-                            ToastUtil.showToast(dialog.context.resources.getString(R.string.str_pwd_empty_tips))
+                            ToastUtil.showToast(dialog.mContext!!.resources.getString(R.string.str_pwd_empty_tips))
                             return
                         } else if (dialog.pwdInput?.text.toString().length != 6) {
                             // 密码为6位
-                            ToastUtil.showToast(dialog.context.resources.getString(R.string.setting_host_pwd_limit_6_char_tips))
+                            ToastUtil.showToast(dialog.mContext!!.resources.getString(R.string.setting_host_pwd_limit_6_char_tips))
                             return
                         } else {
                             dialog.hostPwd = dialog.pwdInput?.text.toString()
                         }
                     }
 
-                    AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.context)
+                    AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.mContext)
                     // Confirm reports the password and shows success but does not dismiss the
                     // popup. Closing it is up to the callback's owner.
                     dialog.onPwdConfirm?.invoke(dialog.hostPwd)
                     // 密码设置成功
-                    ToastUtil.showToast(dialog.context.resources.getString(R.string.str_set_success))
+                    ToastUtil.showToast(dialog.mContext!!.resources.getString(R.string.str_set_success))
                 }
                 1 -> { // cancel
                     if (dialog.pwdInput?.visibility == View.VISIBLE) {
-                        AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.context)
+                        AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.mContext)
                     }
                     dialog.dismiss()
                 }
@@ -97,7 +97,7 @@ class HostPwdPopup(context: Context?) : BasePopupWindow(context) {
                 }
                 4 -> { // dismiss
                     if (dialog.pwdInput?.visibility == View.VISIBLE) {
-                        AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.context)
+                        AvatarLoader.hideKeyboard(dialog.pwdInput, dialog.mContext)
                     }
                     dialog.dismiss()
                 }

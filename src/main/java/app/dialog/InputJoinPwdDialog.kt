@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.common.CoroutineLauncher
+import app.common.isIdInRoom
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.dialog2.BaseDialogFragment
@@ -21,7 +21,8 @@ import com.alvovik.rtcengine.entity.SudiUser
 
 class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Boolean): BaseDialogFragment() {
     private var ivCancel: ImageView? = null
-    private var etInput: EditText? = null
+    @JvmField
+    var etInput: EditText? = null
     private var tvLeft: TextView? = null
     private var tvRight: TextView? = null
     private val tag: String = "InputJoinPwdDialog"
@@ -71,7 +72,7 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
                             imm.hideSoftInputFromWindow(etInput?.windowToken, 0)
                             val roomPwd = etInput?.text.toString()
                             val mRoomId =roomId
-                            CoroutineLauncher.getUseIdInRoom(mRoomId)
+                            isIdInRoom(mRoomId)
                             val sp: KeyValueStore = KeyValueStore.instance
                             sp.getBoolean("video_status", true)
                             sp.getBoolean("audio_status", true)
@@ -86,13 +87,13 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
 
                             // Join results come back through PasswordErrorCallback(owner). The
                             // dialog is not dismissed here.
-                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoom(
+                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoomEx(
                                 JNiJoinRoomParam().apply {
                                     roomId = mRoomId
                                     password = roomPwd
                                     // Inside apply, roomId refers to the param's roomId, which was
                                     // just set to mRoomId, so this looks up the same room.
-                                    useIdInRoom = CoroutineLauncher.getUseIdInRoom(roomId)
+                                    useIdInRoom = isIdInRoom(roomId)
                                     // Video and audio default to on when nothing has been stored.
                                     videoStatus = sp.getBoolean("video_status", true)
                                     audioStatus = sp.getBoolean("audio_status", true)

@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.R
 class LoadingDialogHelper(private val context: Context) {
 
 
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
     private var loadingAnim: AnimationDrawable? = null
 
 

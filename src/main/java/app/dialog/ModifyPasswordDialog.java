@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
@@ -27,19 +28,19 @@ public final class ModifyPasswordDialog extends BaseDialogFragment {
     @Override
     public void initView() {
         TextView tv_title = (TextView) findCachedView(R.id.tv_title);
-        v.h.b.g.a(tv_title, "tv_title");
+        Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
         tv_title.setVisibility(View.GONE);
         TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-        v.h.b.g.a(tv_msg, "tv_msg");
-        tv_msg.setText(c(R.string.base_str_modify_pwd_prompt));
+        Intrinsics.checkExpressionValueIsNotNull(tv_msg, "tv_msg");
+        tv_msg.setText(getString(R.string.base_str_modify_pwd_prompt));
         TextView tv_left = (TextView) findCachedView(R.id.tv_left);
-        v.h.b.g.a(tv_left, "tv_left");
-        tv_left.setText(c(R.string.base_str_modify_pwd_later));
+        Intrinsics.checkExpressionValueIsNotNull(tv_left, "tv_left");
+        tv_left.setText(getString(R.string.base_str_modify_pwd_later));
         TextView tv_right = (TextView) findCachedView(R.id.tv_right);
-        v.h.b.g.a(tv_right, "tv_right");
-        tv_right.setText(c(R.string.base_str_modiy_pwd_right_now));
+        Intrinsics.checkExpressionValueIsNotNull(tv_right, "tv_right");
+        tv_right.setText(getString(R.string.base_str_modiy_pwd_right_now));
         Resources resources;
-        Context context = u0();
+        Context context = getContext();
         // Without a context, the right button keeps the layout's default text color.
         if (context != null && (resources = context.getResources()) != null) {
             int colorBlue = resources.getColor(R.color.color_3b5bea);
@@ -60,8 +61,8 @@ public final class ModifyPasswordDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap cache = viewCache;
         if (cache != null) {
             cache.clear();
@@ -79,7 +80,7 @@ public final class ModifyPasswordDialog extends BaseDialogFragment {
         View view2 = (View) this.viewCache.get(viewId);
         // A cached null counts as absent, so a missing id is searched again on every call.
         if (view2 == null) {
-            View view = K;
+            View view = getView();
             if (view == null) {
                 return null;
             }

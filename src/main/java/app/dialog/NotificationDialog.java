@@ -53,7 +53,7 @@ public final class NotificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.EditText;
 
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
@@ -21,7 +22,7 @@ public final class PasswordErrorCallback implements JoinRoomManager.JoinRoomList
 
     @Override
     public void onFailed(int code, @NotNull String msg) {
-        v.h.b.g.d(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         // 4000: log in again; 13006: wrong password
         if (code == 4000) {
             NetLogin.loginByToken();
@@ -39,6 +40,6 @@ public final class PasswordErrorCallback implements JoinRoomManager.JoinRoomList
 
     @Override
     public void onSuccess() {
-        dialog.dismissDialog();
+        dialog.dismiss();
     }
 }

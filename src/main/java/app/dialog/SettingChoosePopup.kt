@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.common.ToastUtil
 import app.ui.popup.BasePopupWindow
-import app.util.AvatarHelper
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.R
 
 /**
@@ -109,23 +109,23 @@ class SettingChoosePopup(context: Context?) : BasePopupWindow(context) {
                         // confirmed. A hidden field confirms with "".
                         if (mEdtPwd?.visibility == View.VISIBLE) {
                             if (TextUtils.isEmpty(mEdtPwd?.text.toString())) {
-                                ToastUtil.showToast(mContext.resources.getString(R.string.base_str_meeting_pwd_empty))
+                                ToastUtil.showToast(mContext!!.resources.getString(R.string.base_str_meeting_pwd_empty))
                                 return
                             }
                             pwd = mEdtPwd?.text.toString()
                         }
                         password = pwd
-                        AvatarHelper.hiddleSystemKeyBoard(mEdtPwd, mContext)
+                        AvatarLoader.hideKeyboard(mEdtPwd, mContext)
                         // Confirming leaves the popup open. onConfirm runs before the success
                         // toast.
                         onConfirm?.invoke(password)
-                        ToastUtil.showToast(mContext.resources.getString(R.string.str_set_success))
+                        ToastUtil.showToast(mContext!!.resources.getString(R.string.str_set_success))
                     }
                 }
                 1 -> {
                     owner.run {
                         if (mEdtPwd?.visibility == View.VISIBLE) {
-                            AvatarHelper.hiddleSystemKeyBoard(mEdtPwd, mContext)
+                            AvatarLoader.hideKeyboard(mEdtPwd, mContext)
                         }
                         dismiss()
                     }
@@ -157,7 +157,7 @@ class SettingChoosePopup(context: Context?) : BasePopupWindow(context) {
                 4 -> {
                     owner.run {
                         if (mEdtPwd?.visibility == View.VISIBLE) {
-                            AvatarHelper.hiddleSystemKeyBoard(mEdtPwd, mContext)
+                            AvatarLoader.hideKeyboard(mEdtPwd, mContext)
                         }
                         dismiss()
 

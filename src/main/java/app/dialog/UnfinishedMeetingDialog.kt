@@ -4,7 +4,7 @@ import android.Manifest
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.common.CoroutineLauncher
+import pub.devrel.easypermissions.EasyPermissions
 import app.dialog2.BaseDialogFragment
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
@@ -44,14 +44,14 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
                             null
                         )
                     }
-                    dialog.dismissDialog()
+                    dialog.dismiss()
                 }
                 1 -> {
                     dialog.activity?.let {
                         // Without camera and audio permissions this only requests them and
                         // returns, leaving the dialog open. A later click must retry the join.
-                        if (!CoroutineLauncher.hasPermissions(it, *dialog.permissions)) {
-                            CoroutineLauncher.requestPermissions(
+                        if (!EasyPermissions.hasPermissions(it, *dialog.permissions)) {
+                            EasyPermissions.requestPermissions(
                                 dialog,
                                 dialog.resources?.getString(R.string.str_camera_audio_tips),
                                 dialog.requestCode,
@@ -73,9 +73,9 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
                                 // and it is flagged as a reconnect to the unfinished room.
                                 isReconnected = true
                             }
-                            joinMeetingRequestManager.joinRoom(param, "")
+                            joinMeetingRequestManager.joinRoomEx(param, "")
                         }
-                        dialog.dismissDialog()
+                        dialog.dismiss()
                     }
                 }
                 else -> throw NullPointerException()
@@ -91,7 +91,7 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
             .observe(this, object : androidx.lifecycle.Observer<RoomStateUpdateMessage> {
                 override fun onChanged(message: RoomStateUpdateMessage) {
                     if (message.state == SudiRoomState.CLOSED) {
-                        dismissDialog()
+                        dismiss()
                     }
                 }
             })
@@ -122,7 +122,7 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_unfinished_meeting
     }
 

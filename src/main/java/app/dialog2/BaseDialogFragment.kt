@@ -11,22 +11,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.IdRes
-import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import com.ralterio.meeting.base.R
 import java.lang.ref.WeakReference
 import java.util.Locale
-import r.k.a.a
-import r.k.a.b
-import r.k.a.o
-import r.k.a.u_2
-import y.a.a.g.e_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * 对话框基类
  */
-abstract class BaseDialogFragment : b(), y.a.a.a {
+abstract class BaseDialogFragment : DialogFragment(), EasyPermissions.PermissionCallbacks {
 
    var rootView: View? = null
 
@@ -35,7 +33,7 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
     var dismissListener: DismissListener? = null
 
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     abstract fun initView()
 
@@ -47,8 +45,8 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
 
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // Both listener fields end up null here, whether or not they were set, so they are dropped
         // before onReleaseResources runs.
@@ -58,29 +56,29 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
         onReleaseResources()
     }
 
-    override fun L0() {
-        I = true
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun M0() {
-        I = true
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun a(savedInstanceState: Bundle?) {
-        super.a(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Each listener holds this fragment only through a WeakReference, so the dialog keeping a
         // listener does not keep the fragment alive.
         val dismissListener = DismissListener(this)
         this.dismissListener = dismissListener
-        l0?.setOnDismissListener(dismissListener)
+        dialog?.setOnDismissListener(dismissListener)
 
         val cancelListener = CancelListener(this)
         this.cancelListener = cancelListener
-        l0?.setOnCancelListener(cancelListener)
+        dialog?.setOnCancelListener(cancelListener)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // An empty "local_language" leaves the configuration untouched. "zh" selects Simplified
         // Chinese, "tw" selects Traditional Chinese, and any other non-empty value selects
         // English.
@@ -93,8 +91,8 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
             if (localLanguage == "tw") {
                 locale = Locale.TRADITIONAL_CHINESE
             }
-            val dm = z0().displayMetrics
-            val conf = z0().configuration
+            val dm = resources.displayMetrics
+            val conf = resources.configuration
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // locale starts as ENGLISH and is only ever reassigned to non-null constants, so
                 // the !! cannot fail. On N and later this also replaces the process-wide default
@@ -105,7 +103,7 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
             } else {
                 conf.locale = locale
             }
-            z0().updateConfiguration(conf, dm)
+            resources.updateConfiguration(conf, dm)
         }
     }
 
@@ -119,53 +117,53 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        CoroutineLauncher.handlePermissionResult(
+        EasyPermissions.onRequestPermissionsResult(
             requestCode, permissions, grantResults,
             this
         )
     }
 
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
 
-        if (e_2.a(this).a(perms)) {
-            val title = c(R.string.base_start_meeting_failed)
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            val title = getString(R.string.base_start_meeting_failed)
             var msg: String? = ""
-            val activity = x()
+            val activity = activity
 
             if (activity != null) {
                 // Camera denied with mic granted gives the camera message, and mic denied with
                 // camera granted gives the mic message. Any other combination gives the combined
                 // message. With no activity, msg stays empty.
                 msg =
-                    if (!CoroutineLauncher.hasPermissions(
+                    if (!EasyPermissions.hasPermissions(
                             activity,
                             "android.permission.CAMERA"
-                        ) && CoroutineLauncher.hasPermissions(
+                        ) && EasyPermissions.hasPermissions(
                             activity,
                             "android.permission.RECORD_AUDIO"
                         )
                     ) {
-                        c(R.string.base_str_no_camera_permission)
+                        getString(R.string.base_str_no_camera_permission)
 
-                    } else if (!CoroutineLauncher.hasPermissions(
+                    } else if (!EasyPermissions.hasPermissions(
                             activity,
                             "android.permission.RECORD_AUDIO"
                         )
-                        && CoroutineLauncher.hasPermissions(activity, "android.permission.CAMERA")
+                        && EasyPermissions.hasPermissions(activity, "android.permission.CAMERA")
                     ) {
-                        c(R.string.base_str_no_mic_permission)
+                        getString(R.string.base_str_no_mic_permission)
                     } else {
-                        c(R.string.base_str_no_camera_mic_permission)
+                        getString(R.string.base_str_no_camera_mic_permission)
                     }
             }
-            DialogHelper.showConfirmDialog(x(),
-                msg,
-                c(R.string.str_cancel),
+            DialogHelper.showConfirmDialog(activity,
+                msg!!,
+                getString(R.string.str_cancel),
                 EmptyClickListener.instance,
-                c(R.string.base_str_settings_right_now),
+                getString(R.string.base_str_settings_right_now),
                 UpdateClickListener(this@BaseDialogFragment),
                 true,
                 title)
@@ -173,49 +171,49 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
     }
 
 
-    fun showSafely(manager: o, tag: String?) {
-        if (manager.i()) return
-        a(manager, tag)
+    fun showSafely(manager: FragmentManager, tag: String?) {
+        if (manager.isStateSaved) return
+        show(manager, tag)
     }
 
-    override fun a(manager: o, tag: String?) {
-        val ft: u_2 = a(manager)
-        val prev = manager.b(tag)
+    override fun show(manager: FragmentManager, tag: String?) {
+        val ft: FragmentTransaction = manager.beginTransaction()
+        val prev = manager.findFragmentByTag(tag)
         if (prev != null) {
-            ft.c(prev)
+            ft.remove(prev)
         }
-        ft.b()
-        super.a(manager, tag)
+        ft.commit()
+        super.show(manager, tag)
     }
 
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
 
 
-        val dialog = l0 ?: throw NullPointerException()
+        val dialog = dialog ?: throw NullPointerException()
         // Android only accepts a window feature request before content is added, so this must run
         // before the layout is inflated and returned.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog.window != null)
             dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         prepareWindow()
-        val customLayout = Z
-        // A non-zero Z layout takes precedence. getLayoutId() is used only when Z is zero.
+        val customLayout = 0
+        // This fragment is built with no content layout (mContentLayoutId is 0), so layoutId gives it.
         rootView = if (customLayout != 0) inflater.inflate(customLayout, container, false) else null
         if (rootView == null) {
-            rootView = inflater.inflate(getLayoutId(), container, false)
+            rootView = inflater.inflate(layoutId, container, false)
         }
         return rootView
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Neither a back press nor an outside touch can close the dialog, so closing has to come
         // from code.
-        l0?.setCanceledOnTouchOutside(false)
-        l0?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
         initView()
     }
 
@@ -223,20 +221,20 @@ abstract class BaseDialogFragment : b(), y.a.a.a {
     /**
      * If the fragment has already been collected, the dismiss event is silently dropped.
      */
-    class DismissListener(leakDialogFragment: b) :
+    class DismissListener(leakDialogFragment: DialogFragment) :
             DialogInterface.OnDismissListener {
 
-        val dialogRef: WeakReference<b> = WeakReference(leakDialogFragment)
+        val dialogRef: WeakReference<DialogFragment> = WeakReference(leakDialogFragment)
 
         override fun onDismiss(dialog: DialogInterface) {
             dialogRef.get()?.run { onDismiss(dialog) }
         }
     }
 
-    class CancelListener(leakDialogFragment: b) :
+    class CancelListener(leakDialogFragment: DialogFragment) :
             DialogInterface.OnCancelListener {
 
-        val dialogRef: WeakReference<b> = WeakReference(leakDialogFragment)
+        val dialogRef: WeakReference<DialogFragment> = WeakReference(leakDialogFragment)
 
         override fun onCancel(dialog: DialogInterface) {
             dialogRef.get()?.run { onCancel(dialog) }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * 通用分割线
  * 支持纵向和横向分割线
  */
-public class DividerItemDecoration extends RecyclerView.j {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * 系统默认分割线的属性标记
@@ -80,7 +80,7 @@ public class DividerItemDecoration extends RecyclerView.j {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.v_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // 绘制竖直分割线
         if (orientation == 1) {
             // 分别获得分割线的left、right、top、bottom
@@ -91,7 +91,7 @@ public class DividerItemDecoration extends RecyclerView.j {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.l layoutParams = (RecyclerView.l) child.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 // Divider starts after the child's right margin. Example: right 100, margin 8,
                 // size 2 gives 108 to 110.
@@ -117,7 +117,7 @@ public class DividerItemDecoration extends RecyclerView.j {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.l layoutParams = (RecyclerView.l) child.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 // Divider starts below the child's bottom margin. Example: bottom 200, margin 4,
                 // size 2 gives 204 to 206.
@@ -139,11 +139,11 @@ public class DividerItemDecoration extends RecyclerView.j {
      * 为子view的位置预留出空间。
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.v_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the bottom inset is reserved, in both orientations. The first set() is overwritten
         // by the second.
-        RecyclerView.l lp = (RecyclerView.l) view.getLayoutParams();
-        lp.a();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        lp.getViewLayoutPosition();
 
         // 初始化分割线上下左右的偏移
         outRect.set(0, 0, 0, 0);

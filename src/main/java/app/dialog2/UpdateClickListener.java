@@ -13,7 +13,7 @@ public final class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Read at click time, so the value clickTarget.x() has then is what gets passed.
-        ActivityUtil.handleUpdateClick(clickTarget.x());
+        // Read at click time, so the activity clickTarget has then is what gets passed.
+        ActivityUtil.openSettings(clickTarget.getActivity());
     }
 }

@@ -11,22 +11,22 @@ import app.meeting.MeetingProtocol;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import r.m.Observer;
+import androidx.lifecycle.Observer;
 
 import app.rtc.RtcEngine;
 import app.state.StateHolder;
 
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs every common event, but only OTHER_LOGIN and TOKEN_INVALID lead to any action.
  */
 public final class CommonEventHandler<T> implements Observer {
 
-  public final SdkInitManager manager;
+  public final InitSdkManager manager;
 
   @Override
-  public void a(Object obj) {
+  public void onChanged(Object obj) {
     onCommonEventMessage eventBean = (onCommonEventMessage) obj;
     AppLogger instance = AppLogger.getInstance();
     String log = manager.tag +
@@ -41,16 +41,16 @@ public final class CommonEventHandler<T> implements Observer {
     if (eventBean.getOnCommonEvent() == SudiCommonEvent.OTHER_LOGIN) {
       // Clearing the token makes the foreground re-login and the conference handlers skip their
       // work until a new login.
-      KeyValueStore.store.putString("login_token", "");
+      KeyValueStore.instance.putString("login_token", "");
       // Another login took this account, so the app returns to the first page and opens it with
       // dialog 0.
-      ActivityStack.Holder.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").getClass());
+      ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").getClass());
       ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog",
               0).navigation();
       AppLogger instance2 = AppLogger.getInstance();
 
       Thread currentThread = Thread.currentThread();
-      Intrinsics.a((Object) currentThread, "Thread.currentThread()");
+      Intrinsics.areEqual((Object) currentThread, "Thread.currentThread()");
       if (instance2 == null) {
         throw null;
       }
@@ -58,7 +58,7 @@ public final class CommonEventHandler<T> implements Observer {
           String.valueOf(currentThread.getName()),
           AppLogger.LogLevel.DEBUG);
     } else if (eventBean.getOnCommonEvent() == SudiCommonEvent.TOKEN_INVALID) {
-      StateHolder stateHolder = RtcEngine.INSTANCE.getLoginStatus();
+      StateHolder stateHolder = RtcEngine.getInstance().getLoginStatus();
       // A protocol logout is sent only when the status is SUCCESS and enabled. Otherwise only
       // local state is cleared.
       if (stateHolder.index
@@ -66,15 +66,15 @@ public final class CommonEventHandler<T> implements Observer {
               stateHolder.enabled) {
         MeetingProtocol.getInstance().logout();
       }
-      KeyValueStore.store.putString("login_token", "");
+      KeyValueStore.instance.putString("login_token", "");
       // Unlike OTHER_LOGIN, every activity is finished before the first page opens with dialog 1.
-      ActivityStack.Holder.instance.finishAll();
+      ActivityStack.InstanceHolder.INSTANCE.finishAll();
       ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog"
           , 1).navigation();
     }
   }
 
-  public CommonEventHandler(SdkInitManager manager) {
+  public CommonEventHandler(InitSdkManager manager) {
     this.manager = manager;
   }
 }

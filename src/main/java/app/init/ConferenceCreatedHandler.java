@@ -2,40 +2,46 @@ package app.init;
 
 import android.text.TextUtils;
 
-import com.ralterio.meeting.base.application.InitSDkManager$rigisterObserver$4$1;
+import com.ralterio.meeting.base.application.ConferenceCreatedNotificationKt;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConferenceCreatedMessage;
 
-import app.common.CoroutineLauncher;
 import app.common.KeyValueStore;
 import app.common.ScreenUtil;
 import meeting.session.RoomState;
 
-import r.m.Observer;
+import androidx.lifecycle.Observer;
 
-import w.a.o0;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class ConferenceCreatedHandler<T> implements Observer {
-  public final SdkInitManager manager;
+  public final InitSdkManager manager;
 
   @Override
-  public void a(Object it) {
+  public void onChanged(Object it) {
     OnConferenceCreatedMessage eventBean = (OnConferenceCreatedMessage) it;
     // Acts only when the app is in the foreground, no room is joined, and a token is stored. Any
     // exception is swallowed, so the observer never rethrows.
     try {
       if (!ScreenUtil.isAppForeground(MiguVideoApplicaition.instance)
               || RoomState.Holder.instance.joined
-              || TextUtils.isEmpty(KeyValueStore.INSTANCE.getString("login_token", ""))) {
+              || TextUtils.isEmpty(KeyValueStore.instance.getString("login_token", ""))) {
         return;
       }
-      CoroutineLauncher.launch(o0.a, null, null, new InitSDkManager$rigisterObserver$4$1(this, eventBean, null), 3, null);
+      BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+        ConferenceCreatedNotificationKt.showConferenceCreatedNotification(this, eventBean);
+        return Unit.INSTANCE;
+      });
 
     } catch (Exception exception) {
     }
   }
 
-  public ConferenceCreatedHandler(SdkInitManager manager) {
+  public ConferenceCreatedHandler(InitSdkManager manager) {
     this.manager = manager;
   }
 }

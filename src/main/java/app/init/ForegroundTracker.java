@@ -14,7 +14,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 
-import app.common.ActivityUtil;
+import app.common.ScreenUtil;
 import app.common.KeyValueStore;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,8 +23,8 @@ import org.jetbrains.annotations.Nullable;
 import app.rtc.RtcEngine;
 import app.state.StateHolder;
 
-import v.h.b.Intrinsics;
-import v.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Counts started activities to tell when the app enters or leaves the foreground. On return it
@@ -39,33 +39,33 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
   @Override
   public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle bundle) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public void onActivityDestroyed(@NotNull Activity activity) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public void onActivityPaused(@NotNull Activity activity) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public void onActivityResumed(@NotNull Activity activity) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle bundle) {
-    Intrinsics.d(activity, "activity");
-    Intrinsics.d(bundle, "outState");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(bundle, "outState");
   }
 
   @Override
   public void onActivityStarted(@NotNull Activity activity) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
     // Incremented before logging, so the message includes this activity.
     foregroundCount += 1;
     AppLogger instance = AppLogger.getInstance();
@@ -93,22 +93,22 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
           "IsForeBackGroundActivityCallback ： isbackGroudAcitvity = false",
           AppLogger.LogLevel.INFO);
 
-      StateHolder stateHolder = RtcEngine.INSTANCE.getLoginStatus();
+      StateHolder stateHolder = RtcEngine.getInstance().getLoginStatus();
       // A SUCCESS status that is not enabled gets a fresh token login. Any other status goes to
       // reconnect.
       if (stateHolder.index == SudiErrorCode.SUCCESS.value()
               && !(stateHolder.enabled)) {
-        String account = KeyValueStore.INSTANCE.getString("login_account", "");
-        String token = KeyValueStore.INSTANCE.getString("login_token", "");
+        String account = KeyValueStore.instance.getString("login_account", "");
+        String token = KeyValueStore.instance.getString("login_token", "");
         // Both account and token must be non-blank. The empty defaults mean nothing is stored, so
         // no login is tried.
-        boolean logined = (account != null ? !StringsKt.b(account) : false)
-            && (token != null ? !StringsKt.b(token) : false);
+        boolean logined = (account != null ? !StringsKt.isBlank(account) : false)
+            && (token != null ? !StringsKt.isBlank(token) : false);
         if (logined) {
           MiguVideoApplicaition instance3 = MiguVideoApplicaition.instance;
           // No login while a meeting is in progress, or when the started activity is not a
           // BaseActivity.
-          if (instance3 != null && !instance3.isMeeting) {
+          if (instance3 != null && !instance3.isMeeting()) {
             BaseActivity baseBack;
             if(activity instanceof BaseActivity) {
               baseBack = (BaseActivity) activity;
@@ -116,34 +116,34 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
               baseBack = null;
             }
             if (baseBack!=null) {
-              baseBack.loginWithToken(account, token);
+              baseBack.reloginWithToken(account, token);
             }
           }
         }
       } else {
         // 重连放到协议层的线程池中执行
-        RtcEngine.INSTANCE.impl.netProtocol.executor.execute(JNISudiNetProtocol::reconnect);
+        RtcEngine.getInstance().impl.roomController.executor.execute(JNISudiNetProtocol::reconnect);
       }
-      LiveDataBus instance4 = LiveDataBus.Companion.get();
+      LiveDataBus instance4 = LiveDataBus.getInstance();
 
       SudiEventCallBack callBack =
               instance4.createApi(SudiEventCallBack.class);
       // Posted on every return to the foreground, after login or reconnect has been started,
       // without waiting for either.
-      callBack.onBackgroundCallbacks().post(new OnBackgroundCallBacks(false));
+      callBack.onBackgroundCallbacks().postValue(new OnBackgroundCallBacks(false));
     }
   }
 
   @Override
   public void onActivityStopped(@NotNull Activity activity) {
-    Intrinsics.d(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
     int foregroundActivities1 = foregroundCount;
     // Clamp: a stop with no matching start leaves the count at 0 instead of -1.
     if (foregroundActivities1 > 0) {
       --foregroundActivities1;
       foregroundCount = foregroundActivities1;
     }
-    boolean isBackgound = ActivityUtil.isBackground(activity);
+    boolean isBackgound = !ScreenUtil.isAppForeground(activity);
     AppLogger instance6 = AppLogger.getInstance();
 
     String message = "IsForeBackGroundActivityCallback onActivityStopped  " +
@@ -171,10 +171,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
       instance7.log(
           "IsForeBackGroundActivityCallback onActivityStopped 应用在后台暂停流",
           AppLogger.LogLevel.INFO);
-      LiveDataBus instance8 = LiveDataBus.Companion.get();
+      LiveDataBus instance8 = LiveDataBus.getInstance();
       SudiEventCallBack callBack =
               instance8.createApi(SudiEventCallBack.class);
-      callBack.onBackgroundCallbacks().post(new OnBackgroundCallBacks(true));
+      callBack.onBackgroundCallbacks().postValue(new OnBackgroundCallBacks(true));
     }
   }
 }

@@ -11,7 +11,7 @@ import app.common.KeyValueStore;
 import app.common.LogArchiver;
 import meeting.session.RoomState;
 
-import r.m.Observer;
+import androidx.lifecycle.Observer;
 
 import app.rtc.RtcEngine;
 
@@ -23,11 +23,11 @@ public final class PushLogHandler<T> implements Observer {
    * returns a null path.
    */
   @Override
-  public void a(Object object) {
+  public void onChanged(Object object) {
     OnPushLogMessage eventBean = (OnPushLogMessage) object;
     String logfilePath = LogArchiver.packLogs(MiguVideoApplicaition.getInstance());
     JNIPushLogParams jniPushLogParams = new JNIPushLogParams();
-    jniPushLogParams.account = KeyValueStore.INSTANCE
+    jniPushLogParams.account = KeyValueStore.instance
         .getString("login_account", "");
     jniPushLogParams.logName = logfilePath;
     // Terminal type is written as 0, as in NetLogin.
@@ -35,7 +35,7 @@ public final class PushLogHandler<T> implements Observer {
     SudiTerminalType sudiTerminalType = SudiTerminalType.MOBILE_ANDROID;
     jniPushLogParams.terminalType = 0;
     if (logfilePath != null) {
-      if (RtcEngine.INSTANCE.impl.netProtocol == null) {
+      if (RtcEngine.getInstance().impl.roomController == null) {
         throw null;
       }
       JNISudiNetProtocol.pushLog(jniPushLogParams);

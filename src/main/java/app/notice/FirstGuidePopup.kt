@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.KeyValueStore
 import app.common.NotchUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.ui.popup.BasePopupWindow
 import com.ralterio.meeting.home.R
 
@@ -40,10 +40,10 @@ class FirstGuidePopup(context: Context?) : BasePopupWindow(context) {
         // Notched screens push the background 30dp further down: 105dp instead of 75dp.
         if (NotchUtils.hasNotch(context as? Activity)) {
             (backgroundView?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
-                ScreenUtils.dpToPx(105f)
+                ScreenUtil.dpToPx(105f)
         } else {
             (backgroundView?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
-                ScreenUtils.dpToPx(75f)
+                ScreenUtil.dpToPx(75f)
         }
         knowText?.setOnClickListener {
             dismiss()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.TimeUtil
 import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg
 import com.ralterio.meeting.home.R
@@ -68,13 +68,13 @@ class PushMsgAdapter(var context: Context?) :
             // bottom padding alone.
             if (position == 0) {
                 holder.itemView?.setPadding(
-                    ScreenUtils.dpToPx(20f), ScreenUtils.dpToPx(10f),
-                    ScreenUtils.dpToPx(20f), ScreenUtils.dpToPx(10f)
+                    ScreenUtil.dpToPx(20f), ScreenUtil.dpToPx(10f),
+                    ScreenUtil.dpToPx(20f), ScreenUtil.dpToPx(10f)
                 )
             } else {
                 holder.itemView?.setPadding(
-                    ScreenUtils.dpToPx(20f), 0,
-                    ScreenUtils.dpToPx(20f), ScreenUtils.dpToPx(10f)
+                    ScreenUtil.dpToPx(20f), 0,
+                    ScreenUtil.dpToPx(20f), ScreenUtil.dpToPx(10f)
                 )
             }
             holder.timeView?.text = result

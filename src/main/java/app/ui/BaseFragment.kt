@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.dialog.LoadingDialogHelper
@@ -19,15 +18,14 @@ import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.util.AppLogger
 import com.umeng.analytics.MobclickAgent
-import y.a.a.a
-import y.a.a.g.e_2
+import pub.devrel.easypermissions.EasyPermissions
 import java.util.Locale
 
 /**
  *Fragment基类
  */
 abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), BaseView,
-    a {
+    EasyPermissions.PermissionCallbacks {
 
     /**
      * Created in the view-creation override below and may stay null; every use goes through ?. so
@@ -37,6 +35,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 
     var rootView: View? = null
 
+    @JvmField
     var tag: String = this::class.java.simpleName
 
     var loadingDialog: LoadingDialogHelper? = null
@@ -47,20 +46,20 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 
     val requestCode = 10086
 
-    override fun I0() {
-        super.I0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Balances attachView from view creation. The field is not cleared, so the next view
         // creation replaces it with a fresh, newly attached presenter.
         presenter?.detachView()
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         onResumeHook()
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onPause() {
+        super.onPause()
         // Page start and end are both keyed by the simple class name; keep the two names identical
         // so the events pair up.
         MobclickAgent.onPageEnd(javaClass.simpleName)
@@ -69,13 +68,13 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
     open fun onResumeHook() {
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onResume() {
+        super.onResume()
         MobclickAgent.onPageStart(this.javaClass.simpleName)
     }
 
     override fun getActivityContext(): Context? {
-        return x()
+        return activity
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -83,14 +82,14 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             AppLogger.getInstance().log(" ${javaClass.simpleName} 横屏", AppLogger.LogLevel.DEBUG)
-            x()
+            activity
         } else {
             AppLogger.getInstance().log(" ${javaClass.simpleName} 竖屏", AppLogger.LogLevel.DEBUG)
 
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // "zh" selects Simplified Chinese, "tw" Traditional Chinese, and any other non-empty value
         // English. An empty or missing value leaves the configuration untouched.
         val language = KeyValueStore.instance.getString("local_language","")
@@ -102,8 +101,8 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
             if(language == "tw"){
                 locale = Locale.TRADITIONAL_CHINESE
             }
-            val metrics = z0().displayMetrics
-            val config = z0().configuration
+            val metrics = resources.displayMetrics
+            val config = resources.configuration
             // On API 24+ the locale list also becomes the process-wide default; older versions
             // only set the single locale field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -115,7 +114,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
             }
             // Must run before inflation so the inflated layout resolves strings in the chosen
             // language.
-            z0().updateConfiguration(config, metrics)
+            resources.updateConfiguration(config, metrics)
         }
         // The presenter is created and attached before the view exists, so it must not touch views
         // during attachView.
@@ -130,16 +129,16 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 
     abstract fun createPresenter(): P?
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
-        // Built only when x() is non-null; otherwise the dialog show/hide calls are silent no-ops.
-        loadingDialog = x()?.let { LoadingDialogHelper(it).apply { build() } }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Built only when activity is non-null; otherwise the dialog show/hide calls are silent no-ops.
+        loadingDialog = activity?.let { LoadingDialogHelper(it).apply { build() } }
         initData()
     }
 
     abstract fun initData()
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initViews()
         initListeners()
     }
@@ -149,62 +148,60 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
     abstract fun initListeners()
 
     override fun showToast(resId: Int) {
-        // Posted through runOnUiThread so it can be called from any thread; dropped when x() is
+        // Posted through runOnUiThread so it can be called from any thread; dropped when activity is
         // null.
-        x()?.runOnUiThread {
-            ToastUtil.showToastRes(x(), resId)
+        activity?.runOnUiThread {
+            ToastUtil.showToastRes(activity, resId)
         }
     }
 
     override fun showToastMessage(str: String) {
-        x()?.runOnUiThread {
-            ToastUtil.showToast(x(), str)
+        activity?.runOnUiThread {
+            ToastUtil.showToast(activity, str)
         }
     }
 
     override fun showDialogOnUi() {
-        x()?.runOnUiThread {
+        activity?.runOnUiThread {
             loadingDialog?.show()
         }
     }
 
 
     override fun hideDialog() {
-        x()?.runOnUiThread {
+        activity?.runOnUiThread {
             loadingDialog?.dismiss()
         }
     }
 
 
     //权限成功回调
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Forwarded with this fragment as the receiver; super is not called.
-        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults,  this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,  this)
     }
 
     //权限失败回调
-    override fun a(requestCode: Int, perms: List<String>) {
-        if (e_2.a(this)
-                .a(perms)
-        ) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // The start-failed message is always shown first, followed by the most specific
             // reason.
-            c(R.string.base_start_meeting_failed)
-            x()?.let {
+            getString(R.string.base_start_meeting_failed)
+            activity?.let {
                 // Only camera missing gives the camera message and only mic missing gives the mic
                 // message. Any other state falls through to the combined message.
-                if (!CoroutineLauncher.hasPermissions(it,arrayOf( Manifest.permission.CAMERA)) && CoroutineLauncher.hasPermissions(it,arrayOf( Manifest.permission.RECORD_AUDIO))) {
-                    c(R.string.base_str_no_camera_permission)
+                if (!EasyPermissions.hasPermissions(it, Manifest.permission.CAMERA) && EasyPermissions.hasPermissions(it, Manifest.permission.RECORD_AUDIO)) {
+                    getString(R.string.base_str_no_camera_permission)
                     return
                 }
-                if (!CoroutineLauncher.hasPermissions(it,arrayOf( Manifest.permission.RECORD_AUDIO)) && CoroutineLauncher.hasPermissions(it,arrayOf( Manifest.permission.CAMERA))) {
-                    c(R.string.base_str_no_mic_permission)
+                if (!EasyPermissions.hasPermissions(it, Manifest.permission.RECORD_AUDIO) && EasyPermissions.hasPermissions(it, Manifest.permission.CAMERA)) {
+                    getString(R.string.base_str_no_mic_permission)
                     return
                 }
-                c(R.string.base_str_no_camera_mic_permission)
+                getString(R.string.base_str_no_camera_mic_permission)
             }
         }
     }

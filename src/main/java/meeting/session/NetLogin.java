@@ -1,5 +1,7 @@
 package meeting.session;
 
+import app.avatar.AvatarLoader;
+
 import cn.meldenia.netprotocol.JNIBasicInfo;
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNIServerInfo;
@@ -21,9 +23,9 @@ public final class NetLogin {
   public static int loginByToken() {
 
     // 从配置中读取服务器信息
-    String host = KeyValueStore.INSTANCE.getString("sp_host", "video.server.example");
-    int httpPort = KeyValueStore.INSTANCE.getInt("sp_http", 5000);
-    int httpsPort = KeyValueStore.INSTANCE.getInt("sp_https", 443);
+    String host = KeyValueStore.instance.getString("sp_host", "video.server.example");
+    int httpPort = KeyValueStore.instance.getInt("sp_http", 5000);
+    int httpsPort = KeyValueStore.instance.getInt("sp_https", 443);
 
     // 填写通信协议基本信息
     ResultHolder baseInfo = MeetingProtocol.getInstance().getBasicInfo();
@@ -39,7 +41,7 @@ public final class NetLogin {
     }
     info.terminalType = 0;
     info.appVersion = "1.4.0(94d07068)";
-    info.macAddr = q.a.a.a.g.g.a(MiguVideoApplicaition.getInstance());
+    info.macAddr = AvatarLoader.getMacAddress(MiguVideoApplicaition.getInstance());
 
     if (MeetingProtocol.getInstance() == null) {
       throw null;
@@ -50,8 +52,8 @@ public final class NetLogin {
     // Params are set before the login call.
     JNISudiNetProtocol.setParams(info);
     MeetingProtocol manager = MeetingProtocol.getInstance();
-    String account = KeyValueStore.INSTANCE.getString("login_account", "");
-    String token = KeyValueStore.INSTANCE.getString("login_token", "");
+    String account = KeyValueStore.instance.getString("login_account", "");
+    String token = KeyValueStore.instance.getString("login_token", "");
     if (manager == null) {
       throw null;
     }

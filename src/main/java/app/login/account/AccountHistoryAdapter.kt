@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.login.R
 import java.text.DecimalFormat
@@ -43,19 +43,19 @@ class AccountHistoryAdapter(private val context: Context) :
         // 13dp, position 1 gets top 26dp, and position 2 gets top 13dp.
         if (position == accounts.size - 1) {
             //如果是最后一个,只设置topMargin
-            layoutParams.topMargin = ScreenUtils.dpToPx(13F)
+            layoutParams.topMargin = ScreenUtil.dpToPx(13F)
         } else if (position == 0) {
             //如果是第1个,设置topMargin和bottomMargin
-            layoutParams.topMargin = ScreenUtils.dpToPx(26F)
-            layoutParams.bottomMargin = ScreenUtils.dpToPx(13F)
+            layoutParams.topMargin = ScreenUtil.dpToPx(26F)
+            layoutParams.bottomMargin = ScreenUtil.dpToPx(13F)
         } else {
-            layoutParams.topMargin = ScreenUtils.dpToPx(26F)
+            layoutParams.topMargin = ScreenUtil.dpToPx(26F)
         }
         //如果只有一个,设置bottomMargin
         if (accounts.size == 1) {
-            layoutParams.bottomMargin = ScreenUtils.dpToPx(13F)
+            layoutParams.bottomMargin = ScreenUtil.dpToPx(13F)
         }
-        layoutParams.leftMargin = ScreenUtils.dpToPx(24F)
+        layoutParams.leftMargin = ScreenUtil.dpToPx(24F)
         // Each bind replaces the click listener, so a recycled holder selects the account it now
         // shows.
         holder.rootView?.setOnClickListener(AccountSelectListener(this, account))

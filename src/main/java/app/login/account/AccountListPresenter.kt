@@ -19,7 +19,7 @@ class AccountListPresenter : BasePresenter<ValidationView>() {
      */
     fun getSavedAccounts(): ArrayList<String>? {
         val json: String =
-            KeyValueStore.getInstance().getString("login_account_list", "")
+            KeyValueStore.instance.getString("login_account_list", "")
         if (json.isNotEmpty()) {
             // The TypeToken subclass gives Gson the ArrayList<String> element type, which erasure
             // would otherwise lose.

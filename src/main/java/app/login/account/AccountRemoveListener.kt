@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.login.accounts.AccountSource
 import com.google.gson.Gson
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
@@ -28,7 +28,7 @@ internal class AccountRemoveListener(
         val layoutParams = holder.accountText?.layoutParams as RelativeLayout.LayoutParams
         // 如果删除后只剩一个项目，调整底部边距
         if (adapter.accounts.size == 1) {
-            layoutParams.bottomMargin = ScreenUtils.dpToPx(13F)
+            layoutParams.bottomMargin = ScreenUtil.dpToPx(13F)
         }
         CoroutineLauncher.updateAccountList(adapter.accounts)
         val json: String = Gson().toJson(adapter.accounts)

@@ -82,17 +82,17 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
                     val sudiJniRoomInfo = Gson().toJson(jniRoomInfo)
                     KeyValueStore.kv.putString("room_info", sudiJniRoomInfo)
                     KeyValueStore.kv.putString("login_account", name)
-                    KeyValueStore.getInstance().putString("phoneNumber", phone)
+                    KeyValueStore.instance.putString("phoneNumber", phone)
                     KeyValueStore.kv.putString("phone", sudiLoginResponse.phone)
                     KeyValueStore.kv.putString("login_token", sudiLoginResponse.token)
                     KeyValueStore.kv.putString("login_nick_name", userName)
                     KeyValueStore.kv.putString("login_company_name", sudiLoginResponse.companyInfo.name)
-                    KeyValueStore.getInstance()
+                    KeyValueStore.instance
                         .putInt("login_random_room_capacity", sudiLoginResponse.companyInfo.randomRoomCapacity)
                     val companyInfo = sudiLoginResponse.companyInfo
                     if (companyInfo != null) {
                         val isExpired: Boolean = companyInfo.isExpired
-                        KeyValueStore.getInstance().putBoolean("is_server_expired", isExpired)
+                        KeyValueStore.instance.putBoolean("is_server_expired", isExpired)
                     }
                     // The view must be an Activity, or this cast throws.
                     presenter.view?.let {

@@ -24,7 +24,7 @@ public final class VerifyCodeConsumer<T> implements c {
         } else {
             // Stored before the view call and even without a view; ResetPasswordSubscriber reads
             // this key.
-            KeyValueStore.INSTANCE.putString("login_show_account", this.account);
+            KeyValueStore.instance.putString("login_show_account", this.account);
             CodeView view = this.presenter.view;
             if (view != null) {
                 view.showPhoneError(this.code);

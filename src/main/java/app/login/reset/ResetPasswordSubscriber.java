@@ -20,7 +20,7 @@ public final class ResetPasswordSubscriber<T> implements k<Integer> {
         MeetingProtocol.getInstance();
         // Reads the account VerifyCodeConsumer stored after a successful code check; "" if none
         // was stored.
-        String savedAccount = KeyValueStore.INSTANCE.getString("login_show_account", "");
+        String savedAccount = KeyValueStore.instance.getString("login_show_account", "");
         emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.password, this.account));
     }
 

@@ -16,7 +16,7 @@ class MeetingDelayDialog:BaseDialogFragment() {
     var countDownTimer:CountDownTimer?=null
     var onDelayCallback: (() -> Unit)?= null
     var onTimeoutCallback:(()->Unit)?=null
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_meeting_delayed
     }
 

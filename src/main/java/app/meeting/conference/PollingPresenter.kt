@@ -22,7 +22,7 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
      * Read once at construction. Events count as our own only when their account equals this
      * value.
      */
-    private val loginAccount = KeyValueStore.getInstance().getString("login_account","")
+    private val loginAccount = KeyValueStore.instance.getString("login_account","")
     var pushBlockedProvider:(() -> Boolean)?= null
     var onPushAllowedCallback:(()->Unit)?=null
     var onPushDeniedCallback:(()->Unit)?=null

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ScreenUtils;
+import app.common.ScreenUtil;
 
 /**
  * Splits spacing across columns so that all columns keep equal width. With edges included, the
@@ -47,7 +47,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             }
             // items of the last row get a larger bottom offset
             if (adapterPosition >= (this.itemCount % 2 == 0 ? this.itemCount - this.spanCount : (this.itemCount - this.spanCount) + 1)) {
-                rect.bottom = ScreenUtils.dp2px(100.0f);
+                rect.bottom = ScreenUtil.dpToPx(100.0f);
                 return;
             } else {
                 rect.bottom = this.spacing;

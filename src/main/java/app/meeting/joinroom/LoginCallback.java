@@ -31,7 +31,7 @@ public final class LoginCallback implements e.m.a.b.d {
             String key = "login_account";
             g.d(key, "key");
             g.d(account, "value");
-            KeyValueStore.store.putString("login_account", account);
+            KeyValueStore.instance.putString("login_account", account);
         }
         // Success is reported to the view even when no account came back.
         JoinRoomView view = presenter.view;

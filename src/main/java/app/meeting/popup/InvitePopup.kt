@@ -3,7 +3,7 @@ package app.meeting.popup
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.dialog2.TouchBlockListener
 import com.ralterio.meeting.base.base.BasePopup
 import com.ralterio.meeting.meeting.R
@@ -44,8 +44,8 @@ class InvitePopup(context: Context) : BasePopup(context, R.layout.pop_meeting_in
         }
 
         // Full screen width, 202dp tall: at density 3 that is 606px.
-        width = ScreenUtils.getScreenWidth()
-        height = ScreenUtils.dp2px(202f)
+        width = ScreenUtil.getScreenWidth()
+        height = ScreenUtil.dpToPx(202f)
         contentView?.setOnTouchListener(TouchBlockListener(false))
     }
 

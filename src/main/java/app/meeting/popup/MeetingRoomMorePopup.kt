@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.common.DensityUtils
+import app.common.ScreenUtil
 import app.common.KeyValueStore
 import app.common.NotchUtils
 import app.meeting.MeetingProtocol
@@ -98,7 +98,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
                 val lp = tvMore?.layoutParams as ViewGroup.MarginLayoutParams
                 // For example, a 72px status bar at density 3 gives 72 + 90 = 162px of left
                 // margin.
-                lp.leftMargin = statusBarHeight + DensityUtils.dp2px(30f)
+                lp.leftMargin = statusBarHeight + ScreenUtil.dpToPx(30f)
             }
         }
 

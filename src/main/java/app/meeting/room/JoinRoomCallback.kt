@@ -29,7 +29,7 @@ class JoinRoomCallback(
         // 邀请除自己以外的已选成员
         members?.let {
             for (item in members) {
-                if (item.account != KeyValueStore.getInstance()
+                if (item.account != KeyValueStore.instance
                         .getString("login_account", "")
                 ) {
                     account.add(item.account)

@@ -17,7 +17,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import app.common.ScreenUtil
-import app.common.ScreenUtils
 
 /**
  * With a null context nothing is inflated: inflater and rootView stay uninitialised and
@@ -152,8 +151,8 @@ abstract class BasePopupWindow(
      */
     fun showAtAnchor(anchor: View, vgravity: Int, offsetX: Int) {
         val location = IntArray(2)
-        val popTopMarginPx = ScreenUtils.dp2px(10F)
-        val popRightMarginPx = ScreenUtils.dp2px(6F)
+        val popTopMarginPx = ScreenUtil.dpToPx(10F)
+        val popRightMarginPx = ScreenUtil.dpToPx(6F)
         val position = IntArray(2)
         anchor.getLocationOnScreen(location)
         anchor.getMeasuredHeight()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.dialog2.DividerItemDecoration
 import app.ui.BaseView
 import cn.meldenia.netprotocol.basicDataStructure.JNIAllMeetingRooms
@@ -130,7 +130,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                 val divider = DividerItemDecoration(
                     mContext,
                     0,
-                    ScreenUtils.dp2px(0.5F),
+                    ScreenUtil.dpToPx(0.5F),
                     mContext!!.resources.getColor(R.color.color_dde0f0)
                 )
                 recyclerView.a(divider)

@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        AppLogger.instance.log(logPrefix + "onCreate", AppLogger.LogLevel.INFO)
+        AppLogger.getInstance().log(logPrefix + "onCreate", AppLogger.LogLevel.INFO)
         findViewById<TextView>(R.id.text).setOnClickListener(NavClickListener(0, this))
         findViewById<TextView>(R.id.text2).setOnClickListener(NavClickListener(1, this))
     }

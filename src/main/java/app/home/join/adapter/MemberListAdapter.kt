@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarLoader
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
@@ -142,11 +142,11 @@ class MemberListAdapter(val context: Context) :
                 if (memberList.size <= 0) {
                     viewHolder.emptyText?.visibility = View.VISIBLE
                     viewHolder.itemView.layoutParams.height =
-                        ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(272f)
+                        ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(272f)
                     btnCheckAll?.visibility = View.GONE
                 } else {
                     viewHolder.emptyText?.visibility = View.GONE
-                    viewHolder.itemView.layoutParams.height = ScreenUtils.dp2px(38f)
+                    viewHolder.itemView.layoutParams.height = ScreenUtil.dpToPx(38f)
                     if (selectMode) {
                         btnCheckAll?.visibility = View.VISIBLE
                     }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.NotchUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.ui.popup.ListDividerDecoration
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.meeting.R
@@ -58,7 +58,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
             // The window spans the full width and three quarters of the screen height, anchored to
             // the bottom. For example, a 2400 px screen gives 1800 px.
-            windowParams.height = ScreenUtils.getScreenHeight()*3/4
+            windowParams.height = ScreenUtil.getScreenHeight()*3/4
             windowParams.gravity = Gravity.BOTTOM
 
             setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)

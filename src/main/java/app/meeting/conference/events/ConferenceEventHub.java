@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ConferenceEventHub
 {
     @NotNull
-    LiveDataEvent<CallEvent> getCallEvents();
+    LiveDataEvent<RoomMessage> getCallEvents();
 
     @NotNull
     LiveDataEvent<RoomMessage> getRosterEvents();

@@ -7,11 +7,11 @@ import app.init.ConferenceCreatedHandler
 import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConferenceCreatedMessage
 
-fun showConferenceCreatedNotification(conferenceCreatedHandler: ConferenceCreatedHandler,message: OnConferenceCreatedMessage){
+fun showConferenceCreatedNotification(conferenceCreatedHandler: ConferenceCreatedHandler<*>,message: OnConferenceCreatedMessage){
     // Waits one second on the calling thread before the dialog is prepared.
     Thread.sleep(1000)
     val notificationDialog = NotificationDialog()
-    val activity = ActivityStack.getInstance().getTopActivity()
+    val activity = ActivityStack.InstanceHolder.INSTANCE.getTopActivity()
     // A null startTime or endTime throws here, before any dialog exists.
     val startTime = message.startTime!!.toLong()
     val endTime = message.endTime!!.toLong()
@@ -19,8 +19,8 @@ fun showConferenceCreatedNotification(conferenceCreatedHandler: ConferenceCreate
             message.usename,
             message.subject,
             DateUtils.formatDateRange(startTime,endTime))
-    notificationDialog.title = conferenceCreatedHandler.roomState.application.getString(R.string.base_str_meeting_invite_title)
+    notificationDialog.title = conferenceCreatedHandler.manager.application.getString(R.string.base_str_meeting_invite_title)
     // Shown on whichever activity is on top now; the summary used the earlier lookup.
-    notificationDialog.showSafely(ActivityStack.getInstance().getTopActivity().supportFragmentManager,
+    notificationDialog.showSafely(ActivityStack.InstanceHolder.INSTANCE.getTopActivity().supportFragmentManager,
             "notification")
 }

@@ -7,28 +7,26 @@ import android.os.Process
 import app.common.KeyValueStore
 import meeting.session.RoomState
 import app.init.InitSdkManager
-import com.alibaba.android.arouter.facade.service.InterceptorService
 import com.ralterio.meeting.base.util.AppLogger
 import com.tencent.mmkv.MMKV
-import app.router.navigate.a
-import app.router.navigate.d
-import r.m.b0
-import r.m.c0
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import com.alibaba.android.arouter.launcher.ARouter
 
-class MiguVideoApplicaition : Application(), c0 {
+class MiguVideoApplicaition : Application(), ViewModelStoreOwner {
     /**
      * Throws outside the main process, where roomManager is never assigned.
      */
-    override fun p0(): b0 = roomManager!!
+    override fun getViewModelStore(): ViewModelStore = roomManager!!
     var isMeeting = false
     var startupTime: Long = 0
     var className = MiguVideoApplicaition::class.java.name
-    private var roomManager: b0? = null
+    private var roomManager: ViewModelStore? = null
 
     override fun onCreate() {
         super.onCreate()
         // Reset in every process, before the main-process check.
-        RoomState.instance.joined = false
+        RoomState.Holder.instance.joined = false
         isMeeting = false
 
         // 获取当前包名
@@ -39,20 +37,11 @@ class MiguVideoApplicaition : Application(), c0 {
         // instance, roomManager and the SDKs. An unfound name gives "", so nothing here runs.
         if (processName == packageName) {
             instance = this
-            roomManager = b0()
-            AppLogger.instance.log(" $className  onCreate  RoomManager.get().isMeeting:${RoomState.instance.joined}", AppLogger.LogLevel.DEBUG)
+            roomManager = ViewModelStore()
+            AppLogger.getInstance().log(" $className  onCreate  RoomManager.get().isMeeting:${RoomState.Holder.instance.joined}", AppLogger.LogLevel.DEBUG)
 
             //初始化阿里ARouter
-            if (!a.b) {
-                a.c = d.a_4
-                a.c.info("ARouter::", "ARouter init start.")
-                d.a(this)
-                a.b = true
-                if (a.b) {
-                    d.h = a.a().a("/arouter/service/interceptor").navigation() as InterceptorService
-                }
-                d.a_4.info("ARouter::", "ARouter init over.")
-            }
+            ARouter.init(this)
 
             MMKV.initialize(this)
             // The flag defaults to false, so the SDK starts only after it has been stored as true.
@@ -78,12 +67,14 @@ class MiguVideoApplicaition : Application(), c0 {
     companion object {
         var defaultTag: String? = ""
 
-        private var instance: MiguVideoApplicaition? = null
+        @JvmField
+        var instance: MiguVideoApplicaition? = null
 
 
         /**
          * Throws if called before the main process's onCreate or from another process.
          */
+        @JvmStatic
         fun getInstance(): MiguVideoApplicaition {
             return instance!!
         }

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.base.dialog
 
 import android.widget.TextView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.dialog2.BaseDialogFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.R
@@ -21,7 +21,7 @@ class MeetingTokenInvalidDialog : BaseDialogFragment() {
             dismiss()
         }
         // Sets the dialog to 270dp wide, converted to pixels for the current screen density.
-        dialog?.window?.attributes?.width = ScreenUtils.dp2px(270f)
+        dialog?.window?.attributes?.width = ScreenUtil.dpToPx(270f)
         requireView().findViewById<TextView>(R.id.tv_title).text = getString(R.string.str_token_invalid)
     }
 

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.R
 
 import app.common.ActivityUtil
-import app.common.meeting.base.util.PermissionUtil
+import pub.devrel.easypermissions.EasyPermissions
 
 import java.util.HashMap
 
@@ -39,9 +39,9 @@ class PermissionDialog : AppCompatActivity() {
         //ARouter
         ARouter.getInstance().inject(this)
         //提示内容
-        val content = if (!PermissionUtil.hasPermissions(this, arrayOf("android.permission.CAMERA")) && PermissionUtil.hasPermissions(this, arrayOf("android.permission.RECORD_AUDIO"))) {
+        val content = if (!EasyPermissions.hasPermissions(this, "android.permission.CAMERA") && EasyPermissions.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             getString(R.string.base_str_no_camera_permission)
-        } else if (!PermissionUtil.hasPermissions(this, arrayOf("android.permission.RECORD_AUDIO")) && PermissionUtil.hasPermissions(this, arrayOf("android.permission.CAMERA"))) {
+        } else if (!EasyPermissions.hasPermissions(this, "android.permission.RECORD_AUDIO") && EasyPermissions.hasPermissions(this, "android.permission.CAMERA")) {
             getString(R.string.base_str_no_mic_permission)
         } else {
             // Reached both when camera and microphone are missing and when both are granted.

@@ -84,7 +84,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         expireTime=inviteMessage?.expireTime?:0.0
         accountFrom=inviteMessage?.accountFrom
         // isSelfCall only picks which failure text the permission-settings dialog shows.
-        isSelfCall=accountFrom==KeyValueStore.getInstance().getString("login_account", "")
+        isSelfCall=accountFrom==KeyValueStore.instance.getString("login_account", "")
 
 
         //计算60秒后自动挂断倒计时

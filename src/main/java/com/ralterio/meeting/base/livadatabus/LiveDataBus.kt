@@ -1,6 +1,5 @@
 package com.ralterio.meeting.base.livadatabus
 
-import app.core.base.event.livedata.LiveDataWrapper
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
@@ -54,9 +53,7 @@ class LiveDataBus {
 
     companion object {
 
-        private val instance:LiveDataBus by lazy {
-            LiveDataBus()
-        }
+        private val instance:LiveDataBus = LiveDataBus()
 
         @JvmStatic
         fun getInstance(): LiveDataBus {

@@ -6,16 +6,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.core.base.event.livedata.LiveDataWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import r.m.e_2
+import androidx.lifecycle.ExternalLiveData
 
 class LiveDataEvent<T>(val key: String) :LiveDataWrapper<T> {
 
     private val liveData: LiveData<T> by lazy {
-        e_2<T>(key)
+        ExternalLiveData<T>(key)
     }
 
 
@@ -52,7 +51,7 @@ class LiveDataEvent<T>(val key: String) :LiveDataWrapper<T> {
 
     override fun observeStickyForever(observer: Observer<T>) {
         GlobalScope.launch(Dispatchers.Main) {
-            getLiveDataProxy().c(observer)
+            getLiveDataProxy().observeStickyForever(observer)
         }
     }
 
@@ -62,8 +61,8 @@ class LiveDataEvent<T>(val key: String) :LiveDataWrapper<T> {
         }
     }
 
-    fun getLiveDataProxy():e_2<T> {
-        return liveData as e_2<T>
+    fun getLiveDataProxy():ExternalLiveData<T> {
+        return liveData as ExternalLiveData<T>
     }
 
     private class PostTask<T>(

@@ -24,15 +24,16 @@ import com.ralterio.meeting.base.util.SDThrowable
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.dialog.LoadingDialogHelper
 import app.meeting.notify.StringEventSource
+import app.common.ActivityStack
 import app.common.ActivityUtil
-import app.meeting.base.core.util.AppSettingsUtil
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import app.common.ToastUtil
 import app.ui.BaseView
-import app.meeting.base.core.view.MessageObserver
-import app.rtc.engine.SudiRtcEngine
+import com.ralterio.meeting.base.mvvm.MessageObserver
+import app.rtc.RtcEngine
+import app.alvovik.netbridge.SudiNetClient
 import app.callback.EngineCallback
 import app.alvovik.model.LoginResponse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -95,10 +96,10 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         // no login happens.
         savedInstanceState?.let{
             AppLogger.getInstance().log(className + " onCreate 重走闪屏逻辑 savedInstanceState:" + savedInstanceState, AppLogger.LogLevel.DEBUG)
-            val status = SudiRtcEngine.get().loginStatus
-            if (status.first == SudiErrorCode.SUCCESS.value() && !status.second) {
-                val account = KeyValueStore.getInstance().getString("login_account", "")
-                val token = KeyValueStore.getInstance().getString("login_token", "")
+            val status = RtcEngine.getInstance().loginStatus
+            if (status.index == SudiErrorCode.SUCCESS.value() && !status.enabled) {
+                val account = KeyValueStore.instance.getString("login_account", "")
+                val token = KeyValueStore.instance.getString("login_token", "")
                 if (!account.isNullOrBlank() && !token.isNullOrBlank()) {
                     if(MiguVideoApplicaition.getInstance()?.isMeeting == false){
                         reloginWithToken(account,token)
@@ -117,7 +118,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         }
         // An empty value keeps the system locale. "zh" gives Simplified Chinese, "tw" gives
         // Traditional, and any other non-empty value gives English.
-        val lang = KeyValueStore.getInstance().getString("local_language", "")
+        val lang = KeyValueStore.instance.getString("local_language", "")
         lang.let { str->
             if (str.isNotEmpty()) {
                 var locale = Locale.ENGLISH
@@ -147,8 +148,8 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
 
         dialogHolder = LoadingDialogHelper(this)
             .apply { build() }
-        // Registered in ActivityUtil here and removed in onDestroy.
-        ActivityUtil.getInstance().push(this)
+        // Registered in ActivityStack here and removed in onDestroy.
+        ActivityStack.InstanceHolder.INSTANCE.push(this)
         ARouter.getInstance().inject(this)
         initView()
         initData()
@@ -218,15 +219,15 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         // Dismissing the dialog and detaching the presenter mean later callbacks find a null view.
         dialogHolder?.dismiss()
         presenter?.detachView()
-        ActivityUtil.getInstance().removeActivity(this)
+        ActivityStack.InstanceHolder.INSTANCE.removeActivity(this)
 
         // The shared toast fields are cleared on every activity's destroy, not only on the
         // activity that showed them.
-        if (ToastUtil.mSystemToast != null) {
-            ToastUtil.mSystemToast = null
+        if (ToastUtil.systemToast != null) {
+            ToastUtil.systemToast = null
         }
-        if (ToastUtil.mCustomToast != null) {
-            ToastUtil.mCustomToast = null
+        if (ToastUtil.customToast != null) {
+            ToastUtil.customToast = null
         }
     }
 
@@ -290,7 +291,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         AppLogger.getInstance().log(className + " JAVA onOnlineStateChange   loginWithToken ", AppLogger.LogLevel.DEBUG)
         showDialogOnUi()
         val obLoginSdBySDK = Completable.create { emitter: CompletableEmitter ->
-            SudiRtcEngine.get()
+            SudiNetClient
                 .loginByToken(account, token, object : EngineCallback {
                     override fun onResult(response: LoginResponse?) {
                         MiguVideoApplicaition.getInstance()?.isMeeting = true
@@ -298,14 +299,14 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
                         response?.let {
                             response.companyInfo?.let {
                                 val isExpired = response.companyInfo.isExpired
-                                KeyValueStore.getInstance().putBoolean("is_server_expired", isExpired)
+                                KeyValueStore.instance.putBoolean("is_server_expired", isExpired)
                             }
                         }
                         AppLogger.getInstance().log("$className JAVA onOnlineStateChange   loginWithToken onLoginSuccess", AppLogger.LogLevel.DEBUG)
                         // Offset such that startupTime plus elapsedRealtime gives the server time.
                         // Server 1_000_000 with elapsed 200_000 gives 800_000.
-                        MiguVideoApplicaition.requireInstance().startupTime = response!!.serverTimestamp - SystemClock.elapsedRealtime()
-                        SudiRtcEngine.get().uploadRegistrationId(JPushInterface.getRegistrationID(this@BaseActivity))
+                        MiguVideoApplicaition.getInstance().startupTime = response!!.serverTimestamp - SystemClock.elapsedRealtime()
+                        RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(this@BaseActivity))
                         emitter.onComplete()
                     }
 
@@ -367,7 +368,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
             getString(R.string.str_cancel),
             NoOpClickListener,
             getString(R.string.base_str_settings_right_now),
-            View.OnClickListener { v -> AppSettingsUtil.openSettings(this@BaseActivity) },
+            View.OnClickListener { v -> ActivityUtil.openSettings(this@BaseActivity) },
             true,
             title
         )

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.base.mvp
 
 import app.dialog.InputJoinPwdDialog
-import app.common.ActivityUtil
+import app.common.ActivityStack
 import app.ui.BaseView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ open class BasePresenter<V : BaseView> {
         // Runs on the main thread. The top activity is read when the block runs, and nothing is
         // shown if there is none. Each call replaces pwdDialog.
         MainScope().launch {
-            val cxt = ActivityUtil.getInstance().getTopActivity()
+            val cxt = ActivityStack.InstanceHolder.INSTANCE.getTopActivity()
             if (cxt != null) {
                 pwdDialog = InputJoinPwdDialog(true, roomId, false)
                 pwdDialog?.showSafely(

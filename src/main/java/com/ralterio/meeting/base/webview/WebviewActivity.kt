@@ -78,9 +78,9 @@ class WebviewActivity : AppCompatActivity() {
         ARouter.getInstance().inject(this)
 
         ImmersionBar.with(this).run {
-            d()
-            a(false, 0f)
-            c()
+            transparentStatusBar()
+            statusBarDarkFont(false, 0f)
+            init()
         }
 
         findViewById<WebView>(R.id.webview).settings.defaultTextEncodingName = "utf-8"
@@ -104,7 +104,7 @@ class WebviewActivity : AppCompatActivity() {
         // The client is set before loadUrl, so even the first page's links pass through it.
         findViewById<WebView>(R.id.webview).webViewClient = webViewClient
 
-        findViewById<WebView>(R.id.webview).loadUrl(url)
+        findViewById<WebView>(R.id.webview).loadUrl(url!!)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -7,7 +7,7 @@ import android.view.View
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.login.R
 
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.login.account.AccountListDialog
 import app.login.account.AccountListPresenter
 
@@ -43,7 +43,7 @@ class ButtonClickListener(private val action: Int, private val activity: LoginAc
                     }
                     // The popup is anchored below the account field with a 6 dp gap.
                     activity.accountPopup?.showAsDropDown(
-                        activity.et_account, 0, ScreenUtils.dpToPx(6f)
+                        activity.et_account, 0, ScreenUtil.dpToPx(6f)
                     )
                 } else {
                     activity.iv_arrow_down.visibility = View.GONE

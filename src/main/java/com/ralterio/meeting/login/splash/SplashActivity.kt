@@ -135,19 +135,19 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
     private fun navigateToNextPage() {
         // The board screen is shown until "global_showboard" is stored as false; it defaults to
         // true.
-        if (KeyValueStore.getInstance().getBoolean("global_showboard", true)) {
+        if (KeyValueStore.instance.getBoolean("global_showboard", true)) {
             ARouter.getInstance().build("/login/boardactivity").navigation()
             finish()
         } else {
             // "new_show_server_tips" defaults to false, so until it is stored the first-load tips
             // screen is shown.
-            val showTips = KeyValueStore.getInstance().getBoolean("new_show_server_tips", false)
+            val showTips = KeyValueStore.instance.getBoolean("new_show_server_tips", false)
 
             AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  showTips:$showTips", AppLogger.LogLevel.DEBUG)
 
             if (showTips) {
-                val loginAccount = KeyValueStore.getInstance().getString("login_account", "")
-                val loginToken = KeyValueStore.getInstance().getString("login_token", "")
+                val loginAccount = KeyValueStore.instance.getString("login_account", "")
+                val loginToken = KeyValueStore.instance.getString("login_token", "")
 
                 AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.mContext?.isLogin:"+MiguVideoApplicaition.mContext?.isLogin, AppLogger.LogLevel.DEBUG)
 

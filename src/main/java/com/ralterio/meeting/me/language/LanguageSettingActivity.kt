@@ -22,7 +22,7 @@ class LanguageSettingActivity : BaseActivity(), SettingsView {
      * Stored language code ("zh", "tw" or "en"), read once when the activity is created. An empty
      * string means nothing has been saved yet.
      */
-    var localLanguage = KeyValueStore.getInstance().getString("local_language", "")
+    var localLanguage = KeyValueStore.instance.getString("local_language", "")
     var selectedLanguage: String? = null
 
     override fun getLayoutId(): Int = R.layout.activity_language_setting
@@ -205,7 +205,7 @@ class LanguageSettingActivity : BaseActivity(), SettingsView {
                         // Saved only after the configuration is applied. The next time the screen
                         // opens, it reads this value as localLanguage.
                         selectedLanguage?.let {
-                            KeyValueStore.getInstance().putString("local_language", it)
+                            KeyValueStore.instance.putString("local_language", it)
                         }
                         // showResult finishes the activity.
                         presenter.view?.showResult()

@@ -86,7 +86,7 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
 
 
         // The stack is unwound first, and then the first page is opened with dialog set to 2.
-        ActivityStack.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity")::class.java)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity")::class.java)
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog", 2).navigation()
 
     }

@@ -132,7 +132,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
         ToastUtil.showToast("密码重置成功，重新登录")
         // Closes the stacked screens up to the login page's class, then opens that page by its
         // route, so the user signs in again with the new password.
-        ActivityStack.InstanceHolder.instance.finishUntil(e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").javaClass)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").javaClass)
         e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").navigation()
     }
 

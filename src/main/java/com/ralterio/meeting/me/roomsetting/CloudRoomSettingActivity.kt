@@ -34,7 +34,7 @@ import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.dialog.SettingChoosePopup
 import app.history.MeetingHistory
 import app.rtc.RtcEngine
@@ -427,8 +427,8 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             // minus the measured number text. For example, a 1080px screen at density 3 (84dp =
             // 252px) with a 300px number gives 528px. This must run after the number text is set
             // above, or it measures the old text.
-            context.findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtils.getScreenWidth() -
-                    ScreenUtils.dp2px(84f) - context.findViewById<TextView>(R.id.tv_room_setting_number).paint.measureText(
+            context.findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth() -
+                    ScreenUtil.dpToPx(84f) - context.findViewById<TextView>(R.id.tv_room_setting_number).paint.measureText(
                 context.findViewById<TextView>(R.id.tv_room_setting_number).text.toString()).toInt()
         }
     }

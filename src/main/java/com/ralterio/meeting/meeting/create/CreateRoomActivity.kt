@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 
 import app.common.DismissClickListenerAlt
 import app.common.KeyValueStore
-import app.dialog.AlertDialogHelper
+import app.common.DialogHelper
 import app.meeting.create.presenter.CreateRoomPresenter
 import app.meeting.create.presenter.CreateRoomView
 import app.meeting.create.presenter.PasswordVisibilityRunnable
@@ -130,7 +130,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
     companion object {
 
         fun showPersonalRoomTips(activity: CreateRoomActivity) {
-            val dialog = AlertDialogHelper.create(
+            val dialog = DialogHelper.createDialog(
                 AlertDialog.Builder(
                     activity,
                     BaseR.style.AppCompatDialogStyle

@@ -18,7 +18,7 @@ import app.common.DateUtils
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.main.common.base.util.PermissionUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.main.common.meeting.detail.ConferenceCanceledRunnable
 import e.a.a.b.meetingdetail.DeleteRoomPopup
@@ -435,7 +435,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
             val layoutManager = GridLayoutManager(this@MeetingDetailActivity, 2)
             // Two columns with 10dp spacing. The decoration needs the item count to place edge
             // spacing.
-            itemDecoration = GridSpacingDecoration(2, ScreenUtils.dp2px(10f), true, members.size)
+            itemDecoration = GridSpacingDecoration(2, ScreenUtil.dpToPx(10f), true, members.size)
             findViewByIdCached<CustomScrollbarRecyclerView>(R.id.recycView).addItemDecoration(itemDecoration!!)
             findViewByIdCached<CustomScrollbarRecyclerView>(R.id.recycView).layoutManager = layoutManager
             findViewByIdCached<CustomScrollbarRecyclerView>(R.id.recycView).adapter = adapter

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.dialog2.DividerItemDecoration
 import e.a.a.b.meetingdetail.RoomListView
 import app.rtc.RtcEngine
@@ -110,7 +110,7 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
             adapter = SelectMeetingNumAdapter(list, 1)
             rlv_select_meeting_num?.layoutManager = LinearLayoutManager(this@SelectConstantMeetingNumActivity, RecyclerView.VERTICAL, false)
             rlv_select_meeting_num?.adapter = adapter
-            rlv_select_meeting_num?.a(DividerItemDecoration(context = this@SelectConstantMeetingNumActivity, orientation = 0, dividerHeight = ScreenUtils.dp2px(0.5f), dividerColor = resources.getColor(com.ralterio.meeting.base.R.color.color_dde0f0)))
+            rlv_select_meeting_num?.a(DividerItemDecoration(context = this@SelectConstantMeetingNumActivity, orientation = 0, dividerHeight = ScreenUtil.dpToPx(0.5f), dividerColor = resources.getColor(com.ralterio.meeting.base.R.color.color_dde0f0)))
         }
 
         // Only the tapped room stays checked. The room and its index are kept so they can be

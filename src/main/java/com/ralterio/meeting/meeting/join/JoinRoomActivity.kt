@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Group
 
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.hasPermissions
 import app.common.isIdInRoom
 import app.common.requestPermissions
@@ -322,9 +322,9 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
             findViewById<ImageView>(R.id.iv_nickname_clear).setOnClickListener(ClearTextClickListener(0, this))
             findViewById<ImageView>(R.id.iv_room_number_clear).setOnClickListener(ClearTextClickListener(1, this))
             findViewById<EmojiEditText>(R.id.edt_nickname).gravity = Gravity.CENTER_VERTICAL
-            findViewById<EmojiEditText>(R.id.edt_nickname).setPadding(ScreenUtils.dpToPx(20f), 0, 0, 0)
+            findViewById<EmojiEditText>(R.id.edt_nickname).setPadding(ScreenUtil.dpToPx(20f), 0, 0, 0)
             findViewById<EmojiEditText>(R.id.edt_room_number).gravity = Gravity.CENTER_VERTICAL
-            findViewById<EmojiEditText>(R.id.edt_room_number).setPadding(ScreenUtils.dpToPx(20f), 0, 0, 0)
+            findViewById<EmojiEditText>(R.id.edt_room_number).setPadding(ScreenUtil.dpToPx(20f), 0, 0, 0)
             findViewById<TextView>(R.id.tv_setting).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_setting).setOnClickListener(SettingNavClickListener)
         }else{

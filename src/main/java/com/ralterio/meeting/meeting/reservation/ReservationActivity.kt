@@ -22,7 +22,7 @@ import app.common.DateUtils
 import app.common.DebouncedClickListener
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.client.meeting.module.reservation.ChooseDateDialog
 import app.ui.popup.DateSelectListener
@@ -347,7 +347,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
         // name is cut rather than pushing the number off-screen. Example: 1080 px screen, 56dp =
         // 168 px at 3x, 300 px number gives 612 px.
         this.findViewById<TextView>(R.id.tv_room_name).maxWidth =
-            ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(56f) - this.findViewById<TextView>(R.id.tv_room_setting_number)
+            ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(56f) - this.findViewById<TextView>(R.id.tv_room_setting_number)
                 .paint.measureText(this.findViewById<TextView>(R.id.tv_room_setting_number).getText()
                 .toString()).toInt()
         // The capacity tip is hidden only for named rooms (type 2).

@@ -14,11 +14,11 @@ public final class LoginRedirectConsumer<T> implements c<T> {
     public void accept(Object obj) {
         // A missing token reads as an empty string. The token is cleared before navigating, so the
         // opened page cannot read the old one.
-        String string = KeyValueStore.INSTANCE.getString("login_token", "");
+        String string = KeyValueStore.instance.getString("login_token", "");
         // A stored token is cleared and the app returns to the first page.
         if (string != null && !f.b(string)) {
-            KeyValueStore.store.putString("login_token", "");
-            ActivityStack.INSTANCE.finishAll();
+            KeyValueStore.instance.putString("login_token", "");
+            ActivityStack.InstanceHolder.INSTANCE.finishAll();
             ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
         }
     }

@@ -22,7 +22,7 @@ class WaitMeetingDialog(var appointRoomInfo: JNIAppointRoomInfo?) : BaseDialogFr
     var countDownTimer: CountDownTimer? = null
     var roomNotExistCallback: (() -> Unit)? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_wait_meeting
     }
 

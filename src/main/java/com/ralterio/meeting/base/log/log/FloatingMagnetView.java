@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import ext.app.base.common.floating.listener.MagnetViewListener;
-import ext.app.base.common.util.ScreenUtils;
+import app.common.ScreenUtil;
 
 public class FloatingMagnetView extends FrameLayout {
     public float viewStartX;
@@ -36,7 +36,7 @@ public class FloatingMagnetView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // Drags stop at the status bar height, so the view never covers the status bar.
-        minY = ScreenUtils.getStatusBarHeight(getContext());
+        minY = ScreenUtil.getStatusBarHeight(getContext());
         setClickable(true);
         updateScreenBounds();
     }
@@ -52,7 +52,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     public void updateScreenBounds() {
         // getWidth() is 0 before layout, so the bound is refreshed on each ACTION_DOWN.
-        maxX = ScreenUtils.getScreenWidth(getContext()) - getWidth();
+        maxX = ScreenUtil.getScreenWidth(getContext()) - getWidth();
         Context context = getContext();
         int heightPixels;
         try {

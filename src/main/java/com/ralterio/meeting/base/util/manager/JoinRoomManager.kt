@@ -27,32 +27,32 @@ class JoinRoomManager(joinRoomListener: JoinRoomListener) {
         AppLogger.getInstance()
             .log("$tag joinRoom send roomId = ${jniJoinRoomParam.roomId} " +
                     "needPWd = ${!jniJoinRoomParam.password.equals("")} " +
-                    "account = ${SudiUser(KeyValueStore.loginAccount)}",
+                    "account = ${SudiUser(KeyValueStore.instance.getString("login_account", ""))}",
                 AppLogger.LogLevel.INFO)
 
         //注册用户信息
-        val sudiUser = SudiUser(KeyValueStore.loginAccount)
+        val sudiUser = SudiUser(KeyValueStore.instance.getString("login_account", ""))
         sudiUser.username = jniJoinRoomParam.nickname
-        RtcEngine.instance
+        RtcEngine.getInstance()
             .joinRoom(jniJoinRoomParam, sudiUser, object :RoomJoinCallback{
-                override fun onSuccess() {
+                override fun onConnected() {
                     //跳转界面的操作
                     MainScope().launch {
                         AppLogger.getInstance()
                             .log("$tag joinRoom send onSuccess roomId = ${jniJoinRoomParam.roomId} " +
                                     "needPWd = ${!jniJoinRoomParam.password.equals("")} " +
-                                    "account = ${SudiUser(KeyValueStore.loginAccount)} ",
+                                    "account = ${SudiUser(KeyValueStore.instance.getString("login_account", ""))} ",
                                 AppLogger.LogLevel.INFO)
 
                         val nickName = jniJoinRoomParam.nickname
                         // A null or blank nickname is stored as an empty string, replacing any
                         // earlier value.
                         if (!nickName.isNullOrBlank()) {
-                            KeyValueStore.nickName = nickName
+                            KeyValueStore.instance.putString("nick_name", nickName)
                         } else {
-                            KeyValueStore.nickName = ""
+                            KeyValueStore.instance.putString("nick_name", "")
                         }
-                        KeyValueStore.roomID = jniJoinRoomParam.roomId
+                        KeyValueStore.instance.putString("room_id", jniJoinRoomParam.roomId)
                         goToMeetingActivity(
                             jniJoinRoomParam.roomId,
                             from
@@ -63,7 +63,7 @@ class JoinRoomManager(joinRoomListener: JoinRoomListener) {
                     }
                 }
 
-                override fun onFailed(code: SudiErrorCode, message: String) {
+                override fun onError(code: SudiErrorCode, message: String) {
                     //加入房间失败
                     MainScope().launch {
                         AppLogger.getInstance().log("$tag joinRoom send onFailed code = $code message = $message ",
@@ -78,7 +78,7 @@ class JoinRoomManager(joinRoomListener: JoinRoomListener) {
     private fun goToMeetingActivity(roomId: String, from:String) {
         val mPlayWidthHeight = JNIBarrage()
         val seatNum = JNICommType()
-        val ret: Int = RtcEngine.instance.getScrollBarrage(
+        val ret: Int = RtcEngine.getInstance().getScrollBarrage(
             seatNum,
             mPlayWidthHeight
         )

@@ -59,7 +59,7 @@ class UseInstructionActivity : AppCompatActivity() {
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
-            ActivityStack.Holder.instance.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
+            ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
         }
         AppLogger.getInstance().log(
             "$className lifeCycle onCreate",
@@ -100,7 +100,7 @@ class UseInstructionActivity : AppCompatActivity() {
             finish()
         }
 
-        ActivityStack.Holder.instance.addActivity(this)
+        ActivityStack.InstanceHolder.INSTANCE.push(this)
         // Injection has to run before useType is read below, or the default 0 is used.
         ARouter.getInstance().inject(this)
         // The observer is tied to this activity's lifecycle and stops when it is destroyed.

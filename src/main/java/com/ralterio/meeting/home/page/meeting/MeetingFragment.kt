@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.avatar.AvatarHelper
-import app.common.ActivityUtil
+import app.common.ActivityStack
 import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.dialog.ModifyPasswordDialog
 import app.rtc.RtcEngine
@@ -220,7 +220,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
                             if (activity is HomePageActivity?) {
                                 if (activity?.isFirstLogin == true && activity.fromType == "/login/loginactivity") {
                                     ModifyPasswordDialog().showSafely(
-                                        ActivityUtil.getInstance().current.supportFragmentManager,
+                                        ActivityStack.InstanceHolder.INSTANCE.topActivity.supportFragmentManager,
                                         "notification"
                                     )
                                 }
@@ -234,7 +234,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
                         if (visibility == View.VISIBLE) {
                             popup.backgroundView?.run {
                                 (layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                                    topMargin = ScreenUtils.dp2px(110f)
+                                    topMargin = ScreenUtil.dpToPx(110f)
                                 }
                             }
                         }

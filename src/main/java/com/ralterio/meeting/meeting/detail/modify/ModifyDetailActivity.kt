@@ -40,7 +40,7 @@ import app.common.DateUtils
 import app.common.DebouncedClickListener
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.participant.DatePickerListener
 import app.meeting.participant.HourMinutePickerListener
@@ -515,7 +515,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
             }
 
             //限制会议名称宽度
-            findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(16f + 16f + 24f).toInt() -
+            findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(16f + 16f + 24f).toInt() -
                     findViewById<TextView>(R.id.tv_room_meeting_number).paint.measureText(findViewById<TextView>(R.id.tv_room_meeting_number).text.toString()).toInt()
 
             //更新会议密码

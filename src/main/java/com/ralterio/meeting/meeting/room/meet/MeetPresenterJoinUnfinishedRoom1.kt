@@ -15,7 +15,7 @@ import com.alvovik.rtcengine.entity.SudiUser
  */
 internal class MeetPresenterJoinUnfinishedRoom1(val presenter: MeetPresenter) : UnfinishedRoomCallback {
     override fun onUnfinishedRoom(info: JNIUnfinishedRoomInfo?) {
-        if (info != null && !TextUtils.isEmpty(info.roomId) && info.roomId == KeyValueStore.getInstance().getString("room_id", "")) {
+        if (info != null && !TextUtils.isEmpty(info.roomId) && info.roomId == KeyValueStore.instance.getString("room_id", "")) {
             val param: JNiJoinRoomParam = JNiJoinRoomParam()
             param.roomId = info.roomId
             param.password = info.password
@@ -24,13 +24,13 @@ internal class MeetPresenterJoinUnfinishedRoom1(val presenter: MeetPresenter) : 
             param.roomId = info.roomId
             // Marks this join as a reconnect, not a fresh entry.
             param.isReconnected = true
-            val nickName: String? = KeyValueStore.getInstance().getString("nick_name", "")
+            val nickName: String? = KeyValueStore.instance.getString("nick_name", "")
             // A blank or missing nickname leaves the param's default nickname in place.
             if (nickName.isNullOrBlank() != true) {
                 param.nickname = nickName
             }
 
-            var loginAccount: String = KeyValueStore.getInstance().getString("login_account", "")
+            var loginAccount: String = KeyValueStore.instance.getString("login_account", "")
             RtcEngine.getInstance().joinRoom(param, SudiUser(loginAccount), MeetPresenterJoinUnfinishedRoom1OnSuccess2(this, info))
         } else {
             presenter.leaveRoom(presenter.roomId)

@@ -39,11 +39,11 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 		builder = StringBuilder()
 		builder.append(withPassword)
 		builder.append(" account = ")
-		builder.append(SudiUser(KeyValueStore.getInstance().getString("login_account", "")))
+		builder.append(SudiUser(KeyValueStore.instance.getString("login_account", "")))
 		builder.append(' ')
 		logger.log(builder.toString(), AppLogger.LogLevel.INFO)
 		// Stored so a later unfinished-room check can match against this room id.
-		KeyValueStore.getInstance().putString("room_id", info.roomId)
+		KeyValueStore.instance.putString("room_id", info.roomId)
 		var meetingView: MeetingView? = owner.presenter.view
 		if (meetingView != null) {
 			meetingView.showReconnecting()

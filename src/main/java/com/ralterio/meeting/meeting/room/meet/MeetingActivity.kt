@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.meeting.client.common.dialog.LoadingDialog
 import app.common.DateUtils
 import app.meeting.client.common.util.PermissionUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.client.common.util.room.RoomManager
 import app.meeting.conference.ActivityClickListener
@@ -734,7 +734,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
                     ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
                 it.findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
-                    ScreenUtils.dp2px(12F)
+                    ScreenUtil.dpToPx(12F)
                 it.findViewById<TextView>(R.id.tv_person_num).text = "$size"
             }
         }

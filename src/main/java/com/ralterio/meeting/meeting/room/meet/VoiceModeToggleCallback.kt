@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Callback
 import app.common.CoroutineLauncher
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.meeting.MeetingProtocol
 import app.meeting.conference.VoiceModeCallback
 import app.meeting.gesture.ListSpacingDecoration
@@ -40,7 +40,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
                                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants).layoutManager =
                                     layoutManager
                                 val spaceItemDecoration =
-                                    ListSpacingDecoration(spanCount = 3, spacing = ScreenUtils.dpToPx(3f), includeEdge = false)
+                                    ListSpacingDecoration(spanCount = 3, spacing = ScreenUtil.dpToPx(3f), includeEdge = false)
                                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants)
                                     .addItemDecoration(spaceItemDecoration)
 

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
 import android.view.View
-import app.common.DensityUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.popup.ManagePopup
 import app.meeting.room.callbacks.NoOpCallback
@@ -126,7 +126,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                             }
                         }
                         // Shown 12 dp above the clicked button.
-                        targetThis.managerPopup?.showAboveView(view, 0, -DensityUtils.dp2px(12f))
+                        targetThis.managerPopup?.showAboveView(view, 0, -ScreenUtil.dpToPx(12f))
                         // Drops every pending message on hideHandler before entering fullscreen.
                         targetThis.hideHandler.removeCallbacksAndMessages(null)
                         targetThis.setFullscreen(true)

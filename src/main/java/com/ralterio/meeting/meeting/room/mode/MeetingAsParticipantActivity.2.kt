@@ -33,7 +33,7 @@ import app.meeting.room.video.state.VideoStateSource
 import app.history.MeetingHistory
 import app.rtc.RtcEngine
 import app.screenshare.ScreenShareBinder
-import app.support.AlertDialogHelper
+import app.common.DialogHelper
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
@@ -240,7 +240,7 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView, RoomStateC
         // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not
         // in the range and shows nothing.
         if (type in rangeNetTypes) {
-            val dialog = AlertDialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
+            val dialog = DialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
             dialog.apply {
                 val window = window
                 window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)

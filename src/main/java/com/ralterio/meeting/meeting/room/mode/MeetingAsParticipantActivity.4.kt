@@ -21,7 +21,7 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 import app.common.ActivityUtil
 import app.common.CoroutineLauncher
 import app.common.DialogHelper
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import meeting.client.app.common.util.room.RoomManager
 import app.meeting.popup.MeetingInfoPopup
@@ -188,8 +188,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView,
     }
 
     fun showMeetingInfoPop(view: View) {
-        val width = ScreenUtils.getScreenSize()
-        val hight = ScreenUtils.getScreenSize()
+        val width = ScreenUtil.getScreenSize()
+        val hight = ScreenUtil.getScreenSize()
         // The popup is built once and reused. copyAction reads roomId and the password when it is
         // invoked, so later changes are picked up.
         if (meetingInfoPopup == null) {

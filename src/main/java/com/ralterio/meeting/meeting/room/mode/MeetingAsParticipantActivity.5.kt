@@ -28,7 +28,7 @@ import app.meeting.room.callbacks.MeetingRoomView
 import meeting.room.view.RoomStateCallback
 import app.meeting.gesture.ItemMoveListener
 import app.common.DateUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.feature.common.util.room.RoomManager
 import app.rtc.RtcEngine
@@ -221,7 +221,7 @@ class MeetingAsParticipantActivity : BaseActivity(),
                 "99+"
             } else {
                 findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
-                    ScreenUtils.dpToPx(12f)
+                    ScreenUtil.dpToPx(12f)
                 (presenter as MeetingRoomAsPartPresenter?)?.participants?.size.toString()
             }
         findViewById<TextView>(R.id.tv_person_num).text = personTxt
@@ -257,8 +257,8 @@ class MeetingAsParticipantActivity : BaseActivity(),
 
         // 400dp is converted to pixels for the popup width, and the height is the full screen
         // height.
-        val screenWidth = ScreenUtils.dpToPx(400f)
-        val screenHeight = ScreenUtils.getScreenHeight()
+        val screenWidth = ScreenUtil.dpToPx(400f)
+        val screenHeight = ScreenUtil.getScreenHeight()
 
         // The popup is built once and reused on later calls.
         if (binding == null) {

@@ -32,7 +32,7 @@ import meeting.room.view.RoomStateCallback
 import app.screenshare.ScreenShareBinder
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.alvovik.model.VideoViewHolder
 import support.activity.callbacks.LifecycleListener
@@ -96,13 +96,13 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView, RoomStateC
         // keeps the previous size.
         if (fontSize != null && fontSize == 0) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(20f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
         } else if (fontSize != null && fontSize == 1) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(24f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
         } else if (fontSize != null && fontSize == 2) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(33f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
         }
         // Mode 0 scrolls and mode 1 stops the marquee. Other values leave the current animation
         // state as it is.
@@ -114,8 +114,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView, RoomStateC
                 animator = ObjectAnimator.ofFloat(
                     findViewById<TextView>(R.id.tv_marquee),
                     "translationX",
-                    (ScreenUtils.screenWidth() - width) / 2 + width,
-                    -(ScreenUtils.screenWidth() - width) / 2 - width
+                    (ScreenUtil.screenWidth() - width) / 2 + width,
+                    -(ScreenUtil.screenWidth() - width) / 2 - width
                 )
                 animator?.duration = marqueeDuration
                 // The marquee repeats until resetMarquee() or a hide call ends it.
@@ -301,8 +301,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView, RoomStateC
                 )
             // The status bar height is added to both dimensions so the popup covers the whole
             // screen, including the status bar area.
-            morePop.width = (ScreenUtils.screenWidth() + ScreenUtils.statusBarHeight(activity))
-            morePop.height = (ScreenUtils.screenHeight() + ScreenUtils.statusBarHeight(activity))
+            morePop.width = (ScreenUtil.screenWidth() + ScreenUtil.statusBarHeight(activity))
+            morePop.height = (ScreenUtil.screenHeight() + ScreenUtil.statusBarHeight(activity))
             morePop.handUpCallback = (HandUpCallback(activity))
             morePop.isFocusable = true
             // Together with focusable, this lets a touch outside the popup dismiss it.

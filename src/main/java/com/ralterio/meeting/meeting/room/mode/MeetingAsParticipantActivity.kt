@@ -117,10 +117,10 @@ class MeetingAsParticipantActivity : BaseActivity(),
     /**
      * Read once at construction; it is the empty string when no login account is stored.
      */
-    var currentStreamId: String = KeyValueStore.getInstance().getString("login_account", "")
+    var currentStreamId: String = KeyValueStore.instance.getString("login_account", "")
 
     init {
-        KeyValueStore.getInstance().getString("login_nick_name", "")
+        KeyValueStore.instance.getString("login_nick_name", "")
     }
 
     var isFirstJoin: Boolean = true

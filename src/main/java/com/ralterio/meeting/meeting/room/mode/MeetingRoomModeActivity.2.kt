@@ -30,7 +30,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import com.ralterio.meeting.base.util.room.manager.RoomManager
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
@@ -291,8 +291,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter>(), Meetin
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setOnVideoClickListener(this)
         //成员管理
         findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener { memberPopup?.showAtBottomLeft(it, 0, 0) }
-        var width = ScreenUtils.dpToPx(400f)
-        var height = ScreenUtils.getScreenHeight()
+        var width = ScreenUtil.dpToPx(400f)
+        var height = ScreenUtil.getScreenHeight()
         // Created only once per activity: 400 dp wide and as tall as the screen. A null roomId is
         // passed as an empty string.
         if (netStatePopup == null){

@@ -39,6 +39,7 @@ import app.meet.host.events.InviteCallListDialog
 import meeting.room.view.RoomStateCallback
 import app.screenshare.ScreenShareBinder
 import app.util.dialog.alert.AlertDialogHelper
+import app.common.DialogHelper
 import unnamed.DialogCancelClickListener
 import lifecycle.core.listener.LifecycleListener
 import cn.meldenia.netprotocol.JNICommType
@@ -271,7 +272,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomParticipantView, Room
             // A network type from 1 to 9, both ends included, shows the network dialog. A null, 0
             // or larger value shows nothing.
             if (networkState in range) {
-                val builder = AlertDialogHelper.createDialog(
+                val builder = DialogHelper.createDialog(
                     AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle),
                     false,
                     false,

@@ -25,7 +25,7 @@ import meeting.room.view.RoomStateCallback
 import app.screenshare.ScreenShareBinder
 import app.common.ActivityUtil
 import app.common.DialogHelper
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.room.RoomManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -131,8 +131,8 @@ class MeetingRoomModeActivity :
 
 
     fun showMeetingInfoPop(view: View) {
-        val screenWidth = ScreenUtils.getScreenSize()
-        val screenHeight = ScreenUtils.getScreenSize()
+        val screenWidth = ScreenUtil.getScreenSize()
+        val screenHeight = ScreenUtil.getScreenSize()
         // The popup, its size and copyAction are built only on first use; showRoomInfo below runs
         // on every open so the shown values stay current.
         if (null == meetingInfoPopup) {

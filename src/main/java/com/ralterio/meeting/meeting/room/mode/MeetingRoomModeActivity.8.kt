@@ -22,7 +22,7 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.constants.SudiTerminalType
 import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiStream
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.MainScope
@@ -218,7 +218,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomParticipantView,
             "99+"
         } else {
             val p = (presenter as MeetingRoomModePresenter?)?.participants?.size.toString()
-            findViewById<TextView>(R.id.tv_person_num).layoutParams.width = ScreenUtils.dp2px(12f)
+            findViewById<TextView>(R.id.tv_person_num).layoutParams.width = ScreenUtil.dpToPx(12f)
             p
 
         }

@@ -41,7 +41,7 @@ import app.meeting.core.room.ui.mode.MorePopupClickHandler
 import meeting.room.view.RoomStateCallback
 import app.meeting.gesture.ItemMoveListener
 import app.screenshare.ScreenShareBinder
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -110,13 +110,13 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomParticipantView, Room
             // other value keeps the previous size.
             if (fontSize != null && fontSize == 0) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(20f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
             } else if (fontSize != null && fontSize == 1) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(24f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
             } else if (fontSize != null && fontSize == 2) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(33f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
             }
             if (displayMode != null && displayMode == 0) {
                 val textWidth = findViewById<TextView>(R.id.tv_marquee).getPaint()
@@ -129,12 +129,12 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomParticipantView, Room
                     // centred, as its own comment says. With a 1080 px screen and 400 px of text,
                     // centerTextX is 340 and the view moves from +740 to -740: it starts just past
                     // the right edge and ends just past the left edge.
-                    val centerTextX = (ScreenUtils.getScreenWidth() - textWidth) / 2// 屏幕居中TextView的x坐标
+                    val centerTextX = (ScreenUtil.getScreenWidth() - textWidth) / 2// 屏幕居中TextView的x坐标
                     marqueeAnimator = ObjectAnimator.ofFloat(
                         findViewById<TextView>(R.id.tv_marquee),
                         "translationX",
                         centerTextX + textWidth,
-                        -((ScreenUtils.getScreenWidth() - textWidth) / 2 + textWidth)
+                        -((ScreenUtil.getScreenWidth() - textWidth) / 2 + textWidth)
                     )
                     marqueeAnimator?.duration = marqueeDurationMillis; // 设置动画时长
                     marqueeAnimator?.repeatCount = ObjectAnimator.INFINITE; // 重复执行动画
@@ -370,8 +370,8 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomParticipantView, Room
         morePopup.focusable = true
         // Adding the status bar height to both sides lets the popup cover the whole window, status
         // bar area included.
-        morePopup.popupWidth = ScreenUtils.getScreenWidth() + ScreenUtils.getStatusBarHeight(this)
-        morePopup.popupHeight = ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(this)
+        morePopup.popupWidth = ScreenUtil.getScreenWidth() + ScreenUtil.getStatusBarHeight(this)
+        morePopup.popupHeight = ScreenUtil.getScreenHeight() + ScreenUtil.getStatusBarHeight(this)
         morePopup.onMeetHostClick = `MeetingRoomModeActivity$initMorePop$2`(this)
         morePopup.onInviteClick = `MeetingRoomModeActivity$initMorePop$3`(this)
         morePopup.onVoiceModeClick = MorePopupClickHandler(this, morePopup)

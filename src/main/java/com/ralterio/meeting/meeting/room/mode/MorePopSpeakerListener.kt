@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import com.ralterio.meeting.meeting.R
 import app.common.DialogFactory
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.meeting.room.callbacks.SpeakerCallback
 import shared.media.rtc.control.RtcManager
 
@@ -24,8 +24,8 @@ class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity)
                 activity.hostBanLoudSpeakerView = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_host_ban_loudspeaker, null)
 
-                val width = ScreenUtils.dpToPx(299f)
-                val height = ScreenUtils.dpToPx(153f)
+                val width = ScreenUtil.dpToPx(299f)
+                val height = ScreenUtil.dpToPx(153f)
 
                 activity.dialog = DialogFactory.createDialog(
                     activity,

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.meeting.room.callbacks.ParticipantAdapter
 import app.meeting.gesture.ListSpacingDecoration
 import com.ralterio.meeting.meeting.R
@@ -31,7 +31,7 @@ fun MeetingAsParticipantActivity.setVoiceModeParticipants() {
                 it.addItemDecoration(
                     ListSpacingDecoration(
                         3,
-                        ScreenUtils.dpToPx(3f),
+                        ScreenUtil.dpToPx(3f),
                         false
                     )
                 )

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ScreenUtils;
+import app.common.ScreenUtil;
 
 public class CustomScrollbarRecyclerView extends RecyclerView {
 
@@ -31,6 +31,6 @@ public class CustomScrollbarRecyclerView extends RecyclerView {
     @Override
     public int computeVerticalScrollExtent() {
         // The thumb length stays at 50dp whatever the content length.
-        return ScreenUtils.dp2px(50.0F);
+        return ScreenUtil.dpToPx(50.0F);
     }
 }

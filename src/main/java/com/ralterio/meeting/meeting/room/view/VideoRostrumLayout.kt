@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.Scroller
 import app.common.ScreenUtil
-import app.common.ScreenUtils
 import e.i.a.i
 
 class VideoRostrumLayout @JvmOverloads constructor(
@@ -104,9 +103,9 @@ class VideoRostrumLayout @JvmOverloads constructor(
     }
 
     companion object {
-        private val INSET_HEIGHT = ScreenUtils.dpToPx(200f)
-        private val INSET_WIDTH = ScreenUtils.dpToPx(360f)
-        private val INSET_TOP = ScreenUtils.dpToPx(145f)
-        private val INSET_RIGHT_MARGIN = ScreenUtils.dpToPx(35f)
+        private val INSET_HEIGHT = ScreenUtil.dpToPx(200f)
+        private val INSET_WIDTH = ScreenUtil.dpToPx(360f)
+        private val INSET_TOP = ScreenUtil.dpToPx(145f)
+        private val INSET_RIGHT_MARGIN = ScreenUtil.dpToPx(35f)
     }
 }

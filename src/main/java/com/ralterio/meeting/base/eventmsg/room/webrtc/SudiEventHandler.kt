@@ -41,6 +41,17 @@ class SudiEventHandler : RtcEventListener() {
     }
 
     /**
+     * 会议邀请: the invitation goes to the app's invite observer, which opens the call-in screen.
+     */
+    override fun onInvite(roomId: String?, subject: String?, accountFrom: String?, usernameFrom: String?, expireTime: Double,
+                          pwd: String?, userIcon: String?, audioInStatus: Boolean, videoStatus: Boolean) {
+        AppLogger.getInstance().log("onInvite: roomId = $roomId accountFrom = $accountFrom", AppLogger.LogLevel.INFO)
+        LiveDataBus.getInstance().createApi<SudiEventCallBack>(SudiEventCallBack::class.java).onInvite().postValue(
+            OnInivteMessage(roomId, subject, accountFrom, usernameFrom, expireTime, pwd, userIcon, audioInStatus, videoStatus)
+        )
+    }
+
+    /**
      * 房间状态变化消息
      */
     override fun onRoomStateUpdate(state: SudiRoomState, reason: Int) {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import app.common.KeyValueStore
 import app.common.NullableClickDismisser
-import app.common.dialog.AlertDialogHelper
+import app.common.DialogHelper
 import app.ui.avatar.AvatarLoader.AvatarHelper
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -140,7 +140,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
                         val title = activity.resources.getString(R.string.str_get_it)
                         // The dialog shows the full department path, not the shortened one.
                         val len = info.departFullName
-                        val dialog = AlertDialogHelper.create(
+                        val dialog = DialogHelper.createDialog(
                             AlertDialog.Builder(activity, BaseR.style.AppCompatDialogStyle),
                             false,
                             false,

@@ -58,7 +58,7 @@ import app.common.ToastUtil
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.common.DateUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.model.RoomConfig
@@ -164,7 +164,7 @@ class RoomController : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // The larger screen side is used so the scroll range covers the width in either
         // orientation, whichever one the view is built in.
-        marqueeWidth = ScreenUtils.getScreenWidth().coerceAtLeast(ScreenUtils.getScreenHeight())
+        marqueeWidth = ScreenUtil.getScreenWidth().coerceAtLeast(ScreenUtil.getScreenHeight())
         LayoutInflater.from(context).inflate(R.layout.layout_room_controller, this)
 
         // observeForever is not bound to any lifecycle. onDetachedFromWindow must remove this
@@ -201,7 +201,7 @@ class RoomController : FrameLayout {
         findViewById<TextView>(R.id.hang_up).post(HangUpPositionReporter(this))
 
         // 初始化网络状态仪表盘弹窗
-        val popWidth = ScreenUtils.dp2px(400f)
+        val popWidth = ScreenUtil.dpToPx(400f)
         // This check always passes in the constructor. The popup is built with the initial roomId,
         // and setData does not rebuild it.
         if (netStatePopup == null) {
@@ -278,7 +278,7 @@ class RoomController : FrameLayout {
                     // A new manage popup is built on every tap, so it reflects the current mic and
                     // camera state. The reset calls take a "closed" flag, hence the negation.
                     val view = LayoutInflater.from(v.context).inflate(R.layout.popwindow_meeting_manage, null)
-                    that.mediaController = ManagePopup(view, ScreenUtils.dp2px(180f), ScreenUtils.dp2px(46f))
+                    that.mediaController = ManagePopup(view, ScreenUtil.dpToPx(180f), ScreenUtil.dpToPx(46f))
                     that.mediaController?.initView(view)
                     that.mediaController?.operateCameraBlock = that.operateCameraBlock
                     that.mediaController?.operateScreenShareBlock = that.operateScreenShareBlock
@@ -782,15 +782,15 @@ class RoomController : FrameLayout {
         when (fontSize) {
             0 -> {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(20f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(24f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
             }
             2 -> {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(33f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
             }
         }
         // A displayMode other than 0 or 1 leaves any running scroll as it is.
