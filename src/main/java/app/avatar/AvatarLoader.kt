@@ -1,6 +1,8 @@
 package app.avatar
 
 import android.content.Context
+import android.graphics.Color
+import com.ralterio.meeting.base.view.CircleTextImageView
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import java.net.NetworkInterface
@@ -44,5 +46,17 @@ object AvatarLoader {
         } catch (e: Exception) {
         }
         return "02:00:00:00:00:00"
+    }
+
+    /**
+     * Shows a name as a text avatar: its last two characters on a circle, blue for a person's
+     * account (type 0) and green for any other kind (a room terminal or a visitor).
+     */
+    @JvmStatic
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
+        if (view == null) return
+        val label = name?.trim() ?: ""
+        view.text = if (label.length > 2) label.substring(label.length - 2) else label
+        view.fillColor = Color.parseColor(if (type == 0) "#3B5BEA" else "#30A46C")
     }
 }

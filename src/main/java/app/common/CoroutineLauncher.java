@@ -1,13 +1,27 @@
 package app.common;
 
+import android.content.Context;
+import android.os.Vibrator;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, and the device code compares firmware versions with compareVersion.
+ * through copyFields, and the device code compares firmware versions with compareVersion. An
+ * incoming call vibrates through startVibration until its screen cancels vibrator.
  */
 public class CoroutineLauncher {
+    public static Vibrator vibrator;
+
+    /** Vibrates one second on, one second off, until vibrator is cancelled. */
+    public static void startVibration(Context context) {
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
+        }
+    }
+
     /** Copies every instance field that cls declares from source to target. */
     public static <T> void copyFields(Class<T> cls, T source, T target) {
         for (Field field : cls.getDeclaredFields()) {

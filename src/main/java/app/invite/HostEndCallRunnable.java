@@ -11,12 +11,12 @@ public final class HostEndCallRunnable implements Runnable
     @Override
     public final void run()
     {
-        RoomState state = RoomState.RoomStateHolder.INSTANCE;
+        RoomState state = RoomState.Holder.instance;
         // Does nothing unless the shared room state reports joined.
         if (state.joined)
         {
             // Releases the video surface before the dialog finishes.
-            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewByIdCached(R.id.sudiSufaceView);
+            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewById(R.id.sudiSufaceView);
             surfaceView.release();
             dialog.finish();
         }

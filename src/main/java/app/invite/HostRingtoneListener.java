@@ -13,7 +13,7 @@ public final class HostRingtoneListener implements MediaPlayer.OnPreparedListene
     public final void onPrepared(MediaPlayer it)
     {
         // Reads the dialog's field, not the argument; if the field was cleared, nothing plays.
-        MediaPlayer player = dialog.ringtonePlayer;
+        MediaPlayer player = dialog.mediaPlayer;
         if (player != null)
         {
             player.start();

@@ -12,12 +12,12 @@ public final class ParticipantEndCallRunnable implements Runnable
     public final void run()
     {
         // Does nothing unless the shared room state reports joined.
-        RoomState state = RoomState.RoomStateHolder.INSTANCE;
+        RoomState state = RoomState.Holder.instance;
         boolean joined = state.joined;
         if (joined)
         {
             // Releases the video surface before the dialog finishes.
-            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewByIdCached(R.id.sudiSufaceView);
+            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewById(R.id.sudiSufaceView);
             surfaceView.release();
             dialog.finish();
         }

@@ -10,7 +10,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.room.RoomManager
+import meeting.session.RoomState
+import pub.devrel.easypermissions.EasyPermissions
 import app.invite.HostCallCountDownTimer
 import app.invite.HostCancelInviteListener
 import app.invite.HostEndCallRunnable
@@ -36,9 +37,9 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
-import e.i.a.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
-import r.m.Observer
+import androidx.lifecycle.Observer
 import unnamed.CallInClickListener
 
 //会中主持人呼叫弹窗
@@ -54,8 +55,8 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     private var expireTime: Double = 0.0
     private var accountFrom: String? = null
 
-    private var mediaPlayer: MediaPlayer? = null
-    private var countDownTimer: CountDownTimer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
     private var cancelInviteObserver: Observer<onCancelInviteMessage>? = null
     private var hostLeaveObserver: Observer<OnHostLeveMessage>? = null
 
@@ -100,11 +101,11 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     override fun initListeners() {
         // Kept true only while this dialog is up; onDestroy sets it back to false.
-        RoomManager.get().isReady = true
+        RoomState.Holder.instance.ready = true
 
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.d()
-        immersionBar.c()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
 
 
         roomId = inviteMessage?.roomId
@@ -165,17 +166,17 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             mediaPlayer!!.setOnPreparedListener(HostRingtoneListener(this))
         }
 
-        CoroutineLauncher.initVibrator(this)
+        CoroutineLauncher.startVibration(this)
 
-        cancelInviteObserver=HostCancelInviteListener(this)
+        cancelInviteObserver=HostCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle, so the observer is kept in a field and
         // removed in onDestroy.
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCancelInvite().observeForever(cancelInviteObserver!!)
 
-        hostLeaveObserver= HostMeetingEndedListener(this)
+        hostLeaveObserver= HostMeetingEndedListener<Any>(this)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().observeForever(hostLeaveObserver!!)
 
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(HostOtherLoginListener(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(HostOtherLoginListener<Any>(this))
 
 
         // Posted to the view's queue, not to handler, so removeCallbacksAndMessages in onDestroy
@@ -190,9 +191,9 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     }
 
     private fun checkAndRequestPermissions(arguments: Array<String>, code: Int) {
-        if (!CoroutineLauncher.checkPermissions(this, *arguments)) {
+        if (!EasyPermissions.hasPermissions(this, *arguments)) {
             val string = this.resources.getString(R.string.str_camera_audio_tips)
-            CoroutineLauncher.requestPermissions(this, string, code, *arguments)
+            EasyPermissions.requestPermissions(this, string, code, *arguments)
         } else {
             startLocalPreview()
         }
@@ -202,7 +203,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
      * 开启自己的主流
      */
     fun startLocalPreview() {
-        RtcEngine.startPreview(
+        RtcEngine.getInstance().startPreview(
                 VideoViewHolder(
                         findViewById<SudiSurfaceView>(R.id.sudiSufaceView)
                 )
@@ -214,13 +215,13 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
      * 关闭自己的主流
      */
     fun stopLocalPreview() {
-        RtcEngine.stopPreview(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPreview(SudiStreamType.MAIN)
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).release()
     }
 
 
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Only a camera grant starts the preview; an audio-only grant does not.
         if (perms.contains(Manifest.permission.CAMERA)) {
 
@@ -249,7 +250,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             mediaPlayer!!.release()
         }
 
-        RoomManager.get().isReady = false
+        RoomState.Holder.instance.ready = false
 
         CoroutineLauncher.vibrator?.cancel()
         countDownTimer?.cancel()
@@ -261,13 +262,13 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
         // Runs on every resume, so returning from the permission screen with all grants turns the
         // main stream on.
-        if (CoroutineLauncher.checkPermissions(
+        if (EasyPermissions.hasPermissions(
                         this,
                         *requiredPermissions
                 )
         ) {
             //启动视频
-            RtcEngine.setMainStreamEnabled(true)
+            RtcEngine.getInstance().setMainStreamEnabled(true)
         }
     }
 
@@ -284,7 +285,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             val roomId = hostMeetCallInDialog.roomId
             val password = hostMeetCallInDialog.password
 
-            CoroutineLauncher.ensureRoomId(roomId)
+            KeyValueStore.instance.putString("room_id", roomId ?: "")
 
             AppLogger.getInstance().log(hostMeetCallInDialog.className + "   tv_call_accpet.setOnClickListener " + "按下接听按钮 接听电话", AppLogger.LogLevel.DEBUG)
 
@@ -299,7 +300,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             param.videoStatus = videoStatus
             // Joins with audio and video both on.
             param.jointype = jointype
-            joinRoomManager.joinRoom(param, "")
+            joinRoomManager.joinRoomEx(param, "")
 
 
 

@@ -10,7 +10,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.room.RoomManager
+import meeting.session.RoomState
+import pub.devrel.easypermissions.EasyPermissions
 import app.invite.ParticipantAcceptClickListener
 import app.invite.ParticipantCancelInviteListener
 import app.invite.ParticipantEndCallRunnable
@@ -36,7 +37,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
-import meeting.image.AvatarLoader
+import app.avatar.AvatarLoader
 import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
@@ -48,12 +49,12 @@ import pub.devrel.easypermissions.helper.PermissionHelper
 class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     private val handler = Handler()
-    private var ringtonePlayer: MediaPlayer? = null;
-    private var roomId: String?=null//会议id
-    private var pwd: String?=null //会议密码
+    @JvmField var ringtonePlayer: MediaPlayer? = null;
+    @JvmField var roomId: String?=null//会议id
+    @JvmField var pwd: String?=null //会议密码
     private var usernameFrom: String?=null
     private var expireTime = 0.0//会议过期时间
-    private var accountFrom: String?=null
+    @JvmField var accountFrom: String?=null
     private var isSelfCall:Boolean =false
 
     /**
@@ -75,7 +76,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
     override fun initListeners() {
         // Stays true while this screen is alive and is cleared in onDestroy. PushMessageReceiver
         // reads it to pick where a tapped notification leads.
-        RoomManager.get().ready = true
+        RoomState.Holder.instance.ready = true
         ImmersionBar.with(this).transparentStatusBar().init()
         roomId = inviteMessage?.roomId
         val userIcon = inviteMessage?.userIcon
@@ -144,21 +145,21 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
 
 
         //监听取消邀请
-        cancelInviteObserver = ParticipantCancelInviteListener(this)
+        cancelInviteObserver = ParticipantCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle. The reference is stored so onDestroy can
         // remove it.
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
             .onCancelInvite().observeForever(cancelInviteObserver!!);
 
-        hostLeaveObserver = ParticipantMeetingEndedListener(this)
+        hostLeaveObserver = ParticipantMeetingEndedListener<Any>(this)
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
             .onHostLeave().observeForever(hostLeaveObserver!!);
 
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
-            .onCommonEvent().observeForever(ParticipantOtherLoginListener(this))
+            .onCommonEvent().observeForever(ParticipantOtherLoginListener<Any>(this))
 
         // This is posted to the view's own queue, not `handler`, so onDestroy's handler cleanup
         // does not cancel it.
@@ -169,10 +170,10 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
 
         // Preview needs camera and audio permission. If permission is missing, it is requested,
         // and onPermissionsGranted starts the preview.
-        if (!CoroutineLauncher.hasPermissions(this, *requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             //没有权限时申请权限
             val rmsg = resources.getString(R.string.str_camera_audio_tips)
-            CoroutineLauncher.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this, rmsg, permissionRequestCode,
                 *requiredPermissions
             )
@@ -206,7 +207,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).setMirror(true)
     }
 
-    private fun stopLocalPreview() {
+    fun stopLocalPreview() {
         RtcEngine.getInstance().stopPreview(SudiStreamType.MAIN)
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).release()
     }
@@ -246,8 +247,8 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         ringtonePlayer?.release();
         // Clears the flag set in initListeners, so notifications no longer route to the call
         // screen.
-        RoomManager.get().ready = false
-        CoroutineLauncher.getVibrator()?.cancel();
+        RoomState.Holder.instance.ready = false
+        CoroutineLauncher.vibrator?.cancel();
         AppLogger.getInstance().log(
             ParticipantMeetCallInDialog::class.java.simpleName + " onDestroy onDestroy onDestroy",
             AppLogger.LogLevel.DEBUG
@@ -258,7 +259,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         super.onResume()
         // On return to the foreground, the main stream is re-enabled only if permissions are still
         // held.
-        if (CoroutineLauncher.hasPermissions(this, *requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             //重新打开摄像头
             RtcEngine.getInstance().setMainStreamEnabled(true)
         }

@@ -104,7 +104,7 @@ class WebviewActivity : AppCompatActivity() {
         // The client is set before loadUrl, so even the first page's links pass through it.
         findViewById<WebView>(R.id.webview).webViewClient = webViewClient
 
-        findViewById<WebView>(R.id.webview).loadUrl(url!!)
+        findViewById<WebView>(R.id.webview).loadUrl(url)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

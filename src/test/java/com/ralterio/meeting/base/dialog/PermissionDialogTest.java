@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralterio.meeting.base.R;
 
 import org.junit.Test;
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDialogTest {
     private PermissionDialog open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionDialog.class)
-                .putExtra("intent_title", "无法开始会议");
+        ARouter.getInstance().build("/base/permissionDialog").withString("intent_title", "无法开始会议").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(PermissionDialog.class, intent).setup().get();
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralterio.meeting.base.R;
 
 import org.junit.Test;
@@ -24,9 +25,10 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebviewActivityTest {
     @Test
     public void loadsTheGivenPageAndDialsATelLink() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
-                .putExtra("intent_key", "https://example.com/agreement.html")
-                .putExtra("intent_title", "服务协议");
+        ARouter.getInstance().build("/base/webactivity")
+                .withString("intent_key", "https://example.com/agreement.html")
+                .withString("intent_title", "服务协议").navigation(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView page = shadowOf(webView);
