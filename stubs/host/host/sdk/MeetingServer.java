@@ -1724,6 +1724,26 @@ public final class MeetingServer {
         removeParticipant(rooms.get(number), account);
     }
 
+    /** The accounts in a live room, in joining order (none once the room has ended). */
+    public List<String> participants(String number) {
+        Room room = rooms.get(number);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.people.keySet());
+    }
+
+    /** A seeded account in a live room publishes its main stream (camera and microphone). */
+    public void remotePublish(String account, String number) {
+        Room room = rooms.get(number);
+        JNIParticipantInfo entry = room.people.get(account);
+        entry.stream.id = account + "_" + MAIN;
+        entry.stream.type = MAIN;
+        entry.stream.hasAudio = true;
+        entry.stream.hasVideo = true;
+        entry.isStreaming = true;
+        entry.videoStatus = true;
+        entry.audioInStatus = true;
+        toLocal(room.people.keySet(), o -> o.onPublished(number, account, MAIN, true, true, false, true));
+    }
+
     public void remoteRaiseHand(String account) {
         setHand(account, account, true);
     }
