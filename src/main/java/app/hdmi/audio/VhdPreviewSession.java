@@ -1,5 +1,8 @@
 package app.hdmi.audio;
 
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+
 import com.vhd.base.video.FrameData;
 
 import org.webrtc.EglBase;
@@ -40,7 +43,8 @@ public class VhdPreviewSession {
     }
 
     public void decodeLoop() {
-        MediaCodecVideoDecoder decoder = new MediaCodecVideoDecoder("OMX.hisi.video.decoder.avc", "video/avc", 19, eglBase.getEglBaseContext());
+        String name = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(MediaFormat.createVideoFormat("video/avc", width, height));
+        MediaCodecVideoDecoder decoder = new MediaCodecVideoDecoder(name, "video/avc", 19, eglBase.getEglBaseContext());
         if (decoder.initDecode(new VideoDecoder.Settings(0, width, height), new FrameForwarder(this)) != org.webrtc.VideoCodecStatus.OK) {
             running.set(false);
             return;

@@ -32,7 +32,7 @@ import app.common.ThrowableConsumer
 import app.common.ToastUtil
 import app.ui.BaseView
 import app.meeting.base.core.view.MessageObserver
-import app.rtc.engine.SudiRtcEngine
+import app.rtc.RtcEngine
 import app.callback.EngineCallback
 import app.alvovik.model.LoginResponse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -95,7 +95,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         // no login happens.
         savedInstanceState?.let{
             AppLogger.getInstance().log(className + " onCreate 重走闪屏逻辑 savedInstanceState:" + savedInstanceState, AppLogger.LogLevel.DEBUG)
-            val status = SudiRtcEngine.get().loginStatus
+            val status = RtcEngine.getInstance().loginStatus
             if (status.first == SudiErrorCode.SUCCESS.value() && !status.second) {
                 val account = KeyValueStore.getInstance().getString("login_account", "")
                 val token = KeyValueStore.getInstance().getString("login_token", "")
@@ -290,7 +290,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         AppLogger.getInstance().log(className + " JAVA onOnlineStateChange   loginWithToken ", AppLogger.LogLevel.DEBUG)
         showDialogOnUi()
         val obLoginSdBySDK = Completable.create { emitter: CompletableEmitter ->
-            SudiRtcEngine.get()
+            RtcEngine.getInstance()
                 .loginByToken(account, token, object : EngineCallback {
                     override fun onResult(response: LoginResponse?) {
                         MiguVideoApplicaition.getInstance()?.isMeeting = true
@@ -305,7 +305,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
                         // Offset such that startupTime plus elapsedRealtime gives the server time.
                         // Server 1_000_000 with elapsed 200_000 gives 800_000.
                         MiguVideoApplicaition.requireInstance().startupTime = response!!.serverTimestamp - SystemClock.elapsedRealtime()
-                        SudiRtcEngine.get().uploadRegistrationId(JPushInterface.getRegistrationID(this@BaseActivity))
+                        RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(this@BaseActivity))
                         emitter.onComplete()
                     }
 

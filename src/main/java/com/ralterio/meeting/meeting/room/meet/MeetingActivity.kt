@@ -43,7 +43,7 @@ import app.meeting.room.callbacks.ParticipantAdapter
 import app.screenshare.PermissionHelper
 import app.meeting.client.conference.share.SDScreenSharingBinder
 import app.screenshare.ScreenShareListener
-import app.rtc.engine.api.SudiRtcEngine
+import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
@@ -161,10 +161,10 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
             (presenter as MeetPresenter?)?.leaveRoom(roomId)
         }
         findViewById<RoomController>(R.id.roomController).operateMicrophoneBlock = {
-            SudiRtcEngine.get().enableMicrophone(it)
+            RtcEngine.getInstance().enableMicrophone(it)
         }
         findViewById<RoomController>(R.id.roomController).operateCameraBlock = {
-            SudiRtcEngine.get().enableCamera(it)
+            RtcEngine.getInstance().enableCamera(it)
         }
         findViewById<RoomController>(R.id.roomController).switchCameraBlock = {
             (presenter as MeetPresenter?)?.switchCamera(it)
@@ -176,7 +176,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
             addHostFragment()
         }
         findViewById<RoomController>(R.id.roomController).raiseHandToSpeaker = {
-            SudiRtcEngine.get().raiseHand()
+            RtcEngine.getInstance().raiseHand()
         }
         findViewById<RoomController>(R.id.roomController).voiceModeListBlock = {
             updateParticipants(it)
@@ -227,7 +227,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         }
         // The room id is taken from the engine's current room and not from the intent extra. A
         // null id becomes "".
-        roomId = SudiRtcEngine.get().impl.getCurrentRoom().roomId ?: ""
+        roomId = RtcEngine.getInstance().impl.getCurrentRoom().roomId ?: ""
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             .init()
@@ -1047,7 +1047,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
                 val status = JNICommType()
                 // A return of 0 means the query succeeded. Only then is status.boolVar read, and
                 // when it is true the about-to-begin marquee is hidden again.
-                if (SudiRtcEngine.get().getScrollBarrage(status, barrage) == 0) {
+                if (RtcEngine.getInstance().getScrollBarrage(status, barrage) == 0) {
                     AppLogger.getInstance().log(
                         "${controller.logTag} getScrollBarrage return content = ${barrage.content}  status.boolVar = ${status.boolVar}",
                         AppLogger.LogLevel.INFO

@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.meet.view
 
-import app.meeting.sdk.MeetingSdkManager
+import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import app.router.navigate.ARouter
@@ -32,7 +32,7 @@ internal class ChooseMemberLauncher(private val controller: RoomController) {
         // The SDK call fills companyInfo, and its randomRoomCapacity becomes the chooser's
         // selection limit.
         val companyInfo = JNICompanyInfo()
-        MeetingSdkManager.instance.getCompanyResourceInfo(companyInfo)
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
 
         ARouter.getInstance().build("/home/choosemembersactivity")
             .withInt("selected_members_max_size", companyInfo.randomRoomCapacity)

@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.meet.view
 
-import app.meeting.sdk.MeetingSdkManager
+import app.rtc.RtcEngine
 
 internal class InviteListPopShower(
     private val controller: RoomController
@@ -16,7 +16,7 @@ internal class InviteListPopShower(
             json.add(member.account)
         }
         // The callback gets the same list instance whose accounts were sent.
-        MeetingSdkManager.instance.muteRemoteAudio(
+        RtcEngine.getInstance().queryStreamsStatus(
             controller.roomId,
             json.toTypedArray<String?>(),
             RoomController.InviteCancelCallback(controller, invitePeerList)
