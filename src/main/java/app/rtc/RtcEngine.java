@@ -401,8 +401,8 @@ public class RtcEngine {
 
   public String startPublishScreencast(@Nullable VideoViewHolder localVideoView, Intent projectionManagerIntent, RtcEngineImpl.RoomTask roomTask) {
     Logger.debug("SudiRtcEngineImpl", "startPublishScreencast");
-    // Screencast publishes with audio OPEN and video GONE, in the same argument order as
-    // startPublishStream.
+    // Screencast publishes with video OPEN and audio GONE: startPublishAfterJoin takes the video
+    // state, then the audio state.
     return impl.startPublishAfterJoin(SudiStreamType.SHARE, localVideoView, projectionManagerIntent,
         SudiDeviceState.OPEN, SudiDeviceState.GONE, roomTask);
   }
