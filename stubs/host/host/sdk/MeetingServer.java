@@ -447,23 +447,23 @@ public final class MeetingServer {
         return known != null ? known.message : "未知错误(" + code + ")";
     }
 
-    public int init(JNISudiObserver observer, JNIRoomObserver roomObserver) {
+    public synchronized int init(JNISudiObserver observer, JNIRoomObserver roomObserver) {
         this.observer = observer;
         this.roomObserver = roomObserver;
         return OK;
     }
 
-    public int setLogObserver(JNILogObserver logObserver) {
+    public synchronized int setLogObserver(JNILogObserver logObserver) {
         this.logObserver = logObserver;
         return OK;
     }
 
-    public int setLogLevel(int level) {
+    public synchronized int setLogLevel(int level) {
         logLevel = level;
         return OK;
     }
 
-    public int setParams(JNIBasicInfo info) {
+    public synchronized int setParams(JNIBasicInfo info) {
         params.serverInfos.clear();
         params.serverInfos.addAll(info.serverInfos);
         params.terminalType = info.terminalType;
@@ -472,7 +472,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getParams(JNIBasicInfo info) {
+    public synchronized int getParams(JNIBasicInfo info) {
         info.serverInfos.clear();
         for (JNIServerInfo s : params.serverInfos) {
             JNIServerInfo c = new JNIServerInfo();
@@ -485,7 +485,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int setProxyServer(boolean use, JNIServerInfo proxy) {
+    public synchronized int setProxyServer(boolean use, JNIServerInfo proxy) {
         params.serverInfos.removeIf(s -> s.isProxy);
         JNIServerInfo stored = new JNIServerInfo();
         copy(proxy, stored);
@@ -495,25 +495,25 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getDeployEnv(JNICommType out) {
+    public synchronized int getDeployEnv(JNICommType out) {
         out.boolVar = privateDeploy;
         return OK;
     }
 
-    public int uploadRegistrationId(String id) {
+    public synchronized int uploadRegistrationId(String id) {
         if (self() == null) return NOT_LOGGED_IN;
         self().registrationId = id;
         return OK;
     }
 
-    public int pushLog(JNIPushLogParams p) {
+    public synchronized int pushLog(JNIPushLogParams p) {
         if (p.logName == null || !new File(p.logName).isFile()) return PARAM_ERROR;
         pushedLogs.add(p);
         sudi(o -> o.onPushLogResult(true));
         return OK;
     }
 
-    public int getH5PagesByHttp(int type, ArrayList<JNIH5PageInfo> out) {
+    public synchronized int getH5PagesByHttp(int type, ArrayList<JNIH5PageInfo> out) {
         for (Map.Entry<Integer, String> e : h5Pages.entrySet()) {
             if (type != 9 && e.getKey() != type) continue;
             JNIH5PageInfo page = new JNIH5PageInfo();
@@ -524,12 +524,12 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getIceServerList(ArrayList<JNIIceServerInfo> out) {
+    public synchronized int getIceServerList(ArrayList<JNIIceServerInfo> out) {
         out.addAll(iceServers);
         return OK;
     }
 
-    public int needVersionUpgrade(JNICommType need, JNICommType force, JNICommType url, JNICommType version,
+    public synchronized int needVersionUpgrade(JNICommType need, JNICommType force, JNICommType url, JNICommType version,
                                   JNICommType size, JNICommType details) {
         String latest = release.optString("version");
         String mine = params.appVersion == null || params.appVersion.isEmpty() ? "1.4.0" : params.appVersion;
@@ -563,7 +563,7 @@ public final class MeetingServer {
         sudi(o -> o.onTimeSynchronization(0.0));
     }
 
-    public int loginByPwd(String account, String password, JNILoginInfo out) {
+    public synchronized int loginByPwd(String account, String password, JNILoginInfo out) {
         Account a = byAccountOrPhone(account);
         if (a == null || a.type == 1 || !a.password.equals(password)) return WRONG_PASSWORD;
         String newToken = UUID.randomUUID().toString();
@@ -581,7 +581,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int loginByToken(String account, String givenToken, JNICommType serverTime, JNICommType error) {
+    public synchronized int loginByToken(String account, String givenToken, JNICommType serverTime, JNICommType error) {
         Account a = byAccountOrPhone(account);
         if (a == null || !a.tokens.contains(givenToken)) {
             error.str = codeToMsg(TOKEN_INVALID);
@@ -592,7 +592,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int loginAsVisitor(String nickname, String roomNumber, JNICommType account, JNICommType serverTime) {
+    public synchronized int loginAsVisitor(String nickname, String roomNumber, JNICommType account, JNICommType serverTime) {
         Account v = new Account();
         v.account = "visitor" + newId();
         v.phone = "";
@@ -608,17 +608,17 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getLoginStatus(JNICommType out) {
+    public synchronized int getLoginStatus(JNICommType out) {
         out.boolVar = token != null && netState == NET_CONNECTED;
         return OK;
     }
 
-    public int getSDKNetStatus(JNICommType out) {
+    public synchronized int getSDKNetStatus(JNICommType out) {
         out.number = netState;
         return OK;
     }
 
-    public int reconnect() {
+    public synchronized int reconnect() {
         Account a = self();
         if (a == null || !a.tokens.contains(token)) return NOT_CONNECTED;
         netState = NET_CONNECTED;
@@ -628,7 +628,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int logout() {
+    public synchronized int logout() {
         if (roomId != null) leaveRoom(roomId, MAIN);
         Account a = self();
         if (a != null) a.tokens.remove(token);
@@ -639,10 +639,11 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getValidateCode(String mobile, int type) {
+    /** type 1: password retrieval, 3: a new phone for the account, 4: cancelling the account, 5: phone check. */
+    public synchronized int getValidateCode(String mobile, int type) {
         Account owner = byAccountOrPhone(mobile);
         if (type == 3 && owner != null) return PHONE_TAKEN;
-        if (type != 3 && owner == null) return USER_NOT_FOUND;
+        if ((type == 1 || type == 4) && owner == null) return USER_NOT_FOUND;
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
         codes.put(mobile + "#" + type, new String[]{code, String.valueOf(System.currentTimeMillis() + 300_000), ""});
         String sms = "[SMS to " + mobile + "] 您的验证码是 " + code + "，5分钟内有效。";
@@ -652,7 +653,7 @@ public final class MeetingServer {
     }
 
     /** The code last sent to that phone (any purpose), as the phone's SMS inbox would show it. */
-    public String lastCodeFor(String mobile) {
+    public synchronized String lastCodeFor(String mobile) {
         String[] latest = null;
         for (Map.Entry<String, String[]> e : codes.entrySet()) {
             if (e.getKey().startsWith(mobile + "#") && (latest == null || e.getValue()[1].compareTo(latest[1]) > 0)) latest = e.getValue();
@@ -666,13 +667,13 @@ public final class MeetingServer {
                 && (stored[0].equals(code) || (!stored[2].isEmpty() && stored[2].equals(code)));
     }
 
-    public int checkValidateCode(String mobile, String code, int type, String verifyToken) {
+    public synchronized int checkValidateCode(String mobile, String code, int type, String verifyToken) {
         if (!codeMatches(mobile, type, code)) return PARAM_ERROR;
         codes.get(mobile + "#" + type)[2] = verifyToken == null || verifyToken.isEmpty() ? code : verifyToken;
         return OK;
     }
 
-    public int resetPassword(String mobile, String newPassword, String verifyToken) {
+    public synchronized int resetPassword(String mobile, String newPassword, String verifyToken) {
         Account a = byAccountOrPhone(mobile);
         if (a == null) return USER_NOT_FOUND;
         boolean ok = false;
@@ -683,7 +684,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int modifyPassword(String oldPassword, String newPassword) {
+    public synchronized int modifyPassword(String oldPassword, String newPassword) {
         int code = needAccount();
         if (code != OK) return code;
         if (!self().password.equals(oldPassword)) return OLD_PASSWORD_WRONG;
@@ -691,7 +692,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int cancelAccount(String mobile, String code) {
+    public synchronized int cancelAccount(String mobile, String code) {
         Account a = byAccountOrPhone(mobile);
         if (a == null) return USER_NOT_FOUND;
         if (!codeMatches(a.phone, 4, code)) return PARAM_ERROR;
@@ -700,7 +701,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int changePhoneNumber(String mobile, String code) {
+    public synchronized int changePhoneNumber(String mobile, String code) {
         int result = needAccount();
         if (result != OK) return result;
         if (byAccountOrPhone(mobile) != null) return PHONE_TAKEN;
@@ -709,7 +710,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int updateUsername(String nickname) {
+    public synchronized int updateUsername(String nickname) {
         int code = needAccount();
         if (code != OK) return code;
         self().nickName = nickname;
@@ -735,18 +736,18 @@ public final class MeetingServer {
         return company;
     }
 
-    public int getCompanyResourceInfo(JNICompanyInfo out) {
+    public synchronized int getCompanyResourceInfo(JNICompanyInfo out) {
         int code = needAccount();
         if (code == OK) copy(companyInfo(), out);
         return code;
     }
 
-    public int getRoomSettings(JNICommType out) {
+    public synchronized int getRoomSettings(JNICommType out) {
         out.number = company.randomRoomCapacity;
         return OK;
     }
 
-    public int queryOperationPermission(ArrayList<Integer> permissions, ArrayList<Integer> assigned) {
+    public synchronized int queryOperationPermission(ArrayList<Integer> permissions, ArrayList<Integer> assigned) {
         int code = needAccount();
         if (code != OK) return code;
         permissions.addAll(self().permissions);
@@ -754,7 +755,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getOrgTree(JNICommType total, JNIOrgInfo[] out) {
+    public synchronized int getOrgTree(JNICommType total, JNIOrgInfo[] out) {
         int code = needAccount();
         if (code != OK) return code;
         int n = 0;
@@ -766,7 +767,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getOrgMembers(int orgId, JNICommType total, JNIOrgMemberInfo[] out) {
+    public synchronized int getOrgMembers(int orgId, JNICommType total, JNIOrgMemberInfo[] out) {
         int code = needAccount();
         if (code != OK) return code;
         int n = 0;
@@ -778,7 +779,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getPagesOfOrgDepart(int orgId, JNIDataPageInfo in, ArrayList<JNIOrgInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getPagesOfOrgDepart(int orgId, JNIDataPageInfo in, ArrayList<JNIOrgInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIOrgInfo> children = new ArrayList<>();
@@ -787,7 +788,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getPagesOfOrgMember(int orgId, JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getPagesOfOrgMember(int orgId, JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIOrgMemberInfo> members = new ArrayList<>();
@@ -796,7 +797,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getOrgMemberRecursively(ArrayList<Integer> orgIds, ArrayList<String> accountList, ArrayList<JNIOrgMemberInfo> out) {
+    public synchronized int getOrgMemberRecursively(ArrayList<Integer> orgIds, ArrayList<String> accountList, ArrayList<JNIOrgMemberInfo> out) {
         int code = needAccount();
         if (code != OK) return code;
         Set<String> seen = new HashSet<>();
@@ -808,7 +809,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getMemberDetails(String account, JNIOrgMemberInfo out) {
+    public synchronized int getMemberDetails(String account, JNIOrgMemberInfo out) {
         int code = needAccount();
         if (code != OK) return code;
         Account a = accounts.get(account);
@@ -817,7 +818,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int updateContact(JNIOrgMemberInfo info) {
+    public synchronized int updateContact(JNIOrgMemberInfo info) {
         int code = needAccount();
         if (code != OK) return code;
         if (!accounts.containsKey(info.account)) return USER_NOT_FOUND;
@@ -826,7 +827,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getFrequentContacts(JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getFrequentContacts(JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIOrgMemberInfo> list = new ArrayList<>();
@@ -835,7 +836,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int createGroup(String name, String[] members) {
+    public synchronized int createGroup(String name, String[] members) {
         int code = needAccount();
         if (code != OK) return code;
         Group g = new Group();
@@ -849,7 +850,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int updateGroup(int groupId, String name, String[] members) {
+    public synchronized int updateGroup(int groupId, String name, String[] members) {
         int code = needAccount();
         if (code != OK) return code;
         Group g = groups.get(groupId);
@@ -863,7 +864,7 @@ public final class MeetingServer {
     }
 
     /** type: the callers pass the group kind (1 or 2) where the header names a page size. */
-    public int getGroupList(int type, JNIDataPageInfo in, ArrayList<JNIGroupInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getGroupList(int type, JNIDataPageInfo in, ArrayList<JNIGroupInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIGroupInfo> list = new ArrayList<>();
@@ -880,7 +881,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getGroupMember(int groupId, JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getGroupMember(int groupId, JNIDataPageInfo in, ArrayList<JNIOrgMemberInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         Group g = groups.get(groupId);
@@ -893,7 +894,7 @@ public final class MeetingServer {
 
     // ---------------------------------------------------------------- rooms: personal, fixed, live
 
-    public int getPersonalConfRoomInfo(JNIConfRoomInfo info) {
+    public synchronized int getPersonalConfRoomInfo(JNIConfRoomInfo info) {
         Account owner = accounts.get(info.roomId);
         if (owner == null) owner = findOwnerOfPersonalRoom(info.roomId);
         if (owner == null) return FIXED_ROOM_NOT_EXIST;
@@ -901,7 +902,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getAllMeetingRooms(JNIDataPageInfo in, boolean notOnlyRoomId, JNIAllMeetingRooms out, JNIDataPageInfo pageOut) {
+    public synchronized int getAllMeetingRooms(JNIDataPageInfo in, boolean notOnlyRoomId, JNIAllMeetingRooms out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         if (out.fixedMeetingRooms == null) out.fixedMeetingRooms = new ArrayList<>();
@@ -910,7 +911,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getAppointedMeetingRoom(String id, JNIMeetingRoom out, JNICommType result) {
+    public synchronized int getAppointedMeetingRoom(String id, JNIMeetingRoom out, JNICommType result) {
         for (JNIMeetingRoom r : fixedRooms) {
             if (r.id.equals(id)) {
                 copy(r, out);
@@ -922,7 +923,7 @@ public final class MeetingServer {
         return FIXED_ROOM_NOT_EXIST;
     }
 
-    public int createRoom(JNIRoomInfo info, boolean free, JNICommType out, String sessionId) {
+    public synchronized int createRoom(JNIRoomInfo info, boolean free, JNICommType out, String sessionId) {
         int code = needAccount();
         if (code != OK) return code;
         if (conversationMinutes <= 0) return MINUTES_RUN_OUT;
@@ -948,14 +949,14 @@ public final class MeetingServer {
     /** Who may take the host role in each live room (its creator, or an appointment's creator). */
     final Map<String, String> hostOf = new HashMap<>();
 
-    public int getRoomInfo(JNIRoomInfo out) {
+    public synchronized int getRoomInfo(JNIRoomInfo out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         copy(room.info, out);
         return OK;
     }
 
-    public int setRoomInfo(int kind, JNIRoomInfo info) {
+    public synchronized int setRoomInfo(int kind, JNIRoomInfo info) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -973,7 +974,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int prolongMeeting(int minutes) {
+    public synchronized int prolongMeeting(int minutes) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -981,7 +982,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int joinRoomEx(JNiJoinRoomParam p) {
+    public synchronized int joinRoomEx(JNiJoinRoomParam p) {
         Account a = self();
         if (a == null || token == null) return NOT_CONNECTED;
         Room room = rooms.get(p.roomId);
@@ -1038,7 +1039,7 @@ public final class MeetingServer {
     }
 
     /** The header's joinRoom, as its callers use it: roomId, password, ..., stream type, video, ..., audio, reconnect. */
-    public int joinRoom(String roomNumber, String password, int a2, int a3, String a4, int streamType,
+    public synchronized int joinRoom(String roomNumber, String password, int a2, int a3, String a4, int streamType,
                         boolean video, boolean a7, boolean audio, boolean reconnect, String a10) {
         JNiJoinRoomParam p = new JNiJoinRoomParam();
         p.roomId = roomNumber;
@@ -1050,7 +1051,7 @@ public final class MeetingServer {
         return joinRoomEx(p);
     }
 
-    public int leaveRoom(String number, int streamType) {
+    public synchronized int leaveRoom(String number, int streamType) {
         Room room = rooms.get(number);
         if (room == null || !room.people.containsKey(me)) return NOT_IN_ROOM;
         if (streamType != MAIN) {
@@ -1081,7 +1082,7 @@ public final class MeetingServer {
         for (Appointment ap : appointments.values()) if (ap.info.ruid.equals(room.info.ruid)) ap.info.processStatus = 2;
     }
 
-    public int closeRoom(String number) {
+    public synchronized int closeRoom(String number) {
         Room room = rooms.get(number);
         if (room == null || !room.people.containsKey(me)) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -1094,7 +1095,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getAllParticipants(ArrayList<JNIParticipantInfo> out) {
+    public synchronized int getAllParticipants(ArrayList<JNIParticipantInfo> out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         out.addAll(room.people.values());
@@ -1102,7 +1103,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getParticipant(String account, int streamType, JNIParticipantInfo out) {
+    public synchronized int getParticipant(String account, int streamType, JNIParticipantInfo out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         JNIParticipantInfo p = streamType == SHARE ? room.shares.get(account) : room.people.get(account);
@@ -1111,7 +1112,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getUnfinishedRoom(JNIUnfinishedRoomInfo out) {
+    public synchronized int getUnfinishedRoom(JNIUnfinishedRoomInfo out) {
         out.roomId = "";
         for (Room room : rooms.values()) {
             JNIParticipantInfo p = me == null ? null : room.people.get(me);
@@ -1134,7 +1135,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int evictedParticipant(String account, int streamType) {
+    public synchronized int evictedParticipant(String account, int streamType) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -1171,19 +1172,19 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int switchAudioIn(String[] accounts, boolean on) {
+    public synchronized int switchAudioIn(String[] accounts, boolean on) {
         return switchStatus(accounts, on, 0);
     }
 
-    public int switchAudioOut(String[] accounts, boolean on) {
+    public synchronized int switchAudioOut(String[] accounts, boolean on) {
         return switchStatus(accounts, on, 1);
     }
 
-    public int switchVideo(String[] accounts, boolean on) {
+    public synchronized int switchVideo(String[] accounts, boolean on) {
         return switchStatus(accounts, on, 2);
     }
 
-    public int switchVoiceMode(int mode) {
+    public synchronized int switchVoiceMode(int mode) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         room.people.get(me).isVoiceMode = mode == 1;
@@ -1192,11 +1193,11 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int raiseHand() {
+    public synchronized int raiseHand() {
         return setHand(me, me, true);
     }
 
-    public int putDownHand(String[] accounts) {
+    public synchronized int putDownHand(String[] accounts) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         for (String account : accounts) {
@@ -1219,7 +1220,7 @@ public final class MeetingServer {
     }
 
     /** A participant asks the host to let them speak; the host hears it as onMessage (msgType 1). */
-    public int applyOpenSpeaker() {
+    public synchronized int applyOpenSpeaker() {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         JNIParticipantInfo p = room.people.get(me);
@@ -1230,7 +1231,7 @@ public final class MeetingServer {
     }
 
     /** account: the callers pass the participant's account where the header names a roomId. */
-    public int setRollCallStatus(String account, boolean on, int mode) {
+    public synchronized int setRollCallStatus(String account, boolean on, int mode) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -1244,7 +1245,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int sharingControl(String number, String account, boolean agree) {
+    public synchronized int sharingControl(String number, String account, boolean agree) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -1257,7 +1258,7 @@ public final class MeetingServer {
     }
 
     /** target: a participant's account (presenters) or the room id (the engine: one's own stream). */
-    public int setPushStreamStatus(String target, int streamType, int status) {
+    public synchronized int setPushStreamStatus(String target, int streamType, int status) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         String publisher = room.people.containsKey(target) ? target : me;
@@ -1268,7 +1269,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int updateParticipantsOrder(String[] order) {
+    public synchronized int updateParticipantsOrder(String[] order) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
@@ -1286,7 +1287,7 @@ public final class MeetingServer {
 
     // ---------------------------------------------------------------- streams
 
-    public int publishVideo(JNIStreamInfo stream, String sdpOffer, boolean video, boolean audio, JNICommType answer) {
+    public synchronized int publishVideo(JNIStreamInfo stream, String sdpOffer, boolean video, boolean audio, JNICommType answer) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         JNIParticipantInfo main = room.people.get(me);
@@ -1315,7 +1316,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int stopPublishVideo(int streamType) {
+    public synchronized int stopPublishVideo(int streamType) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         JNIParticipantInfo entry = streamType == SHARE ? room.shares.remove(me) : room.people.get(me);
@@ -1326,7 +1327,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int receiveVideo(String account, int streamType, String sdpOffer, JNICommType answer) {
+    public synchronized int receiveVideo(String account, int streamType, String sdpOffer, JNICommType answer) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (account.equals(me)) return RECEIVE_OWN;
@@ -1337,14 +1338,14 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int unsubscribeFromVideo(String account, int streamType, String unused) {
+    public synchronized int unsubscribeFromVideo(String account, int streamType, String unused) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         room.subscriptions.remove(me + "/" + streamType + "/" + account);
         return OK;
     }
 
-    public int sendIceCandidate(String account, int streamType, String sdpMid, String mLineIndex, String candidate) {
+    public synchronized int sendIceCandidate(String account, int streamType, String sdpMid, String mLineIndex, String candidate) {
         return current() == null ? NOT_IN_ROOM : OK;
     }
 
@@ -1366,7 +1367,7 @@ public final class MeetingServer {
 
     // ---------------------------------------------------------------- invitations
 
-    public int inviteParticipant(String number, String[] invitees, long unused) {
+    public synchronized int inviteParticipant(String number, String[] invitees, long unused) {
         Room room = rooms.get(number);
         if (room == null) return ROOM_NOT_EXIST;
         for (String account : invitees) {
@@ -1381,21 +1382,21 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int cancelInvite(String number, String[] invitees) {
+    public synchronized int cancelInvite(String number, String[] invitees) {
         Room room = rooms.get(number);
         if (room == null) return ROOM_NOT_EXIST;
         for (String account : invitees) room.invited.remove(account);
         return OK;
     }
 
-    public int delParticipantHaveNotJoined(ArrayList<String> invitees) {
+    public synchronized int delParticipantHaveNotJoined(ArrayList<String> invitees) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         room.invited.removeAll(invitees);
         return OK;
     }
 
-    public int refuseInvite(String number, String inviter, int reason) {
+    public synchronized int refuseInvite(String number, String inviter, int reason) {
         Room room = rooms.get(number);
         if (room == null) return ROOM_NOT_EXIST;
         room.invited.remove(me);
@@ -1404,7 +1405,7 @@ public final class MeetingServer {
 
     // ---------------------------------------------------------------- appointments and history
 
-    public int createAppointRoom(JNIAppointRoomInfo in, boolean isEdit, JNICommType result) {
+    public synchronized int createAppointRoom(JNIAppointRoomInfo in, boolean isEdit, JNICommType result) {
         int code = needAccount();
         if (code != OK) return code;
         if (conversationMinutes <= 0) return MINUTES_RUN_OUT;
@@ -1467,7 +1468,7 @@ public final class MeetingServer {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(ms));
     }
 
-    public int getAppointmentRooms(String date, ArrayList<JNIAppointRoomInfo> out) {
+    public synchronized int getAppointmentRooms(String date, ArrayList<JNIAppointRoomInfo> out) {
         int code = needAccount();
         if (code != OK) return code;
         for (Appointment ap : mine()) if (day(ap.info.roomInfo.createTimeMs).equals(date)) out.add(copyOf(ap));
@@ -1475,7 +1476,7 @@ public final class MeetingServer {
     }
 
     /** type 1: ended meetings the caller attended; otherwise appointments. keyword: a date (yyyy-MM-dd) or part of a subject. */
-    public int getAllConferenceSummary(int type, String keyword, JNIDataPageInfo in, ArrayList<JNIAppointRoomInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int getAllConferenceSummary(int type, String keyword, JNIDataPageInfo in, ArrayList<JNIAppointRoomInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         String key = keyword == null ? "" : keyword;
@@ -1498,7 +1499,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getAppointmentRoomDetails(String ruid, JNIAppointRoomInfo out, JNICommType result) {
+    public synchronized int getAppointmentRoomDetails(String ruid, JNIAppointRoomInfo out, JNICommType result) {
         int code = needAccount();
         if (code != OK) return code;
         Appointment ap = appointments.get(ruid);
@@ -1508,7 +1509,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int updateAppointmentRoom(JNIAppointRoomInfo in, JNICommType result) {
+    public synchronized int updateAppointmentRoom(JNIAppointRoomInfo in, JNICommType result) {
         int code = needAccount();
         if (code != OK) return code;
         Appointment ap = appointments.get(in.ruid);
@@ -1528,7 +1529,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int changeMeetingRoom(String ruid, int roomType, String newRoomNumber) {
+    public synchronized int changeMeetingRoom(String ruid, int roomType, String newRoomNumber) {
         Appointment ap = appointments.get(ruid);
         if (ap == null || ap.cancelled) return APPOINTMENT_NOT_EXIST;
         if (getAppointedMeetingRoom(newRoomNumber, new JNIMeetingRoom(), new JNICommType()) != OK) return FIXED_ROOM_NOT_EXIST;
@@ -1538,7 +1539,7 @@ public final class MeetingServer {
     }
 
     /** The creator cancels it for everyone; an invitee only drops it from their own list. */
-    public int cancelAppointmentRoom(String ruid) {
+    public synchronized int cancelAppointmentRoom(String ruid) {
         int code = needAccount();
         if (code != OK) return code;
         Appointment ap = appointments.get(ruid);
@@ -1555,11 +1556,11 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int deleteAppointmentRoom(String ruid) {
+    public synchronized int deleteAppointmentRoom(String ruid) {
         return cancelAppointmentRoom(ruid);
     }
 
-    public int hurryUp(String number, String ruid) {
+    public synchronized int hurryUp(String number, String ruid) {
         Appointment ap = appointments.get(ruid);
         if (ap == null || ap.cancelled) return ROOM_NOT_EXIST;
         Account creator = accounts.get(ap.info.createorAccount);
@@ -1567,7 +1568,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int countParticipatedDuration(JNIDataPageInfo in, ArrayList<JNIRoomInfo> out, JNIDataPageInfo pageOut) {
+    public synchronized int countParticipatedDuration(JNIDataPageInfo in, ArrayList<JNIRoomInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIRoomInfo> list = new ArrayList<>();
@@ -1578,7 +1579,7 @@ public final class MeetingServer {
 
     // ---------------------------------------------------------------- chat, barrage, inbox, recording, quality
 
-    public int sendIMMessage(JNIIMMessage msg, String displayName, JNICommType id, JNICommType timestamp) {
+    public synchronized int sendIMMessage(JNIIMMessage msg, String displayName, JNICommType id, JNICommType timestamp) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (room.info.imPermission == 2 && !isHost(room, me)) return PERMISSION_LIMITED;
@@ -1605,7 +1606,7 @@ public final class MeetingServer {
         toLocal(to, o -> o.onIMMessage(id, msg));
     }
 
-    public int getIMMessageHistory(long beforeMs, int pageSize, boolean unused, ArrayList<JNIIMMessage> out) {
+    public synchronized int getIMMessageHistory(long beforeMs, int pageSize, boolean unused, ArrayList<JNIIMMessage> out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         List<JNIIMMessage> visible = new ArrayList<>();
@@ -1618,7 +1619,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getScrollBarrage(JNICommType status, JNIBarrage out) {
+    public synchronized int getScrollBarrage(JNICommType status, JNIBarrage out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         status.boolVar = room.scrolling;
@@ -1626,34 +1627,34 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getPagesOfPushedMsg(JNIDataPageInfo in, ArrayList<JNIPushedMsg> out, JNIDataPageInfo pageOut) {
+    public synchronized int getPagesOfPushedMsg(JNIDataPageInfo in, ArrayList<JNIPushedMsg> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
         page(self().inbox, in, out, pageOut);
         return OK;
     }
 
-    public int checkIfExistUnreadPushedMsg(JNICommType out) {
+    public synchronized int checkIfExistUnreadPushedMsg(JNICommType out) {
         int code = needAccount();
         if (code != OK) return code;
         out.boolVar = self().inbox.stream().anyMatch(m -> m.unreadFlag);
         return OK;
     }
 
-    public int readPushedMsg(ArrayList<Long> msgIds) {
+    public synchronized int readPushedMsg(ArrayList<Long> msgIds) {
         int code = needAccount();
         if (code != OK) return code;
         for (JNIPushedMsg m : self().inbox) if (msgIds.isEmpty() || msgIds.contains(m.id)) m.unreadFlag = false;
         return OK;
     }
 
-    public int cleanPushedMsg() {
+    public synchronized int cleanPushedMsg() {
         int code = needAccount();
         if (code == OK) self().inbox.clear();
         return code;
     }
 
-    public int startConferenceRecord(String number, boolean audioOnly) {
+    public synchronized int startConferenceRecord(String number, boolean audioOnly) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me) && !room.info.allowRecordMeeting) return PERMISSION_LIMITED;
@@ -1664,7 +1665,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int stopConferenceRecord(String unused) {
+    public synchronized int stopConferenceRecord(String unused) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
         if (room.recordingSince == 0) return NOT_RECORDING;
@@ -1673,7 +1674,7 @@ public final class MeetingServer {
         return OK;
     }
 
-    public int getConferenceRecordStatus(String number, JNICommType out) {
+    public synchronized int getConferenceRecordStatus(String number, JNICommType out) {
         Room room = rooms.get(number);
         if (room == null) return ROOM_NOT_EXIST;
         out.boolVar = room.recordingSince != 0;
@@ -1684,14 +1685,14 @@ public final class MeetingServer {
     final Map<String, JNINetworkQuality> quality = new HashMap<>();
     final List<JNIMediaControlParam> pulledPaused = new ArrayList<>();
 
-    public int uploadMeetingQuality(JNINetworkQuality network, ArrayList<JNIStreamQuality> streams) {
+    public synchronized int uploadMeetingQuality(JNINetworkQuality network, ArrayList<JNIStreamQuality> streams) {
         if (me == null) return NOT_LOGGED_IN;
         quality.put(me, network);
         return OK;
     }
 
     /** Records which received streams the app paused (op 0) or resumed; nothing is sent. */
-    public int setPullStreamStatus(ArrayList<JNIMediaControlParam> streams, int op) {
+    public synchronized int setPullStreamStatus(ArrayList<JNIMediaControlParam> streams, int op) {
         if (current() == null) return NOT_IN_ROOM;
         if (op == 0) pulledPaused.addAll(streams);
         else pulledPaused.removeAll(streams);
@@ -1701,7 +1702,7 @@ public final class MeetingServer {
     // ---------------------------------------------------------------- the host's side: other people's actions
 
     /** A seeded account joins a live room (as the host when it owns the room). */
-    public void remoteJoin(String account, String number) {
+    public synchronized void remoteJoin(String account, String number) {
         Room room = rooms.get(number);
         Account a = accounts.get(account);
         JNIParticipantInfo info = new JNIParticipantInfo(account, MAIN);
@@ -1720,15 +1721,15 @@ public final class MeetingServer {
         toLocal(room.people.keySet(), o -> o.onJoined(number, account, info));
     }
 
-    public void remoteLeave(String account, String number) {
+    public synchronized void remoteLeave(String account, String number) {
         removeParticipant(rooms.get(number), account);
     }
 
-    public void remoteRaiseHand(String account) {
+    public synchronized void remoteRaiseHand(String account) {
         setHand(account, account, true);
     }
 
-    public void remoteSendMessage(String account, String text) {
+    public synchronized void remoteSendMessage(String account, String text) {
         Room room = current();
         JNIIMMessage msg = new JNIIMMessage();
         msg.id = newId();
@@ -1740,7 +1741,7 @@ public final class MeetingServer {
     }
 
     /** A seeded account in a live room calls the local user into it. */
-    public void remoteInviteMe(String inviter, String number) {
+    public synchronized void remoteInviteMe(String inviter, String number) {
         Room room = rooms.get(number);
         Account from = accounts.get(inviter);
         room.invited.add(me);
