@@ -7,8 +7,6 @@ public interface EglBase {
 
     Context getEglBaseContext();
 
-    void release();
-
     static EglBase create() {
         Context context = new Context() {
         };
@@ -16,10 +14,6 @@ public interface EglBase {
             @Override
             public Context getEglBaseContext() {
                 return context;
-            }
-
-            @Override
-            public void release() {
             }
         };
     }

@@ -4,16 +4,12 @@ package org.webrtc;
 import java.util.Map;
 
 public class RTCStatsReport {
-    private final long timestampUs;
+    public final long timestampUs;
     private final Map<String, RTCStats> stats;
 
     public RTCStatsReport(long timestampUs, Map<String, RTCStats> stats) {
         this.timestampUs = timestampUs;
         this.stats = stats;
-    }
-
-    public long getTimestampUs() {
-        return timestampUs;
     }
 
     public Map<String, RTCStats> getStatsMap() {
