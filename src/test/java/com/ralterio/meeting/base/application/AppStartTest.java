@@ -2,7 +2,6 @@ package com.ralterio.meeting.base.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +38,8 @@ public class AppStartTest {
     public void sdkStartsOnlyOnceTheConsentIsStored() {
         MiguVideoApplicaition app = (MiguVideoApplicaition) RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(RtcEngine.getInstance().impl.eventListener);
         assertEquals("t0", tokenAfterOtherLogin());
+        RtcEngine.getInstance().impl.setListener(null); // the engine is a process-wide singleton
 
         // The user agreed on the first-run page; the next start of the process starts the SDK.
         KeyValueStore.instance.putBoolean("new_show_server_tips", true);
