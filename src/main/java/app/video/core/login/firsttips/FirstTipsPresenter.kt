@@ -1,6 +1,6 @@
 package app.video.core.login.firsttips
 
-import app.video.core.common.mvp.BasePresenter
+import com.ralterio.meeting.base.mvp.BasePresenter
 import app.meeting.MeetingProtocol
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.client.core.feature.meeting.setting
 
-import app.client.core.common.mvp.BasePresenter
+import com.ralterio.meeting.base.mvp.BasePresenter
 import app.meeting.MeetingProtocol
 import app.client.core.common.util.ErrorHandler
 

@@ -73,7 +73,7 @@ import app.meeting.message.MessageCache
 import app.common.KeyValueStore
 import app.meeting.core.common.util.ResultCallback
 import app.common.ToastUtil
-import app.meeting.core.common.util.room.RoomManager
+import meeting.session.RoomState
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.netbridge.SudiNetClient
@@ -947,7 +947,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         }
         // Also drops a pending zoom pause task.
         handler.removeCallbacksAndMessages(null)
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         networkDialog?.dismiss()
         MessageCache.DEFAULT
             .clearMessages()
@@ -1337,8 +1337,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 videoView.videoTextureView?.release()
             }
         }
-        RoomManager.get().currentRoomId = ""
-        RoomManager.get().currentRoomName = ""
+        RoomState.Holder.instance.currentRoomId = ""
+        RoomState.Holder.instance.currentRoomName = ""
     }
 
     fun routeToSpeaker() {

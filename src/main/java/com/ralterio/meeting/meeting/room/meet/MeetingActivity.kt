@@ -29,7 +29,7 @@ import app.common.DateUtils
 import app.meeting.client.common.util.PermissionUtils
 import app.common.ScreenUtil
 import app.common.ToastUtil
-import app.meeting.client.common.util.room.RoomManager
+import meeting.session.RoomState
 import app.meeting.conference.ActivityClickListener
 import app.meeting.conference.HostLayoutHideListener
 import app.meeting.conference.MeetingDelayDialog
@@ -130,7 +130,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // This is set only after the permission check passes, so a call that returns early above
         // never marks the room as joined.
-        RoomManager.get().joined = true
+        RoomState.Holder.instance.joined = true
         val networkState = (presenter as MeetPresenter?)?.getNetState()
         // A dialog is shown only for states 1 through 9. A null state, which happens when there is
         // no presenter, falls outside the range and shows nothing.

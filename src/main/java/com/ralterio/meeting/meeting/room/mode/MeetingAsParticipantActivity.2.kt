@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager
 import android.os.Handler
 import android.widget.TextView
 import app.common.ToastUtil
-import app.common.room.RoomManager
+import meeting.session.RoomState
 import app.meeting.conference.events.ConferenceEventHub
 import app.meeting.gesture.ItemMoveListener
 import app.meeting.room.callbacks.AsPartAudioStateSubscriber
@@ -220,7 +220,7 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView, RoomStateC
 
         setFullscreen(true)
 
-        RoomManager.get().isJoined = true
+        RoomState.Holder.instance.joined = true
 
         //重新延时执行任务
         delayHandler.removeCallbacks(delayRunnable)

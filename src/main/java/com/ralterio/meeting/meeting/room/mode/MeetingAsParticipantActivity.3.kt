@@ -327,7 +327,7 @@ class MeetingAsParticipantActivity : BaseActivity(),
             }
             audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         hideLoading()
         // This dismisses the disconnect dialog so it is not left showing after destroy.
         onRoomJoined()

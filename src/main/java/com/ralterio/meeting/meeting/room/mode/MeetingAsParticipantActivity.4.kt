@@ -23,7 +23,7 @@ import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.ScreenUtil
 import app.common.ToastUtil
-import meeting.client.app.common.util.room.RoomManager
+import meeting.session.RoomState
 import app.meeting.popup.MeetingInfoPopup
 import app.meeting.gesture.ItemMoveListener
 import meeting.room.view.RoomStateCallback
@@ -97,8 +97,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView,
         audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
         // An empty description means no other meeting is recorded. The prompt appears only when it
         // names a room other than this canvas's room.
-        if (!TextUtils.isEmpty(RoomManager.get().description)) {
-            if (RoomManager.get().description != presenter?.localCanvas?.roomId) {
+        if (!TextUtils.isEmpty(RoomState.Holder.instance.description)) {
+            if (RoomState.Holder.instance.description != presenter?.localCanvas?.roomId) {
                 val desc = getString(R.string.home_has_joined_other_meeting_prompt)
                 DialogHelper.showSingleButtonDialog(
                     this,

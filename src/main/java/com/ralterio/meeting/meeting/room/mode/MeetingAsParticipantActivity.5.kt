@@ -157,8 +157,8 @@ class MeetingAsParticipantActivity : BaseActivity(),
         hangUpSelf = false
         // RoomManager keeps these values outside the activity, so they are emptied before
         // finishing instead of being left for later use.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 

@@ -30,7 +30,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import com.ralterio.meeting.base.util.manager.room.RoomManager
+import meeting.session.RoomState
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
 import com.ralterio.meeting.meeting.ScreenShare.ScreenShareListener
@@ -274,7 +274,7 @@ class MeetingAsParticipantActivity : BaseActivity(),
         // Keeps the display on for as long as the meeting window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setCurrentPage(0);
-        RoomManager.get()
+        RoomState.Holder.instance
         val popup = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val root = findViewById<VideoPagerModeLayout>(R.id.test_layout)
         // The activity listens to the indicator, and the pager reports page changes to the

@@ -209,7 +209,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter>(), Meetin
             testL.setCurrentPage(1)
         }
 
-        val roomManager: RoomManager = RoomManager.get()
+        val roomManager: RoomManager = RoomState.Holder.instance
         //绑定事件监听
         val pageIndicator = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val test=findViewById<VideoPagerModeLayout>(R.id.test_layout)

@@ -116,8 +116,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter>(), Meetin
         // pendingSetupTask is lateinit and must already be assigned; reading it unassigned throws.
         pendingSetupTask?.let { pageHandler.removeCallbacks(it) }
         navigateToDurationStatistics()
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
@@ -309,7 +309,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter>(), Meetin
                 audioManager!!.abandonAudioFocus(audioFocusListener)
             }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         stopScreenShare()
         // Reused here to dismiss the loading dialog if it is showing.
         onRoomJoined()

@@ -226,9 +226,9 @@ class MeetingRoomModeActivity :
 
         // Warn only when RoomManager holds a non-empty room id that differs from this room's id.
         if (!TextUtils.isEmpty(
-                RoomManager.get().roomId
+                RoomState.Holder.instance.roomId
             ) &&
-            RoomManager.get().roomId != presenter?.canvasHolder?.roomId
+            RoomState.Holder.instance.roomId != presenter?.canvasHolder?.roomId
         ) {
             DialogHelper.showSingleButtonDialog(
                 this,

@@ -100,8 +100,8 @@ class MeetingRoomModeActivity :
         // Statistics are read from the presenter before finish(), while its state is still filled.
         navigateToDurationStatistics()
         // Room description and label are cleared so the next room does not inherit them.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
