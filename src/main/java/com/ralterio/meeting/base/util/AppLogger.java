@@ -57,7 +57,7 @@ public class AppLogger {
     public final void log(String msg, AppLogger.LogLevel logLevel) {
         String formattedMsg = String.format("[ %s ][ %s ] %s", DateUtils.logTimeFormat.format(new Date()), logLevel.name(), msg);
         try {
-            Class<?> myLogClass = Class.forName("e.a.a.c.p.b.a");
+            Class<?> myLogClass = Class.forName("com.ralterio.meeting.base.log.log.LogPanel");
             Method getLogMethod = myLogClass.getMethod("get");
             Object myLogResult = getLogMethod.invoke(null);
             Method addLogMethod = myLogResult.getClass().getMethod("addLog", String.class);
