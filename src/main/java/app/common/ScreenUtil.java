@@ -59,6 +59,10 @@ public class ScreenUtil {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    public static Point getScreenSize(Context context) {
+        return new Point(getScreenWidth(context), getScreenHeight(context));
+    }
+
     public static int getScreenHeight(Context context) {
         windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();

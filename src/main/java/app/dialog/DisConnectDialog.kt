@@ -57,15 +57,15 @@ class DisConnectDialog(context: Context, themeResId: Int) :
         }
         val layoutView =
             LayoutInflater.from(context).inflate(R.layout.pop_disconnet, null)
-        ScreenUtil.getScreenHeight()
-        ScreenUtil.getScreenWidth()
+        ScreenUtil.getScreenHeight(context)
+        ScreenUtil.getScreenWidth(context)
         ScreenUtil.getScreenSize(context)
         window?.setContentView(layoutView)
         window?.setBackgroundDrawableResource(R.color.color_traslate)  //这个必须加，对话框全屏
         val ivGif = window?.findViewById<ImageView>(R.id.loading_iv)
         val hangUp = window?.findViewById<TextView>(R.id.hang_up)
         hangUp?.setOnClickListener {
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().post(DisConnectDialogHangUpMessage())
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().postValue(DisConnectDialogHangUpMessage())
             dismissWithAnim()
         }
         // The context must be an AppCompatActivity or this cast throws. The observer follows that
@@ -122,7 +122,7 @@ class DisConnectDialog(context: Context, themeResId: Int) :
             if (x>=hangUpX && x<=(hangUpX + hangUpWidth)){
                 if (y>=hangUpY && y<=(hangUpY + hangUpHeight)){
                     AppLogger.getInstance().log(tag+" 挂断会议",AppLogger.LogLevel.DEBUG)
-                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().post(DisConnectDialogHangUpMessage())
+                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().postValue(DisConnectDialogHangUpMessage())
                 }
             }
         }

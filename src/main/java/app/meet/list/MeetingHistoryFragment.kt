@@ -1,5 +1,7 @@
 package app.meet.list
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -185,7 +187,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
     class AppointRoomClickListener : MeetListAdapter.ItemClickListener {
         override fun onItemClick(info: JNIAppointRoomInfo) {
             // The room's ruid is passed under the key "meeting_ruid".
-            e.b.a.a.b.a.a().a("/meet/detailactivity")
+            ARouter.getInstance().build("/meet/detailactivity")
                 .withString("meeting_ruid", info.ruid)
                 .navigation()
         }

@@ -1,5 +1,7 @@
 package com.ralterio.meeting
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -24,7 +26,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            a.a().a("/app/meet").navigation()
+            ARouter.getInstance().build("/app/meet").navigation()
         }
     }
 
@@ -65,10 +67,10 @@ class MainActivity : AppCompatActivity() {
             when (type) {
                 0 -> if (activity.checkAndRequestPermissions()){
                     activity.let {
-                        a.a().a("/login/splashactivity").navigation()
+                        ARouter.getInstance().build("/login/splashactivity").navigation()
                     }
                 }
-                1 -> if (activity.checkAndRequestPermissions()) a.a().a("/app/meet").navigation()
+                1 -> if (activity.checkAndRequestPermissions()) ARouter.getInstance().build("/app/meet").navigation()
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.me.restpwd
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.widget.ImageView
@@ -132,8 +134,8 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
         ToastUtil.showToast("密码重置成功，重新登录")
         // Closes the stacked screens up to the login page's class, then opens that page by its
         // route, so the user signs in again with the new password.
-        ActivityStack.InstanceHolder.INSTANCE.finishUntil(e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").javaClass)
-        e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").navigation()
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").javaClass)
+        ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
     }
 
     override fun onDestroy() {

@@ -16,7 +16,7 @@ import app.common.KeyValueStore
 import e.a.a.a.settings.SettingsView
 import app.presenter.module.me.setting.PushLogObserver
 import app.presenter.module.me.setting.SettingPresenter
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 import e.i.a.i
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_setting.*
@@ -142,8 +142,8 @@ class SettingActivity : BaseActivity(), SettingsView {
             // The constructor is private and the companion creates only indices 0 and 1, so only
             // those two branches are reached.
             when(index){
-                0 -> a.a().a("/me/proxyactivity").navigation()
-                1 -> a.a().a("/me/PrivacySettingActivity").navigation()
+                0 -> ARouter.getInstance().build("/me/proxyactivity").navigation()
+                1 -> ARouter.getInstance().build("/me/PrivacySettingActivity").navigation()
                 else -> throw NullPointerException()
             }
 

@@ -44,7 +44,7 @@ import com.ralterio.meeting.meeting.R
 
 import com.tencent.mmkv.MMKV
 
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 import e.i.a.i
 
 import java.io.BufferedReader
@@ -280,13 +280,13 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
 
     private object SettingNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/me/settingactivity").withBoolean("show_push_log", false).navigation()
+            ARouter.getInstance().build("/me/settingactivity").withBoolean("show_push_log", false).navigation()
         }
     }
 
     private object HomeNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/home/meactivity").navigation()
+            ARouter.getInstance().build("/home/meactivity").navigation()
         }
     }
 
@@ -431,7 +431,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
                 }
                 // onActivityResult only records the verification result, so joining takes another
                 // press of the button.
-                a.a().a("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
+                ARouter.getInstance().build("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
                 return
             }
             // Both an initialized public deployment and a private one end in a join by number.

@@ -11,7 +11,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 import e.i.a.i
 import e.l.a.a.b.a.f
 import e.l.a.a.b.c.g
@@ -51,7 +51,7 @@ class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
         // Set before the adapter is attached, so every click opens the detail page; the path and
         // key must match CloudRoomDetailActivity's @Route and @Autowired.
         adapter?.onRoomClick = { info ->
-            a.a().a("/home/cloudroomdetailactivity")
+            ARouter.getInstance().build("/home/cloudroomdetailactivity")
                 .withSerializable("cloud_room_info", info)
                 .navigation()
         }

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.home.page.addressbook.fragment
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -223,7 +225,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             }
             // The clicked value is passed as the "account" extra to the member detail route.
             onDepartClick = {
-                e.b.a.a.b.a.a().a("/home/memberdetailactivity").withString("account", it)
+                ARouter.getInstance().build("/home/memberdetailactivity").withString("account", it)
                     .navigation()
 
             }
