@@ -1,7 +1,8 @@
 package unnamed
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.view.View
-import app.common.CoroutineLauncher
 import app.common.ToastUtil
 import app.history.MeetingHistory
 import app.meeting.room.ChooseMembersPresenter
@@ -52,8 +53,8 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
             1 -> {
                 // Missing permissions only trigger a request; the room is not created on this
                 // click.
-                if (!CoroutineLauncher.hasPermissions(instance, *instance.requiredPermissions)) {
-                    CoroutineLauncher.requestPermissions(
+                if (!EasyPermissions.hasPermissions(instance, *instance.requiredPermissions)) {
+                    EasyPermissions.requestPermissions(
                         instance,
                         instance.resources.getString(R.string.str_camera_audio_tips),
                         instance.permissionRequestCode,

@@ -1,5 +1,7 @@
 package app.meeting.history
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,9 +56,9 @@ class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
                 activity?.let {
                     // Without camera and audio permission the tap only requests them and does not
                     // join.
-                    if (!CoroutineLauncher.hasPermissions(it, *permissions)) {
+                    if (!EasyPermissions.hasPermissions(it, *permissions)) {
                         val tips = resources?.getString(R.string.str_camera_audio_tips)
-                        CoroutineLauncher.requestPermissions(this@MeetHistoryFragment, tips, requestCode, *permissions)
+                        EasyPermissions.requestPermissions(this@MeetHistoryFragment, tips, requestCode, *permissions)
                         return
                     }
                 }

@@ -1,12 +1,13 @@
 package app.ui.popup
 
+import kotlinx.coroutines.launch
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ScreenUtil
 import app.dialog2.DividerItemDecoration
@@ -155,7 +156,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
     private fun addFixedMeetingRooms(dataPageInfo: JNIDataPageInfo, rooms: ArrayList<SudiMeetingRoom>) {
         val resultPageInfo = JNIDataPageInfo()
         val allRooms = JNIAllMeetingRooms()
-        CoroutineLauncher.launch(GlobalScope) {
+        GlobalScope.launch {
             // Passes the rooms built by the refresh; the UI update is posted to the activity's UI
             // thread.
             showRooms(rooms)
@@ -165,7 +166,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
     private fun nextPage(dataPageInfo: JNIDataPageInfo) {
         val resultPageInfo = JNIDataPageInfo()
         val allRooms = JNIAllMeetingRooms()
-        CoroutineLauncher.launch(GlobalScope) {
+        GlobalScope.launch {
         }
     }
 

@@ -139,7 +139,7 @@ class ParticipantActionListener(
             // Success posts OnCallAgainEvent and shows a toast. Errors are ignored.
             val joinCallback = object : RoomJoinCallback {
                 override fun onConnected() {
-                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCallAgain().post(
+                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCallAgain().postValue(
                         OnCallAgainEvent(participant))
                     ToastUtil.showToast(owner.context.getString(R.string.meeting_str_has_call_again))
                 }

@@ -1,11 +1,12 @@
 package com.ralterio.meeting.login.splash
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import app.meeting.MeetingProtocol
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import meeting.session.RoomState
@@ -243,7 +244,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                         // Without the required permissions, nothing is opened and this activity
                         // stays shown.
                         if (!TextUtils.isEmpty(mSchemeRoomId)) {
-                            if (CoroutineLauncher.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
+                            if (EasyPermissions.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
                                 val nesType = JNICommType()
                                 MeetingProtocol.getInstance()
                                 JNISudiNetProtocol.getSDKNetStatus(nesType)

@@ -1,12 +1,15 @@
 package com.ralterio.meeting.me.meetrecord
 
+import kotlinx.coroutines.GlobalScope
+
+import kotlinx.coroutines.launch
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.meldenia.netprotocol.JNIRoomInfo
-import app.common.CoroutineLauncher
 import roomlist.RoomListView
 import roomlist.RoomRecordAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -18,7 +21,6 @@ import e.i.a.i
 import e.l.a.a.b.a.f
 import e.l.a.a.b.c.e_2
 import e.l.a.a.b.c.g
-import w.a.o0
 
 @Route(path = "/me/meetdurationrecordactivity")
 class MeetDurationRecordActivity : BaseActivity(), RoomListView {
@@ -63,7 +65,7 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
                 val presenter = presenter as MeetDurationRecordPresenter?
                 if (presenter != null) {
                     // Loads the next page; the page counter only advances when the request succeeds
-                    CoroutineLauncher.launch(o0.a) {
+                    GlobalScope.launch {
                         // Example: with currentPage 1, page 2 is requested.
                         val page = presenter.currentPage + 1
                         val requestPage = MeetDurationRecordPresenter.requestPage(presenter, page)

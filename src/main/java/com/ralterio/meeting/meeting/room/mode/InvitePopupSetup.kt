@@ -1,6 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.launch
+
 import app.meeting.popup.InvitePopup
 import com.ralterio.meeting.meeting.R
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +14,7 @@ internal class InvitePopupSetup(private val activity: MeetingRoomModeActivity) :
         activity.commonEventObserver = InvitePopup(activity)
         activity.commonEventObserver?.createPopup()
         // checkInvite runs in GlobalScope, so it is not cancelled when the activity finishes.
-        activity.commonEventObserver?.addressBookAction = { CoroutineLauncher.launch(GlobalScope) {
+        activity.commonEventObserver?.addressBookAction = { GlobalScope.launch {
             checkInvite(activity)
         } }
         activity.commonEventObserver?.copyInfoAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_copy_sucess_prompt)) }

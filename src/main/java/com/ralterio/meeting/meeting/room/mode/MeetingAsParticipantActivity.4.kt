@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.ObjectAnimator
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -77,7 +79,7 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomView,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are passed on to CoroutineLauncher after the base handling.
-        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {

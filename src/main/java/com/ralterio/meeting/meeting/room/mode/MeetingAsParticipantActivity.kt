@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.ComponentName
@@ -233,10 +235,10 @@ class MeetingAsParticipantActivity : BaseActivity(),
     override fun initListeners() {
         // The room starts here only when every permission is already held; otherwise a request is
         // made with the camera/audio rationale.
-        if (!CoroutineLauncher.hasPermissions(this, *this.permissions)) {
+        if (!EasyPermissions.hasPermissions(this, *this.permissions)) {
             val rationale = this.getResources().getString(R.string.str_camera_audio_tips)
             val requestCode = this.permissionRequestCode
-            CoroutineLauncher.requestPermissions(this, rationale, requestCode, *this.permissions)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.permissions)
         } else {
             startRoomWithPermissions()
         }

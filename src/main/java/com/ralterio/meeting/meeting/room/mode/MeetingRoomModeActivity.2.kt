@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.app.AlertDialog
@@ -166,8 +168,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter>(), Meetin
     override fun initListeners() {
         // initMeetingRoom runs only when every required permission is already held. Otherwise a
         // request goes out and this call returns without initialising the room.
-        if (!CoroutineLauncher.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
-            CoroutineLauncher.requestPermissions(this@MeetingRoomModeActivity,
+        if (!EasyPermissions.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
+            EasyPermissions.requestPermissions(this@MeetingRoomModeActivity,
                 getResources().getString(R.string.str_camera_audio_tips),permissionRequestCode,*requiredPermissions)
             return
         }

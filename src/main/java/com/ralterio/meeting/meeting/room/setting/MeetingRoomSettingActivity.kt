@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.setting
 
+import kotlinx.coroutines.launch
+
 import android.widget.CompoundButton
 import app.common.CoroutineLauncher
 import app.common.ToastUtil
@@ -78,19 +80,19 @@ class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCh
             buttonView == switch_lock -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { lockMeeting() }
+                    GlobalScope.launch { lockMeeting() }
                 }
             }
             buttonView == switch_silence -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { silence() }
+                    GlobalScope.launch { silence() }
                 }
             }
             buttonView == switch_listen -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { setListenerType(it, isChecked) }
+                    GlobalScope.launch { setListenerType(it, isChecked) }
                 }
             }
         }

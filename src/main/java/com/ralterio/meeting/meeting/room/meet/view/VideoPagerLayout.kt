@@ -193,7 +193,7 @@ class VideoPagerLayout : ViewGroup {
                         val participant = rostrumView.videoItemInfo?.participantInfo
                         // The zoom screen opens only when the tapped participant's video is on.
                         if (participant != null && participant.videoStatus) {
-                            LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().post(
+                            LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().postValue(
                                 VideoState(
                                     true,
                                     rostrumView.videoItemInfo
@@ -224,7 +224,7 @@ class VideoPagerLayout : ViewGroup {
                     }
                     // On the normal page the video state event is posted even when no cell was
                     // hit, carrying null info. Navigation happens only on a hit.
-                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().post(
+                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().postValue(
                         VideoState(
                             true,
                             normalView?.videoItemInfo
