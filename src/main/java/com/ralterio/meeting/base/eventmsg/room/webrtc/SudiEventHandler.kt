@@ -43,11 +43,12 @@ class SudiEventHandler : RtcEventListener() {
     /**
      * 会议邀请: the invitation goes to the app's invite observer, which opens the call-in screen.
      */
-    override fun onInvite(roomId: String?, subject: String?, accountFrom: String?, usernameFrom: String?, expireTime: Double,
-                          pwd: String?, userIcon: String?, audioInStatus: Boolean, videoStatus: Boolean) {
-        AppLogger.getInstance().log("onInvite: roomId = $roomId accountFrom = $accountFrom", AppLogger.LogLevel.INFO)
+    override fun onInvite(roomIdentity: String?, account: String?, role: String?, schduleTime: String?, lastTime: Double,
+                          conferenceName: String?, operator: String?, hasVideo: Boolean, hasAduio: Boolean) {
+        AppLogger.getInstance().log("onInvite: roomId = $roomIdentity account = $account role = $role", AppLogger.LogLevel.INFO)
+        // An invited user joins without the room's password.
         LiveDataBus.getInstance().createApi<SudiEventCallBack>(SudiEventCallBack::class.java).onInvite().postValue(
-            OnInivteMessage(roomId, subject, accountFrom, usernameFrom, expireTime, pwd, userIcon, audioInStatus, videoStatus)
+            OnInivteMessage(roomIdentity, conferenceName, account, operator, lastTime, "", null, hasAduio, hasVideo)
         )
     }
 
