@@ -22,6 +22,9 @@ MODULES = [APP_PACKAGE + m for m in (".base", ".home", ".login", ".me", ".meetin
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # classes only: its resources would clash with AndroidX's
 CLASSES_ONLY = ("support-compat-",)
+# What Android's jetifier does to a support-library reference in a library class (the app was built
+# with AndroidX): ARouter's fragment routes test for the support Fragment, which is AndroidX's here.
+JETIFY = {b"\x01\x00\x1fandroid/support/v4/app/Fragment": b"\x01\x00\x1eandroidx/fragment/app/Fragment"}
 
 
 def extract_jar(data, dest):
@@ -32,8 +35,12 @@ def extract_jar(data, dest):
                 continue
             out = os.path.join(dest, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)
+            data_bytes = jar.read(name)
+            if name.endswith(".class"):
+                for old, new in JETIFY.items():
+                    data_bytes = data_bytes.replace(old, new)
             with open(out, "wb") as f:
-                f.write(jar.read(name))
+                f.write(data_bytes)
 
 
 def fix_values(path):
@@ -70,7 +77,7 @@ def unpack_aars(kind, classes_dir, skip=()):
                                   if os.path.isdir(libs) else [])
         for jar in jars:
             path = os.path.join(stamp_dir, jar)
-            marker = os.path.join(classes_dir, ".aar-" + name + "-" + jar.replace("/", "_"))
+            marker = os.path.join(classes_dir, ".aar-" + name + "-" + jar.replace("/", "_") + "-jetified")
             if os.path.exists(path) and not os.path.exists(marker):
                 extract_jar(path, classes_dir)
                 open(marker, "w").close()
