@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
-import app.common.util.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * 组织选择

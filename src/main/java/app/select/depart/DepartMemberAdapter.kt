@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import avatar.util.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.view.CircleTextImageView

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
-import app.common.util.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * 保存修改分组的成员信息

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ActivityUtil
 import app.common.DebouncedClickListener
-import base.image.avatar.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment

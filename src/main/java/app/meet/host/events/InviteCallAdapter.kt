@@ -35,7 +35,7 @@ class InviteCallAdapter(
         ut.element = data[position]
         holder.nameView?.text = ut.element?.name
         // A null entry in data throws here.
-        AvatarLoader.AvatarHelper.load(
+        AvatarLoader.AvatarLoader.load(
             context, holder.avatarView, ut.element?.name,
             ut.element!!.accountType
         )

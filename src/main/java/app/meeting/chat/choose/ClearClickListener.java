@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralterio.meeting.base.view.EmojiEditText;
 import com.ralterio.meeting.meeting.R;
 
-import util.AvatarLoader;
+import app.avatar.AvatarLoader;
 
 /**
  * Wired to the close icon. It clears the search text before dismissing, while the fragment's view

@@ -19,7 +19,7 @@ import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 
-import lib.common.base.image.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 
 class ParticipantAdapter(val context: Context, var mParticipants: MutableList<SudiParticipant>) : RecyclerView.Adapter<ParticipantAdapter.ParticipantViewHolder>() {
     /**
@@ -42,7 +42,7 @@ class ParticipantAdapter(val context: Context, var mParticipants: MutableList<Su
         val userName = if (participantInfo.role == SudiRoomRole.ROLE_ONLY_SHARE) participantInfo.username + "(" + context.getString(R.string.meeting_str_only_share) + ")" else participantInfo.username
         holder.userNameView?.text = userName
         if ( !TextUtils.isEmpty(participantInfo.username)) {
-            AvatarHelper.loadAvatar(context, holder.avatarView, participantInfo.username, participantInfo.accountType)
+            AvatarLoader.load(context, holder.avatarView, participantInfo.username, participantInfo.accountType)
         }
         holder.shareView?.visibility = if (participantInfo.shareStatus || participantInfo.role == SudiRoomRole.ROLE_ONLY_SHARE) View.VISIBLE else View.GONE
         // The mic icon follows audioInStatus first; the only-share check below then forces the

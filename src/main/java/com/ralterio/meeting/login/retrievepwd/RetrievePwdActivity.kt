@@ -21,7 +21,7 @@ import app.login.code.SendCodeSubscriber
 import app.login.code.VerifyCodeConsumer
 import app.login.code.VerifyCodePresenter
 import kotlinx.android.synthetic.main.activity_retrive_pwd.*
-import lib.tools.common.view.helper.AvatarLoader
+import app.avatar.AvatarLoader
 
 @Route(path = "/login/retrievepwdactivity")
 class RetrievePwdActivity : BaseActivity(), CodeView {

@@ -18,7 +18,7 @@ import app.common.KeyValueStore
 import app.common.DebouncedClickListener
 import logout.ConfirmPresenter
 import logout.ConfirmView
-import ui.widget.image.avatar.loader.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * This path string is the routing key for this screen; changing it changes how the screen is

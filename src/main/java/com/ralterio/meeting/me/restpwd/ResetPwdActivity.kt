@@ -21,7 +21,7 @@ import app.common.ActivityStack
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.common.ToastUtil
-import toolkit.android.base.ui.utils.AvatarLoader
+import app.avatar.AvatarLoader
 import e.i.a.i
 
 @Route(path = "/me/resetpwdactivity")

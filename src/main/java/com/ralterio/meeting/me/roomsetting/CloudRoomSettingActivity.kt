@@ -288,7 +288,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
                         resources.getDimensionPixelSize(R.dimen.lay_2), 0, 0, 0)
                     setTextColor(resources.getColor(R.color.white_color))
                     setTextSize(resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
-                    AvatarLoader.loadAvatar(this@CloudRoomSettingActivity, this, memberInfo.name, memberInfo.accountType)
+                    AvatarLoader.load(this@CloudRoomSettingActivity, this, memberInfo.name, memberInfo.accountType)
                     this@CloudRoomSettingActivity.findViewById<LinearLayout>(R.id.ll_room_person_img).addView(this)
                 }
             }

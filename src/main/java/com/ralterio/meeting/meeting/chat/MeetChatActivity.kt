@@ -47,7 +47,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.alvovik.rtcengine.constants.SudiTerminalType
 import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiUser
-import ext.ui.kit.base.util.AvatarLoader
+import app.avatar.AvatarLoader
 import java.util.ArrayList
 import java.util.Date
 

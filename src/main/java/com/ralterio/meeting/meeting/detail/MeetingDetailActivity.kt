@@ -50,7 +50,7 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.view.CustomScrollbarRecyclerView
 
-import ui.common.widget.avatar.helper.AvatarHelper
+import app.avatar.AvatarLoader
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -305,7 +305,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
         findViewByIdCached<TextView>(R.id.tv_meet_title).text = appointRoomInfo?.roomInfo?.subject
 
         findViewByIdCached<TextView>(R.id.tv_meet_anchor).text = appointRoomInfo?.createorUsername
-        AvatarHelper.loadAvatar(this, findViewByIdCached<CircleTextImageView>(R.id.iv_detail_avatar), appointRoomInfo?.createorUsername, 0)
+        AvatarLoader.load(this, findViewByIdCached<CircleTextImageView>(R.id.iv_detail_avatar), appointRoomInfo?.createorUsername, 0)
 
         val isCreator = appointRoomInfo?.createorAccount == KeyValueStore.instance.getString("login_account", "")
 

@@ -18,7 +18,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
-import app.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.history.OrgInfoCache
@@ -113,7 +113,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
         for (v in chosenMembers) {
             val view = View.inflate(this, R.layout.view_choose, null)
             val iv_device_avater = view.findViewById<CircleTextImageView>(R.id.head_image)
-            AvatarHelper.load(
+            AvatarLoader.load(
                 this@MeetRoomInviteActivity,
                 iv_device_avater, v.name, v.accountType
             )
@@ -156,7 +156,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
                 val tv_device_nick = view.findViewById<TextView>(R.id.tv_device_nick)
                 val tv_device_account = view.findViewById<TextView>(R.id.tv_device_account)
                 val iv_device_avater = view.findViewById<CircleTextImageView>(R.id.iv_device_avater)
-                AvatarHelper.load(
+                AvatarLoader.load(
                     this@MeetRoomInviteActivity,
                     iv_device_avater, v.name, v.accountType
                 )

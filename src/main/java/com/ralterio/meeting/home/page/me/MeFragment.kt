@@ -19,7 +19,7 @@ import app.rtc.RtcEngine
 import app.ui.BaseFragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
-import lib.ui.widget.image.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 
 class MeFragment : BaseFragment() {
 
@@ -50,7 +50,7 @@ class MeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireView().findViewById<TextView>(R.id.tv_me_nick).text = KeyValueStore.instance.getString("login_nick_name", "")
-        AvatarHelper.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.load(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
 
     }
 
@@ -95,7 +95,7 @@ class MeFragment : BaseFragment() {
         val company = KeyValueStore.instance.getString("login_company_name", "")
         updateCompanyName()
 
-        AvatarHelper.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.load(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
     }
 
     override fun onResumeHook() {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 import app.common.ActivityStack
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
@@ -122,7 +122,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
         requireView().findViewById<CircleTextImageView>(R.id.iv_avater)
             .apply {
                 val nickName = KeyValueStore.instance.getString("login_nick_name", "")
-                AvatarHelper.load(
+                AvatarLoader.load(
                     activity,
                     this,
                     nickName,

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.common.ScreenUtil
 import common.bar.size.SystemBarUtil
 import common.ui.dialog.alert.AlertDialogHelper
-import media.image.load.avatar.util.AvatarLoader
+import app.common.NotchUtils
 
 class VideoNormalModeLayout @JvmOverloads constructor(
     context: Context,
@@ -42,14 +42,14 @@ class VideoNormalModeLayout @JvmOverloads constructor(
             if (ScreenUtil.hasNavigationBar(context)) {
                 longSide -= SystemBarUtil.getNavigationBarHeight(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
+            if (NotchUtils.hasNotch(context as Activity)) {
                 longSide -= SystemBarUtil.getNotchHeight(context)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
                 longSide -= SystemBarUtil.getStatusBarHeight(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
+            if (NotchUtils.hasNotch(context as Activity)) {
                 longSide -= SystemBarUtil.getNotchHeight(context)
             }
         }

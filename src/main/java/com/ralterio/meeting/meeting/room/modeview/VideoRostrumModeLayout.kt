@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Scroller
 import app.common.CoroutineLauncher
 import app.common.ScreenUtil
-import app.util.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.meeting.R
 import e.i.a.i
 import kotlin.math.abs

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import app.common.KeyValueStore
 import app.common.NullableClickDismisser
 import app.common.DialogHelper
-import app.ui.avatar.AvatarLoader.AvatarHelper
+import app.avatar.AvatarLoader
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -95,7 +95,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
                 }
             }
             activity.findViewById<CircleTextImageView>(R.id.iv_head).apply {
-                AvatarHelper.load(activity, this, info.name, info?.accountType?:0)
+                AvatarLoader.load(activity, this, info.name, info?.accountType?:0)
             }
 
             activity.findViewById<TextView>(R.id.tv_name).apply {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 
-import app.common.AvatarLoader
+import app.common.NotchUtils
 import app.common.NavigationBarUtil
 import app.common.ScreenUtil
 
@@ -50,7 +50,7 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             //横屏的穿孔屏
-            if(AvatarLoader.hasNotch(getContext() as Activity)) {
+            if(NotchUtils.hasNotch(getContext() as Activity)) {
                 screenHeight -= NavigationBarUtil.getNotchHeight(getContext() as Activity)
             }
 
@@ -60,7 +60,7 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             //穿孔屏
-            if(AvatarLoader.hasNotch(getContext() as Activity)) {
+            if(NotchUtils.hasNotch(getContext() as Activity)) {
                 screenHeight -= NavigationBarUtil.getNotchHeight(getContext() as Activity)
             }
 

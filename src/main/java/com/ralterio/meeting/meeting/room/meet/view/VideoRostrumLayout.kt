@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.Scroller
 import app.common.ScreenUtil
 import app.common.VideoItemListUtil
-import app.ui.AvatarLoader
+import app.common.NotchUtils
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 import e.i.a.i
 import kotlin.math.abs
@@ -140,14 +140,14 @@ class VideoRostrumLayout : ViewGroup {
             if (ScreenUtil.hasNavigationBar(context)) {
                 layoutWidth -= i.b(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
+            if (NotchUtils.hasNotch(context as Activity)) {
                 layoutWidth -= i.c(context)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
                 layoutWidth -= i.a(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
+            if (NotchUtils.hasNotch(context as Activity)) {
                 layoutWidth -= i.c(context)
             }
         }
