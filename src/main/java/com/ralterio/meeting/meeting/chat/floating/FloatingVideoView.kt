@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.ralterio.meeting.common.utils.DensityUtils
+import app.common.ScreenUtil
 import app.common.ScreenUtil
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
@@ -139,10 +139,10 @@ class FloatingVideoView @JvmOverloads constructor(
     }
 
     companion object {
-        private val miniWidth = DensityUtils.dpToPx(81f)
-        private val miniHeight = DensityUtils.dpToPx(145f)
-        private val marginTop = DensityUtils.dpToPx(20f)
-        private val marginSide = DensityUtils.dpToPx(20f)
+        private val miniWidth = ScreenUtil.dpToPx(81f)
+        private val miniHeight = ScreenUtil.dpToPx(145f)
+        private val marginTop = ScreenUtil.dpToPx(20f)
+        private val marginSide = ScreenUtil.dpToPx(20f)
     }
 
     init {

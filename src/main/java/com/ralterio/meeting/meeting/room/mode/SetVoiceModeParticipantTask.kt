@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import android.view.View
 
-import app.client.core.common.util.DensityUtils
+import app.common.ScreenUtil
 import app.meeting.gesture.ListSpacingDecoration
 import app.meeting.room.callbacks.ParticipantAdapter
 
@@ -28,7 +28,7 @@ internal class SetVoiceModeParticipantTask(private val activity: MeetingRoomMode
                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants).layoutManager =
                     layoutManager
                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants)
-                    .addItemDecoration(ListSpacingDecoration(3, DensityUtils.dpToPx(3f), false))
+                    .addItemDecoration(ListSpacingDecoration(3, ScreenUtil.dpToPx(3f), false))
                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants).adapter =
                     activity.audioModeAdapter
             } else {

@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.room.meet.view
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
-import app.meeting.core.common.util.DensityUtils
+import app.common.ScreenUtil
 import app.common.DialogFactory
 import app.meeting.room.view.callback.SpeakerToggleCallback
 import app.rtc.RtcEngine
@@ -39,8 +39,8 @@ internal class MorePopSpeakerAction(
                 val view = LayoutInflater.from(controller.getContext())
                     .inflate(R.layout.dialog_host_ban_loudspeaker, null)
                 // 299 by 153 dp, converted to pixels for the dialog size.
-                val dialogWidth = DensityUtils.dpToPx(299f)
-                val dialogHeight = DensityUtils.dpToPx(153f)
+                val dialogWidth = ScreenUtil.dpToPx(299f)
+                val dialogHeight = ScreenUtil.dpToPx(153f)
                 controller.setHostBanLoudSpeakerDialog(
                     DialogFactory.createDialog(
                         controller.getContext(), view, Gravity.CENTER,
