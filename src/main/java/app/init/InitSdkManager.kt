@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.Observer
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alvovik.rtcengine.constants.SudiLogLevel
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConferenceCreatedMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnPushLogMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
@@ -25,7 +24,7 @@ class InitSdkManager(val application: Application) {
         val engine = RtcEngine.getInstance()
         engine.impl.init(application)
         engine.impl.setListener(SudiEventHandler())
-        engine.impl.setLogConfig(SudiLogLevel.INFO, SdkLogSink.INSTANCE)
+        engine.impl.setLogConfig(engine.impl.logLevel, SdkLogSink.INSTANCE)
         rigisterObserver()
     }
 
