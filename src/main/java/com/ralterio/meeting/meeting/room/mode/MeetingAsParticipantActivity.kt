@@ -53,26 +53,122 @@ import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 import ext.android.callback.LifecycleListener
 import kotlin.jvm.internal.Ref
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import app.common.ToastUtil
+import app.meeting.conference.events.ConferenceEventHub
+import app.meeting.room.callbacks.AsPartAudioStateSubscriber
+import app.meeting.room.callbacks.AsPartBarrageObserver
+import app.meeting.room.callbacks.AsPartEventSubscriber
+import app.meeting.room.callbacks.AsPartFirstFrameSubscriber
+import app.meeting.room.callbacks.AsPartHangUpObserver
+import app.meeting.room.callbacks.AsPartParticipantOrderObserver
+import app.meeting.room.callbacks.AsPartPushStreamStatusObserver
+import app.meeting.room.callbacks.AsPartServiceExpiredObserver
+import app.meeting.room.callbacks.AsPartStreamQualityObserver
+import app.meeting.room.callbacks.AsPartStreamQualitySubscriber
+import app.meeting.room.callbacks.AsPartStreamStateObserver
+import app.meeting.room.callbacks.AsPartVoiceModeSubscriber
+import app.meeting.room.callbacks.ParticipantAdapter
+import app.meeting.room.video.state.VideoStateSource
+import app.history.MeetingHistory
+import app.rtc.RtcEngine
+import app.screenshare.ScreenShareBinder
+import app.support.AlertDialogHelper
+import cn.meldenia.netprotocol.JNICommType
+import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
+import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
+import com.ralterio.meeting.base.util.NetWorkUtil
+import com.alvovik.rtcengine.constants.SudiStreamType
+import com.alvovik.rtcengine.core.SudiConfigManager
+import kotlin.jvm.JvmField
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.ActivityManager
+import android.os.Build
+import android.widget.Chronometer
+import androidx.annotation.RequiresApi
+import com.ralterio.meeting.base.R as BaseR
+import com.ralterio.meeting.base.application.MiguVideoApplicaition
+import app.common.ScreenUtil
+import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
+import app.meeting.message.MessageCache
+import app.meeting.roomitem.RoomEventSource
+import app.meeting.roomitem.RoomVideoItem
+import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
+import app.screenshare.PermissionHelper
+import io.reactivex.rxjava3.functions.Action
+import pub.devrel.easypermissions.EasyPermissions
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.text.TextUtils
+import app.common.ActivityUtil
+import app.common.ScreenUtils
+import app.meeting.room.callbacks.EmptyClickListener
+import android.os.Looper
+import android.view.ViewGroup
+import com.ralterio.meeting.base.mvp.BasePresenter
+import com.alvovik.rtcengine.constants.SudiRoomState
+import app.common.DateUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import android.graphics.Color
+import androidx.constraintlayout.widget.ConstraintSet
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage
+import app.alvovik.model.VideoViewHolder
+import android.util.ArrayMap
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.meeting.playstream.PlayStreamQualityInfo
+import com.ralterio.meeting.meeting.enum_.SpeakState
+import com.alvovik.rtcengine.constants.SudiStreamQualityLevel
+import com.alvovik.rtcengine.entity.SudiStream
+import kotlin.math.min
+import android.os.SystemClock
+import com.alvovik.rtcengine.constants.SudiDeviceState
+import com.alvovik.rtcengine.constants.SudiErrorCode
+import com.alvovik.rtcengine.constants.SudiStreamState
+import com.alvovik.rtcengine.constants.SudiSwitch
+import android.content.BroadcastReceiver
+import android.net.NetworkInfo
+import android.view.Window
+import cn.meldenia.netprotocol.basicDataStructure.JNIIMMessage
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae
+import com.alvovik.rtcengine.constants.SudiResolution
+import app.meeting.room.video.state.VideoState
+import app.alvovik.model.VideoConfig
 
 /**
  * Participant-side meeting room screen, opened through this route path; it wires the video pager,
  * host drawer, control bar, screen sharing and audio routing.
+ * 音视频通话界面
+ * @description:作为参与者的会议
+ * 会议作为参与者的Activity
  */
 @Route(path = "/meet/MeetingAsParticipantActivity")
-class MeetingAsParticipantActivity : BaseActivity(),
+class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAsPartPresenter>(),
     MeetingRoomView,
     RoomStateCallback,
-    LifecycleListener,
+    y.a.a.a,
     ItemMoveListener {
 
     var participant: SudiParticipant? = null
     var screenShareStopped: Boolean = false
     var isHeadset: Boolean = false
-    var viewCache: HashMap<Any, Any>? = null
+
+    private var viewCache: HashMap<Int, View?>? = null
     var isVoiceMode: Boolean = false
     var currentVideoView: VideoItemModeView? = null
     var isMuted: Boolean = false
-    var loadingDialog: Dialog? = null
+
+    private var loadingDialog: DisConnectDialog? = null
     var startTime: Long = 0
     var sharePopup: BasePopup? = null
     var binding: NetAndStreamStatePop? = null
@@ -91,7 +187,9 @@ class MeetingAsParticipantActivity : BaseActivity(),
     var bluetoothConnected: Boolean = false
     var currentPopup: BasePopup? = null
     var morePopup: BasePopup? = null
-    var screenShareHandle: SDScreenSharingBinder? = null
+
+    //屏幕共享
+    private var screenShareHandle: ScreenShareBinder? = null
     var managerPopup: BasePopup? = null
     var meetingInfoPopup: MeetingInfoPopup? = null
     var hangUpX: Int = 0
@@ -225,6 +323,81 @@ class MeetingAsParticipantActivity : BaseActivity(),
             animation.repeatMode = Animation.REVERSE
             animation.duration = 200L
             activity.findViewById<FrameLayout>(R.id.fl_meet_host).startAnimation(animation)
+        }
+
+    @JvmStatic
+    fun MeetingAsParticipantActivity.showNetAndStreamStatePop(view: View) {
+
+        // 400dp is converted to pixels for the popup width, and the height is the full screen
+        // height.
+        val screenWidth = ScreenUtils.dpToPx(400f)
+        val screenHeight = ScreenUtils.getScreenHeight()
+
+        // The popup is built once and reused on later calls.
+        if (binding == null) {
+            binding = NetAndStreamStatePop(this, roomId ?: "")
+            binding!!.apply {
+                width = screenWidth
+                height = screenHeight
+                dismissListener = NetAndStreamStateDismissListener(this@showNetAndStreamStatePop)
+            }
+            // The created popup itself becomes the current popup
+            currentPopup = binding?.apply {
+                createPopup()
+            }
+        }
+        // The network type is re-read on every show, even when the popup is reused.
+        binding?.connectTypeView?.text =
+            NetWorkUtil.describeNetworkType(NetWorkUtil.getDetailedNetworkType(this))
+
+        currentPopup?.showAtBottomLeft(view, 0, 0)
+        // Removing before posting keeps at most one hideRunnable queued.
+        handler.removeCallbacks(hideRunnable)
+        handler.post(hideRunnable)
+        setFullscreen(true)
+        (presenter as MeetingRoomAsPartPresenter?)?.let {
+            RtcEngine.getInstance().setRotation(2)
+        }
+    }
+
+        @JvmStatic
+        fun initMorePop(activity: MeetingAsParticipantActivity) {
+            // Host controls are enabled only when the presenter reports the HOST role. A null
+            // presenter yields a non-host popup.
+            val morePop =
+                MeetingRoomMorePopup(
+                    activity,
+                    R.layout.popwindow_meeting_more,
+                    (activity.presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST
+                )
+            // The status bar height is added to both dimensions so the popup covers the whole
+            // screen, including the status bar area.
+            morePop.width = (ScreenUtils.screenWidth() + ScreenUtils.statusBarHeight(activity))
+            morePop.height = (ScreenUtils.screenHeight() + ScreenUtils.statusBarHeight(activity))
+            morePop.handUpCallback = (HandUpCallback(activity))
+            morePop.isFocusable = true
+            // Together with focusable, this lets a touch outside the popup dismiss it.
+            morePop.isOutsideTouchable = true
+            morePop.voiceModeCallback = VoiceModeCallback(activity)
+            morePop.loudspeakerCallback = LoudspeakerCallback(activity)
+            morePop.imCallback = ImCallback(activity)
+            morePop.dismissListener = DismissListener(activity)
+            morePop.createPopup()
+            // setMorePopAudioStatus reaches the popup through this reference, so it must be set
+            // before audio updates arrive.
+            activity.morePopup = morePop
+            // Voice mode is restored from the participant's own state when the popup is built. The
+            // popup, this activity and the presenter are all set to keep them consistent.
+            if ((activity.presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.isVoiceMode == true
+            ) {
+                morePop.setVoiceMode(true)
+                activity.isVoiceMode = true
+                // The video and share buttons are dimmed to 0.2 while voice mode is on.
+                activity.findViewById<LinearLayout>(R.id.layoutVideo).alpha = 0.2f
+                activity.findViewById<LinearLayout>(R.id.layoutShare).alpha = 0.2f
+                (activity.presenter as MeetingRoomAsPartPresenter?)?.isVoiceMode = true
+                activity.isFocused = true
+            }
         }
     }
 
@@ -463,5 +636,1981 @@ class MeetingAsParticipantActivity : BaseActivity(),
         // publishing when the presenter is null.
         setMicState((presenter as MeetingRoomAsPartPresenter?)?.localPublishing ?: true)
         val morePopupRoom = morePopup as? MeetingRoomMorePopup
+    }
+    private var isFocused = false
+
+    private var lastOrientation = 0 //上一次屏幕方向
+    private var lastRotation = 0 //屏幕自身方向的上一次选装角度
+
+    private var audioModeAdapter: ParticipantAdapter? = null
+    var isFirstLaunch = true
+
+
+
+    private var controlsVisible = false
+
+    //延时执行
+    private var delayHandler: Handler = Handler()
+
+    private lateinit var delayRunnable: Runnable
+
+    private fun initRoom() {
+        // startTime is local join time; the displayed duration uses the room's creation time
+        // instead.
+        startTime = System.currentTimeMillis()
+        mPresenter?.apply {
+            roomInfo = RtcEngine.getMediaStats(roomId)
+            AppLogger.getInstance().log("$TAG roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomInfo?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
+            roomInfo?.apply {
+                val start = createTime
+                val currentTimeMillis = System.currentTimeMillis()
+                // Duration is measured from the room's createTime, not from startTime. A missing
+                // (0) or future createTime shows 0. For example, createTime 1000 and now 61000
+                // give 60000 ms.
+                if (start > 0 && currentTimeMillis > start) {
+                    (view as MeetingRoomView?)?.setCallDuration(currentTimeMillis - start)
+                } else {
+                    (view as MeetingRoomView?)?.setCallDuration(0)
+                }
+
+                // History is recorded on every initRoom call, keyed by roomId and subject.
+                MeetingHistory.addHistory(roomId, subject)
+
+                isInitialized = initialized
+            }
+        }
+
+        val managed = JNICommType()
+        val obtain = if (mPresenter != null) {
+            JNIBarrage().also { RtcEngine.getScrollBarrage(managed, it) }
+        } else null
+        // This runs even without a presenter; showBarrage then gets a null barrage and whatever
+        // flag the fresh JNICommType holds.
+        showBarrage(managed.boolVar, obtain)
+
+        mPresenter?.apply {
+            val iceServerList = ArrayList<JNIIceServerInfo>()
+            val stunServer = ArrayList<SudiConfigManager.d>()
+            val turnServer = ArrayList<SudiConfigManager.d>()
+            // The list is filled in place, and a non-zero return skips ICE setup entirely.
+            if (RtcEngine.getIceServerList(iceServerList) == 0) {
+                for (iceServer in iceServerList) {
+                    val type = iceServer.type
+                    // Type 0 gets a "stun:" prefix and type 1 gets "turn:". Any other type gets no
+                    // scheme at all, so host h with port 3478 and type 0 becomes "stun:h:3478",
+                    // while type 2 becomes just "h:3478".
+                    val url = "${if (type == 0) "stun:" else if (type == 1) "turn:" else ""}" +
+                            "${iceServer.host}:${iceServer.port}"
+                    val formatUrl = url.trim()
+                    val userName = iceServer.username
+                    val password = iceServer.password
+                    val address = SudiConfigManager.d(formatUrl, userName, password)
+                    // Only type 0 goes to the STUN list. Every other type, including the
+                    // unprefixed ones, is added to the TURN list.
+                    if (iceServer.type == 0) {
+                        stunServer.add(address)
+                    } else {
+                        turnServer.add(address)
+                    }
+                }
+                //设置ice服务器
+                if (stunServer.isNotEmpty() && turnServer.isNotEmpty()) {
+                    SudiConfigManager.c.a.a(stunServer, turnServer)
+                }
+            }
+        }
+
+        //获取音频服务并申请焦点
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        // The listener is empty, so later focus loss or gain is ignored; focus is requested only
+        // this once.
+        audioFocusListener = AudioManager.OnAudioFocusChangeListener { }
+        audioManager!!.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+
+        val headsetFilter = IntentFilter()
+        headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG)
+        headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        headsetFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+        headsetFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+        headsetReceiver = HeadsetReceiver()
+        // Each call to initRoom registers a new receiver instance. Each registered receiver must
+        // be unregistered once, or it leaks with the activity.
+        registerReceiver(headsetReceiver, headsetFilter)
+
+        //注册屏幕方向监听
+        orientationReceiver = MyScreenOrientReceive()
+        // 定义通道的过滤器，过滤配置变化的通道
+        val orientationIntentFilter = IntentFilter()
+        // Configuration changes are delivered only to receivers registered at runtime, which is
+        // why this one is registered here.
+        orientationIntentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED")
+        registerReceiver(orientationReceiver, orientationIntentFilter)
+
+        //监听手机锁屏与解锁
+        screenStatusReceiver = ScreenStatusReceiver()
+        // 屏幕开启和解锁广播
+        val filter = IntentFilter()
+        // Screen on and off broadcasts are likewise delivered only to runtime-registered
+        // receivers. USER_PRESENT marks the unlock.
+        filter.addAction(Intent.ACTION_SCREEN_ON)
+        filter.addAction(Intent.ACTION_SCREEN_OFF)
+        filter.addAction(Intent.ACTION_USER_PRESENT)
+        registerReceiver(screenStatusReceiver, filter)
+
+        networkReceiver = NetworkConnectChangedReceiver()
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        registerReceiver(networkReceiver, intentFilter)
+
+        setFullscreen(true)
+
+        RoomManager.get().isJoined = true
+
+        //重新延时执行任务
+        delayHandler.removeCallbacks(delayRunnable)
+        delayHandler.postDelayed(delayRunnable, 1000)
+
+        //显示会议号
+        findViewById<TextView>(R.id.meeting_num).text = roomId
+        findViewById<TextView>(R.id.meeting_num).setOnClickListener { showMeetingInfoPop(it) }
+
+        //弹框提示网络异常
+        val rangeNetTypes = 1..9
+        var type = mPresenter?.run {
+            AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())}", AppLogger.LogLevel.INFO)
+            NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())
+        }
+
+        // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not
+        // in the range and shows nothing.
+        if (type in rangeNetTypes) {
+            val dialog = AlertDialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
+            dialog.apply {
+                val window = window
+                window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
+                val cancel = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_cancel)
+                val sure = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_sure)
+                // Both buttons only dismiss the dialog; neither changes the call.
+                sure?.setOnClickListener { dismiss() }
+                cancel?.setOnClickListener { dismiss() }
+            }
+        }
+
+        mPresenter?.apply {
+            //设置当前账号
+            setMyAccount(this@MeetingAsParticipantActivity.roomId, currentStreamId)
+        }
+        mPresenter?.apply {
+            ((view as MeetingRoomView?)?.getActivityContext() as MeetingAsParticipantActivity).run {
+
+                // Observers added with observe(this) detach when this activity is destroyed. Those
+                // added with observeForever stay registered until removeObserver is called with
+                // the same instance, so each one must be removed when the activity ends.
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observe(this as MeetingAsParticipantActivity, AsPartPushStreamStatusObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().observeForever(roomStateObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomMemberUpdate().observeForever(roomMemberObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStreamUpdate().observeForever(roomStreamObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantStateUpdate().observeForever(participantStateObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantOrderUpdate().observe(this as MeetingAsParticipantActivity, AsPartParticipantOrderObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamStateObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualityObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualitySubscriber(this@apply))
+
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate().observeForever(cameraStateObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate().observeForever(microphoneStateObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSpeakerStateUpdate().observeForever(speakerStateObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantRoleUpdate().observeForever(participantRoleObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observe(this as MeetingAsParticipantActivity, AsPartVoiceModeSubscriber(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onFirstRemoteVideoFrameDecoded().observe(this as MeetingAsParticipantActivity, AsPartFirstFrameSubscriber(this@apply))
+                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getRosterEvents().observe(this, AsPartEventSubscriber(this@apply))
+
+                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().observe(this, AsPartAudioStateSubscriber(this@apply))
+
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(commonEventObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().observe(this, AsPartHangUpObserver(this@apply))
+
+                LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().observeForever(videoZoomObserver)
+
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onServiceExpired().observe(this, AsPartServiceExpiredObserver(this@apply))
+
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPollingStatus().observeForever(pollingStatusObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPollingNotify().observeForever(pollingNotifyObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomAutoProlong().observeForever(roomAutoProlongObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onUploadMeetingQuality().observeForever(qualityUploadObserver)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMMessage().observeForever(imMessageObserver)
+
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onScrollBarrage().observe(this, AsPartBarrageObserver(this@apply))
+            }
+        }
+
+        mPresenter?.apply {
+            setLocalPublishing(true)
+        }
+        mPresenter?.apply {
+            //设置sdk横竖屏方向
+            RtcEngine.setRotation(2)
+        }
+        mPresenter?.apply {
+            // The body runs later through the presenter. In both branches the more-popup is built
+            // and voice-mode participants are set afterwards.
+            runTask(object : t.a.a.d.a {
+                override fun run() {
+                    if (mPresenter?.needPublish()!!) {
+                        val mPresenter1 = this@MeetingAsParticipantActivity.mPresenter
+                        mPresenter1?.startPublish()
+                    } else {
+                        ToastUtil.showToast("您已自动静音，发言请举手")
+                        mPresenter?.loadParticipantStreams(null)
+                        mPresenter?.apply {
+                            postTask(object : t.a.a.d.a {
+                                override fun run() {
+                                    mPresenter?.apply {
+                                        refreshAllItemViews(false, null)
+                                    }
+                                    this@MeetingAsParticipantActivity.findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost(mPresenter?.myRole == SudiRoomRole.HOST)
+                                    this@MeetingAsParticipantActivity.findViewById<TextView>(R.id.tvManager).text = if (mPresenter?.myRole == SudiRoomRole.HOST) this@MeetingAsParticipantActivity.resources.getString(R.string.str_zhuchi) else this@MeetingAsParticipantActivity.resources.getString(R.string.str_meet_host_title)
+                                }
+                            })
+
+                        }
+                    }
+                    this@MeetingAsParticipantActivity.initMorePop()
+
+                    mPresenter?.apply {
+                        // Voice-mode participants are set up only when the local item itself is in
+                        // voice mode. A missing item or missing info skips this.
+                        if (myVideoItem?.participantInfo?.isVoiceMode == true) {
+                            setVoiceModeParticipants()
+                        }
+                    }
+                }
+            })
+        }
+
+        // Device state comes from the engine's record of this account's main stream. If there is
+        // no record, the presenter's current camera, mic and speaker settings are left as they
+        // are.
+        participant = RtcEngine
+                .getParticipant(roomId, currentStreamId, SudiStreamType.MAIN)
+        participant?.apply {
+            mPresenter?.videoEnabled = videoStatus
+            // Any unknown status defaults to enabled, so a missing field turns the device on
+            // rather than off.
+            mPresenter?.micEnabled = participant?.audioInStatus ?: true
+            mPresenter?.audioOutEnabled = participant?.audioOutStatus ?: true
+
+            mPresenter?.enableCamera(participant?.videoStatus ?: true)
+            // fromUser = false marks this as a restore of the saved state, not a user toggle,
+            // while broadcast = true still announces it.
+            mPresenter?.enableMicrophone(participant?.audioInStatus ?: true, fromUser = false, broadcast = true)
+            mPresenter?.enableSpeaker(participant?.audioOutStatus ?: true)
+        }
+
+        // Audio route priority: a Bluetooth headset first, then a wired headset (which turns
+        // Bluetooth audio off), and otherwise the loudspeaker.
+        if (isBluetoothHeadsetConnected()) {
+            AppLogger.getInstance().log("$className  蓝牙已連接", AppLogger.LogLevel.DEBUG)
+            enableBluetoothAudio()
+        } else if (audioManager?.isWiredHeadsetOn == true) {
+            disableBluetoothAudio()
+        } else {
+            switchToSpeaker()
+        }
+
+    }
+
+    private val serviceConnection = ScreenShareServiceConnection()
+
+    fun resetMarquee() {
+        findViewById<TextView>(R.id.tv_marquee).translationX = 0f
+        animator?.cancel()
+    }
+
+    override fun refreshLayout() {
+        // View lookups and updates must run on the main thread.
+        runOnUiThread {
+            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos
+            // This guard makes get(0) valid. The !! below still throws if that item's info is
+            // null.
+            if (!rostrumVideos.isNullOrEmpty()) {
+                val videoItemInfo = findViewById<VideoPagerModeLayout>(R.id.test_layout)
+                        .rostrumVideos
+                        ?.get(0)
+                        ?.videoItemInfo
+                LiveDataBus.getInstance().createApi(RoomEventSource::class.java)
+                        .getRoomEvent()
+                        .postValue(RoomVideoItem(videoItemInfo!!))
+            }
+        }
+    }
+
+    @RequiresApi(21)
+    override fun setCameraState(state: Boolean) {
+        if (state) {
+            // When this returns true, capture is requested at once. Otherwise the flow resumes in
+            // onActivityResult under request code 10004. Both codes must match the ones checked
+            // there.
+            if (PermissionHelper.requestOverlayPermission(this@MeetingAsParticipantActivity, 10004))
+                PermissionHelper.requestScreenCapture(this@MeetingAsParticipantActivity, 10003)
+        } else {
+            (presenter as MeetingRoomAsPartPresenter?)?.participants?.find {
+                it.account == currentStreamId
+            }?.shareStatus = false
+            resetShareView()
+            updateShareButton(false)
+            isScreenSharing = false
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).lock = false
+            AppLogger.getInstance().log(className + " 停止推共享流", AppLogger.LogLevel.DEBUG)
+            RtcEngine.stopPublishStream(SudiStreamType.SHARE)
+            hideLoading()
+            (presenter as MeetingRoomAsPartPresenter?)?.pullStreamTasks?.remove((presenter as MeetingRoomAsPartPresenter?)?.shareStreamId)
+            (managerPopup as MeetingRoomManagerPop?)?.resetShareState()
+            (presenter as MeetingRoomAsPartPresenter?)
+                    ?.myVideoItem
+                    ?.participantInfo
+                    ?.streamId
+                    ?.let {
+                        findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getRostrumVideoByStreamId(it)?.shareScreen(false)
+                    }
+            (presenter as MeetingRoomAsPartPresenter?)?.loadParticipantStreams(object : Action {
+                override fun run() {
+                    (presenter as MeetingRoomAsPartPresenter?)?.refreshAllItemViews(false, null)
+                }
+            })
+        }
+    }
+
+    override fun showError() {
+        if (!ScreenUtil.isAppForeground(this.baseContext.applicationContext)) {
+            val manager = this.baseContext.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            // An existing task is brought forward with its home stack. Otherwise the activity is
+            // started again with CLEAR_TOP.
+            if (taskId > 0) {
+
+                manager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME)
+            } else {
+                val intent = Intent()
+                intent.setClass(applicationContext, MeetingAsParticipantActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(intent)
+            }
+        }
+    }
+
+    private var isAudioReady = false
+    private val hideHandler = ActivityHandler()
+    override fun setScreenShareState(status: Boolean) {
+        if (currentStreamId == currentStreamId) {
+            if (status) {
+                findViewById<ImageView>(R.id.imgMic).setImageResource(R.drawable.meeting_icon_maikefeng)
+            } else {
+                findViewById<ImageView>(R.id.imgMic).setImageResource(R.drawable.meeting_icon_maikefeng_close)
+            }
+        }
+
+    }
+
+    override fun showRecordingDot() {
+        // Sharing is stopped before the app is brought back to the foreground.
+        inBackground = true
+        setCameraState(false)
+        if (!ScreenUtil.isAppForeground(this.baseContext.applicationContext)) {
+            val manager = this.baseContext.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            if (taskId > 0) {
+                manager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME)
+            } else {
+                val intent = Intent()
+                intent.setClass(applicationContext, MeetingAsParticipantActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onRoomJoined() {
+        loadingDialog?.dismissWithAnim()
+    }
+
+    override fun onRoomDisconnected() {
+        // The dialog is created once and reused on later disconnects.
+        if (loadingDialog == null) {
+            loadingDialog = DisConnectDialog(this, BaseR.style.AppLoadingDialogStyle)
+        }
+        loadingDialog?.showWithAnim()
+        setReconnecting(true)
+    }
+
+    override fun getLoadingState(): Boolean? {
+        return isMuted
+    }
+
+    override fun isPopupShowing(): Boolean {
+        return isAudioReady
+    }
+
+    override fun setVideoState(enabled: Boolean) {
+        isAudioReady = enabled
+    }
+
+    override fun isInRoom(): Boolean {
+        return isScreenSharing
+    }
+
+    fun getVideoParticipants(): List<SudiParticipant> {
+        val presenter = this.presenter as MeetingRoomAsPartPresenter?
+        val participants = presenter
+                ?.participants
+
+        val showVideoParticipants: MutableList<SudiParticipant> = mutableListOf()
+        // These filters run before the removal below, so they still see the participant that gets
+        // removed.
+        val sharePaticipants = participants?.filter { p -> p.role == SudiRoomRole.ROLE_ONLY_SHARE && p.shareStatus }
+        val screenParticipants = participants?.filter { p -> p.speakStatus }
+        val myParticipant = participants?.filter { p -> p.account == currentStreamId }
+
+        if (sharePaticipants?.isNotEmpty() == true)
+            showVideoParticipants.addAll(sharePaticipants)
+
+        // The first share-only participant that is not sharing is removed from the presenter's own
+        // participants list, not from a copy, so it no longer takes one of the six leading places
+        // read below.
+        val shareVoicePaticipant = participants?.filter { p -> p.role == SudiRoomRole.ROLE_ONLY_SHARE }?.find { p -> !p.shareStatus }
+        shareVoicePaticipant?.let {
+            participants?.remove(it)
+        }
+
+        // Only the first six entries are read, and share-only ones among them are dropped because
+        // sharing ones were already added above. If one of those six is share-only, only five are
+        // added here.
+        participants?.take(6)?.filter { p -> p.role != SudiRoomRole.ROLE_ONLY_SHARE }?.let {
+            showVideoParticipants.addAll(it)
+        }
+
+        // The own entry is appended only when its order is above 5 and it is not already among the
+        // shown participants.
+        if (myParticipant?.isNotEmpty() == true && myParticipant[0].order > 5 && !showVideoParticipants.containsAll(myParticipant)) {
+            showVideoParticipants.addAll(myParticipant)
+        }
+
+        if (screenParticipants?.isNotEmpty() == true && screenParticipants[0].order > 5 && !showVideoParticipants.containsAll(screenParticipants)) {
+            showVideoParticipants.addAll(screenParticipants)
+        }
+
+        // 固定返回9个，不足的用空参与者补位
+        return showVideoParticipants.take(9).toMutableList().also {
+            // take(9) leaves at most nine entries, and this pads with blank participants up to
+            // nine. For example, four shown participants get five placeholders.
+            while (it.size < 9) {
+                it.add(SudiParticipant("", ""))
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The overlay result continues into the screen-capture request, and the capture result
+        // starts the sharing service.
+        if (requestCode == 10004) {
+            if (PermissionHelper.canDrawOverlays(this)) {
+                PermissionHelper.requestScreenCapture(this, 10003)
+            } else if (Activity.RESULT_OK != resultCode) {
+                (managerPopup as MeetingRoomManagerPop).resetShareState()
+            }
+        } else if (10003 == requestCode) {
+            if (Activity.RESULT_OK == resultCode) {
+                isScreenSharing = true
+                // The layout stays locked while sharing. setCameraState(false) unlocks it.
+                findViewById<VideoPagerModeLayout>(R.id.test_layout).lock = true
+                updateShareButton(true)
+                // The callback is set before the service is bound and started so that it is in
+                // place when the service starts.
+                SDScreenSharingService.startCallback = ScreenShareStartedCallback(this@MeetingAsParticipantActivity, data)
+                Intent().also {
+                    it.setClass(MiguVideoApplicaition.getInstance(), SDScreenSharingService::class.java)
+                    it.putExtra("resultCode", resultCode)
+                    it.putExtra("data", data)
+                    // "myrole" is a boolean that is true only when the presenter's role is HOST.
+                    it.putExtra("myrole", (presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST)
+                    bindService(it, serviceConnection, BIND_AUTO_CREATE)
+                    // From Q on, the service is started as a foreground service. Android then
+                    // requires it to call startForeground shortly after, or it is stopped.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        startForegroundService(it)
+                    } else {
+                        startService(it)
+                    }
+                }
+                // This runs on hideHandler two seconds later. onDestroy clears it with any other
+                // pending messages.
+                hideHandler.postDelayed(ScreenShareStartTask, 2000)
+            } else {
+                (managerPopup as MeetingRoomManagerPop).resetShareState()
+            }
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.getInstance().log(
+                "$className onDestroy ",
+                AppLogger.LogLevel.DEBUG)
+        hideHandler.removeCallbacksAndMessages(null)
+        audioManager?.let {
+            AppLogger.getInstance().log("$className 停止蓝牙SCO连接", AppLogger.LogLevel.DEBUG)
+            // SCO is stopped only when it is currently on.
+            if (audioManager?.isBluetoothScoOn == true) {
+                audioManager?.isBluetoothScoOn = false
+                audioManager?.stopBluetoothSco()
+            }
+            audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
+        }
+        RoomManager.get().joined = false
+        hideLoading()
+        // This dismisses the disconnect dialog so it is not left showing after destroy.
+        onRoomJoined()
+        findViewById<Chronometer>(R.id.meeting_time)?.stop()
+        // The lateinit delayRunnable must have been assigned by this point, or reading it throws.
+        delayHandler.removeCallbacks(delayRunnable)
+        // Only receivers that were created are unregistered. Null ones are skipped.
+        headsetReceiver?.let { unregisterReceiver(it) }
+        orientationReceiver?.let { unregisterReceiver(it) }
+        screenStatusReceiver?.let { unregisterReceiver(it) }
+        networkReceiver?.let { unregisterReceiver(it) }
+        findViewById<ApplyShowView>(R.id.apply_show_view)?.stopTimer()
+        MessageCache.DEFAULT.clearMessages()
+        KeyValueStore.putString("chat_target_account", "")
+        KeyValueStore.putString("chat_target_name", "")
+        // -1 resets the stored terminal type along with the cleared chat target keys.
+        KeyValueStore.putInt("chat_target_target_terminal_type", -1)
+        KeyValueStore.putString("chat_unsend_message", "")
+    }
+    private var meetingInfoBasePopup: BasePopup? = null
+    private var hostBanLoudSpeakerView: View? = null
+    override fun onLowMemory() {
+        super.onLowMemory()
+        AppLogger.getInstance().log("$className onLowMemory ", AppLogger.LogLevel.DEBUG)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Results are passed on to CoroutineLauncher after the base handling.
+        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.getInstance().log("$className  onResume", AppLogger.LogLevel.DEBUG)
+        // The camera is turned back on only when a video view with a texture exists and video was
+        // enabled before leaving.
+        if (currentVideoView != null && currentVideoView!!.videoTextureView != null) {
+            if (presenter?.videoEnabled!!) {
+                presenter?.enableCamera(true)
+            }
+        }
+        if (isScreenSharing) {
+            screenShareHandle?.floatingWindow?.dismiss(this)
+        }
+        // Focus is requested again on every resume, and only once a listener has been set.
+        audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
+        // An empty description means no other meeting is recorded. The prompt appears only when it
+        // names a room other than this canvas's room.
+        if (!TextUtils.isEmpty(RoomManager.get().description)) {
+            if (RoomManager.get().description != presenter?.localCanvas?.roomId) {
+                val desc = getString(R.string.home_has_joined_other_meeting_prompt)
+                DialogHelper.showSingleButtonDialog(
+                    this,
+                    desc,
+                    getString(R.string.str_get_it),
+                    EmptyClickListener
+                )
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        AppLogger.getInstance().log("$className onSaveInstanceState ", AppLogger.LogLevel.DEBUG)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isMuted = false
+        // A flag of 1 resumes the main push and 0 pauses it, as in onStop. isMuted tracks
+        // visibility: false after onStart, true after onStop.
+        presenter?.pauseOrResumePushStream(currentStreamId,SudiStreamType.MAIN,1)
+        (presenter?.myVideoItem?.participantInfo?.streamId)?.let {stream->
+            (getCachedView(R.id.test_layout) as VideoPagerModeLayout?)?.getRostrumVideoByStreamId(stream)?.switchToSuspendVideo(false)
+        }
+        // The share stream is resumed only while sharing. onStop never pauses it, so sharing
+        // continues in the background.
+        if (isScreenSharing) {
+            presenter?.pauseOrResumePushStream(currentStreamId,SudiStreamType.SHARE,1)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isMuted = true
+        // While sharing, the floating window stands in for this screen when stopped. onResume
+        // dismisses it again.
+        if (isScreenSharing) {
+            screenShareHandle?.show(this)
+        }
+        // Pause the main push only when the whole app is in the background. Moving to another
+        // screen of this app keeps the camera stream live.
+        if (ActivityUtil.isAppInBackground(this)) {
+            presenter?.pauseOrResumePushStream(currentStreamId,SudiStreamType.MAIN,0)
+        }
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        AppLogger.getInstance().log("$className onTrimMemory $level", AppLogger.LogLevel.DEBUG)
+    }
+
+
+    override fun getPopup(): BasePopup? {
+        return currentPopup
+    }
+
+    override fun finishView() {
+        // The host flag and the manager label both follow myRole. A null role counts as not host.
+        presenter?.refreshAllItemViews(false, null)
+        (getCachedView(R.id.test_layout) as VideoPagerModeLayout).setIsHost(
+            presenter?.myRole == SudiRoomRole.HOST
+        )
+        (getCachedView(R.id.tvManager) as TextView).text = if (presenter?.myRole
+                ?: null == SudiRoomRole.HOST
+        ) resources.getString(R.string.str_zhuchi) else resources.getString(
+            R.string.str_meet_host_title
+        )
+    }
+
+    override fun resetView() {
+        if (audioModeAdapter != null) {
+            val list = videoParticipants
+            for ((index,videoItemModeInfo) in list.withIndex()){
+                AppLogger.getInstance().log("$className refreshAudiModeParticipant index:$index videoItemModeInfo:$videoItemModeInfo 当前线程：${Thread.currentThread().name}\n", AppLogger.LogLevel.DEBUG)
+            }
+            // An empty list leaves the adapter's previous participants in place, and only the log
+            // above runs.
+            if (list.size > 0) {
+                audioModeAdapter!!.updateParticipants(list)
+            }
+        }
+    }
+
+    fun setHostBanLoudSpeakerView(view: View?) {
+        hostBanLoudSpeakerView = view
+    }
+
+    fun showMeetingInfoPop(view: View) {
+        val width = ScreenUtils.getScreenSize()
+        val hight = ScreenUtils.getScreenSize()
+        // The popup is built once and reused. copyAction reads roomId and the password when it is
+        // invoked, so later changes are picked up.
+        if (meetingInfoPopup == null) {
+            meetingInfoPopup = MeetingInfoPopup(this).apply {
+                this.width = width
+                this.height = hight
+                createPopup()
+                meetingInfoBasePopup = this
+                animationStyle = R.style.meeting_info_style
+                copyAction = {
+                    val copyBuilder = StringBuilder()
+                    copyBuilder.append(
+                        this@MeetingAsParticipantActivity.resources.getString(
+                            R.string.str_room_number_with,
+                            this@MeetingAsParticipantActivity.roomId
+                        ) + "\n"
+                    )
+                    if (!TextUtils.isEmpty(presenter?.localCanvas?.password)) {
+                        // The room number line always ends in a newline. The password line is
+                        // added only when a password is set.
+                        copyBuilder.append(
+                            this@MeetingAsParticipantActivity.resources.getString(
+                                R.string.str_room_password,
+                                presenter?.localCanvas?.password
+                            )
+                        )
+                    }
+                    presenter?.apply {
+                        val copy = copyBuilder.toString()
+                        AppLogger.getInstance().log(
+                            "MeetingRoom : copyRoomInfo",
+                            AppLogger.LogLevel.INFO
+                        )
+                        val clipboard = this.view?.activityContext?.getSystemService(
+                            CLIPBOARD_SERVICE
+                        ) as ClipboardManager
+                        val clip = ClipData.newPlainText(null, copy)
+                        clipboard.setPrimaryClip(clip)
+                        //拷贝成功
+                        ToastUtil.showToast(this.view?.activityContext?.resources?.getString(R.string.str_copy_success))
+                    }
+                }
+            }
+        }
+        // Room info is pushed on every show, not just on creation. Null fields become "", except
+        // shareLink, which stays nullable.
+        meetingInfoPopup?.showRoomInfo(
+            presenter?.myRole == SudiRoomRole.HOST,
+            roomId ?: "",
+            presenter?.localCanvas?.password ?: "",
+            presenter?.localCanvas?.userInfo?.accountInfo?.username ?: "",
+            presenter?.localCanvas?.hostName ?: "",
+            presenter?.localCanvas?.shareLink
+        )
+        meetingInfoBasePopup?.showAtBottomRight(view, 0, 0)
+        // Fullscreen is applied again after the popup is shown.
+        setFullscreen(true)
+    }
+    lateinit var hideRunnable: Runnable
+
+    private var hideControlsTask: Runnable? = null
+
+    override fun onDestroy2() {
+        // While the controls are shown, the speaker is turned off and no auto-hide stays pending.
+        if (controlsVisible) {
+            setSpeakerState(false)
+            hideHandler.removeCallbacksAndMessages(null)
+        } else {
+            setSpeakerState(true)
+            hideHandler.removeCallbacksAndMessages(null)
+            // Pending callbacks are removed first so that only one hide task is queued, and it
+            // runs 5000 ms from now.
+            hideHandler.postDelayed(hideControlsTask!!, 5000)
+        }
+    }
+
+
+    override fun leaveRoomSuccess() {
+        AppLogger.getInstance().log(
+            "$className leaveRoomSuccess()",
+            AppLogger.LogLevel.INFO
+        )
+        // The share stream is stopped only when this client is the one sharing, and this happens
+        // before leaving the room.
+        if ((presenter as MeetingRoomAsPartPresenter?)?.selfSharing!!) {
+            AppLogger.getInstance()
+                .log("$className 停止推共享流", AppLogger.LogLevel.DEBUG)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
+            hideLoading()
+        }
+
+        (presenter as MeetingRoomAsPartPresenter?)?.leaveRoom(roomId)
+
+        (presenter as MeetingRoomAsPartPresenter?)?.removeLiveObserver()
+        // hideRunnable is lateinit, so touching it before assignment would throw. The check skips
+        // removal when it was never set.
+        if (::hideRunnable.isInitialized) {
+            handler.removeCallbacks(hideRunnable)
+        }
+
+        endTimeMillis = System.currentTimeMillis()
+        // The reused counter holds elapsed whole seconds here. For example, with startTime 10 000
+        // and endTimeMillis 75 500, it is 65.
+        currentPage = ((endTimeMillis - startTime) / 1000).toInt()
+        // Each extra falls back when the presenter or its data is absent. Creation time falls back
+        // to 0, room state to DISCONNECTED, close reason to 0 and role to PARTICIPANT.
+        ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
+            .withLong(
+                "meeting_create_times",
+                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.createTimes ?: 0L
+            )
+            .withString(
+                "meeting_duration",
+                DateUtils.formatDuration(currentPage)
+            )
+            .withString(
+                "meeting_host_name",
+                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.hostUserInfo?.accountInfo?.username
+            )
+            .withString(
+                "meeting_suject",
+                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.subject
+            )
+            .withInt(
+                "meeting_room_state",
+                (presenter as MeetingRoomAsPartPresenter?)?.roomState?.ordinal
+                    ?: SudiRoomState.DISCONNECTED.ordinal
+            )
+            .withInt(
+                "meeting_room_close_reason",
+                (presenter as MeetingRoomAsPartPresenter?)?.roomStateReason ?: 0
+            )
+            .withInt(
+                "meeting_room_my_role",
+                participant?.role?.ordinal ?: SudiRoomRole.PARTICIPANT.ordinal
+            )
+            .withBoolean("isHangUpSelf", hangUpSelf)
+            .navigation()
+        // This reset happens only after the value has been passed to the statistics screen, so
+        // that screen still receives the value from this hang-up.
+        hangUpSelf = false
+        // RoomManager keeps these values outside the activity, so they are emptied before
+        // finishing instead of being left for later use.
+        RoomManager.get().description = ""
+        RoomManager.get().label = ""
+        finish()
+    }
+
+    override fun removeAllItemView() {
+        // MainScope runs on the main dispatcher, so the view and texture release below happen on
+        // the UI thread.
+        MainScope().launch {
+            if ((presenter as MeetingRoomAsPartPresenter?) != null) {
+                (presenter as MeetingRoomAsPartPresenter?)!!.cancelAllCanvas()
+            }
+            val streams: List<VideoItemModeView?>? =
+                findViewById<VideoPagerModeLayout>(R.id.test_layout)!!.rostrumVideos
+            if (streams != null) {
+                for (stream in streams) {
+                    AppLogger.getInstance().log(
+                        className + ": removeAllItemView : streamId = " + stream?.streamId + " View = " + stream?.videoTextureView,
+                        AppLogger.LogLevel.INFO
+                    )
+                    // Each texture view is released before the list and layout are cleared,
+                    // because afterwards no reference to it remains here.
+                    if (stream != null) stream.videoTextureView?.release()
+                }
+            }
+            // Both the exposed list and the layout's own record are cleared.
+            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos?.clear()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.clearRostrumVideos()
+            AppLogger.getInstance().log(
+                className + ": removeAllItemView : 当前线程 = " + Thread.currentThread().name,
+                AppLogger.LogLevel.INFO
+            )
+            ToastUtil.unregisterActivity(this@MeetingAsParticipantActivity)
+        }
+    }
+
+
+    override fun createPresenter(): BasePresenter {
+        return MeetingRoomAsPartPresenter()
+    }
+
+
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        startAfterPermissions()
+    }
+
+
+    override fun notifyPersonNum() {
+        AppLogger.getInstance()
+            .log(
+                "$className: notifyPersonNum : size = ${(presenter as MeetingRoomAsPartPresenter?)?.participants?.size}",
+                AppLogger.LogLevel.INFO
+            )
+        // At 100 or more participants, the label reads "99+" with content width. Below that, the
+        // width is fixed at 12dp and the exact count is shown. For example, 42 gives "42".
+        val personTxt =
+            if ((presenter as MeetingRoomAsPartPresenter?)?.participants != null && (presenter as MeetingRoomAsPartPresenter?)?.participants!!.size >= 100) {
+                findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                "99+"
+            } else {
+                findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
+                    ScreenUtils.dpToPx(12f)
+                (presenter as MeetingRoomAsPartPresenter?)?.participants?.size.toString()
+            }
+        findViewById<TextView>(R.id.tv_person_num).text = personTxt
+    }
+
+
+    /**
+     * This is a no-op unless the more popup is a MeetingRoomMorePopup.
+     */
+    override fun setAudioRouting(enabled: Boolean) {
+        (morePopup as? MeetingRoomMorePopup)?.recordingEnabled = enabled
+    }
+
+    override fun setRecordingState(enabled: Boolean) {
+        currentStreamId.let { streamId ->
+            if (streamId == this.currentStreamId) {
+                // true shows the open video icon, and false shows the closed one.
+                if (enabled) {
+                    findViewById<ImageView>(R.id.imgVideo).setImageResource(R.drawable.meeting_icon_video)
+                } else {
+                    findViewById<ImageView>(R.id.imgVideo)
+                        .setImageResource(R.drawable.meeting_icon_video_close)
+                }
+            }
+        }
+    }
+    var autoRotate = false
+
+    private val marqueeDuration: Long
+
+    override fun showBarrage(isShow: Boolean, barrage: JNIBarrage?) {
+        if (!isShow) {
+            findViewById<View>(R.id.view_marquee_bg).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_marquee).visibility = View.GONE
+            resetMarquee()
+            return
+        }
+        findViewById<View>(R.id.view_marquee_bg).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_marquee).visibility = View.VISIBLE
+        val position = barrage?.position
+        val displayMode = barrage?.displayMode // 1为静止 0为滚动
+        val fontSize = barrage?.fontSize // 0为11sp 1为14sp 2为18sp
+        val bgColor = barrage?.bgColor // 背景色
+        val content = barrage?.content // 内容
+        val opacity = barrage?.opacity // 透明度
+        AppLogger.getInstance()!!.log(
+            StringBuilder().append(' ')
+                .append(className).append(" onScrollBarrage position:")
+                .append(position).append("  displayMode:")
+                .append(displayMode).append(" fontSize:")
+                .append(fontSize).append(" bgcolor:")
+                .append(bgColor).append(" content:")
+                .append(content).append(" opacity:")
+                .append(opacity).append("  ").toString(), AppLogger.LogLevel.DEBUG
+        )
+        findViewById<TextView>(R.id.tv_marquee).text = content
+        // The float textSize setter takes sp. Each size comes with its own bar height: 0 gives
+        // 11sp on 20dp, 1 gives 14sp on 24dp, and 2 gives 18sp on 33dp. Any other value, or null,
+        // keeps the previous size.
+        if (fontSize != null && fontSize == 0) {
+            findViewById<TextView>(R.id.tv_marquee).textSize = 11f
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(20f)
+        } else if (fontSize != null && fontSize == 1) {
+            findViewById<TextView>(R.id.tv_marquee).textSize = 14f
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(24f)
+        } else if (fontSize != null && fontSize == 2) {
+            findViewById<TextView>(R.id.tv_marquee).textSize = 18f
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(33f)
+        }
+        // Mode 0 scrolls and mode 1 stops the marquee. Other values leave the current animation
+        // state as it is.
+        if (displayMode != null && displayMode == 0) {
+            // The scroll range is derived from the text's drawn width. With a 1080 px screen and
+            // 200 px of text, translationX runs from 640 to -640.
+            val width: Float = findViewById<TextView>(R.id.tv_marquee).paint.measureText(findViewById<TextView>(R.id.tv_marquee).text.toString())
+            if (animator == null) {
+                animator = ObjectAnimator.ofFloat(
+                    findViewById<TextView>(R.id.tv_marquee),
+                    "translationX",
+                    (ScreenUtils.screenWidth() - width) / 2 + width,
+                    -(ScreenUtils.screenWidth() - width) / 2 - width
+                )
+                animator?.duration = marqueeDuration
+                // The marquee repeats until resetMarquee() or a hide call ends it.
+                animator?.repeatCount = ObjectAnimator.INFINITE
+                animator?.repeatMode = ObjectAnimator.RESTART
+            } else {
+                // A running animator is cancelled first, so the following start() restarts the
+                // pass from its first value.
+                animator?.cancel()
+            }
+            animator?.start()
+        } else if (displayMode != null && displayMode == 1) {
+            resetMarquee()
+        }
+
+        if (!TextUtils.isEmpty(bgColor)) {
+
+            try {
+                // Color.parseColor throws on a malformed string. The bar then falls back to the
+                // transparent color resource.
+                findViewById<View>(R.id.view_marquee_bg).setBackgroundColor(Color.parseColor(bgColor))
+            } catch (e: Exception) {
+                AppLogger.getInstance()!!.log(
+                    "$className $bgColor:\u989c\u8272\u503c\u683c\u5f0f\u9519\u8bef!!!!!!!!!!!!! \u91cd\u65b0\u8bbe\u7f6e\u4e3a\u900f\u660e\u8272",
+                    AppLogger.LogLevel.DEBUG
+                )
+                findViewById<View>(R.id.view_marquee_bg).setBackgroundResource(R.color.color_traslate)
+            }
+        }
+        // A barrage with no opacity leaves the bar fully transparent.
+        findViewById<View>(R.id.view_marquee_bg).alpha = opacity ?: 0f
+        // 位置：1为底部，其余为顶部
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(findViewById<ConstraintLayout>(R.id.root_view))
+        if (position == 1) {
+            constraintSet.run {
+                // The opposite edge is cleared before connecting. Keeping both the top and bottom
+                // parent constraints would center the bar.
+                clear(R.id.view_marquee_bg, ConstraintSet.TOP)
+                connect(R.id.view_marquee_bg, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                applyTo(findViewById<ConstraintLayout>(R.id.root_view))
+            }
+        } else {
+            constraintSet.run {
+                clear(R.id.view_marquee_bg, ConstraintSet.BOTTOM)
+                connect(R.id.view_marquee_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                applyTo(findViewById<ConstraintLayout>(R.id.root_view))
+            }
+        }
+    }
+
+    override fun setSpeakerState(isOn: Boolean) {
+        findViewById<LinearLayout>(R.id.topToolBar).visibility = if (isOn) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.bottomToolBar).visibility = if (isOn) View.VISIBLE else View.GONE
+        controlsVisible = isOn
+        // Posting runs the reporter after the next layout pass, so the hang-up button's position
+        // reflects the new toolbar visibility.
+        findViewById<TextView>(R.id.hang_up).post(HangUpPositionReporter(this))
+    }
+
+    override fun setHandUpState(isSuccess: Boolean) {
+        if (isSuccess) {
+            ToastUtil.showToast(resources.getString(R.string.meeting_service_expired_tips))
+        }
+    }
+
+    override fun setMorePopAudioStatus(status: Boolean) {
+        AppLogger.getInstance()!!.log(
+            StringBuilder().append(' ').append(className)
+                .append(" setMorePopAudioStatus  audioOutStatus\uff1a").append(status).toString(), AppLogger.LogLevel.DEBUG
+        )
+        (morePopup as? MeetingRoomMorePopup)?.setLoudspeakerStatus(status)
+    }
+
+    override fun startPreView(streamId: String) {
+        // If no rostrum view exists for streamId, currentVideoView becomes null and no streams are
+        // loaded.
+        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+            currentVideoView = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+            currentVideoView?.let {
+                if (autoRotate) {
+                    // Mirroring is applied only when autoRotate is set, and it defaults to on when
+                    // no preference is stored.
+                    it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
+                }
+                (presenter as MeetingRoomAsPartPresenter?)?.loadParticipantStreams(VideoViewHolder(it.videoTextureView))
+            }
+        }
+    }
+
+    override fun setMicState(isMicOn: Boolean) {
+        if (currentStreamId == currentStreamId) {
+            if (!isVoiceMode) {
+                findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.GONE
+            } else {
+                findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.VISIBLE
+            }
+            // The headset icon takes precedence over the microphone state.
+            if (isHeadset) {
+                findViewById<ImageView>(R.id.iv_meeting_voice).setImageResource(R.drawable.meeting_headset)
+            } else if (isMicOn) {
+                findViewById<ImageView>(R.id.iv_meeting_voice).setImageResource(R.drawable.meeting_icon_voice)
+            } else {
+                findViewById<ImageView>(R.id.iv_meeting_voice).setImageResource(R.drawable.meeting_ear)
+            }
+        }
+    }
+
+    override fun hideLoading() {
+        // Clearing the handle makes repeated calls no-ops. unbindService throws if the connection
+        // is no longer bound.
+        if (screenShareHandle != null) {
+            unbindService(serviceConnection)
+            val mSDTraceIntent = Intent()
+            // The service is stopped by class through the application context, independent of this
+            // activity's binding.
+            mSDTraceIntent.setClass(MiguVideoApplicaition.getInstance(), SDScreenSharingService::class.java)
+            stopService(mSDTraceIntent)
+            screenShareHandle = null
+        }
+    }
+
+    override fun updatePushStreamStatus(setPushStreamStatusMessage: SetPushStreamStatusMessage) {
+        val sudiStream = setPushStreamStatusMessage.sudiStream
+        val status = setPushStreamStatusMessage.status
+        if (sudiStream != null) {
+            AppLogger.getInstance()!!.log(
+                StringBuilder().append(' ').append(className)
+                    .append(" onSetPushStreamStatus   sudiStream : ").append(sudiStream)
+                    .append(" status:").append(status)
+                    .toString(), AppLogger.LogLevel.DEBUG
+            )
+            // Only status 0 suspends the video. Every other status resumes it.
+            val isMuted = status == 0
+            val normalVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.normalVideos
+            // These loops only log the current layout contents and change nothing.
+            normalVideos?.forEachIndexed { index, videoItemModeView ->
+                AppLogger.getInstance()!!.log(
+                    StringBuilder().append(' ')
+                        .append(className)
+                        .append(" onSetPushStreamStatus getNormalVideos ")
+                        .append(index)
+                        .append(" videoItemInfo : ")
+                        .append(videoItemModeView?.videoItemInfo)
+                        .toString(), AppLogger.LogLevel.DEBUG
+                )
+            }
+            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos
+            rostrumVideos?.forEachIndexed { index, videoItemModeView ->
+                AppLogger.getInstance()!!.log(
+                    StringBuilder().append(' ')
+                        .append(className)
+                        .append(" onSetPushStreamStatus getRostrumVideos ")
+                        .append(index)
+                        .append(" videoItemInfo : ")
+                        .append(videoItemModeView?.videoItemInfo)
+                        .toString(), AppLogger.LogLevel.DEBUG
+                )
+            }
+
+
+            val streamId = sudiStream.streamId
+            // The same stream may appear in both the normal and the rostrum lists, so both views
+            // are switched.
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId)
+                ?.switchToSuspendVideo(isMuted)
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+                ?.switchToSuspendVideo(isMuted)
+        }
+    }
+
+    var delayMs: Long = 0
+
+
+    override fun showRoomInfo(received: String, send: String, allReceived:String,
+                              allSend: String, flux:Long) {
+        binding?.uploadSpeedView?.text = send
+        binding?.downloadSpeedView?.text = received
+        // Every update posts another hideRunnable one second later without removing earlier posts.
+        // hideRunnable must be assigned before the first call, or this throws.
+        handler.postDelayed(hideRunnable, 1000L)
+    }
+
+    /**
+     * 更新拉流码率
+     * @param listOfPlayerInfo 拉流信息集合
+     * @param publishStreamQualityLevel 当前推流码率等级
+     * @param hostAccountStreamId 当前房间主持人id
+     */
+    override fun updateStreamQualities(
+        listOfPlayerInfo: ArrayMap<String, PlayStreamQualityInfo>,
+        publishStreamQualityLevel: SudiStreamQualityLevel,
+        hostAccountStreamId: String,
+        delayMs: String?
+    ) {
+
+        // The own stream goes first and the remote streams follow in map order. If there is no own
+        // stream, the list holds only the remote streams.
+        val mine: PlayStreamQualityInfo? =
+            listOfPlayerInfo.values.toList().find { it.streamId == (presenter as MeetingRoomAsPartPresenter?)?.myVideoItemInfo?.participantInfo?.streamId }
+        val remoteNumeric = listOfPlayerInfo.values.toList().filter { it.streamId != (presenter as MeetingRoomAsPartPresenter?)?.myVideoItemInfo?.participantInfo?.streamId }
+        val playInfoList: MutableList<PlayStreamQualityInfo> = mutableListOf()
+        mine?.run {
+            playInfoList.add(this)
+        }
+        playInfoList.addAll(remoteNumeric)
+
+        // The first call builds the adapter and attaches it with a vertical layout. Later calls
+        // only swap the data and refresh. With no current video view, the adapter gets an empty
+        // current stream id.
+        if (null == participantAdapter) {
+            val currStreamId = if (currentVideoView != null && currentVideoView!!.videoItemInfo != null && currentVideoView!!.videoItemInfo.participantInfo != null) {
+                currentVideoView?.videoItemInfo?.participantInfo?.streamId ?: ""
+            } else {
+                ""
+            }
+            participantAdapter = PlayInfoAdapter(this, playInfoList, currStreamId)
+            binding?.participantList?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+            binding?.participantList?.adapter = participantAdapter
+        } else {
+            participantAdapter?.dataList = playInfoList
+            participantAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun updateStreamQuality(
+        sudiStream: SudiStream,
+        pushMyVideoStreamQuality: SudiStreamQualityLevel,
+        pushShareStreamQuality: SudiStreamQualityLevel,
+        mapQualityInfo: ArrayMap<String, PlayStreamQualityInfo>
+    ) {
+        val listOfPlayerInfo = mapQualityInfo.values.toList()
+
+        //拉流质量为极好的数量
+        var pullAudioSeq = 0
+        //1：有流质量差，0：有流已断开，3：其他
+        var pullQualityState = 3
+        // Each stream overwrites pullQualityState, so the last BAD or DIE stream decides the
+        // state. BAD is tested before DIE, so a BAD push gives 1 even when a stream has died. With
+        // no streams, the state stays 3 whatever the push quality.
+        listOfPlayerInfo.forEach {
+            val quality: SudiStreamQualityLevel? = it.quality.quality
+            if (quality == SudiStreamQualityLevel.BAD || pushMyVideoStreamQuality == SudiStreamQualityLevel.BAD) {
+                pullQualityState = 1
+            } else if (quality == SudiStreamQualityLevel.DIE || pushMyVideoStreamQuality == SudiStreamQualityLevel.DIE) {
+                pullQualityState = 0
+            } else if (quality == SudiStreamQualityLevel.MEDIUM) {
+            } else if (quality == SudiStreamQualityLevel.GOOD) {
+            } else if (quality == SudiStreamQualityLevel.EXCELLENT) {
+                pullAudioSeq += 1
+            }
+        }
+
+        // This reads the Long field delayMs, not the String? parameter of updateStreamQualities.
+        // Example: 75 ms gives level 3. Zero or a negative delay gives -1, which matches no icon
+        // branch below, so the icon keeps its previous image.
+        val level = when {
+            delayMs in 1..50 -> 4
+            delayMs in 51..100 -> 3
+            delayMs in 101..200 -> 2
+            delayMs in 201..400 -> 1
+            delayMs > 400 -> 0
+            else -> -1
+        }
+
+        // With an empty stream list, pullAudioSeq and size are both 0, so an excellent push alone
+        // is enough for this branch.
+        if (pushMyVideoStreamQuality == SudiStreamQualityLevel.EXCELLENT && pullAudioSeq == listOfPlayerInfo.size) {
+            //只有推音视频流的质量都为极好，拉的流也为极好，才正常显示
+            if (level == 4) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_five)
+            } else if (level == 3) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_four)
+            } else if (level == 2) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+            } else if (level == 1) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+            } else if (level == 0) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+            }
+        } else if (pullQualityState == 1) {
+            if (level == 4) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+            } else if (level == 3) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+            } else if (level == 2) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+            } else if (level == 1) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+            } else if (level == 0) {
+                (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+            }
+        } else if (pullQualityState == 0) {
+            (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+        } else {
+
+            // This takes the lower ordinal of the video and share push levels. Only ordinals 0 to
+            // 2 are handled, so any other ordinal leaves the icon unchanged.
+            when (min(pushMyVideoStreamQuality.ordinal, pushShareStreamQuality.ordinal)) {
+                0 -> {
+                    if (level == 4) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_four)
+                    } else if (level == 3) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_four)
+                    } else if (level == 2) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 1) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+                    } else if (level == 0) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+                    }
+                }
+                1 -> {
+                    if (level == 4) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 3) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 2) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 1) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+                    } else if (level == 0) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+                    }
+                }
+                2 -> {
+                    if (level == 4) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 3) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 2) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_three)
+                    } else if (level == 1) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_two)
+                    } else if (level == 0) {
+                        (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_one)
+                    }
+                }
+            }
+
+        }
+
+        // This runs after every branch above, so having no network always wins and shows the zero
+        // icon.
+        val type = NetWorkUtil.getNetworkType2(NetWorkUtil.getDetailedNetworkType(this))
+        if (type == "无网络") {
+            (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_zero)
+        }
+
+        val layout = getCachedView(R.id.test_layout) as VideoPagerModeLayout
+
+        //拉流回调流质量给UI，更新 流质量icon和流质量的等级，map的key为流id
+        val videoItemView: VideoItemModeView? = layout.getVideoItemByStreamId(sudiStream.streamId)
+        videoItemView?.pullStreamQualityLevel = pushMyVideoStreamQuality
+
+
+        if (playerInfoAdapter == null) {
+            playerInfoAdapter = PlayInfoSimpleAdapter(this, mapQualityInfo.values.toList())
+        } else {
+            playerInfoAdapter?.dataList = mapQualityInfo.values.toList()
+            playerInfoAdapter?.notifyDataSetChanged()
+        }
+    }
+
+
+
+    /**
+     * This shows the permissions-denied toast. The request code and the permission list are not
+     * used.
+     */
+    override fun a(requestCode: Int, perms: List<String>) {
+        ToastUtil.showToast(this, resources.getString(R.string.str_on_permissions_denied))
+    }
+
+    override fun addParticipant(participant: SudiParticipant) {
+        // currentStreamId is lateinit, so it must be set before any participant is added. When the
+        // matching account joins, the pending apply-to-speak state on the more popup is cleared.
+        if (participant.account == currentStreamId) {
+            morePopup?.run {
+                // morePopup must be a MeetingRoomMorePopup here, or the cast throws.
+                val popup = this as MeetingRoomMorePopup
+                popup.isApplyingSpeak = false
+                popup.updateApplySpeakState(false)
+            }
+        }
+    }
+
+
+    override fun updateSpeakState(speakState: SpeakState) {
+        morePopup?.run {
+            (this as MeetingRoomMorePopup).refreshSpeakState(this@MeetingAsParticipantActivity, speakState)
+        }
+    }
+
+    override fun updateAccountName(setShareStreamId: String, setShareNickname: String?) {
+        // Only the share stream id reaches the adapter; the nickname is ignored.
+        participantAdapter?.shareAccountStreamId = setShareStreamId
+    }
+    // 会议计时器显示的时长文本
+    var userName: String? = null
+
+    /**
+     * Builds a view for a stream only when the rostrum has none with that stream id, applies its
+     * audio and video state, then starts playback or rebinds the canvas. An existing view is left
+     * as is.
+     */
+    override fun updateVideoMode(videoItemInfo: VideoItemModeInfo, mode: Int) {
+        // 当前参与者的流 ID
+        val streamId = videoItemInfo.participantInfo.streamId
+
+        var videoItemModeView: VideoItemModeView? = null
+
+        // 记录当前状态
+        AppLogger.getInstance().log("$TAG: createItemView : streamId = $streamId View = $videoItemModeView", AppLogger.LogLevel.INFO)
+        // 在屏幕中寻找该视频view
+        val videoItemModeViewTemp = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+
+        if (videoItemModeViewTemp == null) {
+            // 创建一个新的视频 view
+            videoItemModeView = VideoItemModeView(this, videoItemInfo.participantInfo.streamId)
+            // 设置视频流
+            videoItemModeView.setData(videoItemInfo)
+            // 如果是我自己的话 使用本地的音视频状态
+            if (videoItemInfo.participantInfo.account == currentStreamId) {
+                val presenter = presenter as MeetingRoomAsPartPresenter?
+                if (presenter != null) {
+                    videoItemModeView.setVideoStatus(presenter.videoEnabled)
+                }
+                if (presenter != null) {
+                    videoItemModeView.setAudioEnable(presenter.micEnabled)
+                }
+                videoItemModeView.shareScreen(isScreenSharing)
+                 // 如果是他人的话 使用他人的音视频状态
+            } else {
+                videoItemModeView.setVideoStatus(videoItemInfo.participantInfo.videoStatus)
+                videoItemModeView.setAudioEnable(videoItemInfo.participantInfo.audioInStatus)
+                if (videoItemInfo.participantInfo?.account != currentStreamId) {
+                    videoItemModeView.setVoiceStatus(videoItemInfo.participantInfo?.isVoiceMode)
+                }
+            }
+            // 给当前视频view area 设置交换view动画名字
+            videoItemModeView.transitionName = videoItemInfo.participantInfo.streamId
+            // 他人开启视频且尚未拉流时 显示 loading
+            if (videoItemInfo.participantInfo.account != currentStreamId) {
+                // Loading shows only for a remote stream with video on that has not been pulled
+                // yet. updateStreamState hides it once the player reports RUNNING.
+                if (videoItemInfo.participantInfo.videoStatus) {
+                    val presenter = presenter as MeetingRoomAsPartPresenter?
+                    val contains = presenter?.pulledStreams?.contains(videoItemModeView.getVideoItemInfo()?.participantInfo)
+                    if (!contains!!) {
+                        videoItemModeView.switchToLoading()
+                    }
+                }
+            }
+            // 将新的视频 view 添加到视频区域中
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).addRostrumVideo(videoItemModeView)
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).clearRostrumVideos()
+            // 记录当前状态
+            AppLogger.getInstance().log("$TAG: createItemView success : streamId = $streamId View = ${videoItemModeView.videoTextureView}", AppLogger.LogLevel.INFO)
+
+            if (videoItemModeView.getVideoItemInfo()?.participantInfo?.account == currentStreamId) {
+                // 自己的主流 view
+                if (videoItemModeView.getVideoItemInfo()?.participantInfo?.streamType == SudiStreamType.MAIN) {
+                    // currentVideoView is set only for the user's own main stream, never for a
+                    // share stream.
+                    currentVideoView = videoItemModeView
+                    // Mirroring follows the stored "my_video_mirror" setting (default true) only
+                    // when autoRotate is on. Otherwise it is always off.
+                    if (autoRotate) {
+                        videoItemModeView.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
+                    } else {
+                        videoItemModeView.videoTextureView.setMirror(false)
+                    }
+                    val presenter = presenter as MeetingRoomAsPartPresenter?
+                    presenter?.loadParticipantStreams(VideoViewHolder(videoItemModeView.videoTextureView))
+                }
+            } else {
+                // 他人的 view：未拉过的流开始拉流，已拉过的流重新绑定画布
+                val presenter = presenter as MeetingRoomAsPartPresenter?
+                if (presenter != null) {
+                    val viewHolder = VideoViewHolder(videoItemModeView.videoTextureView)
+                    val stream = videoItemModeView.getVideoItemInfo()?.participantInfo
+                    // pulledStreams keeps a stream from being played twice. A stream that was
+                    // already pulled only gets its canvas moved to this new texture view.
+                    if (stream != null && !presenter.pulledStreams.contains(stream)) {
+                        // Share streams skip prepareStream but are still played below.
+                        if (stream.streamType != SudiStreamType.SHARE) {
+                            presenter.prepareStream(stream)
+                        }
+                        AppLogger.getInstance().log("${presenter.TAG}: 拉音频和视频流 $stream 当前线程：${Thread.currentThread().name}", AppLogger.LogLevel.INFO)
+                        RtcEngine.instance.playStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)
+                        // Recorded after playStream, so the next view built for this stream takes
+                        // the rebind branch.
+                        presenter.pulledStreams.add(stream)
+                    } else if (stream != null) {
+                        presenter.updateStreams(1, listOf(stream), 1)
+                        RtcEngine.instance.setPlayCanvas(stream.streamId, viewHolder)
+                    }
+                }
+            }
+        } else if (videoItemInfo.participantInfo.account == currentStreamId) {
+            if (videoItemInfo.participantInfo?.streamType == SudiStreamType.MAIN) {
+                showToast(streamId)
+            }
+        }
+    }
+
+    override fun updateStreamSwitch(sudiStream: SudiStream, ss: SudiSwitch?) {
+        // Only remote views follow the voice switch. The user's own view is left unchanged here.
+        if (sudiStream.account != currentStreamId) {
+            // 如果是他人的话
+            // 修改对应的view里的 ss 状态
+            val videoItemModeView = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(sudiStream.streamId)
+            // A null switch counts as off.
+            videoItemModeView?.setVoiceStatus(ss == SudiSwitch.ON)
+        }
+    }
+
+    override fun addStream(it: SudiStream) {
+       val streamId : String = it.streamId
+        // 记录当前状态
+        AppLogger.getInstance().log("$TAG: removeItemView : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
+        // Nothing happens when no view holds this stream id.
+        if(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId) != null) {
+            // 记录当前状态
+            AppLogger.getInstance().log("$TAG: removeItemView success : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
+            // 取消视频 view 的渲染画布
+            val presenter = presenter as MeetingRoomAsPartPresenter?
+            if (presenter != null) {
+                val viewHolder = VideoViewHolder(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView)
+                AppLogger.getInstance().log("${presenter.TAG}: cancelCanvas : sudiStream = ${it.streamId}", AppLogger.LogLevel.INFO)
+                // The order is: unbind the engine canvas, release the texture, then remove the
+                // view from the layout.
+                RtcEngine.instance.cancelCanvas(it.streamId, viewHolder)
+            }
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView?.release()
+            // 从视频区域中移除参与者的视频 view
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).removeRostrumVideo(streamId)
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).clearRostrumVideos()
+        }
+    }
+
+    /**
+     * A null stream applies the change to every rostrum and normal view. Otherwise both lists are
+     * searched, since a stream's view may sit in either.
+     */
+    override fun updateStreamView(stream: SudiStream?, type: Int, status: Boolean) {
+        if (stream != null) {
+            val streamId = stream.streamId
+            AppLogger.getInstance().log("$TAG: notifyItemViewOnly : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+            if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId) != null) {
+                // 记录当前状态
+                AppLogger.getInstance().log("$TAG: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+                // 找到对应的视频
+                val videoItemModeView: VideoItemModeView? = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+                // type 1 sets video, type 2 sets audio, and any other value changes nothing.
+                when (type) {
+                    // 如果是视频状态
+                    1 -> {
+                        videoItemModeView?.setVideoStatus(status)
+                    }
+
+                    // 如果是音频状态
+                    2 -> {
+                        videoItemModeView?.setAudioEnable(status)
+                    }
+                }
+            }
+            if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId) != null) {
+                // 记录当前状态
+                AppLogger.getInstance().log("$TAG: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+                // 找到对应的视频
+                val videoItemModeView: VideoItemModeView? = findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId)
+                when (type) {
+                    // 如果是视频状态
+                    1 -> {
+                        videoItemModeView?.setVideoStatus(status)
+                    }
+
+                    // 如果是音频状态
+                    2 -> {
+                        videoItemModeView?.setAudioEnable(status)
+                    }
+                }
+            }
+        } else {
+            // 对所有视频 view 生效
+            if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos() != null) {
+                for (videoItemModeView in findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()!!) {
+                    when (type) {
+                        // 如果是视频状态
+                        1 -> {
+                            videoItemModeView?.setVideoStatus(status)
+                        }
+
+                        // 如果是音频状态
+                        2 -> {
+                            videoItemModeView?.setAudioEnable(status)
+                        }
+                    }
+                }
+            }
+            if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos() != null) {
+                for (videoItemModeView in findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()!!) {
+                    when (type) {
+                        // 如果是视频状态
+                        1 -> {
+                            videoItemModeView?.setVideoStatus(status)
+                        }
+
+                        // 如果是音频状态
+                        2 -> {
+                            videoItemModeView?.setAudioEnable(status)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun updateStreamState(stream: SudiStream, state: SudiStreamState, errorCode: SudiErrorCode) {
+        AppLogger.getInstance()
+            .log("$TAG: onPlayerStateUpdate : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
+        val streamId = stream.streamId
+        // 获取对应的 item
+        val videoItemModeView: VideoItemModeView? =
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+        // Player state reaches rostrum views only. Every state is forwarded, but only RUNNING
+        // clears the loading shown while a stream is pulled.
+        if (videoItemModeView != null) {
+            AppLogger.getInstance()
+                .log("$TAG: onPlayerStateUpdate success : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
+            // 获取对应的 item
+            val videoItemModeView: VideoItemModeView? =
+                findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
+            // 关闭loading
+            if (state == SudiStreamState.RUNNING) {
+                videoItemModeView?.hideLoading()
+            }
+            videoItemModeView?.setPullStreamState(state)
+        }
+    }
+
+
+    override fun setCallDuration(duration: Long) {
+        // Backdating the base by duration makes the clock resume from the time already spent
+        // instead of zero. duration must be in milliseconds on the elapsedRealtime clock.
+        findViewById<Chronometer>(R.id.meeting_time).base = SystemClock.elapsedRealtime() - duration
+        findViewById<Chronometer>(R.id.meeting_time).start()
+        // Each call replaces the previous tick listener, so only one listener updates the text at
+        // a time.
+        findViewById<Chronometer>(R.id.meeting_time)
+            .onChronometerTickListener = Chronometer.OnChronometerTickListener { chronometer ->
+            AppLogger.getInstance()
+                .log(" $TAG  Chronometer ticking", AppLogger.LogLevel.DEBUG)
+            val time = SystemClock.elapsedRealtime() - chronometer.base
+            // Below one hour the Chronometer text is MM:SS, so "00:" supplies the hour field, e.g.
+            // 125000 ms shows "00:02:05". From one to ten hours it is H:MM:SS, and a single "0"
+            // pads the hour, e.g. 3725000 ms shows "01:02:05".
+            if (time > 3600000L && time < 36000000L) {
+                chronometer.format = "0%s"
+            } else {
+                chronometer.format = "00:%s"
+            }
+            // userName takes the formatted duration text on every tick.
+            userName = chronometer.text.toString()
+        }
+    }
+
+    //分别收集普通视频和主席台视频中的流，再按 mode 调整两组流的拉流状态
+    override fun onItemMove(mode: Int, position: Int) {
+        // pausedStreams ends up holding the rostrum streams and FLOAT_SERVER_ACCOUNT the normal
+        // ones, whatever their names suggest. Items without participant info are skipped.
+        var pausedStreams = ArrayList<SudiStream>()
+        var FLOAT_SERVER_ACCOUNT = ArrayList<SudiStream>()
+        val videoPagerModeLayout = getCachedView(R.id.test_layout) as VideoPagerModeLayout?
+        videoPagerModeLayout?.normalVideos?.forEach { view ->
+            view?.videoItemInfo?.participantInfo?.let { FLOAT_SERVER_ACCOUNT.add(it) }
+        }
+
+
+        // This is the same id as above, so the cache returns the same layout instance.
+        val rostrumMovePostionLayout = getCachedView(R.id.test_layout) as VideoPagerModeLayout?
+        rostrumMovePostionLayout?.rostrumVideos?.forEach { view ->
+            view?.videoItemInfo?.participantInfo?.let { rostrumSUDI ->
+                pausedStreams.add(rostrumSUDI)
+            }
+        }
+
+        // The first argument follows the screen receiver's convention of 1 on screen on and 0
+        // otherwise. Mode 0 passes 1 for rostrum streams and 0 for normal ones, and any other mode
+        // swaps them.
+        if (mode == 0) {
+            (presenter as MeetingRoomAsPartPresenter?)?.run {
+                pauseOrResumePullStream(1, pausedStreams, 1)
+                pauseOrResumePullStream(0, FLOAT_SERVER_ACCOUNT, 1)
+            }
+        } else {
+
+            (presenter as MeetingRoomAsPartPresenter?)?.run {
+                pauseOrResumePullStream(1, FLOAT_SERVER_ACCOUNT, 1)
+                pauseOrResumePullStream(0, pausedStreams, 1)
+            }
+
+        }
+
+
+    }
+
+    /**
+     * The back key is swallowed, so it never closes the meeting screen.
+     */
+    override fun onBackPressed() {
+        //do nothing
+
+    }
+
+    override fun showImMessage(imMessage: JNIIMMessage?) {
+        //房间消息
+        runOnUiThread {
+            // The sender and both its account and nickname must be non-null. Otherwise the !!
+            // throws inside the UI-thread runnable.
+            var applyMsg = RoomApplyMessgae(imMessage?.sender?.account!!, imMessage.sender?.nickName!!, 4)
+            applyMsg.content = imMessage.content
+            (getCachedView(R.id.apply_show_view) as ApplyShowView).addApplyMessage(applyMsg)
+        }
+    }
+
+
+    override fun updateVideoState(onVideoViewZoomMessage: VideoState) {
+
+    }
+
+    override fun updateAccountQuality(str: String, publishStreamQualityLevel: SudiStreamQualityLevel) {
+    }
+
+    /**
+     * The cache is created on first use, and findViewById runs only when an id has no cached
+     * entry. Later calls return the stored view.
+     */
+    fun getCachedView(id: Int): View? {
+        var view: View
+        if (viewCache == null) {
+            viewCache = HashMap<Int, View?>()
+        }
+        view = viewCache!![id] ?: findViewById(id)
+        viewCache!![id] = view
+        return view
+    }
+
+
+    inner class NetworkConnectChangedReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION == intent.action) {
+                val wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
+            }
+            if (WifiManager.NETWORK_STATE_CHANGED_ACTION == intent.action) {
+                val parcelableExtra: NetworkInfo =
+                    intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)
+                val state: NetworkInfo.State = parcelableExtra.state
+                val state2 = NetworkInfo.State.CONNECTED
+                if (state == state2) {
+                }
+            }
+            if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
+                val parcelableExtra2: NetworkInfo =
+                    intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)
+                if (NetworkInfo.State.CONNECTED == parcelableExtra2.state && parcelableExtra2.isAvailable) {
+                    // The values 1 and 0 match ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Only
+                    // a connected, available mobile network shows the dialog. Wi-Fi and other
+                    // types return silently.
+                    if (parcelableExtra2.type != 1) {
+                        if (parcelableExtra2.type == 0) {
+                            // 切换到移动网络时弹出网络状态提示框
+                            val showTranscodeSingleDialog = AlertDialog.Builder(
+                                this@MeetingAsParticipantActivity,
+                                com.ralterio.meeting.base.R.style.AppCompatDialogStyle
+                            ).create()
+                            // The dialog can't be dismissed by back or an outside tap, so one of
+                            // the two buttons must be pressed.
+                            showTranscodeSingleDialog.setCancelable(false)
+                            showTranscodeSingleDialog.setCanceledOnTouchOutside(false)
+                            // AlertDialog builds its own layout when first shown, so the custom
+                            // content view is set on the window only after show(). Setting it
+                            // earlier would be replaced.
+                            showTranscodeSingleDialog.show()
+                            val window: Window? = showTranscodeSingleDialog.getWindow()
+                            window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
+                            // confirm is bound to tv_cancel and cancel to tv_sure. Both only
+                            // dismiss, so either button closes the dialog.
+                            val confirm = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_cancel) as TextView?
+                            val cancel = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_sure) as TextView?
+                            cancel?.setOnClickListener { showTranscodeSingleDialog.dismiss() }
+                            confirm?.setOnClickListener { showTranscodeSingleDialog.dismiss() }
+                            return
+                        }
+                        return
+                    }
+                    return
+                }
+                parcelableExtra2.type
+            }
+        }
+    }
+
+    inner class ScreenStatusReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            val logger: AppLogger = AppLogger.getInstance()
+            logger.log(
+                StringBuilder().append(' ').append(className).append("ScreenStatusReceiver action: ")
+                    .append(intent.action).toString(),
+                AppLogger.LogLevel.DEBUG
+            )
+            //在拉流的地方，屏幕灭的时候停止拉流，屏幕亮的时候恢复拉流
+            (presenter as MeetingRoomAsPartPresenter?)?.run {
+                pulledStreams?.let {
+                    // Only ACTION_SCREEN_ON passes 1. SCREEN_OFF, USER_PRESENT and any other
+                    // action pass 0. Nothing happens while the presenter or pulledStreams is null.
+                    pauseOrResumePullStream(if (Intent.ACTION_SCREEN_ON == intent.action) 1 else 0, it, 1)
+                }
+
+            }
+            // Screen off pauses both MAIN and SHARE push. Any other action resumes both unless
+            // muted. When muted, only USER_PRESENT during screen sharing resumes SHARE, and MAIN
+            // stays paused.
+            if (Intent.ACTION_SCREEN_OFF == intent.action) {
+                (presenter as MeetingRoomAsPartPresenter?)?.run {
+                    pauseOrResumePushStream(currentStreamId, SudiStreamType.MAIN, 0)
+                }
+                (presenter as MeetingRoomAsPartPresenter?)?.run {
+                    pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 0)
+                }
+            } else {
+                //需要被动操作,如果用户主动关闭,则无需重新推流
+                if (!isMuted) {
+                    (presenter as MeetingRoomAsPartPresenter?)?.run {
+                        pauseOrResumePushStream(currentStreamId, SudiStreamType.MAIN, 1)
+                    }
+                    (presenter as MeetingRoomAsPartPresenter?)?.run {
+                        pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 1)
+                    }
+                } else {
+                    if (Intent.ACTION_USER_PRESENT == intent.action) {
+                        //解锁开启推流
+                        if (isScreenSharing) {
+                            (presenter as MeetingRoomAsPartPresenter?)?.run {
+                                pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 1)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    inner class HeadsetReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            val action: String? = intent.action
+            if (Intent.ACTION_HEADSET_PLUG == action && intent.hasExtra("state")) {//耳机状态改变的时候调用,拔出耳机,插入耳机
+                // A default of 2 makes a missing or unexpected state match neither branch, so no
+                // routing change is made.
+                if (intent.getIntExtra("state", 2) == 0) {//拔出耳机
+                    val logger: AppLogger = AppLogger.getInstance()
+                    logger.log(
+                        className + "  有线耳机拔出",
+                        AppLogger.LogLevel.DEBUG
+                    )
+                    // After unplugging, the order of preference is Bluetooth first, then a wired
+                    // headset still reported on, then the speaker.
+                    if (isBluetoothHeadsetConnected()) {// 检查蓝牙耳机是否已经连接
+                        val loggerBl: AppLogger = AppLogger.getInstance()
+                        loggerBl.log(
+                            className + "  蓝牙已連接",
+                            AppLogger.LogLevel.DEBUG
+                        )
+                        // 切换音频到蓝牙耳机
+                        enableBluetoothAudio()
+                    } else {
+                        if (audioManager?.isWiredHeadsetOn == true) {
+                            disableBluetoothAudio()
+                        } else {
+                            // 切换音频到扬声器
+                            switchToSpeaker()
+                        }
+                    }
+                } else if (intent.getIntExtra("state", 2) == 1) {//插入耳机
+                    val logger: AppLogger = AppLogger.getInstance()
+                    logger.log(
+                        className + "  有线耳机插入",
+                        AppLogger.LogLevel.DEBUG
+                    )
+                    // The order matches the unplug branch, so a connected Bluetooth headset wins
+                    // over a wired one that was just plugged in.
+                    if (isBluetoothHeadsetConnected()) {// 检查蓝牙耳机是否已经连接
+                        // 切换音频到蓝牙耳机
+                        enableBluetoothAudio()
+                    } else {
+                        if (audioManager?.isWiredHeadsetOn == true) {
+                            disableBluetoothAudio()
+                        } else {
+                            // 切换音频到扬声器
+                            switchToSpeaker()
+                        }
+
+                    }
+                }
+            } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED == action) {//与蓝牙有关系的调用该方法
+                // A default of -1 lets connecting and disconnecting states, and a missing extra,
+                // fall through with no change.
+                val connectionState: Int =
+                    intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1)
+                if (connectionState == BluetoothAdapter.STATE_CONNECTED) {//蓝牙设备连接成功
+                    val logger: AppLogger = AppLogger.getInstance()
+                    logger.log(
+                        className + "  蓝牙连接成功",
+                        AppLogger.LogLevel.DEBUG
+                    )
+                    enableBluetoothAudio()
+                    bluetoothConnected = true
+                } else if (connectionState == BluetoothAdapter.STATE_DISCONNECTED) {//蓝牙耳机与设备断开连接
+                    val logger: AppLogger = AppLogger.getInstance()
+                    logger.log(
+                        className + "  蓝牙连接断开",
+                        AppLogger.LogLevel.DEBUG
+                    )
+                    switchToSpeaker()
+                    bluetoothConnected = false
+                }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {//蓝牙状态发生变化的时候调用
+                val state: Int? =
+                    intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
+                if (state == BluetoothAdapter.STATE_OFF) {//蓝牙关闭
+                    val logger: AppLogger = AppLogger.getInstance()
+                    logger.log(
+                        className + "  蓝牙关闭",
+                        AppLogger.LogLevel.DEBUG
+                    )
+                    // If the presenter is null, true is passed.
+                    setMicState((presenter as MeetingRoomAsPartPresenter?)?.run {
+                        localPublishing
+                    } ?: true)
+
+                }
+            }
+
+        }
+
+
+    }
+
+
+    inner class MyScreenOrientReceive : BroadcastReceiver() {
+
+        override fun onReceive(context: Context?, intent: Intent) {
+            // rotation is a Surface constant from 0 to 3, so multiplying by 90 gives degrees. For
+            // example, ROTATION_270 (3) gives 270.
+            var angle = windowManager.defaultDisplay.rotation * 90
+            val logger: AppLogger = AppLogger.getInstance()
+            logger.log(StringBuilder().append("屏幕旋转角度: ").append(this@MeetingAsParticipantActivity.windowManager.defaultDisplay.rotation * 90).toString(),
+                AppLogger.LogLevel.DEBUG)
+            // In the background, isFirstLaunch is forced to true and the 540P share config is
+            // applied whether or not sharing is on. In the foreground, isFirstLaunch flips on each
+            // broadcast and the config changes only while sharing.
+            if (!ActivityUtil.isInForeground(this@MeetingAsParticipantActivity)){
+                isFirstLaunch = true
+                tiaobu()
+            }else{
+                isFirstLaunch = isFirstLaunch.not()
+                if (isScreenSharing){
+                    // An angle of 0 selects RES_540P_R. Any other angle selects RES_540P.
+                    if(angle == 0){
+                        heng()
+                    }else{
+                        shu()
+                    }
+                }
+            }
+
+        }
+    }
+
+    private fun shu(){
+
+        var videoConfig: VideoConfig = VideoConfig(SudiResolution.RES_540P)
+        // midBitrate is 2048*1024 = 2,097,152. highBitrate ends at 4096*1024 = 4,194,304, the last
+        // assignment.
+        videoConfig.highBitrate = 2048*1024
+        videoConfig.midBitrate = 2048*1024
+        videoConfig.highBitrate = 4096*1024
+        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
+    }
+
+    /**
+     * This applies the same SHARE config as shu().
+     */
+    private fun tiaobu(){
+        var videoConfig: VideoConfig = VideoConfig(SudiResolution.RES_540P)
+        videoConfig.highBitrate = 2048*1024
+        videoConfig.midBitrate = 2048*1024
+        videoConfig.highBitrate = 4096*1024
+        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
+    }
+
+    private fun heng(){
+        var videoConfig: VideoConfig = VideoConfig(SudiResolution.RES_540P_R)
+        videoConfig.highBitrate = 2048*1024
+        videoConfig.midBitrate = 2048*1024
+        videoConfig.highBitrate = 4096*1024
+        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
     }
 }
