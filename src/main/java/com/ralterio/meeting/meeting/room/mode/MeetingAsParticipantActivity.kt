@@ -164,7 +164,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     var isHeadset: Boolean = false
 
     private var viewCache: HashMap<Int, View?>? = null
+    //纯音频模式
     var isVoiceMode: Boolean = false
+    // 自己主流的视频 View
     var currentVideoView: VideoItemModeView? = null
     var isMuted: Boolean = false
 
@@ -183,6 +185,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     var playerInfoAdapter: PlayInfoSimpleAdapter? = null
     var participantAdapter: PlayInfoAdapter? = null
     var isHostViewVisible: Boolean = false
+    //屏幕共享
+    /**
+     * Applied to the user's own view when it is created.
+     */
     var isScreenSharing: Boolean = false
     var bluetoothConnected: Boolean = false
     var currentPopup: BasePopup? = null
@@ -212,6 +218,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     val timeoutMillis: Long = 30000L
     var isFirstLoad: Boolean = true
     var roomStartTime: Long = -1L
+    // 当前用户的账号
     /**
      * Read once at construction; it is the empty string when no login account is stored.
      */
@@ -1000,6 +1007,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     private var isAudioReady = false
+    /**
+     * Both handlers use the main looper, so their runnables run on the UI thread.
+     */
     private val hideHandler = ActivityHandler()
     override fun setScreenShareState(status: Boolean) {
         if (currentStreamId == currentStreamId) {
@@ -1977,7 +1987,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     override fun addParticipant(participant: SudiParticipant) {
-        // currentStreamId is lateinit, so it must be set before any participant is added. When the
+        // currentStreamId is read from login_account when the activity is created. When the
         // matching account joins, the pending apply-to-speak state on the more popup is cleared.
         if (participant.account == currentStreamId) {
             morePopup?.run {
