@@ -131,6 +131,22 @@ public class MeetingProtocol {
         return roomProtocolApi.switchAudioIn(names, on);
     }
 
+    public int switchAudioOut(String[] names, boolean on) {
+        return roomProtocolApi.switchAudioOut(names, on);
+    }
+
+    public int switchVideo(String[] names, boolean on) {
+        return roomProtocolApi.switchVideo(names, on);
+    }
+
+    public int modifyPassword(String oldPassword, String newPassword) {
+        return roomProtocolApi.modifyPassword(oldPassword, newPassword);
+    }
+
+    public int updateParticipantsOrder(String[] accounts) {
+        return roomProtocolApi.updateParticipantsOrder(accounts);
+    }
+
     public int getValidateCode(String account, int type) {
 
         return roomProtocolApi.getValidateCode(account, type);
@@ -144,6 +160,12 @@ public class MeetingProtocol {
 
         int code = roomProtocolApi.getPersonalConfRoomInfo(roomInfo);
         return new ResultHolder<>(roomInfo, code);
+    }
+
+    public JNICommType getNetStatus() {
+        JNICommType status = new JNICommType();
+        roomProtocolApi.getSDKNetStatus(status);
+        return status;
     }
 
     public String codeToMsg(int code) {
