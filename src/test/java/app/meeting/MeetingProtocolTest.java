@@ -15,6 +15,12 @@ import cn.meldenia.netprotocol.JNIRoomObserver;
 import cn.meldenia.netprotocol.JNISudiObserver;
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 
+import app.alvovik.model.LoginResponse;
+import app.alvovik.netbridge.SudiNetClient;
+import app.callback.EngineCallback;
+
+import com.alvovik.rtcengine.constants.SudiErrorCode;
+
 import host.sdk.MeetingServer;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK calls as the app makes them through MeetingProtocol and its MeetingNetProtocol. */
+/** The SDK calls as the app makes them through SudiNetClient, MeetingProtocol and its MeetingNetProtocol. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingProtocolTest {
     private final List<String> joined = new ArrayList<>();
@@ -53,23 +59,42 @@ public class MeetingProtocolTest {
         return info;
     }
 
+    /** What SudiNetClient's login calls hand their callback: the response, or the error code and text. */
+    private static List<Object> clientLogin(boolean byToken, String account, String secret) {
+        List<Object> result = new ArrayList<>();
+        EngineCallback callback = new EngineCallback() {
+            @Override
+            public void onResult(LoginResponse response) {
+                result.add(response);
+            }
+
+            @Override
+            public void onFailure(SudiErrorCode errorCode, String errorMessage) {
+                result.add(errorCode.value() + " " + errorMessage);
+            }
+        };
+        if (byToken) {
+            SudiNetClient.loginByToken(account, secret, callback);
+        } else {
+            SudiNetClient.loginByPassword(account, secret, callback);
+        }
+        return result;
+    }
+
     @Test
     public void logInByPasswordGivesTheAccountsTokenOrTheWrongPasswordCode() {
-        JNILoginInfo info = login();
-        assertEquals("zhangwei", info.account);
-        assertEquals("13800000001", info.phone);
-        assertFalse(info.token.isEmpty());
-        assertEquals(12001, api.loginByPwd("zhangwei", "wrong", new JNILoginInfo()));
-        assertEquals("用户名或密码错误", MeetingProtocol.getInstance().codeToMsg(12001));
+        LoginResponse response = (LoginResponse) clientLogin(false, "13800000001", "Zw123456").get(0);
+        assertEquals("zhangwei", response.account);
+        assertEquals("13800000001", response.phone);
+        assertFalse(response.token.isEmpty());
+        assertEquals(List.of("12001 用户名或密码错误"), clientLogin(false, "zhangwei", "wrong"));
     }
 
     @Test
     public void logInByTokenAcceptsOnlyTheTokenOfThatAccount() {
-        String token = login().token;
-        JNICommType serverTime = new JNICommType();
-        assertEquals(0, api.loginByToken("zhangwei", token, serverTime, new JNICommType()));
-        assertTrue(serverTime.longNumber > 0);
-        assertEquals(12003, api.loginByToken("lina", token, new JNICommType(), new JNICommType()));
+        String token = ((LoginResponse) clientLogin(false, "zhangwei", "Zw123456").get(0)).token;
+        assertTrue(((LoginResponse) clientLogin(true, "zhangwei", token).get(0)).serverTimestamp > 0);
+        assertEquals(12003, Integer.parseInt(((String) clientLogin(true, "lina", token).get(0)).split(" ")[0]));
     }
 
     @Test
