@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.R
 
@@ -78,9 +78,9 @@ class WebviewActivity : AppCompatActivity() {
         ARouter.getInstance().inject(this)
 
         ImmersionBar.with(this).run {
-            d()
-            a(false, 0f)
-            c()
+            transparentStatusBar()
+            statusBarDarkFont(false, 0f)
+            init()
         }
 
         findViewById<WebView>(R.id.webview).settings.defaultTextEncodingName = "utf-8"

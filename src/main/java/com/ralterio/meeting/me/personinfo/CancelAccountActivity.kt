@@ -12,7 +12,7 @@ import app.ui.BaseView
 import app.meeting.module.me.personinfo.CancelAccountPresenter
 import logout.LogoutView
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
@@ -86,7 +86,7 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
 
 
         // The stack is unwound first, and then the first page is opened with dialog set to 2.
-        ActivityStack.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity")::class.java)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity")::class.java)
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog", 2).navigation()
 
     }

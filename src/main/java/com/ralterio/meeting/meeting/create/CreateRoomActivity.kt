@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 
 import app.common.DismissClickListenerAlt
 import app.common.KeyValueStore
-import app.dialog.AlertDialogHelper
+import app.common.DialogHelper
 import app.meeting.create.presenter.CreateRoomPresenter
 import app.meeting.create.presenter.CreateRoomView
 import app.meeting.create.presenter.PasswordVisibilityRunnable
@@ -20,7 +20,7 @@ import app.statusbar.ImmersionBar
 import cn.meldenia.netprotocol.JNIRoomInfo
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.R as BaseR
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -130,7 +130,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
     companion object {
 
         fun showPersonalRoomTips(activity: CreateRoomActivity) {
-            val dialog = AlertDialogHelper.create(
+            val dialog = DialogHelper.createDialog(
                 AlertDialog.Builder(
                     activity,
                     BaseR.style.AppCompatDialogStyle

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Group
 
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.hasPermissions
 import app.common.isIdInRoom
 import app.common.requestPermissions
@@ -44,7 +44,7 @@ import com.ralterio.meeting.meeting.R
 
 import com.tencent.mmkv.MMKV
 
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 import e.i.a.i
 
 import java.io.BufferedReader
@@ -218,7 +218,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
             when (mode) {
                 0 -> activity.finish()
                 1 ->{
-                    MMKV.d(KeyValueStore.instance.getString("login_account", "")).b("history_meeting", "")
+                    MMKV.mmkvWithID(KeyValueStore.instance.getString("login_account", "")).encode("history_meeting", "")
                     // The clear button, the label and the history container are hidden together.
                     // onResume shows them again only when MeetingHistory is non-empty.
                     activity.findViewById<TextView>(R.id.tv_clear).visibility = View.GONE
@@ -280,13 +280,13 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
 
     private object SettingNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/me/settingactivity").withBoolean("show_push_log", false).navigation()
+            ARouter.getInstance().build("/me/settingactivity").withBoolean("show_push_log", false).navigation()
         }
     }
 
     private object HomeNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/home/meactivity").navigation()
+            ARouter.getInstance().build("/home/meactivity").navigation()
         }
     }
 
@@ -322,9 +322,9 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
             findViewById<ImageView>(R.id.iv_nickname_clear).setOnClickListener(ClearTextClickListener(0, this))
             findViewById<ImageView>(R.id.iv_room_number_clear).setOnClickListener(ClearTextClickListener(1, this))
             findViewById<EmojiEditText>(R.id.edt_nickname).gravity = Gravity.CENTER_VERTICAL
-            findViewById<EmojiEditText>(R.id.edt_nickname).setPadding(ScreenUtils.dpToPx(20f), 0, 0, 0)
+            findViewById<EmojiEditText>(R.id.edt_nickname).setPadding(ScreenUtil.dpToPx(20f), 0, 0, 0)
             findViewById<EmojiEditText>(R.id.edt_room_number).gravity = Gravity.CENTER_VERTICAL
-            findViewById<EmojiEditText>(R.id.edt_room_number).setPadding(ScreenUtils.dpToPx(20f), 0, 0, 0)
+            findViewById<EmojiEditText>(R.id.edt_room_number).setPadding(ScreenUtil.dpToPx(20f), 0, 0, 0)
             findViewById<TextView>(R.id.tv_setting).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_setting).setOnClickListener(SettingNavClickListener)
         }else{
@@ -431,7 +431,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
                 }
                 // onActivityResult only records the verification result, so joining takes another
                 // press of the button.
-                a.a().a("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
+                ARouter.getInstance().build("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
                 return
             }
             // Both an initialized public deployment and a private one end in a join by number.

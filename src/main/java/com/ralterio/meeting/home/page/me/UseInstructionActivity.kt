@@ -16,7 +16,7 @@ import app.meeting.notify.StringEventSource
 import app.room.adapter.LanguageChangeListener
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.home.R
@@ -59,7 +59,7 @@ class UseInstructionActivity : AppCompatActivity() {
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
-            ActivityStack.Holder.instance.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
+            ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
         }
         AppLogger.getInstance().log(
             "$className lifeCycle onCreate",
@@ -100,7 +100,7 @@ class UseInstructionActivity : AppCompatActivity() {
             finish()
         }
 
-        ActivityStack.Holder.instance.addActivity(this)
+        ActivityStack.InstanceHolder.INSTANCE.push(this)
         // Injection has to run before useType is read below, or the default 0 is used.
         ARouter.getInstance().inject(this)
         // The observer is tied to this activity's lifecycle and stops when it is destroyed.

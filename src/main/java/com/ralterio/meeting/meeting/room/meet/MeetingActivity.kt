@@ -27,9 +27,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.meeting.client.common.dialog.LoadingDialog
 import app.common.DateUtils
 import app.meeting.client.common.util.PermissionUtils
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.common.ToastUtil
-import app.meeting.client.common.util.room.RoomManager
+import meeting.session.RoomState
 import app.meeting.conference.ActivityClickListener
 import app.meeting.conference.HostLayoutHideListener
 import app.meeting.conference.MeetingDelayDialog
@@ -49,7 +49,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.R as BaseR
@@ -130,7 +130,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // This is set only after the permission check passes, so a call that returns early above
         // never marks the room as joined.
-        RoomManager.get().joined = true
+        RoomState.Holder.instance.joined = true
         val networkState = (presenter as MeetPresenter?)?.getNetState()
         // A dialog is shown only for states 1 through 9. A null state, which happens when there is
         // no presenter, falls outside the range and shows nothing.
@@ -734,7 +734,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
                     ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
                 it.findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
-                    ScreenUtils.dp2px(12F)
+                    ScreenUtil.dpToPx(12F)
                 it.findViewById<TextView>(R.id.tv_person_num).text = "$size"
             }
         }
