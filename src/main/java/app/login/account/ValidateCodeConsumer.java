@@ -6,7 +6,7 @@ import app.meeting.MeetingProtocol;
 import t.a.a.d.c;
 
 public final class ValidateCodeConsumer<T> implements c {
-    public final ValidateCodePresenter presenter;
+    public final PhoneValidatePresenter presenter;
     public final String phone;
 
     @Override
@@ -27,7 +27,7 @@ public final class ValidateCodeConsumer<T> implements c {
 
     }
 
-    public ValidateCodeConsumer(ValidateCodePresenter presenter, String phone) {
+    public ValidateCodeConsumer(PhoneValidatePresenter presenter, String phone) {
         this.presenter = presenter;
         this.phone = phone;
     }

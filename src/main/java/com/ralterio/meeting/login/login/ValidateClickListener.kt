@@ -8,7 +8,9 @@ import app.login.account.ValidateCodeConsumer
 import app.login.account.ValidateCodeSubscriber
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.login.R
-import t.a.a.b.i
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * type 0 requests a code, 1 submits number and code, 2 closes the activity. Other types do
@@ -28,7 +30,7 @@ class ValidateClickListener(private val type: Int, private val activity: PhoneVa
                 (activity.presenter as PhoneValidatePresenter?)?.apply {
                     CoroutineLauncher.launch(
                         CoroutineLauncher.getScope(),
-                        block = validateCodeRequest(this, number)
+                        block = { getValidateCode(number) }
                     )
                 }
             }
@@ -46,10 +48,10 @@ class ValidateClickListener(private val type: Int, private val activity: PhoneVa
                     (activity.presenter as PhoneValidatePresenter?)?.apply {
                         // visitorAccount goes with the number and code, and the code is also
                         // handed to ValidateCodeConsumer.
-                        i.a(ValidateCodeSubscriber(number, code, activity.visitorAccount))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(ValidateCodeConsumer(this, code))
+                        Observable.create(ValidateCodeSubscriber(number, code, activity.visitorAccount))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(ValidateCodeConsumer(this, code))
                     }
                 } else {
                     ToastUtil.showToast(activity.getString(R.string.base_str_wrong_format_phone))
