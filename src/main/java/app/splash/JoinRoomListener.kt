@@ -3,11 +3,10 @@ package app.splash
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.ralterio.meeting.login.splash.SplashActivity
-import kotlin.jvm.internal.Ref
 
-class JoinRoomListener(activity: SplashActivity, roomParam: Ref.ObjectRef<JNiJoinRoomParam>) :
-    JoinRoomManager.JoinRoomCallback {
-    val roomParam: Ref.ObjectRef<JNiJoinRoomParam> = roomParam;
+class JoinRoomListener(activity: SplashActivity, roomParam: JNiJoinRoomParam) :
+    JoinRoomManager.JoinRoomListener {
+    val roomParam: JNiJoinRoomParam = roomParam;
     val activity: SplashActivity = activity;
 
     override fun onFailed(error: Int, msg: String) {
@@ -15,7 +14,7 @@ class JoinRoomListener(activity: SplashActivity, roomParam: Ref.ObjectRef<JNiJoi
         // Only error 13006 opens the password dialog for the same room id; any other failure shows
         // msg as a toast.
         if (error == 13006) {
-            (activity.presenter as SplashPresenter?)?.showPwdDialog(roomParam.element.roomId);
+            (activity.presenter as SplashPresenter?)?.showPwdDilog(roomParam.roomId);
         } else {
             activity.showToastMessage(msg);
         }

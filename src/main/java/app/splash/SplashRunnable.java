@@ -2,12 +2,12 @@ package app.splash;
 
 import com.ralterio.meeting.base.util.AppLogger;
 
-import t.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Ends the splash step.
  */
-public final class SplashRunnable implements a {
+public final class SplashRunnable implements Action {
     public final SplashPresenter presenter;
 
     @Override

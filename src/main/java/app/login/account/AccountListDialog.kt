@@ -7,9 +7,9 @@ import app.ui.popup.BasePopupWindow
 import com.ralterio.meeting.login.R
 
 class AccountListDialog(context: Context, accountList: ArrayList<String>) : BasePopupWindow(context) {
-    private var recyclerView: RecyclerView? = null
+    private var recyclerView: RecyclerView? = contentView?.findViewById(R.id.recyclerView)
     var listener: OnAccountPickListener? = null
-    private  var adapter: AccountHistoryAdapter? = null
+    var adapter: AccountHistoryAdapter? = null
     init {
         adapter = AccountHistoryAdapter(context)
         adapter?.listener=

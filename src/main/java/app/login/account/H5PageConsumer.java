@@ -7,18 +7,20 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import t.a.a.d.c;
+import kotlin.collections.CollectionsKt;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each fetched H5 page to the presenter's view, in list order.
  */
-public final class H5PageConsumer<T> implements c {
+public final class H5PageConsumer<T> implements Consumer {
     public final AccountListPresenter presenter;
 
     @Override
     public void accept(Object value) {
         List list = (List) value;
-        Iterable pages = v.e.b.a((Collection) list);
+        Iterable pages = CollectionsKt.toMutableList((Collection) list);
         // An empty result produces no view calls.
         if (((ArrayList) pages).size() != 0) {
             Iterator iterator = pages.iterator();

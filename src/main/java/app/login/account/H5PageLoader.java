@@ -7,21 +7,21 @@ import cn.meldenia.netprotocol.JNIH5PageInfo;
 
 import java.util.List;
 
-import t.a.a.b.f;
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Stateless, so the single shared instance can serve every subscription.
  */
-public final class H5PageLoader<T> implements k<List<JNIH5PageInfo>> {
+public final class H5PageLoader<T> implements ObservableOnSubscribe<List<JNIH5PageInfo>> {
     public static final H5PageLoader instance;
 
     @Override
-    public final void a(j<List<JNIH5PageInfo>> emitter) {
+    public final void subscribe(ObservableEmitter<List<JNIH5PageInfo>> emitter) {
         // 9: EnH5PageType.H5PAGE_ALL
         ResultHolder result = MeetingProtocol.getInstance().getH5Pages(9);
-        f fVar = (f) emitter;
+        Emitter fVar = emitter;
         fVar.onNext(result.data);
     }
 

@@ -1,11 +1,11 @@
 package app.login.account;
 
-import t.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shows the presenter's stored login response.
  */
-public final class H5PageRefresher implements a {
+public final class H5PageRefresher implements Action {
     public final AccountListPresenter presenter;
 
     @Override

@@ -33,7 +33,7 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
                 override fun onResult(sudiLoginResponse: LoginResponse) {
                     MiguVideoApplicaition.instance?.isMeeting = true
                     presenter.loginResponse = sudiLoginResponse
-                    presenter.view?.hideLoading()
+                    presenter.view?.hideDialog()
                     // 登录成功后更新保存的账号列表
                     var accounts = presenter.getSavedAccounts()
                     if (accounts == null) {
@@ -109,7 +109,7 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
                 }
 
                 override fun onFailure(code: SudiErrorCode, message: String) {
-                    presenter.view?.hideLoading()
+                    presenter.view?.hideDialog()
                     emitter.onError(SDThrowable(code.value(), message))
                 }
             })

@@ -3,9 +3,9 @@ package app.login.account;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ValidateCodeConsumer<T> implements c {
+public final class ValidateCodeConsumer<T> implements Consumer {
     public final PhoneValidatePresenter presenter;
     public final String phone;
 

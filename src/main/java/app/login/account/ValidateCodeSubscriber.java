@@ -4,19 +4,19 @@ import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Checks a validation code with the account's token.
  */
-public final class ValidateCodeSubscriber<T> implements k<Integer> {
+public final class ValidateCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String code;
     public final String token;
 
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         // The returned instance is unused; the check goes through the static JNISudiNetProtocol
         // method.
         MeetingProtocol.getInstance();

@@ -4,18 +4,18 @@ import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Checks the code entered for a phone number, with no token.
  */
-public final class CheckCodeSubscriber<T> implements k<Integer> {
+public final class CheckCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
     public final String phone;
     public final String code;
 
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         // The returned instance is unused; the check goes through the static method.
         MeetingProtocol.getInstance();
         emitter.onNext(JNISudiNetProtocol.checkValidateCode(this.phone, this.code, 1, ""));

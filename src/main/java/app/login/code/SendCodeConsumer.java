@@ -3,12 +3,12 @@ package app.login.code;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Reports the send-code result.
  */
-public final class SendCodeConsumer<T> implements c {
+public final class SendCodeConsumer<T> implements Consumer {
     public final VerifyCodePresenter presenter;
 
     @Override

@@ -4,12 +4,12 @@ import app.common.KeyValueStore;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles the code-check result.
  */
-public final class VerifyCodeConsumer<T> implements c {
+public final class VerifyCodeConsumer<T> implements Consumer {
     public final VerifyCodePresenter presenter;
     public final String account;
     public final String code;

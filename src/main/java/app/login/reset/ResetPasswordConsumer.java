@@ -8,12 +8,12 @@ import app.meeting.MeetingProtocol;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 import com.ralterio.meeting.login.R;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles the reset result: 0 is success, null or anything else is failure.
  */
-public final class ResetPasswordConsumer<T> implements c {
+public final class ResetPasswordConsumer<T> implements Consumer {
     public final ResetPasswordPresenter presenter;
 
     @Override

@@ -5,18 +5,18 @@ import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Resets the password for the account entered on this screen.
  */
-public final class ResetPasswordSubscriber<T> implements k<Integer> {
+public final class ResetPasswordSubscriber<T> implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String password;
 
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol.getInstance();
         // Reads the account VerifyCodeConsumer stored after a successful code check; "" if none
         // was stored.

@@ -56,9 +56,9 @@ public final class LinkSpanTask implements Runnable {
             }
             ordinal++;
         }
-        TextView textView = (TextView) this.activity.findViewCached(R.id.tv_content);
+        TextView textView = (TextView) this.activity.findViewById(R.id.tv_content);
         textView.setText(spannableString2);
-        TextView textView2 = (TextView) this.activity.findViewCached(R.id.tv_content);
+        TextView textView2 = (TextView) this.activity.findViewById(R.id.tv_content);
         // Without LinkMovementMethod the spans are drawn, but taps never reach their onClick.
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -7,7 +7,7 @@ import com.ralterio.meeting.meeting.join.JoinRoomActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Join result handler bound to one activity and the parameters of this join attempt.
@@ -23,7 +23,7 @@ public final class JoinRoomCallback implements JoinRoomManager.JoinRoomListener 
 
     @Override
     public void onFailed(int code, @NotNull String msg) {
-        g.d(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         // The progress dialog is hidden before branching, so it never stays open after a failure.
         activity.hideDialog();
         // 13006: the room needs a password
@@ -32,8 +32,8 @@ public final class JoinRoomCallback implements JoinRoomManager.JoinRoomListener 
             // Without a presenter the password prompt is skipped, and no toast is shown either.
             if (presenter != null) {
                 String roomId = joinParam.roomId;
-                g.a((Object) roomId, "jNiJoinRoomParam.roomId");
-                presenter.showPwdDialog(roomId);
+                Intrinsics.checkExpressionValueIsNotNull(roomId, "jNiJoinRoomParam.roomId");
+                presenter.showPwdDilog(roomId);
             }
         } else {
             activity.showToastMessage(msg);

@@ -3,17 +3,20 @@ package app.meeting.joinroom;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 
+import app.alvovik.model.LoginResponse;
+import app.callback.EngineCallback;
+
 import app.common.KeyValueStore;
 import app.ui.BaseView;
 
 import org.jetbrains.annotations.Nullable;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login result handler; both outcomes close the presenter's dialog.
  */
-public final class LoginCallback implements e.m.a.b.d {
+public final class LoginCallback implements EngineCallback {
     public final JoinRoomPresenter presenter;
 
     public LoginCallback(JoinRoomPresenter presenter) {
@@ -21,16 +24,16 @@ public final class LoginCallback implements e.m.a.b.d {
     }
 
     @Override
-    public void a(@Nullable e.m.a.e.b response) {
-        String account = response != null ? response.a : null;
+    public void onResult(@Nullable LoginResponse response) {
+        String account = response != null ? response.account : null;
         // Overwritten even with null, so a response without an account clears the previous value.
-        MiguVideoApplicaition.loginAccount = account;
+        MiguVideoApplicaition.Companion.setDefaultTag(account);
         // The account is persisted only when the response carries one.
         if (account != null) {
             KeyValueStore kv = KeyValueStore.instance;
             String key = "login_account";
-            g.d(key, "key");
-            g.d(account, "value");
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            Intrinsics.checkParameterIsNotNull(account, "value");
             KeyValueStore.store.putString("login_account", account);
         }
         // Success is reported to the view even when no account came back.
@@ -46,7 +49,7 @@ public final class LoginCallback implements e.m.a.b.d {
 
 
     @Override
-    public void a(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
+    public void onFailure(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
         BaseView view = presenter.view;
         if (view != null) {
             view.hideDialog();

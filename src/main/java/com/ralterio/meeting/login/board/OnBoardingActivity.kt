@@ -91,6 +91,13 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
             return backgrounds.size
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val page = View(container.context)
+            page.setBackgroundResource(backgrounds[position])
+            container.addView(page)
+            return page
+        }
+
         /**
          * Pages are matched by identity, so each page's key object must be its own view.
          * destroyItem relies on this cast.

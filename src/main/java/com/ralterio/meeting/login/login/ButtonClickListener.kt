@@ -30,7 +30,7 @@ class ButtonClickListener(private val action: Int, private val activity: LoginAc
                     if (activity.accountPopup == null) {
                         activity.accountPopup = AccountListDialog(activity, list)
                         //设置选择事件监听
-                        activity.accountPopup?.onAccountPickListener = activity
+                        activity.accountPopup?.listener = activity
                     }
                     // The popup is built once, so its adapter is refilled from the latest list
                     // before each show.

@@ -180,7 +180,7 @@ class LoginActivity : BaseActivity(), ValidationView,
                     //订阅一个消费者，以便在任务完成时执行额外的操作
                     .a(
                         H5PageRefresher(it),
-                        ThrowableConsumer(LoginWithPwdCallback(it))
+                        ThrowableConsumer(LoginWithPwdErrorCallback(it))
                     )
             }
 

@@ -1,15 +1,15 @@
 package com.ralterio.meeting.login.login
 
-import app.login.account.LoginPresenter
+import app.login.account.AccountListPresenter
 import app.login.account.ValidationView
 
 /**
  * Reports a password-login failure by showing msg on the presenter's view; the code argument is
  * not used.
  */
-class LoginWithPwdErrorCallback(private val presenter: LoginPresenter) : (Int, String) -> Unit {
+class LoginWithPwdErrorCallback(private val presenter: AccountListPresenter) : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {
-        (presenter.view as ValidationView?)?.showError(msg)
+        (presenter.view as ValidationView?)?.showToastMessage(msg)
     }
 
 }

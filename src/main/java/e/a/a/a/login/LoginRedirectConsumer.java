@@ -4,10 +4,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import app.common.KeyValueStore;
 import app.common.ActivityStack;
 
-import t.a.a.d.c;
-import v.m.f;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.text.StringsKt;
 
-public final class LoginRedirectConsumer<T> implements c<T> {
+public final class LoginRedirectConsumer<T> implements Consumer<T> {
     public static final LoginRedirectConsumer INSTANCE = new LoginRedirectConsumer();
 
     @Override
@@ -16,7 +16,7 @@ public final class LoginRedirectConsumer<T> implements c<T> {
         // opened page cannot read the old one.
         String string = KeyValueStore.INSTANCE.getString("login_token", "");
         // A stored token is cleared and the app returns to the first page.
-        if (string != null && !f.b(string)) {
+        if (string != null && !StringsKt.isBlank(string)) {
             KeyValueStore.store.putString("login_token", "");
             ActivityStack.INSTANCE.finishAll();
             ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
