@@ -12,12 +12,14 @@ import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.SDThrowable
 import com.alvovik.rtcengine.constants.SudiErrorCode
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 
 class SplashLoginTask(val view: SplashPresenter, val token: String, val account: String) :
-    t.a.a.b.d {
-    override fun a(emitter: t.a.a.b.b) {
-        RtcEngine.impl.executors.threadPool.execute {
-            SudiNetClient.loginByToken(account, token, object : EngineCallback<LoginResponse> {
+    CompletableOnSubscribe {
+    override fun subscribe(emitter: CompletableEmitter) {
+        RtcEngine.getInstance().impl.roomController.executor.execute {
+            SudiNetClient.loginByToken(account, token, object : EngineCallback {
                 override fun onResult(response: LoginResponse?) {
                     MiguVideoApplicaition.application?.isMeeting = true;
                     (view.view as SplashView?)?.hideDialog();
@@ -38,7 +40,7 @@ class SplashLoginTask(val view: SplashPresenter, val token: String, val account:
                     // The registration id is fetched and uploaded only while the presenter still
                     // holds a view.
                     if ((view.view as SplashView?) != null) {
-                        RtcEngine.uploadRegistrationId(JPushInterface.getRegistrationID(view.view as Activity));
+                        RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(view.view as Activity));
                     }
                     emitter.onComplete();
                 }

@@ -26,7 +26,7 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
      */
     override fun subscribe(emitter: CompletableEmitter) {
         //发起登录
-        RtcEngine.getInstance().impl.netClient.executor.execute {
+        RtcEngine.getInstance().impl.roomController.executor.execute {
             // The login request is issued on the net client's executor, not on the subscribing
             // thread.
             SudiNetClient.loginByPassword(phone, password, object : EngineCallback {

@@ -14,7 +14,7 @@ import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.login.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Three-page onboarding. Both login buttons leave through the same route choice.
@@ -41,11 +41,11 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
     }
 
     override fun initListeners() {
-        i.e(this)
+        ImmersionBar.with(this)
             .apply {
-                a(true, 0.0f)
-                d()
-                c()
+                statusBarDarkFont(true, 0.0f)
+                transparentStatusBar()
+                init()
             }
 
         // Cleared as soon as the screen opens, so the flag is false even if the user never reaches

@@ -77,8 +77,8 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
     override fun initData() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Sets fullscreen on the window after the status bar styling is applied.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 

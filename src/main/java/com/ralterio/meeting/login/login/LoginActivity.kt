@@ -43,8 +43,8 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import org.common.ui.input.helper.InputUtils
 
-import t.a.a.b.a
-import t.a.a.b.i
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 import java.util.regex.Pattern
 
@@ -80,9 +80,9 @@ class LoginActivity : BaseActivity(), ValidationView,
 
     override fun initData() {
         ImmersionBar.with(this).run {
-            a(true, 0.0f)
-            d()
-            c()
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
 
         tv_login?.setOnClickListener(DebouncedClickListener {
@@ -172,13 +172,13 @@ class LoginActivity : BaseActivity(), ValidationView,
                 (it.view as ValidationView?)?.showDialogOnUi()
                 // On success the result goes to H5PageRefresher, and errors go to
                 // LoginWithPwdCallback through ThrowableConsumer.
-                a.a(LoginTask(it, phone, password))
+                Completable.create(LoginTask(it, phone, password))
                     //在单独的线程中加载任务
-                    .b(Schedulers.a_4)
+                    .subscribeOn(Schedulers.io())
                     //在UI线程回调
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     //订阅一个消费者，以便在任务完成时执行额外的操作
-                    .a(
+                    .subscribe(
                         H5PageRefresher(it),
                         ThrowableConsumer(LoginWithPwdErrorCallback(it))
                     )
@@ -296,10 +296,10 @@ class LoginActivity : BaseActivity(), ValidationView,
         (presenter as AccountListPresenter?)?.let {
             // H5PageConsumer handles the result on the main thread. Until showPageInfo fills the
             // protocol addresses, they stay empty.
-            i.a(H5PageLoader.instance)
-                .b(Schedulers.a_4)
-                .a(AndroidSchedulers.mainThread())
-                .a(H5PageConsumer(it))
+            Observable.create(H5PageLoader.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(H5PageConsumer(it))
         }
         val language = KeyValueStore.instance.getString("local_language", "")
 

@@ -19,7 +19,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.login.R
 import com.ralterio.meeting.login.firsttips.FirstLoadTipsActivity
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
@@ -47,10 +47,10 @@ class MeetingFirstPageActivity : BaseActivity<BaseView, BasePresenter<BaseView>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
     }
 
 

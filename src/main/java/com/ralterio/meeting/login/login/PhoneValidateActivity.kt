@@ -18,7 +18,7 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.login.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
@@ -44,10 +44,10 @@ class PhoneValidateActivity : BaseActivity<VerifyView, BasePresenter<VerifyView>
     }
 
     override fun initData() {
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<EmojiEditText>(R.id.edt_phone_number)
             .onFocusChangeListener = ClearIconFocusListener(0, this)
         findViewById<EmojiEditText>(R.id.edt_validate_code)

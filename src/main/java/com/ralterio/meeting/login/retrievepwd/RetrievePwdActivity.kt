@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -20,6 +21,9 @@ import app.login.code.SendCodeConsumer
 import app.login.code.SendCodeSubscriber
 import app.login.code.VerifyCodeConsumer
 import app.login.code.VerifyCodePresenter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_retrive_pwd.*
 import lib.tools.common.view.helper.AvatarLoader
 
@@ -33,10 +37,10 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
     }
 
     override fun initData() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         tv_back?.setOnClickListener(ActionClickListener(0, this))
         tv_forget_pwd?.setOnClickListener(ActionClickListener(1, this))
         tv_verify.setOnClickListener(ActionClickListener(2, this))
@@ -112,10 +116,10 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
                         // If there is no presenter, the click does nothing and no code is sent.
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            t.a.a.b.i.a(SendCodeSubscriber(newpwd))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(SendCodeConsumer(presenter))
+                            Observable.create(SendCodeSubscriber(newpwd))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(SendCodeConsumer(presenter))
                         }
 
                     }
@@ -133,10 +137,10 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
 
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            t.a.a.b.i.a(CheckCodeSubscriber(newpwd ,pwd))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(VerifyCodeConsumer(presenter,newpwd,pwd))
+                            Observable.create(CheckCodeSubscriber(newpwd ,pwd))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(VerifyCodeConsumer(presenter,newpwd,pwd))
                         }
 
                     }

@@ -16,12 +16,13 @@ import app.splash.SplashRunnable
 import app.splash.SplashView
 import app.rtc.RtcEngine
 import app.alvovik.netbridge.UnfinishedRoomCallback
-import app.rtc.engine.api.room.UnfinishedRoomTask
+import app.alvovik.netbridge.SudiNetClient
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.client.arguments.UnfinishedRoomInfo
@@ -30,6 +31,9 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.ralterio.meeting.login.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,10 +65,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
     }
 
     override fun initData() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
     }
 
     override fun beforeSetContentView() {
@@ -164,10 +168,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                         // LoginWithTokenFailed, which opens the first page and finishes this
                         // activity.
                         splashPresenter?.let { presenter ->
-                            t.a.a.b.a.a(SplashLoginTask(splashPresenter, loginAccount, loginToken))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(
+                            Completable.create(SplashLoginTask(splashPresenter, loginToken, loginAccount))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                     SplashRunnable(splashPresenter),
                                     ThrowableConsumer(LoginWithTokenFailed(presenter))
                                 )
@@ -286,7 +290,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                 }
             }
             // The unfinished-room lookup runs on the SDK worker executor, not the calling thread.
-            RtcEngine.getInstance().sdkContext.workers.executor.execute { UnfinishedRoomTask.fetch(unfinishedRoomCallback) }
+            RtcEngine.getInstance().impl.roomController.executor.execute { SudiNetClient.getUnfinishedRoom(unfinishedRoomCallback) }
         }
     }
 

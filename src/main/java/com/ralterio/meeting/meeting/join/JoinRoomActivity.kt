@@ -45,7 +45,7 @@ import com.ralterio.meeting.meeting.R
 import com.tencent.mmkv.MMKV
 
 import app.router.navigate.a
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -298,10 +298,10 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
      * Both switches start unchecked, so camera and microphone start on.
      */
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0.0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
         findViewById<Switch>(R.id.switch_camera).isChecked = false
         findViewById<Switch>(R.id.switch_mute).isChecked = false
