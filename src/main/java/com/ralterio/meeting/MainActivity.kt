@@ -12,7 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.floating.window.FloatingWindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.util.AppLogger
-import app.router.navigate.a
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/app/main")
 class MainActivity : AppCompatActivity() {
@@ -24,7 +25,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            a.a().a("/app/meet").navigation()
+            ARouter.getInstance().build("/app/meet").navigation()
         }
     }
 
@@ -65,10 +66,10 @@ class MainActivity : AppCompatActivity() {
             when (type) {
                 0 -> if (activity.checkAndRequestPermissions()){
                     activity.let {
-                        a.a().a("/login/splashactivity").navigation()
+                        ARouter.getInstance().build("/login/splashactivity").navigation()
                     }
                 }
-                1 -> if (activity.checkAndRequestPermissions()) a.a().a("/app/meet").navigation()
+                1 -> if (activity.checkAndRequestPermissions()) ARouter.getInstance().build("/app/meet").navigation()
             }
         }
     }
@@ -80,8 +81,8 @@ class MainActivity : AppCompatActivity() {
                 Manifest.permission.RECORD_AUDIO)
         var needRequest = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (r.g.b.a.a(this, Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED || r.g.b.a.a(this, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 needRequest = false
             }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
-import app.router.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -56,9 +56,9 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
         // page opens directly.
         findViewById<TextView>(R.id.tv_go_login).setOnClickListener(DebouncedClickListener{
             if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
-                AlertDialogHelper.navigate("/login/MeetingFirstPageActivity")
+                ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
-                AlertDialogHelper.navigate("/login/firstloadtipsactivity")
+                ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()
             }
 
             // Finishing after navigating keeps onboarding out of the back stack.
@@ -67,9 +67,9 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
 
         findViewById<TextView>(R.id.tv_three_login).setOnClickListener(DebouncedClickListener{
             if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
-                AlertDialogHelper.navigate("/login/MeetingFirstPageActivity")
+                ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
-                AlertDialogHelper.navigate("/login/firstloadtipsactivity")
+                ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()
             }
             finish()
         })

@@ -17,7 +17,7 @@ import app.login.tips.TipsAckClickListener
 import kotlinx.android.synthetic.main.acitivity_first_tips.*
 
 @Route(path = "/login/firstloadtipsactivity")
-class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
+class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPresenter>(), FirstLoadTipsView {
 
 
     var title: String = ""
@@ -65,7 +65,7 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
         runOnUiThread(LinkSpanTask(this))
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): FirstLoadTipsPresenter {
         return FirstLoadTipsPresenter()
 
     }

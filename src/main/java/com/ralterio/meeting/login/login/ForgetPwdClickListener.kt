@@ -2,7 +2,7 @@ package com.ralterio.meeting.login.login
 
 import android.view.View
 
-import com.router.core.helper.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 object ForgetPwdClickListener : View.OnClickListener{
 
@@ -10,8 +10,6 @@ object ForgetPwdClickListener : View.OnClickListener{
      * Every click opens the same route; the clicked view is ignored.
      */
     override fun onClick(view: View?) {
-        AlertDialogHelper.navigate(
-            "/login/retrievepwdactivity"
-        )
+        ARouter.getInstance().build("/login/retrievepwdactivity").navigation()
     }
 }

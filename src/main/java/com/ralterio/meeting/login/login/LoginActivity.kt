@@ -52,7 +52,7 @@ import java.util.regex.Pattern
  * 登录
  */
 @Route(path = "/login/loginactivity")
-class LoginActivity : BaseActivity(), ValidationView,
+class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), ValidationView,
     AccountListDialog.OnAccountPickListener {
 
     /**
@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity(), ValidationView,
     /**
      * Callers cast presenter to AccountListPresenter, so this must keep returning that type.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AccountListPresenter {
         return AccountListPresenter()
     }
 

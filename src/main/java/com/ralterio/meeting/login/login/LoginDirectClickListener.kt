@@ -1,14 +1,14 @@
 package com.ralterio.meeting.login.login
 
 import android.view.View
-import app.helper.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Stateless singleton that sends the user to the login screen through AlertDialogHelper.
+ * Stateless singleton that sends the user to the login screen through ARouter.
  */
 object LoginDirectClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        AlertDialogHelper.navigate("/login/loginactivity")
+        ARouter.getInstance().build("/login/loginactivity").navigation()
     }
 
 }

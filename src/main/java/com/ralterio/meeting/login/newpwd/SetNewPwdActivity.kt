@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_set_new_pwd.*
  * 设置新密码
  */
 @Route(path = "/login/setnewpwdactivity")
-class SetNewPwdActivity : BaseActivity(), ResetView {
+class SetNewPwdActivity : BaseActivity<ResetView, ResetPasswordPresenter>(), ResetView {
 
     @JvmField
     @Autowired(name = "verify_code")
@@ -126,7 +126,7 @@ class SetNewPwdActivity : BaseActivity(), ResetView {
         finish()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): ResetPasswordPresenter? {
         return ResetPasswordPresenter()
     }
 

@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Route(path = "/login/splashactivity")
-class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
+class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
 
     /**
      * One tick per second over 5000 ms increments mCountdownTicks; onFinish resets it to 0.

@@ -56,7 +56,7 @@ import kotlin.jvm.JvmField
  * 功能描述：输入房间号,加入会议界面
  */
 @Route(path = "/meet/joinroomactivity")
-class JoinRoomActivity : BaseActivity(), JoinRoomView {
+class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRoomView {
 
 
     /**
@@ -473,7 +473,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): JoinRoomPresenter {
         return JoinRoomPresenter()
     }
 }
