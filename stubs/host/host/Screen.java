@@ -108,6 +108,9 @@ public class Screen {
                     settle(0);
                     shot(parts[1]);
                     return true;
+                case "peer":
+                    peer(parts[1], parts[2].split("\\s+", 2));
+                    break;
                 default:
                     out.println("unknown command: " + parts[0]);
                     return true;
@@ -125,6 +128,19 @@ public class Screen {
         settle(0);
         printTop();
         return true;
+    }
+
+    /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT. */
+    public void peer(String account, String[] action) {
+        host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
+        switch (action[0]) {
+            case "join": server.remoteJoin(account, action[1]); break;
+            case "leave": server.remoteLeave(account, action[1]); break;
+            case "hand": server.remoteRaiseHand(account); break;
+            case "say": server.remoteSendMessage(account, action[1]); break;
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT");
+        }
+        server.awaitIdle();
     }
 
     public Activity current() {
