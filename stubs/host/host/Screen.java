@@ -134,7 +134,7 @@ public class Screen {
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         switch (action[0]) {
-            case "join": server.remoteJoin(account, action[1]); break;
+            case "join": server.remoteJoin(account, action[1]); server.remotePublish(account, action[1]); break;
             case "leave": server.remoteLeave(account, action[1]); break;
             case "hand": server.remoteRaiseHand(account); break;
             case "say": server.remoteSendMessage(account, action[1]); break;
