@@ -2,7 +2,6 @@ package app.meeting.message
 
 import android.os.SystemClock
 import app.chat.item.ChatMessageItem
-import app.common.CoroutineLauncher
 import app.meeting.roomdata.PageResult
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
@@ -25,7 +24,7 @@ class MessageCache private constructor() {
      */
     fun getLastTimestamp(): Long? {
         val messages = messages?.toMutableList()
-        messages?.let { CoroutineLauncher.sortMessages(it) }
+        messages?.sort()
         messages?.forEach {
             val message = it.message
             if(message!=null && message.sendStatus==0){
@@ -53,7 +52,7 @@ class MessageCache private constructor() {
     }
     fun getPage(pageNum:Int, pageSize: Int): PageResult<ChatMessageItem> {
         val messages = messages?.toMutableList()
-        messages?.let { CoroutineLauncher.sortMessages(it) }
+        messages?.sort()
         // Pages count back from the end of the sorted list. With 25 messages and pageSize 10: page
         // 1 is [15,25), page 2 is [5,15), and page 3 is [0,5).
         val from = if(messages!!.size>pageSize*pageNum){
@@ -72,7 +71,7 @@ class MessageCache private constructor() {
             from,
             to
         )
-        pageResult.items = subList.toMutableList()
+        pageResult.items = ArrayList(subList)
         pageResult.pageInfo = JNIDataPageInfo()
         pageResult.pageInfo?.pageNum = pageNum
         pageResult.pageInfo?.pageSize = pageSize

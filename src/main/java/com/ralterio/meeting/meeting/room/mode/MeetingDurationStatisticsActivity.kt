@@ -14,7 +14,7 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.common.DateUtils
 import app.common.DialogHelper
 import app.rtc.RtcEngine
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
@@ -73,10 +73,10 @@ class MeetingDurationStatisticsActivity : AppCompatActivity() {
         // Must run before any field is read below, otherwise the fields keep their defaults, such
         // as createTimes 0 and roomIdType 1.
         ARouter.getInstance().inject(this)
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         setContentView(R.layout.activity_meeting_duration_statistics)
         findViewById<TextView>(R.id.tv_meeting_start_time).text = getString(R.string.meeting_start_time,
             DateUtils.formatMillis(createTimes, "yyyy年MM月dd日 HH:mm"))
