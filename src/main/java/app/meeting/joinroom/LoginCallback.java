@@ -34,7 +34,7 @@ public final class LoginCallback implements EngineCallback {
             String key = "login_account";
             Intrinsics.checkParameterIsNotNull(key, "key");
             Intrinsics.checkParameterIsNotNull(account, "value");
-            KeyValueStore.store.putString("login_account", account);
+            KeyValueStore.instance.putString("login_account", account);
         }
         // Success is reported to the view even when no account came back.
         JoinRoomView view = presenter.view;
