@@ -1726,13 +1726,13 @@ public final class MeetingServer {
     }
 
     /** The accounts in a live room, in joining order (none once the room has ended). */
-    public List<String> participants(String number) {
+    public synchronized List<String> participants(String number) {
         Room room = rooms.get(number);
         return room == null ? new ArrayList<>() : new ArrayList<>(room.people.keySet());
     }
 
     /** A seeded account in a live room publishes its main stream (camera and microphone). */
-    public void remotePublish(String account, String number) {
+    public synchronized void remotePublish(String account, String number) {
         Room room = rooms.get(number);
         JNIParticipantInfo entry = room.people.get(account);
         entry.stream.id = account + "_" + MAIN;
