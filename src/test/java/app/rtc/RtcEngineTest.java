@@ -45,6 +45,12 @@ public class RtcEngineTest {
     private RtcEngine engine;
     private String room;
 
+    /** The engine is a process singleton: the next test starts with a fresh one, as a new process would. */
+    @org.junit.After
+    public void tearDown() {
+        RtcEngine.SHARE = null;
+    }
+
     @Before
     public void setUp() {
         MeetingServer.reset();
