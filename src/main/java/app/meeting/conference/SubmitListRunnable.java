@@ -16,7 +16,7 @@ public final class SubmitListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RtcEngine.instance.setPullStreamStatus(this.list, 1, 0);
+        RtcEngine.getInstance().setPullStreamStatus(this.list, 1, 0);
     }
 
     public final ArrayList list;

@@ -161,7 +161,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
                 handUpSpeak?.visibility = View.GONE
                 // roomId is read at the moment the view is built, so setting it later does not
                 // change this check.
-                val mediaStats = RtcEngine.instance.getMediaStats(roomId)
+                val mediaStats = RtcEngine.getInstance().getMediaStats(roomId)
                 if (!mediaStats.recordingAllowed) {
                     root.findViewById<TextView>(R.id.tv_recording).visibility = View.GONE
                 } else {
@@ -254,7 +254,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
      * codes.
      */
     fun startRecord(roomId: String, record: Boolean): Int {
-        val engineImpl = RtcEngine.instance.impl
+        val engineImpl = RtcEngine.getInstance().impl
         return engineImpl.protocol.startConferenceRecord(roomId, record)
     }
 

@@ -446,6 +446,6 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
         val list = ArrayList<JNIStreamQuality>()
         cameraStreamQuality?.run { list.add(this) }
         shareStreamQuality?.run { list.add(this) }
-        RtcEngine.instance.uploadMeetingQuality(networkQuality, list)
+        RtcEngine.getInstance().uploadMeetingQuality(networkQuality, list)
     }
 }

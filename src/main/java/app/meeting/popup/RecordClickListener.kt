@@ -48,7 +48,7 @@ class RecordClickListener(
 
                         } else {
                             ToastUtil.showToast(
-                                RtcEngine.instance.codeToMessage(
+                                RtcEngine.getInstance().codeToMessage(
                                     stopConferenceStateCode
                                 )
                             )
@@ -106,7 +106,7 @@ class RecordClickListener(
 
             } else {
                 ToastUtil.showToast(
-                    if (stopConferenceStateCode == null) null else RtcEngine.instance.codeToMessage(
+                    if (stopConferenceStateCode == null) null else RtcEngine.getInstance().codeToMessage(
                         stopConferenceStateCode
                     )
                 )
@@ -117,7 +117,7 @@ class RecordClickListener(
 
             val roomId = popupInstance.roomId
             // A successful stop leaves the menu open and confirms with a toast.
-            val stopConferenceStateCode = RtcEngine.instance.stopConferenceRecord(roomId)
+            val stopConferenceStateCode = RtcEngine.getInstance().stopConferenceRecord(roomId)
 
             if (stopConferenceStateCode == SudiErrorCode.SUCCESS.value()) {
                 popupInstance.isRecording = false
@@ -131,7 +131,7 @@ class RecordClickListener(
                     .setCompoundDrawables(null, drawable, null, null)
             } else {
                 ToastUtil.showToast(
-                    RtcEngine.instance.codeToMessage(
+                    RtcEngine.getInstance().codeToMessage(
                         stopConferenceStateCode
                     )
                 )

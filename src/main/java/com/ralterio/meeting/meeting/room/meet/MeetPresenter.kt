@@ -286,7 +286,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         // Only playback starts here. Views are made later, in streamStateListener,
                         // when this stream reports RUNNING.
                         streams.add(stream)
-                        RtcEngine.instance.startPlayingStream(
+                        RtcEngine.getInstance().startPlayingStream(
                             stream.streamId, null,
                             SudiDeviceState.OPEN, SudiDeviceState.OPEN
                         )
@@ -320,7 +320,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                             }
                         findShareVideo?.videoTextureView?.release()
                         shareVideoViews.remove(findShareVideo)
-                        RtcEngine.instance.stopPlayingStream(stream.streamId)
+                        RtcEngine.getInstance().stopPlayingStream(stream.streamId)
                     }
                     // streamList was checked non-empty for this branch, so the layout is refreshed
                     // once per DELETE batch rather than once per stream.
@@ -353,7 +353,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             }
             if (message.state == SudiStreamState.RUNNING) {
                 //更新流的参与者信息
-                RtcEngine.instance.getParticipant(
+                RtcEngine.getInstance().getParticipant(
                     roomId, message.stream.account,
                     message.stream.streamType
                 )?.let {
@@ -421,7 +421,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     val callback = UnfinishedRoomCallback(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
-                    RtcEngine.instance.engine.roomController.executor.execute {
+                    RtcEngine.getInstance().engine.roomController.executor.execute {
                         SudiNetClient.getUnfinishedRoom(callback)
                     }
                 }
@@ -469,7 +469,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             refreshMyParticipant()
             // The mute follows the message status before the toast. The toast wording depends on
             // whether this user made the change.
-            RtcEngine.instance.setLocalAudioMuted(status)
+            RtcEngine.getInstance().setLocalAudioMuted(status)
             if (status) {
                 if (accountFrom == loginAccount) {
                     ToastUtil.showToast(view?.contextOrNull, "已开启收听")
@@ -793,7 +793,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                             "$className onVideoViewZoom zoomOut STREAM_STATUS_RESUME",
                             AppLogger.LogLevel.INFO
                         )
-                    RtcEngine.instance.setPullStreamStatus(allStream, 1, 1)
+                    RtcEngine.getInstance().setPullStreamStatus(allStream, 1, 1)
                 }
             }
         }
@@ -997,7 +997,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     }
 
     fun closeRoom(roomId: String?) {
-        RtcEngine.instance.closeRoom(roomId, object : RoomJoinCallback {
+        RtcEngine.getInstance().closeRoom(roomId, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log(
                     "$className: closeRoom : " +
@@ -1023,7 +1023,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     }
 
     fun leaveRoom(roomId: String?) {
-        RtcEngine.instance.leaveRoom(roomId, object : RoomJoinCallback {
+        RtcEngine.getInstance().leaveRoom(roomId, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log(
                     "$className: leaveRoom : " +
@@ -1063,7 +1063,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             // The lookup always uses MAIN. The stream type for matching views is derived
             // afterwards: SUB for hard terminals.
-            val participant: SudiParticipant? = RtcEngine.instance.engine.roomController.getParticipant(
+            val participant: SudiParticipant? = RtcEngine.getInstance().engine.roomController.getParticipant(
                 roomId,
                 account,
                 SudiStreamType.MAIN
@@ -1108,7 +1108,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         cameraVideoView?.videoTextureView?.setMirror(
             KeyValueStore.instance.getBoolean("my_video_mirror", true)
         )
-        RtcEngine.instance.startPreview(VideoViewHolder(cameraVideoView?.videoTextureView))
+        RtcEngine.getInstance().startPreview(VideoViewHolder(cameraVideoView?.videoTextureView))
         if (shareVideoView == null) {
             val context = view?.contextOrNull!!
             shareVideoView = VideoItemModeView(context, stream.streamId)
@@ -1118,7 +1118,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         shareVideoView?.videoTextureView?.setMirror(
             KeyValueStore.instance.getBoolean("my_video_mirror", true)
         )
-        RtcEngine.instance.setCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
+        RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
         // This user's stream is listed in streams, so releaseRoomStreams handles it by stopping
         // publishing.
         streams.add(stream)
@@ -1128,7 +1128,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         publishing = true
         // The engine's copy is preferred. myParticipant is the fallback, and one of the two must
         // be non-null.
-        var participant = RtcEngine.instance.getParticipant(
+        var participant = RtcEngine.getInstance().getParticipant(
             myParticipant?.roomId,
             myParticipant?.account,
             SudiStreamType.MAIN
@@ -1149,11 +1149,11 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: startPublish : videoState = $videoState audioState = $audioState",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.instance.startPublishing(null, videoState, audioState)
+        RtcEngine.getInstance().startPublishing(null, videoState, audioState)
     }
 
     fun stopPublishAllStream() {
-        RtcEngine.instance.stopPublishing(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPublishing(SudiStreamType.MAIN)
         // The share service and share views are removed only while sharing. The floating window is
         // closed if one exists, whatever the share state.
         if (myParticipant?.shareStatus == true) {
@@ -1179,7 +1179,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
      * getParticipantList creates.
      */
     fun refreshMyParticipant() {
-        val participant = RtcEngine.instance.getParticipant(roomId, loginAccount, SudiStreamType.MAIN)
+        val participant = RtcEngine.getInstance().getParticipant(roomId, loginAccount, SudiStreamType.MAIN)
         if (participant != null) {
             myParticipant?.convertParticipant(participant)
         }
@@ -1194,7 +1194,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 if (videoView?.videoItemInfo?.participantInfo?.streamType == SudiStreamType.SHARE) {
                     continue
                 }
-                val participant = RtcEngine.instance.getParticipant(
+                val participant = RtcEngine.getInstance().getParticipant(
                     roomId,
                     videoView.videoItemInfo?.participantInfo?.account,
                     videoView.videoItemInfo?.participantInfo?.streamType
@@ -1207,7 +1207,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 if (videoView?.videoItemInfo?.participantInfo?.streamType == SudiStreamType.SHARE) {
                     continue
                 }
-                val participant = RtcEngine.instance.getParticipant(
+                val participant = RtcEngine.getInstance().getParticipant(
                     roomId,
                     videoView.videoItemInfo?.participantInfo?.account,
                     videoView.videoItemInfo?.participantInfo?.streamType
@@ -1370,7 +1370,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: stopPublish : streamType:$streamType",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.instance.stopPublishing(streamType)
+        RtcEngine.getInstance().stopPublishing(streamType)
         // Only this user's stream of the given type is removed. If none is found, updateVideoItems
         // gets a null id.
         val stream = streams.firstOrNull { item ->
@@ -1391,7 +1391,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: cancelCanvas : sudiStream = $streamId",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.instance.engine.removeCanvas(streamId)
+        RtcEngine.getInstance().engine.removeCanvas(streamId)
     }
 
     fun startPreviewAndPublish() {
@@ -1407,7 +1407,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
 
     fun getParticipantList(action: ResultCallback<ArrayList<SudiParticipant>>?): ArrayList<SudiParticipant> {
         AppLogger.getInstance().log("$className getParticipantList()", AppLogger.LogLevel.INFO)
-        val participants: ArrayList<SudiParticipant> = RtcEngine.instance.getParticipantList(roomId)
+        val participants: ArrayList<SudiParticipant> = RtcEngine.getInstance().getParticipantList(roomId)
         // myParticipant is created lazily here with this account and room, then filled from the
         // list entry for this user.
         if (myParticipant == null) {
@@ -1437,13 +1437,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         if (rostrumView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.instance.setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             rostrumLayoutVideos.add(videoView)
         }
         if (gridView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.instance.setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             shareVideoViews.add(videoView)
         }
         if (gridView == null || rostrumView == null) {
@@ -1486,13 +1486,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             config.bitrate = 2097152
             config.minBitrate = 2097152
             config.maxBitrate = 4194304
-            RtcEngine.instance.setVideoConfig(config, SudiStreamType.SHARE)
+            RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         } else {
             val config = VideoConfig(SudiResolution.RES_720P)
             config.bitrate = 2097152
             config.minBitrate = 2097152
             config.maxBitrate = 4194304
-            RtcEngine.instance.setVideoConfig(config, SudiStreamType.SHARE)
+            RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         }
     }
 
@@ -1562,7 +1562,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         val streamId = stream.streamId
         if (streamId != null) {
             cancelCanvas(streamId)
-            RtcEngine.instance.stopPlayingStream(streamId)
+            RtcEngine.getInstance().stopPlayingStream(streamId)
         }
     }
 
@@ -1584,7 +1584,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             " $className pauseOrResumePullStream : isPauseVideo :$isPauseVideo  sudiStreams:$list  mediaType:$mediaType",
             AppLogger.LogLevel.DEBUG
         )
-        RtcEngine.instance.setPullStreamStatus(list, mediaType, isPauseVideo)
+        RtcEngine.getInstance().setPullStreamStatus(list, mediaType, isPauseVideo)
     }
 
     /**
@@ -1595,7 +1595,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             " $className pauseOrResumePushStream : account :$account  streamType:$streamType  sudiStreamState:$sudiStreamState",
             AppLogger.LogLevel.DEBUG
         )
-        RtcEngine.instance.setPushStreamStatus(account, streamType, sudiStreamState)
+        RtcEngine.getInstance().setPushStreamStatus(account, streamType, sudiStreamState)
     }
 
     inner class ScreenStatusReceiver : BroadcastReceiver() {

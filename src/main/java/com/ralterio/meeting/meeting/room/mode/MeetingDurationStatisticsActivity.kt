@@ -133,7 +133,7 @@ class MeetingDurationStatisticsActivity : AppCompatActivity() {
             (target as MeetingDurationStatisticsActivity).let {
                 // Filled by getNetworkStatus; number is only read after the call returns SUCCESS.
                 val netWorkStatus = JNICommType()
-                val result = RtcEngine.instance.getNetworkStatus(netWorkStatus)
+                val result = RtcEngine.getInstance().getNetworkStatus(netWorkStatus)
                 if (it.fromType == "/me/cloudroomsettingactivity") {
                     if (result == SudiErrorCode.SUCCESS.value() && netWorkStatus.number == 1) {
                         ARouter.getInstance().build("/home/homepage").navigation()

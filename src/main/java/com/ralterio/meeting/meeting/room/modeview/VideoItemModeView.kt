@@ -77,7 +77,7 @@ class VideoItemModeView : FrameLayout, Serializable {
     }
 
     fun getVideoTextureView(): SudiSurfaceView {
-        val streamType = videoItemInfo?.getParticipantInfo()?.streamType
+        val streamType = videoItemInfo?.participantInfo?.streamType
 
         // A share stream is sized to its content; every other stream fills the tile.
         val layoutParams =
@@ -102,7 +102,7 @@ class VideoItemModeView : FrameLayout, Serializable {
             AppLogger.LogLevel.DEBUG
         )
         // Missing participant info counts as not paused, so the suspend overlay is hidden.
-        if (videoItemInfo?.getParticipantInfo() != null && videoItemInfo?.getParticipantInfo()?.pushStreamStatus == 0) {
+        if (videoItemInfo?.participantInfo != null && videoItemInfo?.participantInfo?.pushStreamStatus == 0) {
             switchToSuspendVideo(true)
         } else {
             switchToSuspendVideo(false)
@@ -123,11 +123,11 @@ class VideoItemModeView : FrameLayout, Serializable {
         )
         // The engine takes the pause flag last, after the streams and media type, unlike this
         // method's parameter order.
-        RtcEngine.pauseOrResumePullStream(sudiStreams, mediaType, isPauseVideo)
+        RtcEngine.getInstance().setPullStreamStatus(sudiStreams, mediaType, isPauseVideo)
     }
 
     fun setAudioEnable(enable: Boolean) {
-        videoItemInfo?.getParticipantInfo()?.apply {
+        videoItemInfo?.participantInfo?.apply {
             audioInStatus = enable
         }
         if (enable) {
@@ -142,8 +142,8 @@ class VideoItemModeView : FrameLayout, Serializable {
 
         // Only the login user's own tile runs the sharing dot animation; other tiles leave it
         // untouched.
-        if (info?.getParticipantInfo()?.account == KeyValueStore.instance.getString("login_account", "")) {
-            if (this.videoItemInfo?.getParticipantInfo()?.shareStatus == true) {
+        if (info?.participantInfo?.account == KeyValueStore.instance.getString("login_account", "")) {
+            if (this.videoItemInfo?.participantInfo?.shareStatus == true) {
                 // Fades in 0 to 1 over 2000 ms, restarting forever (repeatCount -1 is infinite)
                 // while sharing.
                 aa.duration = 2000
@@ -161,38 +161,38 @@ class VideoItemModeView : FrameLayout, Serializable {
         }
         // The login account is read fresh on each call here, not taken from the cached account
         // field.
-        if (KeyValueStore.instance.getString("login_account", "") == info?.getParticipantInfo()?.account) {
+        if (KeyValueStore.instance.getString("login_account", "") == info?.participantInfo?.account) {
             findViewById<TextView>(R.id.tvJoinerTag).setBackgroundColor(context.resources.getColor(R.color.color_3B5BEA))
         } else {
             findViewById<TextView>(R.id.tvJoinerTag).setBackgroundColor(context.resources.getColor(R.color.color_66000000))
         }
-        findViewById<TextView>(R.id.tv_voice_account).text = info?.getParticipantInfo()?.username
+        findViewById<TextView>(R.id.tv_voice_account).text = info?.participantInfo?.username
 
-        val username = info?.getParticipantInfo()?.username
+        val username = info?.participantInfo?.username
         if ((username?.length ?: 0) > 6) {
             username?.substring(6) + "..."
         }
         findViewById<TextView>(R.id.tvJoinerTag).text = username
 
         findViewById<TextView>(R.id.tvHostTag).visibility =
-            if (info?.getParticipantInfo()?.role == SudiRoomRole.HOST) View.VISIBLE else View.GONE
+            if (info?.participantInfo?.role == SudiRoomRole.HOST) View.VISIBLE else View.GONE
 
         findViewById<TextView>(R.id.tvSpeakerTag).visibility =
-            if (info?.getParticipantInfo()?.speakStatus == true) View.VISIBLE else View.GONE
+            if (info?.participantInfo?.speakStatus == true) View.VISIBLE else View.GONE
 
         // A null videoStatus or audioInStatus leaves the current views unchanged.
-        info?.getParticipantInfo()?.videoStatus?.let {
+        info?.participantInfo?.videoStatus?.let {
             setVideoStatus(it)
         }
-        info?.getParticipantInfo()?.audioInStatus?.let {
+        info?.participantInfo?.audioInStatus?.let {
             setAudioEnable(it)
         }
         // A missing voice mode is treated as off.
-        setVoiceStatus(info?.getParticipantInfo()?.isVoiceMode ?: false)
+        setVoiceStatus(info?.participantInfo?.isVoiceMode ?: false)
 
         // With null info, null == 0 is false, so the suspend overlay is hidden.
         switchToSuspendVideo(
-            info?.getParticipantInfo()?.pushStreamStatus == 0
+            info?.participantInfo?.pushStreamStatus == 0
         )
 
 
@@ -240,7 +240,7 @@ class VideoItemModeView : FrameLayout, Serializable {
      * 视频状态变更
      */
     fun setVideoStatus(isVideo: Boolean) {
-        videoItemInfo?.getParticipantInfo()?.apply {
+        videoItemInfo?.participantInfo?.apply {
             videoStatus = isVideo
         }
         if (isVideo) {
@@ -262,7 +262,7 @@ class VideoItemModeView : FrameLayout, Serializable {
     fun setVoiceStatus(isVoice: Boolean) {
         // The mode is stored before startVoice, so it is recorded even when startVoice returns
         // early.
-        videoItemInfo?.getParticipantInfo()?.isVoiceMode = isVoice
+        videoItemInfo?.participantInfo?.isVoiceMode = isVoice
         startVoice(isVoice)
     }
 
@@ -298,14 +298,14 @@ class VideoItemModeView : FrameLayout, Serializable {
     fun startVoice(isVoice: Boolean) {
         // 如果我现在在共享屏幕,则共享的流 ,他的声音都不显示
 
-        if (isSharing && videoItemInfo?.getParticipantInfo()?.streamType ?: 0 == SudiStreamType.SHARE) {
-            // While this view is sharing, a share-type stream keeps its voice overlay as it is;
-            // the Elvis binds before ==, so a missing stream type compares as 0.
+        if (isSharing && videoItemInfo?.participantInfo?.streamType == SudiStreamType.SHARE) {
+            // While this view is sharing, a share-type stream keeps its voice overlay as it is; a
+            // missing stream type is not a share.
             return
         }
         // Only other participants' tiles show the voice overlay; the tile whose account equals the
         // login account is never changed here.
-        if (this.videoItemInfo?.getParticipantInfo()?.account != account) {
+        if (this.videoItemInfo?.participantInfo?.account != account) {
             if (isVoice) {
                 findViewById<LinearLayout>(R.id.ll_voice).visibility = View.VISIBLE
             } else {
@@ -341,14 +341,14 @@ class VideoItemModeView : FrameLayout, Serializable {
         // For the local account's tile neither the suspend overlay nor pushStreamStatus is
         // touched. For others, pause maps to pushStreamStatus 0 and resume to 1, the same encoding
         // that setData and hideLoading read back.
-        if (videoItemInfo?.getParticipantInfo()?.account != account) {
+        if (videoItemInfo?.participantInfo?.account != account) {
             if (isPauseVideo) {
                 findViewById<LinearLayout>(R.id.ll_video_suspend).visibility = View.VISIBLE
-                videoItemInfo?.getParticipantInfo()
+                videoItemInfo?.participantInfo
                     ?.apply { pushStreamStatus = 0 }
             } else {
                 findViewById<LinearLayout>(R.id.ll_video_suspend).visibility = View.GONE
-                videoItemInfo?.getParticipantInfo()
+                videoItemInfo?.participantInfo
                     ?.apply { pushStreamStatus = 1 }
             }
         }

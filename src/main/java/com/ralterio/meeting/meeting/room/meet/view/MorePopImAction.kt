@@ -9,6 +9,6 @@ internal class MorePopImAction(
 
     override fun invoke() {
         // When no IM click block is set, the click does nothing.
-        controller.getImClickBlock()?.invoke()
+        controller.imClickBlock?.invoke()
     }
 }

@@ -12,25 +12,25 @@ internal class MorePopInitAction(
 
     override fun invoke() {
         // Every call builds a new InvitePopup and replaces any earlier one.
-        controller.setInvitePopup(InvitePopup(controller.getContext()))
-        controller.getInvitePopup()?.createPopup()
-        controller.getInvitePopup()?.setAddressBookAction {
-            controller.launchChooseMemberActivity()
+        controller.invitePopup = InvitePopup(controller.context)
+        controller.invitePopup?.createPopup()
+        controller.invitePopup?.addressBookAction = {
+            ChooseMemberLauncher(controller).run()
         }
-        controller.getInvitePopup()?.setCopyInfoAction {
+        controller.invitePopup?.copyInfoAction = {
             // Copy and SMS both call buildInviteInfo and differ only in the success message.
-            val succeedMsg = controller.getContext().getResources().getString(R.string.meeting_str_copy_sucess_prompt)
-            controller.buildInviteInfo(succeedMsg)
+            val succeedMsg = controller.context.resources.getString(R.string.meeting_str_copy_sucess_prompt)
+            RoomController.copyMeetingInfo(controller, succeedMsg)
         }
-        controller.getInvitePopup()?.setSmsAction {
-            val succeedMsg = controller.getContext().getResources().getString(R.string.meeting_str_quick_send_sms_prompt)
-            controller.buildInviteInfo(succeedMsg)
+        controller.invitePopup?.smsAction = {
+            val succeedMsg = controller.context.resources.getString(R.string.meeting_str_quick_send_sms_prompt)
+            RoomController.copyMeetingInfo(controller, succeedMsg)
         }
         // Shown only when the popup has a content view; it is anchored to that same view at offset
         // 0,0.
-        val contentView2 = controller.getInvitePopup()?.getContentView()
+        val contentView2 = controller.invitePopup?.contentView
         if (contentView2 != null) {
-            controller.getInvitePopup()?.showAtBottomLeft(contentView2, 0, 0)
+            controller.invitePopup?.showAtBottomLeft(contentView2, 0, 0)
         }
     }
 }

@@ -9,6 +9,6 @@ internal class MorePopRaiseHandAction(
 
     override fun invoke(isRaise: Boolean) {
         // When no raise-hand block is set, the click does nothing.
-        controller.getRaiseHandToSpeaker()?.invoke(isRaise)
+        controller.raiseHandToSpeaker?.invoke(isRaise)
     }
 }

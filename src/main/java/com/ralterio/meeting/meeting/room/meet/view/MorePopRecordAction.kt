@@ -5,16 +5,16 @@ package com.ralterio.meeting.meeting.room.meet.view
  */
 internal class MorePopRecordAction(
     private val controller: RoomController,
-) : (Boolean, Int) -> Unit {
+) : (Boolean, Int?) -> Unit {
 
-    override fun invoke(isRecord: Boolean, recordType: Int) {
+    override fun invoke(isRecord: Boolean, recordType: Int?) {
         // False goes to handleRecordingStatus, true to handleRecordingResult; startRecord is
         // called in both cases.
         if (!isRecord) {
             controller.handleRecordingStatus(recordType)
         } else {
-            controller.handleRecordingResult(recordType)
+            controller.handleRecordingResult(recordType ?: -1)
         }
-        controller.getStartRecord()?.invoke(isRecord, recordType)
+        controller.startRecord?.invoke(isRecord, recordType ?: -1)
     }
 }

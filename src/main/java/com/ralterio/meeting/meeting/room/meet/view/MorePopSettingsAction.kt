@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.meet.view
 
-import app.router.core.api.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * "Open meeting settings page" action for the more popup.
@@ -9,6 +9,6 @@ internal object MorePopSettingsAction : () -> Unit {
 
     override fun invoke() {
         // The string must match the route registered for the settings page.
-        AlertDialogHelper.navigate("/meet/meetingroomsettingactivity")
+        ARouter.getInstance().build("/meet/meetingroomsettingactivity").navigation()
     }
 }

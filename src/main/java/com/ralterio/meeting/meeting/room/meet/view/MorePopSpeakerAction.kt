@@ -3,10 +3,11 @@ package com.ralterio.meeting.meeting.room.meet.view
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
-import app.meeting.core.common.util.DensityUtils
+import app.common.ScreenUtil
 import app.common.DialogFactory
 import app.meeting.room.view.callback.SpeakerToggleCallback
 import app.rtc.RtcEngine
+import unnamed.RoomApplySpeakerClickListener
 import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
@@ -22,43 +23,42 @@ internal class MorePopSpeakerAction(
     override fun invoke(isChecked: Boolean) {
         // Turning the speaker off, holding speaker permission, or being host all bypass the ban
         // dialog.
-        if (controller.getSpeakerPermission() || isChecked || myInfo?.role == SudiRoomRole.HOST) {
+        if (controller.speakerPermission || isChecked || myInfo?.role == SudiRoomRole.HOST) {
             // The new state is the inverse of isChecked, so a checked toggle turns the speaker
             // off.
             val enable = !isChecked
             controller.enableSpeaker(enable)
             // The account comes from getMyInfoBlock, not the myInfo passed in, and is null when
             // that block is unset.
-            RtcEngine.MeetingDataRepository.setRemoteVideoMuted(
-                controller.getMyInfoBlock()?.invoke()?.account, enable,
+            RtcEngine.getInstance().setRemoteVideoMuted(
+                controller.getMyInfoBlock?.invoke()?.account, enable,
                 SpeakerToggleCallback(controller),
             )
         } else {
             // The dialog is built once and cached on the controller; later denials reuse it.
-            if (controller.getHostBanLoudSpeakerDialog() == null) {
-                val view = LayoutInflater.from(controller.getContext())
+            if (controller.hostBanLoudSpeakerDialog == null) {
+                val view = LayoutInflater.from(controller.context)
                     .inflate(R.layout.dialog_host_ban_loudspeaker, null)
                 // 299 by 153 dp, converted to pixels for the dialog size.
-                val dialogWidth = DensityUtils.dpToPx(299f)
-                val dialogHeight = DensityUtils.dpToPx(153f)
-                controller.setHostBanLoudSpeakerDialog(
+                val dialogWidth = ScreenUtil.dpToPx(299f)
+                val dialogHeight = ScreenUtil.dpToPx(153f)
+                controller.hostBanLoudSpeakerDialog =
                     DialogFactory.createDialog(
-                        controller.getContext(), view, Gravity.CENTER,
+                        controller.context, view, Gravity.CENTER,
                         R.style.center_alpha_scale_animation, dialogWidth, dialogHeight,
-                    ),
-                )
+                    )
 
                 // Cancel button
-                controller.getHostBanLoudSpeakerDialog()?.findViewById<TextView>(R.id.tv_cancel_apply_dialog)
+                controller.hostBanLoudSpeakerDialog?.findViewById<TextView>(R.id.tv_cancel_apply_dialog)
                     ?.setOnClickListener(RoomApplySpeakerClickListener(0, controller))
 
                 // Apply for enabling speaker
-                controller.getHostBanLoudSpeakerDialog()?.findViewById<TextView>(R.id.tv_apply_to_open_speaker)
+                controller.hostBanLoudSpeakerDialog?.findViewById<TextView>(R.id.tv_apply_to_open_speaker)
                     ?.setOnClickListener(RoomApplySpeakerClickListener(1, controller))
             }
 
             // Shown on every denied toggle, each time followed by setFullScreen(true).
-            controller.getHostBanLoudSpeakerDialog()?.show()
+            controller.hostBanLoudSpeakerDialog?.show()
             controller.setFullScreen(true)
         }
     }

@@ -10,7 +10,7 @@ internal class MorePopToolbarAction(
     override fun invoke() {
         // Passing null drops every pending callback and message on this handler, not only the
         // toolbar runnable.
-        controller.getAnimHandler().removeCallbacksAndMessages(null)
-        controller.getAnimHandler().postDelayed(controller.getToolbarRunnable(), controller.getANIM_HOLDER())
+        controller.animHandler.removeCallbacksAndMessages(null)
+        controller.animHandler.postDelayed(controller.toolbarRunnable, controller.ANIM_HOLDER)
     }
 }

@@ -15,7 +15,7 @@ internal class MorePopVoiceModeAction(
 ) : (Boolean) -> Unit {
 
     override fun invoke(isVoiceMode: Boolean) {
-        controller.setAudioMode(isVoiceMode)
+        controller.audioMode = isVoiceMode
         if (isVoiceMode) {
             // Saves whether video was on before it is turned off, so leaving voice mode turns the
             // camera back on only if it was on.
@@ -28,10 +28,10 @@ internal class MorePopVoiceModeAction(
             layoutVideo.alpha = 0.2f
             val layoutShare = controller.findViewById<LinearLayout>(R.id.layoutShare)
             layoutShare.alpha = 0.2f
-            val mediaController = controller.getMediaController()
+            val mediaController = controller.mediaController
             // An active screen share is stopped when entering voice mode.
-            if (mediaController != null && mediaController.isSharing()) {
-                controller.getOperateScreenShareBlock()?.invoke(false)
+            if (mediaController != null && mediaController.sharing) {
+                controller.operateScreenShareBlock?.invoke(false)
             }
 
             val switchCamera = controller.findViewById<ImageButton>(R.id.switch_camera)
@@ -46,7 +46,7 @@ internal class MorePopVoiceModeAction(
             layoutShare.alpha = 1.0f
 
             if (controller.voiceModeActive) {
-                ToastUtil.showToast(controller.getContext(), "摄像头已开启")
+                ToastUtil.showToast(controller.context, "摄像头已开启")
                 controller.enableCamera(true)
                 controller.switchVideo(true)
             }
@@ -54,7 +54,7 @@ internal class MorePopVoiceModeAction(
             val switchCamera = controller.findViewById<ImageButton>(R.id.switch_camera)
             switchCamera.visibility = View.VISIBLE
 
-            val getIsPlugEarPhone = controller.getGetIsPlugEarPhone()
+            val getIsPlugEarPhone = controller.getIsPlugEarPhone
             // The speaker is enabled and the voice overlay hidden only when the earphone check
             // exists and reports none plugged; otherwise meeting_voice stays visible.
             if (getIsPlugEarPhone != null && !getIsPlugEarPhone.invoke()) {
@@ -64,6 +64,6 @@ internal class MorePopVoiceModeAction(
             }
         }
         // Runs in both branches after the views are updated.
-        controller.getVoiceModeListBlock()?.invoke(controller.getVoiceMode())
+        controller.voiceModeListBlock?.invoke(controller.audioMode)
     }
 }

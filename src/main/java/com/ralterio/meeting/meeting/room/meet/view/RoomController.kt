@@ -95,7 +95,7 @@ class RoomController : FrameLayout {
     private var marqueeAnimator: ObjectAnimator? = null // 跑马灯的动画
     var showMeetingAboutBeginMarquee = false // 是否显示了会议即将开始的消息
     private var marqueeTranslateAnimator: ObjectAnimator? = null // 会议即将开始的提示的动画
-    private var voiceModeActive = false // 如果是语音模式
+    var voiceModeActive = false // 如果是语音模式
     var hostBanLoudSpeakerDialog: Dialog? = null // 开启主持人禁止扬声器的弹窗
     var lastShowApplyOpenSpeakerDialogTimes = 0L // 最后显示申请打开扬声器的时间
 
@@ -107,11 +107,11 @@ class RoomController : FrameLayout {
     var inviteMembers: CopyOnWriteArrayList<SudiOrgMemberInfo>? = null
     var audioMode = false
 
-    private var meetingInfoPopup: MeetingInfoPopup? = null
+    var meetingInfoPopup: MeetingInfoPopup? = null
 
     var meetingTimeText: String? = null //会议时长
 
-    private var meetingInfo: RoomConfig? = null
+    var meetingInfo: RoomConfig? = null
 
     val animHandler = Handler()
     /**
@@ -127,17 +127,17 @@ class RoomController : FrameLayout {
 
     var toolBarVisiable = true
     var speakerType = true // 默认true(扬声器:true,听筒:false)
-    private var speakerPermission = true // 是否允许发言
+    var speakerPermission = true // 是否允许发言
     var refreshInviteListTimer = Timer()
 
     /**
      * 网络状态弹窗
      */
-    private var netStatePopup: NetAndStreamStatePop? = null
+    var netStatePopup: NetAndStreamStatePop? = null
 
     /*** 日志标签 */
-    private var logTag = RoomController::class.java.simpleName// 标签
-    private var roomId: String = ""
+    var logTag = RoomController::class.java.simpleName// 标签
+    var roomId: String = ""
     var video: Boolean = true//摄像头状态
     var mic: Boolean = true//麦克风状态
     var audioOutStatus = true//是否扬声器开启
@@ -164,7 +164,7 @@ class RoomController : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // The larger screen side is used so the scroll range covers the width in either
         // orientation, whichever one the view is built in.
-        marqueeWidth = ScreenUtil.getScreenWidth().coerceAtLeast(ScreenUtil.getScreenHeight())
+        marqueeWidth = ScreenUtil.getScreenWidth(context).coerceAtLeast(ScreenUtil.getScreenHeight(context))
         LayoutInflater.from(context).inflate(R.layout.layout_room_controller, this)
 
         // observeForever is not bound to any lifecycle. onDetachedFromWindow must remove this
@@ -208,8 +208,8 @@ class RoomController : FrameLayout {
             netStatePopup = NetAndStreamStatePop(context, roomId)
             netStatePopup?.width = popWidth
             netStatePopup?.createPopup()
-            netStatePopup?.onStreamChanged = initNetAndStreamStatePopCallback1(this)
-            uploadMeetingQualityBlock = initNetAndStreamStatePopCallback2(this)
+            netStatePopup?.onStreamChanged = RoomControllerScreenShareRefreshAction(this)
+            uploadMeetingQualityBlock = NetAndStreamQualityReporter(this)
         }
 
         setStreamStatsInterval(2)
@@ -248,13 +248,16 @@ class RoomController : FrameLayout {
                     // or roomId do not reach it.
                     if (that.meetingInfoPopup == null) {
                         val roomConfig = that.meetingInfo
-                        that.meetingInfoPopup = MeetingInfoPopup(v.context, R.layout.layout_meeting_info, roomId = that.roomId, subjuct = roomConfig?.subject, createTime = roomConfig?.createTime ?: 0, roomPassword = roomConfig?.roomPassword)
+                        that.meetingInfoPopup = MeetingInfoPopup(v.context)
+                        that.meetingInfoPopup?.createPopup()
+                        that.meetingInfoPopup?.copyAction = RoomControllerMeetingInfoPopAction(that)
+                        that.meetingInfoPopup?.showRoomInfo(that.getMyInfoBlock?.invoke()?.role == SudiRoomRole.HOST, that.roomId, roomConfig?.password ?: "", roomConfig?.hostInfo?.accountInfo?.username ?: "", roomConfig?.hostPasswd ?: "", roomConfig?.subject)
                     }
-                    that.meetingInfoPopup?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    that.meetingInfoPopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
                 //网络仪表盘面板
                 4 -> {
-                    that.netStatePopup?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    that.netStatePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
                 //切换摄像头
                 3 -> that.switchCameraBlock?.invoke()
@@ -277,27 +280,23 @@ class RoomController : FrameLayout {
                 9 -> {
                     // A new manage popup is built on every tap, so it reflects the current mic and
                     // camera state. The reset calls take a "closed" flag, hence the negation.
-                    val view = LayoutInflater.from(v.context).inflate(R.layout.popwindow_meeting_manage, null)
-                    that.mediaController = ManagePopup(view, ScreenUtil.dpToPx(180f), ScreenUtil.dpToPx(46f))
-                    that.mediaController?.initView(view)
-                    that.mediaController?.operateCameraBlock = that.operateCameraBlock
-                    that.mediaController?.operateScreenShareBlock = that.operateScreenShareBlock
-                    that.mediaController?.resetMuteMicState(!that.mic)
-                    that.mediaController?.resetCameraState(!that.video)
-                    that.mediaController?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.BOTTOM)
+                    that.mediaController = ManagePopup(v.context)
+                    that.mediaController?.createPopup()
+                    that.mediaController?.onShareChanged = that.operateScreenShareBlock
+                    that.mediaController?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.BOTTOM)
                 }
                 //更多
                 10 -> {
-                    that.morePopup?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    that.morePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
 
                 //邀请
-                2 -> that.invitePopup?.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0)
+                2 -> that.invitePopup?.popupWindow?.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0)
                 //语音切换
                 1 -> {
                     //扬声器和听筒切换
                     that.speakerType = !that.speakerType
-                    RtcEngine.setSpeakerEnabled(that.speakerType)
+                    RtcEngine.getInstance().setSpeakerEnabled(that.speakerType)
                     // 8 is View.GONE, so this toggle also hides the voice button.
                     that.updateVoiceModeIcon(8, that.speakerType)
                 }
@@ -312,7 +311,7 @@ class RoomController : FrameLayout {
     fun updateVideoIcon(z1: Boolean) {
         // This also switches the main-stream camera in the engine, so it is more than an icon
         // update.
-        RtcEngine.impl.mediaManager?.enableCamera(SudiStreamType.MAIN, z1)
+        RtcEngine.getInstance().impl.mediaManager?.enableCamera(SudiStreamType.MAIN, z1)
         if (z1) {
             findViewById<ImageView>(R.id.imgVideo).setImageResource(R.drawable.meeting_icon_video)
         } else {
@@ -349,7 +348,7 @@ class RoomController : FrameLayout {
         AppLogger.getInstance().log("$logTag: enableSpeaker : status = $status" + "audioOutStatus = $audioOutStatus", AppLogger.LogLevel.INFO)
         // The engine call runs even when the status is unchanged. Only the stored audioOutStatus
         // update is skipped.
-        RtcEngine.setLocalAudioMuted(status)
+        RtcEngine.getInstance().setLocalAudioMuted(status)
         if (audioOutStatus == status) return
         audioOutStatus = status
     }
@@ -383,7 +382,7 @@ class RoomController : FrameLayout {
         AppLogger.getInstance().log("$logTag: switchMicStatus : status = $status", AppLogger.LogLevel.INFO)
         // The current login account is looked up from the store, with an empty account when none
         // is saved. The callback only logs the result.
-        RtcEngine.muteRemoteAudio(KeyValueStore.instance.getString("login_account", ""), status, object : RoomJoinCallback {
+        RtcEngine.getInstance().muteRemoteAudio(KeyValueStore.instance.getString("login_account", ""), status, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log("$logTag: switchMicStatus : " + "status = $status" + " onSuccess", AppLogger.LogLevel.INFO)
             }
@@ -399,7 +398,7 @@ class RoomController : FrameLayout {
      */
     fun applySpeakerMode(speaker: Boolean) {
         speakerType = speaker
-        RtcEngine.setSpeakerEnabled(speakerType)
+        RtcEngine.getInstance().setSpeakerEnabled(speakerType)
         // The voice button is visible (0) only in audio mode and gone (8) otherwise.
         updateVoiceModeIcon(if (!audioMode) 8 else 0, speaker)
     }
@@ -411,7 +410,7 @@ class RoomController : FrameLayout {
      */
     fun switchVideo(status: Boolean) {
         AppLogger.getInstance().log("$logTag: switchVideo : status = $status", AppLogger.LogLevel.INFO)
-        RtcEngine.muteRemoteVideo(KeyValueStore.instance.getString("login_account", ""), status, object : RoomJoinCallback {
+        RtcEngine.getInstance().muteRemoteVideo(KeyValueStore.instance.getString("login_account", ""), status, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log("$logTag: switchVideo : " + "status = $status" + " onSuccess", AppLogger.LogLevel.INFO)
             }
@@ -457,7 +456,7 @@ class RoomController : FrameLayout {
      */
     fun setData(roomId: String) {
         //初始化信息
-        RtcEngine.impl.getRoomInfo().apply {
+        RtcEngine.getInstance().impl.getRoomInfo().apply {
             meetingInfo = this
         }
 
@@ -478,17 +477,15 @@ class RoomController : FrameLayout {
             //是否开启全体录制
             recordAudio = false
             this.roomId = this@RoomController.roomId
-            videoVisible = true
-            voiceVisible = true
 
-            voiceModeCallback = initMorePopCallback2(this@RoomController)
-            inviteCallback = initMorePopCallback4(this@RoomController)
-            settingCallback = initMorePopCallback5
-            handUpCallback = initMorePopCallback6(this@RoomController)
-            recordingStateCallback = initMorePopCallback7(this@RoomController)
-            loudspeakerCallback = initMorePopCallback8(this@RoomController, currentParticipant)
-            imCallback = initMorePopCallback9(this@RoomController)
-            endMeetingCallback = initMorePopCallback10(this@RoomController)
+            voiceModeCallback = MorePopVoiceModeAction(this@RoomController)
+            inviteCallback = MorePopInitAction(this@RoomController)
+            settingCallback = MorePopSettingsAction
+            handUpCallback = MorePopRaiseHandAction(this@RoomController)
+            recordingStateCallback = MorePopRecordAction(this@RoomController)
+            loudspeakerCallback = MorePopSpeakerAction(this@RoomController, currentParticipant)
+            imCallback = MorePopImAction(this@RoomController)
+            dismissListener = MorePopToolbarAction(this@RoomController)
             recordingStartListener = RecordingBlinkStarter(this@RoomController)
         }
 
@@ -507,7 +504,7 @@ class RoomController : FrameLayout {
         }
 
         // A missing allowSpeaker counts as not allowed.
-        speakerPermission = meetingInfo?.allowSpeaker == true
+        speakerPermission = meetingInfo?.allowPartOperSpeaker == true
     }
 
     /**
@@ -542,7 +539,7 @@ class RoomController : FrameLayout {
 
 
     fun setMorePopSpeakerStatus(voiceMode: Boolean) {
-        morePopup?.setLoudspeakerStatus(speakerStatus = voiceMode)
+        morePopup?.setLoudspeakerStatus(voiceMode)
     }
 
     /**
@@ -584,7 +581,7 @@ class RoomController : FrameLayout {
      * @param num
      */
     fun setStreamStatsInterval(num: Int) {
-        RtcEngine.setStreamStatsInterval(num)
+        RtcEngine.getInstance().setStreamStatsInterval(num)
     }
 
     /**
@@ -655,7 +652,7 @@ class RoomController : FrameLayout {
         } else {
             ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(result))
         }
-        morePopup?.setRecording(true)
+        morePopup?.updateRecordingState(true)
     }
 
     fun confirmLeaveRoom() {
@@ -683,7 +680,7 @@ class RoomController : FrameLayout {
      */
     fun scheduleInviteHangUp() {
         // 1000 * 60 = 60000 ms, a one-shot run of the task after one minute on the shared timer.
-        refreshInviteListTimer.schedule(startInviteHangUpTimerTask(this), 1000 * 60.toLong())
+        refreshInviteListTimer.schedule(RoomControllerInviteHangUpTimer(this), 1000 * 60.toLong())
 
     }
 
@@ -702,7 +699,7 @@ class RoomController : FrameLayout {
 
     fun enableMicrophone(status: Boolean, allMuted: Boolean, selfOperated: Boolean) {
         AppLogger.getInstance().log("$logTag: enableMicrophone : status = $status" + "   mic = $mic", AppLogger.LogLevel.INFO)
-        val localParticipant = RtcEngine.impl
+        val localParticipant = RtcEngine.getInstance().impl
         localParticipant.mediaManager?.enableMicrophone(SudiStreamType.MAIN, status)
         if (status) {
             findViewById<ImageView>(R.id.imgMic).setImageResource(R.drawable.meeting_icon_maikefeng)
@@ -758,7 +755,7 @@ class RoomController : FrameLayout {
             ivRecordinganim?.cancel()
             findViewById<Chronometer>(R.id.chronometer_recording).stop()
         } else {
-            ToastUtil.showToast(RtcEngine.codeToMessage(status ?: -1))
+            ToastUtil.showToast(RtcEngine.getInstance().codeToMessage(status ?: -1))
         }
     }
 
@@ -866,14 +863,14 @@ class RoomController : FrameLayout {
             val stringBuilder = StringBuilder()
             stringBuilder.append(controller.resources.getString(R.string.meeting_str_invite_person, controller.getMyInfoBlock?.invoke()?.username) + "\n")
             stringBuilder.append(controller.resources.getString(R.string.meeting_str_suject, controller.meetingInfo?.subject) + "\n")
-            stringBuilder.append(controller.resources.getString(R.string.meeting_str_createtims, DateUtils.formatTime(controller.meetingInfo?.createTime ?: 0L, "yyyy/MM/dd HH:mm")) + "\n")
+            stringBuilder.append(controller.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis(controller.meetingInfo?.createTimeMs ?: 0L, "yyyy/MM/dd HH:mm")) + "\n")
             stringBuilder.append(controller.resources.getString(R.string.str_room_number_with, controller.roomId) + "\n")
             // The password line is added only when a password exists.
-            if (!TextUtils.isEmpty(controller.meetingInfo?.roomPassword)) {
-                stringBuilder.append(controller.resources.getString(R.string.str_room_password, controller.meetingInfo?.roomPassword) + "\n")
+            if (!TextUtils.isEmpty(controller.meetingInfo?.password)) {
+                stringBuilder.append(controller.resources.getString(R.string.str_room_password, controller.meetingInfo?.password) + "\n")
             }
             stringBuilder.append(controller.context.resources.getString(R.string.meeting_str_url_prompt) + "\n")
-            stringBuilder.append(controller.meetingInfo?.meetingUrl)
+            stringBuilder.append(controller.meetingInfo?.inviteUrl)
             controller.copyRoomInfo(stringBuilder.toString(), toastMsg)
         }
     }

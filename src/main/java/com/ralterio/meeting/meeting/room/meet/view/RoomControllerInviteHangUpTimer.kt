@@ -21,7 +21,7 @@ internal class RoomControllerInviteHangUpTimer(
         )
         // One timestamp for the whole pass, so all entries share a cutoff.
         val currentTimeMillis = System.currentTimeMillis()
-        controller.inviteList?.forEachIndexed { i, it ->
+        controller.inviteMembers?.forEachIndexed { i, it ->
             AppLogger.getInstance().log(
                 " ${controller.logTag} Timer：schedule sudiOrgMemberInfo[$i] it.callTimes:${it.callTimes}" +
                     "  currentTimeMillis:$currentTimeMillis ",
@@ -30,9 +30,9 @@ internal class RoomControllerInviteHangUpTimer(
             // Each expired entry launches its own identical refresh.
             if (currentTimeMillis - it.callTimes >= 60000) {
                 CoroutineLauncher.launch(CoroutineLauncher.defaultScope()) {
-                    controller.inviteCallListDialog?.updateMembers(controller.inviteList)
+                    controller.inviteCallListDialog?.updateMembers(controller.inviteMembers)
                     // An empty list hides the label; a null list takes the refresh branch.
-                    if (controller.inviteList?.size == 0) {
+                    if (controller.inviteMembers?.size == 0) {
                         (controller.findViewById<View>(R.id.tv_invite_call_list) as TextView).visibility =
                             View.GONE
                     } else {

@@ -302,7 +302,7 @@ class VideoPagerLayout : ViewGroup {
                 // Only cells whose account matches on either page change. They follow the stored
                 // mirror preference (default true) while the main stream is enabled, and are
                 // unmirrored otherwise.
-                if (RtcEngine.isMainStreamEnabled()) {
+                if (RtcEngine.getInstance().isMainStreamEnabled()) {
                     it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
@@ -312,7 +312,7 @@ class VideoPagerLayout : ViewGroup {
         getRostrumVideos()?.forEach {
             val account = it.videoItemInfo?.participantInfo?.account
             if (account == targetAccount) {
-                if (RtcEngine.isMainStreamEnabled()) {
+                if (RtcEngine.getInstance().isMainStreamEnabled()) {
                     it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
