@@ -66,7 +66,7 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
 
     private val pollingObserver = object :Observer<PollingNotifyMessage>{
         override fun onChanged(t: PollingNotifyMessage?) {
-            AppLogger.getInstance().log("$className onPollingNotify account = ${t!!.getAccount()} enPollingNotify = ${t!!.getEnPollingNotify()}", AppLogger.LogLevel.INFO)
+            AppLogger.getInstance().log("$className onPollingNotify account = ${t!!.account} enPollingNotify = ${t!!.enPollingNotify}", AppLogger.LogLevel.INFO)
             // 0 starts polling and 2 ends it. Other values, or other accounts, leave the state
             // unchanged.
             if (t!!.account==loginAccount && t!!.enPollingNotify==0){
@@ -99,7 +99,7 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
                     // Demotion to AUDIENCE turns media off and shows a toast before push is
                     // re-checked.
                     view?.setMediaStatus(false,false,true)
-                    view?.showToast("您已自动静音，发言请举手")
+                    view?.showToastMessage("您已自动静音，发言请举手")
                     checkPushStream()
                     // An active share is stopped by disabling audio and clearing the video.
                     if(selfParticipant.shareStatus){

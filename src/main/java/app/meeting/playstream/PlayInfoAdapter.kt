@@ -13,7 +13,7 @@ import kotlin.math.min
 
 class PlayInfoAdapter(private val context: Context,
                       data: List<PlayStreamQualityInfo>,
-                      private var myStreamId: String) :
+                      var myStreamId: String) :
     RecyclerView.Adapter<PlayInfoAdapter.StreamInfoViewHolder>() {
     /**
      * The cast does not copy, so the caller's list is shared. Passing any List that is not an
@@ -29,6 +29,11 @@ class PlayInfoAdapter(private val context: Context,
      * Only affects the screen-share row, where it picks the upload icon over the download one.
      */
     var isSending = false
+
+    fun setItems(list: List<PlayStreamQualityInfo>) {
+        items.clear()
+        items.addAll(list)
+    }
 
     fun setShareAccountStreamId(shareAccountStreamId: String) {
         this.shareAccountStreamId = shareAccountStreamId

@@ -44,7 +44,7 @@ class InvitePopup(context: Context) : BasePopup(context, R.layout.pop_meeting_in
         }
 
         // Full screen width, 202dp tall: at density 3 that is 606px.
-        width = ScreenUtil.getScreenWidth()
+        width = ScreenUtil.getScreenWidth(context)
         height = ScreenUtil.dpToPx(202f)
         contentView?.setOnTouchListener(TouchBlockListener(false))
     }

@@ -14,6 +14,7 @@ import app.common.KeyValueStore
 import app.common.NotchUtils
 import app.meeting.MeetingProtocol
 import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 import com.ralterio.meeting.base.base.BasePopup
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnStopConferenceRecordMessage
@@ -162,7 +163,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
                 // roomId is read at the moment the view is built, so setting it later does not
                 // change this check.
                 val mediaStats = RtcEngine.getInstance().getMediaStats(roomId)
-                if (!mediaStats.recordingAllowed) {
+                if (!mediaStats.allowRecordMeeting) {
                     root.findViewById<TextView>(R.id.tv_recording).visibility = View.GONE
                 } else {
                     root.findViewById<TextView>(R.id.tv_recording).visibility = View.VISIBLE
@@ -254,8 +255,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
      * codes.
      */
     fun startRecord(roomId: String, record: Boolean): Int {
-        val engineImpl = RtcEngine.getInstance().impl
-        return engineImpl.protocol.startConferenceRecord(roomId, record)
+        return JNISudiNetProtocol.startConferenceRecord(roomId, record)
     }
 
 

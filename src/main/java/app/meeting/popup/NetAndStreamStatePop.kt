@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.CoroutineLauncher
+import app.common.ScreenUtil
 import app.common.KeyValueStore
 import app.common.NotchUtils
 import app.common.traffic.TrafficStatsHelper
@@ -46,6 +46,8 @@ import com.alvovik.rtcengine.entity.SudiStream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
@@ -119,15 +121,15 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
         loginAccount = KeyValueStore.instance.getString("login_account", "")
         //流质量更新
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
-            .onPlayStreamQualityUpdate().subscribe(playStreamListener)
+            .onPlayStreamQualityUpdate().observeForever(playStreamListener)
         //推流质量更新
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
-            .onPublishStreamQualityUpdate().subscribe(publishStreamListener)
+            .onPublishStreamQualityUpdate().observeForever(publishStreamListener)
         //流监听
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
-            .onRoomStreamUpdate().subscribe(roomStreamListener)
+            .onRoomStreamUpdate().observeForever(roomStreamListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
-            .onStreamStateUpdate().subscribe(streamStateListener)
+            .onStreamStateUpdate().observeForever(streamStateListener)
 
         // Pending posts are cleared first so that calling init again leaves only one
         // refreshRunnable queued.
@@ -283,9 +285,9 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                 // 0 marks "not sampled yet", so the baseline is taken on the first tick and the
                 // totals count from then.
                 if (startDownloadBytes == 0L) {
-                    startDownloadBytes = TrafficStatsHelper.getTotalDownloadBytes(popupContext, "DeviceInfoUtils.getUid(context)")
+                    startDownloadBytes = TrafficStatsHelper.getTotalDownloadBytes(popupContext, ScreenUtil.getAppUid(popupContext))
                 }
-                totalMB = (TrafficStatsHelper.getTotalDownloadBytes(popupContext, "DeviceInfoUtils.getUid(context)") - startDownloadBytes).toFloat()
+                totalMB = (TrafficStatsHelper.getTotalDownloadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - startDownloadBytes).toFloat()
                 // Scales the byte count to the largest unit it exceeds, e.g. 5,242,880 bytes >
                 // 1,048,576 gives 5.0. The unit chosen is not kept alongside the value.
                 if (totalMB > 1048576 * 1024) {
@@ -296,9 +298,9 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                     totalMB /= 1024.0f
                 }
                 if (startUploadBytes == 0L) {
-                    startUploadBytes = TrafficStatsHelper.getTotalUploadBytes(popupContext, "DeviceInfoUtils.getUid(context)")
+                    startUploadBytes = TrafficStatsHelper.getTotalUploadBytes(popupContext, ScreenUtil.getAppUid(popupContext))
                 }
-                uploadMB = (TrafficStatsHelper.getTotalUploadBytes(popupContext, "DeviceInfoUtils.getUid(context)") - startUploadBytes).toFloat()
+                uploadMB = (TrafficStatsHelper.getTotalUploadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - startUploadBytes).toFloat()
                 if (uploadMB > 1048576 * 1024) {
                     uploadMB /= (1048576 * 1024).toFloat()
                 } else if (uploadMB > 1024 * 1024) {
@@ -308,8 +310,8 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                 }
 
                 // 计算本次间隔的总流量
-                var totalDownloadBytes = (TrafficStatsHelper.getTotalDownloadBytes(popupContext, "DeviceInfoUtils.getUid(context)") - lastDownloadBytes).toFloat()
-                var totalUploadBytes = (TrafficStatsHelper.getTotalUploadBytes(popupContext, "DeviceInfoUtils.getUid(context)") - lastUploadBytes).toFloat()
+                var totalDownloadBytes = (TrafficStatsHelper.getTotalDownloadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - lastDownloadBytes).toFloat()
+                var totalUploadBytes = (TrafficStatsHelper.getTotalUploadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - lastUploadBytes).toFloat()
 
                 // 计算速度
                 var downloadBps = totalDownloadBytes / 1024 * 8
@@ -323,20 +325,20 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                 var us = speedFormat.format(uploadMB)
 
                 // The strings are captured now and written to the views on the main dispatcher.
-                CoroutineLauncher.launch(CoroutineLauncher.getScope(), block = getBandWidthTraffic(upload, download))
+                GlobalScope.launch(block = getBandWidthTraffic(upload, download))
                 uploadSpeedText = upload
                 downloadSpeedText = download
 
                 // Sampled after the speeds are computed, so the next delta counts from this point.
-                lastDownloadBytes = TrafficStatsHelper.getTotalDownloadBytes(popupContext, "DeviceInfoUtils.getUid(context)")
-                lastUploadBytes = TrafficStatsHelper.getTotalUploadBytes(popupContext, "DeviceInfoUtils.getUid(context)")
+                lastDownloadBytes = TrafficStatsHelper.getTotalDownloadBytes(popupContext, ScreenUtil.getAppUid(popupContext))
+                lastUploadBytes = TrafficStatsHelper.getTotalUploadBytes(popupContext, ScreenUtil.getAppUid(popupContext))
                 tickCount++
             }
 
             // 检测ping值
             try {
                 // Only displays lastPingDelay, which starts at -1.
-                CoroutineLauncher.launch(CoroutineLauncher.getScope(), block = pingServer())
+                GlobalScope.launch(block = pingServer())
             } catch (e: Exception) {
                 AppLogger.getInstance().log("$tag delayRunnable Exception:$e", AppLogger.LogLevel.ERROR)
             }

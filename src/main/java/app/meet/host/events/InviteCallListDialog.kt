@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.NotchUtils
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * 会议界面 邀请呼叫成员列表弹框
  *
  */
-class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<SudiOrgMemberInfo>, roomId: String) : r.k.a.b() {
+class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<SudiOrgMemberInfo>, roomId: String) : DialogFragment() {
     private var hangUpAllView: TextView? = null
     private var callAllView:TextView? = null
     private var inviteListView: RecyclerView? = null
@@ -46,19 +47,19 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         this.roomId = roomId
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewCache?.clear()
     }
 
-    override fun N0() {
-        super.N0()
-        l0!!.window?.run {
+    override fun onStart() {
+        super.onStart()
+        dialog!!.window?.run {
             val windowParams = attributes
             windowParams.width = WindowManager.LayoutParams.MATCH_PARENT
             // The window spans the full width and three quarters of the screen height, anchored to
             // the bottom. For example, a 2400 px screen gives 1800 px.
-            windowParams.height = ScreenUtil.getScreenHeight()*3/4
+            windowParams.height = ScreenUtil.getScreenHeight(context)*3/4
             windowParams.gravity = Gravity.BOTTOM
 
             setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -74,11 +75,11 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         }
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // On notched devices the root's left padding becomes the status bar height and the other
         // paddings are kept. If the dimen is not found, the left padding becomes 0.
-        if (NotchUtils.hasNotch(u0() as AppCompatActivity)){
-            val activity = u0() as AppCompatActivity
+        if (NotchUtils.hasNotch(requireActivity() as AppCompatActivity)){
+            val activity = requireActivity() as AppCompatActivity
             val resourceId = activity.resources.getIdentifier("status_bar_height","dimen", "android")
             var statusbarHeight = 0
             if (resourceId > 0){
@@ -91,17 +92,17 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         // Hanging up all closes the dialog. Calling all leaves it open.
         hangUpAllView?.setOnClickListener {
             onHangUpAll?.invoke()
-            a(false,false)
+            dismiss()
         }
         callAllView?.setOnClickListener {
             onCallAll?.invoke()
         }
-        this.l0?.setCanceledOnTouchOutside(true)
+        this.dialog?.setCanceledOnTouchOutside(true)
         var ctx = appContext
         // Without a context no adapter is set, so membersAdapter stays null and updateMembers does
         // nothing.
         if (ctx != null){
-            inviteListView?.a(ListDividerDecoration(ctx))
+            inviteListView?.addItemDecoration(ListDividerDecoration(ctx))
             inviteListView?.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
             membersAdapter = orgMembers?.let {
                 InviteCallAdapter(ctx, it, roomId)
@@ -110,17 +111,14 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         }
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         var style = R.style.BottomDialog
-        this.f0 = 1
-        if (style != 0) {
-            this.g0 = style
-        }
+        setStyle(STYLE_NO_TITLE, style)
     }
 
     /**
-     * Returns null when K is null. Otherwise the lookup result is cached, and a null result is
+     * Returns null when there is no view. Otherwise the lookup result is cached, and a null result is
      * looked up again on the next call.
      */
     private fun findCachedView(resId: Int): View? {
@@ -129,27 +127,27 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         }
         var view:View? = viewCache!!.get(resId)
         if (view == null){
-            val root = K ?: return null
+            val root = view ?: return null
             view = root.findViewById(resId)
             viewCache!!.put(resId, view)
         }
         return view
     }
 
-    override fun a(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         // The no-title feature is requested before the view is inflated, because Android only
         // accepts window features before content is added.
-        l0!!.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.window?.requestFeature(Window.FEATURE_NO_TITLE)
         if (Build.VERSION.SDK_INT >= 28){
-            val attributes = l0?.window?.attributes
+            val attributes = dialog?.window?.attributes
             attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            l0?.window?.attributes = attributes
+            dialog?.window?.attributes = attributes
         }
-        this.l0!!.setCanceledOnTouchOutside(false)
+        this.dialog!!.setCanceledOnTouchOutside(false)
         val view  = inflater.inflate(R.layout.popup_meeting_invite_call_list, container, false)
         hangUpAllView = view.findViewById(R.id.tv_hang_up_all)
         callAllView = view.findViewById(R.id.tv_call_all)

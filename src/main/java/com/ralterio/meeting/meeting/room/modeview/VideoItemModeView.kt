@@ -76,7 +76,7 @@ class VideoItemModeView : FrameLayout, Serializable {
         findViewById<SudiSurfaceView>(R.id.svJoinerVideo).visibility = View.VISIBLE
     }
 
-    fun getVideoTextureView(): SudiSurfaceView {
+    val videoTextureView: SudiSurfaceView get() {
         val streamType = videoItemInfo?.participantInfo?.streamType
 
         // A share stream is sized to its content; every other stream fills the tile.

@@ -13,21 +13,21 @@ internal class ChooseMemberLauncher(private val controller: RoomController) {
     fun run() {
         val selectedMemberList = ArrayList<OrgInfo>()
 
-        // A null inviteList still posts an empty selection.
-        controller.inviteList?.forEach { optimisticMember ->
+        // A null inviteMembers still posts an empty selection.
+        controller.inviteMembers?.forEach { optimisticMember ->
             val jniOrgMemberInfo = JNIOrgMemberInfo()
             jniOrgMemberInfo.account = optimisticMember.account
             jniOrgMemberInfo.name = optimisticMember.name
             val orgInfo = OrgInfo()
-            orgInfo.setMemberInfo(jniOrgMemberInfo)
-            orgInfo.setType(1)
-            orgInfo.setSelected(true)
-            orgInfo.setCallTimes(optimisticMember.callTimes)
+            orgInfo.memberInfo = jniOrgMemberInfo
+            orgInfo.type = 1
+            orgInfo.isSelected = true
+            orgInfo.callTimes = optimisticMember.callTimes
             selectedMemberList.add(orgInfo)
         }
         // The preselected list is posted before the chooser is started.
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
-            .onSelectMembers().a(selectedMemberList)
+            .onSelectMembers().postValue(selectedMemberList)
 
         // The SDK call fills companyInfo, and its randomRoomCapacity becomes the chooser's
         // selection limit.

@@ -2,7 +2,8 @@ package com.ralterio.meeting.meeting.room.meet.view
 
 import android.view.View
 import android.widget.TextView
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
 import java.util.TimerTask
@@ -12,7 +13,7 @@ internal class RoomControllerInviteHangUpTimer(
 ) : TimerTask() {
 
     /**
-     * Runs on the Timer thread; view updates are launched through CoroutineLauncher.
+     * Runs on the Timer thread; view updates are launched on the main thread.
      */
     override fun run() {
         AppLogger.getInstance().log(
@@ -29,14 +30,14 @@ internal class RoomControllerInviteHangUpTimer(
             )
             // Each expired entry launches its own identical refresh.
             if (currentTimeMillis - it.callTimes >= 60000) {
-                CoroutineLauncher.launch(CoroutineLauncher.defaultScope()) {
+                MainScope().launch {
                     controller.inviteCallListDialog?.updateMembers(controller.inviteMembers)
                     // An empty list hides the label; a null list takes the refresh branch.
                     if (controller.inviteMembers?.size == 0) {
                         (controller.findViewById<View>(R.id.tv_invite_call_list) as TextView).visibility =
                             View.GONE
                     } else {
-                        controller.refreshInviteCallList()
+                        controller.updateInviteCount()
                     }
                 }
             }

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 
-import app.common.AvatarLoader
-import app.common.NavigationBarUtil
+import app.common.NotchUtils
+import com.gyf.immersionbar.ImmersionBar
 import app.common.ScreenUtil
 
 /**
@@ -46,22 +46,22 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
             screenHeight = screenWidth
             screenWidth = temp
             if(ScreenUtil.hasNavigationBar(getContext())) {
-                screenHeight -= NavigationBarUtil.getNavigationBarWidth(getContext() as Activity)
+                screenHeight -= ImmersionBar.getNavigationBarWidth(getContext() as Activity)
             }
 
             //横屏的穿孔屏
-            if(AvatarLoader.hasNotch(getContext() as Activity)) {
-                screenHeight -= NavigationBarUtil.getNotchHeight(getContext() as Activity)
+            if(NotchUtils.hasNotch(getContext() as Activity)) {
+                screenHeight -= ImmersionBar.getNotchHeight(getContext() as Activity)
             }
 
         }else {
             if (ScreenUtil.hasNavigationBar(getContext())) {
-                screenHeight -= NavigationBarUtil.getNavigationBarHeight(getContext() as Activity)
+                screenHeight -= ImmersionBar.getNavigationBarHeight(getContext() as Activity)
             }
 
             //穿孔屏
-            if(AvatarLoader.hasNotch(getContext() as Activity)) {
-                screenHeight -= NavigationBarUtil.getNotchHeight(getContext() as Activity)
+            if(NotchUtils.hasNotch(getContext() as Activity)) {
+                screenHeight -= ImmersionBar.getNotchHeight(getContext() as Activity)
             }
 
         }

@@ -78,7 +78,7 @@ class VideoPagerLayout : ViewGroup {
     }
 
     fun getRostrumVideos() : List<VideoItemModeView>? {
-        return rostrumLayout?.getVideoItems()
+        return rostrumLayout?.videoItems
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -193,7 +193,7 @@ class VideoPagerLayout : ViewGroup {
                         val participant = rostrumView.videoItemInfo?.participantInfo
                         // The zoom screen opens only when the tapped participant's video is on.
                         if (participant != null && participant.videoStatus) {
-                            LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().post(
+                            LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().postValue(
                                 VideoState(
                                     true,
                                     rostrumView.videoItemInfo
@@ -224,7 +224,7 @@ class VideoPagerLayout : ViewGroup {
                     }
                     // On the normal page the video state event is posted even when no cell was
                     // hit, carrying null info. Navigation happens only on a hit.
-                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().post(
+                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().postValue(
                         VideoState(
                             true,
                             normalView?.videoItemInfo
@@ -303,7 +303,7 @@ class VideoPagerLayout : ViewGroup {
                 // mirror preference (default true) while the main stream is enabled, and are
                 // unmirrored otherwise.
                 if (RtcEngine.getInstance().isMainStreamEnabled()) {
-                    it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
+                    it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
                 }
@@ -313,7 +313,7 @@ class VideoPagerLayout : ViewGroup {
             val account = it.videoItemInfo?.participantInfo?.account
             if (account == targetAccount) {
                 if (RtcEngine.getInstance().isMainStreamEnabled()) {
-                    it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
+                    it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
                 }

@@ -11,10 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Scroller
 import app.common.ScreenUtil
-import app.common.VideoItemListUtil
-import app.ui.AvatarLoader
+import app.common.NotchUtils
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs
 
 class VideoRostrumLayout : ViewGroup {
@@ -115,7 +114,7 @@ class VideoRostrumLayout : ViewGroup {
                             // now floating becomes draggable.
                             bindDragListeners()
                             removeAllViews()
-                            VideoItemListUtil.reorder(videoItems)
+                            videoItems.reverse()
                             videoItems.forEach(this::addView)
                         }
                     }
@@ -138,17 +137,17 @@ class VideoRostrumLayout : ViewGroup {
             layoutWidth = layoutHeight
             layoutHeight = tmp
             if (ScreenUtil.hasNavigationBar(context)) {
-                layoutWidth -= i.b(context as Activity)
+                layoutWidth -= ImmersionBar.getNavigationBarWidth(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
-                layoutWidth -= i.c(context)
+            if (NotchUtils.hasNotch(context as Activity)) {
+                layoutWidth -= ImmersionBar.getNotchHeight(context as Activity)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
-                layoutWidth -= i.a(context as Activity)
+                layoutWidth -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
-            if (AvatarLoader.hasNotch(context as Activity)) {
-                layoutWidth -= i.c(context)
+            if (NotchUtils.hasNotch(context as Activity)) {
+                layoutWidth -= ImmersionBar.getNotchHeight(context as Activity)
             }
         }
         //single
