@@ -48,7 +48,7 @@ public final class RoomApplySpeakerClickListener implements View.OnClickListener
                 // goes out once past the throttle.
                 int result = JNISudiNetProtocol.applyOpenSpeaker();
                 AppLogger logger = AppLogger.getInstance();
-                String string = roomController.tag + ": applyOpenSpeaker:   result " + result + " ";
+                String string = roomController.getLogTag() + ": applyOpenSpeaker:   result " + result + " ";
                 logger.log(string, AppLogger.LogLevel.INFO);
                 ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(result));
                 // The ban dialog is closed only after the request result has been shown.

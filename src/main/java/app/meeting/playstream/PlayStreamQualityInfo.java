@@ -4,7 +4,7 @@ import app.alvovik.model.PlayStreamQuality;
 
 import org.jetbrains.annotations.NotNull;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a play stream's id, display name and quality. All three must be non-null when constructed.
@@ -18,9 +18,9 @@ public final class PlayStreamQualityInfo {
     public PlayStreamQuality quality;
 
     public PlayStreamQualityInfo(@NotNull String streamId, @NotNull String name, @NotNull PlayStreamQuality quality) {
-        g.d(streamId, "streamId");
-        g.d(name, "name");
-        g.d(quality, "quality");
+        Intrinsics.checkParameterIsNotNull(streamId, "streamId");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(quality, "quality");
         this.streamId = "";
         this.name = "";
         this.streamId = streamId;
@@ -40,7 +40,7 @@ public final class PlayStreamQualityInfo {
         // quality is a public mutable field. If it is later set to null, toString and getQuality
         // throw instead of printing or returning null.
         if (playStreamQuality == null) {
-            g.b("quality");
+            Intrinsics.throwUninitializedPropertyAccessException("quality");
             throw null;
         }
         sb.append(playStreamQuality);
@@ -52,7 +52,7 @@ public final class PlayStreamQualityInfo {
     public final PlayStreamQuality getQuality() {
         PlayStreamQuality playStreamQuality = this.quality;
         if (playStreamQuality == null) {
-            g.b("quality");
+            Intrinsics.throwUninitializedPropertyAccessException("quality");
             throw null;
         }
         return playStreamQuality;

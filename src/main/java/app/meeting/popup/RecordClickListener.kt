@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 
-import unnamed.ConfirmClickListener
+import app.common.ConfirmClickListener
 import app.common.DismissClickListener
 import app.common.ToastUtil
 import app.rtc.RtcEngine

@@ -11,8 +11,8 @@ import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
-import com.ralterio.meeting.meeting.room.meethost.InviteCallClickListener
-import com.ralterio.meeting.meeting.room.meethost.InviteRemoveClickListener
+import com.ralterio.meeting.meeting.room.meethost.HangupClickListener
+import com.ralterio.meeting.meeting.room.meethost.ReInviteClickListener
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -35,11 +35,11 @@ class InviteCallAdapter(
         ut.element = data[position]
         holder.nameView?.text = ut.element?.name
         // A null entry in data throws here.
-        AvatarLoader.AvatarHelper.load(
+        AvatarLoader.load(
             context, holder.avatarView, ut.element?.name,
             ut.element!!.accountType
         )
-        holder.actionView?.setOnClickListener(InviteCallClickListener(this, ut, holder, position))
+        holder.actionView?.setOnClickListener(HangupClickListener(this, ut, holder, position))
 
         // The name view must have ConstraintLayout params. A missing name view makes this cast
         // throw.
@@ -54,9 +54,9 @@ class InviteCallAdapter(
             if (color_FF0121 != null) {
                 holder.statusView?.setTextColor(color_FF0121)
             }
-            holder.reInviteView?.setOnClickListener(InviteRemoveClickListener(this, ut, position))
+            holder.reInviteView?.setOnClickListener(ReInviteClickListener(this, ut, position))
             holder.actionView?.text = context.getString(R.string.meeting_str_remove)
-            params.f = R.id.tv_re_invite
+            params.endToStart = R.id.tv_re_invite
         } else {
             holder.statusView?.text = context.getString(R.string.connecting)
             val color_3B5BEA = context?.resources?.getColor(R.color.color_3B5BEA)
@@ -67,7 +67,7 @@ class InviteCallAdapter(
             // visibility, text and color.
             holder.reInviteView?.visibility = View.GONE
             holder.actionView?.text = context.getString(R.string.meeting_str_hang_up)
-            params.f = R.id.tv_hang_up
+            params.endToStart = R.id.tv_hang_up
         }
     }
 

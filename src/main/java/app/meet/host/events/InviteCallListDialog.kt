@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.NotchUtils
 import app.common.ScreenUtil
-import app.ui.popup.ListDividerDecoration
+import app.dialog2.DividerItemDecoration
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.meeting.R
 import java.util.concurrent.CopyOnWriteArrayList
@@ -102,7 +102,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         // Without a context no adapter is set, so membersAdapter stays null and updateMembers does
         // nothing.
         if (ctx != null){
-            inviteListView?.addItemDecoration(ListDividerDecoration(ctx))
+            inviteListView?.addItemDecoration(DividerItemDecoration(ctx, 0, 1, Color.LTGRAY))
             inviteListView?.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
             membersAdapter = orgMembers?.let {
                 InviteCallAdapter(ctx, it, roomId)
@@ -165,8 +165,8 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         }
 
         membersAdapter?.let {
-            it.members.clear()
-            it.members.addAll(orgMembers)
+            it.data.clear()
+            it.data.addAll(orgMembers)
             it.notifyDataSetChanged()
         }
     }

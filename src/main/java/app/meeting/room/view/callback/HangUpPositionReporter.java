@@ -25,7 +25,7 @@ public final class HangUpPositionReporter implements Runnable {
         // The hang_up view must be a TextView or the cast throws. The array receives [x, y]
         // relative to the window, not the screen, e.g. {24, 1800}.
         int[] location = new int[2];
-        ((TextView) rc.findCachedView(R.id.hang_up)).getLocationInWindow(location);
+        ((TextView) rc.findViewById(R.id.hang_up)).getLocationInWindow(location);
         // Width and height read 0 until the button has been laid out, so only a run after layout
         // reports a real size.
         LiveDataBus.Companion.getInstance()
@@ -33,7 +33,7 @@ public final class HangUpPositionReporter implements Runnable {
                 .onMeasureHangUpButton()
                 .postValue(new OnMeasureHangUpButtomMessage(
                         location[0], location[1],
-                        rc.findCachedView(R.id.hang_up).getWidth(),
-                        rc.findCachedView(R.id.hang_up).getHeight()));
+                        rc.findViewById(R.id.hang_up).getWidth(),
+                        rc.findViewById(R.id.hang_up).getHeight()));
     }
 }

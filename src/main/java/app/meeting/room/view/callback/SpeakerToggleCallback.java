@@ -24,7 +24,7 @@ public final class SpeakerToggleCallback implements RoomJoinCallback {
 
     @Override
     public void onConnected() {
-        AppLogger.getInstance().log(rc.logTag + ": enableSpeaker onSuccess", AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(rc.getLogTag() + ": enableSpeaker onSuccess", AppLogger.LogLevel.INFO);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class SpeakerToggleCallback implements RoomJoinCallback {
      */
     @Override
     public void onError(@Nullable SudiErrorCode errorCode, @Nullable String reason) {
-        AppLogger.getInstance().log(rc.logTag + ": enableSpeaker : onFailed", AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(rc.getLogTag() + ": enableSpeaker : onFailed", AppLogger.LogLevel.INFO);
     }
 }

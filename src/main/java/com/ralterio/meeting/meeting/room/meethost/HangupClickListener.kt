@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.meethost
 
 import android.view.View
 import app.callback.RoomJoinCallback
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
 import app.common.ToastUtil
 import app.meet.host.events.InviteCallAdapter
 import app.rtc.RtcEngine
@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
  * Handles the hang-up tap on one invite row. The member is removed only after the stream-status
  * query reports success.
  */
-internal class HangupClickListener(
+class HangupClickListener(
     private val adapter: InviteCallAdapter,
-    private val orgInfoRef: Ref.ObjectRef<Any>,
+    private val orgInfoRef: Ref.ObjectRef<SudiOrgMemberInfo?>,
     private val holder: InviteCallAdapter.InviteViewHolder,
     private val position: Int
 ) : View.OnClickListener {
@@ -30,11 +30,11 @@ internal class HangupClickListener(
         // Throws ClassCastException if the ref does not hold a SudiOrgMemberInfo. Only this
         // member's account is queried.
         val userIds = arrayOf((orgInfoRef.element as SudiOrgMemberInfo).account)
-        RtcEngine.instance
+        RtcEngine.getInstance()
             .queryStreamsStatus(adapter.roomId,  userIds, object : RoomJoinCallback {
                 override fun onConnected() {
-                    CoroutineLauncher.scope().launch {
-                        adapter.members.remove(orgInfoRef.element as SudiOrgMemberInfo)
+                    MainScope().launch {
+                        adapter.data.remove(orgInfoRef.element as SudiOrgMemberInfo)
                         // The layout position is read when the callback runs, so it can differ
                         // from the constructor's position if rows moved.
                         adapter.notifyItemRemoved(holder.getLayoutPosition())

@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.meethost
 
 import android.view.View
 import app.callback.RoomJoinCallback
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
 import app.meet.host.events.InviteCallAdapter
 import app.rtc.RtcEngine
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
@@ -17,22 +17,22 @@ import kotlinx.coroutines.launch
 /**
  * Handles the re-invite tap on one row. The row is updated only when the query succeeds.
  */
-internal class ReInviteClickListener(
+class ReInviteClickListener(
     private val adapter: InviteCallAdapter,
-    private val orgInfoRef: Ref.ObjectRef<Any>,
+    private val orgInfoRef: Ref.ObjectRef<SudiOrgMemberInfo?>,
     private val position: Int
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val userIds = arrayOf((orgInfoRef.element as  SudiOrgMemberInfo).account)
-        RtcEngine.instance
+        RtcEngine.getInstance()
             .queryStreamStatus(adapter.roomId, userIds, System.currentTimeMillis() + 60*1000, object : RoomJoinCallback {
                 override fun onConnected() {
                         (orgInfoRef.element as SudiOrgMemberInfo).callTimes = System.currentTimeMillis()
 
                         // callTimes is set before this launch, so the row rebound by
                         // notifyItemChanged reads the new time.
-                        CoroutineLauncher.scope().launch {
+                        MainScope().launch {
                             adapter.notifyItemChanged(position)
                             val api: LiveDataEvent<OnReInviteItemMessage> = LiveDataBus.getInstance()
                                 .createApi(SudiEventCallBack::class.java).onReInviteItem()

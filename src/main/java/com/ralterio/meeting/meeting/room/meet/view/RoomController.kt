@@ -581,7 +581,7 @@ class RoomController : FrameLayout {
      * @param num
      */
     fun setStreamStatsInterval(num: Int) {
-        RtcEngine.getInstance().setStreamStatsInterval(num)
+        RtcEngine.getInstance().setRotation(num)
     }
 
     /**
