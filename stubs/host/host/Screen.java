@@ -133,6 +133,10 @@ public class Screen {
     /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT. */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
+        if (action[0].matches("join|leave") && server.participants(action[1]).isEmpty()) {
+            out.println("no meeting is live in room " + action[1]);
+            return;
+        }
         switch (action[0]) {
             case "join": server.remoteJoin(account, action[1]); server.remotePublish(account, action[1]); break;
             case "leave": server.remoteLeave(account, action[1]); break;

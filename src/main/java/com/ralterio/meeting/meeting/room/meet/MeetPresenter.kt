@@ -193,7 +193,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             //房间到期
             if (message.isExpired) {
-                view?.showToast("服务已到期，已结束会议")
+                view?.showToastMessage("服务已到期，已结束会议")
             }
         }
     }
@@ -207,7 +207,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 "$className onRoomAutoProlong",
                 AppLogger.LogLevel.INFO
             )
-            view?.showToast("会议已超预定时长，已为您自动延时")
+            view?.showToastMessage("会议已超预定时长，已为您自动延时")
         }
     }
 
@@ -220,7 +220,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         view?.showBarrage(it)
                     }
                 } else {
-                    view?.hideBarrage()
+                    view?.hideScrollBarrage()
                 }
             }
         }
@@ -427,18 +427,18 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
 
                 4 -> {
-                    ToastUtil.showToast(view?.contextOrNull, "当前网络异常，已退出会议")
-                    view?.showLeaving()
-                    view?.hideLoading()
+                    ToastUtil.showToast(view?.getActivityContext(), "当前网络异常，已退出会议")
+                    view?.showWaiting()
+                    view?.hideWaiting()
                     leaveRoom(roomId)
                 }
 
                 5 -> {
-                    view?.showLeaving()
-                    view?.hideLoading()
+                    view?.showWaiting()
+                    view?.hideWaiting()
                     leaveRoom(roomId)
                     LiveDataBus.getInstance()
-                        .getChannel(SudiEventCallBack::class.java)
+                        .createApi(SudiEventCallBack::class.java)
                         .onHostLeave().postValue(OnHostLeveMessage())
                 }
             }
@@ -472,18 +472,18 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             RtcEngine.getInstance().setLocalAudioMuted(status)
             if (status) {
                 if (accountFrom == loginAccount) {
-                    ToastUtil.showToast(view?.contextOrNull, "已开启收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "已开启收听")
                 } else {
-                    ToastUtil.showToast(view?.contextOrNull, "主持人已允许收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "主持人已允许收听")
                 }
             } else {
                 if (accountFrom == loginAccount) {
-                    ToastUtil.showToast(view?.contextOrNull, "已关闭收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "已关闭收听")
                 } else {
-                    ToastUtil.showToast(view?.contextOrNull, "主持人已禁止收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "主持人已禁止收听")
                 }
             }
-            view?.setSpeakerStatus(status)
+            view?.setAudioOutStatus(status)
         }
     }
     val microphoneStateListener = object : Observer<MicrophoneStateUpdateMessage> {
@@ -692,7 +692,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 // their rostrum view is released.
                 10 -> {
                     if (participant.account == loginAccount) {
-                        ToastUtil.showToast(view?.contextOrNull, "您已被主持人踢出会议")
+                        ToastUtil.showToast(view?.getActivityContext(), "您已被主持人踢出会议")
                         leaveRoom(roomId)
                     } else if (sudiStream != null) {
                         stopPullStream(sudiStream)
@@ -708,7 +708,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                                 cancelCanvas(streamId)
                                 rostrumLayoutVideos.remove(videoItemModeView)
                                 videoItemModeView?.videoTextureView?.release()
-                                view?.removeVideoItem(sudiStream)
+                                view?.removeRostrumStream(sudiStream)
                             }
                         }
                     }
@@ -741,7 +741,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 "$className leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()",
                 AppLogger.LogLevel.INFO
             )
-            view?.leaveRoomSuccess()
+            view?.launchMeetingDurationActivity()
         }
     }
     val backgroundListener = object : Observer<OnBackgroundCallBacks> {
@@ -834,7 +834,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             meetingStateTracker?.detachView()
             speakPresenter?.detachView()
         }
-        view?.contextOrNull?.apply {
+        view?.getActivityContext()?.apply {
             // unregisterReceiver throws for a receiver that is not registered, so these fields
             // should be set only once registration has happened.
             headsetReceiver?.let { unregisterReceiver(it) }
@@ -845,91 +845,91 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         view = null
         // Every observer field has a matching removeObserver below. A new listener needs one here
         // too, or it keeps receiving events after the view is gone.
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onCommonEvent().removeObserver(commonEventListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onPublishStreamQualityUpdate().removeObserver(publishQualityListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onServiceExpired().removeObserver(serviceExpiredListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomAutoProlong().removeObserver(roomAutoProlongListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onScrollBarrage().removeObserver(scrollBarrageListener)
         LiveDataBus.getInstance()
-            .getChannel(SudiEventCallBack::class.java)
+            .createApi(SudiEventCallBack::class.java)
             .onRoomStreamUpdate()
             .removeObserver(
                 roomStreamUpdateListener
             )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onStreamStateUpdate().removeObserver(
             streamStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onSpeakerStateUpdate().removeObserver(
             speakerStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onMicrophoneStateUpdate().removeObserver(
             microphoneStateListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onCameraStateUpdate().removeObserver(
             cameraStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomMemberUpdate().removeObserver(
             roomMemberListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomStateUpdate().removeObserver(
             roomStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onSetPushStreamStatus().removeObserver(
             pushStreamStatusListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onParticipantStateUpdate().removeObserver(
             participantStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onDisconnetDialogHangUp().removeObserver(
             hangUpListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onBackgroundCallbacks().removeObserver(
             backgroundListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             VideoStateSource::class.java
         ).onVideoViewZoom().removeObserver(
             videoZoomListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onUploadMeetingQuality().removeObserver(
             qualityUploadListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onVoiceModeUpdate().removeObserver(
             voiceModeListener
@@ -1100,7 +1100,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         info.participantInfo = stream
         if (cameraVideoView == null) {
             // Needs an attached view with a context. It fails when called after detachView.
-            val context = view?.contextOrNull!!
+            val context = view?.getActivityContext()!!
             cameraVideoView = VideoItemModeView(context, stream.streamId)
             rostrumLayoutVideos.add(cameraVideoView!!)
         }
@@ -1110,7 +1110,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         )
         RtcEngine.getInstance().startPreview(VideoViewHolder(cameraVideoView?.videoTextureView))
         if (shareVideoView == null) {
-            val context = view?.contextOrNull!!
+            val context = view?.getActivityContext()!!
             shareVideoView = VideoItemModeView(context, stream.streamId)
             shareVideoViews.add(shareVideoView!!)
         }
@@ -1269,8 +1269,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
                 allRostrumVideos.clear()
                 allGridVideos.clear()
-                view?.showRostrumVideos(rostrumVideos)
-                view?.showGridVideos(gridVideos)
+                view?.updateVideoGrid(rostrumVideos)
+                view?.updateVideoItems(gridVideos)
             } else {
                 val videos = ArrayList<VideoItemModeView>()
                 val allVideos = ArrayList<VideoItemModeView>()
@@ -1399,7 +1399,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // Preview always runs. Publishing starts only for HOST and PARTICIPANT; other roles get
         // the muted toast.
         if (myParticipant?.role != SudiRoomRole.HOST && myParticipant?.role != SudiRoomRole.PARTICIPANT) {
-            view?.showToast("您已自动静音，发言请举手")
+            view?.showToastMessage("您已自动静音，发言请举手")
             return
         }
         startPublish()
@@ -1421,7 +1421,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // synchronous callers.
         MainScope().launch {
             action?.onResult(participants)
-            view?.setParticipantCount(participants.size)
+            view?.refreshPersonNum(participants.size)
         }
         return participants
     }
@@ -1429,7 +1429,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     fun videosAdd(stream: SudiStream) {
         AppLogger.getInstance().log("$className videosAdd stream = $stream", AppLogger.LogLevel.INFO)
         // Nothing is added without a context.
-        val context = view?.contextOrNull ?: return
+        val context = view?.getActivityContext() ?: return
         val rostrumView = findVideoView(rostrumLayoutVideos, stream.streamId, stream.streamType)
         val gridView = findVideoView(shareVideoViews, stream.streamId, stream.streamType)
         // Each list gets its own view and canvas for the stream. The layout is refreshed only if
@@ -1466,9 +1466,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         val displayedStreams = CopyOnWriteArrayList<SudiStream>()
         // Display mode 0 uses the grid streams, and any other mode uses the rostrum streams.
         if (view?.getDisplayMode() == 0) {
-            view?.getGridStreams()?.let { displayedStreams.addAll(it) }
+            view?.getNormalVideoStreams()?.let { displayedStreams.addAll(it) }
         } else {
-            view?.getRostrumStreams()?.let { displayedStreams.addAll(it) }
+            view?.getRostrumVideoStreams()?.let { displayedStreams.addAll(it) }
         }
         if (!displayedStreams.isEmpty()) {
             pauseOrResumePullStream(if (!pause) 1 else 0, displayedStreams, 1)
@@ -1623,7 +1623,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             if (view == null) {
                 return
             }
-            val activity = view?.contextOrNull as? Activity
+            val activity = view?.getActivityContext() as? Activity
             // Rotation is 0 when the context is not an Activity.
             val rotation = activity?.windowManager?.defaultDisplay?.rotation ?: 0
             AppLogger.getInstance().log(
