@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
 
         if (list != null && list.size > 0) {
             iv_arrow_down.visibility = View.VISIBLE
-            CoroutineLauncher.saveAccounts(list)
+            CoroutineLauncher.updateAccountList(list)
             et_account.setText(list.get(0))
         } else {
             iv_arrow_down.visibility = View.GONE

@@ -1,7 +1,6 @@
 package com.ralterio.meeting.login.login
 
 import android.view.View
-import app.common.CoroutineLauncher
 import app.common.ToastUtil
 import app.login.account.PhoneValidatePresenter
 import app.login.account.ValidateCodeConsumer
@@ -11,6 +10,8 @@ import com.ralterio.meeting.login.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * type 0 requests a code, 1 submits number and code, 2 closes the activity. Other types do
@@ -28,10 +29,7 @@ class ValidateClickListener(private val type: Int, private val activity: PhoneVa
                 // only on submit.
                 if (number.isEmpty()) return
                 (activity.presenter as PhoneValidatePresenter?)?.apply {
-                    CoroutineLauncher.launch(
-                        CoroutineLauncher.getScope(),
-                        block = { getValidateCode(number) }
-                    )
+                    MainScope().launch { getValidateCode(number) }
                 }
             }
             1 -> {
