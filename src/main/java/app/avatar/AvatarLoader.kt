@@ -23,6 +23,12 @@ object AvatarLoader {
     }
 
     /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    @JvmStatic
+    fun isPhoneNumber(text: String): Boolean = Regex("1\\d{10}").matches(text)
+
+    /**
      * A toast shown in the window of the given (activity) context.
      */
     @JvmStatic

@@ -1,11 +1,18 @@
 package app.common;
 
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, and the device code compares firmware versions with compareVersion.
+ * through copyFields, the device code compares firmware versions with compareVersion, and the
+ * login screens check their fields with validateInput and keep the saved accounts with
+ * updateAccountList.
  */
 public class CoroutineLauncher {
     /** Copies every instance field that cls declares from source to target. */
@@ -34,5 +41,20 @@ public class CoroutineLauncher {
             }
         }
         return 0;
+    }
+
+    /** The field's trimmed text, or null after showing emptyMessage when the field is empty. */
+    public static String validateInput(TextView field, String emptyMessage) {
+        String text = field.getText().toString().trim();
+        if (text.isEmpty()) {
+            ToastUtil.showToast(emptyMessage);
+            return null;
+        }
+        return text;
+    }
+
+    /** Stores the saved login accounts, least recently used first. */
+    public static void updateAccountList(List<String> accounts) {
+        KeyValueStore.instance.putString("login_account_list", new Gson().toJson(accounts));
     }
 }

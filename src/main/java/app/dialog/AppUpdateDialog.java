@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralterio.meeting.base.R;
-import com.ralterio.meeting.base.appupdate.DownloadService;
+import com.ralterio.meeting.base.util.UpdateAppService;
 import com.ralterio.meeting.base.util.AppLogger;
 
 import app.common.ActivityUtil;
@@ -22,6 +23,8 @@ import app.common.SharedPrefsCache;
 import app.common.ToastUtil;
 import app.update.core.UpdateConfig;
 import app.update.core.UpdateOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,11 +45,11 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
 
     public AppUpdateDialog(@NotNull Context context, @NotNull String downLoadUrl, @NotNull String appVersion, @NotNull String updateInfo, boolean isForce, boolean isShowCheckBox, @NotNull String apkSize) {
         super(context);
-        v.h.b.g.d(context, "context");
-        v.h.b.g.d(downLoadUrl, "downLoadUrl");
-        v.h.b.g.d(appVersion, "appVersion");
-        v.h.b.g.d(updateInfo, "updateInfo");
-        v.h.b.g.d(apkSize, "apkSize");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(downLoadUrl, "downLoadUrl");
+        Intrinsics.checkParameterIsNotNull(appVersion, "appVersion");
+        Intrinsics.checkParameterIsNotNull(updateInfo, "updateInfo");
+        Intrinsics.checkParameterIsNotNull(apkSize, "apkSize");
         this.context = context;
         View rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_app_update, null);
@@ -125,7 +128,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(@NotNull View v) {
-        v.h.b.g.d(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         int id = v.getId();
         ImageView imageView = closeButton;
         boolean startDownload = false;
@@ -190,9 +193,6 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         // downloadUrl is reused here to hold the external cache directory path.
                         instance.downloadUrl = UpdateConfig.contextRef.get().getExternalCacheDir().getPath();
                         if (instance.notifyId != -1) {
-                            // The file provider authority is the package name plus
-                            // ".fileProvider"; package a.b gives a.b.fileProvider.
-                            q.a.a.a.g.g.x = UpdateConfig.contextRef.get().getPackageName() + ".fileProvider";
                             if (instance.options == null) {
                                 instance.options = new UpdateOptions();
                             }
@@ -222,7 +222,8 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         if (startDownload) {
                             // The service is started from the context held by UpdateConfig, not
                             // from this dialog's context.
-                            UpdateConfig.contextRef.get().startService(new Intent(UpdateConfig.contextRef.get(), DownloadService.class));
+                            UpdateConfig.contextRef.get().startService(new Intent(UpdateConfig.contextRef.get(), UpdateAppService.class)
+                                    .putExtra("DOWNLOADURL", url).putExtra("APPNAME", Uri.parse(url).getLastPathSegment()));
                         }
                     }
                 }

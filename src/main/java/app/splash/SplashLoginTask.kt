@@ -21,12 +21,12 @@ class SplashLoginTask(val view: SplashPresenter, val token: String, val account:
         RtcEngine.getInstance().impl.roomController.executor.execute {
             SudiNetClient.loginByToken(account, token, object : EngineCallback {
                 override fun onResult(response: LoginResponse?) {
-                    MiguVideoApplicaition.application?.isMeeting = true;
+                    MiguVideoApplicaition.instance?.isMeeting = true;
                     (view.view as SplashView?)?.hideDialog();
                     // The expiry flag is written only when companyInfo is present; otherwise the
                     // stored value stays as it was.
                     if (response?.companyInfo != null) {
-                        KeyValueStore.putBoolean("is_server_expired", response.companyInfo.isExpired);
+                        KeyValueStore.instance.putBoolean("is_server_expired", response.companyInfo.isExpired);
                     }
 
                     AppLogger.getInstance()

@@ -20,5 +20,7 @@ public class RoomState {
   public String label = "";
 
   public String description = "";
+  public String ruid = "";
+  public String roomId = "";
   public boolean logEnabled = true;
 }

@@ -11,6 +11,7 @@ class AccountListPresenter : BasePresenter<ValidationView>() {
 
 
 
+    @JvmField
     var loginResponse: LoginResponse? = null
 
     /**

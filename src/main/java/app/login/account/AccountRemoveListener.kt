@@ -36,8 +36,8 @@ internal class AccountRemoveListener(
         // removal.
         KeyValueStore.kv.putString("login_account_list", json)
         // Observers registered under AccountSource receive the list after the removal.
-        LiveDataBus.getInstance().with<ArrayList<String>>(AccountSource::class.java)
-            .observable().post(adapter.accounts)
+        LiveDataBus.getInstance().createApi(AccountSource::class.java)
+            .accounts.postValue(adapter.accounts)
 
     }
 

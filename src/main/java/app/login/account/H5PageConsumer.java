@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Forwards each fetched H5 page to the presenter's view, in list order.
  */
-public final class H5PageConsumer<T> implements Consumer {
+public final class H5PageConsumer implements Consumer {
     public final AccountListPresenter presenter;
 
     @Override

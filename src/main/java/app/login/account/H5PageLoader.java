@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Stateless, so the single shared instance can serve every subscription.
  */
-public final class H5PageLoader<T> implements ObservableOnSubscribe<List<JNIH5PageInfo>> {
+public final class H5PageLoader implements ObservableOnSubscribe<List<JNIH5PageInfo>> {
     public static final H5PageLoader instance;
 
     @Override

@@ -5,7 +5,7 @@ import app.meeting.MeetingProtocol;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ValidateCodeConsumer<T> implements Consumer {
+public final class ValidateCodeConsumer implements Consumer {
     public final PhoneValidatePresenter presenter;
     public final String phone;
 

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Checks a validation code with the account's token.
  */
-public final class ValidateCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
+public final class ValidateCodeSubscriber implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String code;
     public final String token;

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Checks the code entered for a phone number, with no token.
  */
-public final class CheckCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
+public final class CheckCodeSubscriber implements ObservableOnSubscribe<Integer> {
     public final String phone;
     public final String code;
 

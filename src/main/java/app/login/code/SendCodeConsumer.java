@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Reports the send-code result.
  */
-public final class SendCodeConsumer<T> implements Consumer {
+public final class SendCodeConsumer implements Consumer {
     public final VerifyCodePresenter presenter;
 
     @Override

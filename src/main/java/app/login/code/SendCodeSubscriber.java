@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Requests a validation code for the phone number.
  */
-public final class SendCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
+public final class SendCodeSubscriber implements ObservableOnSubscribe<Integer> {
     public final String phone;
 
     @Override

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Handles the code-check result.
  */
-public final class VerifyCodeConsumer<T> implements Consumer {
+public final class VerifyCodeConsumer implements Consumer {
     public final VerifyCodePresenter presenter;
     public final String account;
     public final String code;

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Handles the reset result: 0 is success, null or anything else is failure.
  */
-public final class ResetPasswordConsumer<T> implements Consumer {
+public final class ResetPasswordConsumer implements Consumer {
     public final ResetPasswordPresenter presenter;
 
     @Override

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Resets the password for the account entered on this screen.
  */
-public final class ResetPasswordSubscriber<T> implements ObservableOnSubscribe<Integer> {
+public final class ResetPasswordSubscriber implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String password;
 

@@ -5,6 +5,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class AgreementLinkSpan extends ClickableSpan {
@@ -14,7 +16,7 @@ public final class AgreementLinkSpan extends ClickableSpan {
     // Open the link in the in-app web page
     @Override // android.text.style.ClickableSpan
     public void onClick(@NotNull View view) {
-        e.b.a.a.b.a.a().a("/base/webactivity").withString("intent_key", this.url).withString("intent_title", this.title).navigation();
+        ARouter.getInstance().build("/base/webactivity").withString("intent_key", this.url).withString("intent_title", this.title).navigation();
     }
 
     @Override // android.text.style.CharacterStyle, android.text.style.ClickableSpan

@@ -25,6 +25,7 @@ open class BasePresenter<V : BaseView> {
         view = null
     }
 
+    @JvmField
     var view: V? = null
     var pwdDialog: InputJoinPwdDialog? = null
     open fun showPwdDilog(roomId:String){

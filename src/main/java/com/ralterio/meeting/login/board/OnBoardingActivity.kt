@@ -50,12 +50,12 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
 
         // Cleared as soon as the screen opens, so the flag is false even if the user never reaches
         // a login button.
-        KeyValueStore.putBoolean("global_showboard",false)
+        KeyValueStore.instance.putBoolean("global_showboard",false)
 
         // When "new_show_server_tips" is true, the tips screen is skipped and the first meeting
         // page opens directly.
         findViewById<TextView>(R.id.tv_go_login).setOnClickListener(DebouncedClickListener{
-            if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
+            if (KeyValueStore.instance.getBoolean("new_show_server_tips",false)) {
                 ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
                 ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()
@@ -66,7 +66,7 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
         })
 
         findViewById<TextView>(R.id.tv_three_login).setOnClickListener(DebouncedClickListener{
-            if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
+            if (KeyValueStore.instance.getBoolean("new_show_server_tips",false)) {
                 ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
                 ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()

@@ -20,8 +20,10 @@ import kotlinx.android.synthetic.main.acitivity_first_tips.*
 class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPresenter>(), FirstLoadTipsView {
 
 
+    @JvmField
     var title: String = ""
 
+    @JvmField
     var content: String = ""
 
     private class TipsClickListener(
@@ -37,7 +39,7 @@ class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPrese
                 0 -> {
                     // The flag is stored before navigating, so it is already set when the next
                     // screen starts.
-                    KeyValueStore.putBoolean(
+                    KeyValueStore.instance.putBoolean(
                         "new_show_server_tips",
                         true
                     )

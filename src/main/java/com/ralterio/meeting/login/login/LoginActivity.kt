@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import org.common.ui.input.helper.InputUtils
+import app.avatar.AvatarLoader
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
             // The agreement check comes before any field validation, so an unchecked box blocks
             // login even when the account and password are valid.
             if (!checkbox_agree_protocol.isChecked) {
-                InputUtils.hideKeyboard(et_pwd, this)
+                AvatarLoader.hideKeyboard(et_pwd, this)
                 showToastMessage(getString(R.string.login_str_read_protocol_toast))
 
                 // The shake runs only when a presenter exists and the agreement text view is
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
                 resources.getString(R.string.str_error_psd_null)
             ) ?: return@DebouncedClickListener
 
-            if (!InputUtils.isPhoneNumber(phone) && (TextUtils.isEmpty(phone) || !phone.matches(
+            if (!AvatarLoader.isPhoneNumber(phone) && (TextUtils.isEmpty(phone) || !phone.matches(
                     Regex("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")
                 ))
             ) {
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
                 ToastUtil.showToast(resources.getString(R.string.str_error_psd_mix_length_6))
                 return@DebouncedClickListener
             }
-            InputUtils.hideKeyboard(et_pwd, baseContext)
+            AvatarLoader.hideKeyboard(et_pwd, baseContext)
             (presenter as AccountListPresenter?)?.let {
                 (it.view as ValidationView?)?.showDialogOnUi()
                 // On success the result goes to H5PageRefresher, and errors go to

@@ -11,7 +11,7 @@ class `MeetingFirstPageActivity$$ARouter$$Autowired` : ISyringe {
             ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = `object` as MeetingFirstPageActivity
         substitute.fromType =
-            substitute.intent.getStringExtra("fromType")
+            substitute.intent.getStringExtra("fromType") ?: substitute.fromType
         // A missing "dialog" extra keeps the field's current value, -1 by default.
         substitute.dialogType =
             substitute.intent.getIntExtra("dialog", substitute.dialogType)

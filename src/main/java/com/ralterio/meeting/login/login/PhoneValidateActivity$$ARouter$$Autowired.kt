@@ -10,6 +10,6 @@ class `PhoneValidateActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = `object` as PhoneValidateActivity
         // Replaces the empty default with the visitorAccount extra from the launching intent.
-        substitute.visitorAccount = substitute.intent.getStringExtra("visitorAccount")
+        substitute.visitorAccount = substitute.intent.getStringExtra("visitorAccount") ?: substitute.visitorAccount
     }
 }

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_retrive_pwd.*
-import org.common.ui.input.helper.InputUtils
+import app.avatar.AvatarLoader
 
 @Route(path = "/login/retrievepwdactivity")
 class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeView {
@@ -100,7 +100,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                 0 -> {
                     // The keyboard is hidden while the account field still exists, before the
                     // screen closes.
-                    InputUtils.hideKeyboard(activity.et_newpwd,activity)
+                    AvatarLoader.hideKeyboard(activity.et_newpwd,activity)
 
                     activity.finish()
                 }
@@ -110,7 +110,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                     // never reach the request.
                     val newpwd = activity.et_newpwd.text.toString().trim()
                     // The account must be a phone number or an e-mail address
-                    if (!InputUtils.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
+                    if (!AvatarLoader.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
                         ToastUtil.showToast(activity.resources.getString(R.string.str_account_error))
                     } else {
                         // If there is no presenter, the click does nothing and no code is sent.

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import app.meeting.MeetingProtocol
-import app.common.CoroutineLauncher
+import pub.devrel.easypermissions.EasyPermissions
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import meeting.session.RoomState
-import app.meeting.module.feature.splash.JoinRoomListener
+import app.splash.JoinRoomListener
 import app.splash.SplashLoginTask
 import app.splash.SplashPresenter
 import app.splash.SplashRunnable
@@ -91,15 +91,15 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         mSchemeRuid = data?.getQueryParameter(mRuidKey)
 
         // Values are stored even when null or blank, overwriting earlier ones.
-        RoomState.instance.ruid = mSchemeRuid
-        RoomState.instance.roomId = mSchemeRoomId
+        RoomState.Holder.instance.ruid = mSchemeRuid
+        RoomState.Holder.instance.roomId = mSchemeRoomId
 
         // A link missing either roomid or ruid clears isJoined. With both present, isJoined keeps
         // its earlier value.
         if (mSchemeRoomId.isNullOrBlank()) {//房间号为空，则直接为未加入会议室
-            RoomState.instance.isJoined = false
+            RoomState.Holder.instance.joined = false
         } else if (mSchemeRuid.isNullOrBlank()) {//Ruid为空，则直接为未加入会议室
-            RoomState.instance.isJoined = false
+            RoomState.Holder.instance.joined = false
         }
 
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  initData schemeRoomId:$mSchemeRoomId  schemeRuid:$mSchemeRuid 11", AppLogger.LogLevel.DEBUG)
@@ -109,14 +109,14 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         // Routing for deep links. With both roomid and ruid present, a logged-in user goes
         // straight to the unfinished-room check, and a logged-out user goes to the next page at
         // once. If the login state is null, no branch matches and the 2-second delayed path runs.
-        if ((mSchemeRoomId.isNullOrBlank() || mSchemeRuid.isNullOrBlank()) && MiguVideoApplicaition.mContext?.isLogin == true) {
+        if ((mSchemeRoomId.isNullOrBlank() || mSchemeRuid.isNullOrBlank()) && MiguVideoApplicaition.instance?.isMeeting == true) {
             if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                 return
             }
-        }  else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.mContext?.isLogin == true) {
+        }  else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.instance?.isMeeting == true) {
             onSplashFinished()
             return
-        } else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.mContext?.isLogin == false) {
+        } else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.instance?.isMeeting == false) {
             navigateToNextPage()
             return
         }
@@ -153,12 +153,12 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                 val loginAccount = KeyValueStore.instance.getString("login_account", "")
                 val loginToken = KeyValueStore.instance.getString("login_token", "")
 
-                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.mContext?.isLogin:"+MiguVideoApplicaition.mContext?.isLogin, AppLogger.LogLevel.DEBUG)
+                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.instance?.isMeeting:"+MiguVideoApplicaition.instance?.isMeeting, AppLogger.LogLevel.DEBUG)
 
                 // Token login needs both a stored account and a token. With the empty defaults,
                 // the user is routed to the first page instead.
                 if (!loginToken.isBlank() && !loginAccount.isBlank()) {
-                    if (MiguVideoApplicaition.mContext?.isLogin == false) {//需要登陆去登陆
+                    if (MiguVideoApplicaition.instance?.isMeeting == false) {//需要登陆去登陆
                         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  loginWithToken 1", AppLogger.LogLevel.DEBUG)
 
                         val splashPresenter = presenter as SplashPresenter?
@@ -212,9 +212,9 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  launchDiffActivity 1 ", AppLogger.LogLevel.DEBUG)
         //不在会中的时候，才去判断
 
-        AppLogger.getInstance().log(" SplashPresenter  onCreate  RoomManager.get().isMeeting:"+ RoomState.instance.isJoined, AppLogger.LogLevel.DEBUG)
+        AppLogger.getInstance().log(" SplashPresenter  onCreate  RoomManager.get().isMeeting:"+ RoomState.Holder.instance.joined, AppLogger.LogLevel.DEBUG)
         // Already in a meeting: nothing is opened and this activity is left as it is.
-        if (RoomState.instance.isJoined) {
+        if (RoomState.Holder.instance.joined) {
             return
         } else {//不在会中，还没加入会议的，才需要此流程；
             val unfinishedRoomCallback = object : UnfinishedRoomCallback {
@@ -247,7 +247,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                         // Without the required permissions, nothing is opened and this activity
                         // stays shown.
                         if (!TextUtils.isEmpty(mSchemeRoomId)) {
-                            if (CoroutineLauncher.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
+                            if (EasyPermissions.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
                                 val nesType = JNICommType()
                                 MeetingProtocol.getInstance()
                                 JNISudiNetProtocol.getSDKNetStatus(nesType)
@@ -259,13 +259,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                                 if (sdkNesState == 1) {
                                     AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  joinRoom ", AppLogger.LogLevel.DEBUG)
                                     // No join is started while RoomState reports isReady.
-                                    if (!RoomState.instance.isReady) {
+                                    if (!RoomState.Holder.instance.ready) {
                                         val roomInfo = JNiJoinRoomParam()
                                         roomInfo.roomId = this@SplashActivity.mSchemeRoomId
                                         roomInfo.jointype = false
                                         roomInfo.ruid = this@SplashActivity.mSchemeRuid
                                         this@SplashActivity.showDialogOnUi()
-                                        JoinRoomManager(JoinRoomListener(this@SplashActivity, roomInfo)).joinRoom(roomInfo, "")
+                                        JoinRoomManager(JoinRoomListener(this@SplashActivity, roomInfo)).joinRoomEx(roomInfo, "")
                                     }
                                 } else {
                                     ARouter.getInstance().build("/home/homepage").navigation()
@@ -305,7 +305,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  onNewIntent onNewIntent onNewIntent", AppLogger.LogLevel.DEBUG)
         // The new intent is not stored here, so mSchemeRoomId and mSchemeRuid still hold the
         // values read in initListeners from the first launch.
-        if (!RoomState.instance.isJoined) {
+        if (!RoomState.Holder.instance.joined) {
             onSplashFinished()
         }
     }
