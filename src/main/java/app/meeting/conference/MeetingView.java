@@ -155,4 +155,29 @@ public interface MeetingView extends BaseView{
     void updatePushStreamStatus(@NotNull SetPushStreamStatusMessage message);
 
     int getCurrentPage();
+
+    // The room screen's own names for what the presenter asks of it.
+    void addParticipant(@NotNull SudiParticipant participant);
+
+    void setSpeakerAccount(@NotNull String account);
+
+    void refreshVoiceMode(@Nullable String account, boolean isVoiceMode);
+
+    void setLock();
+
+    void hideScrollBarrage();
+
+    void stopSharingService();
+
+    void removeRostrumStream(@NotNull SudiStream sudiStream);
+
+    void launchMeetingDurationActivity();
+
+    void refreshPersonNum(int size);
+
+    @NotNull
+    ArrayList<SudiStream> getNormalVideoStreams();
+
+    @NotNull
+    ArrayList<SudiStream> getRostrumVideoStreams();
 }

@@ -1,7 +1,7 @@
 package app.meeting.conference;
 
 import app.common.Callback;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$p;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenter;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class ParticipantsDelegateListener<T> implements Callback<ArrayList
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         // Nothing happens while that presenter has no view.
-        MeetingView view = (MeetingView) this.delegate.this$0.view;
+        MeetingView view = (MeetingView) this.delegate.getView();
         if (view != null) {
             // A null list throws here, but only when a view is attached.
             Intrinsics.checkExpressionValueIsNotNull(arrayList, "participants");
@@ -23,9 +23,9 @@ public final class ParticipantsDelegateListener<T> implements Callback<ArrayList
         }
     }
 
-    public ParticipantsDelegateListener(MeetPresenter$p presenter) {
+    public ParticipantsDelegateListener(MeetPresenter presenter) {
         this.delegate = presenter;
     }
 
-    public final MeetPresenter$p delegate;
+    public final MeetPresenter delegate;
 }

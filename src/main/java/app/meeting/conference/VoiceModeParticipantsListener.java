@@ -15,10 +15,10 @@ public final class VoiceModeParticipantsListener<T> implements Callback<ArrayLis
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         MeetPresenter meetPresenter = this.presenter;
-        SudiParticipant myParticipant = meetPresenter.myParticipant;
+        SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // A null myParticipant or voice mode off drops the update.
         if (myParticipant != null && myParticipant.isVoiceMode) {
-            MeetingView view = (MeetingView) meetPresenter.view;
+            MeetingView view = (MeetingView) meetPresenter.getView();
             if (view != null) {
                 // A null list throws only when the check above passes and a view is attached.
                 Intrinsics.checkExpressionValueIsNotNull(arrayList, "it");

@@ -16,10 +16,10 @@ public final class VoiceModeParticipantsUpdater<T> implements Callback<ArrayList
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         MeetPresenter meetPresenter = this.presenter;
-        SudiParticipant myParticipant = meetPresenter.myParticipant;
+        SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // The update is dropped when myParticipant is null or voice mode is off.
         if (myParticipant != null && myParticipant.isVoiceMode) {
-            MeetingView view = (MeetingView) meetPresenter.view;
+            MeetingView view = (MeetingView) meetPresenter.getView();
             if (view != null) {
                 // A null list throws only when voice mode is on and a view is attached.
                 Intrinsics.checkExpressionValueIsNotNull(arrayList, "it");

@@ -60,8 +60,8 @@ import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiStream
 
 import app.meeting.conference.MeetingView
-import app.meeting.core.feature.room.meet.MeetingStateTracker
 import app.meeting.conference.PollingPresenter
+import app.meeting.conference.RoomPresenter
 import app.meeting.conference.ParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsUpdater
@@ -71,13 +71,12 @@ import app.meeting.room.video.state.VideoState
 import app.meeting.room.video.state.VideoStateSource
 import app.meeting.message.MessageCache
 import app.common.KeyValueStore
-import app.meeting.core.common.util.ResultCallback
+import app.common.Callback
 import app.common.ToastUtil
 import meeting.session.RoomState
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.netbridge.SudiNetClient
-import app.rtc.engine.entity.StreamConfig
 import app.alvovik.model.VideoConfig
 import app.alvovik.model.VideoViewHolder
 import unnamed.DialogCancelClickListener
@@ -98,9 +97,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     var networkDialog: AlertDialog? = null
     var pendingZoomTask: Runnable? = null
     var inBackground = false
-    var streamConfig: StreamConfig? = null
+    var streamConfig: VideoConfig? = null
     var roomState: SudiRoomState? = null
-    var meetingStateTracker: MeetingStateTracker? = null
+    var meetingStateTracker: RoomPresenter? = null
     var speakPresenter: PollingPresenter? = null
     var myParticipant: SudiParticipant? = null
     var headsetReceiver: HeadsetReceiver? = null
@@ -157,13 +156,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 // The stream type is stored as the enum ordinal.
                 quality?.type = message.stream.streamType.ordinal
                 quality?.resolution =
-                    "" + message.quality.width + "x" + message.quality.height
-                quality?.videoBitRate = message.quality.videoBitrate.toString()
-                quality?.audioBitRate = message.quality.audioBitrate.toString()
+                    "" + message.quality.videoWidth + "x" + message.quality.videoHeight
+                quality?.videoBitRate = message.quality.videoBitrateKbps.toString()
+                quality?.audioBitRate = message.quality.audioBitrateKbps.toString()
                 // toInt truncates a fractional rate, for example 29.97 becomes 29.
-                quality?.fps = message.quality.frameRate.toInt()
-                quality?.videoPacketLostRate = message.quality.videoPacketLossRate
-                quality?.audioPacketLostRate = message.quality.audioPacketLossRate
+                quality?.fps = message.quality.videoSendFps.toInt()
+                quality?.videoPacketLostRate = message.quality.videoPacketLostRate
+                quality?.audioPacketLostRate = message.quality.audioPacketLostRate
             }
             if (message.stream.streamType == SudiStreamType.SHARE) {
                 if (shareStreamQuality == null) {
@@ -172,12 +171,12 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 val quality = shareStreamQuality
                 quality?.type = message.stream.streamType.ordinal
                 quality?.resolution =
-                    "" + message.quality.width + "x" + message.quality.height
-                quality?.videoBitRate = message.quality.videoBitrate.toString()
-                quality?.audioBitRate = message.quality.audioBitrate.toString()
-                quality?.fps = message.quality.frameRate.toInt()
-                quality?.videoPacketLostRate = message.quality.videoPacketLossRate
-                quality?.audioPacketLostRate = message.quality.audioPacketLossRate
+                    "" + message.quality.videoWidth + "x" + message.quality.videoHeight
+                quality?.videoBitRate = message.quality.videoBitrateKbps.toString()
+                quality?.audioBitRate = message.quality.audioBitrateKbps.toString()
+                quality?.fps = message.quality.videoSendFps.toInt()
+                quality?.videoPacketLostRate = message.quality.videoPacketLostRate
+                quality?.audioPacketLostRate = message.quality.audioPacketLostRate
             }
         }
     }
@@ -241,7 +240,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     message.streamList?.let { list ->
                         for (stream in list) {
                             if (stream.streamType == SudiStreamType.SHARE) {
-                                getParticipantList(ParticipantsDelegateListener(this))
+                                getParticipantList(ParticipantsDelegateListener<Any>(this@MeetPresenter))
                             }
                         }
                     }
@@ -362,7 +361,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 if (message.stream.streamType == SudiStreamType.SHARE) {
                     shareStarted = true
                     if (myParticipant?.account == message.stream?.account) {
-                        view?.showSharingView()
+                        view?.setLock()
                     } else if (myParticipant?.role == SudiRoomRole.HOST) {
                         view?.setSelectedIndex(0)
                     }
@@ -421,7 +420,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     val callback = UnfinishedRoomCallback(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
-                    RtcEngine.getInstance().engine.roomController.executor.execute {
+                    RtcEngine.getInstance().impl.roomController.executor.execute {
                         SudiNetClient.getUnfinishedRoom(callback)
                     }
                 }
@@ -521,7 +520,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                 }
                 if (myParticipant?.isVoiceMode == true) {
-                    getParticipantList(ParticipantsListener(this@MeetPresenter))
+                    getParticipantList(ParticipantsListener<Any>(this@MeetPresenter))
                 }
             }
         }
@@ -572,7 +571,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                             )
                     }
                     view?.updateParticipants(participantList)
-                    getParticipantList(VoiceModeParticipantsListener(this@MeetPresenter))
+                    getParticipantList(VoiceModeParticipantsListener<Any>(this@MeetPresenter))
                 } else if (updateType == SudiUpdateType.DELETE && participantList.size > 0) {
                     for (participant in participantList) {
                         AppLogger.getInstance()
@@ -581,7 +580,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                                 AppLogger.LogLevel.INFO
                             )
                     }
-                    getParticipantList(VoiceModeParticipantsUpdater(this@MeetPresenter))
+                    getParticipantList(VoiceModeParticipantsUpdater<Any>(this@MeetPresenter))
                 }
             }
         }
@@ -631,13 +630,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             when (state.ordinal) {
                 2 -> {
                     if (participant != null) {
-                        view?.addVideoItems(participant)
+                        view?.addParticipant(participant)
                     }
                 }
 
                 4 -> {
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver(0, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(0, this@MeetPresenter))
                     }
                     if (sudiStream != null) {
                         val subscribeList = CopyOnWriteArrayList<SudiStream>()
@@ -649,7 +648,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     // touched only when its speakUser is this participant.
                     if (myParticipant?.role != SudiRoomRole.PARTICIPANT && myParticipant?.role != SudiRoomRole.AUDIENCE) {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
-                            view?.setShowVideo(participant?.account)
+                            view?.setSpeakerAccount(participant?.account ?: "")
                             view?.setHandRaised(true)
                             view?.setSelectedIndex(0)
                         }
@@ -666,11 +665,11 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     view?.updateVideoItems(sudiStream?.streamId)
                     updateVideosAndNotifyLayout()
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver(1, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(1, this@MeetPresenter))
                     }
                     if (myParticipant?.role != SudiRoomRole.PARTICIPANT && myParticipant?.role != SudiRoomRole.AUDIENCE) {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
-                            view?.setShowVideo("")
+                            view?.setSpeakerAccount("")
                             view?.setHandRaised(false)
                         }
                         return
@@ -818,7 +817,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val isMySelf = stream.account == loginAccount
             // Voice-mode changes for this user's own stream do not touch the grid.
             if (!isMySelf) {
-                view?.updateVideoGrid(stream.account, speakStatus == SudiSwitch.ON)
+                view?.refreshVoiceMode(stream.account, speakStatus == SudiSwitch.ON)
             }
         }
     }
@@ -1063,7 +1062,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             // The lookup always uses MAIN. The stream type for matching views is derived
             // afterwards: SUB for hard terminals.
-            val participant: SudiParticipant? = RtcEngine.getInstance().engine.roomController.getParticipant(
+            val participant: SudiParticipant? = RtcEngine.getInstance().impl.roomController.getParticipant(
                 roomId,
                 account,
                 SudiStreamType.MAIN
@@ -1391,7 +1390,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: cancelCanvas : sudiStream = $streamId",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().engine.removeCanvas(streamId)
+        RtcEngine.getInstance().impl.removeCanvas(streamId)
     }
 
     fun startPreviewAndPublish() {
@@ -1405,9 +1404,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         startPublish()
     }
 
-    fun getParticipantList(action: ResultCallback<ArrayList<SudiParticipant>>?): ArrayList<SudiParticipant> {
+    fun getParticipantList(action: Callback<ArrayList<SudiParticipant>>?): ArrayList<SudiParticipant> {
         AppLogger.getInstance().log("$className getParticipantList()", AppLogger.LogLevel.INFO)
-        val participants: ArrayList<SudiParticipant> = RtcEngine.getInstance().getParticipantList(roomId)
+        val participants: ArrayList<SudiParticipant> = RtcEngine.getInstance().getParticipants(roomId)
         // myParticipant is created lazily here with this account and room, then filled from the
         // list entry for this user.
         if (myParticipant == null) {
@@ -1483,15 +1482,15 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val config = VideoConfig(SudiResolution.RES_720P_R)
             // 2097152 is 2 × 1048576 and 4194304 is twice that, so the share bitrate is allowed to
             // range over a factor of two.
-            config.bitrate = 2097152
-            config.minBitrate = 2097152
-            config.maxBitrate = 4194304
+            config.midBitrate = 2097152
+            config.lowBitrate = 2097152
+            config.highBitrate = 4194304
             RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         } else {
             val config = VideoConfig(SudiResolution.RES_720P)
-            config.bitrate = 2097152
-            config.minBitrate = 2097152
-            config.maxBitrate = 4194304
+            config.midBitrate = 2097152
+            config.lowBitrate = 2097152
+            config.highBitrate = 4194304
             RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         }
     }
