@@ -27,7 +27,7 @@ public final class ListObserver<T> implements Callback {
                 // A non-ArrayList result throws ClassCastException. A null result passes the cast
                 // and is forwarded as null.
                 ArrayList list = (ArrayList)result;
-                MeetingView meetingView = ((MeetPresenter)this.presenter).getView();
+                MeetingView meetingView = ((MeetPresenter)this.presenter).view;
                 // With no view attached, the list is dropped without error.
                 if (meetingView == null) break;
                 meetingView.updateParticipants(list);
@@ -35,7 +35,7 @@ public final class ListObserver<T> implements Callback {
             }
             case 0: {
                 ArrayList list = (ArrayList)result;
-                MeetingView meetingView = ((MeetPresenter)this.presenter).getView();
+                MeetingView meetingView = ((MeetPresenter)this.presenter).view;
                 if (meetingView == null) break;
                 meetingView.updateParticipants(list);
             }

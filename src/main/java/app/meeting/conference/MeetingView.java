@@ -180,4 +180,12 @@ public interface MeetingView extends BaseView{
 
     @NotNull
     ArrayList<SudiStream> getRostrumVideoStreams();
+
+    int getCurrentPage2();
+
+    void setScreenShareState(boolean enabled);
+
+    void stopSharingAndReturn();
+
+    void setToolBarVisible(boolean visible);
 }

@@ -23,6 +23,8 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
      * value.
      */
     private val loginAccount = KeyValueStore.instance.getString("login_account","")
+    /** The participant now speaking, as the room presenter compares it. */
+    var speakUser: SudiParticipant? = null
     var pushBlockedProvider:(() -> Boolean)?= null
     var onPushAllowedCallback:(()->Unit)?=null
     var onPushDeniedCallback:(()->Unit)?=null

@@ -78,12 +78,12 @@ public class SDScreenFloatingWindow extends FrameLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back) {
-            AppLogger.getInstance().writeLog("SDScreenFloatingWindow onClick back SDScreenFloatingWindowback", AppLogger.LogLevel.DEBUG);
+            AppLogger.getInstance().log("SDScreenFloatingWindow onClick back SDScreenFloatingWindowback", AppLogger.LogLevel.DEBUG);
             if (sharingListener != null) {
                 sharingListener.onShareStopped();
             }
         } else if (v.getId() == R.id.stop) {
-            AppLogger.getInstance().writeLog("SDScreenFloatingWindow onClick stop SDScreenFloatingWindowStop", AppLogger.LogLevel.DEBUG);
+            AppLogger.getInstance().log("SDScreenFloatingWindow onClick stop SDScreenFloatingWindowStop", AppLogger.LogLevel.DEBUG);
             if (sharingListener != null) {
                 sharingListener.onShareStarted();
             }

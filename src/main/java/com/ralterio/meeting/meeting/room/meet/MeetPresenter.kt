@@ -61,7 +61,6 @@ import com.alvovik.rtcengine.entity.SudiStream
 
 import app.meeting.conference.MeetingView
 import app.meeting.conference.PollingPresenter
-import app.meeting.conference.RoomPresenter
 import app.meeting.conference.ParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsUpdater
@@ -99,7 +98,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     var inBackground = false
     var streamConfig: VideoConfig? = null
     var roomState: SudiRoomState? = null
-    var meetingStateTracker: RoomPresenter? = null
+    var meetingStateTracker: PollingPresenter? = null
     var speakPresenter: PollingPresenter? = null
     var myParticipant: SudiParticipant? = null
     var headsetReceiver: HeadsetReceiver? = null
@@ -347,8 +346,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 && message.stream.streamType == SudiStreamType.SHARE
                 && message.state == SudiStreamState.FAILED
             ) {
-                view?.setSharing(false)
-                view?.onShareFailed()
+                view?.setScreenShareState(false)
+                view?.stopSharingService()
             }
             if (message.state == SudiStreamState.RUNNING) {
                 //更新流的参与者信息
@@ -410,14 +409,14 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             // 按 SudiRoomState 的序号分支
             when (state.ordinal) {
                 2 -> {
-                    view?.resetRoomUi()
-                    view?.setRoomConnected(true)
+                    view?.showWaiting()
+                    view?.setToolBarVisible(true)
                     if (myParticipant?.shareStatus == true) view?.stopSharingService()
                     view?.setSpeakState(SpeakState.SPEAKEND)
                 }
 
                 3 -> {
-                    val callback = UnfinishedRoomCallback(this@MeetPresenter)
+                    val callback = MeetPresenterJoinUnfinishedRoom1(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
                     RtcEngine.getInstance().impl.roomController.executor.execute {
@@ -636,7 +635,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
 
                 4 -> {
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver<Any>(0, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(0, this@MeetPresenter) as Callback<ArrayList<SudiParticipant>>)
                     }
                     if (sudiStream != null) {
                         val subscribeList = CopyOnWriteArrayList<SudiStream>()
@@ -662,10 +661,10 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
 
                 5 -> {
-                    view?.updateVideoItems(sudiStream?.streamId)
+                    sudiStream?.let { view?.removeRostrumStream(it) }
                     updateVideosAndNotifyLayout()
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver<Any>(1, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(1, this@MeetPresenter) as Callback<ArrayList<SudiParticipant>>)
                     }
                     if (myParticipant?.role != SudiRoomRole.PARTICIPANT && myParticipant?.role != SudiRoomRole.AUDIENCE) {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
@@ -775,7 +774,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             // The zoomed stream is excluded. With no other streams there is nothing to pause or
             // resume.
             if (allStream.size > 0) {
-                if (event.isSpeaking) {
+                if (event.isRecording) {
                     AppLogger.getInstance()
                         .log(
                             "$className onVideoViewZoom zoomIn STREAM_STATUS_PAUSE",
@@ -920,7 +919,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         )
         LiveDataBus.getInstance().createApi(
             VideoStateSource::class.java
-        ).onVideoViewZoom().removeObserver(
+        ).getVideoStateEvent().removeObserver(
             videoZoomListener
         )
         LiveDataBus.getInstance().createApi(
@@ -1117,7 +1116,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         shareVideoView?.videoTextureView?.setMirror(
             KeyValueStore.instance.getBoolean("my_video_mirror", true)
         )
-        RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
+        RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
         // This user's stream is listed in streams, so releaseRoomStreams handles it by stopping
         // publishing.
         streams.add(stream)
@@ -1148,11 +1147,11 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: startPublish : videoState = $videoState audioState = $audioState",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().startPublishing(null, videoState, audioState)
+        RtcEngine.getInstance().startPublishStream(null, audioState, videoState)
     }
 
     fun stopPublishAllStream() {
-        RtcEngine.getInstance().stopPublishing(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPublishStream(SudiStreamType.MAIN)
         // The share service and share views are removed only while sharing. The floating window is
         // closed if one exists, whatever the share state.
         if (myParticipant?.shareStatus == true) {
@@ -1168,7 +1167,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 " $className stopPublishAllStream stopSharingService",
                 AppLogger.LogLevel.DEBUG
             )
-            view?.closeFloatingWindow()
+            view?.stopSharingAndReturn()
         }
         publishing = false
     }
@@ -1294,7 +1293,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     cameraVideoView?.let { videos.add(it) }
                 }
                 allVideos.clear()
-                view?.showVideos(videos)
+                view?.addVideoItems(videos)
             }
         }
     }
@@ -1307,7 +1306,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         audioManager?.isBluetoothScoOn = true
         audioManager?.isSpeakerphoneOn = false
         headsetRouted = true
-        view?.setBluetoothOn(true)
+        view?.setSpeakerOn(false)
     }
 
     fun releaseRoomStreams(roomId: String?) {
@@ -1336,8 +1335,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 videoView.videoTextureView?.release()
             }
         }
-        RoomState.Holder.instance.currentRoomId = ""
-        RoomState.Holder.instance.currentRoomName = ""
+        RoomState.Holder.instance.label = ""
+        RoomState.Holder.instance.description = ""
     }
 
     fun routeToSpeaker() {
@@ -1348,8 +1347,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         audioManager?.isBluetoothScoOn = false
         audioManager?.isSpeakerphoneOn = true
         headsetRouted = false
-        view?.setEarphoneOn(false)
-        view?.setSpeakerEnabled(audioEnabled)
+        view?.setSpeakerOn(audioEnabled)
     }
 
     fun isBluetoothHeadsetConnected(): Boolean {
@@ -1369,7 +1367,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: stopPublish : streamType:$streamType",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().stopPublishing(streamType)
+        RtcEngine.getInstance().stopPublishStream(streamType)
         // Only this user's stream of the given type is removed. If none is found, updateVideoItems
         // gets a null id.
         val stream = streams.firstOrNull { item ->
@@ -1382,7 +1380,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             removeMyVideoView(streamType)
         }
         publishing = false
-        view?.updateVideoItems(stream?.streamId)
+        stream?.let { view?.removeRostrumStream(it) }
     }
 
     fun cancelCanvas(streamId: String) {
@@ -1390,7 +1388,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: cancelCanvas : sudiStream = $streamId",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().impl.removeCanvas(streamId)
+        RtcEngine.getInstance().removeRemoteCanvas(streamId, null)
     }
 
     fun startPreviewAndPublish() {
@@ -1436,13 +1434,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         if (rostrumView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             rostrumLayoutVideos.add(videoView)
         }
         if (gridView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             shareVideoViews.add(videoView)
         }
         if (gridView == null || rostrumView == null) {
@@ -1464,7 +1462,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     fun pauseDisplayedStreams(pause: Boolean) {
         val displayedStreams = CopyOnWriteArrayList<SudiStream>()
         // Display mode 0 uses the grid streams, and any other mode uses the rostrum streams.
-        if (view?.getDisplayMode() == 0) {
+        if (view?.getCurrentPage2() == 0) {
             view?.getNormalVideoStreams()?.let { displayedStreams.addAll(it) }
         } else {
             view?.getRostrumVideoStreams()?.let { displayedStreams.addAll(it) }

@@ -3,7 +3,8 @@ package com.ralterio.meeting.meeting.room.meet
 import android.app.Activity
 import android.view.Window
 import android.view.WindowManager
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.meeting.conference.MeetingView
@@ -46,13 +47,13 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 		KeyValueStore.instance.putString("room_id", info.roomId)
 		var meetingView: MeetingView? = owner.presenter.view
 		if (meetingView != null) {
-			meetingView.showReconnecting()
+			meetingView.hideWaiting()
 		}
 		meetingView = owner.presenter.view
 		meetingView?.resetLayout()
 		// Runs on the coroutine scope and reads the view again inside, because it may be null by
 		// then.
-		CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+		MainScope().launch {
 			ToastUtil.showToast("会议重新连接")
 			val currentView: MeetingView? = owner.presenter.view
 			if (currentView != null) {
@@ -63,7 +64,7 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 			}
 		}
 		val presenter: MeetPresenter = owner.presenter
-		CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+		MainScope().launch {
 			val reconnectLogger: AppLogger = AppLogger.getInstance()
 			val roleBuilder: StringBuilder = StringBuilder()
 			roleBuilder.append(presenter.className)
@@ -76,7 +77,7 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 				presenter.stopPublish(SudiStreamType.MAIN)
 			}
 			presenter.refreshMyParticipant()
-			MeetPresenter.startSpeakingOrMute(presenter)
+			presenter.startPreviewAndPublish()
 			presenter.updateVideosAndNotifyLayout()
 			// The engine's stream list plus the local camera stream, so the prune below does not
 			// drop the local stream.
@@ -98,7 +99,7 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 				if (!allStreams.contains(stream)) {
 					presenter.streams.remove(stream)
 					var mainView: VideoItemModeView? = null
-					val mainViews = presenter.mainVideoViews
+					val mainViews = presenter.rostrumLayoutVideos
 					if (mainViews != null) {
 						for (videoItemModeView in mainViews) {
 							if (videoItemModeView.streamId == stream.streamId) {
@@ -120,7 +121,7 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 					mainView?.videoTextureView?.release()
 					shareView?.videoTextureView?.release()
 					if (mainView != null) {
-						presenter.mainVideoViews?.remove(mainView)
+						presenter.rostrumLayoutVideos?.remove(mainView)
 					}
 					if (shareView != null) {
 						presenter.shareVideoViews?.remove(shareView)
@@ -131,12 +132,12 @@ internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresent
 
 			// Rebuilds views for every stream that survived the prune.
 			for (stream in presenter.streams) {
-				MeetPresenter.addVideoViews(presenter, stream)
+				presenter.videosAdd(stream)
 			}
 			val participant: SudiParticipant? = presenter.myParticipant
 			// Without a local participant, the audio and video controls keep their previous state.
 			if (participant != null) {
-				presenter.view?.applyAudioOutStatus(participant.audioOutStatus)
+				presenter.view?.setAudioOutStatus(participant.audioOutStatus)
 				presenter.view?.setVideoStatus(participant.videoStatus)
 				presenter.view?.setMediaStatus(participant.audioInStatus, false, true)
 				presenter.view?.setAudioOutStatus(participant.audioOutStatus)
