@@ -28,8 +28,8 @@ class VideoPagerLayout : ViewGroup {
     private var maxScroll: Int = 0
 
     private var gestureDetector: GestureDetector? = null
-    private var rostrumLayout: VideoRostrumLayout? = null
-    private var normalLayout: VideoNormalLayout? = null
+    var rostrumLayout: VideoRostrumLayout? = null
+    var normalLayout: VideoNormalLayout? = null
     private var host = false
     private var videoPagerListener: ItemMoveListener? = null
     //足够快的加速度呼出抽屉
