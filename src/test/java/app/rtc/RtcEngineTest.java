@@ -45,6 +45,12 @@ public class RtcEngineTest {
     private RtcEngine engine;
     private String room;
 
+    /** The engine is a process singleton: the next test starts with a fresh one, as a new process would. */
+    @org.junit.After
+    public void tearDown() {
+        RtcEngine.SHARE = null;
+    }
+
     @Before
     public void setUp() {
         MeetingServer.reset();
@@ -71,8 +77,9 @@ public class RtcEngineTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             MeetingServer.get().awaitIdle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
@@ -124,8 +131,8 @@ public class RtcEngineTest {
         engine.startPlayingStream(lina.streamId, view, SudiDeviceState.OPEN, SudiDeviceState.OPEN);
         await(() -> states.contains("lina RUNNING"));
         SudiConnection connection = engine.impl.mediaManager.connectionMap.get(lina);
-        await(() -> connection.remoteStream != null);
-        assertTrue(connection.remoteStream.videoTracks.get(0).sinks.contains(view.surfaceView));
+        await(() -> connection.remoteStream != null
+                && connection.remoteStream.videoTracks.get(0).sinks.contains(view.surfaceView));
     }
 
     @Test

@@ -16,7 +16,7 @@ public final class VoiceModeParticipantsUpdater<T> implements Callback<ArrayList
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         MeetPresenter meetPresenter = this.presenter;
-        SudiParticipant myParticipant = meetPresenter.myParticipant;
+        SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // The update is dropped when myParticipant is null or voice mode is off.
         if (myParticipant != null && myParticipant.isVoiceMode) {
             MeetingView view = (MeetingView) meetPresenter.view;

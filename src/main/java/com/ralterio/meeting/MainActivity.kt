@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.floating.window.FloatingWindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.util.AppLogger
-import app.router.navigate.a
+import androidx.core.content.ContextCompat
 
 @Route(path = "/app/main")
 class MainActivity : AppCompatActivity() {
@@ -82,8 +82,8 @@ class MainActivity : AppCompatActivity() {
                 Manifest.permission.RECORD_AUDIO)
         var needRequest = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (r.g.b.a.a(this, Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED || r.g.b.a.a(this, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 needRequest = false
             }

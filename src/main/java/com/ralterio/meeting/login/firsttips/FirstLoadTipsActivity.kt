@@ -17,11 +17,13 @@ import app.login.tips.TipsAckClickListener
 import kotlinx.android.synthetic.main.acitivity_first_tips.*
 
 @Route(path = "/login/firstloadtipsactivity")
-class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
+class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPresenter>(), FirstLoadTipsView {
 
 
+    @JvmField
     var title: String = ""
 
+    @JvmField
     var content: String = ""
 
     private class TipsClickListener(
@@ -37,7 +39,7 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
                 0 -> {
                     // The flag is stored before navigating, so it is already set when the next
                     // screen starts.
-                    KeyValueStore.putBoolean(
+                    KeyValueStore.instance.putBoolean(
                         "new_show_server_tips",
                         true
                     )
@@ -65,7 +67,7 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
         runOnUiThread(LinkSpanTask(this))
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): FirstLoadTipsPresenter {
         return FirstLoadTipsPresenter()
 
     }
@@ -77,8 +79,8 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
     override fun initData() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Sets fullscreen on the window after the status bar styling is applied.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 

@@ -41,10 +41,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import org.common.ui.input.helper.InputUtils
+import app.avatar.AvatarLoader
 
-import t.a.a.b.a
-import t.a.a.b.i
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 import java.util.regex.Pattern
 
@@ -52,7 +52,7 @@ import java.util.regex.Pattern
  * 登录
  */
 @Route(path = "/login/loginactivity")
-class LoginActivity : BaseActivity(), ValidationView,
+class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), ValidationView,
     AccountListDialog.OnAccountPickListener {
 
     /**
@@ -70,7 +70,7 @@ class LoginActivity : BaseActivity(), ValidationView,
     /**
      * Callers cast presenter to AccountListPresenter, so this must keep returning that type.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AccountListPresenter {
         return AccountListPresenter()
     }
 
@@ -80,16 +80,16 @@ class LoginActivity : BaseActivity(), ValidationView,
 
     override fun initData() {
         ImmersionBar.with(this).run {
-            a(true, 0.0f)
-            d()
-            c()
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
 
         tv_login?.setOnClickListener(DebouncedClickListener {
             // The agreement check comes before any field validation, so an unchecked box blocks
             // login even when the account and password are valid.
             if (!checkbox_agree_protocol.isChecked) {
-                InputUtils.hideKeyboard(et_pwd, this)
+                AvatarLoader.hideKeyboard(et_pwd, this)
                 showToastMessage(getString(R.string.login_str_read_protocol_toast))
 
                 // The shake runs only when a presenter exists and the agreement text view is
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity(), ValidationView,
                 resources.getString(R.string.str_error_psd_null)
             ) ?: return@DebouncedClickListener
 
-            if (!InputUtils.isPhoneNumber(phone) && (TextUtils.isEmpty(phone) || !phone.matches(
+            if (!AvatarLoader.isPhoneNumber(phone) && (TextUtils.isEmpty(phone) || !phone.matches(
                     Regex("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")
                 ))
             ) {
@@ -167,20 +167,20 @@ class LoginActivity : BaseActivity(), ValidationView,
                 ToastUtil.showToast(resources.getString(R.string.str_error_psd_mix_length_6))
                 return@DebouncedClickListener
             }
-            InputUtils.hideKeyboard(et_pwd, baseContext)
+            AvatarLoader.hideKeyboard(et_pwd, baseContext)
             (presenter as AccountListPresenter?)?.let {
                 (it.view as ValidationView?)?.showDialogOnUi()
                 // On success the result goes to H5PageRefresher, and errors go to
                 // LoginWithPwdCallback through ThrowableConsumer.
-                a.a(LoginTask(it, phone, password))
+                Completable.create(LoginTask(it, phone, password))
                     //在单独的线程中加载任务
-                    .b(Schedulers.a_4)
+                    .subscribeOn(Schedulers.io())
                     //在UI线程回调
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     //订阅一个消费者，以便在任务完成时执行额外的操作
-                    .a(
+                    .subscribe(
                         H5PageRefresher(it),
-                        ThrowableConsumer(LoginWithPwdCallback(it))
+                        ThrowableConsumer(LoginWithPwdErrorCallback(it))
                     )
             }
 
@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity(), ValidationView,
 
         if (list != null && list.size > 0) {
             iv_arrow_down.visibility = View.VISIBLE
-            CoroutineLauncher.saveAccounts(list)
+            CoroutineLauncher.updateAccountList(list)
             et_account.setText(list.get(0))
         } else {
             iv_arrow_down.visibility = View.GONE
@@ -296,10 +296,10 @@ class LoginActivity : BaseActivity(), ValidationView,
         (presenter as AccountListPresenter?)?.let {
             // H5PageConsumer handles the result on the main thread. Until showPageInfo fills the
             // protocol addresses, they stay empty.
-            i.a(H5PageLoader.instance)
-                .b(Schedulers.a_4)
-                .a(AndroidSchedulers.mainThread())
-                .a(H5PageConsumer(it))
+            Observable.create(H5PageLoader.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(H5PageConsumer(it))
         }
         val language = KeyValueStore.instance.getString("local_language", "")
 

@@ -10,19 +10,20 @@ import app.meeting.MeetingProtocol
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import meeting.session.RoomState
-import app.meeting.module.feature.splash.JoinRoomListener
+import app.splash.JoinRoomListener
 import app.splash.SplashLoginTask
 import app.splash.SplashPresenter
 import app.splash.SplashRunnable
 import app.splash.SplashView
 import app.rtc.RtcEngine
 import app.alvovik.netbridge.UnfinishedRoomCallback
-import app.rtc.engine.api.room.UnfinishedRoomTask
+import app.alvovik.netbridge.SudiNetClient
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.client.arguments.UnfinishedRoomInfo
@@ -31,12 +32,15 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.ralterio.meeting.login.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Route(path = "/login/splashactivity")
-class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
+class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
 
     /**
      * One tick per second over 5000 ms increments mCountdownTicks; onFinish resets it to 0.
@@ -62,10 +66,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
     }
 
     override fun initData() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
     }
 
     override fun beforeSetContentView() {
@@ -88,15 +92,15 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
         mSchemeRuid = data?.getQueryParameter(mRuidKey)
 
         // Values are stored even when null or blank, overwriting earlier ones.
-        RoomState.instance.ruid = mSchemeRuid
-        RoomState.instance.roomId = mSchemeRoomId
+        RoomState.Holder.instance.ruid = mSchemeRuid
+        RoomState.Holder.instance.roomId = mSchemeRoomId
 
         // A link missing either roomid or ruid clears isJoined. With both present, isJoined keeps
         // its earlier value.
         if (mSchemeRoomId.isNullOrBlank()) {//房间号为空，则直接为未加入会议室
-            RoomState.instance.isJoined = false
+            RoomState.Holder.instance.joined = false
         } else if (mSchemeRuid.isNullOrBlank()) {//Ruid为空，则直接为未加入会议室
-            RoomState.instance.isJoined = false
+            RoomState.Holder.instance.joined = false
         }
 
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  initData schemeRoomId:$mSchemeRoomId  schemeRuid:$mSchemeRuid 11", AppLogger.LogLevel.DEBUG)
@@ -106,14 +110,14 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
         // Routing for deep links. With both roomid and ruid present, a logged-in user goes
         // straight to the unfinished-room check, and a logged-out user goes to the next page at
         // once. If the login state is null, no branch matches and the 2-second delayed path runs.
-        if ((mSchemeRoomId.isNullOrBlank() || mSchemeRuid.isNullOrBlank()) && MiguVideoApplicaition.mContext?.isLogin == true) {
+        if ((mSchemeRoomId.isNullOrBlank() || mSchemeRuid.isNullOrBlank()) && MiguVideoApplicaition.instance?.isMeeting == true) {
             if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
                 return
             }
-        }  else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.mContext?.isLogin == true) {
+        }  else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.instance?.isMeeting == true) {
             onSplashFinished()
             return
-        } else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.mContext?.isLogin == false) {
+        } else if (!mSchemeRoomId.isNullOrBlank() && !mSchemeRuid.isNullOrBlank() && MiguVideoApplicaition.instance?.isMeeting == false) {
             navigateToNextPage()
             return
         }
@@ -150,12 +154,12 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                 val loginAccount = KeyValueStore.instance.getString("login_account", "")
                 val loginToken = KeyValueStore.instance.getString("login_token", "")
 
-                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.mContext?.isLogin:"+MiguVideoApplicaition.mContext?.isLogin, AppLogger.LogLevel.DEBUG)
+                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.instance?.isMeeting:"+MiguVideoApplicaition.instance?.isMeeting, AppLogger.LogLevel.DEBUG)
 
                 // Token login needs both a stored account and a token. With the empty defaults,
                 // the user is routed to the first page instead.
                 if (!loginToken.isBlank() && !loginAccount.isBlank()) {
-                    if (MiguVideoApplicaition.mContext?.isLogin == false) {//需要登陆去登陆
+                    if (MiguVideoApplicaition.instance?.isMeeting == false) {//需要登陆去登陆
                         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  loginWithToken 1", AppLogger.LogLevel.DEBUG)
 
                         val splashPresenter = presenter as SplashPresenter?
@@ -165,10 +169,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                         // LoginWithTokenFailed, which opens the first page and finishes this
                         // activity.
                         splashPresenter?.let { presenter ->
-                            t.a.a.b.a.a(SplashLoginTask(splashPresenter, loginAccount, loginToken))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(
+                            Completable.create(SplashLoginTask(splashPresenter, loginToken, loginAccount))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                     SplashRunnable(splashPresenter),
                                     ThrowableConsumer(LoginWithTokenFailed(presenter))
                                 )
@@ -209,9 +213,9 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  launchDiffActivity 1 ", AppLogger.LogLevel.DEBUG)
         //不在会中的时候，才去判断
 
-        AppLogger.getInstance().log(" SplashPresenter  onCreate  RoomManager.get().isMeeting:"+ RoomState.instance.isJoined, AppLogger.LogLevel.DEBUG)
+        AppLogger.getInstance().log(" SplashPresenter  onCreate  RoomManager.get().isMeeting:"+ RoomState.Holder.instance.joined, AppLogger.LogLevel.DEBUG)
         // Already in a meeting: nothing is opened and this activity is left as it is.
-        if (RoomState.instance.isJoined) {
+        if (RoomState.Holder.instance.joined) {
             return
         } else {//不在会中，还没加入会议的，才需要此流程；
             val unfinishedRoomCallback = object : UnfinishedRoomCallback {
@@ -256,13 +260,13 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                                 if (sdkNesState == 1) {
                                     AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  joinRoom ", AppLogger.LogLevel.DEBUG)
                                     // No join is started while RoomState reports isReady.
-                                    if (!RoomState.instance.isReady) {
+                                    if (!RoomState.Holder.instance.ready) {
                                         val roomInfo = JNiJoinRoomParam()
                                         roomInfo.roomId = this@SplashActivity.mSchemeRoomId
                                         roomInfo.jointype = false
                                         roomInfo.ruid = this@SplashActivity.mSchemeRuid
                                         this@SplashActivity.showDialogOnUi()
-                                        JoinRoomManager(JoinRoomListener(this@SplashActivity, roomInfo)).joinRoom(roomInfo, "")
+                                        JoinRoomManager(JoinRoomListener(this@SplashActivity, roomInfo)).joinRoomEx(roomInfo, "")
                                     }
                                 } else {
                                     ARouter.getInstance().build("/home/homepage").navigation()
@@ -287,7 +291,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                 }
             }
             // The unfinished-room lookup runs on the SDK worker executor, not the calling thread.
-            RtcEngine.getInstance().sdkContext.workers.executor.execute { UnfinishedRoomTask.fetch(unfinishedRoomCallback) }
+            RtcEngine.getInstance().impl.roomController.executor.execute { SudiNetClient.getUnfinishedRoom(unfinishedRoomCallback) }
         }
     }
 
@@ -302,7 +306,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  onNewIntent onNewIntent onNewIntent", AppLogger.LogLevel.DEBUG)
         // The new intent is not stored here, so mSchemeRoomId and mSchemeRuid still hold the
         // values read in initListeners from the first launch.
-        if (!RoomState.instance.isJoined) {
+        if (!RoomState.Holder.instance.joined) {
             onSplashFinished()
         }
     }

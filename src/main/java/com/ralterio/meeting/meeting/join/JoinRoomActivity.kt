@@ -18,9 +18,7 @@ import androidx.constraintlayout.widget.Group
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ScreenUtil
-import app.common.hasPermissions
 import app.common.isIdInRoom
-import app.common.requestPermissions
 import app.common.validateInput
 import app.history.MeetingHistory
 import app.meeting.history.MeetHistoryFragment
@@ -45,7 +43,8 @@ import com.ralterio.meeting.meeting.R
 import com.tencent.mmkv.MMKV
 
 import com.alibaba.android.arouter.launcher.ARouter
-import e.i.a.i
+import pub.devrel.easypermissions.EasyPermissions
+import com.gyf.immersionbar.ImmersionBar
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -56,7 +55,7 @@ import kotlin.jvm.JvmField
  * 功能描述：输入房间号,加入会议界面
  */
 @Route(path = "/meet/joinroomactivity")
-class JoinRoomActivity : BaseActivity(), JoinRoomView {
+class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRoomView {
 
 
     /**
@@ -298,10 +297,10 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
      * Both switches start unchecked, so camera and microphone start on.
      */
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0.0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
         findViewById<Switch>(R.id.switch_camera).isChecked = false
         findViewById<Switch>(R.id.switch_mute).isChecked = false
@@ -352,9 +351,9 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
     /**
      * Join is retried only once every required permission is held, not just those in perms.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         AppLogger.getInstance().log("$className onPermissionsGranted requestCode:$requestCode  perms:$perms", AppLogger.LogLevel.DEBUG)
-        if (hasPermissions(this, *requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             joinMeeting()
         }
     }
@@ -385,9 +384,9 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
      */
     private fun joinRoomByNumber() {
         validateInput(findViewById<EmojiEditText>(R.id.edt_room_number), resources.getString(R.string.str_error_common_input_null)) ?: return
-        if (!hasPermissions(this, *requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             val permsMsg: String = resources.getString(R.string.str_camera_audio_tips)
-            requestPermissions(this, permsMsg, permissionRequestCode, *requiredPermissions)
+            EasyPermissions.requestPermissions(this, permsMsg, permissionRequestCode, *requiredPermissions)
             return
         }
         val jNiJoinRoomParam = JNiJoinRoomParam()
@@ -410,7 +409,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
         // parameters.
         showDialogOnUi()
         val joinRoomManager = JoinRoomManager(JoinRoomCallback(this, jNiJoinRoomParam))
-        joinRoomManager.joinRoom(jNiJoinRoomParam, "")
+        joinRoomManager.joinRoomEx(jNiJoinRoomParam, "")
     }
 
     override fun onLoginSuccess() {
@@ -473,7 +472,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): JoinRoomPresenter {
         return JoinRoomPresenter()
     }
 }
