@@ -1,5 +1,7 @@
 package app.common;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -10,11 +12,21 @@ import java.util.List;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, the device code compares firmware versions with compareVersion, and the
- * login screens check their fields with validateInput and keep the saved accounts with
- * updateAccountList.
+ * through copyFields, the device code compares firmware versions with compareVersion, an incoming
+ * call vibrates through startVibration until its screen cancels vibrator, and the login screens
+ * check their fields with validateInput and keep the saved accounts with updateAccountList.
  */
 public class CoroutineLauncher {
+    public static Vibrator vibrator;
+
+    /** Vibrates one second on, one second off, until vibrator is cancelled. */
+    public static void startVibration(Context context) {
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
+        }
+    }
+
     /** Copies every instance field that cls declares from source to target. */
     public static <T> void copyFields(Class<T> cls, T source, T target) {
         for (Field field : cls.getDeclaredFields()) {

@@ -1,5 +1,7 @@
 package app.login.tips;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;

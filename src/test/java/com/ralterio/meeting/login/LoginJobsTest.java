@@ -61,11 +61,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The store is a static of the app, kept from test to test: start each test on a fresh install.
-        java.lang.reflect.Field prefs = com.tencent.mmkv.MMKV.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        ((android.content.SharedPreferences) prefs.get(KeyValueStore.kv)).edit().clear().commit();
-        // So are the router's and the toasts' application: point them at this test's.
+        // The router and the toasts keep the application of the first test: point them at this test's.
         java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
                 .getDeclaredField("mContext");
         router.setAccessible(true);

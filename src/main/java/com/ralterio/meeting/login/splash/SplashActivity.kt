@@ -1,11 +1,12 @@
 package com.ralterio.meeting.login.splash
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import app.meeting.MeetingProtocol
-import pub.devrel.easypermissions.EasyPermissions
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import meeting.session.RoomState

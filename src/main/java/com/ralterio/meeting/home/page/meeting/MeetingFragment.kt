@@ -1,5 +1,7 @@
 package com.ralterio.meeting.home.page.meeting
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -10,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 import app.common.ActivityStack
-import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ScreenUtil
@@ -121,7 +122,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
         requireView().findViewById<CircleTextImageView>(R.id.iv_avater)
             .apply {
                 val nickName = KeyValueStore.instance.getString("login_nick_name", "")
-                AvatarHelper.load(
+                AvatarLoader.load(
                     activity,
                     this,
                     nickName,
@@ -135,9 +136,9 @@ class MeetingFragment : BaseFragment(), PushMsgView {
                     activity?.let {
                         // Without the permissions they are requested and the click ends here, so
                         // the create check runs only on a later click.
-                        if (!CoroutineLauncher.hasPermissions(it, *permissions)) {
+                        if (!EasyPermissions.hasPermissions(it, *permissions)) {
                             val tips = this@MeetingFragment.resources?.getString(R.string.str_camera_audio_tips)
-                            CoroutineLauncher.requestPermissions(this@MeetingFragment, tips, requestCode, *permissions)
+                            EasyPermissions.requestPermissions(this@MeetingFragment, tips, requestCode, *permissions)
                             return@DebouncedClickListener
                         }
                     }
