@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import app.alvovik.netbridge.SudiNetClient;
@@ -25,6 +27,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.ralterio.meeting.MainActivity;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
+import com.ralterio.meeting.base.webview.WebviewActivity;
 import com.ralterio.meeting.login.board.OnBoardingActivity;
 import com.ralterio.meeting.login.firsttips.FirstLoadTipsActivity;
 import com.ralterio.meeting.login.login.LoginActivity;
@@ -93,6 +96,14 @@ public class LoginJobsTest {
 
     private void tap(String id) {
         screen.tap(id, 1);
+        screen.settle(0);
+    }
+
+    /** Taps the first link of the text shown in that view. */
+    private void tapLink(String id) {
+        TextView text = (TextView) screen.find(id, 1);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
         screen.settle(0);
     }
 
@@ -184,6 +195,11 @@ public class LoginJobsTest {
         tap("tv_exit");
         assertTrue(shows("继续使用"));
         tap("tv_right");
+        tapLink("tv_content");
+        on(WebviewActivity.class);
+        assertEquals("https://service.host.example/service.html", screen.current().getIntent().getStringExtra("intent_key"));
+        screen.back();
+        on(FirstLoadTipsActivity.class);
         tap("tv_agree");
         on(MeetingFirstPageActivity.class);
         assertTrue(store.getBoolean("new_show_server_tips", false));
@@ -254,8 +270,10 @@ public class LoginJobsTest {
         on(LoginActivity.class);
         LoginActivity login = (LoginActivity) screen.current();
         waitFor(() -> !login.getServiceProtocolUrl().isEmpty());
-        assertEquals("http://localhost/agreement/service", login.getServiceProtocolUrl());
         assertEquals("http://localhost/agreement/privacy", login.getPrivacyUrl());
+        tapLink("read_private");
+        on(WebviewActivity.class);
+        assertEquals("http://localhost/agreement/service", screen.current().getIntent().getStringExtra("intent_key"));
     }
 
     @Test
