@@ -154,7 +154,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                 val loginAccount = KeyValueStore.instance.getString("login_account", "")
                 val loginToken = KeyValueStore.instance.getString("login_token", "")
 
-                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.instance?.isMeeting:"+MiguVideoApplicaition.instance?.isMeeting, AppLogger.LogLevel.DEBUG)
+                AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange jump MiguVideoApplicaition.mContext?.isLogin:"+MiguVideoApplicaition.instance?.isMeeting, AppLogger.LogLevel.DEBUG)
 
                 // Token login needs both a stored account and a token. With the empty defaults,
                 // the user is routed to the first page instead.
