@@ -12,9 +12,10 @@ import java.util.List;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, the device code compares firmware versions with compareVersion, an incoming
- * call vibrates through startVibration until its screen cancels vibrator, and the login screens
- * check their fields with validateInput and keep the saved accounts with updateAccountList.
+ * through copyFields, the device code compares firmware versions with compareVersion, the
+ * login screens check their fields with validateInput and keep the saved accounts with
+ * updateAccountList, and an incoming call vibrates through startVibration until its screen
+ * cancels vibrator.
  */
 public class CoroutineLauncher {
     public static Vibrator vibrator;

@@ -28,8 +28,8 @@ class VideoPagerLayout : ViewGroup {
     private var maxScroll: Int = 0
 
     private var gestureDetector: GestureDetector? = null
-    private var rostrumLayout: VideoRostrumLayout? = null
-    private var normalLayout: VideoNormalLayout? = null
+    var rostrumLayout: VideoRostrumLayout? = null
+    var normalLayout: VideoNormalLayout? = null
     private var host = false
     private var videoPagerListener: ItemMoveListener? = null
     //足够快的加速度呼出抽屉
@@ -78,7 +78,7 @@ class VideoPagerLayout : ViewGroup {
     }
 
     fun getRostrumVideos() : List<VideoItemModeView>? {
-        return rostrumLayout?.getVideoItems()
+        return rostrumLayout?.videoItems
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -302,8 +302,8 @@ class VideoPagerLayout : ViewGroup {
                 // Only cells whose account matches on either page change. They follow the stored
                 // mirror preference (default true) while the main stream is enabled, and are
                 // unmirrored otherwise.
-                if (RtcEngine.isMainStreamEnabled()) {
-                    it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
+                if (RtcEngine.getInstance().isMainStreamEnabled()) {
+                    it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
                 }
@@ -312,8 +312,8 @@ class VideoPagerLayout : ViewGroup {
         getRostrumVideos()?.forEach {
             val account = it.videoItemInfo?.participantInfo?.account
             if (account == targetAccount) {
-                if (RtcEngine.isMainStreamEnabled()) {
-                    it.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
+                if (RtcEngine.getInstance().isMainStreamEnabled()) {
+                    it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
                 }
