@@ -15,7 +15,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -180,7 +180,7 @@ class LoginActivity : BaseActivity(), ValidationView,
                     //订阅一个消费者，以便在任务完成时执行额外的操作
                     .a(
                         H5PageRefresher(it),
-                        ThrowableConsumer(LoginWithPwdCallback(it))
+                        ThrowableConsumer(LoginWithPwdErrorCallback(it))
                     )
             }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
-import app.meeting.module.common.sdk.SDClintManager
+import app.meeting.MeetingProtocol
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
@@ -22,7 +22,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.client.arguments.UnfinishedRoomInfo
 import com.ralterio.meeting.base.mvp.BaseActivity
@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                         if (!TextUtils.isEmpty(mSchemeRoomId)) {
                             if (CoroutineLauncher.hasPermissions(this@SplashActivity, *this@SplashActivity.requiredPermissions)) {
                                 val nesType = JNICommType()
-                                SDClintManager.getInstance()
+                                MeetingProtocol.getInstance()
                                 JNISudiNetProtocol.getSDKNetStatus(nesType)
                                 val sdkNesState = nesType.number
 
