@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.meldenia.netprotocol.JNICommType
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
@@ -73,7 +73,7 @@ class AboutActivity : BaseActivity(), H5PageView {
                 val needUpgrade: Boolean?
                 if ((presenter as H5PagePresenter?) != null) {
                     // entries: need upgrade, force upgrade, download url, version, apk size, details
-                    val upgradeInfo = MeetingProtocol.getInstance().needVersionUpgrade().data as Array<JNICommType?>
+                    val upgradeInfo = MeetingProtocol.getInstance().getVersionUpgradeInfo().data as Array<JNICommType?>
                     val isNeed = upgradeInfo[0]
                     val isForce = upgradeInfo[1]
                     val downLoadUrl = upgradeInfo[2]
