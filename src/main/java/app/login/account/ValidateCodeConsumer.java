@@ -3,10 +3,10 @@ package app.login.account;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ValidateCodeConsumer<T> implements c {
-    public final ValidateCodePresenter presenter;
+public final class ValidateCodeConsumer<T> implements Consumer {
+    public final PhoneValidatePresenter presenter;
     public final String phone;
 
     @Override
@@ -27,7 +27,7 @@ public final class ValidateCodeConsumer<T> implements c {
 
     }
 
-    public ValidateCodeConsumer(ValidateCodePresenter presenter, String phone) {
+    public ValidateCodeConsumer(PhoneValidatePresenter presenter, String phone) {
         this.presenter = presenter;
         this.phone = phone;
     }

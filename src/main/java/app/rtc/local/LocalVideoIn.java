@@ -10,7 +10,7 @@ import com.alvovik.rtcengine.core.media.custom.VHDVideoService;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rtc.device.DeviceCapabilities;
-import app.rtc.engine.core.media.capture.EncoderFactory;
+import app.rtc.capture.external.SudiVideoEncoderFactory;
 import app.rtc.capture.external.HdmiCapturer;
 import app.rtc.capture.external.VhdVideoCapturer;
 import app.hdmi.audio.HisiCapturer;
@@ -51,7 +51,7 @@ public class LocalVideoIn extends LocalMedia {
         if (!DeviceCapabilities.isT200OrS200Device()) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode != HisiCaptureMode.KEEP_ALWAYS) {
             return;
         }
@@ -74,18 +74,18 @@ public class LocalVideoIn extends LocalMedia {
         }
     }
 
-    public void createTracks(PeerConnectionFactory factory, EncoderFactory encoderFactory, boolean video, boolean audio) {
+    public void createTracks(PeerConnectionFactory factory, SudiVideoEncoderFactory encoderFactory, boolean video, boolean audio) {
         Logger.info("SudiLocalVideoIn", "create: " + encoderFactory);
         super.createTracks(factory, video, audio);
         if (video) {
-            HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+            HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
             // KEEP_ALWAYS reads from the shared service for this index; otherwise this instance
             // builds its own HisiCapturer and keeps it in captureSource.
             if (mode == HisiCaptureMode.KEEP_ALWAYS) {
                 capturer = new VhdVideoCapturer(VHDVideoService.getInstance(videoIndex), encoderFactory, config);
             } else {
                 captureSource = new HisiCapturer(0, true, config.lowBitrate, config.midBitrate, config.highBitrate);
-                captureSource.initialize();
+                captureSource.init();
                 capturer = new HdmiCapturer(captureSource, encoderFactory);
             }
             // Initialised with no SurfaceTextureHelper, only with videoSource's observer.
@@ -128,7 +128,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void removeAllCanvases() {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(this.videoIndex) && captureCache.get(this.videoIndex) != null) {
                 captureCache.get(this.videoIndex).clearListeners(); // 清除监听器
@@ -145,11 +145,11 @@ public class LocalVideoIn extends LocalMedia {
      */
     public void startPreview(VideoViewHolder holder) {
         Logger.debug("SudiLocalVideoIn", "startPreview");
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 // 如果之前的监听器没有启动
-                if (!captureCache.get(videoIndex).running.get()) {
+                if (!captureCache.get(videoIndex).isRunning.get()) {
                     captureCache.get(videoIndex).start2(holder, config);
                 }
                 captureCache.get(videoIndex).addListener(holder);
@@ -167,7 +167,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void addCanvas(VideoViewHolder canvas) {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).addListener(canvas);
@@ -179,7 +179,7 @@ public class LocalVideoIn extends LocalMedia {
 
     @Override
     public void removeCanvas(VideoViewHolder canvas) {
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).removeListener(canvas); // 移除指定监听器
@@ -193,7 +193,7 @@ public class LocalVideoIn extends LocalMedia {
         if (sink==null) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).addSink(sink); // 添加中间消费者
@@ -209,7 +209,7 @@ public class LocalVideoIn extends LocalMedia {
         if (sink==null) {
             return;
         }
-        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.hisiConfig.captureMode;
+        HisiCaptureMode mode = SudiConfigManager.Holder.INSTANCE.codecConfig.hisiCaptureMode;
         if (mode == HisiCaptureMode.KEEP_ALWAYS) {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 captureCache.get(videoIndex).removeSink(sink); // 移除中间消费者
