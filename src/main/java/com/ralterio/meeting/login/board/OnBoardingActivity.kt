@@ -9,12 +9,12 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
-import app.router.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.login.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Three-page onboarding. Both login buttons leave through the same route choice.
@@ -41,11 +41,11 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
     }
 
     override fun initListeners() {
-        i.e(this)
+        ImmersionBar.with(this)
             .apply {
-                a(true, 0.0f)
-                d()
-                c()
+                statusBarDarkFont(true, 0.0f)
+                transparentStatusBar()
+                init()
             }
 
         // Cleared as soon as the screen opens, so the flag is false even if the user never reaches
@@ -56,9 +56,9 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
         // page opens directly.
         findViewById<TextView>(R.id.tv_go_login).setOnClickListener(DebouncedClickListener{
             if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
-                AlertDialogHelper.navigate("/login/MeetingFirstPageActivity")
+                ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
-                AlertDialogHelper.navigate("/login/firstloadtipsactivity")
+                ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()
             }
 
             // Finishing after navigating keeps onboarding out of the back stack.
@@ -67,9 +67,9 @@ class OnBoardingActivity : BaseActivity<BaseView,BasePresenter<BaseView>>(), Vie
 
         findViewById<TextView>(R.id.tv_three_login).setOnClickListener(DebouncedClickListener{
             if (KeyValueStore.getBoolean("new_show_server_tips",false)) {
-                AlertDialogHelper.navigate("/login/MeetingFirstPageActivity")
+                ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
             }else{
-                AlertDialogHelper.navigate("/login/firstloadtipsactivity")
+                ARouter.getInstance().build("/login/firstloadtipsactivity").navigation()
             }
             finish()
         })
