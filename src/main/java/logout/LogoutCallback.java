@@ -2,14 +2,14 @@ package logout;
 
 import app.meeting.MeetingProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class LogoutCallback<T> implements k<T> {
+public final class LogoutCallback<T> implements ObservableOnSubscribe<Integer> {
     public static final LogoutCallback instance = new LogoutCallback();
 
     @Override
-    public final void a(j<Integer> it) {
+    public final void subscribe(ObservableEmitter<Integer> it) {
         // Emits logout's integer result. MeetingProtocol.getInstance() is assumed non-null here.
         it.onNext(MeetingProtocol.getInstance().logout());
     }

@@ -8,12 +8,12 @@ import app.common.KeyValueStore;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /*****************************
  * 注销完成
  ************************/
-public final class LogoutResultCallback<T> implements c {
+public final class LogoutResultCallback<T> implements Consumer<Object> {
     public static final LogoutResultCallback instance = new LogoutResultCallback();
 
     @Override

@@ -5,22 +5,19 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ralterio.meeting.base.mvvm.BaseViewModel;
-import com.ralterio.meeting.me.R$string;
+import com.ralterio.meeting.me.R;
 import com.ralterio.meeting.me.modifypwd.ModifyPwd;
 import com.ralterio.meeting.me.modifypwd.ModifyPwdViewModel;
-import com.ralterio.meeting.me.modifypwd.ModifyPwdViewModel$save$1;
 
 import app.modifypwd.binding.ModifyPwdBinding;
 import app.modifypwd.binding.ModifyPwdBindingImpl;
 import app.common.ToastUtil;
-import app.common.CoroutineLauncher;
-import app.support.LiveEvent;
-import app.support.ShowToastRunnable;
+import com.ralterio.meeting.base.mvvm.LiveEvent;
+import com.ralterio.meeting.me.modifypwd.ShowToastTask;
 import ui.dialog.AlertDialogHelper;
 
 import kotlin.text.Regex;
 
-import w.a.o0;
 
 /*****************************
  * 自定义修改密码的点击事件
@@ -65,13 +62,13 @@ public final class ModifyPwdClickListener implements View.OnClickListener
                 BaseViewModel viewModel = modifyPwdBinding.viewModel;
                 if(null != viewModel)
                 {
-                    BaseViewModel.UiEvents uiEvents = viewModel.uiEvents;
+                    BaseViewModel.UiState uiEvents = viewModel.getUiState();
                     if (uiEvents != null)
                     {
                         // The event is created on first use and stored back, so later clicks reuse
                         // the same instance.
-                        LiveEvent event = uiEvents.ensureEvent(uiEvents.clickEvent);
-                        uiEvents.clickEvent = event;
+                        LiveEvent event = uiEvents.getOrCreate(uiEvents.getClickEvent());
+                        uiEvents.setClickEvent(event);
                         if (event != null)
                             event.send(null);
                     }
@@ -84,58 +81,53 @@ public final class ModifyPwdClickListener implements View.OnClickListener
             {
                 // Checks run in a fixed order: old password, new password, confirmation, match,
                 // then format. Only the first failure is toasted.
-                ModifyPwd.Placeholder listener = modifyPwdBinding.listener;
+                ModifyPwd.ClickProxy listener = modifyPwdBinding.listener;
                 if (listener != null)
                 {
-                    ModifyPwdViewModel vm = listener.this$0.viewModel;
+                    ModifyPwdViewModel vm = listener.getActivity().viewModel;
                     // A missing view model or field counts as empty, so the old-password prompt is
                     // shown.
                     if (!TextUtils.isEmpty(vm == null || vm.oldPwd == null ?
 
                             null : vm.oldPwd.get()))
                     {
-                        ModifyPwdViewModel vm2 = listener.this$0.viewModel;
+                        ModifyPwdViewModel vm2 = listener.getActivity().viewModel;
                         if (!TextUtils.isEmpty(vm2 == null || vm2.newPwd == null ? null : vm2.newPwd.get()))
                         {
-                            ModifyPwdViewModel vm3 = listener.this$0.viewModel;
+                            ModifyPwdViewModel vm3 = listener.getActivity().viewModel;
                             if (!TextUtils.isEmpty(vm3 == null || vm3.confirmPwd == null ? null : vm3.confirmPwd.get()))
                             {
-                                ModifyPwdViewModel vm4 = listener.this$0.viewModel;
+                                ModifyPwdViewModel vm4 = listener.getActivity().viewModel;
                                 String newPwd = vm4 == null || vm4.newPwd == null ? null : vm4.newPwd.get();
-                                ModifyPwdViewModel vm5 = listener.this$0.viewModel;
+                                ModifyPwdViewModel vm5 = listener.getActivity().viewModel;
                                 // The comparison is case-sensitive, and both values must be
                                 // present. For example, "Abcdefg1" against "abcdefg1" counts as
                                 // different.
                                 if (TextUtils.equals(newPwd, vm5 == null || vm5.confirmPwd == null ? null : vm5.confirmPwd.get()))
                                 {
-                                    ModifyPwdViewModel vm6 = listener.this$0.viewModel;
+                                    ModifyPwdViewModel vm6 = listener.getActivity().viewModel;
                                     String pwd = vm6 == null || vm6.newPwd == null ? null : vm6.newPwd.get();
                                     if (pwd != null)
                                     {
-                                        ModifyPwd modifyPwd = listener.this$0;
+                                        ModifyPwd modifyPwd = listener.getActivity();
                                         if (modifyPwd == null)
                                             throw null;
 
                                         // 8到16位，须同时包含大写字母、小写字母和数字
                                         if (TextUtils.isEmpty(pwd) || !(new Regex("^(?:(?=.*[A-Z])(?=.*[a-z])(?=.*[0-9])).{8,16}$")).matches(pwd))
                                         {
-                                            Resources resources = listener.this$0.getResources();
+                                            Resources resources = listener.getActivity().getResources();
                                             ToastUtil.showToast(resources != null
-                                                            ? resources.getString(R$string.str_modify_pwd_error_format) : null);
+                                                            ? resources.getString(R.string.str_modify_pwd_error_format) : null);
                                         }
                                         else
                                         {
-                                            ModifyPwdViewModel vm7 = listener.this$0.viewModel;
+                                            ModifyPwdViewModel vm7 = listener.getActivity().viewModel;
                                             if (vm7 != null)
                                             {
                                                 // Saving runs in a coroutine that reads the fields
                                                 // from vm7, not from the values checked here.
-                                                CoroutineLauncher.launch(o0.a,
-                                                        null,
-                                                        null,
-                                                        new ModifyPwdViewModel$save$1(vm7, null),
-                                                        3,
-                                                        null);
+                                                vm7.save();
                                             }
                                         }
                                     }
@@ -145,35 +137,35 @@ public final class ModifyPwdClickListener implements View.OnClickListener
                                 }
                                 else
                                 {
-                                    Resources resources = listener.this$0.getResources();
+                                    Resources resources = listener.getActivity().getResources();
                                     ToastUtil.showToast(resources != null
-                                                    ? resources.getString(R$string.str_modify_pwd_different) : null);
+                                                    ? resources.getString(R.string.str_modify_pwd_different) : null);
                                 }
 
                             }
                             else
                             {
-                                Resources resources = listener.this$0.getResources();
+                                Resources resources = listener.getActivity().getResources();
                                 ToastUtil.showToast(resources != null
-                                                ? resources.getString(R$string.str_modify_pwd_new_sure) : null);
+                                                ? resources.getString(R.string.str_modify_pwd_new_sure) : null);
                             }
 
                         }
                         else
                         {
-                            Resources resources = listener.this$0.getResources();
+                            Resources resources = listener.getActivity().getResources();
                             ToastUtil.showToast(resources != null
-                                            ? resources.getString(R$string.str_modify_pwd_new) : null);
+                                            ? resources.getString(R.string.str_modify_pwd_new) : null);
                         }
                     }
                     else
                     {
-                        ModifyPwd modifyPwd = listener.this$0;
+                        ModifyPwd modifyPwd = listener.getActivity();
                         Resources resources = modifyPwd.getResources();
-                        String message = resources != null ? resources.getString(R$string.str_modify_pwd_original) : null;
+                        String message = resources != null ? resources.getString(R.string.str_modify_pwd_original) : null;
                         // Only this message is posted through runOnUiThread. The other failures
                         // call ToastUtil directly.
-                        modifyPwd.runOnUiThread(new ShowToastRunnable(modifyPwd, message));
+                        modifyPwd.runOnUiThread(new ShowToastTask(modifyPwd, message));
                     }
                 }
                 break;

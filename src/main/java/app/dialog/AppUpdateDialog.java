@@ -192,7 +192,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         if (instance.notifyId != -1) {
                             // The file provider authority is the package name plus
                             // ".fileProvider"; package a.b gives a.b.fileProvider.
-                            q.a.a.a.g.g.x = UpdateConfig.contextRef.get().getPackageName() + ".fileProvider";
+                            DownloadService.AUTHORITIES = UpdateConfig.contextRef.get().getPackageName() + ".fileProvider";
                             if (instance.options == null) {
                                 instance.options = new UpdateOptions();
                             }

@@ -35,7 +35,7 @@ public abstract class ModifyPwdBinding extends ViewDataBinding {
     @Bindable
     public ModifyPwdViewModel viewModel;
     @Bindable
-    public ModifyPwd.Placeholder listener;
+    public ModifyPwd.ClickProxy listener;
 
     /**
      * The four ConstraintLayouts, editPwdSure, tvBack and viewBg are accepted but not stored. Only

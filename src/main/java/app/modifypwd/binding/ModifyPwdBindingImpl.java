@@ -8,8 +8,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ralterio.meeting.base.view.EmojiEditText;
 import com.ralterio.meeting.me.R;
@@ -18,8 +21,6 @@ import com.ralterio.meeting.me.modifypwd.ModifyPwdViewModel;
 
 import modifypwd.ModifyPwdClickListener;
 
-import r.j.f;
-import r.j.h;
 
 public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdClickListener.Host {
 
@@ -49,28 +50,28 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
     @Nullable
     public final View.OnClickListener eyeListener;
 
-    public h oldPwdWatcher;
-    public h newPwdWatcher;
-    public h confirmPwdWatcher;
+    public InverseBindingListener oldPwdWatcher;
+    public InverseBindingListener newPwdWatcher;
+    public InverseBindingListener confirmPwdWatcher;
 
     // bits 0-2: observed password fields, 3: view model, 4: listener, 5: initial bind
     public long dirtyFlags;
 
-    public ModifyPwdBindingImpl(@Nullable f bindingComponent, @NonNull View root) {
+    public ModifyPwdBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 must equal the highest index in SPARSE_IDS plus one (13 + 1).
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, SPARSE_IDS));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, SPARSE_IDS));
     }
 
-    private ModifyPwdBindingImpl(f bindingComponent, View root, Object[] objects) {
+    private ModifyPwdBindingImpl(DataBindingComponent bindingComponent, View root, Object[] objects) {
         // 3 is the number of observed local fields: oldPwd, newPwd and confirmPwd as ids 0, 1 and
         // 2.
         super(bindingComponent, root, 3, (ConstraintLayout) objects[13], (ConstraintLayout) objects[9], (ConstraintLayout) objects[11], (ConstraintLayout) objects[10], (EmojiEditText) objects[3], (EmojiEditText) objects[4], (EmojiEditText) objects[12], (ImageView) objects[1], (EmojiEditText) objects[5], (TextView) objects[7], (TextView) objects[6], (TextView) objects[2], (View) objects[8]);
         // Writes edited text back into the view model. With no view model or no field, the edit is
         // not stored.
-        oldPwdWatcher = new h() {
+        oldPwdWatcher = new InverseBindingListener() {
             @Override
-            public void a() {
-                String newPwd = q.a.a.a.g.g.b(oldPwdInput);
+            public void onChange() {
+                String newPwd = TextViewBindingAdapter.getTextString(oldPwdInput);
                 ModifyPwdViewModel vm = viewModel;
                 if (vm != null) {
                     ObservableField<String> field = vm.oldPwd;
@@ -80,10 +81,10 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
                 }
             }
         };
-        newPwdWatcher = new h() {
+        newPwdWatcher = new InverseBindingListener() {
             @Override
-            public void a() {
-                String newPwd = q.a.a.a.g.g.b(newPwdInput);
+            public void onChange() {
+                String newPwd = TextViewBindingAdapter.getTextString(newPwdInput);
                 ModifyPwdViewModel vm = viewModel;
                 if (vm != null) {
                     ObservableField<String> field = vm.newPwd;
@@ -93,10 +94,10 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
                 }
             }
         };
-        confirmPwdWatcher = new h() {
+        confirmPwdWatcher = new InverseBindingListener() {
             @Override
-            public void a() {
-                String confirmPwd = q.a.a.a.g.g.b(confirmPwdInput);
+            public void onChange() {
+                String confirmPwd = TextViewBindingAdapter.getTextString(confirmPwdInput);
                 ModifyPwdViewModel vm = viewModel;
                 if (vm != null) {
                     ObservableField<String> field = vm.confirmPwd;
@@ -125,14 +126,14 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 2 selects viewModel and 1 selects listener, matching notifyPropertyChanged in the
         // setters. Any other id reports not set.
         if (2 == variableId) {
             setViewModel((ModifyPwdViewModel) variable);
         } else if (1 == variableId) {
-            setListener((ModifyPwd.Placeholder) variable);
+            setListener((ModifyPwd.ClickProxy) variable);
         } else {
             variableSet = false;
         }
@@ -140,7 +141,7 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -148,11 +149,11 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
 
     public void init() {
         synchronized (this) {
-            // With only bit 5 set, the first a() attaches the watchers and listeners and reads all
+            // With only bit 5 set, the first executeBindings() attaches the watchers and listeners and reads all
             // three fields, because 0x20 is in every field mask.
             dirtyFlags = 0x20L;
         }
-        d();
+        requestRebind();
     }
 
     public void setViewModel(@Nullable ModifyPwdViewModel viewModel) {
@@ -162,21 +163,21 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
             dirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(2);
-        super.d();
+        super.requestRebind();
     }
 
-    public void setListener(@Nullable ModifyPwd.Placeholder listener) {
+    public void setListener(@Nullable ModifyPwd.ClickProxy listener) {
         this.listener = listener;
         synchronized (this) {
-            // Bit 4 is in no mask in a(). A listener change makes c() true but updates no view.
+            // Bit 4 is in no mask in executeBindings(). A listener change makes hasPendingBindings() true but updates no view.
             dirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(1);
-        super.d();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
                 return onChangeOldPwd(fieldId);
@@ -226,7 +227,7 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long flag;
         // Read and clear under the lock. Changes that arrive during binding set fresh bits for the
         // next pass instead of being lost.
@@ -248,7 +249,7 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
                 }
                 // Registers the current field as local id 0, so its later changes reach
                 // onChangeOldPwd.
-                a(0, field);
+                updateRegistration(0, field);
                 if (field != null)
                     oldPwd = field.get();
             }
@@ -257,7 +258,7 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
                 if (vm != null) {
                     field = vm.newPwd;
                 }
-                a(1, field);
+                updateRegistration(1, field);
                 if (field != null)
                     newPwd = field.get();
             }
@@ -266,30 +267,30 @@ public class ModifyPwdBindingImpl extends ModifyPwdBinding implements ModifyPwdC
                 if (vm != null) {
                     field = vm.confirmPwd;
                 }
-                a(2, field);
+                updateRegistration(2, field);
                 if (field != null)
                     confirmPwd = field.get();
             }
         }
         // With no view model or field, oldPwd stays null and that null is passed on.
         if ((flag & 0x29) != 0) {
-            q.a.a.a.g.g.a((TextView) oldPwdInput, (CharSequence) oldPwd);
+            TextViewBindingAdapter.setText((TextView) oldPwdInput, (CharSequence) oldPwd);
         }
         // Watchers and click listeners are attached only on the initial bind. No setter sets bit 5
         // again.
         if ((flag & 0x20) != 0) {
-            q.a.a.a.g.g.a(oldPwdInput, null, null, null, oldPwdWatcher);
-            q.a.a.a.g.g.a(newPwdInput, null, null, null, newPwdWatcher);
+            TextViewBindingAdapter.setTextWatcher(oldPwdInput, null, null, null, oldPwdWatcher);
+            TextViewBindingAdapter.setTextWatcher(newPwdInput, null, null, null, newPwdWatcher);
             eyeIcon.setOnClickListener(eyeListener);
-            q.a.a.a.g.g.a(confirmPwdInput, null, null, null, confirmPwdWatcher);
+            TextViewBindingAdapter.setTextWatcher(confirmPwdInput, null, null, null, confirmPwdWatcher);
             submitButton.setOnClickListener(submitListener);
             backButton.setOnClickListener(backListener);
         }
         if ((flag & 0x2a) != 0) {
-            q.a.a.a.g.g.a((TextView) newPwdInput, (CharSequence) newPwd);
+            TextViewBindingAdapter.setText((TextView) newPwdInput, (CharSequence) newPwd);
         }
         if ((flag & 0x2c) != 0) {
-            q.a.a.a.g.g.a((TextView) confirmPwdInput, (CharSequence) confirmPwd);
+            TextViewBindingAdapter.setText((TextView) confirmPwdInput, (CharSequence) confirmPwd);
         }
     }
 }

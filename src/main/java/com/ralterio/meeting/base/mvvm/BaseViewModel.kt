@@ -1,8 +1,6 @@
 package com.ralterio.meeting.base.mvvm
 
 import androidx.lifecycle.ViewModel
-import app.common.core.base.mvvm.LiveEvent
-import app.common.core.base.mvvm.ViewModelLifecycleObserver
 
 /**
  * Base view model that carries the UI event channels observed by BaseMVVMActivity.
@@ -40,6 +38,11 @@ open class BaseViewModel : ViewModel(), ViewModelLifecycleObserver {
                 return field
             }
         var finishEvent: LiveEvent<Void>? = null
+            get() {
+                field = getOrCreate(field)
+                return field
+            }
+        var clickEvent: LiveEvent<Void>? = null
             get() {
                 field = getOrCreate(field)
                 return field

@@ -12,7 +12,7 @@ import com.ralterio.meeting.me.modifypwd.ModifyPwdViewModel
 
 abstract class DataBindingActivity<M : BaseViewModel> : AppCompatActivity() {
     private var viewModelProvider: ViewModelProvider? = null
-    var viewModel: M? = null
+    @JvmField var viewModel: M? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,14 +2,12 @@ package com.ralterio.meeting.me.modifypwd
 
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
-import app.meeting.module.base.ui.ShowResultCodeTask
-import app.meeting.module.base.ui.ShowToastTask
 import alvivio.ModifyPwdCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvvm.BaseMVVMActivity
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.me.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * This route path is the navigation key for this screen, so changing it breaks callers that
@@ -18,15 +16,20 @@ import e.i.a.i
 @Route(path = "/me/modifypwdactivity")
 class ModifyPwd : BaseMVVMActivity<ModifyPwdViewModel>() {
 
-    var viewModel2: ModifyPwdViewModel? = null
+    var modifyPwdViewModel: ModifyPwdViewModel? = null
+
+    /** The layout's click listener (binding variable 1); the clicks reach this screen through it. */
+    inner class ClickProxy {
+        val activity: ModifyPwd get() = this@ModifyPwd
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        i.e(this).apply {
-            a(true, 0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         // All three inputs are masked as password text, including the one with the code field's
@@ -45,7 +48,7 @@ class ModifyPwd : BaseMVVMActivity<ModifyPwdViewModel>() {
 
         // The observer is bound to this activity's lifecycle, so results are not delivered after
         // it is destroyed.
-        viewModel2?.resultData?.observe(this, ModifyPwdCallback(this))
+        modifyPwdViewModel?.resultData?.observe(this, ModifyPwdCallback<Int>(this))
     }
 
     companion object {

@@ -8,9 +8,9 @@ import com.ralterio.meeting.base.mvvm.BaseViewModel
 
 class ModifyPwdViewModel : BaseViewModel() {
 
-    val oldPwd = ObservableField<String>()
-    val newPwd = ObservableField<String>()
-    val confirmPwd = ObservableField<String>()
+    @JvmField val oldPwd = ObservableField<String>()
+    @JvmField val newPwd = ObservableField<String>()
+    @JvmField val confirmPwd = ObservableField<String>()
     val resultData = MutableLiveData<Int>()
 
     /**

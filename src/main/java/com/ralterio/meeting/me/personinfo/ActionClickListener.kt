@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.meeting.module.me.personinfo.CancelAccountPresenter
 import com.ralterio.meeting.me.R
 
 class ActionClickListener(private val index:Int, private val activity: CancelAccountActivity) : View.OnClickListener{

@@ -9,7 +9,6 @@ import app.common.ActivityStack
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.ui.BaseView
-import app.meeting.module.me.personinfo.CancelAccountPresenter
 import logout.LogoutView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter

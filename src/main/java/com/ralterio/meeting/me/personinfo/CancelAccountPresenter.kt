@@ -1,13 +1,19 @@
 package com.ralterio.meeting.me.personinfo
 
 import app.meeting.MeetingProtocol
-import app.meeting.module.me.personinfo.CancelAccountPresenter
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.alvovik.rtcengine.constants.SudiErrorCode
+import com.ralterio.meeting.base.mvp.BasePresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import logout.LogoutView
+
+/**
+ * Presenter of the cancel-account screen; its requests are the extension functions below.
+ */
+class CancelAccountPresenter : BasePresenter<LogoutView>()
 
 suspend fun CancelAccountPresenter.getValidateCode(
         phone:String){

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
-import app.meeting.module.me.personinfo.ChangePhonePresenter
 import logout.TokenView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity

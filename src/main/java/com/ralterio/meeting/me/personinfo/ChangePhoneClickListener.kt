@@ -3,7 +3,6 @@ package com.ralterio.meeting.me.personinfo
 import android.view.View
 import android.widget.EditText
 import app.meeting.MeetingProtocol
-import app.meeting.module.me.personinfo.ChangePhonePresenter
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.me.R

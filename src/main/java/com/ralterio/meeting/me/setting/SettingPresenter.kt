@@ -1,4 +1,4 @@
-package com.sellavo.video.me.setting
+package com.ralterio.meeting.me.setting
 
 import app.common.KeyValueStore
 import app.common.LogArchiver
