@@ -70,7 +70,7 @@ public final class ModifyPwdClickListener implements View.OnClickListener
                         LiveEvent event = uiEvents.getOrCreate(uiEvents.getClickEvent());
                         uiEvents.setClickEvent(event);
                         if (event != null)
-                            event.send(null);
+                            event.setValue(null);
                     }
                 }
                 break;

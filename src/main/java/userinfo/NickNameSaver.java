@@ -9,12 +9,12 @@ import app.history.MeetingHistory;
 
 import java.util.Iterator;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /*******************************
  * 保存新昵称
  ******************************/
-public final class NickNameSaver<T> implements c {
+public final class NickNameSaver<T> implements Consumer<Object> {
     public final UserInfoPresenter presenter;
     public final String nickName;
 

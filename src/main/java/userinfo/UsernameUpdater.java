@@ -4,13 +4,13 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import app.meeting.MeetingProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /********************************
  * 修改昵称
  *******************************/
-public final class UsernameUpdater<T> implements k<T> {
+public final class UsernameUpdater<T> implements ObservableOnSubscribe<Integer> {
     public final String username;
 
     /**
@@ -21,7 +21,7 @@ public final class UsernameUpdater<T> implements k<T> {
     }
 
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
 
         // Both the protocol instance and netProtocol must exist, otherwise a NullPointerException
         // is thrown before any call.

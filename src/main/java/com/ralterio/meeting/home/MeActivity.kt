@@ -18,15 +18,15 @@ class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     override fun initData() {
 
         ImmersionBar.with(this).run {
-            a(true, 0f)
-            d()
-            c()
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         val navHostFragment = MeFragment();
 
         // A new MeFragment is added into ll_view each time initData runs.
-        supportFragmentManager.beginTransaction().a(R.id.ll_view, navHostFragment).a()
+        supportFragmentManager.beginTransaction().add(R.id.ll_view, navHostFragment).commit()
     }
 
     override fun initView() {

@@ -5,9 +5,4 @@ import androidx.lifecycle.MutableLiveData
 /**
  * LiveData for one-off screen events (message, dialog, refresh, finish, click) of a view model.
  */
-open class LiveEvent<T> : MutableLiveData<T>() {
-    /** Delivers the event on the main thread. */
-    fun send(value: T?) {
-        setValue(value)
-    }
-}
+open class LiveEvent<T> : MutableLiveData<T>()

@@ -17,7 +17,7 @@ import app.meeting.h5.H5PageListConsumer
 import app.meeting.h5.H5PagePresenter
 import app.meeting.h5.H5PageSource
 import app.meeting.h5.H5PageView
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -34,10 +34,10 @@ class AboutActivity : BaseActivity(), H5PageView {
 
     override fun initData() {
         // status bar setup
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<View>(R.id.iv_back).setOnClickListener { v ->
             finish()
         }

@@ -17,8 +17,8 @@ import account.AccountView
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.history.MeetingHistory
-import e.i.a.i
-import q.a.a.a.g.g
+import com.gyf.immersionbar.ImmersionBar
+import org.common.ui.input.helper.InputUtils
 import kotlin.jvm.JvmField
 
 @Route(path = "/me/editroomtitleactivity")
@@ -38,10 +38,10 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
     override fun initData() {
 
         // status bar setup
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<EmojiEditText>(R.id.edt_title).addTextChangedListener(
 
             object : TextWatcher {
@@ -106,7 +106,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
                         MeetingHistory.instance.addHistory(name,
                             activity.findViewById<EmojiEditText>(R.id.edt_title).text.toString())
 
-                        g.a(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
+                        InputUtils.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
                         val resultIntent = Intent()
                         // The result uses the same key as the incoming extra, so the caller reads
                         // both under one name.
@@ -123,7 +123,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
 
                 1 -> {
                     //后退
-                    g.a(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
+                    InputUtils.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
 
                     activity.finish()
                 }

@@ -16,7 +16,7 @@ import userinfo.NickNameSaver
 import userinfo.UserInfoPresenter
 import userinfo.UserInfoView
 import userinfo.UsernameUpdater
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -30,10 +30,10 @@ class EditPersonInfoActivity : BaseActivity(), UserInfoView {
 
     override fun initData() {
         // status bar setup
-        val immersionBar = i.e(this)
-        immersionBar.d()
-        immersionBar.a(true, 0f)
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.transparentStatusBar()
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.init()
     }
 
     override fun initView() {

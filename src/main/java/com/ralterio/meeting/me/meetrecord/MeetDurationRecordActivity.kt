@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.meldenia.netprotocol.JNIRoomInfo
-import app.common.CoroutineLauncher
 import roomlist.RoomListView
 import roomlist.RoomRecordAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -14,11 +13,12 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.i.a.i
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
-import w.a.o0
+import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 @Route(path = "/me/meetdurationrecordactivity")
 class MeetDurationRecordActivity : BaseActivity(), RoomListView {
@@ -38,32 +38,32 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
 
     override fun initData() {
 
-        val bar = i.e(this)
-        bar.a(true, 0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0f)
+        bar.transparentStatusBar()
+        bar.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0 = object : g {
-            override fun b(refreshLayout: f) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).d(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                 val presenter = presenter as MeetDurationRecordPresenter?
                 if (presenter != null) {
                     // Pull-to-refresh reloads page 1 without the blocking dialog.
                     presenter.loadFirstPage(false)
                 }
             }
-        }
+        })
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(object : e_2 {
-            override fun a(refreshLayout: f) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 val presenter = presenter as MeetDurationRecordPresenter?
                 if (presenter != null) {
                     // Loads the next page; the page counter only advances when the request succeeds
-                    CoroutineLauncher.launch(o0.a) {
+                    GlobalScope.launch {
                         // Example: with currentPage 1, page 2 is requested.
                         val page = presenter.currentPage + 1
                         val requestPage = MeetDurationRecordPresenter.requestPage(presenter, page)
@@ -111,9 +111,9 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
         runOnUiThread {
             setEmptyViewVisible(this@MeetDurationRecordActivity, rooms.isNullOrEmpty())
             if (rooms != null) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).d(!rooms.isNullOrEmpty())
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(!rooms.isNullOrEmpty())
             }
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             adapter?.let {
                 if (!rooms.isNullOrEmpty()) {
                     it.roomInfos.clear()
@@ -141,16 +141,16 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
     override fun setLoading(loading: Boolean) {
         runOnUiThread {
             if (loading) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).a()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     override fun showProgress() {
         runOnUiThread {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         }
     }
 

@@ -1,13 +1,13 @@
 package com.ralterio.meeting.me.meetrecord
 
 import app.meeting.roomdata.PageResult
-import app.common.CoroutineLauncher
 import roomlist.RoomListView
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
-import w.a.o0
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class MeetDurationRecordPresenter : BasePresenter<RoomListView>() {
 
@@ -20,7 +20,7 @@ class MeetDurationRecordPresenter : BasePresenter<RoomListView>() {
     fun loadFirstPage(showDialog: Boolean) {
         // Reset before the request, so paging restarts from page 1 even if this load fails.
         currentPage = 1
-        CoroutineLauncher.launch(o0.a) {
+        GlobalScope.launch {
             if (showDialog) {
                 view?.showDialogOnUi()
             }

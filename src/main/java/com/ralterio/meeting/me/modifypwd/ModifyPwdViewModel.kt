@@ -2,9 +2,10 @@ package com.ralterio.meeting.me.modifypwd
 
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
-import app.common.CoroutineLauncher
 import app.meeting.MeetingProtocol
 import com.ralterio.meeting.base.mvvm.BaseViewModel
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class ModifyPwdViewModel : BaseViewModel() {
 
@@ -18,9 +19,9 @@ class ModifyPwdViewModel : BaseViewModel() {
      * bracket the call.
      */
     fun save() {
-        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
-            event()?.run {
-                messageEvent?.post(null)
+        MainScope().launch {
+            uiState?.run {
+                messageEvent?.postValue(null)
             }
 
             val old = oldPwd.get()
@@ -29,8 +30,8 @@ class ModifyPwdViewModel : BaseViewModel() {
 
             val result = MeetingProtocol.getInstance().modifyPassword(old, new)
 
-            event()?.run {
-                dialogEvent?.post(null)
+            uiState?.run {
+                dialogEvent?.postValue(null)
             }
 
             // The result code reaches the screen only through this LiveData.

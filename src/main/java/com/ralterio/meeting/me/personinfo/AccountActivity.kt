@@ -10,17 +10,17 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/me/accountActivity")
 class AccountActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_account
 
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

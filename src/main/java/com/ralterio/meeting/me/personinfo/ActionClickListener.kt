@@ -2,9 +2,10 @@ package com.ralterio.meeting.me.personinfo
 
 import android.view.View
 import android.widget.EditText
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import com.ralterio.meeting.me.R
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class ActionClickListener(private val index:Int, private val activity: CancelAccountActivity) : View.OnClickListener{
     override fun onClick(p0: View?) {
@@ -18,7 +19,7 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                     // type makes the cast throw.
                     val pt = activity.presenter as CancelAccountPresenter?
                     pt?.apply {
-                        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                        MainScope().launch {
                             getValidateCode(phone)
                         }
                     }
@@ -30,7 +31,7 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                 if (validateCode.isNotEmpty()){
                     val pt = activity.presenter as CancelAccountPresenter?
                     pt?.apply {
-                        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                        MainScope().launch {
                             // This uses the phone the activity captured at creation, whereas the
                             // code request reads the store again.
                             cancelAccount(activity.phone, validateCode)

@@ -16,7 +16,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/me/cancelAccountActivity")
 class CancelAccountActivity : BaseActivity(), LogoutView {
@@ -31,10 +31,10 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
     override fun getLayoutId(): Int = R.layout.activity_cancel_account
 
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import java.util.regex.Pattern
 
 /**
@@ -30,10 +30,10 @@ class CancelAccountPromptActivity : BaseActivity() {
 
     override fun initData() {
         //1.沉浸式状态栏
-        i.e(this).also {
-            it.a(true, 0f)
-            it.d()
-            it.c()
+        ImmersionBar.with(this).also {
+            it.statusBarDarkFont(true, 0f)
+            it.transparentStatusBar()
+            it.init()
         }
         //2.返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

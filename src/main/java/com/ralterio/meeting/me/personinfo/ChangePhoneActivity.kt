@@ -13,7 +13,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 修改手机号页面
@@ -37,10 +37,10 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
 
     override fun initData() {
         //1.沉浸式状态栏
-        i.e(this).also {
-            it.a(true, 0f)
-            it.d()
-            it.c()
+        ImmersionBar.with(this).also {
+            it.statusBarDarkFont(true, 0f)
+            it.transparentStatusBar()
+            it.init()
         }
         //2.返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

@@ -13,7 +13,7 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.me.R
 
 import app.core.router.helper.AlertDialogHelper
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import app.common.KeyValueStore
 import app.common.DebouncedClickListener
 import logout.ConfirmPresenter
@@ -44,10 +44,10 @@ class PersonInfoActivity : BaseActivity(), ConfirmView {
 
     override fun initData() {
         //状态栏透明和间距处理
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Exit clears the application's defaultTag and initialized flag first, then asks the
         // presenter to log out; with no presenter, only the flags are reset.
         findViewById<TextView>(R.id.tv_exit).setOnClickListener(DebouncedClickListener {

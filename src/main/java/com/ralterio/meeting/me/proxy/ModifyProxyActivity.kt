@@ -9,7 +9,7 @@ import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.me.R
 
 import app.common.KeyValueStore
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfileEditPresenter
 
 @Route(path = "/me/ModifyProxyActivity")
@@ -40,10 +40,10 @@ class ModifyProxyActivity : BaseActivity() {
 
     override fun initData() {
         //状态栏透明和间距处理
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Kind 0 saves the inputs and closes; kind 1 only closes. Both listeners keep a reference
         // to this activity.
         findViewById<TextView>(R.id.tv_save_settings).setOnClickListener(ModifyProxyClickListener(0, this))

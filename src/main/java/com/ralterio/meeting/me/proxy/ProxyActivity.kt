@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 
 import app.common.KeyValueStore
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfilePasswordPresenter
 
 @Route(path = "/me/proxyactivity")
@@ -45,10 +45,10 @@ class ProxyActivity : BaseActivity() {
 
     override fun initData() {
         //状态栏透明和间距处理
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Kind 0 closes this screen; kind 1 opens address editing.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(ProxyClickListener(0, this))
         findViewById<TextView>(R.id.tv_modify_agency).setOnClickListener(ProxyClickListener(1, this));

@@ -19,8 +19,12 @@ import app.common.ActivityStack
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.common.ToastUtil
-import toolkit.android.base.ui.utils.AvatarLoader
-import e.i.a.i
+import org.common.ui.input.helper.InputUtils
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/me/resetpwdactivity")
 class ResetPwdActivity : BaseActivity(), RegisterView {
@@ -31,10 +35,10 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
     }
 
     override fun initData() {
-        val statusBar = i.e(this)
-        statusBar.a(true, 0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         val tv_login_phone = findViewById<TextView>(R.id.tv_login_phone)
         // The stored phone defaults to "" when absent. Both the reset and the SMS requests read
         // their phone from this view.
@@ -44,7 +48,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
             val newPwd = findViewById<EmojiEditText>(R.id.reset_pwd_new).text.toString()
             val confirmPwd = findViewById<EmojiEditText>(R.id.reset_pwd_new_sure).text.toString()
             val phone = findViewById<TextView>(R.id.tv_login_phone).text.toString()
-            AvatarLoader.hideKeyboard(findViewById<EmojiEditText>(R.id.reset_pwd_code), this)
+            InputUtils.hideKeyboard(findViewById<EmojiEditText>(R.id.reset_pwd_code), this)
             //新密码需为8-16位，且同时包含大写字母、小写字母和数字
             if (TextUtils.isEmpty(newPwd) || !Regex("^(?:(?=.*[A-Z])(?=.*[a-z])(?=.*[0-9])).{8,16}$").matches(newPwd)) {
                 // The pattern needs 8 to 16 characters with at least one uppercase letter, one
@@ -56,20 +60,20 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
             // No reset request is sent when there is no presenter.
             val registerPresenter = presenter as RegisterPresenter?
             if (registerPresenter != null) {
-                t.a.a.b.i.a(
+                Observable.create(
                     ResetPasswordObservable(
                         phone,
                         code,
                         newPwd
                     )
                 )
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(RegisterResultHandler(registerPresenter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RegisterResultHandler(registerPresenter))
             }
         }
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
-            AvatarLoader.hideKeyboard(findViewById<EmojiEditText>(R.id.reset_pwd_code), this)
+            InputUtils.hideKeyboard(findViewById<EmojiEditText>(R.id.reset_pwd_code), this)
             finish()
         }
         findViewById<TextView>(R.id.tv_me_company).setOnClickListener {
@@ -82,7 +86,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
                 ToastUtil.showToast(resources.getString(R.string.str_error_account_null))
                 return@setOnClickListener
             }
-            if (!AvatarLoader.isPhoneNumber(phone)) {
+            if (!InputUtils.isPhoneNumber(phone.orEmpty())) {
                 ToastUtil.showToast(resources.getString(R.string.str_error_phone_is_error))
                 return@setOnClickListener
             }
@@ -101,14 +105,14 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
             )
             countDownTimer?.start()
             if (presenter != null) {
-                t.a.a.b.i.a(
+                Observable.create(
                     SmsCodeSubscriber(
                         phone
                     )
                 )
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(ErrorMessageConsumer)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ErrorMessageConsumer)
             }
         }
         //密码输入以密文显示
@@ -132,8 +136,8 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
         ToastUtil.showToast("密码重置成功，重新登录")
         // Closes the stacked screens up to the login page's class, then opens that page by its
         // route, so the user signs in again with the new password.
-        ActivityStack.InstanceHolder.instance.finishUntil(e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").javaClass)
-        e.b.a.a.b.a.a().a("/login/MeetingFirstPageActivity").navigation()
+        ActivityStack.InstanceHolder.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").javaClass)
+        ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
     }
 
     override fun onDestroy() {

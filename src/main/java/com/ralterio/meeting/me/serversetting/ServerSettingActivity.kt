@@ -13,7 +13,7 @@ import app.common.ToastUtil
 import e.a.a.a.login.LoginPresenter
 import e.a.a.a.login.LoginView
 import app.rtc.RtcEngine
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_server_setting.*
 
 @Route(path = "/me/serversettingactivity")
@@ -38,10 +38,10 @@ class ServerSettingActivity: BaseActivity() , LoginView {
     }
 
     override fun injectView() {
-        val statusBar = i.e(this)
-        statusBar.a(true, 0.0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0.0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         btn_change.setOnClickListener {
             // Fields are checked in order: host, HTTP port, HTTPS port. The first one that
             // validateInput rejects ends the click, so nothing is saved and later fields are not

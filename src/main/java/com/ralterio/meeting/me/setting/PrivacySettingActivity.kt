@@ -6,7 +6,7 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import app.common.ActivityUtil
 import e.a.a.a.settings.SettingsPresenter
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_privacy_setting.*
 
 @Route(path = "/me/PrivacySettingActivity")
@@ -24,10 +24,10 @@ class PrivacySettingActivity : BaseActivity(){
     // This screen makes no presenter calls. Its only actions are going back and opening the
     // privacy policy.
     override fun injectView() {
-        val statusBar = i.e(this)
-        statusBar.a(true, 0.0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0.0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         iv_back.setOnClickListener {
             finish()
         }

@@ -16,8 +16,8 @@ import app.common.KeyValueStore
 import e.a.a.a.settings.SettingsView
 import app.presenter.module.me.setting.PushLogObserver
 import app.presenter.module.me.setting.SettingPresenter
-import app.router.navigate.a
-import e.i.a.i
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_setting.*
 import java.util.Locale
@@ -83,10 +83,10 @@ class SettingActivity : BaseActivity(), SettingsView {
     }
 
     override fun injectView() {
-        val statusBar = i.e(this)
-        statusBar.a(true, 0.0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0.0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         group_login.visibility = View.VISIBLE
         group_mine.visibility = View.GONE
         iv_back.setOnClickListener {
@@ -142,8 +142,8 @@ class SettingActivity : BaseActivity(), SettingsView {
             // The constructor is private and the companion creates only indices 0 and 1, so only
             // those two branches are reached.
             when(index){
-                0 -> a.a().a("/me/proxyactivity").navigation()
-                1 -> a.a().a("/me/PrivacySettingActivity").navigation()
+                0 -> ARouter.getInstance().build("/me/proxyactivity").navigation()
+                1 -> ARouter.getInstance().build("/me/PrivacySettingActivity").navigation()
                 else -> throw NullPointerException()
             }
 

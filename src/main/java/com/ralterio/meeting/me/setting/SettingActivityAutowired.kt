@@ -2,7 +2,7 @@ package com.ralterio.meeting.me.setting
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `SettingActivity$$ARouter$$Autowired` : ISyringe {
 
@@ -11,7 +11,7 @@ class `SettingActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any) {
 
-        serializationService = a.a().a(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 
         val substitute = target as SettingActivity
 

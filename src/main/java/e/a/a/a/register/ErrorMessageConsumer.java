@@ -3,13 +3,13 @@ package e.a.a.a.register;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * One shared stateless instance. Each value must be an Integer code, which is shown as its message
  * in a toast.
  */
-public final class ErrorMessageConsumer<T> implements c<T> {
+public final class ErrorMessageConsumer<T> implements Consumer<T> {
     public static final ErrorMessageConsumer INSTANCE = new ErrorMessageConsumer();
 
     @Override

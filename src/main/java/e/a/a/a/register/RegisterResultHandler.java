@@ -3,9 +3,9 @@ package e.a.a.a.register;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class RegisterResultHandler<T> implements c<T> {
+public final class RegisterResultHandler<T> implements Consumer<T> {
     public final RegisterPresenter presenter;
 
     public RegisterResultHandler(RegisterPresenter registerPresenter) {

@@ -4,10 +4,10 @@ import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class ResetPasswordObservable<T> implements k<Integer> {
+public final class ResetPasswordObservable<T> implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String code;
     public final String password;
@@ -23,7 +23,7 @@ public final class ResetPasswordObservable<T> implements k<Integer> {
      * of it to the subscriber.
      */
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol.getInstance();
         String str = this.account;
         String str2 = this.code;

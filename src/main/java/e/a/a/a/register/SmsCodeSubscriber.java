@@ -2,13 +2,13 @@ package e.a.a.a.register;
 
 import app.meeting.MeetingProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Asks MeetingProtocol for a validate code for the account, always passing 1.
  */
-public final class SmsCodeSubscriber<T> implements k<Integer> {
+public final class SmsCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
     public final String account;
 
     public SmsCodeSubscriber(String str) {
@@ -16,7 +16,7 @@ public final class SmsCodeSubscriber<T> implements k<Integer> {
     }
 
     @Override
-    public final void a(j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol.getInstance().getValidateCode(this.account, 1);
     }
 }

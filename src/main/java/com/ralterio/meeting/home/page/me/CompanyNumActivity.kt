@@ -8,8 +8,11 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import app.rtc.RtcEngine
-import app.router.navigate.a
-import e.i.a.i
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 @Route(path = "/home/CompanyNumActivity")
 class CompanyNumActivity : BaseActivity() {
@@ -21,22 +24,22 @@ class CompanyNumActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val statusBar: i = i.e(this)
+        val statusBar: ImmersionBar = ImmersionBar.with(this)
         statusBar.let {
-            it.a(true, 0.0f)
-            it.d()
-            it.c()
+            it.statusBarDarkFont(true, 0.0f)
+            it.transparentStatusBar()
+            it.init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        t.a.a.b.i.a(CloudConcurrencyLoader)
-            .b(t.a.a.f.a.a_4)
-            .a(t.a.a.a.a.a.b())
-            .a(CompanyNumConsumer(this))
+        Observable.create(CloudConcurrencyLoader)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CompanyNumConsumer(this))
         findViewById<TextView>(R.id.tv_manual).setOnClickListener {
             // isFastClick stops a double tap from opening the web page twice.
             if (!isFastClick()) {
-                a.a()
-                    .a("/base/webactivity")
+                ARouter.getInstance()
+                    .build("/base/webactivity")
                     .withString("intent_key", instructionsUrl)
                     .withString("intent_title", resources.getString(R.string.home_str_instructions))
                     .navigation()

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 @Route(path = "/home/RoomDetailActivity")
@@ -57,10 +57,10 @@ class RoomDetailActivity : BaseActivity() {
     }
 
     private fun setBarBg() {
-        val bar = i.e(this)
-        bar.a(true, 0.0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0.0f)
+        bar.transparentStatusBar()
+        bar.init()
     }
 
 }

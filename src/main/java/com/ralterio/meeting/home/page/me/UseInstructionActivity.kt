@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import java.util.Locale
 import kotlin.jvm.JvmField
 
@@ -114,9 +114,9 @@ class UseInstructionActivity : AppCompatActivity() {
     }
 
     private fun setBarBg() {
-        val bar = i.e(this)
-        bar.a(true, 0.0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0.0f)
+        bar.transparentStatusBar()
+        bar.init()
     }
 }
