@@ -136,7 +136,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
         ToastUtil.showToast("密码重置成功，重新登录")
         // Closes the stacked screens up to the login page's class, then opens that page by its
         // route, so the user signs in again with the new password.
-        ActivityStack.InstanceHolder.instance.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").javaClass)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").javaClass)
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
     }
 

@@ -110,7 +110,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
 import app.common.ActivityUtil
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import app.meeting.room.callbacks.EmptyClickListener
 import android.os.Looper
 import android.view.ViewGroup
@@ -222,10 +222,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     /**
      * Read once at construction; it is the empty string when no login account is stored.
      */
-    var currentStreamId: String = KeyValueStore.getInstance().getString("login_account", "")
+    var currentStreamId: String = KeyValueStore.instance.getString("login_account", "")
 
     init {
-        KeyValueStore.getInstance().getString("login_nick_name", "")
+        KeyValueStore.instance.getString("login_nick_name", "")
     }
 
     var isFirstJoin: Boolean = true
@@ -337,8 +337,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         // 400dp is converted to pixels for the popup width, and the height is the full screen
         // height.
-        val screenWidth = ScreenUtils.dpToPx(400f)
-        val screenHeight = ScreenUtils.getScreenHeight()
+        val screenWidth = ScreenUtil.dpToPx(400f)
+        val screenHeight = ScreenUtil.getScreenHeight()
 
         // The popup is built once and reused on later calls.
         if (binding == null) {
@@ -379,8 +379,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 )
             // The status bar height is added to both dimensions so the popup covers the whole
             // screen, including the status bar area.
-            morePop.width = (ScreenUtils.screenWidth() + ScreenUtils.statusBarHeight(activity))
-            morePop.height = (ScreenUtils.screenHeight() + ScreenUtils.statusBarHeight(activity))
+            morePop.width = (ScreenUtil.screenWidth() + ScreenUtil.statusBarHeight(activity))
+            morePop.height = (ScreenUtil.screenHeight() + ScreenUtil.statusBarHeight(activity))
             morePop.handUpCallback = (HandUpCallback(activity))
             morePop.isFocusable = true
             // Together with focusable, this lets a touch outside the popup dismiss it.
@@ -793,7 +793,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not
         // in the range and shows nothing.
         if (type in rangeNetTypes) {
-            val dialog = AlertDialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
+            val dialog = DialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
             dialog.apply {
                 val window = window
                 window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
@@ -1323,8 +1323,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     fun showMeetingInfoPop(view: View) {
-        val width = ScreenUtils.getScreenSize()
-        val hight = ScreenUtils.getScreenSize()
+        val width = ScreenUtil.getScreenSize()
+        val hight = ScreenUtil.getScreenSize()
         // The popup is built once and reused. copyAction reads roomId and the password when it is
         // invoked, so later changes are picked up.
         if (meetingInfoPopup == null) {
@@ -1530,7 +1530,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 "99+"
             } else {
                 findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
-                    ScreenUtils.dpToPx(12f)
+                    ScreenUtil.dpToPx(12f)
                 (presenter as MeetingRoomAsPartPresenter?)?.participants?.size.toString()
             }
         findViewById<TextView>(R.id.tv_person_num).text = personTxt
@@ -1592,13 +1592,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // keeps the previous size.
         if (fontSize != null && fontSize == 0) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(20f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
         } else if (fontSize != null && fontSize == 1) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(24f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
         } else if (fontSize != null && fontSize == 2) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(33f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
         }
         // Mode 0 scrolls and mode 1 stops the marquee. Other values leave the current animation
         // state as it is.
@@ -1610,8 +1610,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 animator = ObjectAnimator.ofFloat(
                     findViewById<TextView>(R.id.tv_marquee),
                     "translationX",
-                    (ScreenUtils.screenWidth() - width) / 2 + width,
-                    -(ScreenUtils.screenWidth() - width) / 2 - width
+                    (ScreenUtil.screenWidth() - width) / 2 + width,
+                    -(ScreenUtil.screenWidth() - width) / 2 - width
                 )
                 animator?.duration = marqueeDuration
                 // The marquee repeats until resetMarquee() or a hide call ends it.
