@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
+import app.common.isIdInRoom
 import app.common.ToastUtil
 import app.dialog2.BaseDialogFragment
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
@@ -71,7 +72,7 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
                             imm.hideSoftInputFromWindow(etInput?.windowToken, 0)
                             val roomPwd = etInput?.text.toString()
                             val mRoomId =roomId
-                            CoroutineLauncher.getUseIdInRoom(mRoomId)
+                            isIdInRoom(mRoomId)
                             val sp: KeyValueStore = KeyValueStore.instance
                             sp.getBoolean("video_status", true)
                             sp.getBoolean("audio_status", true)
@@ -92,7 +93,7 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
                                     password = roomPwd
                                     // Inside apply, roomId refers to the param's roomId, which was
                                     // just set to mRoomId, so this looks up the same room.
-                                    useIdInRoom = CoroutineLauncher.getUseIdInRoom(roomId)
+                                    useIdInRoom = isIdInRoom(roomId)
                                     // Video and audio default to on when nothing has been stored.
                                     videoStatus = sp.getBoolean("video_status", true)
                                     audioStatus = sp.getBoolean("audio_status", true)

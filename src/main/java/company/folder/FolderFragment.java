@@ -2,7 +2,7 @@ package company.folder;
 
 import app.ui.BaseFragment;
 import com.ralterio.meeting.base.mvp.BasePresenter;
-import com.ralterio.meeting.home.R$layout;
+import com.ralterio.meeting.home.R;
 
 /**
  * Fragment with no views, listeners or data of its own; it supplies only its layout and presenter.
@@ -28,7 +28,7 @@ public final class FolderFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_folder;
+        return R.layout.fragment_folder;
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.meeting.history
 
+import pub.devrel.easypermissions.EasyPermissions
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
+import app.common.isIdInRoom
 import app.history.MeetingHistory
 import app.ui.BaseFragment
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
@@ -54,9 +55,9 @@ class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
                 activity?.let {
                     // Without camera and audio permission the tap only requests them and does not
                     // join.
-                    if (!CoroutineLauncher.hasPermissions(it, *permissions)) {
+                    if (!EasyPermissions.hasPermissions(it, *permissions)) {
                         val tips = resources?.getString(R.string.str_camera_audio_tips)
-                        CoroutineLauncher.requestPermissions(this@MeetHistoryFragment, tips, requestCode, *permissions)
+                        EasyPermissions.requestPermissions(this@MeetHistoryFragment, tips, requestCode, *permissions)
                         return
                     }
                 }
@@ -66,7 +67,7 @@ class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
                 room.roomId = history[position].account
                 room.password = ""
                 room.streamType = 0
-                room.useIdInRoom = CoroutineLauncher.isIdInRoom(history[position].account)
+                room.useIdInRoom = isIdInRoom(history[position].account)
                 room.videoStatus = KeyValueStore.instance.getBoolean("video_status", true)
                 room.audioStatus = KeyValueStore.instance.getBoolean("audio_status", true)
                 (presenter as PasswordJoinPresenter?)?.apply {

@@ -18,9 +18,9 @@ class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     override fun initData() {
 
         ImmersionBar.with(this).run {
-            a(true, 0f)
-            d()
-            c()
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         val navHostFragment = MeFragment();

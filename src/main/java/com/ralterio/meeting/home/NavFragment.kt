@@ -80,6 +80,20 @@ class NavFragment : Fragment() {
     // 重复点击底部按钮时的回调接口
     var reselectListener: OnReselectListener? = null
 
+    /**
+     * Hands over the manager and container the tabs' fragments go into, and who hears a reselect.
+     */
+    fun setup(manager: FragmentManager, containerId: Int, listener: OnReselectListener) {
+        containerManager = manager
+        this.containerId = containerId
+        reselectListener = listener
+    }
+
+    // Selects the button with this id as a click on it would.
+    fun selectById(id: Int) {
+        rootView?.findViewById<NavButton>(id)?.let { selectButton(it) }
+    }
+
     // Fragment点击的时候进行切换，所以需要自己处理Fragment逻辑
     private fun selectButton(buttonSelect: NavButton) {
         // 上一个选择项目
@@ -113,7 +127,7 @@ class NavFragment : Fragment() {
                 if (precFragment != null) {
                     //如果上次的Fragment不为空的情况下
                     if (trans != null) {
-                        trans.b(precFragment);
+                        trans.hide(precFragment);
                     }
                 }
             }
@@ -140,18 +154,18 @@ class NavFragment : Fragment() {
             } else {
                 // 如果已经创建过了，那么只需要用刚才创建的事务处理已有的Fragment即可
                 if (trans != null) {
-                    trans.d(buttonSelect.mFragment
+                    trans.show(buttonSelect.mFragment
                         ?: throw NullPointerException())
                 }
             }
 
             ImmersionBar.with(this).run {
-                a(true, 0f)
-                d()
-                c()
+                statusBarDarkFont(true, 0f)
+                transparentStatusBar()
+                init()
             }
 
-            trans?.b();
+            trans?.commit();
         }
         // Updated even when containerId is 0, so a later click treats this button as the previous
         // one.

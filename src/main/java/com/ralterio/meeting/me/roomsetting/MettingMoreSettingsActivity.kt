@@ -25,7 +25,7 @@ import app.meeting.room.RoomInfoConsumer
 import app.meeting.room.RoomInfoSource
 import app.dialog.HostPwdPopup
 
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 描述：会议设置
@@ -43,10 +43,10 @@ class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
     }
 
     override fun injectView() {
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

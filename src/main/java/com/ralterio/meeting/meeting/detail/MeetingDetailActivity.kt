@@ -68,10 +68,10 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
     override fun getLayoutId() = R.layout.activity_reser_meet_details
 
     override fun initData() {
-        val statusBar = e.i.a.i.e(this)
-        statusBar.a(true, 0.0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0.0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
 
         findViewByIdCached<ImageView>(R.id.iv_back).setOnClickListener(ClickHandler(TYPE_FINISH, this))
         findViewByIdCached<TextView>(R.id.reservation_room).setOnClickListener(ClickHandler(TYPE_SELECT, this))

@@ -17,7 +17,7 @@ import com.alvovik.rtcengine.constants.SudiRoomState
 import e.a.a.b.meetingdetail.MeetingDetailView
 import app.common.KeyValueStore
 import app.common.ToastUtil
-import app.client.meeting.base.common.isRoomIdOfPhoneNumberType
+import app.common.isIdInRoom
 import app.meeting.liveevents.CallEventProvider
 import app.meeting.liveevents.CallPayload
 import app.rtc.RtcEngine
@@ -135,7 +135,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
             ruid = appointRoomInfo?.ruid
             // Must come after roomId is assigned in this block, because it reads roomId to decide
             // whether the id is a phone-number type.
-            useIdInRoom = roomId.isRoomIdOfPhoneNumberType()
+            useIdInRoom = isIdInRoom(roomId)
         }
         view?.showLoading()
         val joinRoomManager = JoinRoomManager(object : JoinRoomManager.JoinRoomListener {

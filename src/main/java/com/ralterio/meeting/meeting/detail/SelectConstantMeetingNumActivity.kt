@@ -21,7 +21,7 @@ import com.ralterio.meeting.base.entity.SudiMeetingRoom
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import e.l.a.a.b.c.e_2
 import e.l.a.a.b.c.g
 import kotlin.jvm.JvmField
@@ -69,10 +69,10 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
 
     override fun initData() {
         iv_back.setOnClickListener { finish() }
-        i.e(this).apply {
-            a(true, 0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
     }
 

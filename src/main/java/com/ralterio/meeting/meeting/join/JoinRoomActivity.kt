@@ -18,9 +18,7 @@ import androidx.constraintlayout.widget.Group
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ScreenUtils
-import app.common.hasPermissions
 import app.common.isIdInRoom
-import app.common.requestPermissions
 import app.common.validateInput
 import app.history.MeetingHistory
 import app.meeting.history.MeetHistoryFragment
@@ -44,7 +42,8 @@ import com.ralterio.meeting.meeting.R
 
 import com.tencent.mmkv.MMKV
 
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
+import pub.devrel.easypermissions.EasyPermissions
 import com.gyf.immersionbar.ImmersionBar
 
 import java.io.BufferedReader
@@ -280,13 +279,13 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
 
     private object SettingNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/me/settingactivity").withBoolean("show_push_log", false).navigation()
+            ARouter.getInstance().build("/me/settingactivity").withBoolean("show_push_log", false).navigation()
         }
     }
 
     private object HomeNavClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            a.a().a("/home/meactivity").navigation()
+            ARouter.getInstance().build("/home/meactivity").navigation()
         }
     }
 
@@ -354,7 +353,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         AppLogger.getInstance().log("$className onPermissionsGranted requestCode:$requestCode  perms:$perms", AppLogger.LogLevel.DEBUG)
-        if (hasPermissions(this, *requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             joinMeeting()
         }
     }
@@ -385,9 +384,9 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
      */
     private fun joinRoomByNumber() {
         validateInput(findViewById<EmojiEditText>(R.id.edt_room_number), resources.getString(R.string.str_error_common_input_null)) ?: return
-        if (!hasPermissions(this, *requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             val permsMsg: String = resources.getString(R.string.str_camera_audio_tips)
-            requestPermissions(this, permsMsg, permissionRequestCode, *requiredPermissions)
+            EasyPermissions.requestPermissions(this, permsMsg, permissionRequestCode, *requiredPermissions)
             return
         }
         val jNiJoinRoomParam = JNiJoinRoomParam()
@@ -431,7 +430,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
                 }
                 // onActivityResult only records the verification result, so joining takes another
                 // press of the button.
-                a.a().a("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
+                ARouter.getInstance().build("/login/PhoneValidateActivity").withString("visitorAccount", MiguVideoApplicaition.defaultTag).navigation(this, loginRequestCode)
                 return
             }
             // Both an initialized public deployment and a private one end in a join by number.

@@ -74,10 +74,10 @@ class ReservationActivity : BaseActivity(), ReservationView {
     }
 
     override fun injectView() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener(ClickListener(1, this))
         // Commit rules: the trimmed subject must not be empty. If the password switch is on, the
         // trimmed password must also be non-empty and at least 6 characters. "12345 " trims to 5

@@ -24,7 +24,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/meet/meetingscheduleactivity")
 class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
@@ -62,10 +62,10 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
 
 
     override fun initListeners() {
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // The adapter shares the presenter's dateGroups list, so setAppointments and
         // appendAppointments ignore their argument and only notify. The presenter must change
         // dateGroups before calling them.

@@ -23,7 +23,7 @@ class JoinRoomManager(joinRoomListener: JoinRoomListener) {
     var tag = JoinRoomManager::class.java.simpleName
     private var joinRoomListener: JoinRoomListener? = joinRoomListener
 
-    fun joinRoomEx(jniJoinRoomParam: JNiJoinRoomParam, from: String) {
+    fun joinRoom(jniJoinRoomParam: JNiJoinRoomParam, from: String) {
         AppLogger.getInstance()
             .log("$tag joinRoom send roomId = ${jniJoinRoomParam.roomId} " +
                     "needPWd = ${!jniJoinRoomParam.password.equals("")} " +

@@ -1,5 +1,6 @@
 package com.ralterio.meeting.home.page.meeting
 
+import pub.devrel.easypermissions.EasyPermissions
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -12,7 +13,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.avatar.AvatarHelper
 import app.common.ActivityUtil
-import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ScreenUtils
@@ -135,9 +135,9 @@ class MeetingFragment : BaseFragment(), PushMsgView {
                     activity?.let {
                         // Without the permissions they are requested and the click ends here, so
                         // the create check runs only on a later click.
-                        if (!CoroutineLauncher.hasPermissions(it, *permissions)) {
+                        if (!EasyPermissions.hasPermissions(it, *permissions)) {
                             val tips = this@MeetingFragment.resources?.getString(R.string.str_camera_audio_tips)
-                            CoroutineLauncher.requestPermissions(this@MeetingFragment, tips, requestCode, *permissions)
+                            EasyPermissions.requestPermissions(this@MeetingFragment, tips, requestCode, *permissions)
                             return@DebouncedClickListener
                         }
                     }

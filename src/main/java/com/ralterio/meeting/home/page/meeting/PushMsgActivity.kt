@@ -27,7 +27,7 @@ import app.notice.PushMsgAdapter
 import app.notice.PushMsgListView
 import app.notice.PushMsgLoadMoreListener
 import app.notice.PushMsgRefreshListener
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 import java.util.ArrayList
 
@@ -44,10 +44,10 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
     private var adapter: PushMsgAdapter? = null
 
     override fun initData() {
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(
             NavClickListener(
                 0,

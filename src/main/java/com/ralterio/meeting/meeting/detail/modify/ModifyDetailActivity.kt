@@ -50,7 +50,7 @@ import app.meeting.invite.TimePickerDialog
 import app.rtc.MeetingDataRepository
 import e.d.a.b.a
 import e.d.a.d.e
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import q.a.a.a.g.g
@@ -149,10 +149,10 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
 
     override fun initData() {
         //状态栏设置
-        val statusBar = i.e(this)
-        statusBar.a(true, 0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(ClickListener(4, this))
 

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import app.meeting.reservation.detail.ReservationDetailPresenter
 import app.meeting.reservation.detail.ReservationDetailView
 import kotlinx.android.synthetic.main.activity_input_details.*
@@ -37,8 +37,8 @@ class InputDetailsActivity : BaseActivity(), ReservationDetailView {
     }
 
     override fun initData() {
-        i.e(this)
-            .a(true, 0f).d().c()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true, 0f).transparentStatusBar().init()
         edt_title.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }

@@ -1,4 +1,4 @@
-package com.sellavo.video.home.page.view
+package com.ralterio.meeting.home.page.view
 
 import android.content.Context
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.sellavo.video.home.R
+import com.ralterio.meeting.home.R
 
 /**
  * 用途：导航按钮
@@ -20,7 +20,7 @@ class NavButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attributeSet, defStyleAttr) {
     /**
-     * Set only by setItem. Reading either property before that throws
+     * Set only by setNavItem. Reading either property before that throws
      * UninitializedPropertyAccessException.
      */
     lateinit var mClx: Class<*>
@@ -30,7 +30,7 @@ class NavButton @JvmOverloads constructor(
         // Attaching to this view lets the findViewById calls below find the icon and title.
         LayoutInflater.from(context).inflate(R.layout.layout_nav_item, this, true)
     }
-    fun setItem(@DrawableRes iconRid: Int, @StringRes titleRid: Int, clx: Class<*>) {
+    fun setNavItem(@DrawableRes iconRid: Int, @StringRes titleRid: Int, clx: Class<*>) {
         findViewById<ImageView>(R.id.nav_iv_icon).setImageResource(iconRid)
         findViewById<TextView>(R.id.nav_tv_title).setText(titleRid)
         mClx = clx
