@@ -27,16 +27,16 @@ public final class ModifyPasswordDialog extends BaseDialogFragment {
     @Override
     public void initView() {
         TextView tv_title = (TextView) findCachedView(R.id.tv_title);
-        v.h.b.g.a(tv_title, "tv_title");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
         tv_title.setVisibility(View.GONE);
         TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-        v.h.b.g.a(tv_msg, "tv_msg");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tv_msg, "tv_msg");
         tv_msg.setText(c(R.string.base_str_modify_pwd_prompt));
         TextView tv_left = (TextView) findCachedView(R.id.tv_left);
-        v.h.b.g.a(tv_left, "tv_left");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tv_left, "tv_left");
         tv_left.setText(c(R.string.base_str_modify_pwd_later));
         TextView tv_right = (TextView) findCachedView(R.id.tv_right);
-        v.h.b.g.a(tv_right, "tv_right");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tv_right, "tv_right");
         tv_right.setText(c(R.string.base_str_modiy_pwd_right_now));
         Resources resources;
         Context context = u0();

@@ -5,7 +5,7 @@ import app.common.KeyValueStore
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.ralterio.meeting.base.model.MeetHistoryModel
 import com.tencent.mmkv.MMKV
-import e.h.a.i
+import com.google.gson.Gson
 import java.util.Date
 
 /**
@@ -31,7 +31,7 @@ object MeetingHistory {
         if (!TextUtils.isEmpty(jsonHistory)) {
 
             val type = object : e.h.a.x.a<List<MeetHistoryModel>>() {}.b
-            val newList: List<MeetHistoryModel> = i().a<List<MeetHistoryModel>>(jsonHistory, type)
+            val newList: List<MeetHistoryModel> = Gson().fromJson<List<MeetHistoryModel>>(jsonHistory, type)
             historyList = newList.toMutableList()
 
         }
@@ -46,7 +46,7 @@ object MeetingHistory {
         // The literal string "null" is treated the same as an empty value.
         if (!(TextUtils.isEmpty(jsonRoomInfo) || jsonRoomInfo == "null")) {
             val type = object : e.h.a.x.a<JNIRoomInfo>() {}.b
-            return i().a<JNIRoomInfo>(jsonRoomInfo, type)
+            return Gson().fromJson<JNIRoomInfo>(jsonRoomInfo, type)
         }else{
             // With no stored room, a default one is built from the login nick name and account
             // with capacity 500. It is then persisted, so later calls read it back.
@@ -63,7 +63,7 @@ object MeetingHistory {
             roomInfo.capacity = 500
             roomInfo.password = ""
             roomInfo.roomIdType = 1
-            val roomInfoJson = i().a(roomInfo)
+            val roomInfoJson = Gson().toJson(roomInfo)
             KeyValueStore.instance.setString("room_info", roomInfoJson)
             return roomInfo
         }
@@ -100,8 +100,8 @@ object MeetingHistory {
                     historyList.removeAt(5)
                 }
             }
-            val gson = i()
-            val json = gson.a(historyList)
+            val gson = Gson()
+            val json = gson.toJson(historyList)
             val key = MMKV.mmkvWithID(
                 KeyValueStore.instance.getString(
                     "login_account", ""

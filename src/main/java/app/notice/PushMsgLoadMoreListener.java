@@ -7,21 +7,20 @@ import app.rtc.RtcEngine;
 
 import com.ralterio.meeting.home.page.meeting.PushMsgActivity;
 import com.ralterio.meeting.home.page.meeting.PushMsgPresenter;
-import com.ralterio.meeting.home.page.meeting.PushMsgPresenter$nextPage$1;
 
-import e.l.a.a.b.a.f;
-import e.l.a.a.b.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PushMsgLoadMoreListener implements e_2 {
+public final class PushMsgLoadMoreListener implements OnLoadMoreListener {
     public final PushMsgActivity activity;
 
     // Load more: request the next page of pushed messages, 20 per page
     @Override
-    public final void a(@NotNull f refreshLayout) {
+    public final void onLoadMore(@NotNull RefreshLayout refreshLayout) {
         PushMsgPresenter pushMsgPresenter = (PushMsgPresenter)this.activity.presenter;
         if (pushMsgPresenter != null) {
             // The page number moves on before the request and is not rolled back in this method.
@@ -34,7 +33,7 @@ public final class PushMsgLoadMoreListener implements e_2 {
             requestPageInfo.pageSize = 20;
             requestPageInfo.pageNum = pushMsgPresenter.pageNum;
             JNIDataPageInfo replyPageInfo = new JNIDataPageInfo();
-            RtcEngine.instance.getPushedMessages(requestPageInfo, msgs, replyPageInfo, new PushMsgPresenter$nextPage$1(pushMsgPresenter, msgs, replyPageInfo));
+            RtcEngine.instance.getPushedMessages(requestPageInfo, msgs, replyPageInfo, new PushMsgPresenter.NextPageCallback(pushMsgPresenter, msgs, replyPageInfo));
         }
     }
 

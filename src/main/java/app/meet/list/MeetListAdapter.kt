@@ -66,6 +66,21 @@ class MeetListAdapter(var context: Context?) : RecyclerView.Adapter<MeetListAdap
         }
     }
 
+    fun setOnItemClickListener(listener: ItemClickListener) {
+        this.listener = listener
+    }
+
+    // A refresh replaces the rows; a further page is added after them.
+    fun refreshList(rooms: List<JNIAppointRoomInfo>) {
+        roomList = ArrayList(rooms)
+        notifyDataSetChanged()
+    }
+
+    fun appendList(rooms: List<JNIAppointRoomInfo>) {
+        roomList = roomList + rooms
+        notifyDataSetChanged()
+    }
+
     interface ItemClickListener {
         fun onItemClick(room: JNIAppointRoomInfo)
     }

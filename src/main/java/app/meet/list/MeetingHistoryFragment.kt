@@ -18,22 +18,24 @@ import com.ralterio.meeting.base.util.NetWorkUtil
 import com.ralterio.meeting.home.R
 import com.ralterio.meeting.home.page.meeting.history.MeetingHistoryPresenter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
-import r.m.t_2
+import androidx.lifecycle.Observer
+import app.meeting.liveevents.CallPayload
+import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 
 /**
  * History list with pull-to-refresh and load-more. It also subscribes to bus events that reload
  * it.
  */
-class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
+class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPresenter>(), AppointRoomView {
     override fun getLayoutId(): Int {
         return R.layout.fragment_historylist
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): MeetingHistoryPresenter {
         return MeetingHistoryPresenter()
     }
 
@@ -44,14 +46,14 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
             MoreMeetingClickListener)
 
         // This listener calls refreshHistory; the one set on the next call calls loadMore.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).f0 = object : g {
-            override fun b(refreshLayout: f) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 (presenter as MeetingHistoryPresenter?)?.refreshHistory()
             }
-        }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :
-            e_2 {
-            override fun a(refreshLayout: f) {
+        })
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 (presenter as MeetingHistoryPresenter?)?.loadMore()
             }
 
@@ -59,28 +61,28 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
 
         // The same listener fields are later passed to b in I0. Registration and that call must
         // stay paired on the same instances.
-        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().a(
+        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().observeForever(
             roomEventListener
         )
 
         LiveDataBus.getInstance().createApi(
             ConferenceEventHub::class.java
-        ).onConferenceCreated().a(conferenceCreatedListener)
+        ).onConferenceCreated().observeForever(conferenceCreatedListener)
     }
 
     override fun initData() {
     }
 
 
-    override fun I0() {
-        super.I0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // These are the same listener objects given to a in initViews.
-        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().b(
+        LiveDataBus.getInstance().createApi(LiveEventProvider::class.java).getEvents().removeObserver(
             roomEventListener
         )
         LiveDataBus.getInstance().createApi(
             ConferenceEventHub::class.java
-        ).onConferenceCreated().b(conferenceCreatedListener)
+        ).onConferenceCreated().removeObserver(conferenceCreatedListener)
     }
 
     override fun initListeners() {
@@ -89,10 +91,10 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
             // presenter only skips this block.
             LiveDataBus.getInstance().createApi(
                 ConferenceEventHub::class.java
-            ).onConferenceCreated().a(it.conferenceListener)
+            ).onConferenceCreated().observeForever(it.conferenceListener)
             LiveDataBus.getInstance().createApi(
                 CallEventProvider::class.java
-            ).getCallEvents().a(it.roomListener)
+            ).getCallEvents().observeForever(it.roomListener)
         }
 
         // The adapter is set before loadData. showRooms and appendRooms skip their list update
@@ -110,13 +112,13 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
      * Both bus events reload the history through refreshHistory. requireView throws once the
      * fragment has no view.
      */
-    val roomEventListener: t_2<EventPayload> = t_2 {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+    val roomEventListener: Observer<EventPayload> = Observer {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         (presenter as MeetingHistoryPresenter?)?.refreshHistory()
     }
 
-    val conferenceCreatedListener: t_2<StateEvent> = t_2 {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+    val conferenceCreatedListener: Observer<StateEvent> = Observer {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         (presenter as MeetingHistoryPresenter?)?.refreshHistory()
     }
 
@@ -127,7 +129,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
     fun loadData() {
         if (NetWorkUtil.isAnyNetworkConnected(requireContext())) {
             (presenter as MeetingHistoryPresenter?)?.let {
-                it.view?.showLoading()
+                it.view?.showDialogOnUi()
                 it.pageIndex = 1
                 it.getAppointmentRooms()
             }
@@ -138,7 +140,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
         // Each view callback posts its work with runOnUiThread, so it may be called from any
         // thread. Nothing happens when the fragment has no activity.
         activity?.runOnUiThread(Runnable {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         })
     }
 
@@ -163,7 +165,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
 
     override fun appendRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
         activity?.runOnUiThread(Runnable {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
             // A null or empty list shows the empty-state view; any rooms hide it.
             setLoadingMore(roomList == null || roomList.isEmpty())
             roomList?.let {
@@ -175,9 +177,9 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
     override fun setLoading(flag: Boolean) {
         activity?.runOnUiThread(Runnable {
             if (flag) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
         })
     }
@@ -185,7 +187,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
     class AppointRoomClickListener : MeetListAdapter.ItemClickListener {
         override fun onItemClick(info: JNIAppointRoomInfo) {
             // The room's ruid is passed under the key "meeting_ruid".
-            e.b.a.a.b.a.a().a("/meet/detailactivity")
+            ARouter.getInstance().build("/meet/detailactivity")
                 .withString("meeting_ruid", info.ruid)
                 .navigation()
         }
@@ -196,7 +198,7 @@ class MeetingHistoryFragment : BaseFragment(), AppointRoomView {
      */
     object MoreMeetingClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            e.c.a.a.a.b("/meet/meetingscheduleactivity")
+            ARouter.getInstance().build("/meet/meetingscheduleactivity").navigation()
         }
     }
 }

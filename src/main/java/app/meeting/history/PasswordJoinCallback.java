@@ -9,7 +9,7 @@ import meeting.session.NetLogin;
 
 import org.jetbrains.annotations.NotNull;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Join result handler for the password flow; besides code 13006 it also handles code 4000.
@@ -25,7 +25,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
 
     @Override
     public void onFailed(int code, @NotNull String msg) {
-        g.d(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         PasswordJoinView view = presenter.view;
         if (view != null) {
             view.hideDialog();
@@ -39,7 +39,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
             // gone.
             BasePresenter basePresenter = presenter;
             String roomId = joinParam.roomId;
-            g.a((Object) roomId, "jniJoinRoomParams.roomId");
+            Intrinsics.checkExpressionValueIsNotNull((Object) roomId, "jniJoinRoomParams.roomId");
             basePresenter.showPwdDialog(roomId);
         } else {
             PasswordJoinView view1 = presenter.view;

@@ -10,6 +10,7 @@ import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ScreenUtils
 import app.dialog2.DividerItemDecoration
+import app.rtc.RtcEngine
 import app.ui.BaseView
 import cn.meldenia.netprotocol.basicDataStructure.JNIAllMeetingRooms
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
@@ -43,24 +44,24 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
         recyclerView = findView(R.id.rlv_select_meeting_num)
         refreshLayout = findView(R.id.refresh_layout)
         emptyView = findView(R.id.tv_empty)
-        refreshLayout.B = false
-        refreshLayout.d(false)
-        refreshLayout.f0 = object : e.l.a.a.b.c.g {
-            override fun b(layout: e.l.a.a.b.a.f) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(layout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Each refresh rebuilds the list from scratch and shows the loading dialog, which
                 // requires activity to be non-null.
                 activity?.showDialogOnUi()
                 var options: ArrayList<Int> = arrayListOf()
                 var order: ArrayList<Int> = arrayListOf()
-                e.m.a.a.b.a(options, order)
+                RtcEngine.getInstance().queryOperationPermission(options, order)
                 val companyInfo = JNICompanyInfo()
-                e.m.a.a.b.a(companyInfo)
+                RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
 
                 val rooms = ArrayList<SudiMeetingRoom>()
                 // Room entries from the account lookup are added only when capacity is positive
                 // and option 1 is present.
                 if (companyInfo.randomRoomCapacity > 0 && options.contains(1)) {
-                    val randomRoom = e.m.a.a.b.c(KeyValueStore.instance.getString("login_account","")).a as JNIMeetingRoom?
+                    val randomRoom = RtcEngine.getInstance().getMeetingRoom(KeyValueStore.instance.getString("login_account","")).value as JNIMeetingRoom?
 
                     randomRoom?.let {
                         // The personal entry is added only for type 1 and is pre-checked when
@@ -92,10 +93,10 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                     addFixedMeetingRooms(dataPageInfo, rooms)
                 }
             }
-        }
+        })
 
-        refreshLayout.a(object : e.l.a.a.b.c.e_2 {
-            override fun a(layout: e.l.a.a.b.a.f) {
+        refreshLayout.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(layout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Incremented before the request; the page size of 20 matches refresh.
                 pageNum++
                 ArrayList<SudiMeetingRoom>()
@@ -106,7 +107,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                 }
                 nextPage(dataPageInfo)
             }
-        })
+        }))
 
     }
 
@@ -148,7 +149,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
             emptyView.visibility = if(list.isNotEmpty()) View.GONE else View.VISIBLE
 
             adapter?.replaceData(list)
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         }
     }
 

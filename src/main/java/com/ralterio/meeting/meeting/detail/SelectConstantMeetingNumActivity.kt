@@ -22,8 +22,6 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
 import com.gyf.immersionbar.ImmersionBar
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_select_constant_meet_num.*
 import kotlinx.coroutines.GlobalScope
@@ -57,7 +55,7 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
         runOnUiThread(Runnable {
             tv_empty.visibility = if (!list.isEmpty()) View.GONE else View.VISIBLE
             adapter?.updateRooms(list)
-            refresh_layout.c()
+            refresh_layout.finishRefresh()
         })
     }
 
@@ -95,9 +93,9 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
 
             }
             if (hasMore) {
-                refresh_layout.a()
+                refresh_layout.finishLoadMore()
             } else {
-                refresh_layout.b()
+                refresh_layout.finishLoadMoreWithNoMoreData()
             }
         })
     }
@@ -172,13 +170,13 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
         // 请求见面数据
         (presenter as SelectMeetNumPresenter?)?.getFirstPage()
         // Pull-to-refresh starts again from page 1 through the presenter.
-        refresh_layout.f0 = g {
-            it.a(true)
+        refresh_layout.setOnRefreshListener {
+            it.setEnableLoadMore(true)
             (presenter as SelectMeetNumPresenter?)?.getFirstPage()
         }
         // Load-more bumps the presenter's pageNum before requesting, so the first load-more after
         // a refresh asks for page 2, with 20 rooms per page.
-        refresh_layout.a(e_2 {
+        refresh_layout.setOnLoadMoreListener {
             (presenter as SelectMeetNumPresenter?)?.let {
                 it.pageNum++
                 val infoIn = JNIDataPageInfo()

@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.join
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Injects the "is_visitor" extra into [JoinRoomActivity].
@@ -16,7 +16,7 @@ class `JoinRoomActivity$$ARouter$$Autowired` : ISyringe {
     var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = a.a().a(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as JoinRoomActivity
         // If the extra is absent, the field keeps its current value, which is false by default.
         substitute.isVisitor = substitute.intent.getBooleanExtra("is_visitor", substitute.isVisitor)

@@ -1,5 +1,6 @@
 package com.ralterio.meeting.meeting.reservation
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
@@ -36,7 +37,7 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
             4 -> {
                 // Request code 1123 must match the check in onActivityResult. The current
                 // description is passed in to prefill.
-                e.b.a.a.b.a.a().a("/meet/inputdetailsactivity")
+                ARouter.getInstance().build("/meet/inputdetailsactivity")
                     .withString("room_desc",
                         (activity.presenter as ReservationPresenter?)?.appointRoomInfo?.desc)
                     .navigation(activity, 1123)
@@ -55,7 +56,7 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
                 LiveDataBus.get().of(SudiEventCallBack::class.java).onSelectMembers().setValue(list)
                 // Selection limit is the chosen room's capacity, or 0 when no room has been
                 // applied.
-                e.b.a.a.b.a.a().a("/home/choosemembersactivity")
+                ARouter.getInstance().build("/home/choosemembersactivity")
                     .withInt("selected_members_max_size",
                         (activity.presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.capacity?:0
                     )

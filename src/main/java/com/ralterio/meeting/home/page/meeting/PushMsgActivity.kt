@@ -35,7 +35,7 @@ import java.util.ArrayList
  * @desc 推送消息
  */
 @Route(path = "/home/PushMsgActivity")
-class PushMsgActivity : BaseActivity(), PushMsgListView {
+class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushMsgListView {
 
     /**
      * Stays null until initListeners runs, so view callbacks arriving earlier do nothing to the
@@ -74,7 +74,7 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
                         val resultCode = JNISudiNetProtocol.cleanPushedMsg()
                         // 0 means the messages were cleared
                         if (resultCode == 0) {
-                            msgPresenter.msgList?.clear()
+                            msgPresenter.pushedMsgs.clear()
                             // finishRefresh is what shows the empty label and hides the list.
                             msgPresenter.view?.finishRefresh()
                         } else {
@@ -93,8 +93,8 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
         if (msgPresenter != null) {
             // observeForever keeps the observer registered whatever the lifecycle state, until it
             // is removed.
-            LiveDataBus.get().with(SudiEventCallBack::class.java).onJpushMsgArrived()
-                .observeForever(msgPresenter.jpushMsgObserver)
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onJpushMsgArrived()
+                .observeForever(msgPresenter.jpushMsgListener)
         }
 
         // The adapter must be set before loadFirstPage below, or the first page's messages would
@@ -117,7 +117,7 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
                 }
             }
         })
-        (presenter as PushMsgPresenter?)?.loadFirstPage(true)
+        (presenter as PushMsgPresenter?)?.getPagesOfPushedMsg(true)
     }
 
     companion object {
@@ -152,15 +152,15 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
         }
 
         // Both listeners are attached again on each start.
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0 = PushMsgRefreshListener(this)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(PushMsgLoadMoreListener(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(PushMsgRefreshListener(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(PushMsgLoadMoreListener(this))
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_push_msg
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): PushMsgPresenter {
         return PushMsgPresenter()
     }
 
@@ -184,9 +184,9 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
     override fun showMsgs(msgs: ArrayList<JNIPushedMsg>, hasNextPage: Boolean) {
         adapter?.appendMsgList(msgs)
         if (hasNextPage) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).a()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -196,8 +196,8 @@ class PushMsgActivity : BaseActivity(), PushMsgListView {
     override fun appendMsgs(msgs: ArrayList<JNIPushedMsg>) {
         adapter?.replace(msgs)
         val hasMsgs = msgs.isNotEmpty()
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).d(hasMsgs)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(hasMsgs)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ralterio.meeting.home.page.meeting
 
 import app.callback.RoomJoinCallback
-import app.common.CoroutineLauncher
 import app.notice.PushMsgListView
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNISudiNetProtocol
@@ -10,13 +9,15 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnJpushMsgArrivedEvent
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import r.m.t_2
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class PushMsgPresenter : BasePresenter<PushMsgListView>() {
     var pushedMsgs = ArrayList<JNIPushedMsg>()
 
     // Reloads the first page whenever a push message arrives.
-    val jpushMsgListener: t_2<OnJpushMsgArrivedEvent> = t_2 {
+    val jpushMsgListener: Observer<OnJpushMsgArrivedEvent> = Observer {
         getPagesOfPushedMsg(false)
     }
 
@@ -24,7 +25,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
 
     fun getPagesOfPushedMsg(showLoading: Boolean) {
         if (showLoading) {
-            mView?.showLoading()
+            view?.showDialogOnUi()
         }
         // A reload always restarts from page 1, so later page loads count on from there.
         pageNum = 1
@@ -38,30 +39,30 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
         RtcEngine.getInstance().getPushedMessages(pageIn, msgs, pageOut,
             object : RoomJoinCallback {
                 override fun onSuccess() {
-                    CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                    MainScope().launch {
                         if (showLoading) {
-                            mView?.hideLoading()
+                            view?.hideDialog()
                         }
                         // Replaced, not appended: this path always loads page 1, so it drops any
                         // messages from later pages.
                         pushedMsgs.clear()
                         pushedMsgs.addAll(msgs)
-                        mView?.appendMsgs(msgs)
+                        view?.appendMsgs(msgs)
                         if (msgs.isNotEmpty()) {
-                            mView?.showNoMore()
+                            view?.showNoMore()
                         } else {
-                            mView?.finishRefresh()
+                            view?.finishRefresh()
                         }
                     }
                 }
 
                 override fun onFailed(code: SudiErrorCode?, msg: String?) {
-                    CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                    MainScope().launch {
                         if (showLoading) {
-                            mView?.hideLoading()
+                            view?.hideDialog()
                         }
-                        mView?.showToast(msg.orEmpty())
-                        mView?.finishRefresh()
+                        view?.showToastMessage(msg.orEmpty())
+                        view?.finishRefresh()
                     }
                 }
             })
@@ -84,7 +85,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
             }
             return true
         } else {
-            mView?.showToast(JNISudiNetProtocol.codeToMsg(result))
+            view?.showToastMessage(JNISudiNetProtocol.codeToMsg(result))
             return false
         }
     }
@@ -93,18 +94,18 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
                            private val msgs: ArrayList<JNIPushedMsg>,
                            private val pageInfo: JNIDataPageInfo?) : RoomJoinCallback {
         override fun onSuccess() {
-            CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+            MainScope().launch {
                 // Appended after the messages already loaded.
                 presenter.pushedMsgs.addAll(msgs)
                 // More pages remain while pageNum < totalPages, e.g. page 2 of 3 gives true and
                 // page 3 of 3 gives false.
-                presenter.mView?.showMsgs(msgs, pageInfo!!.pageNum < pageInfo.totalPages)
+                presenter.view?.showMsgs(msgs, pageInfo!!.pageNum < pageInfo.totalPages)
             }
         }
 
         override fun onFailed(code: SudiErrorCode?, msg: String?) {
-            CoroutineLauncher.launch(CoroutineLauncher.scope()) {
-                presenter.mView?.showToast(msg.orEmpty())
+            MainScope().launch {
+                presenter.view?.showToastMessage(msg.orEmpty())
             }
         }
     }

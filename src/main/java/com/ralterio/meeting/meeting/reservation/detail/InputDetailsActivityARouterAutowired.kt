@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.reservation.detail
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import app.router.navigate.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 // ARouter finds this injector by the activity's class name
 public class `InputDetailsActivity$$ARouter$$Autowired` : ISyringe {
@@ -13,7 +13,7 @@ public class `InputDetailsActivity$$ARouter$$Autowired` : ISyringe {
    * intent lacks "room_desc".
    */
   override fun inject(target: Any?) {
-    serializationService = a.a().a(SerializationService::class.java)
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as InputDetailsActivity
     substitute.roomDesc = substitute.getIntent().getStringExtra("room_desc")
   }

@@ -5,16 +5,16 @@ import app.meeting.liveevents.CallPayload
 import app.meeting.conference.events.ConferenceEventHub
 import app.meeting.conference.events.StateEvent
 import app.common.ToastUtil
-import app.meeting.core.base.utils.format
+import app.common.DateUtils
 import app.meet.list.AppointRoomView
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
-import r.m.Observer
-import w.a.GlobalScope
-import w.a.launch
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Date
 
@@ -25,7 +25,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
      * refreshHistory after detach.
      */
     override fun detachView() {
-        mView = null
+        view = null
         LiveDataBus.getInstance()
             .createApi(ConferenceEventHub::class.java)
             .onConferenceCreated().removeObserver(conferenceListener)
@@ -43,7 +43,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
     //获取预约会议列表
     fun getAppointmentRooms() {
         GlobalScope.launch {
-            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+            val rooms = ArrayList<JNIAppointRoomInfo>()
 
             val page = JNIDataPageInfo()
             page.pageSize = 20
@@ -53,14 +53,14 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             // Queries today's date as yyyy-MM-dd, 20 per page; rooms and pageResult are read only
             // when ret is 0.
             val ret = RtcEngine.instance
-                .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
-            mView?.hideLoading()
+                .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
+            view?.hideDialog()
 
             if (ret == 0) {
-                mView?.appendRooms(rooms)
+                view?.appendRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                mView?.setLoadingMore(true)
+                view?.setLoadingMore(true)
             }
         }
     }
@@ -68,20 +68,20 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
     fun refreshHistory() {
         pageIndex = 1
         GlobalScope.launch {
-            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+            val rooms = ArrayList<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo()
             page.pageSize = 20
             page.pageNum = pageIndex
             val pageResult = JNIDataPageInfo()
             val ret = RtcEngine.instance
-                .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
-            mView?.hideLoading()
-            mView?.clearRooms()
+                .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
+            view?.hideDialog()
+            view?.clearRooms()
             if (ret == 0) {
-                mView?.appendRooms(rooms)
+                view?.appendRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                mView?.setLoadingMore(true)
+                view?.setLoadingMore(true)
             }
         }
     }
@@ -90,16 +90,16 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
     fun loadMore() {
         GlobalScope.launch {
             val pageId = pageIndex + 1
-            val rooms: MutableList<JNIAppointRoomInfo> = ArrayList()
+            val rooms = ArrayList<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo()
             page.pageSize = 20
             page.pageNum = pageId
             val pageResult = JNIDataPageInfo()
             val ret =
                 RtcEngine.instance
-                    .getConferenceSummary(0, Date().format("yyyy-MM-dd"), page, rooms, pageResult)
+                    .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
 
-            mView?.hideLoading()
+            view?.hideDialog()
 
             if (ret == 0) {
                 // pageIndex advances only after a successful fetch, so a failed loadMore retries
@@ -107,11 +107,11 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
                 pageIndex = pageId
                 // More pages remain while totalPages exceeds the last loaded page; with totalPages
                 // 3 after page 2, loading stays enabled.
-                mView?.setLoading(pageResult.totalPages > pageIndex)
-                mView?.showRooms(rooms)
+                view?.setLoading(pageResult.totalPages > pageIndex)
+                view?.showRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                mView?.setLoading(true)
+                view?.setLoading(true)
             }
         }
     }
@@ -119,11 +119,11 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
     /**
      * The event's content is ignored; any event reloads the list from page 1.
      */
-    private val conferenceListener = Observer<StateEvent> {
+    val conferenceListener = Observer<StateEvent> {
         refreshHistory()
     }
 
-    private val roomListener = Observer<CallPayload> {
+    val roomListener = Observer<CallPayload> {
         refreshHistory()
     }
 
