@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import app.common.isIdInRoom
 import app.common.KeyValueStore
+import app.common.isIdInRoom
 import app.common.ToastUtil
 import app.dialog2.BaseDialogFragment
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
@@ -87,7 +88,7 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
 
                             // Join results come back through PasswordErrorCallback(owner). The
                             // dialog is not dismissed here.
-                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoomEx(
+                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoom(
                                 JNiJoinRoomParam().apply {
                                     roomId = mRoomId
                                     password = roomPwd

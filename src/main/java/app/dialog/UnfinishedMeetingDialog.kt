@@ -73,7 +73,7 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
                                 // and it is flagged as a reconnect to the unfinished room.
                                 isReconnected = true
                             }
-                            joinMeetingRequestManager.joinRoomEx(param, "")
+                            joinMeetingRequestManager.joinRoom(param, "")
                         }
                         dialog.dismiss()
                     }
