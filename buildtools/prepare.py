@@ -19,6 +19,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 APP_PACKAGE = "com.ralterio.meeting"
 MODULES = [APP_PACKAGE + m for m in (".base", ".home", ".login", ".me", ".meeting")]
+# the data-binding runtime stand-in (stubs/lib) reads its view tag id from androidx.databinding.library.R
+MODULES.append("androidx.databinding.library")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # classes only: its resources would clash with AndroidX's
 CLASSES_ONLY = ("support-compat-",)

@@ -8,7 +8,7 @@ import com.ralterio.meeting.me.modifypwd.ModifyPwd;
 
 import androidx.lifecycle.Observer;
 
-public final class ModifyPwdCallback<T> implements Observer {
+public final class ModifyPwdCallback implements Observer<Object> {
     public final ModifyPwd modifyPwd;
 
     @Override

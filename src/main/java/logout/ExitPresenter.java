@@ -2,10 +2,12 @@ package logout;
 
 import com.ralterio.meeting.base.mvp.BasePresenter;
 
+import app.ui.BaseView;
+
 /**
- * Typed with Object, so no particular view interface is required.
+ * Typed with BaseView, so no particular view interface is required.
  */
-public final class ExitPresenter extends BasePresenter<Object>
+public final class ExitPresenter extends BasePresenter<BaseView>
 {
 
 }

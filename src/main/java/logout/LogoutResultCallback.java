@@ -28,7 +28,7 @@ public final class LogoutResultCallback<T> implements Consumer<Object> {
             KeyValueStore.instance.putString("login_token", "");
             MiguVideoApplicaition miguVideoApplication = MiguVideoApplicaition.instance;
             if (miguVideoApplication != null) {
-                miguVideoApplication.isMeeting = false;
+                miguVideoApplication.setMeeting(false);
             }
             // State is reset and all activities are finished before the first page is opened.
             ActivityStack.InstanceHolder.INSTANCE.finishAll();

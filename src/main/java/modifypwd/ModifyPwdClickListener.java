@@ -14,7 +14,7 @@ import app.modifypwd.binding.ModifyPwdBindingImpl;
 import app.common.ToastUtil;
 import com.ralterio.meeting.base.mvvm.LiveEvent;
 import com.ralterio.meeting.me.modifypwd.ShowToastTask;
-import ui.dialog.AlertDialogHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import kotlin.text.Regex;
 
@@ -176,7 +176,7 @@ public final class ModifyPwdClickListener implements View.OnClickListener
                 // Navigation happens only while the binding has a listener.
                 if (modifyPwdBinding.listener !=null)
                 {
-                    AlertDialogHelper.navigate("/me/resetpwdactivity");
+                    ARouter.getInstance().build("/me/resetpwdactivity").navigation();
                 }
             }
         }

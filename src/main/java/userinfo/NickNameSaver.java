@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /*******************************
  * 保存新昵称
  ******************************/
-public final class NickNameSaver<T> implements Consumer<Object> {
+public final class NickNameSaver implements Consumer<Object> {
     public final UserInfoPresenter presenter;
     public final String nickName;
 
@@ -30,16 +30,16 @@ public final class NickNameSaver<T> implements Consumer<Object> {
         // The nickname is stored locally before the view hears about it, so showSaved always sees
         // the new value.
         KeyValueStore.instance.putString("login_nick_name", this.nickName);
-        MeetingHistory historyInstance = MeetingHistory.instance;
+        MeetingHistory historyInstance = MeetingHistory.INSTANCE;
         String account = KeyValueStore.instance.getString("login_account", "");
         String name = this.nickName;
         // History is only scanned when account, nickname and history list are all non-empty.
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(name) && MeetingHistory.historyList.size() != 0) {
-            Iterator<MeetHistoryModel> iterator = MeetingHistory.historyList.iterator();
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(name) && MeetingHistory.INSTANCE.getHistoryList().size() != 0) {
+            Iterator<MeetHistoryModel> iterator = MeetingHistory.INSTANCE.getHistoryList().iterator();
             while(iterator.hasNext()) {
                 MeetHistoryModel model = iterator.next();
                 if (account.equals(model.account)) {
-                    MeetingHistory.historyList.indexOf(model);
+                    MeetingHistory.INSTANCE.getHistoryList().indexOf(model);
                 }
             }
         }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /********************************
  * 修改昵称
  *******************************/
-public final class UsernameUpdater<T> implements ObservableOnSubscribe<Integer> {
+public final class UsernameUpdater implements ObservableOnSubscribe<Integer> {
     public final String username;
 
     /**
@@ -28,7 +28,7 @@ public final class UsernameUpdater<T> implements ObservableOnSubscribe<Integer> 
         if (MeetingProtocol.getInstance() == null) {
             throw null;
         }
-        if (MeetingProtocol.netProtocol == null) {
+        if (MeetingProtocol.roomProtocolApi == null) {
             throw null;
         }
         emitter.onNext(JNISudiNetProtocol.updateUsername(this.username));

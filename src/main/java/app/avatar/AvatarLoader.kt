@@ -1,8 +1,10 @@
 package app.avatar
 
 import android.content.Context
+import android.graphics.Color
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -44,5 +46,16 @@ object AvatarLoader {
         } catch (e: Exception) {
         }
         return "02:00:00:00:00:00"
+    }
+
+    /**
+     * Shows a name as a text avatar: its last two characters (the given name of a Chinese name) in a
+     * circle, blue for a person (accountType 0) and orange for other account types.
+     */
+    @JvmStatic
+    fun loadAvatar(context: Context?, view: CircleTextImageView?, name: String?, accountType: Int) {
+        if (context == null || view == null) return
+        view.circleColor = Color.parseColor(if (accountType == 0) "#3B5BEA" else "#FAA750")
+        view.text = name?.trim()?.takeLast(2) ?: ""
     }
 }

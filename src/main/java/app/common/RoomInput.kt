@@ -13,9 +13,3 @@ fun validateInput(field: EditText?, emptyMessage: String): String? {
     }
     return text
 }
-
-/**
- * The join's useIdInRoom flag: "1" when the typed id is a phone number (11 digits starting with
- * 1), which names a member's personal room, else "0".
- */
-fun isIdInRoom(roomId: String?): String = if (roomId != null && roomId.matches(Regex("1\\d{10}"))) "1" else "0"

@@ -3,20 +3,20 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.ralterio.meeting.me.R;
 
-import app.base.BaseDataBinderMapperImpl;
+import com.ralterio.meeting.base.BaseDataBinderMapperImpl;
 import app.modifypwd.binding.ModifyPwdBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r.j.d;
-import r.j.f;
 
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Maps layout resource ids to the local case numbers in the switch below. An unlisted layout
@@ -28,14 +28,14 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public List<d> a() {
-        ArrayList<d> result = new ArrayList<d>(2);
-        result.add(new r.j.m.a.a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new BaseDataBinderMapperImpl());
         return result;
     }
     @Override
-    public ViewDataBinding a(f bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -57,7 +57,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding a(f bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // An empty or null array returns null. Otherwise this only checks the first view's tag and
         // still returns null.
         if(views == null || views.length == 0) {

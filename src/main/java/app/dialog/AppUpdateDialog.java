@@ -23,6 +23,8 @@ import app.common.ToastUtil;
 import app.update.core.UpdateConfig;
 import app.update.core.UpdateOptions;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -42,11 +44,11 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
 
     public AppUpdateDialog(@NotNull Context context, @NotNull String downLoadUrl, @NotNull String appVersion, @NotNull String updateInfo, boolean isForce, boolean isShowCheckBox, @NotNull String apkSize) {
         super(context);
-        v.h.b.g.d(context, "context");
-        v.h.b.g.d(downLoadUrl, "downLoadUrl");
-        v.h.b.g.d(appVersion, "appVersion");
-        v.h.b.g.d(updateInfo, "updateInfo");
-        v.h.b.g.d(apkSize, "apkSize");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(downLoadUrl, "downLoadUrl");
+        Intrinsics.checkParameterIsNotNull(appVersion, "appVersion");
+        Intrinsics.checkParameterIsNotNull(updateInfo, "updateInfo");
+        Intrinsics.checkParameterIsNotNull(apkSize, "apkSize");
         this.context = context;
         View rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_app_update, null);
@@ -125,7 +127,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(@NotNull View v) {
-        v.h.b.g.d(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         int id = v.getId();
         ImageView imageView = closeButton;
         boolean startDownload = false;

@@ -6,19 +6,20 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
-public final class H5PageListConsumer<T> implements c {
+public final class H5PageListConsumer implements Consumer<Object> {
 
     public final H5PagePresenter host;
 
     @Override
     public void accept(Object value) {
         List list = (List) value;
-        Intrinsics.a(list, "it");
-        Iterable pages = v.e.b.a((Collection) list);
+        Intrinsics.checkExpressionValueIsNotNull(list, "it");
+        Iterable pages = CollectionsKt.toMutableList((Collection) list);
 
         // An empty list shows nothing. The view is read again for each page, so a detach mid-loop
         // stops the remaining deliveries.
@@ -27,7 +28,7 @@ public final class H5PageListConsumer<T> implements c {
                 H5PageView view = this.host.view;
                 if (view != null) {
                     String url = info.url;
-                    Intrinsics.a((Object) url, "it.url");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
                     view.showPage(url, info.type);
                 }
             }

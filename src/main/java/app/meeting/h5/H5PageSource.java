@@ -7,23 +7,22 @@ import app.meeting.ResultHolder;
 
 import java.util.List;
 
-import t.a.a.b.f;
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class H5PageSource<T> implements k<List<JNIH5PageInfo>> {
+public final class H5PageSource implements ObservableOnSubscribe<List<JNIH5PageInfo>> {
 
     public static final H5PageSource INSTANCE = new H5PageSource();
 
     @Override
-    public final void a(j<List<JNIH5PageInfo>> emitter) {
+    public final void subscribe(ObservableEmitter<List<JNIH5PageInfo>> emitter) {
         // Emits exactly one page list and never completes. The data is passed on without
         // filtering.
         ResultHolder result = MeetingProtocol.getInstance().getH5Pages(9);
-        Intrinsics.a(result, "SDClintManager.getInstan\u2026(EnH5PageType.H5PAGE_ALL)");
-        ((f)emitter).onNext(result.data);
+        Intrinsics.checkExpressionValueIsNotNull(result, "SDClintManager.getInstan\u2026(EnH5PageType.H5PAGE_ALL)");
+        emitter.onNext((List<JNIH5PageInfo>) result.data);
     }
 
 }

@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps the number screen's page URL from a list of H5 pages.
  */
-public final class CompanyNumConsumer<T> implements t.a.a.d.c {
+public final class CompanyNumConsumer implements Consumer<Object> {
 
     public final CompanyNumActivity activity;
 
@@ -23,8 +25,8 @@ public final class CompanyNumConsumer<T> implements t.a.a.d.c {
     @Override
     public void accept(Object it) {
         List list = (List)it;
-        Intrinsics.a(list, "it");
-        Iterable pages = v.e.b.a((Collection) list);
+        Intrinsics.checkExpressionValueIsNotNull(list, "it");
+        Iterable pages = CollectionsKt.toMutableList((Collection) list);
         // An empty list leaves instructionsUrl unchanged.
         if(((ArrayList) pages).size() != 0) {
             for (JNIH5PageInfo page : (Iterable<JNIH5PageInfo>) pages) {
@@ -33,7 +35,7 @@ public final class CompanyNumConsumer<T> implements t.a.a.d.c {
                 if(page.type == 7) {
                     CompanyNumActivity target = activity;
                     String url = page.url;
-                    Intrinsics.a((Object) url, "it.url");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
                     target.instructionsUrl = url;
                 }
             }

@@ -1,16 +1,16 @@
 package app.room.adapter;
 
 import com.ralterio.meeting.home.page.me.UseInstructionActivity;
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-public final class LanguageChangeListener<T> implements t_2 {
+public final class LanguageChangeListener implements Observer<String> {
 
     public final UseInstructionActivity activity;
 
     // Rebuilds the activity whenever a new value arrives.
     @Override
-    public void a(Object t) {
-        String it = (String)t;
+    public void onChanged(String t) {
+        String it = t;
         // The received string is not used; any arriving value triggers a full recreate.
         this.activity.recreate();
     }

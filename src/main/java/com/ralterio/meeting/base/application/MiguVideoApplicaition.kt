@@ -80,5 +80,8 @@ class MiguVideoApplicaition : Application(), ViewModelStoreOwner {
         }
 
         var initialized = false
+
+        /** Whether the user hosts the current meeting; cleared when the server changes. */
+        var isHost = false
     }
 }

@@ -25,7 +25,7 @@ open class BasePresenter<V : BaseView> {
         view = null
     }
 
-    var view: V? = null
+    @JvmField var view: V? = null
     var pwdDialog: InputJoinPwdDialog? = null
     open fun showPwdDilog(roomId:String){
         // Runs on the main thread. The top activity is read when the block runs, and nothing is

@@ -11,8 +11,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.dialog.LoadingDialogHelper
-import app.common.core.base.mvvm.MessageObserver
-import app.common.core.base.mvvm.screen.DisplayMetricsHelper
 import com.ralterio.meeting.base.mvvm.utils.Utils
 
 /**
@@ -93,7 +91,7 @@ abstract class BaseMVVMActivity<M : BaseViewModel> : DataBindingActivity<M>() {
         viewModel?.uiState?.messageEvent?.observe(this, MessageObserver(this))
         viewModel?.uiState?.dialogEvent?.observe(this, Observer {
             // A dialog event tears down the loading dialog rather than showing one.
-            helper?.destroy()
+            helper?.dismiss()
         })
         viewModel?.uiState?.refreshEvent?.observe(this, Observer {
             recreate()

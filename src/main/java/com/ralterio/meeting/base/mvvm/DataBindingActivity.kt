@@ -24,7 +24,7 @@ abstract class DataBindingActivity<M : BaseViewModel> : AppCompatActivity() {
         }
         pwd.modifyPwdViewModel = viewModelProvider!!.get(ModifyPwdViewModel::class.java)
         val model = pwd.modifyPwdViewModel as ModifyPwdViewModel
-        viewModel = model as M
+        viewModel = model
         val set = SparseArray<Any?>()
         val clickProxy = pwd.ClickProxy()
         // The set is new here, so this check always passes and key 1 always gets clickProxy.

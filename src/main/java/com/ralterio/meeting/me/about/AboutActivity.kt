@@ -27,7 +27,7 @@ import java.util.Calendar
  * Reached through this route path, not by a direct class reference.
  */
 @Route(path = "/me/aboutactivity")
-class AboutActivity : BaseActivity(), H5PageView {
+class AboutActivity : BaseActivity<H5PageView, H5PagePresenter>(), H5PageView {
     override fun getLayoutId(): Int {
         return R.layout.activity_about
     }
@@ -108,7 +108,7 @@ class AboutActivity : BaseActivity(), H5PageView {
             // The page list is fetched on the io scheduler and handed to the consumer on the main
             // thread, which feeds showPage.
             Observable
-                .create(H5PageSource)
+                .create(H5PageSource.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(H5PageListConsumer(h5Presenter))
@@ -130,7 +130,7 @@ class AboutActivity : BaseActivity(), H5PageView {
         else if (1 == type) privacyUrl = url
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): H5PagePresenter {
         return H5PagePresenter()
     }
 }

@@ -22,7 +22,7 @@ import org.common.ui.input.helper.InputUtils
 import kotlin.jvm.JvmField
 
 @Route(path = "/me/editroomtitleactivity")
-class EditRoomTitleActivity : BaseActivity(), AccountView {
+class EditRoomTitleActivity : BaseActivity<AccountView, AccountPresenter>(), AccountView {
     override fun getLayoutId(): Int {
         return R.layout.activity_edit_room_title
     }
@@ -103,7 +103,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
                     } else {
                         // History is keyed by the stored login account, or "" when none is saved.
                         val name = KeyValueStore.instance.getString("login_account", "")
-                        MeetingHistory.instance.addHistory(name,
+                        MeetingHistory.addHistory(name,
                             activity.findViewById<EmojiEditText>(R.id.edt_title).text.toString())
 
                         InputUtils.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
@@ -133,7 +133,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
     }
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AccountPresenter {
         return AccountPresenter()
     }
 }

@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
-import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import userinfo.FinishClickListener
@@ -20,9 +19,10 @@ import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.common.validateInput
 
 @Route(path = "/me/editpersonactivity")
-class EditPersonInfoActivity : BaseActivity(), UserInfoView {
+class EditPersonInfoActivity : BaseActivity<UserInfoView, UserInfoPresenter>(), UserInfoView {
     override fun getLayoutId(): Int {
 
         return R.layout.activity_edit_info
@@ -54,7 +54,7 @@ class EditPersonInfoActivity : BaseActivity(), UserInfoView {
             DebouncedClickListener {
                 val editText = findViewById<EditText>(R.id.et_input_nick)
                 // When validation yields null, nothing is saved.
-                CoroutineLauncher.validateInput(editText, getString(R.string.str_error_common_input_null))
+                validateInput(editText, getString(R.string.str_error_common_input_null))
                     ?.let { value ->
                         val presenter = presenter as UserInfoPresenter? ?: return@let
                         // The update runs on the io scheduler; NickNameSaver gets the result on
@@ -82,7 +82,7 @@ class EditPersonInfoActivity : BaseActivity(), UserInfoView {
         finish()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): UserInfoPresenter {
         return UserInfoPresenter()
     }
 }

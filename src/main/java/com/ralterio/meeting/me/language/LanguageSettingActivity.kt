@@ -16,7 +16,7 @@ import com.ralterio.meeting.me.R
 import java.util.Locale
 
 @Route(path = "/me/languagesettingactivity")
-class LanguageSettingActivity : BaseActivity(), SettingsView {
+class LanguageSettingActivity : BaseActivity<SettingsView, SettingsPresenter>(), SettingsView {
 
     /**
      * Stored language code ("zh", "tw" or "en"), read once when the activity is created. An empty
@@ -104,7 +104,7 @@ class LanguageSettingActivity : BaseActivity(), SettingsView {
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SettingsPresenter {
         return SettingsPresenter()
     }
 
@@ -199,7 +199,7 @@ class LanguageSettingActivity : BaseActivity(), SettingsView {
                         selectedLanguage?.run {
                             LiveDataBus.getInstance()
                                 .createApi(StringEventSource::class.java).messages
-                                .getChannel(selectedLanguage)
+                                .postValue(selectedLanguage)
                         }
 
                         // Saved only after the configuration is applied. The next time the screen

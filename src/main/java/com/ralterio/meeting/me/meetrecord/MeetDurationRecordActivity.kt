@@ -21,7 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @Route(path = "/me/meetdurationrecordactivity")
-class MeetDurationRecordActivity : BaseActivity(), RoomListView {
+class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecordPresenter>(), RoomListView {
 
     /**
      * Created in initListeners. Until then, showRooms and showHistoryRooms drop their results.
@@ -90,7 +90,7 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
 
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): MeetDurationRecordPresenter {
         return MeetDurationRecordPresenter()
     }
 

@@ -2,7 +2,7 @@ package com.ralterio.meeting.me.meetrecord
 
 import app.meeting.roomdata.PageResult
 import roomlist.RoomListView
-import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -58,7 +58,7 @@ class MeetDurationRecordPresenter : BasePresenter<RoomListView>() {
                 this.pageInfo = JNIDataPageInfo()
                 // The return value is stored as count and read by callers as a status code, not as
                 // an item total.
-                this.count = RtcEngine.instance.impl.netProtocol.countParticipatedDuration(
+                this.count = JNISudiNetProtocol.countParticipatedDuration(
                     pageInfo, this.items, this.pageInfo
                 )
             }

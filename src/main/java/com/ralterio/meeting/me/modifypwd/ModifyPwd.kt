@@ -48,7 +48,7 @@ class ModifyPwd : BaseMVVMActivity<ModifyPwdViewModel>() {
 
         // The observer is bound to this activity's lifecycle, so results are not delivered after
         // it is destroyed.
-        modifyPwdViewModel?.resultData?.observe(this, ModifyPwdCallback<Int>(this))
+        modifyPwdViewModel?.resultData?.observe(this, ModifyPwdCallback(this))
     }
 
     companion object {
@@ -56,11 +56,11 @@ class ModifyPwd : BaseMVVMActivity<ModifyPwdViewModel>() {
         /**
          * Both helpers post to the UI thread, so they can be called from background work.
          */
-        fun showToast(activity: ModifyPwd, message: String) {
+        @JvmStatic fun showToast(activity: ModifyPwd, message: String) {
             activity.runOnUiThread(ShowToastTask(activity, message))
         }
 
-        fun showResultCode(activity: ModifyPwd, message: Int) {
+        @JvmStatic fun showResultCode(activity: ModifyPwd, message: Int) {
             activity.runOnUiThread(ShowResultCodeTask(activity, message))
         }
     }

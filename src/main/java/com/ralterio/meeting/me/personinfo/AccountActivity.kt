@@ -13,7 +13,7 @@ import com.ralterio.meeting.me.R
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/me/accountActivity")
-class AccountActivity : BaseActivity() {
+class AccountActivity : BaseActivity<BaseView, ExitPresenter>() {
     override fun getLayoutId(): Int = R.layout.activity_account
 
     override fun initData() {
@@ -44,7 +44,7 @@ class AccountActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_phone_num).text = phoneText
     }
 
-    override fun createPresenter(): BasePresenter<out BaseView> ?= ExitPresenter()
+    override fun createPresenter(): ExitPresenter = ExitPresenter()
 
     override fun initView() {
     }

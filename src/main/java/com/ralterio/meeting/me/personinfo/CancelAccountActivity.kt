@@ -19,7 +19,7 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/me/cancelAccountActivity")
-class CancelAccountActivity : BaseActivity(), LogoutView {
+class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>(), LogoutView {
 
     private var countDownTimer:CountDownTextTimer? = null
     /**
@@ -46,7 +46,7 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
         findViewById<TextView>(R.id.tv_phone_num).text = phoneText
     }
 
-    override fun createPresenter(): BasePresenter<out BaseView> ?= CancelAccountPresenter()
+    override fun createPresenter(): CancelAccountPresenter = CancelAccountPresenter()
 
     override fun initView() {
     }

@@ -9,6 +9,7 @@ import app.common.KeyValueStore
 import logout.ClearPresenter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.gyf.immersionbar.ImmersionBar
@@ -18,7 +19,7 @@ import java.util.regex.Pattern
  * 注销账号提示页面
  */
 @Route(path = "/me/cancelAccountPromptActivity")
-class CancelAccountPromptActivity : BaseActivity() {
+class CancelAccountPromptActivity : BaseActivity<BaseView, ClearPresenter>() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_cancel_account_prompt
@@ -53,7 +54,7 @@ class CancelAccountPromptActivity : BaseActivity() {
         val promptMarkedText = getString(R.string.base_str_account_cancel_marked_protocol)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.base_str_cancel_account)
         // With no stored phone, the account line is formatted with an empty string.
-        var acountUnion = getString(R.string.me_str_canceled_account, KeyValueStore.getString("phone", ""))
+        var acountUnion = getString(R.string.me_str_canceled_account, KeyValueStore.instance.getString("phone", ""))
         findViewById<TextView>(R.id.tv_cancel_account).text = acountUnion
         Pattern.compile(promptMarkedText).matcher(promptSpannable).also {
             while (it.find()) {
@@ -87,7 +88,7 @@ class CancelAccountPromptActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_apply_cancel_account_prompt).text = applyToCancel
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ClearPresenter {
         return ClearPresenter()
     }
 }

@@ -19,13 +19,13 @@ import com.gyf.immersionbar.ImmersionBar
  * 修改手机号页面
  */
 @Route(path = "/me/changePhoneActivity")
-class ChangePhoneActivity : BaseActivity(), TokenView {
+class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), TokenView {
 
     /**
      * Read once when the activity is created. The same-number check in ChangePhoneClickListener
      * compares against this copy, not the value stored later in showToken.
      */
-    var phone = KeyValueStore.getString("phone", "")
+    var phone = KeyValueStore.instance.getString("phone", "")
     var countDownTimer: CountDownTextTimer? = null
 
     override fun getLayoutId(): Int {
@@ -131,7 +131,7 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
                 })
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ChangePhonePresenter {
         return ChangePhonePresenter()
     }
 
@@ -141,7 +141,7 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
      */
     override fun showToken(token: String?) {
         token?.let {
-            KeyValueStore["phone"] = token
+            KeyValueStore.instance.putString("phone", token)
         }
         showToastMessage(getString(R.string.me_str_change_phone_success))
         finish()

@@ -7,12 +7,12 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.m.a.a.a
+import app.rtc.RtcEngine
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import w.a.f0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Action 0 confirms the change and 1 requests a code. Any other value makes clicks do nothing.
@@ -49,10 +49,10 @@ class ChangePhoneClickListener(
                             // The dialog shown here is hidden after whichever of the three result
                             // branches runs.
                             presenter.view?.showDialogOnUi()
-                            val errCode = withContext(f0.b) {
+                            val errCode = withContext(Dispatchers.IO) {
                                 // Must be non-null. Otherwise a NullPointerException ends the
                                 // coroutine here, before changePhoneNumber is called.
-                                a.b.a_4.e_4 ?: throw NullPointerException()
+                                RtcEngine.getInstance().impl.roomController ?: throw NullPointerException()
                                 JNISudiNetProtocol.changePhoneNumber(newPhone, code)
                             }
                             if (errCode == SudiErrorCode.SUCCESS.value()) {
@@ -80,7 +80,7 @@ class ChangePhoneClickListener(
                             MainScope().launch {
                                 // The trimmed number is sent without the empty or format checks
                                 // used by action 0.
-                                val errCode = async(f0.b) {
+                                val errCode = async(Dispatchers.IO) {
                                     MeetingProtocol.getInstance().getValidateCode(newPhone, 3)   //3:换绑手机号
                                 }.await()
                                 presenter.view?.showErrorCode(errCode)

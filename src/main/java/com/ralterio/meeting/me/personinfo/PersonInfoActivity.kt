@@ -12,25 +12,25 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.me.R
 
-import app.core.router.helper.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import app.common.KeyValueStore
 import app.common.DebouncedClickListener
 import logout.ConfirmPresenter
 import logout.ConfirmView
-import ui.widget.image.avatar.loader.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * This path string is the routing key for this screen; changing it changes how the screen is
  * reached.
  */
 @Route(path = "/me/personinfoactivity")
-class PersonInfoActivity : BaseActivity(), ConfirmView {
+class PersonInfoActivity : BaseActivity<ConfirmView, ConfirmPresenter>(), ConfirmView {
     /**
      * The avatar is loaded from the stored nickname here and again in onResume.
      */
     override fun initListeners() {
-        AvatarLoader.load(
+        AvatarLoader.loadAvatar(
             this,
             findViewById<CircleTextImageView>(R.id.iv_info_avater),
             KeyValueStore.instance.getString("login_nick_name", ""),
@@ -53,7 +53,7 @@ class PersonInfoActivity : BaseActivity(), ConfirmView {
         findViewById<TextView>(R.id.tv_exit).setOnClickListener(DebouncedClickListener {
             MiguVideoApplicaition.defaultTag = ""
             MiguVideoApplicaition.initialized = false
-            getPresenter<ConfirmPresenter?>()?.logout()
+            presenter?.logout()
         })
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(DebouncedClickListener {
             finish()
@@ -62,7 +62,7 @@ class PersonInfoActivity : BaseActivity(), ConfirmView {
         // NavigationClickListener.
         findViewById<ConstraintLayout>(R.id.constraint_pwd).setOnClickListener(NavigationClickListener.PWD_LISTENER)
         findViewById<ConstraintLayout>(R.id.constraint_nick).setOnClickListener(DebouncedClickListener {
-            AlertDialogHelper.navigate("/me/editpersonactivity")
+            ARouter.getInstance().build("/me/editpersonactivity").navigation()
         })
         findViewById<ConstraintLayout>(R.id.constraint_account).setOnClickListener(NavigationClickListener.ACCOUNT_LISTENER)
     }
@@ -74,7 +74,7 @@ class PersonInfoActivity : BaseActivity(), ConfirmView {
     /**
      * The exit handler reads the presenter back as this ConfirmPresenter.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ConfirmPresenter {
         return ConfirmPresenter()
     }
 
@@ -86,7 +86,7 @@ class PersonInfoActivity : BaseActivity(), ConfirmView {
         super.onResume()
         findViewById<TextView>(R.id.tv_personinfo_nick).text =
             KeyValueStore.instance.getString("login_nick_name", "")
-        AvatarLoader.load(
+        AvatarLoader.loadAvatar(
             this,
             findViewById<CircleTextImageView>(R.id.iv_info_avater),
             KeyValueStore.instance.getString("login_nick_name", ""),

@@ -9,6 +9,6 @@ import app.rtc.RtcEngine
  * the RTC engine is absent.
  */
 fun LogoutCoroutine(): Int {
-    if (RtcEngine.instance.impl.engine == null) throw NullPointerException()
+    if (RtcEngine.getInstance().impl.roomController == null) throw NullPointerException()
     return JNISudiNetProtocol.logout()
 }

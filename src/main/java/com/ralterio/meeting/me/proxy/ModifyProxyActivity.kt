@@ -4,6 +4,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.me.R
@@ -13,13 +14,13 @@ import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfileEditPresenter
 
 @Route(path = "/me/ModifyProxyActivity")
-class ModifyProxyActivity : BaseActivity() {
+class ModifyProxyActivity : BaseActivity<BaseView, ProfileEditPresenter>() {
 
     /**
      * These three values are read from the store once, when the activity is constructed, and are
      * not refreshed while the screen lives.
      */
-    var proxyEnabled = KeyValueStore.instance.containsKey("is_proxy_open")
+    var proxyEnabled = KeyValueStore.instance.getBoolean("is_proxy_open", false)
 
     var proxyAddress = KeyValueStore.instance.getString("proxy_address", "")
 
@@ -56,7 +57,7 @@ class ModifyProxyActivity : BaseActivity() {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ProfileEditPresenter {
         return ProfileEditPresenter()
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 
@@ -14,13 +15,13 @@ import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfilePasswordPresenter
 
 @Route(path = "/me/proxyactivity")
-class ProxyActivity : BaseActivity() {
+class ProxyActivity : BaseActivity<BaseView, ProfilePasswordPresenter>() {
 
     /**
      * Read once at construction; ProxyToggleListener updates proxyEnabled on this instance
      * directly.
      */
-    var proxyEnabled = KeyValueStore.instance.containsKey("is_proxy_open")
+    var proxyEnabled = KeyValueStore.instance.getBoolean("is_proxy_open", false)
 
     var proxyAddress = KeyValueStore.instance.getString("proxy_address", "")
 
@@ -59,7 +60,7 @@ class ProxyActivity : BaseActivity() {
         
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ProfilePasswordPresenter {
         return ProfilePasswordPresenter()
     }
 }

@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/me/resetpwdactivity")
-class ResetPwdActivity : BaseActivity(), RegisterView {
+class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), RegisterView {
     var countDownTimer: CountDownTextTimer? = null
 
     override fun getLayoutId(): Int {
@@ -112,7 +112,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ErrorMessageConsumer)
+                    .subscribe(ErrorMessageConsumer.INSTANCE)
             }
         }
         //密码输入以密文显示
@@ -128,7 +128,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
     override fun initView() {
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): RegisterPresenter {
         return RegisterPresenter()
     }
 

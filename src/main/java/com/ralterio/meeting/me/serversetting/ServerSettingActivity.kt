@@ -7,7 +7,6 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import e.a.a.a.login.LoginPresenter
@@ -15,9 +14,10 @@ import e.a.a.a.login.LoginView
 import app.rtc.RtcEngine
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_server_setting.*
+import app.common.validateInput
 
 @Route(path = "/me/serversettingactivity")
-class ServerSettingActivity: BaseActivity() , LoginView {
+class ServerSettingActivity: BaseActivity<LoginView, LoginPresenter>() , LoginView {
 
     // Stored values are read once, when the activity is constructed. The reset link restores these
     // same defaults as text.
@@ -37,7 +37,7 @@ class ServerSettingActivity: BaseActivity() , LoginView {
         et_input_https_port.setText(httpsPort.toString())
     }
 
-    override fun injectView() {
+    override fun initData() {
         val statusBar = ImmersionBar.with(this)
         statusBar.statusBarDarkFont(true, 0.0f)
         statusBar.transparentStatusBar()
@@ -46,16 +46,16 @@ class ServerSettingActivity: BaseActivity() , LoginView {
             // Fields are checked in order: host, HTTP port, HTTPS port. The first one that
             // validateInput rejects ends the click, so nothing is saved and later fields are not
             // checked.
-            val host = CoroutineLauncher.validateInput(et_input_url, getString(R.string.str_error_input_url_null)) ?: return@setOnClickListener
-            val httpPort = CoroutineLauncher.validateInput(et_input_http_port, getString(R.string.str_error_input_http_port)) ?: return@setOnClickListener
-            val httpsPort = CoroutineLauncher.validateInput(et_input_https_port, getString(R.string.str_error_input_https_port)) ?: return@setOnClickListener
+            val host = validateInput(et_input_url, getString(R.string.str_error_input_url_null)) ?: return@setOnClickListener
+            val httpPort = validateInput(et_input_http_port, getString(R.string.str_error_input_http_port)) ?: return@setOnClickListener
+            val httpsPort = validateInput(et_input_https_port, getString(R.string.str_error_input_https_port)) ?: return@setOnClickListener
             (presenter as LoginPresenter?)?.modifyServerConfig(host, Integer.parseInt(httpPort), Integer.parseInt(httpsPort))
             ToastUtil.showToast(getString(R.string.base_str_modify_success))
             // Both flags are cleared after every change, whether or not a relogin follows.
             MiguVideoApplicaition.defaultTag = ""
             MiguVideoApplicaition.isHost = false
             // Log in again against the new server when the engine reports an active login
-            val loginStatus = RtcEngine.instance.loginStatus
+            val loginStatus = RtcEngine.getInstance().loginStatus
             // A relogin happens only when the status index equals SUCCESS and the status is
             // enabled. Otherwise no relogin is issued.
             if (loginStatus.index == SudiErrorCode.SUCCESS.value() && loginStatus.enabled) {
@@ -78,7 +78,7 @@ class ServerSettingActivity: BaseActivity() , LoginView {
     }
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): LoginPresenter {
         return LoginPresenter()
     }
 }

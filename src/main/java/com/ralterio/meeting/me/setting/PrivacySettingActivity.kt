@@ -2,6 +2,7 @@ package com.ralterio.meeting.me.setting
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import app.common.ActivityUtil
@@ -10,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_privacy_setting.*
 
 @Route(path = "/me/PrivacySettingActivity")
-class PrivacySettingActivity : BaseActivity(){
+class PrivacySettingActivity : BaseActivity<BaseView, SettingsPresenter>(){
     override fun getLayoutId() = R.layout.activity_privacy_setting
 
     override fun initView() {
@@ -23,7 +24,7 @@ class PrivacySettingActivity : BaseActivity(){
 
     // This screen makes no presenter calls. Its only actions are going back and opening the
     // privacy policy.
-    override fun injectView() {
+    override fun initData() {
         val statusBar = ImmersionBar.with(this)
         statusBar.statusBarDarkFont(true, 0.0f)
         statusBar.transparentStatusBar()
@@ -32,13 +33,13 @@ class PrivacySettingActivity : BaseActivity(){
             finish()
         }
         tv_privacy.setOnClickListener {
-            ActivityUtil.showPrivacyPolicy(this)
+            ActivityUtil.openSettings(this)
         }
 
     }
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): SettingsPresenter {
         return SettingsPresenter()
     }
 }

@@ -10,12 +10,9 @@ import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
-import app.common.router.ext.navigate
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import e.a.a.a.settings.SettingsView
-import app.presenter.module.me.setting.PushLogObserver
-import app.presenter.module.me.setting.SettingPresenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
@@ -23,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 import java.util.Locale
 
 @Route(path = "/me/settingactivity")
-class SettingActivity : BaseActivity(), SettingsView {
+class SettingActivity : BaseActivity<SettingsView, SettingPresenter>(), SettingsView {
 
     /**
      * JvmField exposes a plain field that the generated injector writes directly. The value stays
@@ -33,9 +30,9 @@ class SettingActivity : BaseActivity(), SettingsView {
     @Autowired(name = "show_push_log")
     var showPushLog = true
     /**
-     * Only the presence of the key matters, not its stored value. It is read again in onStart.
+     * The stored switch state (off when never set). It is read again in onStart.
      */
-    private var proxyOpen = KeyValueStore.instance.containsKey("is_proxy_open")
+    private var proxyOpen = KeyValueStore.instance.getBoolean("is_proxy_open", false)
 
     override fun getLayoutId() = R.layout.activity_setting
 
@@ -45,7 +42,7 @@ class SettingActivity : BaseActivity(), SettingsView {
         if(settingPresenter != null){
             // The presenter's view context must be an AppCompatActivity. Push-log results are
             // observed for that activity's lifecycle.
-            val view: AppCompatActivity = settingPresenter.view?.activityContext as AppCompatActivity
+            val view: AppCompatActivity = settingPresenter.view?.getActivityContext() as AppCompatActivity
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPushLogResult().observe(view, PushLogObserver(settingPresenter, view))
         }
         // A saved language choice takes priority over the system locale. Any saved code other than
@@ -82,7 +79,7 @@ class SettingActivity : BaseActivity(), SettingsView {
 
     }
 
-    override fun injectView() {
+    override fun initData() {
         val statusBar = ImmersionBar.with(this)
         statusBar.statusBarDarkFont(true, 0.0f)
         statusBar.transparentStatusBar()
@@ -100,13 +97,13 @@ class SettingActivity : BaseActivity(), SettingsView {
         }
         // The proxy row and the server row both open the same server settings page.
         constraint_login_proxy.setOnClickListener(DebouncedClickListener{
-            navigate("/me/serversettingactivity")
+            ARouter.getInstance().build("/me/serversettingactivity").navigation()
         })
         constraint_login_server.setOnClickListener(DebouncedClickListener {
-            navigate("/me/serversettingactivity")
+            ARouter.getInstance().build("/me/serversettingactivity").navigation()
         })
         constraint_language.setOnClickListener(DebouncedClickListener {
-            navigate("/me/languagesettingactivity")
+            ARouter.getInstance().build("/me/languagesettingactivity").navigation()
         })
         pushlog.setOnClickListener {
             (presenter as SettingPresenter?)?.push()
@@ -120,7 +117,7 @@ class SettingActivity : BaseActivity(), SettingsView {
         super.onStart()
         // This is re-read on each start, so returning from another page shows the current proxy
         // state.
-        proxyOpen = KeyValueStore.instance.containsKey("is_proxy_open")
+        proxyOpen = KeyValueStore.instance.getBoolean("is_proxy_open", false)
         if(proxyOpen){
             tv_proxy_switch_status.setText(getString(R.string.me_str_agency_switch_status_on))
         }else{
@@ -128,7 +125,7 @@ class SettingActivity : BaseActivity(), SettingsView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): SettingPresenter {
         return SettingPresenter()
     }
 

@@ -2,8 +2,10 @@ package e.a.a.a.profile;
 
 import com.ralterio.meeting.base.mvp.BasePresenter;
 
+import app.ui.BaseView;
+
 /**
- * Adds nothing of its own to BasePresenter; its view type is Object.
+ * Adds nothing of its own to BasePresenter; its view type is BaseView.
  */
-public final class ProfileEditPresenter extends BasePresenter<Object> {
+public final class ProfileEditPresenter extends BasePresenter<BaseView> {
 }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  * One shared stateless instance. Each value must be an Integer code, which is shown as its message
  * in a toast.
  */
-public final class ErrorMessageConsumer<T> implements Consumer<T> {
+public final class ErrorMessageConsumer implements Consumer<Object> {
     public static final ErrorMessageConsumer INSTANCE = new ErrorMessageConsumer();
 
     @Override

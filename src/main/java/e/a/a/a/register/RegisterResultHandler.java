@@ -5,7 +5,7 @@ import app.meeting.MeetingProtocol;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class RegisterResultHandler<T> implements Consumer<T> {
+public final class RegisterResultHandler implements Consumer<Object> {
     public final RegisterPresenter presenter;
 
     public RegisterResultHandler(RegisterPresenter registerPresenter) {

@@ -7,7 +7,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class ResetPasswordObservable<T> implements ObservableOnSubscribe<Integer> {
+public final class ResetPasswordObservable implements ObservableOnSubscribe<Integer> {
     public final String account;
     public final String code;
     public final String password;

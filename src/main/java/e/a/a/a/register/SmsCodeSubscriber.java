@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 /**
  * Asks MeetingProtocol for a validate code for the account, always passing 1.
  */
-public final class SmsCodeSubscriber<T> implements ObservableOnSubscribe<Integer> {
+public final class SmsCodeSubscriber implements ObservableOnSubscribe<Integer> {
     public final String account;
 
     public SmsCodeSubscriber(String str) {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import app.rtc.RtcEngine
@@ -13,11 +14,14 @@ import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.room.adapter.CompanyCloudPresenter
+import app.room.adapter.CloudManualLoader
+import app.room.adapter.CompanyCloudConsumer
 
 @Route(path = "/home/CompanyCloudActivity")
-class CompanyCloudActivity : BaseActivity() {
+class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
 
-    var instructionsUrl: String = ""
+    @JvmField var instructionsUrl: String = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_company_cloud_store
@@ -31,7 +35,7 @@ class CompanyCloudActivity : BaseActivity() {
             it.init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        Observable.create(CloudManualLoader)
+        Observable.create(CloudManualLoader.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CompanyCloudConsumer(this))
@@ -47,7 +51,7 @@ class CompanyCloudActivity : BaseActivity() {
         }
     }
 
-    override fun initData(): BasePresenter {
+    override fun createPresenter(): CompanyCloudPresenter {
         return CompanyCloudPresenter()
     }
 
@@ -55,7 +59,7 @@ class CompanyCloudActivity : BaseActivity() {
         //查询企业资源信息
         val companyInfo = JNICompanyInfo()
         // This call fills companyInfo in place; the sizes read below come from it.
-        RtcEngine.getCompanyResourceInfo(companyInfo)
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
         val tvSpaceProportion: TextView = findViewById(R.id.tv_server_cloud_mermory)
         val usedSpace: String? = companyInfo.cloudRecordUsedSpace
         val totalSpace: String? = companyInfo.cloudRecordTotalSpace
@@ -95,6 +99,6 @@ class CompanyCloudActivity : BaseActivity() {
             )
     }
 
-    override fun initEvents() {}
+    override fun initData() {}
 
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import app.rtc.RtcEngine
@@ -13,11 +14,14 @@ import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.room.adapter.CloudConcurrencyLoader
+import app.room.adapter.CompanyNumConsumer
+import app.room.adapter.CompanyConcurrencyPresenter
 
 @Route(path = "/home/CompanyNumActivity")
-class CompanyNumActivity : BaseActivity() {
+class CompanyNumActivity : BaseActivity<BaseView, CompanyConcurrencyPresenter>() {
 
-    var instructionsUrl: String = ""
+    @JvmField var instructionsUrl: String = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_company_num
@@ -31,7 +35,7 @@ class CompanyNumActivity : BaseActivity() {
             it.init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        Observable.create(CloudConcurrencyLoader)
+        Observable.create(CloudConcurrencyLoader.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CompanyNumConsumer(this))
@@ -47,7 +51,7 @@ class CompanyNumActivity : BaseActivity() {
         }
     }
 
-    override fun initData(): BasePresenter {
+    override fun createPresenter(): CompanyConcurrencyPresenter {
         return CompanyConcurrencyPresenter()
     }
 
@@ -55,7 +59,7 @@ class CompanyNumActivity : BaseActivity() {
         //查询企业资源信息
         val companyInfo = JNICompanyInfo()
         // This call fills companyInfo in place; every text below reads from it.
-        RtcEngine.getCompanyResourceInfo(companyInfo)
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
         val tvMaxConcurrency: TextView = findViewById(R.id.tv_meeting_capacity)
         tvMaxConcurrency.text = resources.getString(
             R.string.str_room_capacity_with_num,
@@ -73,6 +77,6 @@ class CompanyNumActivity : BaseActivity() {
         tvServerExpiredTime.text = companyInfo.expireDate
     }
 
-    override fun initEvents() {}
+    override fun initData() {}
 
 }

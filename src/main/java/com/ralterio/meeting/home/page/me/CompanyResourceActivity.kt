@@ -20,7 +20,7 @@ import app.rtc.RtcEngine
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/home/companyresourceactivity")
-class CompanyResourceActivity : BaseActivity<FixMeetRoomPresenter>(), FixMeetRoomView {
+class CompanyResourceActivity : BaseActivity<FixMeetRoomView, FixMeetRoomPresenter>(), FixMeetRoomView {
     override fun createPresenter(): FixMeetRoomPresenter = FixMeetRoomPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_company_resource_new_version
@@ -43,7 +43,7 @@ class CompanyResourceActivity : BaseActivity<FixMeetRoomPresenter>(), FixMeetRoo
     override fun initListeners() {
         //显示云空间使用量
         val cis = JNICompanyInfo()
-        RtcEngine.instance.getCompanyResourceInfo(cis)
+        RtcEngine.getInstance().getCompanyResourceInfo(cis)
         val usedSpace = cis.cloudRecordUsedSpace //已使用云空间
         val totalSpace = cis.cloudRecordTotalSpace //总云空间大小
         // An empty value counts as 0; a non-numeric string makes toFloat throw

@@ -11,7 +11,7 @@ import app.room.adapter.UseInstructionView
 /**
  * Static page built from the layout; its only behavior is the back icon closing the screen.
  */
-class CompanyResourceInstructionsActivity: BaseActivity<UseInstructionPresenter>(), UseInstructionView {
+class CompanyResourceInstructionsActivity: BaseActivity<UseInstructionView, UseInstructionPresenter>(), UseInstructionView {
     override fun createPresenter() = UseInstructionPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_company_resource_instructions

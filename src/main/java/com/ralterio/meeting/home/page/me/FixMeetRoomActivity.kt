@@ -12,6 +12,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.home.R
 
 import app.room.adapter.CloudFixedRoomLoader
@@ -26,9 +27,9 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 @Route(path = "/home/FixMeetRoomActivity")
-class FixMeetRoomActivity : BaseActivity<CompanyCloudPresenter>() {
+class FixMeetRoomActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
     override fun createPresenter() = CompanyCloudPresenter()
-    var instructionsUrl: String = ""
+    @JvmField var instructionsUrl: String = ""
     var meetingRooms = mutableListOf<JNIMeetingRoom>()
 
 
@@ -46,7 +47,7 @@ class FixMeetRoomActivity : BaseActivity<CompanyCloudPresenter>() {
         // 返回键点击事件
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(FixMeetRoomNavListener(0,this))
 
-        Observable.create(CloudFixedRoomLoader)
+        Observable.create(CloudFixedRoomLoader.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FixMeetRoomConsumer(this))
@@ -66,7 +67,7 @@ class FixMeetRoomActivity : BaseActivity<CompanyCloudPresenter>() {
         val outPi = JNIDataPageInfo()
 
         // Runs on the calling thread and fills out and outPi.
-        RtcEngine.instance.getAllMeetingRooms(pi, false, out, outPi)
+        RtcEngine.getInstance().getAllMeetingRooms(pi, false, out, outPi)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

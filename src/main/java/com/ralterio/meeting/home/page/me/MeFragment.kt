@@ -17,11 +17,12 @@ import app.common.KeyValueStore
 import app.room.adapter.CompanyNumPresenter
 import app.rtc.RtcEngine
 import app.ui.BaseFragment
+import app.ui.BaseView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
-import lib.ui.widget.image.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 
-class MeFragment : BaseFragment() {
+class MeFragment : BaseFragment<BaseView, CompanyNumPresenter>() {
 
     override fun getLayoutId() = R.layout.fragment_me
 
@@ -50,7 +51,7 @@ class MeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireView().findViewById<TextView>(R.id.tv_me_nick).text = KeyValueStore.instance.getString("login_nick_name", "")
-        AvatarHelper.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
 
     }
 
@@ -95,10 +96,13 @@ class MeFragment : BaseFragment() {
         val company = KeyValueStore.instance.getString("login_company_name", "")
         updateCompanyName()
 
-        AvatarHelper.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
     }
 
     override fun onResumeHook() {
+    }
+
+    override fun initListeners() {
     }
 
     /**
@@ -106,7 +110,7 @@ class MeFragment : BaseFragment() {
      */
     private fun updateCompanyName(){
         val cis = JNICompanyInfo()
-        RtcEngine.instance.getCompanyResourceInfo(cis)
+        RtcEngine.getInstance().getCompanyResourceInfo(cis)
         var companyName = cis.name
         //设置我的公司
 

@@ -8,13 +8,14 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 @Route(path = "/home/RoomDetailActivity")
-class RoomDetailActivity : BaseActivity() {
+class RoomDetailActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
 
     @JvmField
     @Autowired(name = "room_detail_id")
@@ -37,7 +38,7 @@ class RoomDetailActivity : BaseActivity() {
     override fun initListeners() {
         // roomDetailId is null when the launching intent carried no "room_detail_id" extra,
         // because the injector overwrites the "" default.
-        val roomInfo = RtcEngine.getMeetingRoom(roomDetailId)
+        val roomInfo = RtcEngine.getInstance().getMeetingRoom(roomDetailId)
         // The views are filled only when index is 0 and value holds a JNIMeetingRoom; any other
         // result leaves the layout's own text in place.
         if (roomInfo.index == 0) {
@@ -52,7 +53,7 @@ class RoomDetailActivity : BaseActivity() {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): CompanyCloudPresenter {
         return CompanyCloudPresenter()
     }
 

@@ -76,7 +76,7 @@ class UseInstructionActivity : AppCompatActivity() {
         // The stored language is applied before setContentView so the inflated views use it. "zh"
         // selects simplified and "tw" traditional Chinese, any other non-empty value English, and
         // an empty value keeps the system locale.
-        val language = KeyValueStore.getString("local_language", "")
+        val language = KeyValueStore.instance.getString("local_language", "")
         if (language.isNotEmpty()) {
             var locale = Locale.ENGLISH
             if (language == "zh") locale = Locale.SIMPLIFIED_CHINESE
