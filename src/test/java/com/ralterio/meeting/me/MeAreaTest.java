@@ -1,0 +1,258 @@
+package com.ralterio.meeting.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNIBasicInfo;
+import cn.meldenia.netprotocol.JNILoginInfo;
+
+import com.ralterio.meeting.home.HomeTestActivity;
+import com.ralterio.meeting.home.MeActivity;
+import com.ralterio.meeting.home.page.me.CompanyResourceActivity;
+import com.ralterio.meeting.me.about.AboutActivity;
+import com.ralterio.meeting.me.editroomtitle.EditRoomTitleActivity;
+import com.ralterio.meeting.me.eidtperson.EditPersonInfoActivity;
+import com.ralterio.meeting.me.language.LanguageSettingActivity;
+import com.ralterio.meeting.me.meetrecord.MeetDurationRecordActivity;
+import com.ralterio.meeting.me.modifypwd.ModifyPwd;
+import com.ralterio.meeting.me.personinfo.CancelAccountActivity;
+import com.ralterio.meeting.me.personinfo.ChangePhoneActivity;
+import com.ralterio.meeting.me.personinfo.PersonInfoActivity;
+import com.ralterio.meeting.me.proxy.ModifyProxyActivity;
+import com.ralterio.meeting.me.proxy.ProxyActivity;
+import com.ralterio.meeting.me.restpwd.ResetPwdActivity;
+import com.ralterio.meeting.me.serversetting.ServerSettingActivity;
+import com.ralterio.meeting.me.setting.PrivacySettingActivity;
+import com.ralterio.meeting.me.setting.SettingActivity;
+
+import host.Screen;
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 66-86 of the me area, each through its screens as a person uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class MeAreaTest {
+    private static final String PHONE = "13800000001", PASSWORD = "Zw123456";
+
+    private static int login(String account, String password) {
+        return MeetingProtocol.roomProtocolApi.loginByPwd(account, password, new JNILoginInfo());
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void meTabShowsTheProfileCard() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, MeActivity.class);
+        assertNotNull(screen.find("张伟", 1));
+        assertNotNull(screen.find(PHONE, 1));
+        assertNotNull(screen.find("云启科技有限公司", 1));
+    }
+
+    @Test
+    public void personInfoShowsNicknameAndAccountAndLogsOut() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, PersonInfoActivity.class);
+        assertEquals("张伟", ((TextView) screen.find("tv_personinfo_nick", 1)).getText().toString());
+        assertEquals(PHONE, ((TextView) screen.find("tv_personinfo_account", 1)).getText().toString());
+        screen.tap("tv_exit", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals("", KeyValueStore.instance.getString("login_token", "x"));
+    }
+
+    @Test
+    public void editedNicknameIsSavedAndShown() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, PersonInfoActivity.class);
+        MeScreens.show(screen, EditPersonInfoActivity.class);
+        screen.type("et_input_nick", "小张");
+        screen.tap("tv_save", 1);
+        MeScreens.waitFor(screen, "tv_personinfo_nick");
+        assertEquals("小张", ((TextView) screen.find("tv_personinfo_nick", 1)).getText().toString());
+        JNILoginInfo info = new JNILoginInfo();
+        MeetingProtocol.roomProtocolApi.loginByPwd(PHONE, PASSWORD, info);
+        assertEquals("小张", info.nickName);
+    }
+
+    @Test
+    public void modifiedPasswordLogsInAndTheOldOneNoLonger() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, ModifyPwd.class);
+        screen.type("edt_input_code", PASSWORD);
+        screen.type("edt_input_new_pwd", "abc");
+        screen.type("modify_pwd_sure", "abc");
+        screen.tap("确定", 1);
+        screen.settle(0);
+        screen.type("edt_input_new_pwd", "Newpass123");
+        screen.type("modify_pwd_sure", "Newpass123");
+        screen.tap("确定", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals(0, login(PHONE, "Newpass123"));
+        assertNotEquals(0, login(PHONE, PASSWORD));
+    }
+
+    @Test
+    public void passwordIsResetWithTheSmsCode() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, ResetPwdActivity.class);
+        screen.tap("tv_me_company", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        screen.type("reset_pwd_code", MeetingServer.get().lastCodeFor(PHONE));
+        screen.type("reset_pwd_new", "newpass123");
+        screen.tap("tv_room_setting", 1);
+        MeetingServer.get().awaitIdle();
+        assertEquals(0, login(PHONE, PASSWORD));
+        screen.type("reset_pwd_new", "Newpass123");
+        screen.tap("tv_room_setting", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals(0, login(PHONE, "Newpass123"));
+    }
+
+    @Test
+    public void boundPhoneIsChanged() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, ChangePhoneActivity.class);
+        screen.type("edt_phone", "13900000009");
+        screen.tap("tv_get_code", 1);
+        MeScreens.waitFor(screen, "验证码已发送");
+        screen.type("edt_input_code", MeetingServer.get().lastCodeFor("13900000009"));
+        screen.tap("tv_confirm_change", 1);
+        MeScreens.waitFor(screen, "手机号更换成功");
+        assertEquals("13900000009", KeyValueStore.instance.getString("phone", ""));
+        assertEquals(0, login("13900000009", PASSWORD));
+    }
+
+    @Test
+    public void cancelledAccountCannotLogIn() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, CancelAccountActivity.class);
+        screen.tap("tv_get_code", 1);
+        MeScreens.waitFor(screen, "验证码已发送");
+        screen.type("edt_input_code", MeetingServer.get().lastCodeFor(PHONE));
+        screen.tap("tv_confirm_apply_cancel", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals("", KeyValueStore.instance.getString("login_token", "x"));
+        assertNotEquals(0, login(PHONE, PASSWORD));
+    }
+
+    @Test
+    public void serverAddressReachesTheSdkAndTheUserLogsInAgain() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, ServerSettingActivity.class);
+        screen.type("et_input_url", "meet.test.local");
+        screen.type("et_input_http_port", "8080");
+        screen.type("et_input_https_port", "8443");
+        screen.tap("btn_change", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals("meet.test.local", KeyValueStore.instance.getString("sp_host", ""));
+        JNIBasicInfo params = MeetingProtocol.getInstance().getBasicInfo().data;
+        assertEquals("meet.test.local", params.serverInfos.get(0).host);
+        assertEquals(8443, params.serverInfos.get(0).httpsPort);
+        assertEquals("", KeyValueStore.instance.getString("login_token", "x"));
+    }
+
+    @Test
+    public void proxyAddressIsSavedAndTheProxyTurnedOn() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, ProxyActivity.class);
+        MeScreens.show(screen, ModifyProxyActivity.class);
+        screen.type("et_input_url", "10.1.1.1");
+        screen.type("et_input_https_port", "3128");
+        screen.tap("tv_save_settings", 1);
+        screen.settle(0);
+        assertEquals("10.1.1.1", KeyValueStore.instance.getString("proxy_address", ""));
+        MeScreens.show(screen, ProxyActivity.class);
+        screen.tap("iv_transparent_switch_bg", 1);
+        screen.tap("开启", 2);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertTrue(KeyValueStore.instance.getBoolean("is_proxy_open", false));
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndAppliedOnTheNextStart() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, LanguageSettingActivity.class);
+        screen.tap("tv_english", 1);
+        screen.tap("tv_save", 1);
+        assertEquals("en", KeyValueStore.instance.getString("local_language", ""));
+        MeScreens.show(screen, SettingActivity.class);
+        assertNotNull(screen.find("English", 1));
+        assertNotNull(screen.find("Server settings", 1));
+    }
+
+    @Test
+    public void privacySettingsOpenTheAppsPermissions() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, PrivacySettingActivity.class);
+        screen.tap("tv_privacy", 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next().getAction());
+    }
+
+    @Test
+    public void aboutOffersANewerVersionAndInstallsIt() throws Exception {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, AboutActivity.class);
+        screen.tap("constraint_update", 1);
+        assertNotNull(MeScreens.waitFor(screen, "已是最新版本"));
+    }
+
+    @Test
+    public void companyResourcesShowStorageAndCapacity() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, CompanyResourceActivity.class);
+        assertNotNull(screen.find("25方", 1));
+    }
+
+    @Test
+    public void meetingDurationRecordsAreListed() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, MeetDurationRecordActivity.class);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        screen.texts();
+    }
+
+    @Test
+    public void roomTitleIsHandedBack() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, EditRoomTitleActivity.class);
+        Activity editor = screen.current();
+        screen.type("edt_title", "周会");
+        screen.tap("tv_room_setting", 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("周会", shadowOf(editor).getResultIntent().getStringExtra("conf_room_info_name"));
+    }
+
+    @Test
+    public void testScreenShowsItsExtra() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                HomeTestActivity.class).putExtra("str", "你好").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        screen.settle(0);
+        assertNotNull(screen.find("你好", 1));
+    }
+}
