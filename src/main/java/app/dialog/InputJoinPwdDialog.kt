@@ -9,9 +9,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.common.CoroutineLauncher
-import app.common.KeyValueStore
 import app.common.isIdInRoom
+import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.dialog2.BaseDialogFragment
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
@@ -22,7 +21,8 @@ import com.alvovik.rtcengine.entity.SudiUser
 
 class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Boolean): BaseDialogFragment() {
     private var ivCancel: ImageView? = null
-    private var etInput: EditText? = null
+    @JvmField
+    var etInput: EditText? = null
     private var tvLeft: TextView? = null
     private var tvRight: TextView? = null
     private val tag: String = "InputJoinPwdDialog"
@@ -87,7 +87,7 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
 
                             // Join results come back through PasswordErrorCallback(owner). The
                             // dialog is not dismissed here.
-                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoom(
+                            JoinRoomManager(PasswordErrorCallback(owner)).joinRoomEx(
                                 JNiJoinRoomParam().apply {
                                     roomId = mRoomId
                                     password = roomPwd

@@ -79,7 +79,7 @@ class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
                         JoinRoomManager(
                             callback
                         )
-                    manager.joinRoom(room,"")
+                    manager.joinRoomEx(room,"")
                 }
             }
         }

@@ -167,7 +167,7 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
                                     }
                                     showDialogOnUi()
                                     val mJoinRoomManager = JoinRoomManager(JoinRoomCallback(this@HomePageActivity, mParam))
-                                    mJoinRoomManager.joinRoom(mParam,"")
+                                    mJoinRoomManager.joinRoomEx(mParam,"")
                                 }
                                 // Stops the timer so its onFinish does not hide the join dialog
                                 // shown above.

@@ -155,7 +155,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
                 view?.hideLoading()
             }
         })
-        joinRoomManager.joinRoom(arg, "")
+        joinRoomManager.joinRoomEx(arg, "")
     }
 
     /**
