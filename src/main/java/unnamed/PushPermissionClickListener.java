@@ -26,17 +26,17 @@ public final class PushPermissionClickListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                ActivityUtil.openPushSettings((PushMsgActivity)this.activity);
+                ActivityUtil.openSettings((PushMsgActivity)this.activity);
                 return;
             }
             // Mode 0 falls through to hide the prompt below.
             case 0: 
         }
-        Group group = (Group)((PushMsgActivity)this.activity).findCachedView(R.id.group_open_push_permission_prompt);
+        Group group = (Group)((PushMsgActivity)this.activity).findViewById(R.id.group_open_push_permission_prompt);
         // 8 is View.GONE, so the prompt takes no layout space.
         group.setVisibility(8);
         // This flag is static, so it stays set for every PushMsgActivity instance until the
         // process ends.
-        PushMsgActivity.permissionPromptDismissed = true;
+        PushMsgActivity.Companion.setPermissionPromptDismissed(true);
     }
 }

@@ -3,6 +3,7 @@ package app.avatar
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -44,5 +45,17 @@ object AvatarLoader {
         } catch (e: Exception) {
         }
         return "02:00:00:00:00:00"
+    }
+
+    /**
+     * Shows a text avatar: the name's first character on a disc, blue for a person (account type
+     * 0) and green for a device or room. A null name leaves the disc empty.
+     */
+    @JvmStatic
+    fun load(context: Context?, avatar: CircleTextImageView?, name: String?, accountType: Int) {
+        avatar ?: return
+        avatar.setImageDrawable(null)
+        avatar.setCircleColor(if (accountType == 0) 0xFF3B5BEA.toInt() else 0xFF2EB85C.toInt())
+        avatar.text = name?.trim()?.take(1) ?: ""
     }
 }

@@ -38,7 +38,7 @@ class FirstGuidePopup(context: Context?) : BasePopupWindow(context) {
         knowText = findView(R.id.tv_know)
         backgroundView = findView(R.id.view_bg)
         // Notched screens push the background 30dp further down: 105dp instead of 75dp.
-        if (NotchUtils.hasNotch(context as? Activity)) {
+        if (NotchUtils.hasNotch(mContext as? Activity)) {
             (backgroundView?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
                 ScreenUtil.dpToPx(105f)
         } else {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ScreenUtil
-import app.common.TimeUtil
+import app.common.DateUtils
 import cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg
 import com.ralterio.meeting.home.R
 import java.util.ArrayList
@@ -31,22 +31,22 @@ class PushMsgAdapter(var context: Context?) :
         msg.run {
             // The timestamp is formatted and then parsed back through getDayFormat() to get a
             // Calendar for the day comparison.
-            val receiveTime = TimeUtil.long2String(this.timestamp, "yyyy-MM-dd HH:mm:ss")
+            val receiveTime = DateUtils.formatMillis(this.timestamp, "yyyy-MM-dd HH:mm:ss")
             val nowCal: Calendar = Calendar.getInstance()
             nowCal.time = Date(System.currentTimeMillis())
             val msgCal: Calendar = Calendar.getInstance()
-            msgCal.time = TimeUtil.getDayFormat().parse(receiveTime)
+            msgCal.time = DateUtils.getDayFormat().parse(receiveTime)
             // received today: show only the time
             val result: String = if (msgCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
                 && msgCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR) == 0
             ) {
-                TimeUtil.long2String(this.timestamp, "HH:mm")
+                DateUtils.formatMillis(this.timestamp, "HH:mm")
             } else {
-                val receiveTime = TimeUtil.long2String(this.timestamp, "yyyy-MM-dd HH:mm:ss")
+                val receiveTime = DateUtils.formatMillis(this.timestamp, "yyyy-MM-dd HH:mm:ss")
                 val nowCal: Calendar = Calendar.getInstance()
                 nowCal.time = Date(System.currentTimeMillis())
                 val msgCal: Calendar = Calendar.getInstance()
-                msgCal.time = TimeUtil.getDayFormat().parse(receiveTime)
+                msgCal.time = DateUtils.getDayFormat().parse(receiveTime)
                 // received yesterday
                 if (msgCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
                     && msgCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR) == -1
@@ -56,12 +56,12 @@ class PushMsgAdapter(var context: Context?) :
                     // to the full date.
                     this@PushMsgAdapter.context?.resources?.getString(
                         R.string.base_str_yesterday,
-                        TimeUtil.long2String(this.timestamp, "HH:mm")
+                        DateUtils.formatMillis(this.timestamp, "HH:mm")
                     ).toString()
                 } else {
                     // Older messages, or messages from another year, show the date and time
                     // without seconds.
-                    TimeUtil.long2String(this.timestamp, "yyyy-MM-dd HH:mm")
+                    DateUtils.formatMillis(this.timestamp, "yyyy-MM-dd HH:mm")
                 }
             }
             // Only the first row gets 10dp top padding. Later rows are separated by their 10dp
@@ -119,6 +119,21 @@ class PushMsgAdapter(var context: Context?) :
             unreadTagView = itemView.findViewById<ImageView>(R.id.iv_un_read_tag)
             val viewBg = itemView.findViewById<ConstraintLayout>(R.id.view_item_bg)
         }
+    }
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        itemClickListener = listener
+    }
+
+    // A further page goes after the rows; a reload replaces them.
+    fun appendMsgList(msgs: List<JNIPushedMsg>) {
+        mListData.addAll(msgs)
+        notifyDataSetChanged()
+    }
+
+    fun replace(msgs: List<JNIPushedMsg>) {
+        mListData = ArrayList(msgs)
+        notifyDataSetChanged()
     }
 
     interface OnItemClickListener {

@@ -16,7 +16,7 @@ public final class PushMsgClickListener implements android.view.View.OnClickList
     public final void onClick(View view) {
         // The listener is read at click time, so one set later still gets clicks. With none set,
         // the click is ignored.
-        PushMsgAdapter.OnItemClickListener itemClickListener = this.adapter.itemClickListener;
+        PushMsgAdapter.OnItemClickListener itemClickListener = this.adapter.getItemClickListener();
         if (itemClickListener != null) {
             itemClickListener.onItemClick(this.msg, this.position);
         }

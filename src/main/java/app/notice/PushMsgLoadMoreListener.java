@@ -21,19 +21,19 @@ public final class PushMsgLoadMoreListener implements OnLoadMoreListener {
     // Load more: request the next page of pushed messages, 20 per page
     @Override
     public final void onLoadMore(@NotNull RefreshLayout refreshLayout) {
-        PushMsgPresenter pushMsgPresenter = (PushMsgPresenter)this.activity.presenter;
+        PushMsgPresenter pushMsgPresenter = (PushMsgPresenter)this.activity.getPresenter();
         if (pushMsgPresenter != null) {
             // The page number moves on before the request and is not rolled back in this method.
             // Two quick calls ask for two different pages.
-            pushMsgPresenter.pageNum++;
+            pushMsgPresenter.setPageNum(pushMsgPresenter.getPageNum() + 1);
             // The same list and reply object go to the engine and to the callback, so the callback
             // sees whatever the engine writes into them.
             final ArrayList<JNIPushedMsg> msgs = new ArrayList<>();
             JNIDataPageInfo requestPageInfo = new JNIDataPageInfo();
             requestPageInfo.pageSize = 20;
-            requestPageInfo.pageNum = pushMsgPresenter.pageNum;
+            requestPageInfo.pageNum = pushMsgPresenter.getPageNum();
             JNIDataPageInfo replyPageInfo = new JNIDataPageInfo();
-            RtcEngine.instance.getPushedMessages(requestPageInfo, msgs, replyPageInfo, new PushMsgPresenter.NextPageCallback(pushMsgPresenter, msgs, replyPageInfo));
+            RtcEngine.getInstance().getPushedMessages(requestPageInfo, msgs, replyPageInfo, new PushMsgPresenter.NextPageCallback(pushMsgPresenter, msgs, replyPageInfo));
         }
     }
 

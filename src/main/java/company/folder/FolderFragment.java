@@ -36,8 +36,8 @@ public final class FolderFragment extends BaseFragment {
     }
 
     @Override
-    public void J0() {
+    public void onResume() {
         // Adds nothing beyond the base class behaviour.
-        super.J0();
+        super.onResume();
     }
 }

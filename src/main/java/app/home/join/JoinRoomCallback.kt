@@ -3,20 +3,18 @@ package app.home.join
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.ralterio.meeting.home.page.HomePageActivity
-import kotlin.jvm.internal.Ref
 
 /**
- * The room id is read from the shared reference when a failure arrives, so it reflects whatever
- * param the reference holds at that moment.
+ * The room id is read from the param when a failure arrives.
  */
-class JoinRoomCallback(private val activity: HomePageActivity, private val joinRoomParam : Ref.ObjectRef<JNiJoinRoomParam>) : JoinRoomManager.JoinRoomListener {
+class JoinRoomCallback(private val activity: HomePageActivity, private val joinRoomParam : JNiJoinRoomParam) : JoinRoomManager.JoinRoomListener {
 
     override fun onFailed(code: Int, msg: String) {
         activity.hideDialog()
         // Only code 13006 opens the password prompt for the same room; every other failure shows
         // the message as a toast.
         if (code == 13006) {
-            activity.presenter?.showPwdDialog(joinRoomParam.element.roomId)
+            activity.presenter?.showPwdDilog(joinRoomParam.roomId)
         } else {
             activity.showToastMessage(msg)
         }

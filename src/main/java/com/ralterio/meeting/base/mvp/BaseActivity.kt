@@ -44,9 +44,9 @@ import pub.devrel.easypermissions.EasyPermissions
 import java.util.Locale
 
 abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActivity(), BaseView, EasyPermissions.PermissionCallbacks {
-    protected var presenter: P? = null
+    var presenter: P? = null
     private var dialogHolder: LoadingDialogHelper? = null
-    private val className: String = this::class.java.simpleName
+    val className: String = this::class.java.simpleName
 
     /**
      * 检测是否有蓝牙耳机连接

@@ -2,8 +2,9 @@ package com.ralterio.meeting.home.page
 
 import android.os.CountDownTimer
 import androidx.lifecycle.Observer
-import app.common.CoroutineLauncher
-import meeting.session.RoomStateHolder
+import meeting.session.RoomState
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.dialog.UnfinishedMeetingDialog
 import app.meeting.MeetingProtocol
 import app.ui.BaseView
@@ -76,8 +77,8 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
 
 
     override fun initListeners() {
-        roomId = RoomStateHolder.getInstance()?.label ?:""
-        ruid = RoomStateHolder.getInstance()?.description ?:""
+        roomId = RoomState.Holder.instance.label ?:""
+        ruid = RoomState.Holder.instance.description ?:""
 
         unfinishedRoomInfo?.apply {
             if (!roomId.isNullOrBlank()){
@@ -122,8 +123,8 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
 
     override fun onResume() {
         super.onResume()
-        roomId = RoomStateHolder.getInstance()?.label ?:""
-        ruid = RoomStateHolder.getInstance()?.description ?:""
+        roomId = RoomState.Holder.instance.label ?:""
+        ruid = RoomState.Holder.instance.description ?:""
         val networkStatus = JNICommType()
         RtcEngine.getInstance().getNetworkStatus(networkStatus)
         // Rejoin only when a room id and ruid are remembered and network status is not 1; status 1
@@ -132,8 +133,8 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
             showDialogOnUi()
             // The dialog stays non-cancelable until a matching room update or the timeout restores
             // it.
-            dialog?.setCancelable(false)
-            CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
+            getDialog()?.setCancelable(false)
+            MainScope().launch {
                 // Cancel before start so every resume restarts a full 5000 ms window.
                 joinCountDownTimer.cancel()
                 joinCountDownTimer.start()
@@ -155,10 +156,10 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
                                 // second join.
                                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().removeObserver(roomStateObserver!!)
                                 hideDialog()
-                                dialog?.setCancelable(true)
+                                getDialog()?.setCancelable(true)
                                 // Joins only when the holder is not already ready, reusing the
                                 // remembered room id and ruid.
-                                if (!RoomStateHolder.getInstance().isReady()){
+                                if (!RoomState.Holder.instance.ready){
                                     val mParam = JNiJoinRoomParam()
                                     mParam.apply {
                                         roomId = this@HomePageActivity.roomId
@@ -213,7 +214,7 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
             ) }
             cancel()
             activity.hideDialog()
-            activity.dialog?.setCancelable(true)
+            activity.getDialog()?.setCancelable(true)
         }
 
         override fun onTick(millisUntilFinished: Long) {

@@ -11,7 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.avatar.AvatarHelper
+import app.avatar.AvatarLoader
+import app.notice.FirstGuidePopup
+import app.notice.PushMsgView
 import app.common.ActivityStack
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
@@ -34,7 +36,7 @@ import com.ralterio.meeting.home.page.HomePageActivity
 import app.meet.list.MeetingHistoryFragment
 import com.alvovik.rtcengine.constants.SudiErrorCode
 
-class MeetingFragment : BaseFragment(), PushMsgView {
+class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgView {
 
     private var historyFragment: MeetingHistoryFragment? = null
     private var childManager: FragmentManager? = null
@@ -116,12 +118,12 @@ class MeetingFragment : BaseFragment(), PushMsgView {
 
     override fun getLayoutId()= R.layout.fragment_meeting
 
-    override fun injectViews() {
+    override fun initViews() {
         loginAccount = KeyValueStore.instance.getString("login_account", "")
         requireView().findViewById<CircleTextImageView>(R.id.iv_avater)
             .apply {
                 val nickName = KeyValueStore.instance.getString("login_nick_name", "")
-                AvatarHelper.load(
+                AvatarLoader.load(
                     activity,
                     this,
                     nickName,
@@ -151,7 +153,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
                 DebouncedClickListener {
                     val assignable = ArrayList<Int>()
                     val assigned = ArrayList<Int>()
-                    val errorCode = RtcEngine.instance.queryOperationPermission(
+                    val errorCode = RtcEngine.getInstance().queryOperationPermission(
                         assignable,
                         assigned
                     )
@@ -173,7 +175,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
             DebouncedClickListener {
                 val assignable = ArrayList<Int>()
                 val assigned = ArrayList<Int>()
-                val errorCode = RtcEngine.instance.queryOperationPermission(
+                val errorCode = RtcEngine.getInstance().queryOperationPermission(
                     assignable,
                     assigned
                 )
@@ -313,7 +315,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
         // the activity's fragment manager, so a recreated fragment keeps its shown or hidden
         // state.
         savedInstanceState?.run {
-            AppLogger.getInstance().log("$TAG onCreate savedInstanceState:$this", AppLogger.LogLevel.DEBUG)
+            AppLogger.getInstance().log("$tag onCreate savedInstanceState:$this", AppLogger.LogLevel.DEBUG)
             // Re-apply the hidden state stored in onSaveInstanceState
             var beginTransaction : FragmentTransaction? = null
             getBoolean(hiddenTag).let {
@@ -349,7 +351,7 @@ class MeetingFragment : BaseFragment(), PushMsgView {
     private fun checkCreateMeetingPermission() {
         val assignable = ArrayList<Int>()
         val assigned = ArrayList<Int>()
-        val errorCode = RtcEngine.instance.queryOperationPermission(
+        val errorCode = RtcEngine.getInstance().queryOperationPermission(
             assignable,
             assigned
         )

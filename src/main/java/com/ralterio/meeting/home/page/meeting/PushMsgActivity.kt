@@ -27,6 +27,7 @@ import app.notice.PushMsgAdapter
 import app.notice.PushMsgListView
 import app.notice.PushMsgLoadMoreListener
 import app.notice.PushMsgRefreshListener
+import unnamed.PushPermissionClickListener
 import com.gyf.immersionbar.ImmersionBar
 
 import java.util.ArrayList

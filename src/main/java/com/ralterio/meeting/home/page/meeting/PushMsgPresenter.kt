@@ -38,7 +38,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
         val pageOut = JNIDataPageInfo()
         RtcEngine.getInstance().getPushedMessages(pageIn, msgs, pageOut,
             object : RoomJoinCallback {
-                override fun onSuccess() {
+                override fun onConnected() {
                     MainScope().launch {
                         if (showLoading) {
                             view?.hideDialog()
@@ -56,7 +56,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
                     }
                 }
 
-                override fun onFailed(code: SudiErrorCode?, msg: String?) {
+                override fun onError(code: SudiErrorCode?, msg: String?) {
                     MainScope().launch {
                         if (showLoading) {
                             view?.hideDialog()
@@ -69,7 +69,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
     }
 
     fun markMsgsRead(ids: ArrayList<Long>): Boolean {
-        val result = RtcEngine.getInstance().readPushedMsg(ids)
+        val result = JNISudiNetProtocol.readPushedMsg(ids)
         // Zero means success; any other code becomes toast text through codeToMsg and false is
         // returned.
         if (result == 0) {
@@ -93,7 +93,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
     class NextPageCallback(private val presenter: PushMsgPresenter,
                            private val msgs: ArrayList<JNIPushedMsg>,
                            private val pageInfo: JNIDataPageInfo?) : RoomJoinCallback {
-        override fun onSuccess() {
+        override fun onConnected() {
             MainScope().launch {
                 // Appended after the messages already loaded.
                 presenter.pushedMsgs.addAll(msgs)
@@ -103,7 +103,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
             }
         }
 
-        override fun onFailed(code: SudiErrorCode?, msg: String?) {
+        override fun onError(code: SudiErrorCode?, msg: String?) {
             MainScope().launch {
                 presenter.view?.showToastMessage(msg.orEmpty())
             }

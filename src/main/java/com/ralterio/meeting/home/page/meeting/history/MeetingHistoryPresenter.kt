@@ -52,7 +52,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             val pageResult = JNIDataPageInfo()
             // Queries today's date as yyyy-MM-dd, 20 per page; rooms and pageResult are read only
             // when ret is 0.
-            val ret = RtcEngine.instance
+            val ret = RtcEngine.getInstance()
                 .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
             view?.hideDialog()
 
@@ -73,7 +73,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             page.pageSize = 20
             page.pageNum = pageIndex
             val pageResult = JNIDataPageInfo()
-            val ret = RtcEngine.instance
+            val ret = RtcEngine.getInstance()
                 .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
             view?.hideDialog()
             view?.clearRooms()
@@ -96,7 +96,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             page.pageNum = pageId
             val pageResult = JNIDataPageInfo()
             val ret =
-                RtcEngine.instance
+                RtcEngine.getInstance()
                     .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
 
             view?.hideDialog()
