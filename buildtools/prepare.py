@@ -21,7 +21,7 @@ APP_PACKAGE = "com.ralterio.meeting"
 MODULES = [APP_PACKAGE + m for m in (".base", ".home", ".login", ".me", ".meeting")]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # classes only: its resources would clash with AndroidX's
-CLASSES_ONLY = ("support-compat-",)
+CLASSES_ONLY = ("support-compat-", "viewpager-28", "coordinatorlayout-28", "design-28")
 
 
 def extract_jar(data, dest):
