@@ -38,4 +38,11 @@ public class ActivityUtil {
                 Uri.fromParts("package", context.getPackageName(), null));
         context.startActivity(intent);
     }
+
+    /**
+     * The text cut to at most max characters with "..." added when it was longer; null stays null.
+     */
+    public static String truncate(String text, int max) {
+        return text == null || text.length() <= max ? text : text.substring(0, max) + "...";
+    }
 }

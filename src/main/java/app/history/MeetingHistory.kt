@@ -6,6 +6,7 @@ import cn.meldenia.netprotocol.JNIRoomInfo
 import com.ralterio.meeting.base.model.MeetHistoryModel
 import com.tencent.mmkv.MMKV
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.Date
 
 /**
@@ -26,11 +27,11 @@ object MeetingHistory {
             )
         )
 
-        val jsonHistory: String = h.decodeString("history_meeting")
+        val jsonHistory: String? = h.decodeString("history_meeting")
 
         if (!TextUtils.isEmpty(jsonHistory)) {
 
-            val type = object : e.h.a.x.a<List<MeetHistoryModel>>() {}.b
+            val type = object : TypeToken<List<MeetHistoryModel>>() {}.type
             val newList: List<MeetHistoryModel> = Gson().fromJson<List<MeetHistoryModel>>(jsonHistory, type)
             historyList = newList.toMutableList()
 
@@ -45,7 +46,7 @@ object MeetingHistory {
         val jsonRoomInfo: String = KeyValueStore.instance.getString("room_info", "")
         // The literal string "null" is treated the same as an empty value.
         if (!(TextUtils.isEmpty(jsonRoomInfo) || jsonRoomInfo == "null")) {
-            val type = object : e.h.a.x.a<JNIRoomInfo>() {}.b
+            val type = object : TypeToken<JNIRoomInfo>() {}.type
             return Gson().fromJson<JNIRoomInfo>(jsonRoomInfo, type)
         }else{
             // With no stored room, a default one is built from the login nick name and account
@@ -64,7 +65,7 @@ object MeetingHistory {
             roomInfo.password = ""
             roomInfo.roomIdType = 1
             val roomInfoJson = Gson().toJson(roomInfo)
-            KeyValueStore.instance.setString("room_info", roomInfoJson)
+            KeyValueStore.instance.putString("room_info", roomInfoJson)
             return roomInfo
         }
     }
@@ -74,7 +75,7 @@ object MeetingHistory {
             val history = MeetHistoryModel()
             history.account = account
             history.name = name
-            history.setJoinDate(Date())
+            history.joinDate = Date()
             // The stored list is reloaded first so the new entry merges with the latest saved
             // history.
             getHistory()

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class MeetHistoryAdapter(private val models: List<MeetHistoryModel>, private val type: Int) :
-    RecyclerView.Adapter<MeetHistoryAdapter.HistoryViewHolder?>() {
+    RecyclerView.Adapter<MeetHistoryAdapter.HistoryViewHolder>() {
     var listener: OnItemClickListener? = null
     /**
      * Read once when the adapter is built, with an empty default, so a later login change does not

@@ -18,10 +18,10 @@ import com.ralterio.meeting.meeting.R
 /**
  * Shows the meeting history.
  */
-class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
+class MeetHistoryFragment : BaseFragment<PasswordJoinView, PasswordJoinPresenter>(), PasswordJoinView {
     private var history: List<MeetHistoryModel> = java.util.ArrayList()
     private var adapter: MeetHistoryAdapter? = null
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): PasswordJoinPresenter {
         return PasswordJoinPresenter()
     }
 
@@ -73,7 +73,7 @@ class MeetHistoryFragment : BaseFragment(), PasswordJoinView {
                 (presenter as PasswordJoinPresenter?)?.apply {
                     // Loading is shown before the join starts; the callback gets this presenter
                     // and the join params.
-                    view?.showLoading()
+                    this.view?.showDialogOnUi()
                     val callback = PasswordJoinCallback(this, room)
                     val manager =
                         JoinRoomManager(

@@ -26,7 +26,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
     @Override
     public void onFailed(int code, @NotNull String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        PasswordJoinView view = presenter.view;
+        PasswordJoinView view = presenter.getView();
         if (view != null) {
             view.hideDialog();
         }
@@ -40,9 +40,9 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
             BasePresenter basePresenter = presenter;
             String roomId = joinParam.roomId;
             Intrinsics.checkExpressionValueIsNotNull((Object) roomId, "jniJoinRoomParams.roomId");
-            basePresenter.showPwdDialog(roomId);
+            basePresenter.showPwdDilog(roomId);
         } else {
-            PasswordJoinView view1 = presenter.view;
+            PasswordJoinView view1 = presenter.getView();
             if (view1 != null) {
                 view1.showToastMessage(msg);
             }
@@ -51,7 +51,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
 
     @Override
     public void onSuccess() {
-        PasswordJoinView view = presenter.view;
+        PasswordJoinView view = presenter.getView();
         if (view != null) {
             view.hideDialog();
         }

@@ -28,7 +28,7 @@ public final class JoinRoomCallback implements JoinRoomManager.JoinRoomListener 
         activity.hideDialog();
         // 13006: the room needs a password
         if (code == 13006) {
-            JoinRoomPresenter presenter = activity.presenter;
+            JoinRoomPresenter presenter = activity.getPresenter();
             // Without a presenter the password prompt is skipped, and no toast is shown either.
             if (presenter != null) {
                 String roomId = joinParam.roomId;

@@ -37,11 +37,11 @@ public final class LoginCallback implements EngineCallback {
             KeyValueStore.instance.putString("login_account", account);
         }
         // Success is reported to the view even when no account came back.
-        JoinRoomView view = presenter.view;
+        JoinRoomView view = presenter.getView();
         if (view != null) {
             view.onLoginSuccess();
         }
-        BaseView view2 = presenter.view;
+        BaseView view2 = presenter.getView();
         if (view2 != null) {
             view2.hideDialog();
         }
@@ -50,13 +50,13 @@ public final class LoginCallback implements EngineCallback {
 
     @Override
     public void onFailure(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
-        BaseView view = presenter.view;
+        BaseView view = presenter.getView();
         if (view != null) {
             view.hideDialog();
         }
         // A null message closes the dialog without showing any toast.
         if (msg != null) {
-            BaseView view2 = presenter.view;
+            BaseView view2 = presenter.getView();
             if (view2 != null) {
                 view2.showToastMessage(msg);
             }

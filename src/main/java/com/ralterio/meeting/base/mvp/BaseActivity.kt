@@ -282,7 +282,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         }
     }
 
-    private val permissionRequestCode = 10086
+    protected val permissionRequestCode = 10086
      /**
       * Shows the loading dialog, then logs in by token. Success sets isMeeting to true, which
       * stops the relogin in onCreate from running again. Failure opens the first login page.

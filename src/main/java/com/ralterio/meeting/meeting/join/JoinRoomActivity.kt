@@ -351,7 +351,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
     /**
      * Join is retried only once every required permission is held, not just those in perms.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         AppLogger.getInstance().log("$className onPermissionsGranted requestCode:$requestCode  perms:$perms", AppLogger.LogLevel.DEBUG)
         if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             joinMeeting()

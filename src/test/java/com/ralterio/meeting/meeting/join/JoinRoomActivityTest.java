@@ -1,0 +1,57 @@
+package com.ralterio.meeting.meeting.join;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.alvovik.netbridge.SudiNetClient;
+import app.common.KeyValueStore;
+import app.rtc.RtcEngine;
+
+import cn.meldenia.netprotocol.JNICommType;
+import cn.meldenia.netprotocol.JNILoginInfo;
+import cn.meldenia.netprotocol.JNIRoomInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import com.ralterio.meeting.meeting.R;
+
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 23: a member types a meeting number and joins that room through the SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinRoomActivityTest {
+    @Test
+    public void joinsTheRoomOfTheTypedNumber() throws Exception {
+        MeetingServer.reset();
+        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
+        JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
+        RtcEngine.getInstance().impl.init(RuntimeEnvironment.getApplication());
+        assertEquals(0, JNISudiNetProtocol.loginByPwd("lina", "Ln123456", new JNILoginInfo()));
+        JNICommType number = new JNICommType();
+        assertEquals(0, JNISudiNetProtocol.createRoom(new JNIRoomInfo(), true, number, ""));
+        assertEquals(0, JNISudiNetProtocol.loginByPwd("zhangwei", "Zw123456", new JNILoginInfo()));
+        KeyValueStore.instance.putString("login_account", "zhangwei");
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        JoinRoomActivity activity = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_room_number)).setText(number.str);
+        activity.findViewById(R.id.join_room).performClick();
+        for (int i = 0; i < 200 && !number.str.equals(KeyValueStore.instance.getString("room_id", "")); i++) {
+            MeetingServer.get().awaitIdle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Stored by the join manager once the server has let the member in.
+        assertEquals(number.str, KeyValueStore.instance.getString("room_id", ""));
+    }
+}
