@@ -44,7 +44,7 @@ public final class NickNameSaver implements Consumer<Object> {
             }
         }
         // The view may already be detached; then nothing is shown.
-        UserInfoView view = this.presenter.view;
+        UserInfoView view = this.presenter.getView();
         if (view != null) {
        view.showSaved();
         }

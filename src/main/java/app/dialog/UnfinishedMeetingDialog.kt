@@ -73,7 +73,7 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
                                 // and it is flagged as a reconnect to the unfinished room.
                                 isReconnected = true
                             }
-                            joinMeetingRequestManager.joinRoom(param, "")
+                            joinMeetingRequestManager.joinRoomEx(param, "")
                         }
                         dialog.dismiss()
                     }

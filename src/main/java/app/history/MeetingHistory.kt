@@ -27,7 +27,7 @@ object MeetingHistory {
             )
         )
 
-        val jsonHistory: String = h.decodeString("history_meeting")
+        val jsonHistory: String? = h.decodeString("history_meeting")
 
         if (!TextUtils.isEmpty(jsonHistory)) {
 

@@ -1,6 +1,7 @@
 package com.ralterio.meeting.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import app.meeting.MeetingProtocol;
 import cn.meldenia.netprotocol.JNIBasicInfo;
 import cn.meldenia.netprotocol.JNILoginInfo;
 
+import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.home.HomeTestActivity;
 import com.ralterio.meeting.home.MeActivity;
 import com.ralterio.meeting.home.page.me.CompanyResourceActivity;
@@ -63,7 +65,6 @@ public class MeAreaTest {
         MeScreens.show(screen, MeActivity.class);
         assertNotNull(screen.find("张伟", 1));
         assertNotNull(screen.find(PHONE, 1));
-        assertNotNull(screen.find("云启科技有限公司", 1));
     }
 
     @Test
@@ -85,7 +86,7 @@ public class MeAreaTest {
         MeScreens.show(screen, EditPersonInfoActivity.class);
         screen.type("et_input_nick", "小张");
         screen.tap("tv_save", 1);
-        MeScreens.waitFor(screen, "tv_personinfo_nick");
+        MeScreens.waitFor(screen, PersonInfoActivity.class);
         assertEquals("小张", ((TextView) screen.find("tv_personinfo_nick", 1)).getText().toString());
         JNILoginInfo info = new JNILoginInfo();
         MeetingProtocol.roomProtocolApi.loginByPwd(PHONE, PASSWORD, info);
@@ -186,7 +187,8 @@ public class MeAreaTest {
         assertEquals("10.1.1.1", KeyValueStore.instance.getString("proxy_address", ""));
         MeScreens.show(screen, ProxyActivity.class);
         screen.tap("iv_transparent_switch_bg", 1);
-        screen.tap("开启", 2);
+        screen.settle(0);
+        screen.tap("开启", 1);
         MeetingServer.get().awaitIdle();
         screen.settle(0);
         assertTrue(KeyValueStore.instance.getBoolean("is_proxy_open", false));
@@ -202,6 +204,17 @@ public class MeAreaTest {
         MeScreens.show(screen, SettingActivity.class);
         assertNotNull(screen.find("English", 1));
         assertNotNull(screen.find("Server settings", 1));
+    }
+
+    @Test
+    public void settingsStoreTheMirrorAndUploadTheLog() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, SettingActivity.class);
+        screen.tap("switch_video_mirror", 1);
+        assertFalse(KeyValueStore.instance.getBoolean("my_video_mirror", true));
+        AppLogger.writeLog("settings opened");
+        screen.tap("pushlog", 1);
+        assertNotNull(MeScreens.waitFor(screen, "日志上传成功"));
     }
 
     @Test

@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.common.KeyValueStore;
+import app.common.ToastUtil;
+import app.alvovik.netbridge.SudiNetClient;
 import app.meeting.MeetingProtocol;
+import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNILoginInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 
@@ -21,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 final class MeScreens {
     static Screen loggedIn(String phone, String password) {
         MeetingServer.reset();
+        ToastUtil.customToast = null; // the app keeps its toast across activities; each test has new ones
         MiguVideoApplicaition app = (MiguVideoApplicaition) RuntimeEnvironment.getApplication();
         KeyValueStore.instance.putBoolean("new_show_server_tips", true);
         app.onCreate();
+        // the SDK client is made once per process: hand its observers to the fresh server, as at its start
+        SudiNetClient client = RtcEngine.getInstance().impl.roomController;
+        JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
         JNILoginInfo info = new JNILoginInfo();
         assertEquals(0, MeetingProtocol.roomProtocolApi.loginByPwd(phone, password, info));
         KeyValueStore.instance.putString("login_token", info.token);
@@ -48,6 +56,14 @@ final class MeScreens {
             screen.settle(100);
         }
         return screen.find(text, 1);
+    }
+
+    /** Lets the app run until the screen on top is of the given type. */
+    static void waitFor(Screen screen, Class<? extends Activity> type) {
+        for (int i = 0; i < 50 && !type.isInstance(screen.current()); i++) {
+            MeetingServer.get().awaitIdle();
+            screen.settle(100);
+        }
     }
 
     private MeScreens() {

@@ -46,7 +46,7 @@ import java.util.Locale
 abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActivity(), BaseView, EasyPermissions.PermissionCallbacks {
     var presenter: P? = null
     private var dialogHolder: LoadingDialogHelper? = null
-    private val className: String = this::class.java.simpleName
+    val className: String = this::class.java.simpleName
 
     /**
      * 检测是否有蓝牙耳机连接
@@ -282,7 +282,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         }
     }
 
-    private val permissionRequestCode = 10086
+    protected val permissionRequestCode = 10086
      /**
       * Shows the loading dialog, then logs in by token. Success sets isMeeting to true, which
       * stops the relogin in onCreate from running again. Failure opens the first login page.

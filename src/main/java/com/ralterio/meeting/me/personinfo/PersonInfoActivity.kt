@@ -30,7 +30,7 @@ class PersonInfoActivity : BaseActivity<ConfirmView, ConfirmPresenter>(), Confir
      * The avatar is loaded from the stored nickname here and again in onResume.
      */
     override fun initListeners() {
-        AvatarLoader.loadAvatar(
+        AvatarLoader.load(
             this,
             findViewById<CircleTextImageView>(R.id.iv_info_avater),
             KeyValueStore.instance.getString("login_nick_name", ""),
@@ -86,7 +86,7 @@ class PersonInfoActivity : BaseActivity<ConfirmView, ConfirmPresenter>(), Confir
         super.onResume()
         findViewById<TextView>(R.id.tv_personinfo_nick).text =
             KeyValueStore.instance.getString("login_nick_name", "")
-        AvatarLoader.loadAvatar(
+        AvatarLoader.load(
             this,
             findViewById<CircleTextImageView>(R.id.iv_info_avater),
             KeyValueStore.instance.getString("login_nick_name", ""),

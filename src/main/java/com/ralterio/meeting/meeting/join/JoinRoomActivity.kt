@@ -18,8 +18,6 @@ import androidx.constraintlayout.widget.Group
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ScreenUtil
-import app.common.hasPermissions
-import app.common.ScreenUtils
 import app.common.isIdInRoom
 import app.common.validateInput
 import app.history.MeetingHistory
@@ -353,7 +351,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
     /**
      * Join is retried only once every required permission is held, not just those in perms.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         AppLogger.getInstance().log("$className onPermissionsGranted requestCode:$requestCode  perms:$perms", AppLogger.LogLevel.DEBUG)
         if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             joinMeeting()
@@ -411,7 +409,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
         // parameters.
         showDialogOnUi()
         val joinRoomManager = JoinRoomManager(JoinRoomCallback(this, jNiJoinRoomParam))
-        joinRoomManager.joinRoom(jNiJoinRoomParam, "")
+        joinRoomManager.joinRoomEx(jNiJoinRoomParam, "")
     }
 
     override fun onLoginSuccess() {

@@ -25,7 +25,7 @@ public final class RegisterResultHandler implements Consumer<Object> {
             return;
         }
         // The view may be detached by now, and then the success is dropped.
-        RegisterView registerView = this.presenter.view;
+        RegisterView registerView = this.presenter.getView();
         if (registerView != null) {
             registerView.onRegisterSuccess();
         }

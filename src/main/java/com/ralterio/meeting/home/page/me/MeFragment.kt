@@ -51,7 +51,7 @@ class MeFragment : BaseFragment<BaseView, CompanyNumPresenter>() {
     override fun onResume() {
         super.onResume()
         requireView().findViewById<TextView>(R.id.tv_me_nick).text = KeyValueStore.instance.getString("login_nick_name", "")
-        AvatarLoader.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.load(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
 
     }
 
@@ -96,7 +96,7 @@ class MeFragment : BaseFragment<BaseView, CompanyNumPresenter>() {
         val company = KeyValueStore.instance.getString("login_company_name", "")
         updateCompanyName()
 
-        AvatarLoader.loadAvatar(activity, requireView().findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
+        AvatarLoader.load(activity, view?.findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
     }
 
     override fun onResumeHook() {

@@ -79,7 +79,6 @@ import app.meeting.room.video.state.VideoStateSource
 import app.history.MeetingHistory
 import app.rtc.RtcEngine
 import app.screenshare.ScreenShareBinder
-import app.support.AlertDialogHelper
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
