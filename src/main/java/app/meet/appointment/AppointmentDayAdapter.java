@@ -49,7 +49,7 @@ public class AppointmentDayAdapter extends RecyclerView.Adapter {
         AppointmentRoomAdapter adapter = (AppointmentRoomAdapter) dayViewHolder.roomsRecycler.getAdapter();
         if (adapter == null) {
             RecyclerView.LayoutManager manager = new LinearLayoutManager(context);
-            manager.j = true;
+            manager.setAutoMeasureEnabled(true);
             dayViewHolder.roomsRecycler.setLayoutManager(manager);
             dayViewHolder.roomsRecycler.setAdapter(new AppointmentRoomAdapter(day.appointments, position));
         } else {

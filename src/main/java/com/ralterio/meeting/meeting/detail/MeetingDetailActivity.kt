@@ -17,17 +17,20 @@ import app.history.MeetingHistory
 import app.common.DateUtils
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.main.common.base.util.PermissionUtils
+import app.avatar.AvatarLoader
+import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+import com.gyf.immersionbar.ImmersionBar
+import pub.devrel.easypermissions.EasyPermissions
 import app.common.ScreenUtil
 import app.common.ToastUtil
-import app.main.common.meeting.detail.ConferenceCanceledRunnable
+import e.a.a.b.meetingdetail.AutoCancelRunnable
 import e.a.a.b.meetingdetail.DeleteRoomPopup
-import app.main.common.meeting.detail.DeleteRoomPopupTrigger
-import app.main.common.meeting.detail.EnterRoomDialog
-import app.main.common.meeting.detail.MeetingDetailAdapter
+import e.a.a.b.meetingdetail.MemberListAdapter
+import e.a.a.b.meetingdetail.ShowPopupClickListener
+import e.a.a.b.meetingdetail.WaitMeetingDialog
 import e.a.a.b.meetingdetail.MeetingDetailView
 import app.meeting.gesture.GridSpacingDecoration
-import app.sdk.client.Launcher
 
 import cn.meldenia.netprotocol.JNIAppointParticipantInfo
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
@@ -50,14 +53,13 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.view.CustomScrollbarRecyclerView
 
-import ui.common.widget.avatar.helper.AvatarHelper
 
 import java.util.ArrayList
 import java.util.HashMap
 
 @Suppress("UNCHECKED_CAST")
 @Route(path = "/meet/detailactivity")
-class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup.ActionListener {
+class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPresenter>(), MeetingDetailView, DeleteRoomPopup.ActionListener {
     /**
      * Loading the details here leads to showRoomInfo, which populates the page.
      */
@@ -101,7 +103,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
                 (presenter as? MeetingDetailPresenter)?.cancelRoom(appointRoomInfo)
             }
         }
-        DialogHelper.showDuoButtonDialog(this, title, cancelBtn, okBtn, listener)
+        DialogHelper.showConfirmDialog(this, title, cancelBtn, null, okBtn, listener, false, null)
     }
 
     override fun showProgress() {
@@ -160,7 +162,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
                 .navigation(this, RESQUEST_CODE_MOD)
     }
 
-    override fun createPresenter(): BasePresenter = MeetingDetailPresenter()
+    override fun createPresenter() = MeetingDetailPresenter()
 
     override fun showMembers(members: List<JNIOrgMemberInfo>?, fromType: String?) {
 
@@ -190,7 +192,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
             // Only a selection coming from this page ("MEEING_DETAIL") is sent to the server
             // through updateRoomInfo.
             if (fromType == "MEEING_DETAIL" && presenter is MeetingDetailPresenter){
-                (presenter as MeetingDetailPresenter).updateRoomInfo(appointRoomInfo, meetingRuid)
+                (presenter as MeetingDetailPresenter).updateRoomInfo(appointRoomInfo)
             }
 
             // 更新UI
@@ -198,7 +200,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
         }
     }
 
-    override fun closePage() {
+    override fun hideProgress() {
         finish()
     }
 
@@ -245,9 +247,9 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
                     val copyList = ArrayList<OrgInfo>()
                     activity.selectedMembers.forEach {
                         val org = OrgInfo().apply {
-                            setType(1)
-                            setMemberInfo(it)
-                            setSelected(true)
+                            type = 1
+                            memberInfo = it
+                            isSelected = true
                         }
                         copyList.add(org)
                     }
@@ -277,7 +279,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
     @JvmField
     var meetingRuid: String? = null
 
-    var adapter: MeetingDetailAdapter? = null
+    var adapter: MemberListAdapter? = null
     var itemDecoration: GridSpacingDecoration? = null
     var popupWindow: DeleteRoomPopup? = null
     var appointRoomInfo: JNIAppointRoomInfo? = null
@@ -305,7 +307,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
         findViewByIdCached<TextView>(R.id.tv_meet_title).text = appointRoomInfo?.roomInfo?.subject
 
         findViewByIdCached<TextView>(R.id.tv_meet_anchor).text = appointRoomInfo?.createorUsername
-        AvatarHelper.loadAvatar(this, findViewByIdCached<CircleTextImageView>(R.id.iv_detail_avatar), appointRoomInfo?.createorUsername, 0)
+        AvatarLoader.load(this, findViewByIdCached<CircleTextImageView>(R.id.iv_detail_avatar), appointRoomInfo?.createorUsername, 0)
 
         val isCreator = appointRoomInfo?.createorAccount == KeyValueStore.instance.getString("login_account", "")
 
@@ -323,10 +325,10 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
         val timeEnd = appointRoomInfo?.roomInfo?.endTimeMs ?: 0L
         // Days are compared as yyyyMMdd strings. Same-day start 09:00 and end 10:30 show "...
         // 09:00-10:30", and a later end day shows "MM/dd HH:mm" after the dash.
-        val timeStartDateStr = DateUtils.formatTime(timeStart, "yyyyMMdd")
-        val timeEndDateStr = DateUtils.formatTime(timeEnd, "yyyyMMdd")
+        val timeStartDateStr = DateUtils.formatMillis(timeStart, "yyyyMMdd")
+        val timeEndDateStr = DateUtils.formatMillis(timeEnd, "yyyyMMdd")
         val timeStartFormatStr = StringBuilder()
-        timeStartFormatStr.append(DateUtils.formatTime(timeStart, "yyyy-MM-dd HH:mm"))
+        timeStartFormatStr.append(DateUtils.formatMillis(timeStart, "yyyy-MM-dd HH:mm"))
         timeStartFormatStr.append("-")
         // An end time of 0 renders as "start-进行中" instead of a formatted end.
         if (timeEnd == 0L) {
@@ -334,9 +336,9 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
 
         } else {
             if (timeStartDateStr == timeEndDateStr) {
-                timeStartFormatStr.append(DateUtils.formatTime(timeEnd, "HH:mm"))
+                timeStartFormatStr.append(DateUtils.formatMillis(timeEnd, "HH:mm"))
             } else {
-                timeStartFormatStr.append(DateUtils.formatTime(timeEnd, "MM/dd HH:mm"))
+                timeStartFormatStr.append(DateUtils.formatMillis(timeEnd, "MM/dd HH:mm"))
             }
         }
         findViewByIdCached<TextView>(R.id.tv_meet_time).text = resources.getString(R.string.str_time_format, timeStartFormatStr.toString())
@@ -362,7 +364,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
                 findViewByIdCached<TextView>(R.id.reservation_room).visibility = View.GONE
             }
         }
-        findViewByIdCached<ImageView>(R.id.img_more).setOnClickListener(DeleteRoomPopupTrigger(this))
+        findViewByIdCached<ImageView>(R.id.img_more).setOnClickListener(ShowPopupClickListener(this))
         findViewByIdCached<TextView>(R.id.join_room)?.run {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -375,22 +377,22 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
                                 // The query fills roomType as an out parameter. Status 1 with a
                                 // ruid that is not this meeting's means the room number is already
                                 // in use by another meeting.
-                                val roomStatus = Launcher.business.queryRoomStatus(room.roomId, roomType).data as JNIMeetingRoom
+                                val roomStatus = JNIMeetingRoom().also { JNISudiNetProtocol.getAppointedMeetingRoom(room.roomId, it, roomType) }
                                 if (roomStatus.status == 1 &&
                                         roomType.str != this@MeetingDetailActivity.appointRoomInfo?.ruid) {
                                     // Only the creator gets the dialog that can still enter. Other
                                     // users get a toast, and the return skips entering.
                                     if (this@MeetingDetailActivity.isCreator) {
-                                        val dialog = EnterRoomDialog(this@MeetingDetailActivity.appointRoomInfo)
-                                        dialog.onEnterRoomCallback = {
+                                        val dialog = WaitMeetingDialog(this@MeetingDetailActivity.appointRoomInfo)
+                                        dialog.roomNotExistCallback = {
                                             enterRoom()
                                         }
                                         dialog.show(
                                                 supportFragmentManager,
-                                                EnterRoomDialog::class.java.simpleName)
+                                                WaitMeetingDialog::class.java.simpleName)
                                     } else {
                                         val msg = this@MeetingDetailActivity.getString(R.string.meeting_str_meeting_not_finished)
-                                        showToast(msg)
+                                        showToastMessage(msg)
                                     }
                                     return
                                 }
@@ -400,8 +402,8 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
 
                     // Without camera and audio permission the click only asks for them and
                     // returns. Entering is not retried here, so the user has to tap again.
-                    if (!PermissionUtils.hasPermissions(this@MeetingDetailActivity, *requiredPermissions)) {
-                        PermissionUtils.requestPermissions(
+                    if (!EasyPermissions.hasPermissions(this@MeetingDetailActivity, *requiredPermissions)) {
+                        EasyPermissions.requestPermissions(
                             this@MeetingDetailActivity,
                             this@MeetingDetailActivity.resources.getString(R.string.str_camera_audio_tips),
                             permissionRequestCode, *requiredPermissions
@@ -431,7 +433,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
         // The adapter, layout manager and decoration are attached once. Later calls only refresh
         // the decoration's item count and the adapter data.
         if (null == adapter) {
-            adapter = MeetingDetailAdapter(members, this@MeetingDetailActivity)
+            adapter = MemberListAdapter(members, this@MeetingDetailActivity)
             val layoutManager = GridLayoutManager(this@MeetingDetailActivity, 2)
             // Two columns with 10dp spacing. The decoration needs the item count to place edge
             // spacing.
@@ -459,7 +461,7 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
     private val RESQUEST_CODE_UPDATE_ROOM_STATUS = 1000
 
     override fun onConferenceCanceled(onConferenceCanceledMsg: OnConferenceCanceledMsg) {
-        runOnUiThread(ConferenceCanceledRunnable(this))
+        runOnUiThread(AutoCancelRunnable(this))
     }
 
     override fun initView() {
@@ -528,16 +530,16 @@ class MeetingDetailActivity : BaseActivity(), MeetingDetailView, DeleteRoomPopup
             // A ruid without "appt-" takes its roomIdType from MeetingHistory.currentRoom(). One
             // containing "appt-" is forced to 1. This must happen before startRoom reads roomInfo.
             if (appointRoomInfo?.ruid?.contains("appt-") != true) {
-                val startRoom = MeetingHistory.currentRoom()
+                val startRoom = MeetingHistory.getRoomInfo()
                 appointRoomInfo?.roomInfo?.run {
-                    this.roomIdType = startRoom?.roomIdType
+                    this.roomIdType = startRoom?.roomIdType ?: roomIdType
                 }
             } else {
                 appointRoomInfo?.roomInfo?.run {
                     this.roomIdType = 1
                 }
             }
-            (this@MeetingDetailActivity.presenter as? MeetingDetailPresenter)?.startRoom(appointRoomInfo)
+            (this@MeetingDetailActivity.presenter as? MeetingDetailPresenter)?.joinRoom(appointRoomInfo)
             return
         }
         (this@MeetingDetailActivity.presenter as? MeetingDetailPresenter)?.joinRoom(appointRoomInfo)

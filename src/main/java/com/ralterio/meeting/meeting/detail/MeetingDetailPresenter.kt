@@ -21,6 +21,8 @@ import app.common.isIdInRoom
 import app.meeting.liveevents.CallEventProvider
 import app.meeting.liveevents.CallPayload
 import app.rtc.RtcEngine
+import app.ui.BaseView
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 import androidx.lifecycle.Observer
 
@@ -37,7 +39,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
      * observeForever is not tied to any lifecycle, so each observer registered here stays active
      * until detachView removes it; adding one here means adding the matching removeObserver there.
      */
-    override fun attachView(view: MeetingDetailView) {
+    override fun attachView(view: BaseView) {
         super.attachView(view)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
             .onConfirmChooseMembers().observeForever(chooseMembersObserver)
@@ -99,14 +101,14 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
      * 会议详情
      */
     fun getDetail(ruid: String?) {
-        view?.showLoading()
+        view?.showDialogOnUi()
         // The network call runs in a GlobalScope coroutine, so getDetail returns right after
         // showLoading.
         GlobalScope.launch {
             val appointRoomInfo = JNIAppointRoomInfo()
             val out = JNICommType()
-            val result = RtcEngine.instance.core.netProtocol!!.getAppointmentRoomDetails(ruid, appointRoomInfo, out)
-            view?.hideLoading()
+            val result = JNISudiNetProtocol.getAppointmentRoomDetails(ruid, appointRoomInfo, out)
+            view?.hideDialog()
             if (result == 0) {
                 // isOwner is only set on a 0 result; after a failed load it keeps its previous
                 // value, false by default.
@@ -137,22 +139,22 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
             // whether the id is a phone-number type.
             useIdInRoom = isIdInRoom(roomId)
         }
-        view?.showLoading()
+        view?.showDialogOnUi()
         val joinRoomManager = JoinRoomManager(object : JoinRoomManager.JoinRoomListener {
             override fun onFailed(errorCode: Int, msg: String) {
-                view?.hideLoading()
+                view?.hideDialog()
                 if (errorCode == 13006) {
-                    showPwdDialog(arg.roomId)
+                    showPwdDilog(arg.roomId)
                 } else if (errorCode == 74) {
                     // call duration has run out
                     view?.showProgress()
                 } else {
-                    view?.showMessage(msg)
+                    view?.showToastMessage(msg)
                 }
             }
 
             override fun onSuccess() {
-                view?.hideLoading()
+                view?.hideDialog()
             }
         })
         joinRoomManager.joinRoomEx(arg, "")
@@ -163,8 +165,8 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
      */
     fun cancelRoom(jniAppointRoomInfo: JNIAppointRoomInfo?) {
         GlobalScope.launch {
-            val result = RtcEngine.instance.core.netProtocol!!.cancelAppointmentRoom(jniAppointRoomInfo?.ruid)
-            view?.hideLoading()
+            val result = JNISudiNetProtocol.cancelAppointmentRoom(jniAppointRoomInfo?.ruid)
+            view?.hideDialog()
             if (result == 0) {
                 // On success an empty CallPayload is posted so call-event observers refresh;
                 // deleteRecord does the same.
@@ -182,12 +184,12 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
      */
     fun deleteRecord(jniAppointRoomInfo: JNIAppointRoomInfo?) {
         GlobalScope.launch {
-            view?.showLoading()
-            val result = RtcEngine.instance.core.netProtocol!!.deleteAppointmentRoom(jniAppointRoomInfo?.ruid)
-            view?.hideLoading()
+            view?.showDialogOnUi()
+            val result = JNISudiNetProtocol.deleteAppointmentRoom(jniAppointRoomInfo?.ruid)
+            view?.hideDialog()
             // 0 means success; any other code goes to onDeleteRecordFailed.
             if (result != 0) {
-                view?.onDeleteRecordFailed(result)
+                ToastUtil.showToastRes(result)
             } else {
                 LiveDataBus.getInstance().createApi(CallEventProvider::class.java).getCallEvents()
                     .postValue(CallPayload())
@@ -203,7 +205,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
         // out parameter for the native call
         var jniRoomId = JNICommType()
         GlobalScope.launch {
-            RtcEngine.instance.core.netProtocol!!.updateAppointmentRoom(jniAppointRoomInfo, jniRoomId)
+            JNISudiNetProtocol.updateAppointmentRoom(jniAppointRoomInfo, jniRoomId)
         }
     }
 

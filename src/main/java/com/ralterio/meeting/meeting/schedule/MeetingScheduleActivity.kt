@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.AlertDialogHelper
 import app.meet.appointment.AppointmentDay
 import app.meet.appointment.AppointmentDayAdapter
 import app.meet.appointment.AppointmentListView
@@ -27,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/meet/meetingscheduleactivity")
-class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
+class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresenter>(), AppointmentListView {
     private var adapter: AppointmentDayAdapter? = null
     private val pendingStatus = "pending"
 
@@ -43,7 +42,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
 
     private val refreshObserver = Observer<EventPayload> {
         val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
-        refreshView.e(false)
+        refreshView.setNoMoreData(false)
         val sp = presenter as? SchedulePresenter
         sp?.refresh(currentStatus)
     }
@@ -54,7 +53,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
         // tab is left as it is.
         if (currentStatus == pendingStatus) {
             val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
-            refreshView.e(false)
+            refreshView.setNoMoreData(false)
             val sp = presenter as? SchedulePresenter
             sp?.refresh(currentStatus)
         }
@@ -128,7 +127,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
             .observeForever(conferenceCreatedObserver)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SchedulePresenter {
         return SchedulePresenter()
     }
 
@@ -137,9 +136,9 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
         runOnUiThread {
             val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
             if (loading) {
-                refreshView.a()
+                refreshView.finishLoadMore()
             } else {
-                refreshView.b()
+                refreshView.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -175,7 +174,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
 
     override fun refreshAppointments() {
         runOnUiThread {
-            findViewById<SmartRefreshLayout>(R.id.refreshView).c()
+            findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
         }
     }
 
@@ -207,7 +206,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
 
     object ReservationClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AlertDialogHelper.navigate("/meet/reservationactivity")
+            ARouter.getInstance().build("/meet/reservationactivity").navigation()
         }
     }
     /**
@@ -222,7 +221,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
                 0 -> activity.finish()
                 1 -> {
 
-                    activity.findViewById<SmartRefreshLayout>(R.id.refreshView).e(false)
+                    activity.findViewById<SmartRefreshLayout>(R.id.refreshView).setNoMoreData(false)
                     // The selected tab is made unclickable and the other re-enabled, so tapping
                     // the active tab never reloads it.
                     activity.findViewById<TextView>(R.id.over_meet).isClickable = true
@@ -237,7 +236,7 @@ class MeetingScheduleActivity : BaseActivity(), AppointmentListView {
 
                 2 -> {
 
-                    activity.findViewById<SmartRefreshLayout>(R.id.refreshView).e(false)
+                    activity.findViewById<SmartRefreshLayout>(R.id.refreshView).setNoMoreData(false)
                     activity.findViewById<TextView>(R.id.over_meet).isClickable = false
                     activity.findViewById<TextView>(R.id.not_involved_meet).isClickable = true
                     activity.currentStatus = activity.closedStatus

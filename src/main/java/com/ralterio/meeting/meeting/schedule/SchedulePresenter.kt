@@ -33,21 +33,21 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.instance.getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
+            val result = RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
             // Called before the result check, so it runs on failure too.
-            v?.refreshAppointments()
+            view?.refreshAppointments()
             if (result == 0) {
                 groupRoomsByDate(info, true)
-                v?.appendAppointments(dateGroups)
+                view?.appendAppointments(dateGroups)
             } else {
                 ToastUtil.showToastRes(result)
-                v?.isRefreshing = true
+                view?.setRefreshing(true)
             }
         }
     }
 
     fun refreshWithProgress(status: String) {
-        v?.showLoading()
+        view?.showDialogOnUi()
         val confType = if (status == pendingStatus) 0 else 1
         GlobalScope.launch {
             val info = arrayListOf<JNIAppointRoomInfo>()
@@ -58,19 +58,19 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.instance.getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
-            v?.hideLoading()
+            val result = RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
+            view?.hideDialog()
             if (result == 0) {
                 groupRoomsByDate(info, true)
-                v?.appendAppointments(dateGroups)
+                view?.appendAppointments(dateGroups)
             } else {
                 ToastUtil.showToastRes(result)
-                v?.isRefreshing = true
+                view?.setRefreshing(true)
             }
         }
     }
 
-    fun loadMore() {
+    fun loadMore(status: String) {
         GlobalScope.launch {
             // The next page is computed locally; the field advances only after a successful
             // response, so a failed load retries the same page.
@@ -83,18 +83,18 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.instance.getConferenceSummary(0, "", pageInfoSet, info, pageInfoGet)
+            val result = RtcEngine.getInstance().getConferenceSummary(if (status == pendingStatus) 0 else 1, "", pageInfoSet, info, pageInfoGet)
 
             if (result == 0) {
                 this@SchedulePresenter.currentPage = currentPage
                 // More pages remain while totalPages exceeds the page just loaded; e.g. 3 total
                 // pages after loading page 3 disables further loading.
-                v?.setLoading(!(pageInfoGet.totalPages <= currentPage))
+                view?.setLoading(!(pageInfoGet.totalPages <= currentPage))
                 groupRoomsByDate(info, false)
-                v?.setAppointments(dateGroups)
+                view?.setAppointments(dateGroups)
             } else {
                 ToastUtil.showToastRes(result)
-                v?.setLoading(true)
+                view?.setLoading(true)
             }
         }
     }

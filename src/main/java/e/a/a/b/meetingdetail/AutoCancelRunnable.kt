@@ -2,7 +2,8 @@ package e.a.a.b.meetingdetail
 
 import android.view.View
 import app.common.DialogHelper
-import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import cn.meldenia.netprotocol.JNICommType
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.detail.MeetingDetailActivity
@@ -11,7 +12,7 @@ class AutoCancelRunnable(private val activity: MeetingDetailActivity) : Runnable
     override fun run() {
         val roomType = JNICommType()
         // The lookup writes into roomType, whose str is then compared with the appointment's ruid.
-        RtcEngine.instance!!.getMeetingRoomWithType(activity.appointRoomInfo?.roomInfo?.roomId, roomType)
+        JNISudiNetProtocol.getAppointedMeetingRoom(activity.appointRoomInfo?.roomInfo?.roomId, JNIMeetingRoom(), roomType)
         // Any mismatch shows the auto-cancel message; the activity closes only when its button is
         // pressed.
         if (activity.appointRoomInfo?.ruid != roomType.str) {

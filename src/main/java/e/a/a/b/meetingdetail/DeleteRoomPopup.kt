@@ -27,16 +27,16 @@ class DeleteRoomPopup(context: Context?, isStart: Boolean?, isEnd: Boolean, isMy
             if (isEnd) {
                 if (isMySelfCreator) {
                     deleteView?.visibility = View.VISIBLE
-                    deleteView?.text = mContext.resources.getString(R.string.str_delete)
+                    deleteView?.text = mContext?.resources?.getString(R.string.str_delete)
                 } else {
                     deleteView?.visibility = View.GONE
                 }
                 deleteView?.visibility = View.VISIBLE
-                deleteView?.text = mContext.resources.getString(R.string.str_delete)
+                deleteView?.text = mContext?.resources?.getString(R.string.str_delete)
                 modifyView?.visibility = View.GONE
                 dividerView?.visibility = View.GONE
             } else {
-                deleteView?.text = mContext.resources.getString(R.string.str_cancel_meeting)
+                deleteView?.text = mContext?.resources?.getString(R.string.str_cancel_meeting)
                 modifyView?.visibility = if (this.isStart) View.GONE else View.VISIBLE
                 dividerView?.visibility = if (this.isStart) View.GONE else View.VISIBLE
             }

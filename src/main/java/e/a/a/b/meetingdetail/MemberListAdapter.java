@@ -15,7 +15,7 @@ import com.ralterio.meeting.meeting.R;
 
 import java.util.ArrayList;
 
-import ui.kit.avatar.image.loader.AvatarLoader;
+import app.avatar.AvatarLoader;
 
 /**
  * Shows one row per member, with the name as text and an avatar built from the name and account

@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.dialog2.BaseDialogFragment
 import app.common.ToastUtil
 import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
@@ -40,7 +41,7 @@ class WaitMeetingDialog(var appointRoomInfo: JNIAppointRoomInfo?) : BaseDialogFr
         requireView().findViewById<TextView>(R.id.tv_urge).setOnClickListener {
             // roomId and ruid are null when appointRoomInfo or its roomInfo is null, and are
             // passed on as they are.
-            val ret = RtcEngine.instance!!.hurryUp(appointRoomInfo?.roomInfo?.roomId, appointRoomInfo?.ruid)
+            val ret = JNISudiNetProtocol.hurryUp(appointRoomInfo?.roomInfo?.roomId, appointRoomInfo?.ruid)
             // A missing conference ends the flow here: the callback runs and the dialog closes,
             // with no toast and no countdown.
             if (ret == SudiErrorCode.CONFERENCE_NOT_EXIST.value()) {
@@ -48,7 +49,7 @@ class WaitMeetingDialog(var appointRoomInfo: JNIAppointRoomInfo?) : BaseDialogFr
                 dismiss()
                 return@setOnClickListener
             }
-            ToastUtil.showToast(RtcEngine.instance!!.codeToMessage(ret))
+            ToastUtil.showToast(RtcEngine.getInstance().codeToMessage(ret))
 
             // A 60-second cooldown ticking every second. The seconds are truncated, so 59500 ms
             // left shows "(59S)".

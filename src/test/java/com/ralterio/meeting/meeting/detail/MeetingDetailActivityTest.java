@@ -1,0 +1,62 @@
+package com.ralterio.meeting.meeting.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.meldenia.netprotocol.JNIAppointRoomInfo;
+import cn.meldenia.netprotocol.JNICommType;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import com.ralterio.meeting.meeting.Meetings;
+import com.ralterio.meeting.meeting.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 28 and 30: a reservation's details and its invitation copy; its creator cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingDetailActivityTest {
+    private MeetingDetailActivity open(String ruid) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
+                .putExtra("meeting_ruid", ruid);
+        MeetingDetailActivity activity = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
+        Meetings.until(() -> activity.getAppointRoomInfo() != null);
+        return activity;
+    }
+
+    @Test
+    public void showsTheReservationAndCopiesItsInvitation() throws Exception {
+        Meetings.logIn("zhangwei", "Zw123456");
+        MeetingDetailActivity activity = open(Meetings.reserve("产品发布会", "lina"));
+        String number = activity.getAppointRoomInfo().roomInfo.roomId;
+        assertEquals("产品发布会", ((TextView) activity.findViewById(R.id.tv_meet_title)).getText().toString());
+        assertEquals("会议号：" + number, ((TextView) activity.findViewById(R.id.tv_meet_number)).getText().toString());
+        assertEquals("参会人数：1", ((TextView) activity.findViewById(R.id.tv_meet_participants)).getText().toString());
+
+        activity.findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("会议号：" + number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theCreatorCancelsTheReservation() throws Exception {
+        Meetings.logIn("zhangwei", "Zw123456");
+        String ruid = Meetings.reserve("周会");
+        MeetingDetailActivity activity = open(ruid);
+        activity.findViewById(R.id.img_more).performClick();
+        activity.getPopupWindow().getContentView().findViewById(R.id.tv_delete_meet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Meetings.until(activity::isFinishing);
+        // The server no longer has the reservation.
+        assertTrue(JNISudiNetProtocol.getAppointmentRoomDetails(ruid, new JNIAppointRoomInfo(), new JNICommType()) != 0);
+    }
+}
