@@ -6,7 +6,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.router.navigate.ARouter
+import com.gyf.immersionbar.ImmersionBar
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.EmojiEditText
@@ -20,11 +21,14 @@ import app.login.code.SendCodeConsumer
 import app.login.code.SendCodeSubscriber
 import app.login.code.VerifyCodeConsumer
 import app.login.code.VerifyCodePresenter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_retrive_pwd.*
-import lib.tools.common.view.helper.AvatarLoader
+import org.common.ui.input.helper.InputUtils
 
 @Route(path = "/login/retrievepwdactivity")
-class RetrievePwdActivity : BaseActivity(), CodeView {
+class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeView {
 
     override fun getLayoutId(): Int = R.layout.activity_retrive_pwd
 
@@ -33,10 +37,10 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
     }
 
     override fun initData() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         tv_back?.setOnClickListener(ActionClickListener(0, this))
         tv_forget_pwd?.setOnClickListener(ActionClickListener(1, this))
         tv_verify.setOnClickListener(ActionClickListener(2, this))
@@ -96,7 +100,7 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
                 0 -> {
                     // The keyboard is hidden while the account field still exists, before the
                     // screen closes.
-                    AvatarLoader.hideKeyboard(activity.et_newpwd,activity)
+                    InputUtils.hideKeyboard(activity.et_newpwd,activity)
 
                     activity.finish()
                 }
@@ -106,16 +110,16 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
                     // never reach the request.
                     val newpwd = activity.et_newpwd.text.toString().trim()
                     // The account must be a phone number or an e-mail address
-                    if (!AvatarLoader.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
+                    if (!InputUtils.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
                         ToastUtil.showToast(activity.resources.getString(R.string.str_account_error))
                     } else {
                         // If there is no presenter, the click does nothing and no code is sent.
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            t.a.a.b.i.a(SendCodeSubscriber(newpwd))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(SendCodeConsumer(presenter))
+                            Observable.create(SendCodeSubscriber(newpwd))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(SendCodeConsumer(presenter))
                         }
 
                     }
@@ -133,10 +137,10 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
 
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            t.a.a.b.i.a(CheckCodeSubscriber(newpwd ,pwd))
-                                .b(t.a.a.f.a.a_4)
-                                .a(t.a.a.a.a.a.b())
-                                .a(VerifyCodeConsumer(presenter,newpwd,pwd))
+                            Observable.create(CheckCodeSubscriber(newpwd ,pwd))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(VerifyCodeConsumer(presenter,newpwd,pwd))
                         }
 
                     }
@@ -181,7 +185,7 @@ class RetrievePwdActivity : BaseActivity(), CodeView {
 
 
 
-    override fun createPresenter(): BasePresenter  = VerifyCodePresenter()
+    override fun createPresenter(): VerifyCodePresenter  = VerifyCodePresenter()
 
 
     /**

@@ -45,7 +45,7 @@ import com.ralterio.meeting.meeting.R
 import com.tencent.mmkv.MMKV
 
 import app.router.navigate.a
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -56,7 +56,7 @@ import kotlin.jvm.JvmField
  * 功能描述：输入房间号,加入会议界面
  */
 @Route(path = "/meet/joinroomactivity")
-class JoinRoomActivity : BaseActivity(), JoinRoomView {
+class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRoomView {
 
 
     /**
@@ -218,7 +218,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
             when (mode) {
                 0 -> activity.finish()
                 1 ->{
-                    MMKV.d(KeyValueStore.instance.getString("login_account", "")).b("history_meeting", "")
+                    MMKV.mmkvWithID(KeyValueStore.instance.getString("login_account", "")).encode("history_meeting", "")
                     // The clear button, the label and the history container are hidden together.
                     // onResume shows them again only when MeetingHistory is non-empty.
                     activity.findViewById<TextView>(R.id.tv_clear).visibility = View.GONE
@@ -298,10 +298,10 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
      * Both switches start unchecked, so camera and microphone start on.
      */
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0.0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
         findViewById<Switch>(R.id.switch_camera).isChecked = false
         findViewById<Switch>(R.id.switch_mute).isChecked = false
@@ -473,7 +473,7 @@ class JoinRoomActivity : BaseActivity(), JoinRoomView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): JoinRoomPresenter {
         return JoinRoomPresenter()
     }
 }
