@@ -15,9 +15,9 @@ public final class OrgClickListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
         // The org is added to the path before refreshOrgPath runs, so the refreshed path already
         // contains it when its id is opened.
-        this.activity.orgPath.add(this.info);
-        this.activity.refreshOrgPath();
-        this.activity.openOrg(this.info.orgId);
+        this.activity.getBreadcrumbs().add(this.info);
+        this.activity.refreshBreadcrumbs();
+        this.activity.loadOrg(this.info.orgId);
     }
 
     public OrgClickListener(JNIOrgInfo info, YunRoomActivity activity) {

@@ -2,12 +2,12 @@ package app.org;
 
 import cn.meldenia.netprotocol.JNIOrgMemberInfo;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class OrgMemberConsumer<T> implements c<JNIOrgMemberInfo[]> {
+public final class OrgMemberConsumer implements Consumer<JNIOrgMemberInfo[]> {
     public final OrgMemberPresenter presenter;
 
-    @Override // t.a.a.d.c
+    @Override
     public void accept(JNIOrgMemberInfo[] infos) {
         OrgMemberView view = this.presenter.view;
         // The view is read at delivery time. If it is gone, the members are dropped.

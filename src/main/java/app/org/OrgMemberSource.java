@@ -5,20 +5,18 @@ import cn.meldenia.netprotocol.JNIOrgMemberInfo;
 import app.meeting.MeetingProtocol;
 import app.meeting.ResultHolder;
 
-import t.a.a.b.f;
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class OrgMemberSource<T> implements k<T> {
+public final class OrgMemberSource implements ObservableOnSubscribe<JNIOrgMemberInfo[]> {
     public final int orgId;
 
-    @Override // t.a.a.b.k
-    public final void a(j<JNIOrgMemberInfo[]> emitter) {
+    @Override
+    public final void subscribe(ObservableEmitter<JNIOrgMemberInfo[]> emitter) {
         // The lookup runs inline on the subscribing thread. Exactly one array is emitted, and no
         // completion or error is signalled here.
-        ResultHolder orgMembers = MeetingProtocol.getInstance().getOrgMembers(this.orgId);
-        f observer = (f) emitter;
-        observer.onNext(orgMembers.data);
+        ResultHolder<JNIOrgMemberInfo[]> orgMembers = MeetingProtocol.getInstance().getOrgMembers(this.orgId);
+        emitter.onNext(orgMembers.data);
     }
 
     public OrgMemberSource(int orgId) {

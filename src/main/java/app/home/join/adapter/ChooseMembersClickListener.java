@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.xujiaji.happybubble.BubbleDialog;
 
-import app.router.navigate.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public final class ChooseMembersClickListener implements View.OnClickListener {
     public final BubbleDialog dialog;
@@ -14,7 +14,7 @@ public final class ChooseMembersClickListener implements View.OnClickListener {
      * Routes to the choose-members page with choose_type 1, then dismisses the bubble dialog.
      */
     @Override public final void onClick(View view) {
-        a.a().a("/home/choosemembersactivity").withInt("choose_type", 1).navigation();
+        ARouter.getInstance().build("/home/choosemembersactivity").withInt("choose_type", 1).navigation();
         this.dialog.dismiss();
     }
 }

@@ -13,7 +13,6 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ScreenUtil
-import app.meeting.base.core.config.dp2px
 import app.meeting.base.core.popup.ScrollToEndRunnable
 import app.meeting.base.core.popup.TabClickListener
 import com.ralterio.meeting.base.R
@@ -64,7 +63,7 @@ class BreadCrumbsView : FrameLayout {
 
         // Caps each tab at a third of the screen width less 32dp, minus another 8dp. For example,
         // if 32dp were 96px and 8dp 24px on a 1080px screen, that gives (1080-96)/3-24 = 304px.
-        val itemMaxWidth = (ScreenUtil.getScreenWidth(context) - 32.dp2px()) * 1f / 3 - 8.dp2px()
+        val itemMaxWidth = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(32f)) * 1f / 3 - ScreenUtil.dpToPx(8f)
         // The handler reads the tab index from the view's tag, so the clicked view must carry an
         // Int tag.
         adapter = TabAdapter(context, tabs, View.OnClickListener { v -> selectTab(v.tag as Int) },
@@ -133,7 +132,7 @@ class BreadCrumbsView : FrameLayout {
     }
 
     inner class TabAdapter(private val mContext: Context?, private val list: List<Tab>?,
-                           private val onItemClickListener: OnClickListener?, private val maxItemWidth: Float) : RecyclerView.Adapter<TabAdapter.TabViewHolder>() {
+                           val onItemClickListener: OnClickListener?, private val maxItemWidth: Float) : RecyclerView.Adapter<TabAdapter.TabViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
             val itemView: View = LayoutInflater.from(mContext)
@@ -164,7 +163,7 @@ class BreadCrumbsView : FrameLayout {
                 var width = maxItemWidth.toInt()
                 if (!tab.active) {
                     // Inactive tabs, which show the arrow, lose 24dp of text width.
-                    width -= 24.dp2px()
+                    width -= ScreenUtil.dpToPx(24f)
                 }
                 holder.titleView.maxWidth = width
             }

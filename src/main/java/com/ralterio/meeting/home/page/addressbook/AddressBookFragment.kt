@@ -124,18 +124,18 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
                         null
                     )
             mBubbleDialog
-                .a(BubbleDialog.Position.BOTTOM)
+                .setPosition(BubbleDialog.Position.BOTTOM)
                 .apply {
                     // The inflated layout root must be a BubbleLayout, or this cast throws.
-                    a = popView as BubbleLayout
+                    setBubbleLayout(popView as BubbleLayout)
                 }
-                .a(requireView().findViewById<ImageView>(R.id.iv_add))
+                .setClickedView(requireView().findViewById<ImageView>(R.id.iv_add))
                 .show()
             popView.setOnClickListener(ChooseMembersClickListener(mBubbleDialog))
         }
 
         LiveDataBus.getInstance()
-            .createApi(MemberEvents::class.java).getSelectEvent().a(observer)
+            .createApi(MemberEvents::class.java).getSelectEvent().observeForever(observer)
     }
 
     override fun initListeners() {
@@ -226,7 +226,7 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
     private val observer = object : Observer<MemberSelectConstants> {
         override fun onChanged(t: MemberSelectConstants?) {
             // The same refresh layout call is made before every reload, whatever event arrived.
-            requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).e(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).setNoMoreData(false)
             (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
                 presenter.refreshContacts()
             }
@@ -249,9 +249,9 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
 
     override fun createPresenter() = AddressBookPresenter()
 
-    override fun onStart() {
-        super.onStart()
-        LiveDataBus.getInstance().createApi(MemberEvents::class.java).getSelectEvent().b(observer)
+    override fun onDestroy() {
+        super.onDestroy()
+        LiveDataBus.getInstance().createApi(MemberEvents::class.java).getSelectEvent().removeObserver(observer)
     }
 
     companion object {
@@ -368,16 +368,16 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
 
     override fun clearMembers() {
         activity?.runOnUiThread {
-            requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).c()
+            requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).finishRefresh()
         }
     }
 
     override fun setLoading(loading: Boolean) {
         activity?.runOnUiThread {
             if (loading)
-                requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).a()
+                requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).finishLoadMore()
             else
-                requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).finishLoadMoreWithNoMoreData()
         }
     }
 
@@ -392,11 +392,11 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
             fragmentMgr?.let {
                 val transaction = it.beginTransaction()
                 if (isHidden) {
-                    transaction.b(this)
+                    transaction.hide(this)
                 } else {
-                    transaction.d(this)
+                    transaction.show(this)
                 }
-                transaction.a()
+                transaction.commit()
             }
         }
         super.onCreate(savedInstanceState)

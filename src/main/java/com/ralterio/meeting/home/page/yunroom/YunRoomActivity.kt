@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.avatar.AvatarLoader
-import app.common.ArrayUtils
 import app.history.OrgInfoCache
 import app.image.config.AppContextHolder
 import app.org.OrgClickListener
@@ -22,7 +21,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
@@ -88,10 +87,10 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
     }
 
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0.0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0.0f)
+            transparentStatusBar()
+            init()
         }
 
         findViewById<TextView>(R.id.tv_title).setOnClickListener { finish() }
@@ -133,7 +132,7 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
 
     override fun showOrgMembers(arlist: Array<out JNIOrgMemberInfo>?) {
         // A null array throws here, so an empty organization must arrive as an empty array.
-        members = arlist?.let { ArrayUtils.toList(it) }!!
+        members = arlist?.let { it.toList() }!!
 
         // Cleared first so repeated loads replace the rows instead of appending to them.
         findViewById<LinearLayout>(R.id.ll_contair).removeAllViews()
@@ -190,13 +189,13 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
      * which then calls showOrgMembers.
      */
     fun loadOrg(orgId: Int) {
-        orgs = OrgInfoCache.getSubOrgs(orgId)
+        orgs = OrgInfoCache.getOrgs(orgId)
 
         (presenter as OrgMemberPresenter?)?.apply {
-            t.a.a.b.i.a(OrgMemberSource(orgId))
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(OrgMemberConsumer(this))
+            io.reactivex.rxjava3.core.Observable.create(OrgMemberSource(orgId))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(OrgMemberConsumer(this))
         }
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
@@ -34,9 +34,9 @@ class CloudRoomDetailActivity : BaseActivity(), MemberListView {
     }
 
     override fun initData() {
-        i.e(this).apply {
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }

@@ -11,10 +11,10 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.router.navigate.a
-import e.i.a.i
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.g
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 @Route(path = "/home/cloudroomlistactivity")
 class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
@@ -26,17 +26,17 @@ class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
     }
 
     override fun initData() {
-        i.e(this).apply {
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).f0 = object : g {
-            override fun b(refreshLayout: f) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // presenter must be a MemberBreadcrumbPresenter
                 presenter as MemberBreadcrumbPresenter?
             }
-        }
+        })
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
@@ -51,7 +51,7 @@ class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
         // Set before the adapter is attached, so every click opens the detail page; the path and
         // key must match CloudRoomDetailActivity's @Route and @Autowired.
         adapter?.onRoomClick = { info ->
-            a.a().a("/home/cloudroomdetailactivity")
+            ARouter.getInstance().build("/home/cloudroomdetailactivity")
                 .withSerializable("cloud_room_info", info)
                 .navigation()
         }

@@ -18,9 +18,10 @@ import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.view.BreadCrumbsView
 import com.ralterio.meeting.home.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.alibaba.android.arouter.launcher.ARouter
 
 class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     private var adapter: DepartMemberAdapter? = null
@@ -59,7 +60,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             BreadCrumbsView.OnTabListener {
             override fun onTabSelected(tab: BreadCrumbsView.Tab?) {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    ?.e(false)
+                    ?.setNoMoreData(false)
                 // Every tab is created by addBreadCrumb with an "orgId" param. Map.getValue throws
                 // if the key is missing.
                 currentOrgId = tab?.params?.getValue("orgId")!!
@@ -102,8 +103,8 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.f0 = object : g {
-                override fun b(it: f) {
+            ?.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     if (currentOrgId == null) {
                         presenter?.view?.refreshView()
                         return
@@ -116,11 +117,11 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
                     }
 
                 }
-            }
+            })
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(object : e_2 {
-                override fun a(it: f) {
+            ?.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     if (currentOrgId == null) {
                         presenter?.view?.showEmptyView()
                         return
@@ -223,7 +224,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             }
             // The clicked value is passed as the "account" extra to the member detail route.
             onDepartClick = {
-                e.b.a.a.b.a.a().a("/home/memberdetailactivity").withString("account", it)
+                ARouter.getInstance().build("/home/memberdetailactivity").withString("account", it)
                     .navigation()
 
             }
@@ -268,7 +269,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
         // runOnUiThread lets view callbacks arrive from any thread. On the main thread it runs
         // immediately.
         activity?.runOnUiThread {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         }
     }
 
@@ -353,7 +354,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     override fun showEmptyView() {
         activity?.runOnUiThread {
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                ?.a()
+                ?.finishLoadMore()
         }
     }
 
@@ -408,7 +409,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
     class FinishRefreshTask(private val fragment: OrgFragment):Runnable{
         override fun run() {
-            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         }
 
     }

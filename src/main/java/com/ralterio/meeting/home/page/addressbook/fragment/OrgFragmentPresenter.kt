@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
  * currentPage counts pages within the current phase.
  */
 class OrgFragmentPresenter : BasePresenter<OrgView>() {
-    private var currentPage = 1
+    var currentPage = 1
     /**
      * Phase flag: only 0 (departments) and 1 (members) are used.
      */
-    private var loadingMembers = 0 //代表0=loadingDepartments 1=loadingMembers
+    var loadingMembers = 0 //代表0=loadingDepartments 1=loadingMembers
 
     /**
      * The native call is handed an empty list and a fresh page info to write into. Those same

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/home/grouplistactivity")
 class GroupListActivity:BaseActivity(),GroupBaseView {
@@ -50,10 +50,10 @@ class GroupListActivity:BaseActivity(),GroupBaseView {
     }
 
     override fun initData() {
-        val bar = i.e(this)
-        bar.a(true, 0.0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0.0f)
+        bar.transparentStatusBar()
+        bar.init()
         //创建群聊
         findViewById<TextView>(R.id.tv_create).setOnClickListener(ChooseMembersClickListener)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

@@ -22,7 +22,6 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
 import kotlin.jvm.JvmField
-import org.dalvomex.select.MemberDetailPresenter
 import org.dalvomex.select.MemberSelectView
 
 @Route(path = "/home/memberdetailactivity")
@@ -189,8 +188,8 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
     override fun initView() {
         val imStatusBar = ImmersionBar.with(this)
         imStatusBar.statusBarDarkFont(true, 0.0F) //黑色字体
-        imStatusBar.d()
-        imStatusBar.c()
+        imStatusBar.transparentStatusBar()
+        imStatusBar.init()
     }
 
     override fun initData() {

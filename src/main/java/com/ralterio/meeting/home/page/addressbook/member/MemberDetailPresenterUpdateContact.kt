@@ -20,7 +20,7 @@ fun MemberDetailPresenter.updateContact(contact: JNIOrgMemberInfo) {
         LiveDataBus
             .getInstance()
             .createApi(MemberEvents::class.java)
-            .selectEvent.post(MemberSelectConstants())
+            .selectEvent.postValue(MemberSelectConstants())
     }
 
 }

@@ -8,7 +8,7 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import app.common.KeyValueStore
 import com.ralterio.meeting.home.R
 import com.ralterio.meeting.home.page.addressbook.fragment.OrgFragment
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/home/orgactivity")
 class OrgActivity : BaseActivity() {
@@ -20,11 +20,11 @@ class OrgActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val statusBar: i = i.e(this)
+        val statusBar: ImmersionBar = ImmersionBar.with(this)
         statusBar.let {
-            it.a(true, 0.0f)
-            it.d()
-            it.c()
+            it.statusBarDarkFont(true, 0.0f)
+            it.transparentStatusBar()
+            it.init()
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()

@@ -129,7 +129,7 @@ class GroupAllFagment : BaseFragment(), GroupListView {
     override fun onLoadComplete() {
         activity?.runOnUiThread()
         {
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -153,9 +153,9 @@ class GroupAllFagment : BaseFragment(), GroupListView {
         activity?.runOnUiThread()
         {
             if (b) {
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }

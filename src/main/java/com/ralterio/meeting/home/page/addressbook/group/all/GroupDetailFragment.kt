@@ -14,9 +14,9 @@ import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -123,8 +123,8 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                 }
             }
         }
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).f0 = object : g {
-            override fun b(refreshLayout: f) {
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 (presenter as GroupMemberPresenter?)?.run {
                     val currentGroupId = groupId
 
@@ -140,10 +140,10 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                     }
                 }
             }
-        }
+        })
 
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).a(object : e_2 {
-            override fun a(refreshLayout: f) {
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 (presenter as GroupMemberPresenter?)?.run {
                     val currentGroupId = groupId
 
@@ -244,7 +244,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
     override fun onLoadComplete() {
         // 在主线程中执行UI操作
         activity?.runOnUiThread {
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).c()
+            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh()
         }
     }
 
@@ -256,8 +256,8 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
     }
     override fun setRefreshing(isRefreshing: Boolean) {
         activity?.runOnUiThread {
-            if (isRefreshing)(findCachedView(R.id.refreshLayout) as SmartRefreshLayout).a()
-            else (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).b()
+            if (isRefreshing)(findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
+            else (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
         }
     }
 

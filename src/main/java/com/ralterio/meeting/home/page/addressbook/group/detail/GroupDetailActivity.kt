@@ -56,8 +56,8 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
 
     override fun initData() {
         ImmersionBar.with(this).apply {
-            d()
-            c()
+            transparentStatusBar()
+            init()
         }
         iv_back.setOnClickListener {
             finish()
@@ -174,7 +174,7 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
 
     override fun onLoadComplete() {
         runOnUiThread {
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -188,9 +188,9 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
     override fun setRefreshing(isRefreshing: Boolean) {
         runOnUiThread {
             if (isRefreshing) {
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }

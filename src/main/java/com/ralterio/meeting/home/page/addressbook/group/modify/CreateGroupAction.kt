@@ -1,7 +1,6 @@
 package com.ralterio.meeting.home.page.addressbook.group.modify
 
 import app.common.ToastUtil
-import app.contacts.adapter.editgroup.SaveModifyGroupPresenter
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol

@@ -28,7 +28,7 @@ import app.common.ToastUtil
 import app.common.DebouncedClickListener
 import e.a.a.d.a.a.events.EmptyEvent
 import e.a.a.d.a.a.events.MemberEvents
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlin.jvm.JvmField
 
@@ -117,9 +117,9 @@ class SaveModifyGroupActivity : BaseActivity(), MemberRemoveView {
     }
 
     override fun injectView() {
-        val instance = i.e(this)
-        instance.d()
-        instance.c()
+        val instance = ImmersionBar.with(this)
+        instance.transparentStatusBar()
+        instance.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             // When nothing has been entered, the screen closes at once. Otherwise the user must
