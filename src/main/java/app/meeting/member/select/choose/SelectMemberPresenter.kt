@@ -7,7 +7,7 @@ import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import r.m.t_2
 
-class SelectMemberPresenter : BasePresenter<OrgSelectView>() {
+open class SelectMemberPresenter : BasePresenter<OrgSelectView>() {
     override fun attachView(view: BaseView) {
         super.attachView(view)
         // A sticky observe, so a selection posted before attach is delivered at once. It is not

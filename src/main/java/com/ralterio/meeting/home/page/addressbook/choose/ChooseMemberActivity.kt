@@ -15,7 +15,6 @@ import app.meeting.member.select.choose.ChooseMemberCloseListener
 import app.meeting.member.select.choose.ChooseResultObserver
 import app.meeting.member.select.choose.MemberSelectedDialog
 import app.meeting.member.select.choose.OrgSelectView
-import app.meeting.member.select.choose.SelectMemberPresenter
 import e.a.a.d.a.a.events.BreadCrumbEvent
 import e.a.a.d.a.a.events.OrgEvents
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
@@ -82,7 +81,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
     override fun getLayoutId()= R.layout.activity_choose_member
 
     override fun createPresenter(): BasePresenter? {
-        return SelectMemberPresenter()
+        return ChooseMemberPresenter()
     }
 
 
@@ -251,7 +250,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
             // An empty selection does nothing; otherwise the presenter is asked for the full
             // member list.
             if((selectedMembers.size == 0)) return@DebouncedClickListener
-                (presenter as? SelectMemberPresenter)?.getAllMembers(selectedMembers)
+                (presenter as? ChooseMemberPresenter)?.getAllMembers(selectedMembers)
         }))
 
         // 带下标的面包屑交给组织架构页处理，其余直接切换fragment
@@ -419,7 +418,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
                         members.remove(it)
                     }
                     members.let {
-                        (presenter as? SelectMemberPresenter)?.invite(it, invitedMembers)
+                        (presenter as? ChooseMemberPresenter)?.invite(it, invitedMembers)
                     }
                 }
                 1->{

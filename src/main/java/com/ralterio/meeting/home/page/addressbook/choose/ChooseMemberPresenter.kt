@@ -7,7 +7,7 @@ import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
-import com.ralterio.meeting.base.mvp.BasePresenter
+import app.meeting.member.select.choose.SelectMemberPresenter
 import app.common.ToastUtil
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
@@ -15,7 +15,7 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ChooseMemberPresenter : BasePresenter<OrgSelectView>() {
+class ChooseMemberPresenter : SelectMemberPresenter() {
 
     /**
      * Expands a selection into members: departments by orgId (type 0) and single members by

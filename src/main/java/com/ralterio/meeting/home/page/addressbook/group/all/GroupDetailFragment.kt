@@ -83,7 +83,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                 // Paging restarts at the first page before the initial load.
                 currentPage = 1
                 GlobalScope.launch(){
-                    getData(this@run,currentGroupId)
+                    this@run.loadGroupMembers(currentGroupId)
                 }
             }
         }
@@ -119,7 +119,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
             (presenter as GroupMemberPresenter?)?.run {
                 view?.showLoading()
                 GlobalScope.launch(){
-                    getAllData(this@run,currentGroupId)
+                    this@run.loadAllGroupMembers(currentGroupId)
                 }
             }
         }
@@ -131,7 +131,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                     if (currentGroupId != null && currentGroupId != 0) {
                         currentPage = 1
                         GlobalScope.launch(){
-                            getFirstPageData(this@run,currentGroupId)
+                            this@run.loadFirstGroupMembers(currentGroupId)
                         }
                     } else {
                         // With no group there is nothing to fetch, but completion is still
@@ -149,7 +149,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
 
                     if (currentGroupId != null && currentGroupId != 0) {
                         GlobalScope.launch(){
-                            loadMoreData(this@run,currentGroupId)
+                            this@run.loadMoreGroupMembers(currentGroupId)
                         }
                     } else {
                         view?.setRefreshing(true)

@@ -1,14 +1,14 @@
 package com.ralterio.meeting.home.page.addressbook.group.all
 
 import app.common.ToastUtil
-import group.members.GroupDetailFragmentPresenter
+import group.members.GroupMemberPresenter
 
 /**
  * 加载群组成员数据
  */
-suspend fun GroupDetailFragmentPresenter.loadGroupMembers(curGroupId: Int) {
+suspend fun GroupMemberPresenter.loadGroupMembers(curGroupId: Int) {
     // Fetches page currentPage with 20 items per page; the page counter is not advanced here.
-    val members = fetchGroupMembers(curGroupId, currentPage, 20, false)
+    val members = GroupMemberPresenter.fetchGroupMembers(this, curGroupId, currentPage, 20, false)
     view?.hideLoading()
     if (members.code == 0) {
         view?.appendMembers(members.data.items)

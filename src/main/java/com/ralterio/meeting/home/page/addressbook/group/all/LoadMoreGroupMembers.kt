@@ -1,13 +1,13 @@
 package com.ralterio.meeting.home.page.addressbook.group.all
 
 import app.common.ToastUtil
-import group.members.GroupDetailFragmentPresenter
+import group.members.GroupMemberPresenter
 
 /**
  * 加载群组成员数据
  */
-suspend fun GroupDetailFragmentPresenter.loadMoreGroupMembers(curGroupId: Int) {
-    val members = fetchGroupMembers(curGroupId, currentPage + 1, 20, false)
+suspend fun GroupMemberPresenter.loadMoreGroupMembers(curGroupId: Int) {
+    val members = GroupMemberPresenter.fetchGroupMembers(this, curGroupId, currentPage + 1, 20, false)
     if (members.code == 0) {
         // The page advances only on success, so a failed request retries the same page. With
         // totalPages 3, reaching page 3 passes false.
