@@ -10,6 +10,12 @@ import android.provider.Settings;
  * App facts (package, version) and the app's page in the system settings.
  */
 public class ActivityUtil {
+    /**
+     * When a debounced action last ran (System.currentTimeMillis()), shared by the screens that
+     * debounce their taps through it.
+     */
+    public static long lastClickTime;
+
 
     public static String getPackageName(Context context) {
         return context.getPackageName();

@@ -14,4 +14,8 @@ public class ResultHolder<T> {
         this.code = code;
         this.data = data;
     }
+
+    public boolean isOk() {
+        return code == 0;
+    }
 }

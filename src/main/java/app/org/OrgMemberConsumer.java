@@ -9,7 +9,7 @@ public final class OrgMemberConsumer implements Consumer<JNIOrgMemberInfo[]> {
 
     @Override
     public void accept(JNIOrgMemberInfo[] infos) {
-        OrgMemberView view = this.presenter.view;
+        OrgMemberView view = this.presenter.getView();
         // The view is read at delivery time. If it is gone, the members are dropped.
         if (view != null) {
             view.showOrgMembers(infos);

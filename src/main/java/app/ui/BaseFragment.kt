@@ -129,8 +129,8 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 
     abstract fun createPresenter(): P?
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Built only when activity is non-null; otherwise the dialog show/hide calls are silent no-ops.
         loadingDialog = activity?.let { LoadingDialogHelper(it).apply { build() } }
         initData()

@@ -15,12 +15,12 @@ import com.ralterio.meeting.home.R
  */
 class GroupListAdapter(val context: Context?): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-    private val groups = mutableListOf<JNIGroupInfo>()
+    val groups = mutableListOf<JNIGroupInfo>()
 
     /**
      * Read at click time, so a listener set after binding still applies.
      */
-    var onGroupClickListener:((group:JNIGroupInfo)->Unit)?=null
+    @JvmField var onGroupClickListener:((group:JNIGroupInfo)->Unit)?=null
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -31,7 +31,7 @@ public final class GroupPresenter extends BasePresenter<GroupView> {
         result.pageInfo = new JNIDataPageInfo();
 
         // getGroupList is static, but the protocol instance must still be present
-        if (RtcEngine.instance.impl.protocol == null) {
+        if (RtcEngine.getInstance().impl.roomController == null) {
             // throw null raises NullPointerException.
             throw null;
         }

@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
-import app.common.util.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * 组织选择
  */
 class MemberListAdapter(val context: Context?): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-    var onItemClickListener:((OrgInfo)->Unit)?=null
-    var onItemSelectListener:((Boolean,OrgInfo)->Unit)?=null
+    @JvmField var onItemClickListener:((OrgInfo)->Unit)?=null
+    @JvmField var onItemSelectListener:((Boolean,OrgInfo)->Unit)?=null
 
-    var selectMode=false
+    @JvmField var selectMode=false
 
-    private val members = mutableListOf<OrgInfo>()
+    val members = mutableListOf<OrgInfo>()
 
     /**
      * Copies the given list, so later changes to the caller's list show only after another call.
@@ -82,7 +82,7 @@ class MemberListAdapter(val context: Context?): RecyclerView.Adapter<RecyclerVie
         var headImage: CircleTextImageView? = itemView.findViewById(R.id.iv_head)
         var nameText: TextView? = itemView.findViewById(R.id.tv_name)
         var phoneText: TextView? = itemView.findViewById(R.id.tv_phone)
-        var chooseBox: CheckBox? = itemView.findViewById(R.id.iv_choose)
+        @JvmField var chooseBox: CheckBox? = itemView.findViewById(R.id.iv_choose)
         var statusImage: ImageView? = itemView.findViewById(R.id.iv_user_status)
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Drives the breadcrumb bar. The raw Observer casts every value to BreadCrumbEvent, so any other
  * payload type throws ClassCastException.
  */
-public final class BreadCrumbObserver<T> implements Observer {
+public final class BreadCrumbObserver implements Observer<BreadCrumbEvent> {
     public final OrgFragment fragment;
 
     public BreadCrumbObserver(OrgFragment orgFragment) {
@@ -22,16 +22,15 @@ public final class BreadCrumbObserver<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
-        BreadCrumbEvent breadCrumbEvent = (BreadCrumbEvent) o;
+    public void onChanged(BreadCrumbEvent breadCrumbEvent) {
         // Events aimed at another fragment class are ignored, so several fragments can share one
         // channel.
         if (Intrinsics.areEqual((Object) breadCrumbEvent.targetFragment, (Object) this.fragment.getClass().getSimpleName())) {
             // level 0 falls back to the first tab
             if (breadCrumbEvent.level != 0) {
-                ((BreadCrumbsView) this.fragment.findCachedView(R.id.view_bread)).selectTab(breadCrumbEvent.level);
+                ((BreadCrumbsView) this.fragment.requireView().findViewById(R.id.view_bread)).selectTab(breadCrumbEvent.level);
             } else {
-                ((BreadCrumbsView) this.fragment.findCachedView(R.id.view_bread)).selectTab(1);
+                ((BreadCrumbsView) this.fragment.requireView().findViewById(R.id.view_bread)).selectTab(1);
             }
         }
     }

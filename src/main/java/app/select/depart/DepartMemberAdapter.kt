@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import avatar.util.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.view.CircleTextImageView
@@ -18,17 +18,17 @@ import com.ralterio.meeting.home.R
 /**
  * 部门的子部门和成员列表
  */
-class DepartMemberAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DepartMemberAdapter(@JvmField val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * When true, departments show the select group and checkbox. When false, they show the arrow
      * instead.
      */
-    var selectable: Boolean = false
+    @JvmField var selectable: Boolean = false
     val items: MutableList<OrgInfo> = ArrayList()
-    var onPairSelected: ((old: String, new: String) -> Unit)? = null
-    var onDepartClick: ((parentOrgID: String) -> Unit)? = null
-    var onCheckChanged: ((isSelected: Boolean, orgInfo: OrgInfo) -> Unit)? = null
+    @JvmField var onPairSelected: ((old: String, new: String) -> Unit)? = null
+    @JvmField var onDepartClick: ((parentOrgID: String) -> Unit)? = null
+    @JvmField var onCheckChanged: ((isSelected: Boolean, orgInfo: OrgInfo) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return items.size
@@ -108,7 +108,7 @@ class DepartMemberAdapter(val context: Context?) : RecyclerView.Adapter<Recycler
     }
 
     class DepartMemberHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var checkBox = itemView.findViewById<CheckBox>(R.id.iv_choose)
+        @JvmField var checkBox = itemView.findViewById<CheckBox>(R.id.iv_choose)
         var avatar = itemView.findViewById<CircleTextImageView>(R.id.iv_head)
         var nameText = itemView.findViewById<TextView>(R.id.tv_name)
         var phoneText = itemView.findViewById<TextView>(R.id.tv_phone)
@@ -120,7 +120,7 @@ class DepartMemberAdapter(val context: Context?) : RecyclerView.Adapter<Recycler
         var selectGroup = itemView.findViewById<Group>(R.id.group_select)
         val departHead = itemView.findViewById<ImageView>(R.id.iv_depart_head)
         //进入下一级列表的箭头
-        var nextText = itemView.findViewById<TextView>(R.id.tv_next)
+        @JvmField var nextText = itemView.findViewById<TextView>(R.id.tv_next)
         //显示的状态图标 : 离线 在线 开会中
         var statusIcon = itemView.findViewById<ImageView>(R.id.iv_user_status)
     }

@@ -24,7 +24,7 @@ public final class EmptyLayoutUpdater implements Runnable {
     public final void run() {
         ConstraintLayout constraintLayout;
         int i;
-        constraintLayout = (ConstraintLayout) this.fragment.findCachedView(R.id.layout_empty);
+        constraintLayout = (ConstraintLayout) this.fragment.requireView().findViewById(R.id.layout_empty);
         // Throws if layout_empty is not in the fragment's view cache.
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "layout_empty");
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden layout takes no space.

@@ -19,4 +19,5 @@ public interface OrgView extends BaseView {
     public void showEmptyView();
     public void refreshView();
     public void hideLoading();
+    public void showNoMoreData();
 }

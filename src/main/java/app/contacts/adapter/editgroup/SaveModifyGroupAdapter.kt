@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
-import app.common.util.AvatarLoader
+import app.avatar.AvatarLoader
 
 /**
  * 保存修改分组的成员信息
@@ -20,12 +20,18 @@ class SaveModifyGroupAdapter(private val context: Context): RecyclerView.Adapter
     /**
      * Starts empty, so the list shows no rows until filled.
      */
-    private var members:MutableList<JNIOrgMemberInfo> = mutableListOf()
+    @JvmField var members:MutableList<JNIOrgMemberInfo> = mutableListOf()
     /**
      * Gets the member whose delete button was tapped. This adapter does not remove it from members
      * itself.
      */
-    var onDeleteListener:((JNIOrgMemberInfo)->Unit)? = null
+    @JvmField var onDeleteListener:((JNIOrgMemberInfo)->Unit)? = null
+
+    fun updateMembers(list: List<JNIOrgMemberInfo>) {
+        members.clear()
+        members.addAll(list)
+        notifyDataSetChanged()
+    }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

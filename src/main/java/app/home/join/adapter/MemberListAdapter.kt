@@ -142,7 +142,7 @@ class MemberListAdapter(val context: Context) :
                 if (memberList.size <= 0) {
                     viewHolder.emptyText?.visibility = View.VISIBLE
                     viewHolder.itemView.layoutParams.height =
-                        ScreenUtil.getScreenHeight() - ScreenUtil.dpToPx(272f)
+                        ScreenUtil.getScreenHeight(context) - ScreenUtil.dpToPx(272f)
                     btnCheckAll?.visibility = View.GONE
                 } else {
                     viewHolder.emptyText?.visibility = View.GONE

@@ -3,14 +3,11 @@ package app.meeting.member.select.choose;
 import android.widget.TextView;
 
 import com.ralterio.meeting.base.entity.OrgInfo;
-import com.ralterio.meeting.home.R$drawable;
-import com.ralterio.meeting.home.R$id;
-import com.ralterio.meeting.home.R$string;
+import com.ralterio.meeting.home.R;
 import com.ralterio.meeting.home.page.addressbook.choose.ChooseMemberActivity;
 
 import java.util.Iterator;
 
-import v.h.b.g;
 
 /**
  * Recounts selected departments and members, then refreshes the count label and the confirm
@@ -46,39 +43,36 @@ public final class ChooseCountUpdater implements Runnable {
 
         }
 
-        TextView tv_selected_count = (TextView) activity._$_findCachedViewById(R$id.tv_selected_count);
+        TextView tv_selected_count = (TextView) activity.findViewById(R.id.tv_selected_count);
         // Starts from the "something selected" look: a down-arrow icon and an active confirm
         // background. The empty branch below reverts both.
-        tv_selected_count.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R$drawable.list_icon_chose_down), null);
-        TextView tv_choose_sure = (TextView) activity._$_findCachedViewById(R$id.tv_choose_sure);
-        g.a(tv_choose_sure, "tv_choose_sure");
-        tv_choose_sure.setBackground(activity.getResources().getDrawable(R$drawable.bg_shape_r25_host_bottom));
+        tv_selected_count.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.list_icon_chose_down), null);
+        TextView tv_choose_sure = (TextView) activity.findViewById(R.id.tv_choose_sure);
+        tv_choose_sure.setBackground(activity.getResources().getDrawable(R.drawable.bg_shape_r25_host_bottom));
         StringBuilder countSb = new StringBuilder();
 
         // Example: 3 members and 2 departments give the people string for 3, a comma, then the
         // department string for 2. Departments alone show just the department string.
         if (memberSelectCount == 0) {
             if (orgSelectCount > 0) {
-                countSb.append(activity.getResources().getString(R$string.home_str_selected_depart, orgSelectCount));
+                countSb.append(activity.getResources().getString(R.string.home_str_selected_depart, orgSelectCount));
             } else {
                 // Nothing counted: the arrow is cleared, confirm gets the unchecked background,
                 // and the label reads the people string with 0.
-                TextView tv_selected_count2 = (TextView) activity._$_findCachedViewById(R$id.tv_selected_count);
+                TextView tv_selected_count2 = (TextView) activity.findViewById(R.id.tv_selected_count);
                 tv_selected_count2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                TextView tv_choose_sure2 = (TextView) activity._$_findCachedViewById(R$id.tv_choose_sure);
-                g.a(tv_choose_sure2, "tv_choose_sure");
-                tv_choose_sure2.setBackground(activity.getResources().getDrawable(R$drawable.shape_r25_uncheck_bg));
+                TextView tv_choose_sure2 = (TextView) activity.findViewById(R.id.tv_choose_sure);
+                tv_choose_sure2.setBackground(activity.getResources().getDrawable(R.drawable.shape_r25_uncheck_bg));
 
-                countSb.append(activity.getResources().getString(R$string.home_str_xxx_people, 0));
+                countSb.append(activity.getResources().getString(R.string.home_str_xxx_people, 0));
             }
         } else {
 
-            countSb.append(activity.getResources().getString(R$string.home_str_xxx_people, memberSelectCount));
-            if (orgSelectCount > 0) countSb.append(",").append(activity.getResources().getString(R$string.home_str_selected_depart, orgSelectCount));
+            countSb.append(activity.getResources().getString(R.string.home_str_xxx_people, memberSelectCount));
+            if (orgSelectCount > 0) countSb.append(",").append(activity.getResources().getString(R.string.home_str_selected_depart, orgSelectCount));
 
         }
-        TextView tv_selected_count3 = (TextView) activity._$_findCachedViewById(R$id.tv_selected_count);
-        g.a(tv_selected_count3, "tv_selected_count");
+        TextView tv_selected_count3 = (TextView) activity.findViewById(R.id.tv_selected_count);
         tv_selected_count3.setText(countSb.toString());
     }
 }

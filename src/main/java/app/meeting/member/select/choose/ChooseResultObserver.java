@@ -5,22 +5,21 @@ import com.ralterio.meeting.home.page.addressbook.fragment.OrgFragment;
 
 import e.a.a.d.a.a.events.PageNavigateEvent;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-import v.h.b.g;
+import java.util.Objects;
 
-public final class ChooseResultObserver<T> implements t_2 {
+public final class ChooseResultObserver implements Observer<PageNavigateEvent> {
     public final ChooseMemberActivity activity;
     public ChooseResultObserver(ChooseMemberActivity activity) { this.activity = activity; }
 
-    @Override public void a(Object t) {
+    @Override public void onChanged(PageNavigateEvent page) {
         // The cast requires every observed value to be a PageNavigateEvent. Any other type throws
         // ClassCastException.
-        PageNavigateEvent page = (PageNavigateEvent) t;
         // fragmentName stays null until the activity's orgFragment is set.
         String fragmentName = activity.orgFragment != null ? OrgFragment.class.getSimpleName() : null;
         // pages coming from the org fragment are keyed by name and argument
-        String key = g.a((Object) page.fromName, (Object) fragmentName) ? page.fromName + "_" + page.arg : page.fromName;
+        String key = Objects.equals(page.fromName, fragmentName) ? page.fromName + "_" + page.arg : page.fromName;
         ChooseMemberActivity.addBreadCrumb(activity, key, page.showName);
     }
 }

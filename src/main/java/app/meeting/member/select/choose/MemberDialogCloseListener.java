@@ -11,8 +11,8 @@ public final class MemberDialogCloseListener implements View.OnClickListener {
      * a(false, false).
      */
     @Override public final void onClick(View view) {
-        v.h.a.a<v.d> onDismiss = this.fragment.onDismiss;
+        kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss = this.fragment.onDismiss;
         if (onDismiss != null) { onDismiss.invoke(); }
-        this.fragment.a(false, false);
+        this.fragment.dismiss();
     }
 }

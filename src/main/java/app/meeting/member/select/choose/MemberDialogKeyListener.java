@@ -3,7 +3,6 @@ package app.meeting.member.select.choose;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import v.h.b.g;
 
 public final class MemberDialogKeyListener implements DialogInterface.OnKeyListener {
     public final MemberSelectedDialog fragment;
@@ -12,13 +11,12 @@ public final class MemberDialogKeyListener implements DialogInterface.OnKeyListe
     @Override public final boolean onKey(DialogInterface dialogInterface, int keycode, KeyEvent keyEvent) {
         // back key pressed down
         if (keycode == 4) {
-            g.a(keyEvent, "event");
             if (keyEvent.getAction() == 0) {
                 // Runs the optional onDismiss callback before closing, in the same order as the
                 // close button.
-                v.h.a.a<v.d> onDismiss = this.fragment.onDismiss;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss = this.fragment.onDismiss;
                 if (onDismiss != null) { onDismiss.invoke(); }
-                this.fragment.a(false, false);
+                this.fragment.dismiss();
             }
         }
         // Always returns false, so the key event still reaches the dialog's default handling after

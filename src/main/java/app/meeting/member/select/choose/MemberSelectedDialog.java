@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog2.BaseDialogFragment;
 
 import com.ralterio.meeting.base.entity.OrgInfo;
-import com.ralterio.meeting.home.R$id;
-import com.ralterio.meeting.home.R$layout;
-import com.ralterio.meeting.home.R$style;
-import com.ralterio.meeting.home.page.addressbook.choose.MemberSelectedDialog$initView$5;
+import com.ralterio.meeting.home.R;
+import com.ralterio.meeting.home.page.addressbook.choose.MemberRemovedListener;
 
-import e.i.a.p;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +27,9 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v.h.a.l;
-import v.h.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Full-screen dialog that lists the selected departments and members. Removal of items is
@@ -39,12 +38,11 @@ import v.h.b.g;
 public final class MemberSelectedDialog extends BaseDialogFragment {
     public HashMap _$_findViewCache;
     public SelectedMemberAdapter adapter;
-    @Nullable public l<? super OrgInfo, v.d> onMemberRemoved;
+    @Nullable public Function1<? super OrgInfo, Unit> onMemberRemoved;
     public Set<OrgInfo> selectedMembers;
-    @Nullable public v.h.a.a<v.d> onDismiss;
+    @Nullable public Function0<Unit> onDismiss;
 
     public MemberSelectedDialog(@NotNull Set<OrgInfo> data) {
-        g.d(data, "data");
         selectedMembers = new LinkedHashSet();
         // The empty LinkedHashSet is discarded. The dialog keeps the caller's set itself, not a
         // copy, so changes are shared.
@@ -54,8 +52,8 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
     /**
      * Clears cached views so that later lookups search the current view again.
      */
-    @Override public void J0() {
-        super.J0();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         HashMap viewCache = this._$_findViewCache;
         if (viewCache != null) {
             viewCache.clear();
@@ -63,15 +61,15 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
     }
 
     @Override public void initView() {
-        e.i.a.i immersionBar = ((p.b) null).a.a(this);
-        immersionBar.d();
-        immersionBar.c();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
         // The key listener is attached only when l0 is non-null at this point.
-        if (this.l0 != null) {
-            this.l0.setOnKeyListener(new MemberDialogKeyListener(this));
+        if (getDialog() != null) {
+            getDialog().setOnKeyListener(new MemberDialogKeyListener(this));
         }
-        ((ImageView) _$_findCachedViewById(R$id.iv_back)).setOnClickListener(new MemberDialogCloseListener(this));
-        this.adapter = new SelectedMemberAdapter(u0());
+        ((ImageView) _$_findCachedViewById(R.id.iv_back)).setOnClickListener(new MemberDialogCloseListener(this));
+        this.adapter = new SelectedMemberAdapter(requireContext());
         // departments first, then single members
         ArrayList arrayList = new ArrayList();
         // Two passes keep the set's iteration order within each group. Items whose type is null or
@@ -88,14 +86,12 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
                 arrayList.add(obj2);
             }
         }
-        TextView tv_empty = (TextView) _$_findCachedViewById(R$id.tv_empty);
-        g.a(tv_empty, "tv_empty");
+        TextView tv_empty = (TextView) _$_findCachedViewById(R.id.tv_empty);
         // 0 is VISIBLE and 8 is GONE, so the empty hint appears just when the filtered list has no
         // items.
         tv_empty.setVisibility(arrayList.size() == 0 ? 0 : 8);
         SelectedMemberAdapter selectedMemberAdapter = this.adapter;
         if (selectedMemberAdapter != null) {
-            g.d(arrayList, "list");
             // Replaces the adapter's contents wholesale, then redraws the full list.
             selectedMemberAdapter.items.clear();
             selectedMemberAdapter.items.addAll(arrayList);
@@ -103,24 +99,20 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         }
         SelectedMemberAdapter selectedMemberAdapter2 = this.adapter;
         if (selectedMemberAdapter2 != null) {
-            selectedMemberAdapter2.onRemoveListener = new MemberSelectedDialog$initView$5(this);
+            selectedMemberAdapter2.onRemoveListener = new MemberRemovedListener(this);
         }
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R$id.recyclerView);
-        g.a(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager(new LinearLayoutManager(u0()));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R$id.recyclerView);
-        g.a(recyclerView2, "recyclerView");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         recyclerView2.setAdapter(this.adapter);
     }
 
     @Override public void prepareWindow() {
-        Dialog dialog = this.l0;
+        Dialog dialog = getDialog();
         // Throws if this runs before l0 exists. A null window throws the same way below.
         if (dialog == null) {
-            g.a();
-            throw null;
+            throw new NullPointerException();
         }
-        g.a((Object) dialog, "dialog!!");
         Window window = dialog.getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
@@ -134,16 +126,15 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
             // A ColorDrawable with no color is transparent, which replaces the default dialog
             // background.
             window.setBackgroundDrawable(new ColorDrawable());
-            window.setWindowAnimations(R$style.choose_member_pop_anim);
-            F(false);
+            window.setWindowAnimations(R.style.choose_member_pop_anim);
+            setCancelable(false);
         } else {
-            g.a();
-            throw null;
+            throw new NullPointerException();
         }
     }
 
     @Override public int getLayoutId() {
-        return R$layout.dialog_fragment_member_selected;
+        return R.layout.dialog_fragment_member_selected;
     }
 
     /**
@@ -156,7 +147,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         }
         View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View view2 = this.K;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }

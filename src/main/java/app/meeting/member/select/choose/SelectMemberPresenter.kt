@@ -5,14 +5,14 @@ import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
-import r.m.t_2
+import androidx.lifecycle.Observer
 
 open class SelectMemberPresenter : BasePresenter<OrgSelectView>() {
     override fun attachView(view: BaseView) {
         super.attachView(view)
         // A sticky observe, so a selection posted before attach is delivered at once. It is not
         // tied to a lifecycle and stays until removed in detachView.
-        LiveDataBus.get().createApi(SudiEventCallBack::class.java)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
             .onSelectMembers().observeStickyForever(observer)
     }
 
@@ -20,15 +20,15 @@ open class SelectMemberPresenter : BasePresenter<OrgSelectView>() {
     override fun detachView() {
         // The observer null-checks view, so a delivery racing with detach is dropped.
         this.view = null
-        LiveDataBus.get().createApi(SudiEventCallBack::class.java)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
             .onSelectMembers().removeObserver(observer)
     }
 
     /**
      * Kept as a single instance so removeObserver matches the one registered.
      */
-    val observer = object : t_2<ArrayList<OrgInfo>> {
-        override fun a(value: ArrayList<OrgInfo>?) {
+    val observer = object : Observer<ArrayList<OrgInfo>> {
+        override fun onChanged(value: ArrayList<OrgInfo>?) {
             view?.showOrgList(value)
         }
     }

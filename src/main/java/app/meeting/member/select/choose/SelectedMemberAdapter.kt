@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import avatar.util.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
@@ -19,8 +19,8 @@ import com.ralterio.meeting.home.R
 class SelectedMemberAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var lastType = -1
-    var onRemoveListener: ((entityData: OrgInfo) -> Unit)? = null
-    var items: MutableList<OrgInfo> = ArrayList()
+    @JvmField var onRemoveListener: ((entityData: OrgInfo) -> Unit)? = null
+    @JvmField var items: MutableList<OrgInfo> = ArrayList()
 
     override fun getItemCount(): Int {
         return items.size

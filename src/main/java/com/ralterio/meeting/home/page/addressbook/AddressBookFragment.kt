@@ -30,10 +30,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xujiaji.happybubble.BubbleDialog
 import com.xujiaji.happybubble.BubbleLayout
 
-class AddressBookFragment : BaseFragment(), MemberSelectView {
-    private var adapter: MemberListAdapter? = null
+class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>(), MemberSelectView {
+    var adapter: MemberListAdapter? = null
     private var chooseMode = false
-    private var allChecked = false
+    var allChecked = false
     var onSelectChanged: ((model: OrgInfo) -> Unit)? = null
     var onListLoaded: ((list: MutableList<OrgInfo>) -> Unit)? = null
     var onActionClick: ((action: Int) -> Unit)? = null
@@ -142,7 +142,7 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
         // Cloud rooms stay hidden in both modes; the top group shows only outside choose mode.
         requireView().findViewById<Group>(R.id.group_cloud_room).setVisibility(View.GONE)
         requireView().findViewById<Group>(R.id.group_top).setVisibility(if (!chooseMode) View.VISIBLE else View.GONE)
-        requireView().findViewById<TextView>(R.id.tv_company).setText(KeyValueStore.getString("login_company_name", ""))
+        requireView().findViewById<TextView>(R.id.tv_company).setText(KeyValueStore.instance.getString("login_company_name", ""))
         activity?.let {
             adapter = MemberListAdapter(it).apply {
                 selectMode = chooseMode
@@ -164,7 +164,7 @@ class AddressBookFragment : BaseFragment(), MemberSelectView {
                     if (chooseMode) {
                         if (allChecked) {
                             allChecked = false
-                            this@AddressBookFragment.adapter?.checkAllView?.setCompoundDrawablesWithIntrinsicBounds(
+                            this@AddressBookFragment.adapter?.btnCheckAll?.setCompoundDrawablesWithIntrinsicBounds(
                                 requireContext().getDrawable(R.drawable.list_chose_all_em),
                                 null,
                                 null,

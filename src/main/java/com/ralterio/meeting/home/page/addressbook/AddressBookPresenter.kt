@@ -7,6 +7,7 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import app.meeting.roomdata.PageResult
 import app.meeting.ResultHolder
 import app.common.ToastUtil
+import app.home.join.adapter.MemberSelectView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -18,11 +19,11 @@ class AddressBookPresenter : BasePresenter<MemberSelectView>() {
     var currentPage: Int = 1
 
     fun getAllContacts() {
-        view?.showLoading()
+        view?.showDialogOnUi()
         GlobalScope.launch {
             // Only this full load asks for upToAll; the other loads use the default of false.
             val result = fetchContactPage(currentPage, 20, true)
-            view?.hideLoading()
+            view?.hideDialog()
             if (result.isOk()) {
                 view?.setLoading(false)
                 view?.showSearchResult(result.data?.items)
@@ -35,7 +36,7 @@ class AddressBookPresenter : BasePresenter<MemberSelectView>() {
     fun loadContacts() {
         GlobalScope.launch {
             val result = fetchContactPage(currentPage, 20)
-            view?.hideLoading()
+            view?.hideDialog()
             if (result.isOk()) {
                 view?.showSelectedMembers(result.data?.items)
             } else {

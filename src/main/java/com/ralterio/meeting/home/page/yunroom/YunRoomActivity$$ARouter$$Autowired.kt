@@ -8,7 +8,7 @@ class `YunRoomActivity$$ARouter$$Autowired` : ISyringe {
     var serializationService: SerializationService? = null
     override fun inject(target: Any) {
         serializationService =
-            ARouter.a().a(SerializationService::class.java)
+            ARouter.getInstance().navigation(SerializationService::class.java)
         // Any other target type throws ClassCastException.
         val substitute = target as YunRoomActivity
         // A missing int extra keeps the field's current value, so fromType stays 100 and orgId

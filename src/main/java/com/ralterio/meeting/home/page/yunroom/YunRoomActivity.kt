@@ -141,7 +141,7 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
             for (orgInfo in orgs) {
                 val child = View.inflate(baseContext, R.layout.view_contacts_org, null)
                 // 66dp row height
-                val density = AppContextHolder.context?.resources?.displayMetrics?.density ?: 0f
+                val density = AppContextHolder.appContext?.resources?.displayMetrics?.density ?: 0f
                 // Converts dp to px with rounding, e.g. density 3.0 gives 3*66+0.5 = 198.5, so 198
                 // px. With no context, density is 0 and the rows get height 0.
                 val height = (density * 66f + 0.5f).toInt()
@@ -165,7 +165,7 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
             for (memberInfo in members) {
                 val child = View.inflate(baseContext, R.layout.item_view_contacts_device, null)
                 // 66dp row height
-                val density = AppContextHolder.context?.resources?.displayMetrics?.density ?: 0f
+                val density = AppContextHolder.appContext?.resources?.displayMetrics?.density ?: 0f
                 val height = (density * 66f + 0.5f).toInt()
                 val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height)
 
@@ -177,7 +177,7 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
                 rootView.layoutParams = lp
                 tvMemberName.text = memberInfo.name
                 tvMemberAccount.text = memberInfo.phone
-                AvatarLoader.AvatarHelper(this, ivMemberAvatar, memberInfo.name, memberInfo.accountType)
+                AvatarLoader.load(this, ivMemberAvatar, memberInfo.name, memberInfo.accountType)
 
                 findViewById<LinearLayout>(R.id.ll_contair).addView(child)
             }

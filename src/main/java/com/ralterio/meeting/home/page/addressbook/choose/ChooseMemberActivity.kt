@@ -40,7 +40,7 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 
 @Route(path = "/home/choosemembersactivity")
-class ChooseMemberActivity : BaseActivity(), OrgSelectView {
+class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(), OrgSelectView {
 
 
     /**
@@ -61,7 +61,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
 
 
     var addressBookFragment : AddressBookFragment? = null
-    var orgFragment : OrgFragment? = null
+    @JvmField var orgFragment : OrgFragment? = null
     var allGroupFragment : GroupAllFagment? = null
     var groupDetailFragment : GroupDetailFragment? = null
     var currentFragment : androidx.fragment.app.Fragment? = null
@@ -75,12 +75,12 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
      * LinkedHashSet keeps pick order and drops repeats by OrgInfo equality. The same set instance
      * is passed to every fragment and to the selected-members dialog.
      */
-    private val selectedMembers:MutableSet<OrgInfo> = LinkedHashSet()
+    @JvmField val selectedMembers:MutableSet<OrgInfo> = LinkedHashSet()
 
 
     override fun getLayoutId()= R.layout.activity_choose_member
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): ChooseMemberPresenter? {
         return ChooseMemberPresenter()
     }
 
@@ -90,7 +90,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
         maxSelectedSize = intent.getIntExtra("selected_members_max_size",0)
     }
 
-    override fun initData() {
+    override fun initListeners() {
         // A blank or missing extra becomes ""; otherwise the extra is read again and kept.
         fromType = intent?.getStringExtra("fromType").takeIf {
             it?.isNotBlank() == true
@@ -121,7 +121,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
        LiveDataBus.getInstance().createApi(OrgEvents::class.java).getDepartEvent().observe(this, ChooseBreadcrumbObserver(this))
     }
 
-    override fun injectView() {
+    override fun initData() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         loginAccount = KeyValueStore.instance.getString("login_account", "")
         addressBookFragment = AddressBookFragment().apply {
@@ -157,7 +157,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
                 }
             }
             if(currentFragment == orgFragment){
-                orgFragment?.handleBackPressed()
+                orgFragment?.backEvent()
             }
             if(currentFragment == allGroupFragment){
                 findViewById<BreadCrumbsView>(R.id.breadView).selectTab(findViewById<BreadCrumbsView>(R.id.breadView).getCurrentIndex() - 1)
@@ -196,9 +196,9 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
 
         }
 
-        orgFragment?.onItemCheckedListener = { refreshSelectedCount(this) }
-        orgFragment?.onListSelectedListener = { refreshSelectedCount(this) }
-        orgFragment?.onRootBackListener = {
+        orgFragment?.setOnItemCheckedListener { refreshSelectedCount(this) }
+        orgFragment?.setAllCheckedListener { refreshSelectedCount(this) }
+        orgFragment?.setOnRootBackListener {
             findViewById<BreadCrumbsView>(R.id.breadView).selectTab(findViewById<BreadCrumbsView>(R.id.breadView).getCurrentIndex() - 1)
             switchFragment(addressBookFragment!!)
         }
@@ -219,20 +219,20 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
 
         findViewById<TextView>(R.id.tv_selected_count).setOnClickListener(DebouncedClickListener({
             val selectedDialog = MemberSelectedDialog(selectedMembers)
-            selectedDialog.onItemSelected = { refreshSelectedCount(this)}
+            selectedDialog.onMemberRemoved = { refreshSelectedCount(this)}
             // Closing the dialog clears the "check all" state and its icon on whichever fragment
             // is visible. It then calls onHiddenChanged(false) so that fragment runs its shown
             // path again.
             selectedDialog.onDismiss = {
                 if(currentFragment is OrgFragment){
                     val frament =  currentFragment as OrgFragment
-                    frament.setAllChecked(false)
+                    frament.allChecked = false
                     frament.requireView().findViewById<TextView>(R.id.tv_check_all).setCompoundDrawablesWithIntrinsicBounds(frament.resources.getDrawable(R.drawable.list_chose_all_em),null,null,null)
                 }
                 if(currentFragment is AddressBookFragment){
                     val frament =  currentFragment as AddressBookFragment
-                    frament.setAllChecked(false)
-                    frament.getAdapter()?.getContactsTitle()?.setCompoundDrawablesWithIntrinsicBounds(frament.resources.getDrawable(R.drawable.list_chose_all_em),null,null,null)
+                    frament.allChecked = false
+                    frament.adapter?.btnCheckAll?.setCompoundDrawablesWithIntrinsicBounds(frament.resources.getDrawable(R.drawable.list_chose_all_em),null,null,null)
                 }
                 if(currentFragment is GroupDetailFragment){
                     val frament =  currentFragment as GroupDetailFragment
@@ -266,8 +266,8 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
                         try {
                             val event = tab.let {
                                 BreadCrumbEvent(
-                                    fragmentTag = split[0],
-                                    index = tab!!.index)
+                                    split[0],
+                                    tab!!.index)
                             }
                             LiveDataBus.getInstance().createApi(OrgEvents::class.java).getBreadCrumbEvent().postValue(event)
                         }catch (e: NumberFormatException) {
@@ -279,7 +279,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
                     // with this tab index.
                     if(smallIndex == (if (addressBookFragment != null) AddressBookFragment::class.java.simpleName else null)){
                         switchFragment(addressBookFragment!!)
-                       LiveDataBus.getInstance().createApi(OrgEvents::class.java).getBreadCrumbEvent().postValue(BreadCrumbEvent(fragmentTag = (if (orgFragment != null) OrgFragment::class.java.simpleName else null)!!, index = tab!!.index))
+                       LiveDataBus.getInstance().createApi(OrgEvents::class.java).getBreadCrumbEvent().postValue(BreadCrumbEvent((if (orgFragment != null) OrgFragment::class.java.simpleName else null)!!, tab!!.index))
                     }
                     else if(smallIndex == (if (allGroupFragment != null) GroupAllFagment::class.java.simpleName else null)){
 
@@ -333,7 +333,7 @@ class ChooseMemberActivity : BaseActivity(), OrgSelectView {
          * @param  key 大项标识_小项下标[null_null,   OrgFragment::class.java.simpleName_xxx]
          * @param breadName 展示名字 [组织1,添加成员]
          */
-        private fun addBreadCrumb(context: ChooseMemberActivity, key: String, breadName: String) {
+        @JvmStatic fun addBreadCrumb(context: ChooseMemberActivity, key: String, breadName: String) {
             val breadCrumbsView = context.findViewById<BreadCrumbsView>(R.id.breadView)
             LinkedHashMap<String,String>().apply {
                 // onTabSelected reads the crumb's key back under "bread_key".

@@ -60,8 +60,8 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
                 params1.add(it.account)
             }
 
-            val roomId = RtcEngine.instance.impl.roomConfig.roomId
-            RtcEngine.instance.queryStreamStatus(
+            val roomId = RtcEngine.getInstance().impl.roomId
+            RtcEngine.getInstance().queryStreamStatus(
                 roomId,
                 params1.toTypedArray(),
                 System.currentTimeMillis() + 60 * 1000,
@@ -89,8 +89,8 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
                         // just this batch.
                         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                             .onConfirmInviteParticipants()
-                            .post(OnConfirmInviteParticipants(invitedList))
-                        view?.onInviteFinished()
+                            .postValue(OnConfirmInviteParticipants(invitedList))
+                        view?.hideLoading()
                     }
 
                     override fun onError(code: SudiErrorCode?, message: String?) {
@@ -98,10 +98,10 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
                         // A message is shown only when someone was being invited; with an empty
                         // list, the invite flow simply finishes.
                         if (data!!.size > 0) {
-                            ToastUtil.showToast(view?.context, message)
+                            ToastUtil.showToast(view?.getActivityContext(), message)
                         }
                         if (data.size == 0) {
-                            view?.onInviteFinished()
+                            view?.hideLoading()
                         }
                     }
                 }

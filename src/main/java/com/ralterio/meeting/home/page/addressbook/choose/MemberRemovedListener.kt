@@ -2,6 +2,7 @@ package com.ralterio.meeting.home.page.addressbook.choose
 
 import android.view.View
 import android.widget.TextView
+import app.meeting.member.select.choose.MemberSelectedDialog
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.home.R
 
@@ -11,7 +12,7 @@ import com.ralterio.meeting.home.R
 class MemberRemovedListener(private val dialog: MemberSelectedDialog) : Function1<OrgInfo, Unit> {
     override fun invoke(it: OrgInfo) {
         dialog.selectedMembers.remove(it)
-        dialog.onItemSelected?.invoke(it)
+        dialog.onMemberRemoved?.invoke(it)
         // A missing adapter counts as non-empty, so the label stays hidden.
         dialog.requireView().findViewById<TextView>(R.id.tv_empty).visibility =
             if (dialog.adapter?.itemCount == 0) View.VISIBLE else View.GONE

@@ -17,7 +17,7 @@ import kotlin.jvm.JvmField
  * This path must match the one CloudRoomListActivity navigates to.
  */
 @Route(path = "/home/cloudroomdetailactivity")
-class CloudRoomDetailActivity : BaseActivity(), MemberListView {
+class CloudRoomDetailActivity : BaseActivity<MemberListView, MemberSelectPresenter>(), MemberListView {
 
     @JvmField
     @Autowired(name = "cloud_room_info")
@@ -41,7 +41,7 @@ class CloudRoomDetailActivity : BaseActivity(), MemberListView {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 
-    override fun createPresenter(): BasePresenter = MemberSelectPresenter()
+    override fun createPresenter(): MemberSelectPresenter = MemberSelectPresenter()
 
     override fun initListeners() {
         // Relies on roomInfo being set in initView.

@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 @Route(path = "/home/cloudroomlistactivity")
-class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
+class CloudRoomListActivity : BaseActivity<BreadcrumbView, MemberBreadcrumbPresenter>(), BreadcrumbView {
 
     override fun getLayoutId(): Int = R.layout.activity_cloud_room_list
 
@@ -41,7 +41,7 @@ class CloudRoomListActivity : BaseActivity(), BreadcrumbView {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 
-    override fun createPresenter(): BasePresenter = MemberBreadcrumbPresenter()
+    override fun createPresenter(): MemberBreadcrumbPresenter = MemberBreadcrumbPresenter()
 
     var adapter: CloudRoomAdapter? = null
 

@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     private var adapter: DepartMemberAdapter? = null
     private var chooseMode = false
-    private var allChecked = false
+    var allChecked = false
     private var onItemCheckedListener: ((OrgInfo) -> Unit)? = null
     private var onListSelectedListener: ((List<OrgInfo>) -> Unit)? = null
     private var onRootBackListener: (() -> Unit)? = null
@@ -34,7 +34,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
      * Starts at "0", matching the organization crumb added in initData.
      */
     private var currentOrgId: String = "0"
-    private val selectedOrgs: MutableSet<OrgInfo> = mutableSetOf()
+    private var selectedOrgs: MutableSet<OrgInfo> = mutableSetOf()
 
     fun setOnItemCheckedListener(listener:(OrgInfo) -> Unit){
         this.onItemCheckedListener = listener
@@ -44,13 +44,22 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
         this.onListSelectedListener = listener
     }
 
+    /**
+     * Shares the caller's set (by reference, as AddressBookFragment does) and re-marks the shown
+     * items from it.
+     */
+    fun setSelectedOrgs(selectedOrgs: MutableSet<OrgInfo>) {
+        this.selectedOrgs = selectedOrgs
+        onHiddenChanged(false)
+    }
+
     fun setOnRootBackListener(listener: () -> Unit) {
         this.onRootBackListener = listener
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_layout_org
 
-    override fun initArguments() {
+    override fun initViews() {
         arguments?.getBoolean("choose_state", false)?.let { chooseMode = it }
     }
 
@@ -322,6 +331,10 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
 
     override fun hideLoading() {
+        activity?.runOnUiThread(FinishRefreshTask(this))
+    }
+
+    override fun showNoMoreData() {
         activity?.runOnUiThread(FinishRefreshTask(this))
     }
 

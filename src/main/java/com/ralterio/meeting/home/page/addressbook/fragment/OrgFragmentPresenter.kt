@@ -42,7 +42,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
         val result = JNISudiNetProtocol.getPagesOfOrgDepart(
             orgId, pageInfo, departPage.items, departPage.pageInfo
         )
-        return ResultHolder(code = result, data = pageResult)
+        return ResultHolder(pageResult, result)
     }
 
     private fun requestMemberPage(orgId: Int, pageNum: Int, pageSize: Int, upToAll: Boolean): ResultHolder<PageResult<JNIOrgMemberInfo>> {
@@ -59,14 +59,14 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
         val result = JNISudiNetProtocol.getPagesOfOrgMember(
             orgId, pageInfo, memberPage.items, memberPage.pageInfo
         )
-        return ResultHolder(code = result, data = pageResult)
+        return ResultHolder(pageResult, result)
     }
 
     /**
      * Restarts paging from page 1 in the department phase before fetching.
      */
     fun getData(currentOrgId: String) {
-        view?.showLoading()
+        view?.showDialogOnUi()
         currentPage = 1
         loadingMembers = 0
         GlobalScope.launch {
@@ -243,14 +243,14 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 resultList.add(OrgInfo().apply {
                     type = 0
                     departInfo = it
-                    selected = true
+                    isSelected = true
                 })
             }
             memberPage.data.items?.forEach {
                 resultList.add(OrgInfo().apply {
                     type = 1
                     memberInfo = it
-                    selected = true
+                    isSelected = true
                 })
             }
             // The toast appears only when both requests fail, and it shows the department code.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * 功能：公司列表
  */
-class CompanyGroupFragment : BaseFragment(),GroupView {
+class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView {
 
     private var adapter:GroupListAdapter?=null
 
@@ -35,7 +35,7 @@ class CompanyGroupFragment : BaseFragment(),GroupView {
     override fun initListeners() {
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): GroupPresenter {
         return GroupPresenter()
     }
 
@@ -52,12 +52,12 @@ class CompanyGroupFragment : BaseFragment(),GroupView {
                 // list rather than appending.
                 pt.pageNum = 1
                 GlobalScope.launch {
-                    val result = pt.fetchGroupPage(pt.pageNum, 20)
+                    val result = GroupPresenter.fetchGroupPage(pt, pt.pageNum, 20)
                     // This only stops the refresh animation, so it runs after the fetch returns,
                     // whatever the result.
                     pt.view?.showLoading()
                     if(result.code == 0) {
-                        pt.view?.showSearchGroups((result.data as PageResult).items)
+                        pt.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
                         ToastUtil.showToastRes(result.code)
                         pt.view?.setEmptyVisible(true)
@@ -71,7 +71,7 @@ class CompanyGroupFragment : BaseFragment(),GroupView {
             if (pt != null) {
                 GlobalScope.launch {
                     val nextPage = pt.pageNum + 1
-                    val result = pt.fetchGroupPage(nextPage, 20)
+                    val result = GroupPresenter.fetchGroupPage(pt, nextPage, 20)
                     if(result.code == 0) {
                         // The page number advances only after a successful fetch, so a failed
                         // load-more asks for the same page again next time.
@@ -79,8 +79,8 @@ class CompanyGroupFragment : BaseFragment(),GroupView {
                         // More pages remain only while totalPages exceeds the page just loaded;
                         // e.g. totalPages 3 after loading page 3 gives false, so load-more ends
                         // with no more data.
-                        pt.view?.setSelectMode((result.data as PageResult).pageInfo!!.totalPages > pt.pageNum)
-                        pt.view?.showGroups((result.data as PageResult).items)
+                        pt.view?.setSelectMode((result.data as PageResult<JNIGroupInfo>).pageInfo!!.totalPages > pt.pageNum)
+                        pt.view?.showGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
                         ToastUtil.showToastRes(result.code)
                         // On failure, load-more finishes normally instead of with no more data, so
@@ -112,10 +112,10 @@ class CompanyGroupFragment : BaseFragment(),GroupView {
             pt.view?.showDialogOnUi()
             GlobalScope.launch {
                 // The first load uses the presenter's current page number, not a forced page 1.
-                val result = pt.fetchGroupPage(pt.pageNum, 20)
+                val result = GroupPresenter.fetchGroupPage(pt, pt.pageNum, 20)
                 pt.view?.hideDialog()
                 if(result.code == 0) {
-                    pt.view?.showSearchGroups((result.data as PageResult).items)
+                    pt.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
                 }else{
                     ToastUtil.showToastRes(result.code)
                     pt.view?.setEmptyVisible(true)

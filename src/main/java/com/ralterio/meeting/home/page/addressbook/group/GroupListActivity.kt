@@ -14,7 +14,7 @@ import com.ralterio.meeting.home.R
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/home/grouplistactivity")
-class GroupListActivity:BaseActivity(),GroupBaseView {
+class GroupListActivity:BaseActivity<GroupBaseView, GroupDialogPresenter>(),GroupBaseView {
 
     private var groupFragment:CompanyGroupFragment?=null
     private var currentFragment: Fragment? = null
@@ -61,7 +61,7 @@ class GroupListActivity:BaseActivity(),GroupBaseView {
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): GroupDialogPresenter {
         return GroupDialogPresenter()
     }
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import app.common.KeyValueStore
 import app.common.NullableClickDismisser
 import app.common.DialogHelper
-import app.ui.avatar.AvatarLoader.AvatarHelper
+import app.avatar.AvatarLoader
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -25,9 +25,9 @@ import kotlin.jvm.JvmField
 import org.dalvomex.select.MemberSelectView
 
 @Route(path = "/home/memberdetailactivity")
-class MemberDetailActivity : BaseActivity(), MemberSelectView {
+class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresenter>(), MemberSelectView {
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MemberDetailPresenter {
         return MemberDetailPresenter()
     }
 
@@ -80,7 +80,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
             var abbrevName: String
             // Needs a non-null info with a name; below this line info is used as non-null.
             val originName = info?.name!!
-            abbrevName = if (originName.matches("[a-zA-Z]+")) {
+            abbrevName = if (originName.matches(Regex("[a-zA-Z]+"))) {
                 if (originName.length > 2) {
                     originName.substring(0, 2)
                 } else {
@@ -94,7 +94,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
                 }
             }
             activity.findViewById<CircleTextImageView>(R.id.iv_head).apply {
-                AvatarHelper.load(activity, this, info.name, info?.accountType?:0)
+                AvatarLoader.load(activity, this, info.name, info?.accountType?:0)
             }
 
             activity.findViewById<TextView>(R.id.tv_name).apply {
@@ -205,7 +205,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
             findViewById<Group>(R.id.group_contacts).visibility = View.GONE
         }
         val presenter = presenter as MemberDetailPresenter?
-        presenter?.requestViewData(account)
+        presenter?.requestViewData(account ?: "")
     }
 
     override fun showSelectedMember(info: JNIOrgMemberInfo?) {

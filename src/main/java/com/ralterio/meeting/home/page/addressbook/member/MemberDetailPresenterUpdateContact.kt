@@ -15,7 +15,7 @@ fun MemberDetailPresenter.updateContact(contact: JNIOrgMemberInfo) {
         ToastUtil.showToastRes(nRet)
     } else {
         // Here nRet is always 0, so the toast shows whatever message RtcEngine maps to code 0.
-        ToastUtil.showToast(RtcEngine.codeToMessage(nRet))
+        ToastUtil.showToast(RtcEngine.getInstance().codeToMessage(nRet))
         // Only a successful update posts a selection event on the bus.
         LiveDataBus
             .getInstance()

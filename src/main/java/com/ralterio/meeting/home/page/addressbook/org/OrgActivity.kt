@@ -4,14 +4,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
+import app.ui.BaseView
+import org.dalvomex.placeholder.EmptyPresenter
 import app.common.KeyValueStore
 import com.ralterio.meeting.home.R
 import com.ralterio.meeting.home.page.addressbook.fragment.OrgFragment
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/home/orgactivity")
-class OrgActivity : BaseActivity() {
+class OrgActivity : BaseActivity<BaseView, EmptyPresenter>() {
 
     private var fragment: OrgFragment? = null
 
@@ -30,11 +31,11 @@ class OrgActivity : BaseActivity() {
             finish()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            fragment?.handleBackPressed()
+            fragment?.backEvent()
         }
     }
 
-    override fun initData(): BasePresenter {
+    override fun createPresenter(): EmptyPresenter {
         return EmptyPresenter()
     }
 
@@ -47,7 +48,7 @@ class OrgActivity : BaseActivity() {
 
         val tvTitle: TextView = findViewById<TextView>(R.id.tv_title)
         // With no stored company name, the title is left empty.
-        val corpName: String = KeyValueStore.getString("login_company_name", "")
+        val corpName: String = KeyValueStore.instance.getString("login_company_name", "")
         tvTitle.text = corpName
 
     }
@@ -57,8 +58,8 @@ class OrgActivity : BaseActivity() {
      * what closes it.
      */
     override fun onBackPressed() {
-        fragment?.handleBackPressed()
+        fragment?.backEvent()
     }
 
-    override fun initEvents() {}
+    override fun initData() {}
 }

@@ -6,13 +6,15 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIGroupInfo
 import app.common.ToastUtil
 import app.ui.BaseFragment
 import com.ralterio.meeting.base.mvp.BasePresenter
+import group.members.GroupListPresenter
+import group.members.GroupListView
 import com.ralterio.meeting.home.R
 import app.contacts.adapter.GroupListAdapter
 import kotlinx.android.synthetic.main.fragment_group_all.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class GroupAllFagment : BaseFragment(), GroupListView {
+class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), GroupListView {
 
     private var adapter: GroupListAdapter? = null
     var onItemClickListener: ((JNIGroupInfo) -> Unit)? = null
@@ -21,9 +23,11 @@ class GroupAllFagment : BaseFragment(), GroupListView {
         super.onDestroyView()
     }
 
-    override fun createPresenter(): BasePresenter = GroupAllPresenter()
+    override fun createPresenter(): GroupListPresenter = GroupListPresenter()
 
     override fun getLayoutId() = R.layout.fragment_group_all
+
+    override fun initListeners() {}
 
     override fun initData() {
         adapter = GroupListAdapter(activity).apply {
@@ -33,13 +37,12 @@ class GroupAllFagment : BaseFragment(), GroupListView {
         }
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
-        (presenter as GroupAllPresenter?)?.apply {
-            view?.showLoading()
-            GlobalScope.launch
-            {
-                val response = fetchGroupList(currentPage, 20)
+        (presenter as GroupListPresenter?)?.apply {
+            view?.showDialogOnUi()
+            GlobalScope.launch {
+                val response = GroupListPresenter.fetchGroupList(this@apply, currentPage, 20)
                 // Loading is hidden whatever the response code.
-                view?.hideLoading()
+                view?.hideDialog()
                 if (response.code == 0) {
                     view?.appendGroupList(response.data.items)
 
@@ -57,11 +60,10 @@ class GroupAllFagment : BaseFragment(), GroupListView {
     override fun initViews() {
         // 设置下拉刷新和上拉加载监听器
         refreshLayout.setOnRefreshListener {
-            (presenter as GroupAllPresenter?)?.apply {
+            (presenter as GroupListPresenter?)?.apply {
                 currentPage = 1  // 下拉刷新时重置页码
-                GlobalScope.launch
-                {
-                    val response = fetchGroupList(currentPage, 20)
+                GlobalScope.launch {
+                    val response = GroupListPresenter.fetchGroupList(this@apply, currentPage, 20)
 
                     // Runs before the code check, so the refresh ends on success and on failure
                     // alike.
@@ -80,13 +82,12 @@ class GroupAllFagment : BaseFragment(), GroupListView {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            (presenter as GroupAllPresenter?)?.apply {
-                GlobalScope.launch
-                {
+            (presenter as GroupListPresenter?)?.apply {
+                GlobalScope.launch {
                     // currentPage changes only after a successful response, so a failed load asks
                     // for the same page again.
                     val nextPage = currentPage + 1  // 上拉加载时页码+1
-                    val response = fetchGroupList(nextPage, 20)
+                    val response = GroupListPresenter.fetchGroupList(this@apply, nextPage, 20)
 
                     if (response.code == 0) {
                         currentPage = nextPage  // 更新当前页码

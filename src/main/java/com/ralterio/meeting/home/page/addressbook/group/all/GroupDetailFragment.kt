@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class GroupDetailFragment : BaseFragment(), GroupMemberView {
+class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(), GroupMemberView {
 
 
     private var groupId: Int? = null
@@ -28,9 +28,9 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
     var adapter: MemberListAdapter? = null
     var onItemCheckedListener: ((OrgInfo) -> Unit)? = null
     var onAllCheckedListener: ((List<OrgInfo>) -> Unit)? = null
-    private var checkAll = false
+    var checkAll = false
     private var viewCache: HashMap<Int, View?>? = null
-    override fun syncSelectionState(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         // Selection is re-synced only when the fragment becomes visible; hiding changes nothing.
         if (!hidden){
             adapter?.members?.forEach { member ->
@@ -45,13 +45,17 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
         }
     }
 
+    fun setSelectedMembers(selectedMembers: MutableSet<OrgInfo>) {
+        this.selectedMembers = selectedMembers
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy and must not be reused by the next one.
         viewCache?.clear()
     }
 
-    override fun createPresenter(): BasePresenter<*>
+    override fun createPresenter(): GroupMemberPresenter
     {
         return GroupMemberPresenter()
 
@@ -67,7 +71,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                 }
                 if (checkAll){
                     checkAll = false
-                    (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(z0().getDrawable(R.drawable.list_chose_all_em),null,null,null)
+                    (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.list_chose_all_em),null,null,null)
 
                 }
                 onItemCheckedListener?.invoke(orgInfo)
@@ -79,7 +83,7 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
             val currentGroupId = groupId
             // A missing or zero group id counts as no group, so no request is made.
             if (currentGroupId != null && currentGroupId!=0) {
-                view?.showLoading()
+                view?.showDialogOnUi()
                 // Paging restarts at the first page before the initial load.
                 currentPage = 1
                 GlobalScope.launch(){
@@ -94,14 +98,14 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
     }
 
     override fun initData() {
-        groupId = f_3?.getInt("group_id")
+        groupId = arguments?.getInt("group_id")
     }
 
     override fun initViews() {
         (findCachedView(R.id.tv_check_all) as TextView).setOnClickListener {
             if (checkAll){
                 checkAll = false
-                (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(z0().getDrawable(R.drawable.list_chose_all_em),null,null,null)
+                (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.list_chose_all_em),null,null,null)
                 // Clears every listed member and drops it from the selection set; only entries
                 // equal to these list items are removed.
                 adapter?.members?.forEach {  member ->
@@ -113,11 +117,11 @@ class GroupDetailFragment : BaseFragment(), GroupMemberView {
                 return@setOnClickListener
             }
             checkAll = true
-            (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(z0().getDrawable(R.drawable.list_chose_all),null,null,null)
+            (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.list_chose_all),null,null,null)
 
             val currentGroupId = groupId
             (presenter as GroupMemberPresenter?)?.run {
-                view?.showLoading()
+                view?.showDialogOnUi()
                 GlobalScope.launch(){
                     this@run.loadAllGroupMembers(currentGroupId)
                 }

@@ -13,6 +13,6 @@ suspend fun GroupMemberPresenter.loadAllGroupMembers(curGroupId: Int?) {
     // With no group id nothing is fetched, the code falls back to 0, and no toast appears.
     if (members?.code ?: 0 != 0)
         members?.code?.let { ToastUtil.showToastRes(it) }
-    view?.hideLoading()
+    view?.hideDialog()
     view?.showFilteredMembers(members?.data?.items)
 }

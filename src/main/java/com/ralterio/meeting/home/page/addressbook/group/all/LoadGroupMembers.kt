@@ -9,7 +9,7 @@ import group.members.GroupMemberPresenter
 suspend fun GroupMemberPresenter.loadGroupMembers(curGroupId: Int) {
     // Fetches page currentPage with 20 items per page; the page counter is not advanced here.
     val members = GroupMemberPresenter.fetchGroupMembers(this, curGroupId, currentPage, 20, false)
-    view?.hideLoading()
+    view?.hideDialog()
     if (members.code == 0) {
         view?.appendMembers(members.data.items)
     } else {

@@ -24,7 +24,7 @@ import org.dalvomex.pick.OrgMemberPickView
  * nothing is loaded.
  */
 @Route(path = "/home/groupdetailactivity")
-class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
+class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter>(), OrgMemberPickView {
     @Autowired(name = "group_id")
     @JvmField
     var groupId: Int? = 0
@@ -68,21 +68,21 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
                     // Id 0 counts as no group, so no loading indicator is shown and nothing is
                     // fetched.
                     if (it == 0) return@run
-                    view?.showLoading()
-                    GlobalScope.launch(block = getAllDataAndJumpBlock(it))
+                    view?.showDialogOnUi()
+                    getAllDataAndJump(it)
                 }
             }
         }
         refreshLayout.setOnRefreshListener {
             (presenter as GroupDetailPresenter?)?.run {
-                refreshData(groupId)
+                getFirstPageData(groupId)
             }
         }
         refreshLayout.setOnLoadMoreListener {
             (presenter as GroupDetailPresenter?)?.run {
                 val gId = groupId
                 if (gId != null && gId != 0) {
-                    GlobalScope.launch(block = loadMoreDataBlock(gId))
+                    loadMoreData(gId)
                 } else {
                     // Without a usable id no request is made.
                     view?.setRefreshing(true)
@@ -106,10 +106,10 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
         (presenter as GroupDetailPresenter?)?.run {
             groupId?.let {
                 if (it == 0) return@run
-                view?.showLoading()
+                view?.showDialogOnUi()
                 // Paging restarts at page 1 before the first load.
-                currentPage = 1
-                GlobalScope.launch(block = getDataBlock(it))
+                pageNum = 1
+                getData(it)
             }
         }
     }
@@ -164,11 +164,11 @@ class GroupDetailActivity : BaseActivity(), OrgMemberPickView {
             // A result without group_name sets the name to null.
             groupName = data?.getStringExtra("group_name")
             tv_group_name.text = groupName
-            (presenter as GroupDetailPresenter?)?.refreshData(groupId)
+            (presenter as GroupDetailPresenter?)?.getFirstPageData(groupId)
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): GroupDetailPresenter {
         return GroupDetailPresenter()
     }
 

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.home.page.addressbook.group.detail
 
+import cn.meldenia.netprotocol.JNIOrgMemberInfo
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import app.common.ToastUtil
 import app.meeting.ResultHolder
@@ -16,7 +18,7 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
         private const val PAGE_SIZE = 20
     }
 
-    private var pageNum = 1
+    var pageNum = 1
 
     fun getFirstPageData(curGroupId: Int?) {
         // A null or 0 id loads nothing, but the view is still told loading finished.
@@ -27,7 +29,7 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                 val result = getGroupMember(curGroupId, pageNum, PAGE_SIZE, false)
                 view?.onLoadComplete()
                 if (result.code == 0) {
-                    view?.refreshUsers(result.data.items)
+                    view?.appendMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
                     view?.setLoadingMore(true)
@@ -46,9 +48,9 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                 // This reloads whatever page pageNum currently holds, and unlike the other loaders
                 // it accepts an id of 0.
                 val result = getGroupMember(curGroupId, pageNum, PAGE_SIZE, false)
-                view?.hideLoading()
+                view?.hideDialog()
                 if (result.code == 0) {
-                    view?.refreshUsers(result.data.items)
+                    view?.appendMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
                     view?.setLoadingMore(true)
@@ -63,9 +65,9 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
             GlobalScope.launch {
                 // This fetch leaves pageNum untouched, so paging continues where it was.
                 val result = getGroupMember(curGroupId, 1, PAGE_SIZE, true)
-                view?.hideLoading()
+                view?.hideDialog()
                 if (result.code == 0) {
-                    view?.showSelectableUsers(result.data.items)
+                    view?.showSelectableMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
                 }
@@ -76,28 +78,28 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
     }
 
     private fun getGroupMember(curGroupId: Int, pageNum: Int, pageSize: Int, upToAll: Boolean)
-            : ResultHolder<PageResult<Any>> {
+            : ResultHolder<PageResult<JNIOrgMemberInfo>> {
 
         val netPageInfo = JNIDataPageInfo().apply {
             this.pageNum = pageNum
             this.pageSize = pageSize
             this.upToAll = upToAll
         }
-        val pageResult = PageResult<Any>().apply {
+        val pageResult = PageResult<JNIOrgMemberInfo>().apply {
             pageInfo = JNIDataPageInfo()
-            items = ArrayList<Any>()
+            items = ArrayList<JNIOrgMemberInfo>()
         }
 
         // The native call fills pageResult.items and pageResult.pageInfo in place and returns a
         // status code, where 0 means success; the holder pairs that filled result with the code.
-        val ret = RtcEngine.getInstance().getGroupMember(
+        val ret = JNISudiNetProtocol.getGroupMember(
             curGroupId,
             netPageInfo,//分页信息
             pageResult.items,
             pageResult.pageInfo
         )
 
-        return ResultHolder(pageResult, code = ret)
+        return ResultHolder(pageResult, ret)
     }
 
     fun loadMoreData(curGroupId: Int?) {
@@ -113,7 +115,7 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                         // with totalPages 3, loading page 3 passes false.
                         it.setRefreshing(result.data.pageInfo?.totalPages!! > pageNum)
                     }
-                    view?.appendUsers(result.data.items)
+                    view?.showMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
                     view?.setRefreshing(true)

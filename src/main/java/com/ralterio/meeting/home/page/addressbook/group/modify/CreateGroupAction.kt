@@ -16,7 +16,7 @@ fun createGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
         accounts.add(m.account)
     }
     // throws when the client instance is missing
-    RtcEngine.instance.implClient().phoneNumber ?: throw NullPointerException()
+    RtcEngine.getInstance().impl.roomController ?: throw NullPointerException()
     // Zero means success; any other return code is passed to the toast as it is.
     val ret = JNISudiNetProtocol.createGroup(name, accounts.toTypedArray())
     // The dialog is hidden on both outcomes, before the result is shown.
@@ -25,6 +25,6 @@ fun createGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
         ToastUtil.showToast(presenter.view?.getActivityContext()?.resources?.getString(R.string.home_str_create_group_success))
         presenter.view?.refreshMembers()
     } else {
-        ToastUtil.showToast(ret)
+        ToastUtil.showToastRes(ret)
     }
 }

@@ -26,6 +26,8 @@ import com.ralterio.meeting.home.R
 import app.common.DialogHelper
 import app.common.ToastUtil
 import app.common.DebouncedClickListener
+import app.contacts.adapter.editgroup.MemberRemoveView
+import app.contacts.adapter.editgroup.SaveModifyGroupAdapter
 import e.a.a.d.a.a.events.EmptyEvent
 import e.a.a.d.a.a.events.MemberEvents
 import com.gyf.immersionbar.ImmersionBar
@@ -37,7 +39,7 @@ import kotlin.jvm.JvmField
  * extras.
  */
 @Route(path = "/home/savemodifygroupactivity")
-class SaveModifyGroupActivity : BaseActivity(), MemberRemoveView {
+class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPresenter>(), MemberRemoveView {
     @Autowired(name = "group_name")
     @JvmField
     var groupName: String? = null
@@ -64,7 +66,7 @@ class SaveModifyGroupActivity : BaseActivity(), MemberRemoveView {
                     val info = OrgInfo()
                     info.type = 1
                     info.memberInfo = user
-                    info.selected = true
+                    info.isSelected = true
                     choose.add(info)
                 }
             }
@@ -116,7 +118,7 @@ class SaveModifyGroupActivity : BaseActivity(), MemberRemoveView {
         }
     }
 
-    override fun injectView() {
+    override fun initData() {
         val instance = ImmersionBar.with(this)
         instance.transparentStatusBar()
         instance.init()
@@ -185,9 +187,9 @@ class SaveModifyGroupActivity : BaseActivity(), MemberRemoveView {
         findViewById<TextView>(R.id.tv_add).setOnClickListener(ButtonClickListener(1, this))
     }
 
-    override fun createPresenter(): BasePresenter = SaveModifyGroupPresenter()
+    override fun createPresenter(): SaveModifyGroupPresenter = SaveModifyGroupPresenter()
 
-    override fun initData() {
+    override fun initListeners() {
         findViewById<TextView>(R.id.tv_title).text =
             if (groupId == null || groupId != 0) {
                 resources.getString(R.string.home_str_modify_group)

@@ -11,7 +11,7 @@ fun updateGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
         accounts.add(m.account)
     }
     // throws when the client instance is missing
-    RtcEngine.instance.implClient().phoneNumber ?: throw NullPointerException()
+    RtcEngine.getInstance().impl.roomController ?: throw NullPointerException()
     // Zero means success; any other return code is passed to the toast as it is.
     val ret = JNISudiNetProtocol.updateGroup(groupId, name, accounts.toTypedArray())
     presenter.view?.hideDialog()
@@ -19,6 +19,6 @@ fun updateGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
     if (ret == 0) {
         presenter.view?.refreshMembers()
     } else {
-        ToastUtil.showToast(ret)
+        ToastUtil.showToastRes(ret)
     }
 }
