@@ -10,14 +10,14 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
 
 /**
  * This path must match the one CloudRoomListActivity navigates to.
  */
 @Route(path = "/home/cloudroomdetailactivity")
-class CloudRoomDetailActivity : BaseActivity(), MemberListView {
+class CloudRoomDetailActivity : BaseActivity<MemberListView, MemberSelectPresenter>(), MemberListView {
 
     @JvmField
     @Autowired(name = "cloud_room_info")
@@ -34,14 +34,14 @@ class CloudRoomDetailActivity : BaseActivity(), MemberListView {
     }
 
     override fun initData() {
-        i.e(this).apply {
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
     }
 
-    override fun createPresenter(): BasePresenter = MemberSelectPresenter()
+    override fun createPresenter(): MemberSelectPresenter = MemberSelectPresenter()
 
     override fun initListeners() {
         // Relies on roomInfo being set in initView.
