@@ -8,12 +8,12 @@ import app.common.KeyValueStore;
 import app.common.ToastUtil;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /*****************************
  * 注销完成
  ************************/
-public final class LogoutResultCallback<T> implements c {
+public final class LogoutResultCallback<T> implements Consumer<Object> {
     public static final LogoutResultCallback instance = new LogoutResultCallback();
 
     @Override
@@ -28,7 +28,7 @@ public final class LogoutResultCallback<T> implements c {
             KeyValueStore.instance.putString("login_token", "");
             MiguVideoApplicaition miguVideoApplication = MiguVideoApplicaition.instance;
             if (miguVideoApplication != null) {
-                miguVideoApplication.isMeeting = false;
+                miguVideoApplication.setMeeting(false);
             }
             // State is reset and all activities are finished before the first page is opened.
             ActivityStack.InstanceHolder.INSTANCE.finishAll();

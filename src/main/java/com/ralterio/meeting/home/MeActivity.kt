@@ -26,7 +26,7 @@ class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         val navHostFragment = MeFragment();
 
         // A new MeFragment is added into ll_view each time initData runs.
-        supportFragmentManager.beginTransaction().a(R.id.ll_view, navHostFragment).a()
+        supportFragmentManager.beginTransaction().add(R.id.ll_view, navHostFragment).commit()
     }
 
     override fun initView() {

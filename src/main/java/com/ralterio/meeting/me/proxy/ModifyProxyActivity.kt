@@ -4,22 +4,23 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.me.R
 
 import app.common.KeyValueStore
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfileEditPresenter
 
 @Route(path = "/me/ModifyProxyActivity")
-class ModifyProxyActivity : BaseActivity() {
+class ModifyProxyActivity : BaseActivity<BaseView, ProfileEditPresenter>() {
 
     /**
      * These three values are read from the store once, when the activity is constructed, and are
      * not refreshed while the screen lives.
      */
-    var proxyEnabled = KeyValueStore.instance.containsKey("is_proxy_open")
+    var proxyEnabled = KeyValueStore.instance.getBoolean("is_proxy_open", false)
 
     var proxyAddress = KeyValueStore.instance.getString("proxy_address", "")
 
@@ -40,10 +41,10 @@ class ModifyProxyActivity : BaseActivity() {
 
     override fun initData() {
         //状态栏透明和间距处理
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Kind 0 saves the inputs and closes; kind 1 only closes. Both listeners keep a reference
         // to this activity.
         findViewById<TextView>(R.id.tv_save_settings).setOnClickListener(ModifyProxyClickListener(0, this))
@@ -56,7 +57,7 @@ class ModifyProxyActivity : BaseActivity() {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ProfileEditPresenter {
         return ProfileEditPresenter()
     }
 }

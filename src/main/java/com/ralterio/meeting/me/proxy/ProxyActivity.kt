@@ -6,21 +6,22 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 
 import app.common.KeyValueStore
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import e.a.a.a.profile.ProfilePasswordPresenter
 
 @Route(path = "/me/proxyactivity")
-class ProxyActivity : BaseActivity() {
+class ProxyActivity : BaseActivity<BaseView, ProfilePasswordPresenter>() {
 
     /**
      * Read once at construction; ProxyToggleListener updates proxyEnabled on this instance
      * directly.
      */
-    var proxyEnabled = KeyValueStore.instance.containsKey("is_proxy_open")
+    var proxyEnabled = KeyValueStore.instance.getBoolean("is_proxy_open", false)
 
     var proxyAddress = KeyValueStore.instance.getString("proxy_address", "")
 
@@ -45,10 +46,10 @@ class ProxyActivity : BaseActivity() {
 
     override fun initData() {
         //状态栏透明和间距处理
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0.0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0.0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Kind 0 closes this screen; kind 1 opens address editing.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(ProxyClickListener(0, this))
         findViewById<TextView>(R.id.tv_modify_agency).setOnClickListener(ProxyClickListener(1, this));
@@ -59,7 +60,7 @@ class ProxyActivity : BaseActivity() {
         
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ProfilePasswordPresenter {
         return ProfilePasswordPresenter()
     }
 }
