@@ -1,6 +1,7 @@
 package app.avatar
 
 import android.content.Context
+import android.graphics.Color
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.ralterio.meeting.base.view.CircleTextImageView
@@ -48,14 +49,13 @@ object AvatarLoader {
     }
 
     /**
-     * Shows a text avatar: the name's first character on a disc, blue for a person (account type
-     * 0) and green for a device or room. A null name leaves the disc empty.
+     * Shows a name as a text avatar: its last two characters (the given name of a Chinese name) in a
+     * circle, blue for a person (accountType 0) and orange for other account types.
      */
     @JvmStatic
-    fun load(context: Context?, avatar: CircleTextImageView?, name: String?, accountType: Int) {
-        avatar ?: return
-        avatar.setImageDrawable(null)
-        avatar.setCircleColor(if (accountType == 0) 0xFF3B5BEA.toInt() else 0xFF2EB85C.toInt())
-        avatar.text = name?.trim()?.take(1) ?: ""
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, accountType: Int) {
+        if (context == null || view == null) return
+        view.circleColor = Color.parseColor(if (accountType == 0) "#3B5BEA" else "#FAA750")
+        view.text = name?.trim()?.takeLast(2) ?: ""
     }
 }

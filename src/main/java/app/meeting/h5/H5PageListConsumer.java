@@ -25,7 +25,7 @@ public final class H5PageListConsumer implements Consumer<Object> {
         // stops the remaining deliveries.
         if (((ArrayList) pages).size() != 0) {
             for (JNIH5PageInfo info : (Iterable<JNIH5PageInfo>) pages) {
-                H5PageView view = this.host.getView();
+                H5PageView view = this.host.view;
                 if (view != null) {
                     String url = info.url;
                     Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");

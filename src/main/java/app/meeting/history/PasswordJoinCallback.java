@@ -26,7 +26,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
     @Override
     public void onFailed(int code, @NotNull String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        PasswordJoinView view = presenter.getView();
+        PasswordJoinView view = presenter.view;
         if (view != null) {
             view.hideDialog();
         }
@@ -42,7 +42,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
             Intrinsics.checkExpressionValueIsNotNull((Object) roomId, "jniJoinRoomParams.roomId");
             basePresenter.showPwdDilog(roomId);
         } else {
-            PasswordJoinView view1 = presenter.getView();
+            PasswordJoinView view1 = presenter.view;
             if (view1 != null) {
                 view1.showToastMessage(msg);
             }
@@ -51,7 +51,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
 
     @Override
     public void onSuccess() {
-        PasswordJoinView view = presenter.getView();
+        PasswordJoinView view = presenter.view;
         if (view != null) {
             view.hideDialog();
         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import app.common.KeyValueStore
 import app.common.NullableClickDismisser
 import app.common.DialogHelper
-import app.ui.avatar.AvatarLoader.AvatarHelper
+import app.avatar.AvatarLoader
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -22,13 +22,12 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.home.R
 import kotlin.jvm.JvmField
-import org.dalvomex.select.MemberDetailPresenter
 import org.dalvomex.select.MemberSelectView
 
 @Route(path = "/home/memberdetailactivity")
-class MemberDetailActivity : BaseActivity(), MemberSelectView {
+class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresenter>(), MemberSelectView {
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MemberDetailPresenter {
         return MemberDetailPresenter()
     }
 
@@ -81,7 +80,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
             var abbrevName: String
             // Needs a non-null info with a name; below this line info is used as non-null.
             val originName = info?.name!!
-            abbrevName = if (originName.matches("[a-zA-Z]+")) {
+            abbrevName = if (originName.matches(Regex("[a-zA-Z]+"))) {
                 if (originName.length > 2) {
                     originName.substring(0, 2)
                 } else {
@@ -95,7 +94,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
                 }
             }
             activity.findViewById<CircleTextImageView>(R.id.iv_head).apply {
-                AvatarHelper.load(activity, this, info.name, info?.accountType?:0)
+                AvatarLoader.load(activity, this, info.name, info?.accountType?:0)
             }
 
             activity.findViewById<TextView>(R.id.tv_name).apply {
@@ -189,8 +188,8 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
     override fun initView() {
         val imStatusBar = ImmersionBar.with(this)
         imStatusBar.statusBarDarkFont(true, 0.0F) //黑色字体
-        imStatusBar.d()
-        imStatusBar.c()
+        imStatusBar.transparentStatusBar()
+        imStatusBar.init()
     }
 
     override fun initData() {
@@ -206,7 +205,7 @@ class MemberDetailActivity : BaseActivity(), MemberSelectView {
             findViewById<Group>(R.id.group_contacts).visibility = View.GONE
         }
         val presenter = presenter as MemberDetailPresenter?
-        presenter?.requestViewData(account)
+        presenter?.requestViewData(account ?: "")
     }
 
     override fun showSelectedMember(info: JNIOrgMemberInfo?) {
