@@ -6,12 +6,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 class `HomeTestActivity$$ARouter$$Autowired` : ISyringe {
 
+    @JvmField
     var serializationService: SerializationService? = null
 
-    override fun inject(target: Any) {
+    override fun inject(`object`: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute: HomeTestActivity = target as HomeTestActivity
-        substitute.message = substitute.intent.getStringExtra("str")
+        // Throws ClassCastException for any object but a HomeTestActivity.
+        val target = `object` as HomeTestActivity
+        // Null when the intent carries no "str" extra.
+        target.message = target.intent.getStringExtra("str")
     }
-
 }
