@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
@@ -19,6 +24,7 @@ import cn.meldenia.netprotocol.JNIBasicInfo;
 import cn.meldenia.netprotocol.JNILoginInfo;
 
 import com.ralterio.meeting.base.util.AppLogger;
+import com.ralterio.meeting.base.appupdate.DownloadService;
 import com.ralterio.meeting.home.HomeTestActivity;
 import com.ralterio.meeting.home.MeActivity;
 import com.ralterio.meeting.home.page.me.CompanyResourceActivity;
@@ -41,8 +47,10 @@ import com.ralterio.meeting.me.setting.SettingActivity;
 import host.Screen;
 import host.sdk.MeetingServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -231,6 +239,25 @@ public class MeAreaTest {
         MeScreens.show(screen, AboutActivity.class);
         screen.tap("constraint_update", 1);
         assertNotNull(MeScreens.waitFor(screen, "已是最新版本"));
+
+        // the server offers a newer version, its apk a file on this machine
+        File apk = File.createTempFile("meeting-1.5.0", ".apk");
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        Field field = MeetingServer.class.getDeclaredField("release");
+        field.setAccessible(true);
+        ((JSONObject) field.get(MeetingServer.get())).put("version", "1.5.0").put("url", apk.toURI().toString());
+        screen.tap("constraint_update", 1);
+        screen.settle(0);
+        assertNotNull(screen.find("v1.5.0(38MB)", 1));
+        screen.tap("tv_update", 1);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && next() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("application/vnd.android.package-archive", next().getType());
+        assertEquals("com.ralterio.meeting.fileProvider", next().getData().getAuthority());
     }
 
     @Test
