@@ -10,6 +10,12 @@ import android.provider.Settings;
  * App facts (package, version) and the app's page in the system settings.
  */
 public class ActivityUtil {
+    /**
+     * When a debounced action last ran (System.currentTimeMillis()), shared by the screens that
+     * debounce their taps through it.
+     */
+    public static long lastClickTime;
+
 
     public static String getPackageName(Context context) {
         return context.getPackageName();
@@ -37,5 +43,12 @@ public class ActivityUtil {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         context.startActivity(intent);
+    }
+
+    /**
+     * The text cut to at most max characters with "..." added when it was longer; null stays null.
+     */
+    public static String truncate(String text, int max) {
+        return text == null || text.length() <= max ? text : text.substring(0, max) + "...";
     }
 }

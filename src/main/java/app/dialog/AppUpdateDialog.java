@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralterio.meeting.base.R;
-import com.ralterio.meeting.base.util.UpdateAppService;
+import com.ralterio.meeting.base.appupdate.DownloadService;
 import com.ralterio.meeting.base.util.AppLogger;
 
 import app.common.ActivityUtil;
@@ -193,6 +192,9 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         // downloadUrl is reused here to hold the external cache directory path.
                         instance.downloadUrl = UpdateConfig.contextRef.get().getExternalCacheDir().getPath();
                         if (instance.notifyId != -1) {
+                            // The file provider authority is the package name plus
+                            // ".fileProvider"; package a.b gives a.b.fileProvider.
+                            DownloadService.AUTHORITIES = UpdateConfig.contextRef.get().getPackageName() + ".fileProvider";
                             if (instance.options == null) {
                                 instance.options = new UpdateOptions();
                             }
@@ -222,8 +224,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         if (startDownload) {
                             // The service is started from the context held by UpdateConfig, not
                             // from this dialog's context.
-                            UpdateConfig.contextRef.get().startService(new Intent(UpdateConfig.contextRef.get(), UpdateAppService.class)
-                                    .putExtra("DOWNLOADURL", url).putExtra("APPNAME", Uri.parse(url).getLastPathSegment()));
+                            UpdateConfig.contextRef.get().startService(new Intent(UpdateConfig.contextRef.get(), DownloadService.class));
                         }
                     }
                 }

@@ -20,12 +20,18 @@ class SaveModifyGroupAdapter(private val context: Context): RecyclerView.Adapter
     /**
      * Starts empty, so the list shows no rows until filled.
      */
-    private var members:MutableList<JNIOrgMemberInfo> = mutableListOf()
+    @JvmField var members:MutableList<JNIOrgMemberInfo> = mutableListOf()
     /**
      * Gets the member whose delete button was tapped. This adapter does not remove it from members
      * itself.
      */
-    var onDeleteListener:((JNIOrgMemberInfo)->Unit)? = null
+    @JvmField var onDeleteListener:((JNIOrgMemberInfo)->Unit)? = null
+
+    fun updateMembers(list: List<JNIOrgMemberInfo>) {
+        members.clear()
+        members.addAll(list)
+        notifyDataSetChanged()
+    }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -19,8 +19,8 @@ import com.ralterio.meeting.home.R
 class SelectedMemberAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var lastType = -1
-    var onRemoveListener: ((entityData: OrgInfo) -> Unit)? = null
-    var items: MutableList<OrgInfo> = ArrayList()
+    @JvmField var onRemoveListener: ((entityData: OrgInfo) -> Unit)? = null
+    @JvmField var items: MutableList<OrgInfo> = ArrayList()
 
     override fun getItemCount(): Int {
         return items.size

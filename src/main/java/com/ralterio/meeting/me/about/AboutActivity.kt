@@ -17,7 +17,7 @@ import app.meeting.h5.H5PageListConsumer
 import app.meeting.h5.H5PagePresenter
 import app.meeting.h5.H5PageSource
 import app.meeting.h5.H5PageView
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -27,17 +27,17 @@ import java.util.Calendar
  * Reached through this route path, not by a direct class reference.
  */
 @Route(path = "/me/aboutactivity")
-class AboutActivity : BaseActivity(), H5PageView {
+class AboutActivity : BaseActivity<H5PageView, H5PagePresenter>(), H5PageView {
     override fun getLayoutId(): Int {
         return R.layout.activity_about
     }
 
     override fun initData() {
         // status bar setup
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<View>(R.id.iv_back).setOnClickListener { v ->
             finish()
         }
@@ -108,7 +108,7 @@ class AboutActivity : BaseActivity(), H5PageView {
             // The page list is fetched on the io scheduler and handed to the consumer on the main
             // thread, which feeds showPage.
             Observable
-                .create(H5PageSource)
+                .create(H5PageSource.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(H5PageListConsumer(h5Presenter))
@@ -130,7 +130,7 @@ class AboutActivity : BaseActivity(), H5PageView {
         else if (1 == type) privacyUrl = url
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): H5PagePresenter {
         return H5PagePresenter()
     }
 }

@@ -17,12 +17,12 @@ import account.AccountView
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.history.MeetingHistory
-import e.i.a.i
-import q.a.a.a.g.g
+import com.gyf.immersionbar.ImmersionBar
+import app.avatar.AvatarLoader
 import kotlin.jvm.JvmField
 
 @Route(path = "/me/editroomtitleactivity")
-class EditRoomTitleActivity : BaseActivity(), AccountView {
+class EditRoomTitleActivity : BaseActivity<AccountView, AccountPresenter>(), AccountView {
     override fun getLayoutId(): Int {
         return R.layout.activity_edit_room_title
     }
@@ -38,10 +38,10 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
     override fun initData() {
 
         // status bar setup
-        val immersionBar = i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         findViewById<EmojiEditText>(R.id.edt_title).addTextChangedListener(
 
             object : TextWatcher {
@@ -103,10 +103,10 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
                     } else {
                         // History is keyed by the stored login account, or "" when none is saved.
                         val name = KeyValueStore.instance.getString("login_account", "")
-                        MeetingHistory.instance.addHistory(name,
+                        MeetingHistory.addHistory(name,
                             activity.findViewById<EmojiEditText>(R.id.edt_title).text.toString())
 
-                        g.a(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
+                        AvatarLoader.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
                         val resultIntent = Intent()
                         // The result uses the same key as the incoming extra, so the caller reads
                         // both under one name.
@@ -123,7 +123,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
 
                 1 -> {
                     //后退
-                    g.a(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
+                    AvatarLoader.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
 
                     activity.finish()
                 }
@@ -133,7 +133,7 @@ class EditRoomTitleActivity : BaseActivity(), AccountView {
     }
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AccountPresenter {
         return AccountPresenter()
     }
 }

@@ -17,13 +17,13 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.i.a.i
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
+import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 @Route(path = "/me/meetdurationrecordactivity")
-class MeetDurationRecordActivity : BaseActivity(), RoomListView {
+class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecordPresenter>(), RoomListView {
 
     /**
      * Created in initListeners. Until then, showRooms and showHistoryRooms drop their results.
@@ -40,28 +40,28 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
 
     override fun initData() {
 
-        val bar = i.e(this)
-        bar.a(true, 0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0f)
+        bar.transparentStatusBar()
+        bar.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0 = object : g {
-            override fun b(refreshLayout: f) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).d(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                 val presenter = presenter as MeetDurationRecordPresenter?
                 if (presenter != null) {
                     // Pull-to-refresh reloads page 1 without the blocking dialog.
                     presenter.loadFirstPage(false)
                 }
             }
-        }
+        })
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(object : e_2 {
-            override fun a(refreshLayout: f) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 val presenter = presenter as MeetDurationRecordPresenter?
                 if (presenter != null) {
                     // Loads the next page; the page counter only advances when the request succeeds
@@ -92,7 +92,7 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
 
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): MeetDurationRecordPresenter {
         return MeetDurationRecordPresenter()
     }
 
@@ -113,9 +113,9 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
         runOnUiThread {
             setEmptyViewVisible(this@MeetDurationRecordActivity, rooms.isNullOrEmpty())
             if (rooms != null) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).d(!rooms.isNullOrEmpty())
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(!rooms.isNullOrEmpty())
             }
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             adapter?.let {
                 if (!rooms.isNullOrEmpty()) {
                     it.roomInfos.clear()
@@ -143,16 +143,16 @@ class MeetDurationRecordActivity : BaseActivity(), RoomListView {
     override fun setLoading(loading: Boolean) {
         runOnUiThread {
             if (loading) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).a()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     override fun showProgress() {
         runOnUiThread {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).c()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         }
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 import app.meeting.roomdata.PageResult
 import roomlist.RoomListView
-import app.rtc.RtcEngine
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -60,7 +60,7 @@ class MeetDurationRecordPresenter : BasePresenter<RoomListView>() {
                 this.pageInfo = JNIDataPageInfo()
                 // The return value is stored as count and read by callers as a status code, not as
                 // an item total.
-                this.count = RtcEngine.instance.impl.netProtocol.countParticipatedDuration(
+                this.count = JNISudiNetProtocol.countParticipatedDuration(
                     pageInfo, this.items, this.pageInfo
                 )
             }

@@ -22,10 +22,13 @@ import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.avatar.AvatarLoader
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 @Route(path = "/me/resetpwdactivity")
-class ResetPwdActivity : BaseActivity(), RegisterView {
+class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), RegisterView {
     var countDownTimer: CountDownTextTimer? = null
 
     override fun getLayoutId(): Int {
@@ -33,10 +36,10 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
     }
 
     override fun initData() {
-        val statusBar = i.e(this)
-        statusBar.a(true, 0f)
-        statusBar.d()
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         val tv_login_phone = findViewById<TextView>(R.id.tv_login_phone)
         // The stored phone defaults to "" when absent. Both the reset and the SMS requests read
         // their phone from this view.
@@ -58,16 +61,16 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
             // No reset request is sent when there is no presenter.
             val registerPresenter = presenter as RegisterPresenter?
             if (registerPresenter != null) {
-                t.a.a.b.i.a(
+                Observable.create(
                     ResetPasswordObservable(
                         phone,
                         code,
                         newPwd
                     )
                 )
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(RegisterResultHandler(registerPresenter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RegisterResultHandler(registerPresenter))
             }
         }
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
@@ -84,7 +87,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
                 ToastUtil.showToast(resources.getString(R.string.str_error_account_null))
                 return@setOnClickListener
             }
-            if (!AvatarLoader.isPhoneNumber(phone)) {
+            if (!AvatarLoader.isPhoneNumber(phone.orEmpty())) {
                 ToastUtil.showToast(resources.getString(R.string.str_error_phone_is_error))
                 return@setOnClickListener
             }
@@ -103,14 +106,14 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
             )
             countDownTimer?.start()
             if (presenter != null) {
-                t.a.a.b.i.a(
+                Observable.create(
                     SmsCodeSubscriber(
                         phone
                     )
                 )
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(ErrorMessageConsumer)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ErrorMessageConsumer.INSTANCE)
             }
         }
         //密码输入以密文显示
@@ -126,7 +129,7 @@ class ResetPwdActivity : BaseActivity(), RegisterView {
     override fun initView() {
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): RegisterPresenter {
         return RegisterPresenter()
     }
 

@@ -5,38 +5,45 @@ import android.widget.TextView
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
+import app.ui.BaseView
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.home.R
 import app.rtc.RtcEngine
-import app.router.navigate.a
-import e.i.a.i
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.room.adapter.CloudConcurrencyLoader
+import app.room.adapter.CompanyNumConsumer
+import app.room.adapter.CompanyConcurrencyPresenter
 
 @Route(path = "/home/CompanyNumActivity")
-class CompanyNumActivity : BaseActivity() {
+class CompanyNumActivity : BaseActivity<BaseView, CompanyConcurrencyPresenter>() {
 
-    var instructionsUrl: String = ""
+    @JvmField var instructionsUrl: String = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_company_num
     }
 
     override fun initView() {
-        val statusBar: i = i.e(this)
+        val statusBar: ImmersionBar = ImmersionBar.with(this)
         statusBar.let {
-            it.a(true, 0.0f)
-            it.d()
-            it.c()
+            it.statusBarDarkFont(true, 0.0f)
+            it.transparentStatusBar()
+            it.init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        t.a.a.b.i.a(CloudConcurrencyLoader)
-            .b(t.a.a.f.a.a_4)
-            .a(t.a.a.a.a.a.b())
-            .a(CompanyNumConsumer(this))
+        Observable.create(CloudConcurrencyLoader.INSTANCE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CompanyNumConsumer(this))
         findViewById<TextView>(R.id.tv_manual).setOnClickListener {
             // isFastClick stops a double tap from opening the web page twice.
             if (!isFastClick()) {
-                a.a()
-                    .a("/base/webactivity")
+                ARouter.getInstance()
+                    .build("/base/webactivity")
                     .withString("intent_key", instructionsUrl)
                     .withString("intent_title", resources.getString(R.string.home_str_instructions))
                     .navigation()
@@ -44,7 +51,7 @@ class CompanyNumActivity : BaseActivity() {
         }
     }
 
-    override fun initData(): BasePresenter {
+    override fun createPresenter(): CompanyConcurrencyPresenter {
         return CompanyConcurrencyPresenter()
     }
 
@@ -52,7 +59,7 @@ class CompanyNumActivity : BaseActivity() {
         //查询企业资源信息
         val companyInfo = JNICompanyInfo()
         // This call fills companyInfo in place; every text below reads from it.
-        RtcEngine.getCompanyResourceInfo(companyInfo)
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
         val tvMaxConcurrency: TextView = findViewById(R.id.tv_meeting_capacity)
         tvMaxConcurrency.text = resources.getString(
             R.string.str_room_capacity_with_num,
@@ -70,6 +77,6 @@ class CompanyNumActivity : BaseActivity() {
         tvServerExpiredTime.text = companyInfo.expireDate
     }
 
-    override fun initEvents() {}
+    override fun initData() {}
 
 }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.ScreenUtil
-import app.common.ScreenUtil
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView

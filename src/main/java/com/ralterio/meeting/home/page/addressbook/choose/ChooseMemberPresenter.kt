@@ -7,7 +7,7 @@ import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
-import com.ralterio.meeting.base.mvp.BasePresenter
+import app.meeting.member.select.choose.SelectMemberPresenter
 import app.common.ToastUtil
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
@@ -15,7 +15,7 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ChooseMemberPresenter : BasePresenter<OrgSelectView>() {
+class ChooseMemberPresenter : SelectMemberPresenter() {
 
     /**
      * Expands a selection into members: departments by orgId (type 0) and single members by
@@ -60,8 +60,8 @@ class ChooseMemberPresenter : BasePresenter<OrgSelectView>() {
                 params1.add(it.account)
             }
 
-            val roomId = RtcEngine.instance.impl.roomConfig.roomId
-            RtcEngine.instance.queryStreamStatus(
+            val roomId = RtcEngine.getInstance().impl.roomId
+            RtcEngine.getInstance().queryStreamStatus(
                 roomId,
                 params1.toTypedArray(),
                 System.currentTimeMillis() + 60 * 1000,
@@ -89,8 +89,8 @@ class ChooseMemberPresenter : BasePresenter<OrgSelectView>() {
                         // just this batch.
                         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                             .onConfirmInviteParticipants()
-                            .post(OnConfirmInviteParticipants(invitedList))
-                        view?.onInviteFinished()
+                            .postValue(OnConfirmInviteParticipants(invitedList))
+                        view?.hideLoading()
                     }
 
                     override fun onError(code: SudiErrorCode?, message: String?) {
@@ -98,10 +98,10 @@ class ChooseMemberPresenter : BasePresenter<OrgSelectView>() {
                         // A message is shown only when someone was being invited; with an empty
                         // list, the invite flow simply finishes.
                         if (data!!.size > 0) {
-                            ToastUtil.showToast(view?.context, message)
+                            ToastUtil.showToast(view?.getActivityContext(), message)
                         }
                         if (data.size == 0) {
-                            view?.onInviteFinished()
+                            view?.hideLoading()
                         }
                     }
                 }

@@ -20,14 +20,14 @@ import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.view.BreadCrumbsView
 import com.ralterio.meeting.home.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.l.a.a.b.a.f
-import e.l.a.a.b.c.e_2
-import e.l.a.a.b.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     private var adapter: DepartMemberAdapter? = null
     private var chooseMode = false
-    private var allChecked = false
+    var allChecked = false
     private var onItemCheckedListener: ((OrgInfo) -> Unit)? = null
     private var onListSelectedListener: ((List<OrgInfo>) -> Unit)? = null
     private var onRootBackListener: (() -> Unit)? = null
@@ -35,7 +35,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
      * Starts at "0", matching the organization crumb added in initData.
      */
     private var currentOrgId: String = "0"
-    private val selectedOrgs: MutableSet<OrgInfo> = mutableSetOf()
+    private var selectedOrgs: MutableSet<OrgInfo> = mutableSetOf()
 
     fun setOnItemCheckedListener(listener:(OrgInfo) -> Unit){
         this.onItemCheckedListener = listener
@@ -45,13 +45,22 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
         this.onListSelectedListener = listener
     }
 
+    /**
+     * Shares the caller's set (by reference, as AddressBookFragment does) and re-marks the shown
+     * items from it.
+     */
+    fun setSelectedOrgs(selectedOrgs: MutableSet<OrgInfo>) {
+        this.selectedOrgs = selectedOrgs
+        onHiddenChanged(false)
+    }
+
     fun setOnRootBackListener(listener: () -> Unit) {
         this.onRootBackListener = listener
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_layout_org
 
-    override fun initArguments() {
+    override fun initViews() {
         arguments?.getBoolean("choose_state", false)?.let { chooseMode = it }
     }
 
@@ -61,7 +70,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             BreadCrumbsView.OnTabListener {
             override fun onTabSelected(tab: BreadCrumbsView.Tab?) {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    ?.e(false)
+                    ?.setNoMoreData(false)
                 // Every tab is created by addBreadCrumb with an "orgId" param. Map.getValue throws
                 // if the key is missing.
                 currentOrgId = tab?.params?.getValue("orgId")!!
@@ -104,8 +113,8 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.f0 = object : g {
-                override fun b(it: f) {
+            ?.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     if (currentOrgId == null) {
                         presenter?.view?.refreshView()
                         return
@@ -118,11 +127,11 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
                     }
 
                 }
-            }
+            })
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(object : e_2 {
-                override fun a(it: f) {
+            ?.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     if (currentOrgId == null) {
                         presenter?.view?.showEmptyView()
                         return
@@ -270,7 +279,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
         // runOnUiThread lets view callbacks arrive from any thread. On the main thread it runs
         // immediately.
         activity?.runOnUiThread {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         }
     }
 
@@ -326,6 +335,10 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
         activity?.runOnUiThread(FinishRefreshTask(this))
     }
 
+    override fun showNoMoreData() {
+        activity?.runOnUiThread(FinishRefreshTask(this))
+    }
+
     override fun showSearchResults(list: List<OrgInfo>) {
         activity?.runOnUiThread {
             // An empty result set switches to the empty layout.
@@ -355,7 +368,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     override fun showEmptyView() {
         activity?.runOnUiThread {
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                ?.a()
+                ?.finishLoadMore()
         }
     }
 
@@ -410,7 +423,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
     class FinishRefreshTask(private val fragment: OrgFragment):Runnable{
         override fun run() {
-            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         }
 
     }

@@ -1,4 +1,4 @@
-package com.sellavo.video.home
+package com.ralterio.meeting.home
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
@@ -14,6 +14,6 @@ class `HomeTestActivity$$ARouter$$Autowired` : ISyringe {
         // Throws ClassCastException for any object but a HomeTestActivity.
         val target = `object` as HomeTestActivity
         // Null when the intent carries no "str" extra.
-        target.stringExtra = target.intent.getStringExtra("str")
+        target.message = target.intent.getStringExtra("str")
     }
 }
