@@ -1,9 +1,13 @@
 package app.meeting.member.select.mvp;
 
 import app.ui.BaseView;
+import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom;
+
+import java.util.List;
 
 /**
- * Declares nothing beyond BaseView. It serves as MemberBreadcrumbPresenter's view type.
+ * MemberBreadcrumbPresenter's view type: the cloud room list.
  */
 public interface BreadcrumbView extends BaseView {
+    void showCloudRooms(List<JNIMeetingRoom> rooms);
 }

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.home.page.addressbook.choose
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -117,6 +119,8 @@ class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(
         // throws.
         switchFragment(addressBookFragment!!)
 
+       // Members the caller passes as "selected_members" start ticked.
+       (intent.getSerializableExtra("selected_members") as? ArrayList<OrgInfo>)?.let { showOrgList(it) }
        LiveDataBus.getInstance().createApi(OrgEvents::class.java).getNavigateEvent().observe(this, ChooseResultObserver(this))
        LiveDataBus.getInstance().createApi(OrgEvents::class.java).getDepartEvent().observe(this, ChooseBreadcrumbObserver(this))
     }
@@ -401,7 +405,9 @@ class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(
                         return@runOnUiThread
                     }
                     // The activity finishes first; postValue delivers the result on the main
-                    // thread afterwards.
+                    // thread afterwards. A caller that started this screen for a result gets the
+                    // list as "selected_members" too.
+                    setResult(Activity.RESULT_OK, Intent().putExtra("selected_members", members))
                     finish()
                     LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().postValue(OnConfirmChooseMembers(members,fromType))
                 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.meeting.member.select.mvp.BreadcrumbView
 import app.meeting.member.select.mvp.CloudRoomAdapter
 import app.meeting.member.select.mvp.MemberBreadcrumbPresenter
+import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -34,7 +35,7 @@ class CloudRoomListActivity : BaseActivity<BreadcrumbView, MemberBreadcrumbPrese
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // presenter must be a MemberBreadcrumbPresenter
-                presenter as MemberBreadcrumbPresenter?
+                (presenter as MemberBreadcrumbPresenter?)?.loadCloudRooms()
             }
         })
 
@@ -66,7 +67,14 @@ class CloudRoomListActivity : BaseActivity<BreadcrumbView, MemberBreadcrumbPrese
         }
 
         // presenter must be a MemberBreadcrumbPresenter
-        presenter as MemberBreadcrumbPresenter?
+        (presenter as MemberBreadcrumbPresenter?)?.loadCloudRooms()
+    }
+
+    override fun showCloudRooms(rooms: List<JNIMeetingRoom>) {
+        adapter?.rooms?.clear()
+        adapter?.rooms?.addAll(rooms)
+        adapter?.notifyDataSetChanged()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
 

@@ -12,7 +12,7 @@ class `SaveModifyGroupActivity$$ARouter$$Autowired` : ISyringe {
         val t = target as SaveModifyGroupActivity
         // The current groupId is passed as the default, so it is kept when the intent has no
         // "group_id".
-        t.groupId = t.intent.getIntExtra("group_id", t.groupId!!)
+        t.groupId = t.intent.getIntExtra("group_id", t.groupId ?: 0)
         t.groupName = t.intent.getStringExtra("group_name")
     }
 }
