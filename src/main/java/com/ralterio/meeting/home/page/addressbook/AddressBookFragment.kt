@@ -45,13 +45,13 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
 
     override fun getLayoutId() = R.layout.fragment_address_book
 
-    override fun initData() {
+    override fun initViews() {
         // Missing arguments leave chooseMode false.
         val chooseState = arguments?.getBoolean("chooseState", false)
         chooseState?.let { chooseMode = chooseState }
     }
 
-    override fun initViews() {
+    override fun initListeners() {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).run {
             setOnRefreshListener(object : OnRefreshListener {
@@ -138,7 +138,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             .createApi(MemberEvents::class.java).getSelectEvent().observeForever(observer)
     }
 
-    override fun initListeners() {
+    override fun initData() {
         // Cloud rooms stay hidden in both modes; the top group shows only outside choose mode.
         requireView().findViewById<Group>(R.id.group_cloud_room).setVisibility(View.GONE)
         requireView().findViewById<Group>(R.id.group_top).setVisibility(if (!chooseMode) View.VISIBLE else View.GONE)

@@ -26,8 +26,7 @@ public class ChooseMemberActivityTest extends AddressBookScreens {
         LiveDataBus.getInstance().createApi(SudiEventCallBack.class).onConfirmChooseMembers()
                 .observeForever((OnConfirmChooseMembers e) -> e.getMembers().forEach(m -> chosen.add(m.name)));
         open(ChooseMemberActivity.class, new Intent().putExtra("choose_type", 0));
-        screen.tap("tv_group", 2);
-        screen.settle(0);
+        tap("组织架构");
         tap("tv_next");
         tap("研发部");
         assertEquals(Arrays.asList("1个部门"), texts("tv_selected_count"));

@@ -60,7 +60,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         return GroupMemberPresenter()
 
     }
-    override fun initListeners() {
+    override fun initData() {
         adapter = MemberListAdapter(activity).apply {
             selectMode = true
             onItemSelectListener = { isSelected, orgInfo ->
@@ -97,11 +97,11 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         return R.layout.fragment_group_detail
     }
 
-    override fun initData() {
+    override fun initViews() {
         groupId = arguments?.getInt("group_id")
     }
 
-    override fun initViews() {
+    override fun initListeners() {
         (findCachedView(R.id.tv_check_all) as TextView).setOnClickListener {
             if (checkAll){
                 checkAll = false
