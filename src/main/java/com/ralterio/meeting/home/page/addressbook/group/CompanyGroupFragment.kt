@@ -99,6 +99,9 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
             ARouter.getInstance().build("/home/groupdetailactivity")
                 .withInt("group_id", it.groupId)
                 .withString("group_name", it.groupName)
+                // The detail screen offers editing only when asked to; the server refuses an edit by
+                // anyone but the group's owner.
+                .withBoolean("show_edit", true)
                 .navigation()
         }
         recyclerView?.layoutManager = LinearLayoutManager(activity)
