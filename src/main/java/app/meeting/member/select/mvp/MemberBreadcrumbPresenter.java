@@ -27,8 +27,8 @@ public final class MemberBreadcrumbPresenter extends BasePresenter<BreadcrumbVie
             ToastUtil.showToastRes(code);
             out.fixedMeetingRooms.clear();
         }
-        if (getView() != null) {
-            getView().showCloudRooms(out.fixedMeetingRooms);
+        if (view != null) {
+            view.showCloudRooms(out.fixedMeetingRooms);
         }
     }
 }

@@ -9,7 +9,6 @@ import app.common.ActivityStack
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.ui.BaseView
-import app.meeting.module.me.personinfo.CancelAccountPresenter
 import logout.LogoutView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,10 +16,10 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/me/cancelAccountActivity")
-class CancelAccountActivity : BaseActivity(), LogoutView {
+class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>(), LogoutView {
 
     private var countDownTimer:CountDownTextTimer? = null
     /**
@@ -32,10 +31,10 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
     override fun getLayoutId(): Int = R.layout.activity_cancel_account
 
     override fun initData() {
-        i.e(this).apply {
-            a(true, 0f)
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true, 0f)
+            transparentStatusBar()
+            init()
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
@@ -47,7 +46,7 @@ class CancelAccountActivity : BaseActivity(), LogoutView {
         findViewById<TextView>(R.id.tv_phone_num).text = phoneText
     }
 
-    override fun createPresenter(): BasePresenter<out BaseView> ?= CancelAccountPresenter()
+    override fun createPresenter(): CancelAccountPresenter = CancelAccountPresenter()
 
     override fun initView() {
     }

@@ -7,26 +7,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.CountDownTextTimer
 import app.common.KeyValueStore
-import app.meeting.module.me.personinfo.ChangePhonePresenter
 import logout.TokenView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.me.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 修改手机号页面
  */
 @Route(path = "/me/changePhoneActivity")
-class ChangePhoneActivity : BaseActivity(), TokenView {
+class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), TokenView {
 
     /**
      * Read once when the activity is created. The same-number check in ChangePhoneClickListener
      * compares against this copy, not the value stored later in showToken.
      */
-    var phone = KeyValueStore.getString("phone", "")
+    var phone = KeyValueStore.instance.getString("phone", "")
     var countDownTimer: CountDownTextTimer? = null
 
     override fun getLayoutId(): Int {
@@ -38,10 +37,10 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
 
     override fun initData() {
         //1.沉浸式状态栏
-        i.e(this).also {
-            it.a(true, 0f)
-            it.d()
-            it.c()
+        ImmersionBar.with(this).also {
+            it.statusBarDarkFont(true, 0f)
+            it.transparentStatusBar()
+            it.init()
         }
         //2.返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -132,7 +131,7 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
                 })
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ChangePhonePresenter {
         return ChangePhonePresenter()
     }
 
@@ -142,7 +141,7 @@ class ChangePhoneActivity : BaseActivity(), TokenView {
      */
     override fun showToken(token: String?) {
         token?.let {
-            KeyValueStore["phone"] = token
+            KeyValueStore.instance.putString("phone", token)
         }
         showToastMessage(getString(R.string.me_str_change_phone_success))
         finish()

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.home.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import java.util.Locale
 import kotlin.jvm.JvmField
 
@@ -76,7 +76,7 @@ class UseInstructionActivity : AppCompatActivity() {
         // The stored language is applied before setContentView so the inflated views use it. "zh"
         // selects simplified and "tw" traditional Chinese, any other non-empty value English, and
         // an empty value keeps the system locale.
-        val language = KeyValueStore.getString("local_language", "")
+        val language = KeyValueStore.instance.getString("local_language", "")
         if (language.isNotEmpty()) {
             var locale = Locale.ENGLISH
             if (language == "zh") locale = Locale.SIMPLIFIED_CHINESE
@@ -114,9 +114,9 @@ class UseInstructionActivity : AppCompatActivity() {
     }
 
     private fun setBarBg() {
-        val bar = i.e(this)
-        bar.a(true, 0.0f)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true, 0.0f)
+        bar.transparentStatusBar()
+        bar.init()
     }
 }
