@@ -140,12 +140,12 @@ class NavFragment : Fragment() {
                 // 首先创建一个界面
                 val fragment: Fragment? = managerTmp?.fragmentFactory
                     ?.instantiate(activity?.classLoader ?: throw NullPointerException(),
-                        buttonSelect.mTag)
-                // mTag serves as both the class name for instantiate and the fragment tag. A null
+                        buttonSelect.tabTag)
+                // tabTag serves as both the class name for instantiate and the fragment tag. A null
                 // result is still stored, so the next click tries to create it again.
                 if (fragment != null) {
                     if (trans != null) {
-                        trans.add(containerId, fragment, buttonSelect.mTag)
+                        trans.add(containerId, fragment, buttonSelect.tabTag)
                     }
                 }
                 // 然后我们需要把创建出来的界面赋值到当前被点击的按钮中，

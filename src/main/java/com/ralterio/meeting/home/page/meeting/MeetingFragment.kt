@@ -341,7 +341,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
             // When offline, a network message replaces the error-code text. It is shown only if
             // the activity is a BaseActivity.
             if (!NetWorkUtil.isAnyNetworkConnected(it)) {
-                (it as? BaseActivity)?.showToastMessage(getString(R.string.base_str_net_not_access_error))
+                (it as? BaseActivity<*, *>)?.showToastMessage(getString(R.string.base_str_net_not_access_error))
             } else {
                 ToastUtil.showToastRes(errorCode)
             }

@@ -24,7 +24,8 @@ class NavButton @JvmOverloads constructor(
      * UninitializedPropertyAccessException.
      */
     lateinit var mClx: Class<*>
-    lateinit var mTag: String
+    // Not named mTag: that is View's own field, which the assignment would write instead.
+    lateinit var tabTag: String
     var mFragment: Fragment? = null
     init {
         // Attaching to this view lets the findViewById calls below find the icon and title.
@@ -35,7 +36,7 @@ class NavButton @JvmOverloads constructor(
         findViewById<TextView>(R.id.nav_tv_title).setText(titleRid)
         mClx = clx
         // Every button built for the same class gets the same tag.
-        mTag = clx.name
+        tabTag = clx.name
     }
 
     override fun setSelected(selected: Boolean) {
