@@ -1,5 +1,9 @@
 package com.ralterio.meeting.me.meetrecord
 
+import kotlinx.coroutines.GlobalScope
+
+import kotlinx.coroutines.launch
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,8 +21,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 @Route(path = "/me/meetdurationrecordactivity")
 class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecordPresenter>(), RoomListView {

@@ -1,13 +1,15 @@
 package com.ralterio.meeting.me.meetrecord
 
+import kotlinx.coroutines.GlobalScope
+
+import kotlinx.coroutines.launch
+
 import app.meeting.roomdata.PageResult
 import roomlist.RoomListView
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class MeetDurationRecordPresenter : BasePresenter<RoomListView>() {
 

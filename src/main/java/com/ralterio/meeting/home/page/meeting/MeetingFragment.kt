@@ -1,6 +1,7 @@
 package com.ralterio.meeting.home.page.meeting
 
 import pub.devrel.easypermissions.EasyPermissions
+
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View

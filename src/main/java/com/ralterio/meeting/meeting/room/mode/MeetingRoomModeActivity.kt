@@ -115,7 +115,6 @@ import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
 import app.screenshare.PermissionHelper
 import com.ralterio.meeting.meeting.permission.PermissionManager
 import app.meeting.message.MessageCache
-import app.common.ScreenUtil
 import com.ralterio.meeting.common.util.PermissionDispatcher
 import kotlinx.android.synthetic.main.activity_meeting_room_mode.*
 import java.lang.ref.WeakReference
@@ -417,8 +416,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     override fun initListeners() {
         // initMeetingRoom runs only when every required permission is already held. Otherwise a
         // request goes out and this call returns without initialising the room.
-        if (!CoroutineLauncher.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
-            CoroutineLauncher.requestPermissions(this@MeetingRoomModeActivity,
+        if (!EasyPermissions.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
+            EasyPermissions.requestPermissions(this@MeetingRoomModeActivity,
                 getResources().getString(R.string.str_camera_audio_tips),permissionRequestCode,*requiredPermissions)
             return
         }
@@ -460,7 +459,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             testL.setCurrentPage(1)
         }
 
-        val roomManager: RoomManager = RoomManager.get()
+        val roomManager: RoomManager = RoomState.Holder.instance
         //绑定事件监听
         val pageIndicator = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val test=findViewById<VideoPagerModeLayout>(R.id.test_layout)
@@ -1454,8 +1453,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // pendingSetupTask is null until it is assigned; a null task is skipped.
         pendingSetupTask?.let { pageHandler.removeCallbacks(it) }
         navigateToDurationStatistics()
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
@@ -1647,7 +1646,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 audioManager!!.abandonAudioFocus(audioFocusListener)
             }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         stopScreenShare()
         // Reused here to dismiss the loading dialog if it is showing.
         onRoomJoined()
@@ -1900,9 +1899,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         // Warn only when RoomManager holds a non-empty room id that differs from this room's id.
         if (!TextUtils.isEmpty(
-                RoomManager.get().roomId
+                RoomState.Holder.instance.roomId
             ) &&
-            RoomManager.get().roomId != presenter?.canvasHolder?.roomId
+            RoomState.Holder.instance.roomId != presenter?.canvasHolder?.roomId
         ) {
             DialogHelper.showSingleButtonDialog(
                 this,
@@ -2018,8 +2017,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // Statistics are read from the presenter before finish(), while its state is still filled.
         navigateToDurationStatistics()
         // Room description and label are cleared so the next room does not inherit them.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.home.page.addressbook.fragment
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -21,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.alibaba.android.arouter.launcher.ARouter
 
 class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
     private var adapter: DepartMemberAdapter? = null
