@@ -2,9 +2,9 @@ package app.avatar
 
 import android.content.Context
 import android.graphics.Color
+import com.ralterio.meeting.base.view.CircleTextImageView
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -49,13 +49,14 @@ object AvatarLoader {
     }
 
     /**
-     * Shows a name as a text avatar: its last two characters (the given name of a Chinese name) in a
-     * circle, blue for a person (accountType 0) and orange for other account types.
+     * Shows a name as a text avatar: its last two characters on a circle, blue for a person's
+     * account (type 0) and green for any other kind (a room terminal or a visitor).
      */
     @JvmStatic
-    fun load(context: Context?, view: CircleTextImageView?, name: String?, accountType: Int) {
-        if (context == null || view == null) return
-        view.circleColor = Color.parseColor(if (accountType == 0) "#3B5BEA" else "#FAA750")
-        view.text = name?.trim()?.takeLast(2) ?: ""
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
+        if (view == null) return
+        val label = name?.trim() ?: ""
+        view.text = if (label.length > 2) label.substring(label.length - 2) else label
+        view.fillColor = Color.parseColor(if (type == 0) "#3B5BEA" else "#30A46C")
     }
 }

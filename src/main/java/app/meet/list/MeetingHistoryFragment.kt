@@ -1,5 +1,7 @@
 package app.meet.list
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,7 +22,6 @@ import com.ralterio.meeting.home.page.meeting.history.MeetingHistoryPresenter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import androidx.lifecycle.Observer
 import app.meeting.liveevents.CallPayload
-import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener

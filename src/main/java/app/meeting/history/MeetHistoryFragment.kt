@@ -1,6 +1,7 @@
 package app.meeting.history
 
 import pub.devrel.easypermissions.EasyPermissions
+
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager

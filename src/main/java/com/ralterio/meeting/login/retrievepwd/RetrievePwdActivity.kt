@@ -26,6 +26,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_retrive_pwd.*
 import org.common.ui.input.helper.InputUtils
+import app.avatar.AvatarLoader
 
 @Route(path = "/login/retrievepwdactivity")
 class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeView {

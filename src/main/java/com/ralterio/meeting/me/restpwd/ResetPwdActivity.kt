@@ -1,5 +1,7 @@
 package com.ralterio.meeting.me.restpwd
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.widget.ImageView
@@ -24,7 +26,7 @@ import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.alibaba.android.arouter.launcher.ARouter
+import app.avatar.AvatarLoader
 
 @Route(path = "/me/resetpwdactivity")
 class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), RegisterView {

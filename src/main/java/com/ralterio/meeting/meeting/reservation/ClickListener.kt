@@ -1,6 +1,7 @@
 package com.ralterio.meeting.meeting.reservation
 
 import com.alibaba.android.arouter.launcher.ARouter
+
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group

@@ -1,6 +1,7 @@
 package com.ralterio.meeting.home.page.meeting
 
 import pub.devrel.easypermissions.EasyPermissions
+
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -341,7 +342,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
             // When offline, a network message replaces the error-code text. It is shown only if
             // the activity is a BaseActivity.
             if (!NetWorkUtil.isAnyNetworkConnected(it)) {
-                (it as? BaseActivity)?.showToastMessage(getString(R.string.base_str_net_not_access_error))
+                (it as? BaseActivity<*, *>)?.showToastMessage(getString(R.string.base_str_net_not_access_error))
             } else {
                 ToastUtil.showToastRes(errorCode)
             }

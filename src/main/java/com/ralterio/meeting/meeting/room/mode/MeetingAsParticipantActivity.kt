@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.ComponentName
@@ -30,7 +32,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import com.ralterio.meeting.base.util.manager.room.RoomManager
+import meeting.session.RoomState
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
 import com.ralterio.meeting.meeting.ScreenShare.ScreenShareListener
@@ -104,12 +106,10 @@ import app.meeting.roomitem.RoomVideoItem
 import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
 import app.screenshare.PermissionHelper
 import io.reactivex.rxjava3.functions.Action
-import pub.devrel.easypermissions.EasyPermissions
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
 import app.common.ActivityUtil
-import app.common.ScreenUtil
 import app.meeting.room.callbacks.EmptyClickListener
 import android.os.Looper
 import android.view.ViewGroup
@@ -412,10 +412,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun initListeners() {
         // The room starts here only when every permission is already held; otherwise a request is
         // made with the camera/audio rationale.
-        if (!CoroutineLauncher.hasPermissions(this, *this.permissions)) {
+        if (!EasyPermissions.hasPermissions(this, *this.permissions)) {
             val rationale = this.getResources().getString(R.string.str_camera_audio_tips)
             val requestCode = this.permissionRequestCode
-            CoroutineLauncher.requestPermissions(this, rationale, requestCode, *this.permissions)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.permissions)
         } else {
             startRoomWithPermissions()
         }
@@ -453,7 +453,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // Keeps the display on for as long as the meeting window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setCurrentPage(0);
-        RoomManager.get()
+        RoomState.Holder.instance
         val popup = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val root = findViewById<VideoPagerModeLayout>(R.id.test_layout)
         // The activity listens to the indicator, and the pager reports page changes to the
@@ -772,7 +772,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         setFullscreen(true)
 
-        RoomManager.get().isJoined = true
+        RoomState.Holder.instance.joined = true
 
         //重新延时执行任务
         delayHandler.removeCallbacks(delayRunnable)
@@ -1177,7 +1177,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
             audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         hideLoading()
         // This dismisses the disconnect dialog so it is not left showing after destroy.
         onRoomJoined()
@@ -1211,7 +1211,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are passed on to CoroutineLauncher after the base handling.
-        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
@@ -1231,8 +1231,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
         // An empty description means no other meeting is recorded. The prompt appears only when it
         // names a room other than this canvas's room.
-        if (!TextUtils.isEmpty(RoomManager.get().description)) {
-            if (RoomManager.get().description != presenter?.localCanvas?.roomId) {
+        if (!TextUtils.isEmpty(RoomState.Holder.instance.description)) {
+            if (RoomState.Holder.instance.description != presenter?.localCanvas?.roomId) {
                 val desc = getString(R.string.home_has_joined_other_meeting_prompt)
                 DialogHelper.showSingleButtonDialog(
                     this,
@@ -1467,8 +1467,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         hangUpSelf = false
         // RoomManager keeps these values outside the activity, so they are emptied before
         // finishing instead of being left for later use.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
