@@ -42,7 +42,7 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
                     }
                 }
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSelectMembers()
-                    .post(selectedMembers);
+                    .postValue(selectedMembers);
                 ARouter.getInstance()
                     .build("/home/choosemembersactivity")
                     .withInt("selected_members_max_size", instance.roomInfo?.capacity ?: 0)
@@ -79,7 +79,7 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
                         (this.view as MeetingRoomListView?)?.showDialogOnUi();
                         // The same ObjectRef goes to RoomCreateHandler, so both share one room
                         // info.
-                        var roomInfo: Ref.ObjectRef<JNIRoomInfo> = Ref.ObjectRef<JNIRoomInfo>();
+                        var roomInfo: Ref.ObjectRef<JNIRoomInfo?> = Ref.ObjectRef<JNIRoomInfo?>();
                         roomInfo.element = MeetingHistory.getRoomInfo();
                         // Room id type 0 sends an empty room id; other types keep the stored id.
                         if (roomInfo.element?.roomIdType == 0) {
@@ -87,7 +87,7 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
                         }
                         val handler = RoomCreateHandler(this, roomInfo)
                         val element = roomInfo.element
-                        RtcEngine.impl.executors.threadPool.execute {
+                        SudiNetClient.SingletonHolder.instance.executor.execute {
                             SudiNetClient.createRoom(
                                 element,
                                 true,

@@ -919,6 +919,17 @@ public final class MeetingServer {
                 return OK;
             }
         }
+        // A member's personal room, asked for by its number or by the member's account.
+        Account owner = accounts.containsKey(id) ? accounts.get(id) : findOwnerOfPersonalRoom(id);
+        if (owner != null && !owner.personalRoom.isEmpty()) {
+            out.type = 1;
+            out.id = owner.personalRoom;
+            out.name = owner.personal.roomSubject;
+            out.capacity = owner.personal.roomCapacity;
+            out.status = rooms.containsKey(owner.personalRoom) ? 1 : 0;
+            result.number = OK;
+            return OK;
+        }
         result.number = FIXED_ROOM_NOT_EXIST;
         return FIXED_ROOM_NOT_EXIST;
     }

@@ -6,7 +6,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmChooseMembers
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
-import r.m.t_2
+import androidx.lifecycle.Observer
 
 /**
  * Holds the members chosen for a new room, which JoinRoomCallback invites after joining.
@@ -19,19 +19,19 @@ class ChooseMembersPresenter : BasePresenter<MeetingRoomListView>() {
         // The observer reaches the view only through ?., so an event after this point updates the
         // list but skips refresh.
         view = null
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().b(memberObserver)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().removeObserver(memberObserver)
     }
 
     override fun attachView(view: BaseView) {
         super.attachView(view)
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().a(memberObserver)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().observeForever(memberObserver)
     }
 
     /**
      * Built at construction, so the same instance is passed to a and b. Each event overwrites the
      * previous selection; a null event or null members leaves it empty.
      */
-    private val memberObserver = t_2<OnConfirmChooseMembers> { t ->
+    private val memberObserver = Observer<OnConfirmChooseMembers> { t ->
         if (selectedMembers == null) selectedMembers = arrayListOf()
         selectedMembers?.clear()
         t?.members?.let { selectedMembers?.addAll(it) }

@@ -11,12 +11,12 @@ class JoinRoomCallback(
 ) :
     JoinRoomManager.JoinRoomListener {
     override fun onFailed(code: Int, msg: String) {
-        localPresenter.view?.hideLoading()
+        localPresenter.view?.hideDialog()
     }
 
     override fun onSuccess() {
 
-        localPresenter.view?.hideLoading()
+        localPresenter.view?.hideDialog()
 
         // The room may be null here; queryStreamStatus then receives a null roomId.
         val roomId= roomInfoRef?.roomId

@@ -2,7 +2,7 @@ package app.meeting.room;
 
 import android.view.View;
 
-import app.support.RouteHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public final class MoreSettingsClickListener implements View.OnClickListener {
 
@@ -13,6 +13,6 @@ public final class MoreSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RouteHelper.navigate("/me/MettingMoreSettingsActivity");
+        ARouter.getInstance().build("/me/MettingMoreSettingsActivity").navigation();
     }
 }

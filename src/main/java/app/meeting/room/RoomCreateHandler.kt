@@ -19,7 +19,7 @@ class RoomCreateHandler(private val localPresenter: ChooseMembersPresenter, room
      * shows the message as a toast.
      */
     override fun onError(errorCode: SudiErrorCode?, message: String?) {
-        localPresenter.view?.hideLoading()
+        localPresenter.view?.hideDialog()
         if (errorCode == SudiErrorCode.MEETING_ID_OCCUPIED) {
             localPresenter.view?.showEmpty()
         } else if (errorCode == SudiErrorCode.CALL_DURATION_RUN_OUT) {
@@ -32,7 +32,7 @@ class RoomCreateHandler(private val localPresenter: ChooseMembersPresenter, room
     override fun onCreated(result: JNICommType?) {
         //调用加⼊房间接⼝
         roomInfoRef.element?.roomId = result?.str
-        localPresenter.view?.showJoinLoading()
+        localPresenter.view?.showDialogOnUi()
         // The callback receives the element as it is now, already carrying the new roomId.
         val joinRoom = JoinRoomManager(JoinRoomCallback(localPresenter, roomInfoRef.element))
         val joinRoomParam = JNiJoinRoomParam()

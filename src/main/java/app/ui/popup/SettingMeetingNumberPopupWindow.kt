@@ -108,7 +108,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                 }
                 nextPage(dataPageInfo)
             }
-        }))
+        })
 
     }
 
@@ -135,7 +135,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                     ScreenUtil.dpToPx(0.5F),
                     mContext!!.resources.getColor(R.color.color_dde0f0)
                 )
-                recyclerView.a(divider)
+                recyclerView.addItemDecoration(divider)
             }
         }
 

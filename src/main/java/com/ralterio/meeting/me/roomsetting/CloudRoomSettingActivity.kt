@@ -41,21 +41,22 @@ import app.rtc.RtcEngine
 import app.ui.BaseView
 import app.ui.popup.SettingMeetingNumberPopupWindow
 import app.avatar.AvatarLoader
-import app.statusbar.StatusBarStyler
+import com.gyf.immersionbar.ImmersionBar
+import kotlinx.coroutines.launch
 
 import kotlinx.coroutines.GlobalScope
 
 import unnamed.CloudRoomClickListener
 
 @Route(path = "/me/cloudroomsettingactivity")
-class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
-    private var roomInfo: JNIRoomInfo? = null
-    private var memberCount = 0
+class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembersPresenter>(), MeetingRoomListView {
+    var roomInfo: JNIRoomInfo? = null
+    var memberCount = 0
     var meetingRooms: ArrayList<SudiMeetingRoom>? = null
     private var selectedRoom: SudiMeetingRoom? = null
     private var popupMenu: SettingMeetingNumberPopupWindow? = null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ChooseMembersPresenter {
         return ChooseMembersPresenter()
     }
 
@@ -68,16 +69,16 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
     }
 
     override fun initData() {
-        val statusBar = StatusBarStyler.with(this)
-        statusBar.darkStatusBarFont(true, 0f)
-        statusBar.prepare()
-        statusBar.commit()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0f)
+        statusBar.transparentStatusBar()
+        statusBar.init()
         createNewRoom()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        KeyValueStore.getString("join_room_limit_type", "allParticipants")
+        KeyValueStore.instance.getString("join_room_limit_type", "allParticipants")
         findViewById<RelativeLayout>(R.id.rl_room_setting_number)?.setOnClickListener(DebouncedClickListener {
             // One popup is reused across clicks. The selection callback is reassigned each time so
             // it captures this activity.
@@ -111,7 +112,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             choosePopup.onConfirm = { pwd ->
                 findViewById<TextView?>(R.id.tv_room_setting_pwd_edt)?.text = pwd
                 roomInfo?.password = pwd
-                KeyValueStore.put("room_password", pwd)
+                KeyValueStore.instance.putString("room_password", pwd)
                 choosePopup.dismiss()
                 saveRoomInfo()
             }
@@ -141,7 +142,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             )
         )
         findViewById<TextView?>(R.id.tv_more_settings)?.setOnClickListener(
-            MoreSettingsClickListener
+            MoreSettingsClickListener.INSTANCE
         )
         findViewById<ImageView>(R.id.iv_clear_theme).setOnClickListener(
             CloudRoomClickListener(
@@ -162,7 +163,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
                 if (input.isNullOrBlank()) {
                     // A blank or whitespace-only title falls back to the same nickname-based
                     // default as createNewRoom. Every change is saved at once.
-                    roomInfo?.subject = KeyValueStore.getString("login_nick_name", "") + "的会议"
+                    roomInfo?.subject = KeyValueStore.instance.getString("login_nick_name", "") + "的会议"
                 } else {
                     roomInfo?.subject = input
                 }
@@ -193,21 +194,21 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
         // Rewrites "room_info" with defaults on every initData, replacing whatever was stored. The
         // roomInfo field is not set here.
         val info = JNIRoomInfo()
-        info.subject = KeyValueStore.getString("login_nick_name", "") + "的会议"
-        info.roomId = KeyValueStore.getString("login_account", "")
+        info.subject = KeyValueStore.instance.getString("login_nick_name", "") + "的会议"
+        info.roomId = KeyValueStore.instance.getString("login_account", "")
         info.joinRoomMuteMode = 2
         info.roomIdType = 1
         info.permissionJoinRoomById = true
         val roomInfoJson = Gson().toJson(info)
-        KeyValueStore.put("room_info", roomInfoJson)
+        KeyValueStore.instance.putString("room_info", roomInfoJson)
     }
 
     override fun initListeners() {
         (presenter as ChooseMembersPresenter?)?.let {
             val cloudMember = JNIOrgMemberInfo().apply {
-                this.account = KeyValueStore.getString("login_account", "")
+                this.account = KeyValueStore.instance.getString("login_account", "")
                 this.uuid = this.account
-                this.name = KeyValueStore.getString("login_nick_name", "")
+                this.name = KeyValueStore.instance.getString("login_nick_name", "")
             }
 
             // selectedMembers may start null. The logged-in user is always appended, with uuid
@@ -223,13 +224,13 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             //查询权限，判断是否开启
             val list = ArrayList<Int>()
             val list2 = ArrayList<Int>()
-            RtcEngine.queryOperationPermission(list, list2)
+            RtcEngine.getInstance().queryOperationPermission(list, list2)
             val allRooms = ArrayList<SudiMeetingRoom>()
             // The personal and random entries are built only when list2 has 0 and list has 1. The
             // personal room is added only when its type is 1.
             if (list2.contains(0) && list.contains(1)) {
-                val roomAccount = KeyValueStore.getString("login_account", "")
-                val fixedRoom = RtcEngine.getMeetingRoom(roomAccount).data
+                val roomAccount = KeyValueStore.instance.getString("login_account", "")
+                val fixedRoom = RtcEngine.getInstance().getMeetingRoom(roomAccount).value
                 fixedRoom?.let { room ->
                     val mCurrentUserRoom = SudiMeetingRoom(room.type, room.id,
                         (it.view as? BaseView)?.getActivityContext()?.getString(R.string.base_str_personal_meeting_id),
@@ -261,7 +262,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
                 val allMeetingRooms = JNIAllMeetingRooms()
                 // allRooms is handed to the background load so the personal and random entries
                 // built above go with it.
-                CoroutineLauncher.start(GlobalScope) { it.addFixedMeetingRooms(lastPageInfo, allMeetingRooms, pageInfo, allRooms) }
+                GlobalScope.launch { it.addFixedMeetingRooms(lastPageInfo, allMeetingRooms, pageInfo, allRooms) }
             }
         }
 
@@ -287,7 +288,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
                     (layoutParams as LinearLayout.LayoutParams).setMargins(
                         resources.getDimensionPixelSize(R.dimen.lay_2), 0, 0, 0)
                     setTextColor(resources.getColor(R.color.white_color))
-                    setTextSize(resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
+                    textSize = resources.getDimensionPixelSize(R.dimen.font_14).toFloat()
                     AvatarLoader.load(this@CloudRoomSettingActivity, this, memberInfo.name, memberInfo.accountType)
                     this@CloudRoomSettingActivity.findViewById<LinearLayout>(R.id.ll_room_person_img).addView(this)
                 }
@@ -320,7 +321,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
     override fun onResume() {
         super.onResume()
         (presenter as ChooseMembersPresenter?)?.let { presenter ->
-            MeetingHistory.roomInfo?.let {
+            MeetingHistory.getRoomInfo()?.let {
                 presenter.view?.onRoomInfo(it)
             }
         }
@@ -347,12 +348,12 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             else
                 availableRooms?.get(0)
             (presenter as ChooseMembersPresenter?)?.let { presenter ->
-                MeetingHistory.roomInfo?.let {
+                MeetingHistory.getRoomInfo()?.let {
                     presenter.view?.onRoomInfo(it)
                 }
             }
             showRoom?.let { sudiMeetingRoom ->
-                sudiMeetingRoom.setChecked(true)
+                sudiMeetingRoom.checked = true
                 //设置显示第一个可用会议室
                 applyRoom(this, sudiMeetingRoom)
 
@@ -363,7 +364,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
 
     override fun showEmpty() {
         runOnUiThread {
-            DialogHelper.showMessageDialog(this@CloudRoomSettingActivity,
+            DialogHelper.showSingleButtonDialog(this@CloudRoomSettingActivity,
                 getResources().getString(R.string.me_meeting_num_occupied),
                 getResources().getString(R.string.str_get_it), null)
         }
@@ -371,7 +372,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
 
     override fun showLoading() {
         runOnUiThread {
-            DialogHelper.showTitledDialog(this@CloudRoomSettingActivity, getString(R.string.base_str_prompt),
+            DialogHelper.showSingleButtonDetailDialog(this@CloudRoomSettingActivity, getString(R.string.base_str_prompt),
                 getString(R.string.base_str_call_duraion_run_out),
                 getResources().getString(R.string.str_get_it), null)
         }
@@ -392,7 +393,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
 
     fun saveRoomInfo() {
         val roomInfoJson = Gson().toJson(roomInfo)
-        KeyValueStore.put("room_info", roomInfoJson)
+        KeyValueStore.instance.putString("room_info", roomInfoJson)
     }
 
     companion object {
@@ -427,7 +428,7 @@ class CloudRoomSettingActivity : BaseActivity(), MeetingRoomListView {
             // minus the measured number text. For example, a 1080px screen at density 3 (84dp =
             // 252px) with a 300px number gives 528px. This must run after the number text is set
             // above, or it measures the old text.
-            context.findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth() -
+            context.findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth(context) -
                     ScreenUtil.dpToPx(84f) - context.findViewById<TextView>(R.id.tv_room_setting_number).paint.measureText(
                 context.findViewById<TextView>(R.id.tv_room_setting_number).text.toString()).toInt()
         }

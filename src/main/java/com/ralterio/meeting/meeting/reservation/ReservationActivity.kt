@@ -372,7 +372,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
             params.setMargins(resources.getDimensionPixelSize(R.dimen.lay_2), 0, 0, 0)
             textImageView.layoutParams = params
             textImageView.setTextColor(resources.getColor(R.color.white_color))
-            textImageView.setTextSize(resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
+            textImageView.textSize = resources.getDimensionPixelSize(R.dimen.font_14).toFloat()
             val userIcon = it.userIcon
             OptionUtils.showNameAvatar(
                 this,
