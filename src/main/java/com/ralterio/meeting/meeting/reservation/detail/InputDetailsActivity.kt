@@ -14,10 +14,10 @@ import com.gyf.immersionbar.ImmersionBar
 import app.meeting.reservation.detail.ReservationDetailPresenter
 import app.meeting.reservation.detail.ReservationDetailView
 import kotlinx.android.synthetic.main.activity_input_details.*
-import q.a.a.a.g.g
+import app.avatar.AvatarLoader
 
 @Route(path = "/meet/inputdetailsactivity")
-class InputDetailsActivity : BaseActivity(), ReservationDetailView {
+class InputDetailsActivity : BaseActivity<ReservationDetailView, ReservationDetailPresenter>(), ReservationDetailView {
 
     @JvmField
     @Autowired(name = "room_desc")
@@ -63,7 +63,7 @@ class InputDetailsActivity : BaseActivity(), ReservationDetailView {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ReservationDetailPresenter {
         return ReservationDetailPresenter()
     }
 
@@ -79,7 +79,7 @@ class InputDetailsActivity : BaseActivity(), ReservationDetailView {
         override fun onClick(it: View?) {
             when (`$action`) {
                 0 -> {
-                    g.a(`$this`.edt_title, `$this`)
+                    AvatarLoader.hideKeyboard(`$this`.edt_title, `$this`)
                     val intent = Intent().apply {
                         // The reply uses the same "room_desc" key the screen is opened with, so
                         // the caller can pass the result back in unchanged.
@@ -94,7 +94,7 @@ class InputDetailsActivity : BaseActivity(), ReservationDetailView {
                 }
 
                 1 -> {
-                    g.a(`$this`.edt_title, `$this`)
+                    AvatarLoader.hideKeyboard(`$this`.edt_title, `$this`)
                     `$this`.finish()
                 }
 
