@@ -26,14 +26,14 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
      */
     override fun subscribe(emitter: CompletableEmitter) {
         //发起登录
-        RtcEngine.getInstance().impl.netClient.executor.execute {
+        RtcEngine.getInstance().impl.roomController.executor.execute {
             // The login request is issued on the net client's executor, not on the subscribing
             // thread.
             SudiNetClient.loginByPassword(phone, password, object : EngineCallback {
                 override fun onResult(sudiLoginResponse: LoginResponse) {
                     MiguVideoApplicaition.instance?.isMeeting = true
                     presenter.loginResponse = sudiLoginResponse
-                    presenter.view?.hideLoading()
+                    presenter.view?.hideDialog()
                     // 登录成功后更新保存的账号列表
                     var accounts = presenter.getSavedAccounts()
                     if (accounts == null) {
@@ -109,7 +109,7 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
                 }
 
                 override fun onFailure(code: SudiErrorCode, message: String) {
-                    presenter.view?.hideLoading()
+                    presenter.view?.hideDialog()
                     emitter.onError(SDThrowable(code.value(), message))
                 }
             })

@@ -17,7 +17,7 @@ import app.login.tips.TipsAckClickListener
 import kotlinx.android.synthetic.main.acitivity_first_tips.*
 
 @Route(path = "/login/firstloadtipsactivity")
-class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
+class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPresenter>(), FirstLoadTipsView {
 
 
     var title: String = ""
@@ -65,7 +65,7 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
         runOnUiThread(LinkSpanTask(this))
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): FirstLoadTipsPresenter {
         return FirstLoadTipsPresenter()
 
     }
@@ -77,8 +77,8 @@ class FirstLoadTipsActivity : BaseActivity(), FirstLoadTipsView {
     override fun initData() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         // Sets fullscreen on the window after the status bar styling is applied.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
