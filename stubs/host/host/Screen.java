@@ -111,6 +111,9 @@ public class Screen {
                 case "peer":
                     peer(parts[1], parts[2].split("\\s+", 2));
                     break;
+                case "notification":
+                    notification(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+                    break;
                 default:
                     out.println("unknown command: " + parts[0]);
                     return true;
@@ -130,7 +133,8 @@ public class Screen {
         return true;
     }
 
-    /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT. */
+    /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
+     *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         switch (action[0]) {
@@ -138,9 +142,31 @@ public class Screen {
             case "leave": server.remoteLeave(account, action[1]); break;
             case "hand": server.remoteRaiseHand(account); break;
             case "say": server.remoteSendMessage(account, action[1]); break;
-            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT");
+            case "invite": server.remoteInviteMe(account, action[1]); break;
+            case "cancel": server.remoteCancelInvite(account, action[1]); break;
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER");
         }
         server.awaitIdle();
+    }
+
+    /** The notification shade: 0 lists the notifications, N taps the Nth (its content intent is sent). */
+    public void notification(int n) {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification[] all = manager.getActiveNotifications();
+        for (int i = 0; i < all.length && n == 0; i++) {
+            android.os.Bundle extras = all[i].getNotification().extras;
+            out.println("notification " + (i + 1) + ": " + extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " | " + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        if (n > 0) {
+            android.app.Notification tapped = all[n - 1].getNotification();
+            try {
+                tapped.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            if ((tapped.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(all[n - 1].getId());
+        }
     }
 
     public Activity current() {

@@ -436,6 +436,7 @@ public final class MeetingServer {
         msg.type = type;
         msg.ruid = ruid == null ? "" : ruid;
         to.inbox.add(0, msg);
+        if (!to.registrationId.isEmpty()) PushServer.send(msg);
     }
 
     // ---------------------------------------------------------------- library setup, server settings
@@ -1760,15 +1761,32 @@ public final class MeetingServer {
         deliver(room, msg);
     }
 
-    /** A seeded account in a live room calls the local user into it. */
+    /** A seeded account calls the local user into a live room: its personal room opens, with it inside, if need be. */
     public synchronized void remoteInviteMe(String inviter, String number) {
         Room room = rooms.get(number);
         Account from = accounts.get(inviter);
+        if (room == null && number.equals(from.personalRoom)) {
+            room = new Room();
+            room.info.roomId = number;
+            room.info.ruid = UUID.randomUUID().toString();
+            room.info.subject = from.personal.roomSubject;
+            room.info.capacity = from.personal.roomCapacity;
+            room.info.createTimeMs = System.currentTimeMillis();
+            room.info.hostInfo.accountInfo.username = from.nickName;
+            rooms.put(number, room);
+            hostOf.put(number, inviter);
+            remoteJoin(inviter, number);
+        }
         room.invited.add(me);
         inbox(self(), 0, from.nickName + "邀请您参加会议：" + room.info.subject, room.info.ruid);
-        String subject = room.info.subject;
-        long start = room.info.createTimeMs;
-        toLocal(Set.of(me), o -> o.onInvite(number, inviter, String.valueOf(HOST), String.valueOf(start),
-                room.info.duration, subject, from.nickName, true, true));
+        String subject = room.info.subject, password = room.info.password;
+        double expires = System.currentTimeMillis() + 60_000;
+        toLocal(Set.of(me), o -> o.onInvite(number, inviter, from.nickName, subject, expires, password, "", true, true));
+    }
+
+    /** The seeded account that called the local user hangs up before the call is answered. */
+    public synchronized void remoteCancelInvite(String inviter, String number) {
+        rooms.get(number).invited.remove(me);
+        toLocal(Set.of(me), o -> o.onCancelInvite(inviter, accounts.get(inviter).nickName, number));
     }
 }

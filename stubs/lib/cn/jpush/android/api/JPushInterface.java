@@ -1,10 +1,12 @@
 /*
  * Stand-in for the JPush Android client (cn.jiguang.sdk:jpush, not served; a push service of a device and
- * its network). The registration id is made once per install and kept in the app's preferences.
+ * its network). The registration id is made once per install and kept in the app's preferences; the client
+ * then tells the app's receivers of the registration.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -16,6 +18,8 @@ public class JPushInterface {
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
             prefs.edit().putString("registration_id", id).apply();
+            context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(context.getPackageName())
+                    .putExtra("cn.jpush.android.REGISTRATION_ID", id));
         }
         return id;
     }
