@@ -111,6 +111,11 @@ public class Screen {
                 case "peer":
                     peer(parts[1], parts[2].split("\\s+", 2));
                     break;
+                case "pushlog":
+                    host.sdk.MeetingServer.get().requestLogs();
+                    settle(1000);
+                    for (String upload : host.sdk.MeetingServer.get().uploadedLogs()) out.println("log uploaded: " + upload);
+                    break;
                 case "notification":
                     notification(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
                     break;

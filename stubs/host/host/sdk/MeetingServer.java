@@ -1784,6 +1784,18 @@ public final class MeetingServer {
         toLocal(Set.of(me), o -> o.onInvite(number, inviter, from.nickName, subject, expires, password, "", true, true));
     }
 
+    /** The service asks the logged-in app for its logs (the app answers with pushLog). */
+    public synchronized void requestLogs() {
+        sudi(JNISudiObserver::onPushLog);
+    }
+
+    /** The log uploads received: the account and the file named. */
+    public synchronized List<String> uploadedLogs() {
+        List<String> names = new ArrayList<>();
+        for (JNIPushLogParams p : pushedLogs) names.add(p.account + " " + p.logName);
+        return names;
+    }
+
     /** The seeded account that called the local user hangs up before the call is answered. */
     public synchronized void remoteCancelInvite(String inviter, String number) {
         rooms.get(number).invited.remove(me);

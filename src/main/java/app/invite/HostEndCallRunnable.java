@@ -11,7 +11,7 @@ public final class HostEndCallRunnable implements Runnable
     @Override
     public final void run()
     {
-        RoomState state = RoomState.RoomStateHolder.INSTANCE;
+        RoomState state = RoomState.Holder.instance;
         // Does nothing unless the shared room state reports joined.
         if (state.joined)
         {

@@ -12,7 +12,7 @@ public final class ParticipantEndCallRunnable implements Runnable
     public final void run()
     {
         // Does nothing unless the shared room state reports joined.
-        RoomState state = RoomState.RoomStateHolder.INSTANCE;
+        RoomState state = RoomState.Holder.instance;
         boolean joined = state.joined;
         if (joined)
         {

@@ -2,13 +2,18 @@ package app.invite
 
 import android.view.View
 import app.meeting.MeetingProtocol
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.base.invite.ParticipantMeetCallInDialog
 import com.ralterio.meeting.base.util.AppLogger
 
 class ParticipantRejectListener (val dialog: ParticipantMeetCallInDialog)  : View.OnClickListener {
     override fun onClick(v: View?) {
-        t.a.a.b.i.a(t.a.a.b.k<Int> { e ->
+        Observable.create(ObservableOnSubscribe<Int> { e ->
             run {
                 // 取得会议协议实例
                 MeetingProtocol.getInstance()
@@ -17,8 +22,8 @@ class ParticipantRejectListener (val dialog: ParticipantMeetCallInDialog)  : Vie
                 val result = JNISudiNetProtocol.refuseInvite(dialog.roomId, dialog.accountFrom, 0)
                 e.onNext(result)
             }
-        }).b(t.a.a.f.a.a_4).a(t.a.a.a.a.a.b())
-            .a(t.a.a.d.c<Int> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Int> {
                 AppLogger.getInstance()
                     .log(dialog.className + "   tv_call_reject.setOnClickListener 按下拒绝按钮挂断", AppLogger.LogLevel.DEBUG)
 

@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.room.RoomManager
 import app.invite.HostCallCountDownTimer
 import app.invite.HostCancelInviteListener
 import app.invite.HostEndCallRunnable
@@ -36,9 +35,10 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
-import e.i.a.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
-import r.m.Observer
+import meeting.session.RoomState
+import androidx.lifecycle.Observer
 import unnamed.CallInClickListener
 
 //会中主持人呼叫弹窗
@@ -54,8 +54,8 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     private var expireTime: Double = 0.0
     private var accountFrom: String? = null
 
-    private var mediaPlayer: MediaPlayer? = null
-    private var countDownTimer: CountDownTimer? = null
+    @JvmField var ringtonePlayer: MediaPlayer? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
     private var cancelInviteObserver: Observer<onCancelInviteMessage>? = null
     private var hostLeaveObserver: Observer<OnHostLeveMessage>? = null
 
@@ -100,11 +100,11 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     override fun initListeners() {
         // Kept true only while this dialog is up; onDestroy sets it back to false.
-        RoomManager.get().isReady = true
+        RoomState.Holder.instance.ready = true
 
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.d()
-        immersionBar.c()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
 
 
         roomId = inviteMessage?.roomId
@@ -154,15 +154,15 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         findViewById<TextView>(R.id.tv_call_reject).setOnClickListener(CallInClickListener(1,this))
 
         //获取音频文件
-        mediaPlayer = MediaPlayer.create(this, R.raw.audio_callin)
+        ringtonePlayer = MediaPlayer.create(this, R.raw.audio_callin)
         // MediaPlayer.create returns null when the sound cannot be loaded, so every use is
         // null-checked.
-        if (mediaPlayer != null) {
+        if (ringtonePlayer != null) {
             // Looping keeps the ringtone going until onDestroy stops it.
-            mediaPlayer!!.isLooping = true
+            ringtonePlayer!!.isLooping = true
         }
-        if (mediaPlayer != null) {
-            mediaPlayer!!.setOnPreparedListener(HostRingtoneListener(this))
+        if (ringtonePlayer != null) {
+            ringtonePlayer!!.setOnPreparedListener(HostRingtoneListener(this))
         }
 
         CoroutineLauncher.initVibrator(this)
@@ -202,7 +202,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
      * 开启自己的主流
      */
     fun startLocalPreview() {
-        RtcEngine.startPreview(
+        RtcEngine.getInstance().startPreview(
                 VideoViewHolder(
                         findViewById<SudiSurfaceView>(R.id.sudiSufaceView)
                 )
@@ -214,7 +214,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
      * 关闭自己的主流
      */
     fun stopLocalPreview() {
-        RtcEngine.stopPreview(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPreview(SudiStreamType.MAIN)
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).release()
     }
 
@@ -242,14 +242,14 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         handler.removeCallbacksAndMessages(null)
 
         // Both calls are skipped when the ringtone failed to load.
-        if (mediaPlayer != null) {
-            mediaPlayer!!.stop()
+        if (ringtonePlayer != null) {
+            ringtonePlayer!!.stop()
         }
-        if (mediaPlayer != null) {
-            mediaPlayer!!.release()
+        if (ringtonePlayer != null) {
+            ringtonePlayer!!.release()
         }
 
-        RoomManager.get().isReady = false
+        RoomState.Holder.instance.ready = false
 
         CoroutineLauncher.vibrator?.cancel()
         countDownTimer?.cancel()
@@ -267,7 +267,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
                 )
         ) {
             //启动视频
-            RtcEngine.setMainStreamEnabled(true)
+            RtcEngine.getInstance().setMainStreamEnabled(true)
         }
     }
 

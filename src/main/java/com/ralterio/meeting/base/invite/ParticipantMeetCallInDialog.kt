@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
-import app.common.room.RoomManager
 import app.invite.ParticipantAcceptClickListener
 import app.invite.ParticipantCancelInviteListener
 import app.invite.ParticipantEndCallRunnable
@@ -37,6 +36,7 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
 import meeting.image.AvatarLoader
+import meeting.session.RoomState
 import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
@@ -48,12 +48,12 @@ import pub.devrel.easypermissions.helper.PermissionHelper
 class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     private val handler = Handler()
-    private var ringtonePlayer: MediaPlayer? = null;
-    private var roomId: String?=null//会议id
-    private var pwd: String?=null //会议密码
+    @JvmField var ringtonePlayer: MediaPlayer? = null;
+    @JvmField var roomId: String?=null//会议id
+    @JvmField var pwd: String?=null //会议密码
     private var usernameFrom: String?=null
     private var expireTime = 0.0//会议过期时间
-    private var accountFrom: String?=null
+    @JvmField var accountFrom: String?=null
     private var isSelfCall:Boolean =false
 
     /**
@@ -75,7 +75,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
     override fun initListeners() {
         // Stays true while this screen is alive and is cleared in onDestroy. PushMessageReceiver
         // reads it to pick where a tapped notification leads.
-        RoomManager.get().ready = true
+        RoomState.Holder.instance.ready = true
         ImmersionBar.with(this).transparentStatusBar().init()
         roomId = inviteMessage?.roomId
         val userIcon = inviteMessage?.userIcon
@@ -206,7 +206,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).setMirror(true)
     }
 
-    private fun stopLocalPreview() {
+    fun stopLocalPreview() {
         RtcEngine.getInstance().stopPreview(SudiStreamType.MAIN)
         findViewById<SudiSurfaceView>(R.id.sudiSufaceView).release()
     }
@@ -246,7 +246,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         ringtonePlayer?.release();
         // Clears the flag set in initListeners, so notifications no longer route to the call
         // screen.
-        RoomManager.get().ready = false
+        RoomState.Holder.instance.ready = false
         CoroutineLauncher.getVibrator()?.cancel();
         AppLogger.getInstance().log(
             ParticipantMeetCallInDialog::class.java.simpleName + " onDestroy onDestroy onDestroy",

@@ -2,7 +2,6 @@ package com.ralterio.meeting.base.jpush
 
 import android.content.Context
 import android.content.Intent
-import app.common.room.RoomManager
 import cn.jpush.android.api.CmdMessage
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushMessage
@@ -15,6 +14,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.invite.HostMeetCallInDialog
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
+import meeting.session.RoomState
 import org.json.JSONObject
 
 /**
@@ -39,7 +39,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                     // When the call screen is marked ready, the host call-in screen is brought
                     // forward. REORDER_TO_FRONT reuses an existing instance in the task. Otherwise
                     // the app goes to the home page.
-                    if (RoomManager.get().ready) {
+                    if (RoomState.Holder.instance.ready) {
                         val intent = Intent()
                         intent.setClass(
                             MiguVideoApplicaition.getInstance(),
