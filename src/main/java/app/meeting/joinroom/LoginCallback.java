@@ -3,20 +3,17 @@ package app.meeting.joinroom;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 
-import app.alvovik.model.LoginResponse;
-import app.callback.EngineCallback;
-
 import app.common.KeyValueStore;
 import app.ui.BaseView;
 
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.jvm.internal.Intrinsics;
+import v.h.b.g;
 
 /**
  * Login result handler; both outcomes close the presenter's dialog.
  */
-public final class LoginCallback implements EngineCallback {
+public final class LoginCallback implements e.m.a.b.d {
     public final JoinRoomPresenter presenter;
 
     public LoginCallback(JoinRoomPresenter presenter) {
@@ -24,17 +21,17 @@ public final class LoginCallback implements EngineCallback {
     }
 
     @Override
-    public void onResult(@Nullable LoginResponse response) {
-        String account = response != null ? response.account : null;
+    public void a(@Nullable e.m.a.e.b response) {
+        String account = response != null ? response.a : null;
         // Overwritten even with null, so a response without an account clears the previous value.
-        MiguVideoApplicaition.Companion.setDefaultTag(account);
+        MiguVideoApplicaition.loginAccount = account;
         // The account is persisted only when the response carries one.
         if (account != null) {
             KeyValueStore kv = KeyValueStore.instance;
             String key = "login_account";
-            Intrinsics.checkParameterIsNotNull(key, "key");
-            Intrinsics.checkParameterIsNotNull(account, "value");
-            KeyValueStore.store.putString("login_account", account);
+            g.d(key, "key");
+            g.d(account, "value");
+            KeyValueStore.instance.putString("login_account", account);
         }
         // Success is reported to the view even when no account came back.
         JoinRoomView view = presenter.view;
@@ -49,7 +46,7 @@ public final class LoginCallback implements EngineCallback {
 
 
     @Override
-    public void onFailure(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
+    public void a(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
         BaseView view = presenter.view;
         if (view != null) {
             view.hideDialog();

@@ -2,6 +2,7 @@ package com.ralterio.meeting.base.jpush
 
 import android.content.Context
 import android.content.Intent
+import meeting.session.RoomState
 import cn.jpush.android.api.CmdMessage
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushMessage
@@ -14,7 +15,6 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.invite.HostMeetCallInDialog
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
-import meeting.session.RoomState
 import org.json.JSONObject
 
 /**

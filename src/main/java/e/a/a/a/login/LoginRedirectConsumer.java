@@ -4,21 +4,21 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import app.common.KeyValueStore;
 import app.common.ActivityStack;
 
-import io.reactivex.rxjava3.functions.Consumer;
-import kotlin.text.StringsKt;
+import t.a.a.d.c;
+import v.m.f;
 
-public final class LoginRedirectConsumer<T> implements Consumer<T> {
+public final class LoginRedirectConsumer<T> implements c<T> {
     public static final LoginRedirectConsumer INSTANCE = new LoginRedirectConsumer();
 
     @Override
     public void accept(Object obj) {
         // A missing token reads as an empty string. The token is cleared before navigating, so the
         // opened page cannot read the old one.
-        String string = KeyValueStore.INSTANCE.getString("login_token", "");
+        String string = KeyValueStore.instance.getString("login_token", "");
         // A stored token is cleared and the app returns to the first page.
-        if (string != null && !StringsKt.isBlank(string)) {
-            KeyValueStore.store.putString("login_token", "");
-            ActivityStack.INSTANCE.finishAll();
+        if (string != null && !f.b(string)) {
+            KeyValueStore.instance.putString("login_token", "");
+            ActivityStack.InstanceHolder.INSTANCE.finishAll();
             ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
         }
     }
