@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.invite.HostMeetCallInDialog;
 import com.ralterio.meeting.base.mvp.BaseActivity;
 import com.ralterio.meeting.base.util.AppLogger;
 
-import app.common.CoroutineLauncher;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.Arrays;
 
@@ -32,7 +32,7 @@ public final class CallInClickListener implements View.OnClickListener {
             // The reject path: timer cancel is skipped when no timer exists. Local preview stops
             // before finish so the activity does not end with preview running.
             case 1: {
-                AppLogger.getInstance().log(((HostMeetCallInDialog)this.dialog).tag + "   tv_call_reject.setOnClickListener \u6309\u4e0b\u53d6\u6d88\u6309\u94ae", AppLogger.LogLevel.DEBUG);
+                AppLogger.getInstance().log(((HostMeetCallInDialog)this.dialog).className + "   tv_call_reject.setOnClickListener \u6309\u4e0b\u53d6\u6d88\u6309\u94ae", AppLogger.LogLevel.DEBUG);
                 CountDownTimer countDownTimer = ((HostMeetCallInDialog)this.dialog).countDownTimer;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -49,13 +49,13 @@ public final class CallInClickListener implements View.OnClickListener {
         String[] permissions = baseActivity.requiredPermissions;
         // When permissions are missing, only a request is made. The countdown timer keeps running
         // while the user answers.
-        if (!CoroutineLauncher.hasPermissions(baseActivity, Arrays.copyOf(permissions, permissions.length))) {
+        if (!EasyPermissions.hasPermissions(baseActivity, Arrays.copyOf(permissions, permissions.length))) {
             AppCompatActivity callInActivity = (HostMeetCallInDialog)this.dialog;
             String tips = callInActivity.getResources().getString(R.string.str_camera_audio_tips);
             BaseActivity permissionActivity = (HostMeetCallInDialog)this.dialog;
             int requestCode = permissionActivity.permissionRequestCode;
             String[] requestedPermissions = permissionActivity.requiredPermissions;
-            CoroutineLauncher.requestPermissions(callInActivity, tips, requestCode, Arrays.copyOf(requestedPermissions, requestedPermissions.length));
+            EasyPermissions.requestPermissions(callInActivity, tips, requestCode, Arrays.copyOf(requestedPermissions, requestedPermissions.length));
         } else {
             // The timer is cancelled before joining so its callbacks cannot fire once the join
             // starts.

@@ -1766,6 +1766,7 @@ public final class MeetingServer {
         Room room = rooms.get(number);
         Account from = accounts.get(inviter);
         if (room == null && number.equals(from.personalRoom)) {
+            // the user's own account (a room terminal, say) calls its phone in: the room waits for it as its host
             room = new Room();
             room.info.roomId = number;
             room.info.ruid = UUID.randomUUID().toString();
@@ -1775,13 +1776,13 @@ public final class MeetingServer {
             room.info.hostInfo.accountInfo.username = from.nickName;
             rooms.put(number, room);
             hostOf.put(number, inviter);
-            remoteJoin(inviter, number);
+            if (!inviter.equals(me)) remoteJoin(inviter, number);
         }
         room.invited.add(me);
         inbox(self(), 0, from.nickName + "邀请您参加会议：" + room.info.subject, room.info.ruid);
         String subject = room.info.subject, password = room.info.password;
         double expires = System.currentTimeMillis() + 60_000;
-        toLocal(Set.of(me), o -> o.onInvite(number, inviter, from.nickName, subject, expires, password, "", true, true));
+        toLocal(Set.of(me), o -> o.onInvite(number, subject, inviter, from.nickName, expires, password, "", true, true));
     }
 
     /** The service asks the logged-in app for its logs (the app answers with pushLog). */

@@ -3,6 +3,7 @@ package app.avatar
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -11,6 +12,15 @@ import toast.ToastBuilder
  * The app's small UI helpers that several screens share.
  */
 object AvatarLoader {
+
+    /**
+     * A person's avatar: the last two characters of the name in the round view (terminals as well,
+     * whatever their type).
+     */
+    @JvmStatic
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
+        view?.text = name.orEmpty().takeLast(2)
+    }
 
     /**
      * Closes the soft keyboard that the field holds; nothing happens without a field or a context.

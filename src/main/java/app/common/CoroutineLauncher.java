@@ -1,13 +1,26 @@
 package app.common;
 
+import android.content.Context;
+import android.os.Vibrator;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, and the device code compares firmware versions with compareVersion.
+ * through copyFields, the device code compares firmware versions with compareVersion, and a ringing call
+ * vibrates through initVibrator.
  */
 public class CoroutineLauncher {
+    /** The vibrator of the ringing call, which its call screen cancels when it closes. */
+    public static Vibrator vibrator;
+
+    /** Vibrates one second in two while a call rings. */
+    public static void initVibrator(Context context) {
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(new long[] {0, 1000, 1000}, 0);
+    }
+
     /** Copies every instance field that cls declares from source to target. */
     public static <T> void copyFields(Class<T> cls, T source, T target) {
         for (Field field : cls.getDeclaredFields()) {

@@ -2,6 +2,7 @@ package app.init
 
 import android.app.Application
 import androidx.lifecycle.Observer
+import app.common.KeyValueStore
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alvovik.rtcengine.constants.SudiLogLevel
@@ -37,9 +38,11 @@ class InitSdkManager(val application: Application) {
         events.onPushLog().observeForever(PushLogHandler.INSTANCE as Observer<OnPushLogMessage>)
         events.onConferenceToBegin().observeForever(ConferenceBeginHandler<Any>(this) as Observer<onConferenceToBeginMessage>)
         events.onConferenceCreated().observeForever(ConferenceCreatedHandler<Any>(this) as Observer<OnConferenceCreatedMessage>)
-        // An invitation opens the call-in screen, which shows who calls and lets the user accept or refuse.
+        // An invitation opens the call-in screen, which shows who calls and lets the user accept or refuse;
+        // a call from the user's own account (its meeting calling the user in as host) opens the host's screen.
         events.onInvite().observeForever { message ->
-            ARouter.getInstance().build("/base/ParticipantMeetCallInDialog")
+            val own = message.accountFrom == KeyValueStore.instance.getString("login_account", "")
+            ARouter.getInstance().build(if (own) "/base/HostMeetCallInDialog" else "/base/ParticipantMeetCallInDialog")
                 .withSerializable("OnInivteMessage", message).navigation()
         }
     }

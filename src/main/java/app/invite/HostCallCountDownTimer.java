@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.ralterio.meeting.base.R;
 import com.ralterio.meeting.base.invite.HostMeetCallInDialog;
 
-import app.common.CoroutineLauncher;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * When the countdown ends, the host joins automatically if the permissions are held.
@@ -16,13 +16,13 @@ public final class HostCallCountDownTimer extends CountDownTimer
     @Override
     public void onFinish()
     {
-        boolean granted = CoroutineLauncher.hasPermissions(dialog, dialog.requiredPermissions);
+        boolean granted = EasyPermissions.hasPermissions(dialog, dialog.requiredPermissions);
         // Without the permissions, it requests them and closes the dialog at once; no join is
         // attempted.
         if (!granted)
         {
             String[] permissions = dialog.requiredPermissions;
-            CoroutineLauncher.requestPermissions(dialog, (String)dialog.getResources().getString(R.string.str_camera_audio_tips), dialog.permissionRequestCode, permissions);
+            EasyPermissions.requestPermissions(dialog, (String)dialog.getResources().getString(R.string.str_camera_audio_tips), dialog.permissionRequestCode, permissions);
             dialog.finish();
         }
         else
@@ -40,7 +40,7 @@ public final class HostCallCountDownTimer extends CountDownTimer
         // At 0 the label keeps showing its previous value.
         if (seconds > (long)0)
         {
-            TextView acceptView = (TextView)dialog.findViewByIdCached(R.id.tv_call_accpet);
+            TextView acceptView = (TextView)dialog.findViewById(R.id.tv_call_accpet);
 
             // The seconds value is passed as a boxed int to the string resource.
             String text = dialog.getString(R.string.base_str_join_room_now, (Object)(int)seconds);

@@ -9,7 +9,8 @@ import com.ralterio.meeting.base.invite.ParticipantMeetCallInDialog;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 
-import app.common.CoroutineLauncher;
+import meeting.session.RoomState;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Accepting needs every required permission; without them, the click only asks for them.
@@ -22,20 +23,20 @@ public final class ParticipantAcceptClickListener implements View.OnClickListene
     {
 
 
-        boolean granted = CoroutineLauncher.hasPermissions(this.dialog, this.dialog.requiredPermissions);
+        boolean granted = EasyPermissions.hasPermissions(this.dialog, this.dialog.requiredPermissions);
         if (!granted)
         {
             // After a denial the dialog stays open, so accept can be tapped again once access is
             // granted.
             String[] permissions = this.dialog.requiredPermissions;
-            CoroutineLauncher.requestPermissions(this.dialog, (String)this.dialog.getResources().getString(R.string.str_camera_audio_tips), this.dialog.permissionRequestCode, permissions);
+            EasyPermissions.requestPermissions(this.dialog, (String)this.dialog.getResources().getString(R.string.str_camera_audio_tips), this.dialog.permissionRequestCode, permissions);
         }
         else
         {
             String roomId = this.dialog.roomId;
             String pwd = this.dialog.pwd;
             // The current room id is set before the join request is sent.
-            CoroutineLauncher.setCurrentRoomId(roomId);
+            RoomState.Holder.instance.currentRoomId = roomId;
             StringBuilder builder = new StringBuilder();
             AppLogger.getInstance().log(builder.append(this.dialog.className).append("   tv_call_accpet.setOnClickListener 按下接听按钮 接听电话").toString(), AppLogger.LogLevel.DEBUG);
 
@@ -49,7 +50,7 @@ public final class ParticipantAcceptClickListener implements View.OnClickListene
             jniJoinRoomParam.videoStatus = true;
             jniJoinRoomParam.jointype = false;
 
-            joinRoomManager.joinRoom(jniJoinRoomParam, "");
+            joinRoomManager.joinRoomEx(jniJoinRoomParam, "");
 
             // The preview stops and the dialog closes right after the request, not on its result,
             // because the callback does nothing.

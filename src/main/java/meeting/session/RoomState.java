@@ -21,4 +21,5 @@ public class RoomState {
 
   public String description = "";
   public boolean logEnabled = true;
+  public String currentRoomId = "";
 }

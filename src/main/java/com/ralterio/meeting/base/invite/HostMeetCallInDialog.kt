@@ -37,6 +37,7 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
+import pub.devrel.easypermissions.EasyPermissions
 import meeting.session.RoomState
 import androidx.lifecycle.Observer
 import unnamed.CallInClickListener
@@ -167,15 +168,15 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
         CoroutineLauncher.initVibrator(this)
 
-        cancelInviteObserver=HostCancelInviteListener(this)
+        cancelInviteObserver=HostCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle, so the observer is kept in a field and
         // removed in onDestroy.
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCancelInvite().observeForever(cancelInviteObserver!!)
 
-        hostLeaveObserver= HostMeetingEndedListener(this)
+        hostLeaveObserver= HostMeetingEndedListener<Any>(this)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().observeForever(hostLeaveObserver!!)
 
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(HostOtherLoginListener(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(HostOtherLoginListener<Any>(this))
 
 
         // Posted to the view's queue, not to handler, so removeCallbacksAndMessages in onDestroy
@@ -190,9 +191,9 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     }
 
     private fun checkAndRequestPermissions(arguments: Array<String>, code: Int) {
-        if (!CoroutineLauncher.checkPermissions(this, *arguments)) {
+        if (!EasyPermissions.hasPermissions(this, *arguments)) {
             val string = this.resources.getString(R.string.str_camera_audio_tips)
-            CoroutineLauncher.requestPermissions(this, string, code, *arguments)
+            EasyPermissions.requestPermissions(this, string, code, *arguments)
         } else {
             startLocalPreview()
         }
@@ -220,7 +221,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
 
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Only a camera grant starts the preview; an audio-only grant does not.
         if (perms.contains(Manifest.permission.CAMERA)) {
 
@@ -261,7 +262,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
         // Runs on every resume, so returning from the permission screen with all grants turns the
         // main stream on.
-        if (CoroutineLauncher.checkPermissions(
+        if (EasyPermissions.hasPermissions(
                         this,
                         *requiredPermissions
                 )
@@ -278,13 +279,14 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         /**
          * 接听来电，加入会议
          */
+        @JvmStatic
         fun joinRoom(hostMeetCallInDialog: HostMeetCallInDialog) {
 
 
             val roomId = hostMeetCallInDialog.roomId
             val password = hostMeetCallInDialog.password
 
-            CoroutineLauncher.ensureRoomId(roomId)
+            RoomState.Holder.instance.currentRoomId = roomId
 
             AppLogger.getInstance().log(hostMeetCallInDialog.className + "   tv_call_accpet.setOnClickListener " + "按下接听按钮 接听电话", AppLogger.LogLevel.DEBUG)
 
@@ -299,7 +301,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             param.videoStatus = videoStatus
             // Joins with audio and video both on.
             param.jointype = jointype
-            joinRoomManager.joinRoom(param, "")
+            joinRoomManager.joinRoomEx(param, "")
 
 
 

@@ -35,8 +35,9 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
-import meeting.image.AvatarLoader
+import app.avatar.AvatarLoader
 import meeting.session.RoomState
+import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
@@ -140,25 +141,25 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // The ringtone loops until onDestroy stops and releases the player.
         ringtonePlayer?.isLooping = true //循环播放
         ringtonePlayer?.setOnPreparedListener(ParticipantRingtoneListener(this))
-        CoroutineLauncher.startVibration(this);
+        CoroutineLauncher.initVibrator(this);
 
 
         //监听取消邀请
-        cancelInviteObserver = ParticipantCancelInviteListener(this)
+        cancelInviteObserver = ParticipantCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle. The reference is stored so onDestroy can
         // remove it.
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
             .onCancelInvite().observeForever(cancelInviteObserver!!);
 
-        hostLeaveObserver = ParticipantMeetingEndedListener(this)
+        hostLeaveObserver = ParticipantMeetingEndedListener<Any>(this)
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
             .onHostLeave().observeForever(hostLeaveObserver!!);
 
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
-            .onCommonEvent().observeForever(ParticipantOtherLoginListener(this))
+            .onCommonEvent().observeForever(ParticipantOtherLoginListener<Any>(this))
 
         // This is posted to the view's own queue, not `handler`, so onDestroy's handler cleanup
         // does not cancel it.
@@ -169,10 +170,10 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
 
         // Preview needs camera and audio permission. If permission is missing, it is requested,
         // and onPermissionsGranted starts the preview.
-        if (!CoroutineLauncher.hasPermissions(this, *requiredPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             //没有权限时申请权限
             val rmsg = resources.getString(R.string.str_camera_audio_tips)
-            CoroutineLauncher.requestPermissions(
+            EasyPermissions.requestPermissions(
                 this, rmsg, permissionRequestCode,
                 *requiredPermissions
             )
@@ -247,7 +248,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // Clears the flag set in initListeners, so notifications no longer route to the call
         // screen.
         RoomState.Holder.instance.ready = false
-        CoroutineLauncher.getVibrator()?.cancel();
+        CoroutineLauncher.vibrator?.cancel();
         AppLogger.getInstance().log(
             ParticipantMeetCallInDialog::class.java.simpleName + " onDestroy onDestroy onDestroy",
             AppLogger.LogLevel.DEBUG
@@ -258,7 +259,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         super.onResume()
         // On return to the foreground, the main stream is re-enabled only if permissions are still
         // held.
-        if (CoroutineLauncher.hasPermissions(this, *requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             //重新打开摄像头
             RtcEngine.getInstance().setMainStreamEnabled(true)
         }

@@ -46,7 +46,7 @@ import java.util.Locale
 abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActivity(), BaseView, EasyPermissions.PermissionCallbacks {
     protected var presenter: P? = null
     private var dialogHolder: LoadingDialogHelper? = null
-    private val className: String = this::class.java.simpleName
+    @JvmField val className: String = this::class.java.simpleName
 
     /**
      * 检测是否有蓝牙耳机连接
@@ -253,7 +253,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         AppLogger.getInstance().log("$className lifeCycle onStop", AppLogger.LogLevel.DEBUG)
     }
 
-    protected val requiredPermissions: Array<String> =
+    @JvmField val requiredPermissions: Array<String> =
         arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
     override fun onPermissionsGranted(
@@ -282,7 +282,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         }
     }
 
-    private val permissionRequestCode = 10086
+    @JvmField val permissionRequestCode = 10086
      /**
       * Shows the loading dialog, then logs in by token. Success sets isMeeting to true, which
       * stops the relogin in onCreate from running again. Failure opens the first login page.

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import ext.app.base.common.floating.listener.MagnetViewListener;
 import app.common.ScreenUtil;
 
 public class FloatingMagnetView extends FrameLayout {
