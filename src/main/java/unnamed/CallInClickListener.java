@@ -63,7 +63,7 @@ public final class CallInClickListener implements View.OnClickListener {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            HostMeetCallInDialog.joinRoom((HostMeetCallInDialog)this.dialog);
+            HostMeetCallInDialog.Companion.joinRoom((HostMeetCallInDialog)this.dialog);
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.avatar
 
 import android.content.Context
+import android.graphics.Color
+import com.ralterio.meeting.base.view.CircleTextImageView
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -12,15 +13,6 @@ import toast.ToastBuilder
  * The app's small UI helpers that several screens share.
  */
 object AvatarLoader {
-
-    /**
-     * A person's avatar: the last two characters of the name in the round view (terminals as well,
-     * whatever their type).
-     */
-    @JvmStatic
-    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
-        view?.text = name.orEmpty().takeLast(2)
-    }
 
     /**
      * Closes the soft keyboard that the field holds; nothing happens without a field or a context.
@@ -54,5 +46,17 @@ object AvatarLoader {
         } catch (e: Exception) {
         }
         return "02:00:00:00:00:00"
+    }
+
+    /**
+     * Shows a name as a text avatar: its last two characters on a circle, blue for a person's
+     * account (type 0) and green for any other kind (a room terminal or a visitor).
+     */
+    @JvmStatic
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
+        if (view == null) return
+        val label = name?.trim() ?: ""
+        view.text = if (label.length > 2) label.substring(label.length - 2) else label
+        view.fillColor = Color.parseColor(if (type == 0) "#3B5BEA" else "#30A46C")
     }
 }

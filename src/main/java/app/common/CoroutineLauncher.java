@@ -8,17 +8,18 @@ import java.lang.reflect.Modifier;
 
 /**
  * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
- * through copyFields, the device code compares firmware versions with compareVersion, and a ringing call
- * vibrates through initVibrator.
+ * through copyFields, and the device code compares firmware versions with compareVersion. An
+ * incoming call vibrates through startVibration until its screen cancels vibrator.
  */
 public class CoroutineLauncher {
-    /** The vibrator of the ringing call, which its call screen cancels when it closes. */
     public static Vibrator vibrator;
 
-    /** Vibrates one second in two while a call rings. */
-    public static void initVibrator(Context context) {
+    /** Vibrates one second on, one second off, until vibrator is cancelled. */
+    public static void startVibration(Context context) {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(new long[] {0, 1000, 1000}, 0);
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
+        }
     }
 
     /** Copies every instance field that cls declares from source to target. */

@@ -28,7 +28,7 @@ public final class HostCallCountDownTimer extends CountDownTimer
         else
         {
             HostMeetCallInDialog target = dialog;
-            HostMeetCallInDialog.joinRoom(target);
+            HostMeetCallInDialog.Companion.joinRoom(target);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.invite;
 
+import app.common.KeyValueStore;
+
 import android.view.View;
 
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
@@ -9,7 +11,6 @@ import com.ralterio.meeting.base.invite.ParticipantMeetCallInDialog;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 
-import meeting.session.RoomState;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -36,7 +37,7 @@ public final class ParticipantAcceptClickListener implements View.OnClickListene
             String roomId = this.dialog.roomId;
             String pwd = this.dialog.pwd;
             // The current room id is set before the join request is sent.
-            RoomState.Holder.instance.currentRoomId = roomId;
+            KeyValueStore.instance.putString("room_id", roomId);
             StringBuilder builder = new StringBuilder();
             AppLogger.getInstance().log(builder.append(this.dialog.className).append("   tv_call_accpet.setOnClickListener 按下接听按钮 接听电话").toString(), AppLogger.LogLevel.DEBUG);
 

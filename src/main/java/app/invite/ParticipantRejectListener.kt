@@ -1,12 +1,12 @@
 package app.invite
 
 import android.view.View
-import app.meeting.MeetingProtocol
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.base.invite.ParticipantMeetCallInDialog
 import com.ralterio.meeting.base.util.AppLogger

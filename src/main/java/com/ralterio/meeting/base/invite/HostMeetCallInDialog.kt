@@ -10,6 +10,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
+import meeting.session.RoomState
+import pub.devrel.easypermissions.EasyPermissions
 import app.invite.HostCallCountDownTimer
 import app.invite.HostCancelInviteListener
 import app.invite.HostEndCallRunnable
@@ -37,8 +39,6 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.jvm.JvmField
-import pub.devrel.easypermissions.EasyPermissions
-import meeting.session.RoomState
 import androidx.lifecycle.Observer
 import unnamed.CallInClickListener
 
@@ -55,7 +55,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     private var expireTime: Double = 0.0
     private var accountFrom: String? = null
 
-    @JvmField var ringtonePlayer: MediaPlayer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     @JvmField var countDownTimer: CountDownTimer? = null
     private var cancelInviteObserver: Observer<onCancelInviteMessage>? = null
     private var hostLeaveObserver: Observer<OnHostLeveMessage>? = null
@@ -155,18 +155,18 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         findViewById<TextView>(R.id.tv_call_reject).setOnClickListener(CallInClickListener(1,this))
 
         //获取音频文件
-        ringtonePlayer = MediaPlayer.create(this, R.raw.audio_callin)
+        mediaPlayer = MediaPlayer.create(this, R.raw.audio_callin)
         // MediaPlayer.create returns null when the sound cannot be loaded, so every use is
         // null-checked.
-        if (ringtonePlayer != null) {
+        if (mediaPlayer != null) {
             // Looping keeps the ringtone going until onDestroy stops it.
-            ringtonePlayer!!.isLooping = true
+            mediaPlayer!!.isLooping = true
         }
-        if (ringtonePlayer != null) {
-            ringtonePlayer!!.setOnPreparedListener(HostRingtoneListener(this))
+        if (mediaPlayer != null) {
+            mediaPlayer!!.setOnPreparedListener(HostRingtoneListener(this))
         }
 
-        CoroutineLauncher.initVibrator(this)
+        CoroutineLauncher.startVibration(this)
 
         cancelInviteObserver=HostCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle, so the observer is kept in a field and
@@ -243,11 +243,11 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         handler.removeCallbacksAndMessages(null)
 
         // Both calls are skipped when the ringtone failed to load.
-        if (ringtonePlayer != null) {
-            ringtonePlayer!!.stop()
+        if (mediaPlayer != null) {
+            mediaPlayer!!.stop()
         }
-        if (ringtonePlayer != null) {
-            ringtonePlayer!!.release()
+        if (mediaPlayer != null) {
+            mediaPlayer!!.release()
         }
 
         RoomState.Holder.instance.ready = false
@@ -279,14 +279,13 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         /**
          * 接听来电，加入会议
          */
-        @JvmStatic
         fun joinRoom(hostMeetCallInDialog: HostMeetCallInDialog) {
 
 
             val roomId = hostMeetCallInDialog.roomId
             val password = hostMeetCallInDialog.password
 
-            RoomState.Holder.instance.currentRoomId = roomId
+            KeyValueStore.instance.putString("room_id", roomId ?: "")
 
             AppLogger.getInstance().log(hostMeetCallInDialog.className + "   tv_call_accpet.setOnClickListener " + "按下接听按钮 接听电话", AppLogger.LogLevel.DEBUG)
 

@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
+import meeting.session.RoomState
+import pub.devrel.easypermissions.EasyPermissions
 import app.invite.ParticipantAcceptClickListener
 import app.invite.ParticipantCancelInviteListener
 import app.invite.ParticipantEndCallRunnable
@@ -36,8 +38,6 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.entity.SudiSurfaceView
 import app.avatar.AvatarLoader
-import meeting.session.RoomState
-import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
@@ -141,7 +141,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // The ringtone loops until onDestroy stops and releases the player.
         ringtonePlayer?.isLooping = true //循环播放
         ringtonePlayer?.setOnPreparedListener(ParticipantRingtoneListener(this))
-        CoroutineLauncher.initVibrator(this);
+        CoroutineLauncher.startVibration(this);
 
 
         //监听取消邀请
