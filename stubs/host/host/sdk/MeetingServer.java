@@ -1732,6 +1732,12 @@ public final class MeetingServer {
         return room == null ? new ArrayList<>() : new ArrayList<>(room.people.keySet());
     }
 
+    /** The accounts invited into a live room that have not joined it. */
+    public synchronized List<String> invited(String number) {
+        Room room = rooms.get(number);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.invited);
+    }
+
     /** A seeded account in a live room publishes its main stream (camera and microphone). */
     public synchronized void remotePublish(String account, String number) {
         Room room = rooms.get(number);

@@ -52,6 +52,16 @@ class SudiEventHandler : RtcEventListener() {
     }
 
     /**
+     * 取消邀请: the caller hung up; the call-in screens close on it.
+     */
+    override fun onCancelInvite(accountFrom: String?, usernameFrom: String?, roomId: String?) {
+        AppLogger.getInstance().log("onCancelInvite: roomId = $roomId accountFrom = $accountFrom", AppLogger.LogLevel.INFO)
+        LiveDataBus.getInstance().createApi<SudiEventCallBack>(SudiEventCallBack::class.java).onCancelInvite().postValue(
+            onCancelInviteMessage(roomId, accountFrom, usernameFrom)
+        )
+    }
+
+    /**
      * 房间状态变化消息
      */
     override fun onRoomStateUpdate(state: SudiRoomState, reason: Int) {
