@@ -1,5 +1,7 @@
 package com.ralterio.meeting
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent

@@ -79,7 +79,6 @@ import app.meeting.room.video.state.VideoStateSource
 import app.history.MeetingHistory
 import app.rtc.RtcEngine
 import app.screenshare.ScreenShareBinder
-import app.support.AlertDialogHelper
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
@@ -110,7 +109,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
 import app.common.ActivityUtil
-import app.common.ScreenUtils
 import app.meeting.room.callbacks.EmptyClickListener
 import android.os.Looper
 import android.view.ViewGroup
@@ -337,8 +335,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         // 400dp is converted to pixels for the popup width, and the height is the full screen
         // height.
-        val screenWidth = ScreenUtils.dpToPx(400f)
-        val screenHeight = ScreenUtils.getScreenHeight()
+        val screenWidth = ScreenUtil.dpToPx(400f)
+        val screenHeight = ScreenUtil.getScreenHeight()
 
         // The popup is built once and reused on later calls.
         if (binding == null) {
@@ -379,8 +377,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 )
             // The status bar height is added to both dimensions so the popup covers the whole
             // screen, including the status bar area.
-            morePop.width = (ScreenUtils.screenWidth() + ScreenUtils.statusBarHeight(activity))
-            morePop.height = (ScreenUtils.screenHeight() + ScreenUtils.statusBarHeight(activity))
+            morePop.width = (ScreenUtil.screenWidth() + ScreenUtil.statusBarHeight(activity))
+            morePop.height = (ScreenUtil.screenHeight() + ScreenUtil.statusBarHeight(activity))
             morePop.handUpCallback = (HandUpCallback(activity))
             morePop.isFocusable = true
             // Together with focusable, this lets a touch outside the popup dismiss it.
@@ -773,7 +771,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         setFullscreen(true)
 
-        RoomManager.get().isJoined = true
+        RoomState.Holder.instance.joined = true
 
         //重新延时执行任务
         delayHandler.removeCallbacks(delayRunnable)
@@ -793,7 +791,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not
         // in the range and shows nothing.
         if (type in rangeNetTypes) {
-            val dialog = AlertDialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
+            val dialog = DialogHelper.createDialog(AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle), false, false, "alert")
             dialog.apply {
                 val window = window
                 window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
@@ -1178,7 +1176,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
             audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         hideLoading()
         // This dismisses the disconnect dialog so it is not left showing after destroy.
         onRoomJoined()
@@ -1232,8 +1230,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
         // An empty description means no other meeting is recorded. The prompt appears only when it
         // names a room other than this canvas's room.
-        if (!TextUtils.isEmpty(RoomManager.get().description)) {
-            if (RoomManager.get().description != presenter?.localCanvas?.roomId) {
+        if (!TextUtils.isEmpty(RoomState.Holder.instance.description)) {
+            if (RoomState.Holder.instance.description != presenter?.localCanvas?.roomId) {
                 val desc = getString(R.string.home_has_joined_other_meeting_prompt)
                 DialogHelper.showSingleButtonDialog(
                     this,
@@ -1323,8 +1321,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     fun showMeetingInfoPop(view: View) {
-        val width = ScreenUtils.getScreenSize()
-        val hight = ScreenUtils.getScreenSize()
+        val width = ScreenUtil.getScreenSize()
+        val hight = ScreenUtil.getScreenSize()
         // The popup is built once and reused. copyAction reads roomId and the password when it is
         // invoked, so later changes are picked up.
         if (meetingInfoPopup == null) {
@@ -1468,8 +1466,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         hangUpSelf = false
         // RoomManager keeps these values outside the activity, so they are emptied before
         // finishing instead of being left for later use.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
@@ -1530,7 +1528,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 "99+"
             } else {
                 findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
-                    ScreenUtils.dpToPx(12f)
+                    ScreenUtil.dpToPx(12f)
                 (presenter as MeetingRoomAsPartPresenter?)?.participants?.size.toString()
             }
         findViewById<TextView>(R.id.tv_person_num).text = personTxt
@@ -1592,13 +1590,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // keeps the previous size.
         if (fontSize != null && fontSize == 0) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(20f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
         } else if (fontSize != null && fontSize == 1) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(24f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
         } else if (fontSize != null && fontSize == 2) {
             findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dpToPx(33f)
+            findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
         }
         // Mode 0 scrolls and mode 1 stops the marquee. Other values leave the current animation
         // state as it is.
@@ -1610,8 +1608,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 animator = ObjectAnimator.ofFloat(
                     findViewById<TextView>(R.id.tv_marquee),
                     "translationX",
-                    (ScreenUtils.screenWidth() - width) / 2 + width,
-                    -(ScreenUtils.screenWidth() - width) / 2 - width
+                    (ScreenUtil.screenWidth() - width) / 2 + width,
+                    -(ScreenUtil.screenWidth() - width) / 2 - width
                 )
                 animator?.duration = marqueeDuration
                 // The marquee repeats until resetMarquee() or a hide call ends it.

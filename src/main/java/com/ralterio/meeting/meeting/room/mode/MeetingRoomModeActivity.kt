@@ -43,7 +43,7 @@ import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
-import app.common.ScreenUtils
+import app.common.ScreenUtil
 import com.ralterio.meeting.base.util.room.manager.RoomManager
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
 import com.ralterio.meeting.meeting.ScreenShare.ScreenShareListener
@@ -115,7 +115,6 @@ import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
 import app.screenshare.PermissionHelper
 import com.ralterio.meeting.meeting.permission.PermissionManager
 import app.meeting.message.MessageCache
-import app.common.ScreenUtil
 import com.ralterio.meeting.common.util.PermissionDispatcher
 import kotlinx.android.synthetic.main.activity_meeting_room_mode.*
 import java.lang.ref.WeakReference
@@ -460,7 +459,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             testL.setCurrentPage(1)
         }
 
-        val roomManager: RoomManager = RoomManager.get()
+        val roomManager: RoomManager = RoomState.Holder.instance
         //绑定事件监听
         val pageIndicator = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val test=findViewById<VideoPagerModeLayout>(R.id.test_layout)
@@ -542,8 +541,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setOnVideoClickListener(this)
         //成员管理
         findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener { memberPopup?.showAtBottomLeft(it, 0, 0) }
-        var width = ScreenUtils.dpToPx(400f)
-        var height = ScreenUtils.getScreenHeight()
+        var width = ScreenUtil.dpToPx(400f)
+        var height = ScreenUtil.getScreenHeight()
         // Created only once per activity: 400 dp wide and as tall as the screen. A null roomId is
         // passed as an empty string.
         if (netStatePopup == null){
@@ -951,7 +950,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // A network type from 1 to 9, both ends included, shows the network dialog. A null, 0
             // or larger value shows nothing.
             if (networkState in range) {
-                val builder = AlertDialogHelper.createDialog(
+                val builder = DialogHelper.createDialog(
                     AlertDialog.Builder(this, com.ralterio.meeting.base.R.style.AppCompatDialogStyle),
                     false,
                     false,
@@ -1454,8 +1453,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // pendingSetupTask is null until it is assigned; a null task is skipped.
         pendingSetupTask?.let { pageHandler.removeCallbacks(it) }
         navigateToDurationStatistics()
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
@@ -1647,7 +1646,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 audioManager!!.abandonAudioFocus(audioFocusListener)
             }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         stopScreenShare()
         // Reused here to dismiss the loading dialog if it is showing.
         onRoomJoined()
@@ -1805,8 +1804,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
 
     fun showMeetingInfoPop(view: View) {
-        val screenWidth = ScreenUtils.getScreenSize()
-        val screenHeight = ScreenUtils.getScreenSize()
+        val screenWidth = ScreenUtil.getScreenSize()
+        val screenHeight = ScreenUtil.getScreenSize()
         // The popup, its size and copyAction are built only on first use; showRoomInfo below runs
         // on every open so the shown values stay current.
         if (null == meetingInfoPopup) {
@@ -1900,9 +1899,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         // Warn only when RoomManager holds a non-empty room id that differs from this room's id.
         if (!TextUtils.isEmpty(
-                RoomManager.get().roomId
+                RoomState.Holder.instance.roomId
             ) &&
-            RoomManager.get().roomId != presenter?.canvasHolder?.roomId
+            RoomState.Holder.instance.roomId != presenter?.canvasHolder?.roomId
         ) {
             DialogHelper.showSingleButtonDialog(
                 this,
@@ -2018,8 +2017,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // Statistics are read from the presenter before finish(), while its state is still filled.
         navigateToDurationStatistics()
         // Room description and label are cleared so the next room does not inherit them.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
@@ -2403,7 +2402,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             "99+"
         } else {
             val p = (presenter as MeetingRoomModePresenter?)?.participants?.size.toString()
-            findViewById<TextView>(R.id.tv_person_num).layoutParams.width = ScreenUtils.dp2px(12f)
+            findViewById<TextView>(R.id.tv_person_num).layoutParams.width = ScreenUtil.dpToPx(12f)
             p
 
         }
@@ -2460,13 +2459,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // other value keeps the previous size.
             if (fontSize != null && fontSize == 0) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 11f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(20f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(20f)
             } else if (fontSize != null && fontSize == 1) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 14f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(24f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(24f)
             } else if (fontSize != null && fontSize == 2) {
                 findViewById<TextView>(R.id.tv_marquee).textSize = 18f
-                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtils.dp2px(33f)
+                findViewById<View>(R.id.view_marquee_bg).layoutParams.height = ScreenUtil.dpToPx(33f)
             }
             if (displayMode != null && displayMode == 0) {
                 val textWidth = findViewById<TextView>(R.id.tv_marquee).getPaint()
@@ -2479,12 +2478,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     // centred, as its own comment says. With a 1080 px screen and 400 px of text,
                     // centerTextX is 340 and the view moves from +740 to -740: it starts just past
                     // the right edge and ends just past the left edge.
-                    val centerTextX = (ScreenUtils.getScreenWidth() - textWidth) / 2// 屏幕居中TextView的x坐标
+                    val centerTextX = (ScreenUtil.getScreenWidth() - textWidth) / 2// 屏幕居中TextView的x坐标
                     marqueeAnimator = ObjectAnimator.ofFloat(
                         findViewById<TextView>(R.id.tv_marquee),
                         "translationX",
                         centerTextX + textWidth,
-                        -((ScreenUtils.getScreenWidth() - textWidth) / 2 + textWidth)
+                        -((ScreenUtil.getScreenWidth() - textWidth) / 2 + textWidth)
                     )
                     marqueeAnimator?.duration = marqueeDurationMillis; // 设置动画时长
                     marqueeAnimator?.repeatCount = ObjectAnimator.INFINITE; // 重复执行动画
@@ -2720,8 +2719,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         morePopup.focusable = true
         // Adding the status bar height to both sides lets the popup cover the whole window, status
         // bar area included.
-        morePopup.popupWidth = ScreenUtils.getScreenWidth() + ScreenUtils.getStatusBarHeight(this)
-        morePopup.popupHeight = ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(this)
+        morePopup.popupWidth = ScreenUtil.getScreenWidth() + ScreenUtil.getStatusBarHeight(this)
+        morePopup.popupHeight = ScreenUtil.getScreenHeight() + ScreenUtil.getStatusBarHeight(this)
         morePopup.onMeetHostClick = `MeetingRoomModeActivity$initMorePop$2`(this)
         morePopup.onInviteClick = `MeetingRoomModeActivity$initMorePop$3`(this)
         morePopup.onVoiceModeClick = MorePopupClickHandler(this, morePopup)
