@@ -20,6 +20,8 @@ public class RoomState {
   public String label = "";
 
   public String description = "";
+  public String ruid = "";
+  public String roomId = "";
   public boolean logEnabled = true;
   public String currentRoomId = "";
 }

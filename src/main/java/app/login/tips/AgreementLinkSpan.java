@@ -7,6 +7,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class AgreementLinkSpan extends ClickableSpan {
