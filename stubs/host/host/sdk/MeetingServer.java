@@ -1732,6 +1732,11 @@ public final class MeetingServer {
         return room == null ? new ArrayList<>() : new ArrayList<>(room.people.keySet());
     }
 
+    /** The push registration id an account uploaded (empty if none). */
+    public synchronized String registrationId(String account) {
+        return accounts.get(account).registrationId;
+    }
+
     /** The accounts invited into a live room that have not joined it. */
     public synchronized List<String> invited(String number) {
         Room room = rooms.get(number);

@@ -37,15 +37,15 @@ class PushMessageReceiver : JPushMessageReceiver() {
             when (messageJsonObject.optInt("msgType", -1)) {
                 0->{
                     // When the call screen is marked ready, the host call-in screen is brought
-                    // forward. REORDER_TO_FRONT reuses an existing instance in the task. Otherwise
-                    // the app goes to the home page.
+                    // forward. REORDER_TO_FRONT reuses an existing instance in the task; NEW_TASK lets
+                    // the application context start it. Otherwise the app goes to the home page.
                     if (RoomState.Holder.instance.ready) {
                         val intent = Intent()
                         intent.setClass(
                             MiguVideoApplicaition.getInstance(),
                             HostMeetCallInDialog::class.java
                         )
-                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_NEW_TASK)
                         MiguVideoApplicaition.getInstance()?.startActivity(intent)
                     } else {
                         ARouter.getInstance().build("/home/homepage").navigation()

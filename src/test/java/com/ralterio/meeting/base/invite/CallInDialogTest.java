@@ -3,37 +3,22 @@ package com.ralterio.meeting.base.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
-import app.alvovik.model.LoginResponse;
-import cn.meldenia.netprotocol.JNISudiNetProtocol;
-import com.alibaba.android.arouter.launcher.ARouter;
-import app.alvovik.model.LoginResponse;
-import cn.meldenia.netprotocol.JNISudiNetProtocol;
-import com.alibaba.android.arouter.launcher.ARouter;
-import app.alvovik.netbridge.SudiNetClient;
-import app.callback.EngineCallback;
-import app.common.KeyValueStore;
-
-import com.alvovik.rtcengine.constants.SudiErrorCode;
+import com.ralterio.meeting.base.LoggedIn;
 import com.ralterio.meeting.base.R;
-import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 
 import host.Screen;
 import host.sdk.MeetingServer;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 90 and 91: a seeded account calls the logged-in user; the call-in screens ring, accept, reject and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,30 +28,7 @@ public class CallInDialogTest {
 
     @Before
     public void logIn() throws ReflectiveOperationException {
-        MeetingServer.reset();
-        server = MeetingServer.get();
-        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
-        // The server is seeded afresh for each test, so the client's observers are registered again,
-        JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
-        // and the router, started once per process, starts again with this test's application.
-        Field routerStarted = ARouter.class.getDeclaredField("hasInit");
-        routerStarted.setAccessible(true);
-        routerStarted.set(null, false);
-        MiguVideoApplicaition app = (MiguVideoApplicaition) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        KeyValueStore.instance.putBoolean("new_show_server_tips", true);
-        app.onCreate();
-        SudiNetClient.loginByPassword("zhangwei", "Zw123456", new EngineCallback() {
-            @Override
-            public void onResult(LoginResponse response) {
-                KeyValueStore.instance.putString("login_account", response.account);
-            }
-
-            @Override
-            public void onFailure(SudiErrorCode code, String message) {
-            }
-        });
-        screen.settle(0);
+        server = LoggedIn.start(screen);
     }
 
     private void call(String inviter, String number) {
