@@ -13,11 +13,15 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 import com.ralterio.meeting.base.application.MiguVideoApplicaition;
+import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 
 import host.Screen;
 import host.sdk.MeetingServer;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import kotlin.Lazy;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,7 @@ public final class LoggedIn {
     }
 
     public static MeetingServer start(Screen screen) throws ReflectiveOperationException {
+        finish();
         MeetingServer.reset();
         SudiNetClient client = SudiNetClient.SingletonHolder.instance;
         // The server is seeded afresh for each test, so the client's observers are registered again,
@@ -51,5 +56,17 @@ public final class LoggedIn {
         });
         screen.settle(0);
         return MeetingServer.get();
+    }
+
+    /**
+     * The stores live as long as the process: the consent and the account go, and the handlers a test's
+     * start registered go with the event bus's channels.
+     */
+    public static void finish() throws ReflectiveOperationException {
+        KeyValueStore.instance.putBoolean("new_show_server_tips", false);
+        KeyValueStore.instance.putString("login_account", "");
+        Field channels = LiveDataBus.class.getDeclaredField("liveDatas$delegate");
+        channels.setAccessible(true);
+        ((Map<?, ?>) ((Lazy<?>) channels.get(LiveDataBus.getInstance())).getValue()).clear();
     }
 }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CallInDialogTest {
     private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));
+
+    @After
+    public void finish() throws ReflectiveOperationException {
+        LoggedIn.finish();
+    }
     private MeetingServer server;
 
     @Before

@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));
+
+    @After
+    public void finish() throws ReflectiveOperationException {
+        LoggedIn.finish();
+    }
     private MeetingServer server;
 
     @Before
