@@ -139,7 +139,8 @@ public class Screen {
     }
 
     /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
-     *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up). */
+     *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up), login (logs
+     *  in on another phone). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         switch (action[0]) {
@@ -149,7 +150,8 @@ public class Screen {
             case "say": server.remoteSendMessage(account, action[1]); break;
             case "invite": server.remoteInviteMe(account, action[1]); break;
             case "cancel": server.remoteCancelInvite(account, action[1]); break;
-            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER");
+            case "login": server.remoteLogin(account); break;
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, login");
         }
         server.awaitIdle();
     }

@@ -1808,6 +1808,13 @@ public final class MeetingServer {
         return names;
     }
 
+    /** The account is logged in on another device: this session is told, and its token no longer counts. */
+    public synchronized void remoteLogin(String account) {
+        if (!account.equals(me)) return;
+        accounts.get(account).tokens.remove(token);
+        sudi(JNISudiObserver::onOthersLogin);
+    }
+
     /** The seeded account that called the local user hangs up before the call is answered. */
     public synchronized void remoteCancelInvite(String inviter, String number) {
         rooms.get(number).invited.remove(me);

@@ -44,7 +44,7 @@ public class CallInDialogTest {
     }
 
     @Test
-    public void participantScreenShowsTheCallerRejectTellsTheServiceAndHangingUpCloses() {
+    public void participantScreenShowsTheCallerRejectTellsTheServiceHangUpAndAnotherLoginClose() {
         call("lina", "880000002");
         ParticipantMeetCallInDialog dialog = (ParticipantMeetCallInDialog) screen.current();
         assertEquals("李娜", ((TextView) dialog.findViewById(R.id.tv_call_nick)).getText().toString());
@@ -63,6 +63,13 @@ public class CallInDialogTest {
         server.awaitIdle();
         screen.settle(0);
         assertTrue(second.isFinishing());
+
+        call("lina", "880000002");
+        ParticipantMeetCallInDialog third = (ParticipantMeetCallInDialog) screen.current();
+        server.remoteLogin("zhangwei");
+        server.awaitIdle();
+        screen.settle(0);
+        assertTrue(third.isFinishing());
     }
 
     @Test
