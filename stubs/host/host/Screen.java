@@ -143,6 +143,10 @@ public class Screen {
      *  in on another phone). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
+        if (action[0].matches("join|leave") && server.participants(action[1]).isEmpty()) {
+            out.println("no meeting is live in room " + action[1]);
+            return;
+        }
         switch (action[0]) {
             case "join": server.remoteJoin(account, action[1]); server.remotePublish(account, action[1]); break;
             case "leave": server.remoteLeave(account, action[1]); break;

@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 import app.common.KeyValueStore
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alvovik.rtcengine.constants.SudiLogLevel
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConferenceCreatedMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnPushLogMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
@@ -26,7 +25,7 @@ class InitSdkManager(val application: Application) {
         val engine = RtcEngine.getInstance()
         engine.impl.init(application)
         engine.impl.setListener(SudiEventHandler())
-        engine.impl.setLogConfig(SudiLogLevel.INFO, SdkLogSink.INSTANCE)
+        engine.impl.setLogConfig(engine.impl.logLevel, SdkLogSink.INSTANCE)
         rigisterObserver()
     }
 

@@ -15,7 +15,7 @@ public final class VoiceModeParticipantsListener<T> implements Callback<ArrayLis
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         MeetPresenter meetPresenter = this.presenter;
-        SudiParticipant myParticipant = meetPresenter.myParticipant;
+        SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // A null myParticipant or voice mode off drops the update.
         if (myParticipant != null && myParticipant.isVoiceMode) {
             MeetingView view = (MeetingView) meetPresenter.view;

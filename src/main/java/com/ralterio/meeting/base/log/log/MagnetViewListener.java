@@ -1,7 +1,7 @@
 package com.ralterio.meeting.base.log.log;
 
 /**
- * Told when the floating view is tapped (a touch shorter than a click's time).
+ * Told when the floating view is tapped (a touch too short to be a drag).
  */
 public interface MagnetViewListener {
     void onClick(FloatingMagnetView view);

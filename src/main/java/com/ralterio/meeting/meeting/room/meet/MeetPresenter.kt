@@ -60,7 +60,6 @@ import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiStream
 
 import app.meeting.conference.MeetingView
-import app.meeting.core.feature.room.meet.MeetingStateTracker
 import app.meeting.conference.PollingPresenter
 import app.meeting.conference.ParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsListener
@@ -71,13 +70,12 @@ import app.meeting.room.video.state.VideoState
 import app.meeting.room.video.state.VideoStateSource
 import app.meeting.message.MessageCache
 import app.common.KeyValueStore
-import app.meeting.core.common.util.ResultCallback
+import app.common.Callback
 import app.common.ToastUtil
 import meeting.session.RoomState
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.netbridge.SudiNetClient
-import app.rtc.engine.entity.StreamConfig
 import app.alvovik.model.VideoConfig
 import app.alvovik.model.VideoViewHolder
 import unnamed.DialogCancelClickListener
@@ -98,9 +96,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     var networkDialog: AlertDialog? = null
     var pendingZoomTask: Runnable? = null
     var inBackground = false
-    var streamConfig: StreamConfig? = null
+    var streamConfig: VideoConfig? = null
     var roomState: SudiRoomState? = null
-    var meetingStateTracker: MeetingStateTracker? = null
+    var meetingStateTracker: PollingPresenter? = null
     var speakPresenter: PollingPresenter? = null
     var myParticipant: SudiParticipant? = null
     var headsetReceiver: HeadsetReceiver? = null
@@ -157,13 +155,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 // The stream type is stored as the enum ordinal.
                 quality?.type = message.stream.streamType.ordinal
                 quality?.resolution =
-                    "" + message.quality.width + "x" + message.quality.height
-                quality?.videoBitRate = message.quality.videoBitrate.toString()
-                quality?.audioBitRate = message.quality.audioBitrate.toString()
+                    "" + message.quality.videoWidth + "x" + message.quality.videoHeight
+                quality?.videoBitRate = message.quality.videoBitrateKbps.toString()
+                quality?.audioBitRate = message.quality.audioBitrateKbps.toString()
                 // toInt truncates a fractional rate, for example 29.97 becomes 29.
-                quality?.fps = message.quality.frameRate.toInt()
-                quality?.videoPacketLostRate = message.quality.videoPacketLossRate
-                quality?.audioPacketLostRate = message.quality.audioPacketLossRate
+                quality?.fps = message.quality.videoSendFps.toInt()
+                quality?.videoPacketLostRate = message.quality.videoPacketLostRate
+                quality?.audioPacketLostRate = message.quality.audioPacketLostRate
             }
             if (message.stream.streamType == SudiStreamType.SHARE) {
                 if (shareStreamQuality == null) {
@@ -172,12 +170,12 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 val quality = shareStreamQuality
                 quality?.type = message.stream.streamType.ordinal
                 quality?.resolution =
-                    "" + message.quality.width + "x" + message.quality.height
-                quality?.videoBitRate = message.quality.videoBitrate.toString()
-                quality?.audioBitRate = message.quality.audioBitrate.toString()
-                quality?.fps = message.quality.frameRate.toInt()
-                quality?.videoPacketLostRate = message.quality.videoPacketLossRate
-                quality?.audioPacketLostRate = message.quality.audioPacketLossRate
+                    "" + message.quality.videoWidth + "x" + message.quality.videoHeight
+                quality?.videoBitRate = message.quality.videoBitrateKbps.toString()
+                quality?.audioBitRate = message.quality.audioBitrateKbps.toString()
+                quality?.fps = message.quality.videoSendFps.toInt()
+                quality?.videoPacketLostRate = message.quality.videoPacketLostRate
+                quality?.audioPacketLostRate = message.quality.audioPacketLostRate
             }
         }
     }
@@ -193,7 +191,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             //房间到期
             if (message.isExpired) {
-                view?.showToast("服务已到期，已结束会议")
+                view?.showToastMessage("服务已到期，已结束会议")
             }
         }
     }
@@ -207,7 +205,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 "$className onRoomAutoProlong",
                 AppLogger.LogLevel.INFO
             )
-            view?.showToast("会议已超预定时长，已为您自动延时")
+            view?.showToastMessage("会议已超预定时长，已为您自动延时")
         }
     }
 
@@ -220,7 +218,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         view?.showBarrage(it)
                     }
                 } else {
-                    view?.hideBarrage()
+                    view?.hideScrollBarrage()
                 }
             }
         }
@@ -241,7 +239,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     message.streamList?.let { list ->
                         for (stream in list) {
                             if (stream.streamType == SudiStreamType.SHARE) {
-                                getParticipantList(ParticipantsDelegateListener(this))
+                                getParticipantList(ParticipantsDelegateListener<Any>(this@MeetPresenter))
                             }
                         }
                     }
@@ -348,8 +346,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 && message.stream.streamType == SudiStreamType.SHARE
                 && message.state == SudiStreamState.FAILED
             ) {
-                view?.setSharing(false)
-                view?.onShareFailed()
+                view?.setScreenShareState(false)
+                view?.stopSharingService()
             }
             if (message.state == SudiStreamState.RUNNING) {
                 //更新流的参与者信息
@@ -362,7 +360,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 if (message.stream.streamType == SudiStreamType.SHARE) {
                     shareStarted = true
                     if (myParticipant?.account == message.stream?.account) {
-                        view?.showSharingView()
+                        view?.setLock()
                     } else if (myParticipant?.role == SudiRoomRole.HOST) {
                         view?.setSelectedIndex(0)
                     }
@@ -411,34 +409,34 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             // 按 SudiRoomState 的序号分支
             when (state.ordinal) {
                 2 -> {
-                    view?.resetRoomUi()
-                    view?.setRoomConnected(true)
+                    view?.showWaiting()
+                    view?.setToolBarVisible(true)
                     if (myParticipant?.shareStatus == true) view?.stopSharingService()
                     view?.setSpeakState(SpeakState.SPEAKEND)
                 }
 
                 3 -> {
-                    val callback = UnfinishedRoomCallback(this@MeetPresenter)
+                    val callback = MeetPresenterJoinUnfinishedRoom1(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
-                    RtcEngine.getInstance().engine.roomController.executor.execute {
+                    RtcEngine.getInstance().impl.roomController.executor.execute {
                         SudiNetClient.getUnfinishedRoom(callback)
                     }
                 }
 
                 4 -> {
-                    ToastUtil.showToast(view?.contextOrNull, "当前网络异常，已退出会议")
-                    view?.showLeaving()
-                    view?.hideLoading()
+                    ToastUtil.showToast(view?.getActivityContext(), "当前网络异常，已退出会议")
+                    view?.showWaiting()
+                    view?.hideWaiting()
                     leaveRoom(roomId)
                 }
 
                 5 -> {
-                    view?.showLeaving()
-                    view?.hideLoading()
+                    view?.showWaiting()
+                    view?.hideWaiting()
                     leaveRoom(roomId)
                     LiveDataBus.getInstance()
-                        .getChannel(SudiEventCallBack::class.java)
+                        .createApi(SudiEventCallBack::class.java)
                         .onHostLeave().postValue(OnHostLeveMessage())
                 }
             }
@@ -472,18 +470,18 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             RtcEngine.getInstance().setLocalAudioMuted(status)
             if (status) {
                 if (accountFrom == loginAccount) {
-                    ToastUtil.showToast(view?.contextOrNull, "已开启收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "已开启收听")
                 } else {
-                    ToastUtil.showToast(view?.contextOrNull, "主持人已允许收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "主持人已允许收听")
                 }
             } else {
                 if (accountFrom == loginAccount) {
-                    ToastUtil.showToast(view?.contextOrNull, "已关闭收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "已关闭收听")
                 } else {
-                    ToastUtil.showToast(view?.contextOrNull, "主持人已禁止收听")
+                    ToastUtil.showToast(view?.getActivityContext(), "主持人已禁止收听")
                 }
             }
-            view?.setSpeakerStatus(status)
+            view?.setAudioOutStatus(status)
         }
     }
     val microphoneStateListener = object : Observer<MicrophoneStateUpdateMessage> {
@@ -521,7 +519,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                 }
                 if (myParticipant?.isVoiceMode == true) {
-                    getParticipantList(ParticipantsListener(this@MeetPresenter))
+                    getParticipantList(ParticipantsListener<Any>(this@MeetPresenter))
                 }
             }
         }
@@ -572,7 +570,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                             )
                     }
                     view?.updateParticipants(participantList)
-                    getParticipantList(VoiceModeParticipantsListener(this@MeetPresenter))
+                    getParticipantList(VoiceModeParticipantsListener<Any>(this@MeetPresenter))
                 } else if (updateType == SudiUpdateType.DELETE && participantList.size > 0) {
                     for (participant in participantList) {
                         AppLogger.getInstance()
@@ -581,7 +579,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                                 AppLogger.LogLevel.INFO
                             )
                     }
-                    getParticipantList(VoiceModeParticipantsUpdater(this@MeetPresenter))
+                    getParticipantList(VoiceModeParticipantsUpdater<Any>(this@MeetPresenter))
                 }
             }
         }
@@ -631,13 +629,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             when (state.ordinal) {
                 2 -> {
                     if (participant != null) {
-                        view?.addVideoItems(participant)
+                        view?.addParticipant(participant)
                     }
                 }
 
                 4 -> {
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver(0, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(0, this@MeetPresenter) as Callback<ArrayList<SudiParticipant>>)
                     }
                     if (sudiStream != null) {
                         val subscribeList = CopyOnWriteArrayList<SudiStream>()
@@ -649,7 +647,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     // touched only when its speakUser is this participant.
                     if (myParticipant?.role != SudiRoomRole.PARTICIPANT && myParticipant?.role != SudiRoomRole.AUDIENCE) {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
-                            view?.setShowVideo(participant?.account)
+                            view?.setSpeakerAccount(participant?.account ?: "")
                             view?.setHandRaised(true)
                             view?.setSelectedIndex(0)
                         }
@@ -663,14 +661,14 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
 
                 5 -> {
-                    view?.updateVideoItems(sudiStream?.streamId)
+                    sudiStream?.let { view?.removeRostrumStream(it) }
                     updateVideosAndNotifyLayout()
                     if (myParticipant?.isVoiceMode == true) {
-                        getParticipantList(ListObserver(1, this@MeetPresenter))
+                        getParticipantList(ListObserver<Any>(1, this@MeetPresenter) as Callback<ArrayList<SudiParticipant>>)
                     }
                     if (myParticipant?.role != SudiRoomRole.PARTICIPANT && myParticipant?.role != SudiRoomRole.AUDIENCE) {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
-                            view?.setShowVideo("")
+                            view?.setSpeakerAccount("")
                             view?.setHandRaised(false)
                         }
                         return
@@ -692,7 +690,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 // their rostrum view is released.
                 10 -> {
                     if (participant.account == loginAccount) {
-                        ToastUtil.showToast(view?.contextOrNull, "您已被主持人踢出会议")
+                        ToastUtil.showToast(view?.getActivityContext(), "您已被主持人踢出会议")
                         leaveRoom(roomId)
                     } else if (sudiStream != null) {
                         stopPullStream(sudiStream)
@@ -708,7 +706,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                                 cancelCanvas(streamId)
                                 rostrumLayoutVideos.remove(videoItemModeView)
                                 videoItemModeView?.videoTextureView?.release()
-                                view?.removeVideoItem(sudiStream)
+                                view?.removeRostrumStream(sudiStream)
                             }
                         }
                     }
@@ -741,7 +739,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 "$className leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()",
                 AppLogger.LogLevel.INFO
             )
-            view?.leaveRoomSuccess()
+            view?.launchMeetingDurationActivity()
         }
     }
     val backgroundListener = object : Observer<OnBackgroundCallBacks> {
@@ -776,7 +774,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             // The zoomed stream is excluded. With no other streams there is nothing to pause or
             // resume.
             if (allStream.size > 0) {
-                if (event.isSpeaking) {
+                if (event.isRecording) {
                     AppLogger.getInstance()
                         .log(
                             "$className onVideoViewZoom zoomIn STREAM_STATUS_PAUSE",
@@ -818,7 +816,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val isMySelf = stream.account == loginAccount
             // Voice-mode changes for this user's own stream do not touch the grid.
             if (!isMySelf) {
-                view?.updateVideoGrid(stream.account, speakStatus == SudiSwitch.ON)
+                view?.refreshVoiceMode(stream.account, speakStatus == SudiSwitch.ON)
             }
         }
     }
@@ -834,7 +832,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             meetingStateTracker?.detachView()
             speakPresenter?.detachView()
         }
-        view?.contextOrNull?.apply {
+        view?.getActivityContext()?.apply {
             // unregisterReceiver throws for a receiver that is not registered, so these fields
             // should be set only once registration has happened.
             headsetReceiver?.let { unregisterReceiver(it) }
@@ -845,91 +843,91 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         view = null
         // Every observer field has a matching removeObserver below. A new listener needs one here
         // too, or it keeps receiving events after the view is gone.
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onCommonEvent().removeObserver(commonEventListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onPublishStreamQualityUpdate().removeObserver(publishQualityListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onServiceExpired().removeObserver(serviceExpiredListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomAutoProlong().removeObserver(roomAutoProlongListener)
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onScrollBarrage().removeObserver(scrollBarrageListener)
         LiveDataBus.getInstance()
-            .getChannel(SudiEventCallBack::class.java)
+            .createApi(SudiEventCallBack::class.java)
             .onRoomStreamUpdate()
             .removeObserver(
                 roomStreamUpdateListener
             )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onStreamStateUpdate().removeObserver(
             streamStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onSpeakerStateUpdate().removeObserver(
             speakerStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onMicrophoneStateUpdate().removeObserver(
             microphoneStateListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onCameraStateUpdate().removeObserver(
             cameraStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomMemberUpdate().removeObserver(
             roomMemberListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onRoomStateUpdate().removeObserver(
             roomStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onSetPushStreamStatus().removeObserver(
             pushStreamStatusListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onParticipantStateUpdate().removeObserver(
             participantStateListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onDisconnetDialogHangUp().removeObserver(
             hangUpListener
         )
 
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onBackgroundCallbacks().removeObserver(
             backgroundListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             VideoStateSource::class.java
-        ).onVideoViewZoom().removeObserver(
+        ).getVideoStateEvent().removeObserver(
             videoZoomListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onUploadMeetingQuality().removeObserver(
             qualityUploadListener
         )
-        LiveDataBus.getInstance().getChannel(
+        LiveDataBus.getInstance().createApi(
             SudiEventCallBack::class.java
         ).onVoiceModeUpdate().removeObserver(
             voiceModeListener
@@ -1063,7 +1061,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             // The lookup always uses MAIN. The stream type for matching views is derived
             // afterwards: SUB for hard terminals.
-            val participant: SudiParticipant? = RtcEngine.getInstance().engine.roomController.getParticipant(
+            val participant: SudiParticipant? = RtcEngine.getInstance().impl.roomController.getParticipant(
                 roomId,
                 account,
                 SudiStreamType.MAIN
@@ -1100,7 +1098,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         info.participantInfo = stream
         if (cameraVideoView == null) {
             // Needs an attached view with a context. It fails when called after detachView.
-            val context = view?.contextOrNull!!
+            val context = view?.getActivityContext()!!
             cameraVideoView = VideoItemModeView(context, stream.streamId)
             rostrumLayoutVideos.add(cameraVideoView!!)
         }
@@ -1110,7 +1108,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         )
         RtcEngine.getInstance().startPreview(VideoViewHolder(cameraVideoView?.videoTextureView))
         if (shareVideoView == null) {
-            val context = view?.contextOrNull!!
+            val context = view?.getActivityContext()!!
             shareVideoView = VideoItemModeView(context, stream.streamId)
             shareVideoViews.add(shareVideoView!!)
         }
@@ -1118,7 +1116,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         shareVideoView?.videoTextureView?.setMirror(
             KeyValueStore.instance.getBoolean("my_video_mirror", true)
         )
-        RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
+        RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(shareVideoView?.videoTextureView))
         // This user's stream is listed in streams, so releaseRoomStreams handles it by stopping
         // publishing.
         streams.add(stream)
@@ -1149,11 +1147,11 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: startPublish : videoState = $videoState audioState = $audioState",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().startPublishing(null, videoState, audioState)
+        RtcEngine.getInstance().startPublishStream(null, audioState, videoState)
     }
 
     fun stopPublishAllStream() {
-        RtcEngine.getInstance().stopPublishing(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPublishStream(SudiStreamType.MAIN)
         // The share service and share views are removed only while sharing. The floating window is
         // closed if one exists, whatever the share state.
         if (myParticipant?.shareStatus == true) {
@@ -1169,7 +1167,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 " $className stopPublishAllStream stopSharingService",
                 AppLogger.LogLevel.DEBUG
             )
-            view?.closeFloatingWindow()
+            view?.stopSharingAndReturn()
         }
         publishing = false
     }
@@ -1269,8 +1267,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
                 allRostrumVideos.clear()
                 allGridVideos.clear()
-                view?.showRostrumVideos(rostrumVideos)
-                view?.showGridVideos(gridVideos)
+                view?.updateVideoGrid(rostrumVideos)
+                view?.updateVideoItems(gridVideos)
             } else {
                 val videos = ArrayList<VideoItemModeView>()
                 val allVideos = ArrayList<VideoItemModeView>()
@@ -1295,7 +1293,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     cameraVideoView?.let { videos.add(it) }
                 }
                 allVideos.clear()
-                view?.showVideos(videos)
+                view?.addVideoItems(videos)
             }
         }
     }
@@ -1308,7 +1306,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         audioManager?.isBluetoothScoOn = true
         audioManager?.isSpeakerphoneOn = false
         headsetRouted = true
-        view?.setBluetoothOn(true)
+        view?.setSpeakerOn(false)
     }
 
     fun releaseRoomStreams(roomId: String?) {
@@ -1337,8 +1335,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 videoView.videoTextureView?.release()
             }
         }
-        RoomState.Holder.instance.currentRoomId = ""
-        RoomState.Holder.instance.currentRoomName = ""
+        RoomState.Holder.instance.label = ""
+        RoomState.Holder.instance.description = ""
     }
 
     fun routeToSpeaker() {
@@ -1349,8 +1347,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         audioManager?.isBluetoothScoOn = false
         audioManager?.isSpeakerphoneOn = true
         headsetRouted = false
-        view?.setEarphoneOn(false)
-        view?.setSpeakerEnabled(audioEnabled)
+        view?.setSpeakerOn(audioEnabled)
     }
 
     fun isBluetoothHeadsetConnected(): Boolean {
@@ -1370,7 +1367,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: stopPublish : streamType:$streamType",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().stopPublishing(streamType)
+        RtcEngine.getInstance().stopPublishStream(streamType)
         // Only this user's stream of the given type is removed. If none is found, updateVideoItems
         // gets a null id.
         val stream = streams.firstOrNull { item ->
@@ -1383,7 +1380,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             removeMyVideoView(streamType)
         }
         publishing = false
-        view?.updateVideoItems(stream?.streamId)
+        stream?.let { view?.removeRostrumStream(it) }
     }
 
     fun cancelCanvas(streamId: String) {
@@ -1391,7 +1388,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: cancelCanvas : sudiStream = $streamId",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().engine.removeCanvas(streamId)
+        RtcEngine.getInstance().removeRemoteCanvas(streamId, null)
     }
 
     fun startPreviewAndPublish() {
@@ -1399,15 +1396,15 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // Preview always runs. Publishing starts only for HOST and PARTICIPANT; other roles get
         // the muted toast.
         if (myParticipant?.role != SudiRoomRole.HOST && myParticipant?.role != SudiRoomRole.PARTICIPANT) {
-            view?.showToast("您已自动静音，发言请举手")
+            view?.showToastMessage("您已自动静音，发言请举手")
             return
         }
         startPublish()
     }
 
-    fun getParticipantList(action: ResultCallback<ArrayList<SudiParticipant>>?): ArrayList<SudiParticipant> {
+    fun getParticipantList(action: Callback<ArrayList<SudiParticipant>>?): ArrayList<SudiParticipant> {
         AppLogger.getInstance().log("$className getParticipantList()", AppLogger.LogLevel.INFO)
-        val participants: ArrayList<SudiParticipant> = RtcEngine.getInstance().getParticipantList(roomId)
+        val participants: ArrayList<SudiParticipant> = RtcEngine.getInstance().getParticipants(roomId)
         // myParticipant is created lazily here with this account and room, then filled from the
         // list entry for this user.
         if (myParticipant == null) {
@@ -1421,7 +1418,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // synchronous callers.
         MainScope().launch {
             action?.onResult(participants)
-            view?.setParticipantCount(participants.size)
+            view?.refreshPersonNum(participants.size)
         }
         return participants
     }
@@ -1429,7 +1426,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     fun videosAdd(stream: SudiStream) {
         AppLogger.getInstance().log("$className videosAdd stream = $stream", AppLogger.LogLevel.INFO)
         // Nothing is added without a context.
-        val context = view?.contextOrNull ?: return
+        val context = view?.getActivityContext() ?: return
         val rostrumView = findVideoView(rostrumLayoutVideos, stream.streamId, stream.streamType)
         val gridView = findVideoView(shareVideoViews, stream.streamId, stream.streamType)
         // Each list gets its own view and canvas for the stream. The layout is refreshed only if
@@ -1437,13 +1434,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         if (rostrumView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             rostrumLayoutVideos.add(videoView)
         }
         if (gridView == null) {
             val videoView = VideoItemModeView(context, stream.streamId)
             videoView.setData(VideoItemModeInfo(stream))
-            RtcEngine.getInstance().setCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
+            RtcEngine.getInstance().addRemoteCanvas(stream.streamId, VideoViewHolder(videoView.videoTextureView))
             shareVideoViews.add(videoView)
         }
         if (gridView == null || rostrumView == null) {
@@ -1465,10 +1462,10 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     fun pauseDisplayedStreams(pause: Boolean) {
         val displayedStreams = CopyOnWriteArrayList<SudiStream>()
         // Display mode 0 uses the grid streams, and any other mode uses the rostrum streams.
-        if (view?.getDisplayMode() == 0) {
-            view?.getGridStreams()?.let { displayedStreams.addAll(it) }
+        if (view?.getCurrentPage2() == 0) {
+            view?.getNormalVideoStreams()?.let { displayedStreams.addAll(it) }
         } else {
-            view?.getRostrumStreams()?.let { displayedStreams.addAll(it) }
+            view?.getRostrumVideoStreams()?.let { displayedStreams.addAll(it) }
         }
         if (!displayedStreams.isEmpty()) {
             pauseOrResumePullStream(if (!pause) 1 else 0, displayedStreams, 1)
@@ -1483,15 +1480,15 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val config = VideoConfig(SudiResolution.RES_720P_R)
             // 2097152 is 2 × 1048576 and 4194304 is twice that, so the share bitrate is allowed to
             // range over a factor of two.
-            config.bitrate = 2097152
-            config.minBitrate = 2097152
-            config.maxBitrate = 4194304
+            config.midBitrate = 2097152
+            config.lowBitrate = 2097152
+            config.highBitrate = 4194304
             RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         } else {
             val config = VideoConfig(SudiResolution.RES_720P)
-            config.bitrate = 2097152
-            config.minBitrate = 2097152
-            config.maxBitrate = 4194304
+            config.midBitrate = 2097152
+            config.lowBitrate = 2097152
+            config.highBitrate = 4194304
             RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
         }
     }
@@ -1623,7 +1620,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             if (view == null) {
                 return
             }
-            val activity = view?.contextOrNull as? Activity
+            val activity = view?.getActivityContext() as? Activity
             // Rotation is 0 when the context is not an Activity.
             val rotation = activity?.windowManager?.defaultDisplay?.rotation ?: 0
             AppLogger.getInstance().log(

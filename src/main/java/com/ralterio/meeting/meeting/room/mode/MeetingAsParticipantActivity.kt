@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.ComponentName
@@ -104,7 +106,6 @@ import app.meeting.roomitem.RoomVideoItem
 import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
 import app.screenshare.PermissionHelper
 import io.reactivex.rxjava3.functions.Action
-import pub.devrel.easypermissions.EasyPermissions
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
@@ -411,10 +412,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun initListeners() {
         // The room starts here only when every permission is already held; otherwise a request is
         // made with the camera/audio rationale.
-        if (!CoroutineLauncher.hasPermissions(this, *this.permissions)) {
+        if (!EasyPermissions.hasPermissions(this, *this.permissions)) {
             val rationale = this.getResources().getString(R.string.str_camera_audio_tips)
             val requestCode = this.permissionRequestCode
-            CoroutineLauncher.requestPermissions(this, rationale, requestCode, *this.permissions)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.permissions)
         } else {
             startRoomWithPermissions()
         }
@@ -1210,7 +1211,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are passed on to CoroutineLauncher after the base handling.
-        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
