@@ -4,14 +4,14 @@ import app.common.Callback;
 import app.rtc.RtcEngine;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.meet.MeetPresenter;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$1;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$2;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$3;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$4;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$5;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$6;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$7;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter$initChildBlock$8;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock1;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock2;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock3;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock4;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock5;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock6;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock7;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock8;
 import com.alvovik.rtcengine.constants.SudiDeviceState;
 import com.alvovik.rtcengine.constants.SudiRoomRole;
 import com.alvovik.rtcengine.constants.SudiStreamType;
@@ -44,9 +44,9 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         // A HOST gets a RoomPresenter and every other role gets a PollingPresenter. With a null
         // myParticipant the else branch reaches throwNpe, so onResult requires the user's own
         // participant to be set.
-        if (this.presenter.myParticipant != null && this.presenter.myParticipant.role == SudiRoomRole.HOST) {
+        if (this.presenter.getMyParticipant() != null && this.presenter.getMyParticipant().role == SudiRoomRole.HOST) {
             MeetPresenter presenter2 = this.presenter;
-            SudiParticipant hostParticipant = this.presenter.myParticipant;
+            SudiParticipant hostParticipant = this.presenter.getMyParticipant();
             if (hostParticipant != null) {
                 presenter2.meetingStateTracker = new RoomPresenter(hostParticipant);
             } else {
@@ -55,7 +55,7 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
             }
         } else {
             MeetPresenter presenter3 = this.presenter;
-            SudiParticipant sudiParticipant2 = this.presenter.myParticipant;
+            SudiParticipant sudiParticipant2 = this.presenter.getMyParticipant();
             if (sudiParticipant2 != null) {
                 presenter3.speakPresenter = new PollingPresenter(sudiParticipant2);
             } else {
@@ -82,15 +82,15 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         if (this.presenter.meetingStateTracker != null) {
             stateTracker = this.presenter.meetingStateTracker;
             if (stateTracker != null) {
-                stateTracker.onOrderUpdatedCallback = new MeetPresenter$initChildBlock$1(this.presenter);
+                stateTracker.onOrderUpdatedCallback = new MeetPresenterInitChildBlock1(this.presenter);
             }
             stateTracker = this.presenter.meetingStateTracker;
             if (stateTracker != null) {
-                stateTracker.onStreamsChangedListener = new MeetPresenter$initChildBlock$2(this.presenter);
+                stateTracker.onStreamsChangedListener = new MeetPresenterInitChildBlock2(this.presenter);
             }
             if (this.presenter.meetingStateTracker != null) {
                 // the callback is created but not stored anywhere
-                new MeetPresenter$initChildBlock$3(this.presenter);
+                new MeetPresenterInitChildBlock3(this.presenter);
             }
         }
         // Push denied or allowed, role, audience and push-blocked hooks all delegate to the
@@ -98,33 +98,33 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         if (this.presenter.speakPresenter != null) {
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onPushDeniedCallback = new MeetPresenter$initChildBlock$4(this.presenter);
+                speakPresenter.onPushDeniedCallback = new MeetPresenterInitChildBlock4(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onPushAllowedCallback = new MeetPresenter$initChildBlock$5(this.presenter);
+                speakPresenter.onPushAllowedCallback = new MeetPresenterInitChildBlock5(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onRoleParticipantCallback = new MeetPresenter$initChildBlock$6(this.presenter);
+                speakPresenter.onRoleParticipantCallback = new MeetPresenterInitChildBlock6(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onAudienceCallback = new MeetPresenter$initChildBlock$7(this.presenter);
+                speakPresenter.onAudienceCallback = new MeetPresenterInitChildBlock7(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.pushBlockedProvider = new MeetPresenter$initChildBlock$8(this.presenter);
+                speakPresenter.pushBlockedProvider = new MeetPresenterInitChildBlock8(this.presenter);
             }
         }
         // Speaking state and video layout are set only after the child presenters have been
         // created, attached and wired.
-        MeetPresenter.startSpeakingOrMute(this.presenter);
+        this.presenter.startPreviewAndPublish();
         this.presenter.notifyVideoLayout();
         boolean isVoiceMode;
-        if (this.presenter.myParticipant != null) {
+        if (this.presenter.getMyParticipant() != null) {
             presenter = this.presenter;
-            sudiParticipant = this.presenter.myParticipant;
+            sudiParticipant = this.presenter.getMyParticipant();
             if (sudiParticipant != null) {
                 isVoiceMode = sudiParticipant.isVoiceMode;
                 // setVoiceMode is only called to turn voice mode on. Nothing here switches it off.
@@ -136,9 +136,9 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
                 }
             }
         }
-        if (this.presenter.myParticipant != null) {
+        if (this.presenter.getMyParticipant() != null) {
             presenter = this.presenter;
-            sudiParticipant = this.presenter.myParticipant;
+            sudiParticipant = this.presenter.getMyParticipant();
             if (sudiParticipant != null) {
                 MeetingView meetingView2 = presenter.view;
                 if (meetingView2 != null) {
@@ -158,7 +158,7 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         }
         // Walks every stream the engine reports for this room. The method returns when the
         // iterator is exhausted.
-        Iterator it = RtcEngine.instance.getAllStream(this.presenter.roomId).iterator();
+        Iterator it = RtcEngine.getInstance().getStreams(this.presenter.roomId).iterator();
         while (true) {
             if (!it.hasNext()) {
                 return;
@@ -166,11 +166,11 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
             SudiStream sudiStream = (SudiStream) it.next();
             AppLogger instance = AppLogger.getInstance();
             StringBuilder sb = new StringBuilder();
-            sb.append(this.presenter.className);
+            sb.append(this.presenter.getClassName());
             sb.append(" getAllStream  stream = ");
             sb.append(sudiStream);
             instance.log(sb.toString(), AppLogger.LogLevel.INFO);
-            SudiUser self = this.presenter.myParticipant;
+            SudiUser self = this.presenter.getMyParticipant();
             // Skips the user's own streams by account match, and MAIN streams from hardware
             // terminals. Those are neither stored nor played.
             if (Intrinsics.areEqual((Object) sudiStream.account, self != null ? (Object) self.account : null) || (sudiStream.terminalType == SudiTerminalType.HARD_TERMINAL && sudiStream.streamType == SudiStreamType.MAIN)) {
@@ -179,7 +179,7 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
             // Each remaining stream is recorded in presenter.streams before playback starts, with
             // both device states OPEN.
             this.presenter.streams.add(sudiStream);
-            RtcEngine.instance.startPlayingStream(sudiStream.streamId, null, SudiDeviceState.OPEN, SudiDeviceState.OPEN);
+            RtcEngine.getInstance().startPlayingStream(sudiStream.streamId, null, SudiDeviceState.OPEN, SudiDeviceState.OPEN);
         }
     }
 

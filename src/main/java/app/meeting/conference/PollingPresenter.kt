@@ -25,11 +25,11 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
     private val loginAccount = KeyValueStore.instance.getString("login_account","")
     /** The participant now speaking, as the room presenter compares it. */
     var speakUser: SudiParticipant? = null
-    var pushBlockedProvider:(() -> Boolean)?= null
-    var onPushAllowedCallback:(()->Unit)?=null
-    var onPushDeniedCallback:(()->Unit)?=null
-    var onAudienceCallback:(()->Unit)?=null
-    var onRoleParticipantCallback:(()->Unit)?=null
+    @JvmField var pushBlockedProvider:(() -> Boolean)?= null
+    @JvmField var onPushAllowedCallback:(()->Unit)?=null
+    @JvmField var onPushDeniedCallback:(()->Unit)?=null
+    @JvmField var onAudienceCallback:(()->Unit)?=null
+    @JvmField var onRoleParticipantCallback:(()->Unit)?=null
     private val selfParticipant= selfInfo
     override fun attachView(view: BaseView) {
         super.attachView(view)

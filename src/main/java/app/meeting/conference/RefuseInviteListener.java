@@ -16,7 +16,7 @@ public final class RefuseInviteListener<T> implements Observer<OnRefuseInviteMes
         AppLogger instance = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append(' ');
-        sb.append(this.owner.className);
+        sb.append(this.owner.getClassName());
         sb.append(" onRefuseInvite： roomId:");
         sb.append(message);
         sb.append(".roomId   accountFrom:");

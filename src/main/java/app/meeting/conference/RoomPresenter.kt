@@ -30,18 +30,18 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
     var handler = Handler()
     var pendingRunnable:Runnable?=null
     var recording = false
-    var onOrderUpdatedCallback:(()->Unit)?=null
-    var onStreamsChangedListener:((Int, CopyOnWriteArrayList<SudiStream>?, Int)->Unit)?=null
+    @JvmField var onOrderUpdatedCallback:(()->Unit)?=null
+    @JvmField var onStreamsChangedListener:((Int, CopyOnWriteArrayList<SudiStream>?, Int)->Unit)?=null
     override fun attachView(view: BaseView) {
         super.attachView(view)
         // These five observers are tied to the activity's lifecycle and are dropped when it is
         // destroyed, so detachView does not remove them. The cast requires the attached view to be
         // an AppCompatActivity.
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmInviteParticipants().observe(this.view as AppCompatActivity,ConfirmInviteListener(this))
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHangUpCallItem().observe(this.view as AppCompatActivity,HangupCallListener(this))
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onReInviteItem().observe(this.view as AppCompatActivity,ReInviteListener(this))
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCallAgain().observe(this.view as AppCompatActivity,CallAgainListener(this))
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRefuseInvite().observe(this.view as AppCompatActivity,RefuseInviteListener(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmInviteParticipants().observe(this.view as AppCompatActivity,ConfirmInviteListener<Any>(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHangUpCallItem().observe(this.view as AppCompatActivity,HangupCallListener<Any>(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onReInviteItem().observe(this.view as AppCompatActivity,ReInviteListener<Any>(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCallAgain().observe(this.view as AppCompatActivity,CallAgainListener<Any>(this))
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRefuseInvite().observe(this.view as AppCompatActivity,RefuseInviteListener<Any>(this))
         // observeForever has no lifecycle owner. Every observer added here needs a matching
         // removeObserver in detachView, or it keeps the presenter alive.
         LiveDataBus.getInstance().createApi(RoomApplyEventSource::class.java).dismissEvent.observeForever(roomStateObserver);

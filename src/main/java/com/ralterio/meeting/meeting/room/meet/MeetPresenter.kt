@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -59,7 +60,10 @@ import com.alvovik.rtcengine.constants.SudiUpdateType
 import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiStream
 
+import app.meeting.conference.AudioFocusNoop
+import app.meeting.conference.MeetPresenterInitListener
 import app.meeting.conference.MeetingView
+import app.meeting.conference.RoomPresenter
 import app.meeting.conference.PollingPresenter
 import app.meeting.conference.ParticipantsListener
 import app.meeting.conference.VoiceModeParticipantsListener
@@ -98,7 +102,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     var inBackground = false
     var streamConfig: VideoConfig? = null
     var roomState: SudiRoomState? = null
-    var meetingStateTracker: PollingPresenter? = null
+    @JvmField
+    var meetingStateTracker: RoomPresenter? = null
+    @JvmField
     var speakPresenter: PollingPresenter? = null
     var myParticipant: SudiParticipant? = null
     var headsetReceiver: HeadsetReceiver? = null
@@ -111,6 +117,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
     var publishing = false
     var cameraVideoView: VideoItemModeView? = null
+    @JvmField
     var roomId: String = roomId
     /**
      * Bound to the looper of the thread that constructs the presenter, so that thread needs one.
@@ -138,6 +145,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
      * Holds the views the grid layout and removeMyVideoView work on.
      */
     val shareVideoViews = CopyOnWriteArrayList<VideoItemModeView>()
+    @JvmField
     val streams = CopyOnWriteArrayList<SudiStream>()
 
     /**
@@ -822,6 +830,56 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     }
 
     var orientationChanged = true
+
+    /**
+     * Registers every observer that detachView removes and the in-meeting receivers, then loads
+     * the participant list, whose callback sets up the child presenters and plays the streams.
+     */
+    fun init() {
+        val context = view?.getActivityContext() ?: return
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(commonEventListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observeForever(publishQualityListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onServiceExpired().observeForever(serviceExpiredListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomAutoProlong().observeForever(roomAutoProlongListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onScrollBarrage().observeForever(scrollBarrageListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStreamUpdate().observeForever(roomStreamUpdateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observeForever(streamStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSpeakerStateUpdate().observeForever(speakerStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate().observeForever(microphoneStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate().observeForever(cameraStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomMemberUpdate().observeForever(roomMemberListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().observeForever(roomStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observeForever(pushStreamStatusListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantStateUpdate().observeForever(participantStateListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().observeForever(hangUpListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onBackgroundCallbacks().observeForever(backgroundListener)
+        LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().observeForever(videoZoomListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onUploadMeetingQuality().observeForever(qualityUploadListener)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observeForever(voiceModeListener)
+        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioFocusListener = AudioFocusNoop.NOOP
+        audioManager?.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        val headsetFilter = IntentFilter()
+        headsetFilter.addAction("android.intent.action.HEADSET_PLUG")
+        headsetFilter.addAction("android.media.AUDIO_BECOMING_NOISY")
+        headsetFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")
+        headsetFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+        headsetReceiver = HeadsetReceiver().also { context.registerReceiver(it, headsetFilter) }
+        screenOrientReceiver = MyScreenOrientReceive().also {
+            context.registerReceiver(it, IntentFilter("android.intent.action.CONFIGURATION_CHANGED"))
+        }
+        val screenFilter = IntentFilter()
+        screenFilter.addAction("android.intent.action.SCREEN_ON")
+        screenFilter.addAction("android.intent.action.SCREEN_OFF")
+        screenFilter.addAction("android.intent.action.USER_PRESENT")
+        screenStatusReceiver = ScreenStatusReceiver().also { context.registerReceiver(it, screenFilter) }
+        val networkFilter = IntentFilter()
+        networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
+        networkFilter.addAction("android.net.wifi.STATE_CHANGE")
+        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        networkReceiver = NetworkConnectChangedReceiver().also { context.registerReceiver(it, networkFilter) }
+        getParticipantList(MeetPresenterInitListener<Any>(this))
+    }
 
     /**
      * Receivers are unregistered before view is cleared, because their context comes from the
