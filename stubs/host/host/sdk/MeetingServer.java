@@ -998,7 +998,8 @@ public final class MeetingServer {
         boolean hostPass = !room.info.hostPasswd.isEmpty() && room.info.hostPasswd.equals(p.password);
         boolean owner = me.equals(hostOf.get(room.info.roomId));
         if (!already && room.info.isLocked && !owner) return ROOM_LOCKED;
-        if (!already && !owner && !hostPass && !room.info.password.isEmpty() && !room.info.password.equals(p.password)) return ROOM_PASSWORD_WRONG;
+        boolean invited = room.invited.contains(me);
+        if (!already && !owner && !hostPass && !invited && !room.info.password.isEmpty() && !room.info.password.equals(p.password)) return ROOM_PASSWORD_WRONG;
         if (!already && room.people.size() >= room.info.capacity) return ROOM_FULL;
         JNIParticipantInfo info = new JNIParticipantInfo(me, MAIN);
         info.phone = a.phone;
@@ -1772,12 +1773,14 @@ public final class MeetingServer {
         deliver(room, msg);
     }
 
-    /** A seeded account calls the local user into a live room: its personal room opens, with it inside, if need be. */
+    /**
+     * A seeded account calls the local user into a live room: its personal room opens, with it inside, if need
+     * be (when the caller is the user's own account, on a room terminal say, the room waits for the user as host).
+     */
     public synchronized void remoteInviteMe(String inviter, String number) {
         Room room = rooms.get(number);
         Account from = accounts.get(inviter);
         if (room == null && number.equals(from.personalRoom)) {
-            // the user's own account (a room terminal, say) calls its phone in: the room waits for it as its host
             room = new Room();
             room.info.roomId = number;
             room.info.ruid = UUID.randomUUID().toString();
@@ -1791,9 +1794,11 @@ public final class MeetingServer {
         }
         room.invited.add(me);
         inbox(self(), 0, from.nickName + "邀请您参加会议：" + room.info.subject, room.info.ruid);
-        String subject = room.info.subject, password = room.info.password;
+        // roomId, inviter, the inviter's role, the meeting's start, the call's expiry, subject, the inviter's name, video, audio
+        String subject = room.info.subject, role = String.valueOf(inviter.equals(hostOf.get(number)) ? HOST : PARTICIPANT);
+        String start = String.valueOf(room.info.createTimeMs);
         double expires = System.currentTimeMillis() + 60_000;
-        toLocal(Set.of(me), o -> o.onInvite(number, subject, inviter, from.nickName, expires, password, "", true, true));
+        toLocal(Set.of(me), o -> o.onInvite(number, inviter, role, start, expires, subject, from.nickName, true, true));
     }
 
     /** The service asks the logged-in app for its logs (the app answers with pushLog). */
