@@ -232,6 +232,14 @@ public class Screen {
 
     private void launch(ShadowActivity.IntentForResult started) {
         Intent intent = started.intent;
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && current() != null) {
+            // the system's permission dialog: the person allows what the app asks for
+            String[] asked = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            out.println("permissions allowed: " + String.join(", ", asked));
+            current().onRequestPermissionsResult(started.requestCode, asked, new int[asked.length]);
+            return;
+        }
         if (intent.getComponent() == null) {
             intent = new Intent(intent);
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
