@@ -4,10 +4,10 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIIMMessage;
 
 import org.jetbrains.annotations.Nullable;
 
-import v.Unit;
-import v.h.a.Function1;
-import v.h.a.Function2;
-import v.h.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List item wrapping one IM message. Ordering and equality both require message to be set.
@@ -27,18 +27,18 @@ public final class ChatMessageItem implements Comparable {
     @Override
     public int compareTo(Object other) {
         ChatMessageItem otherItem = (ChatMessageItem) other;
-        Intrinsics.d(otherItem, "other");
+        Intrinsics.checkParameterIsNotNull(otherItem, "other");
         JNIIMMessage message = this.message;
         // Both items must carry a message, and a null one throws.
         if (message == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         long timestamp = message.timestamp;
         JNIIMMessage otherMessage = otherItem.message;
         if (otherMessage == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 

@@ -2,8 +2,8 @@ package app.chat.item;
 
 import android.view.View;
 
-import v.Unit;
-import v.h.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards a click to the item's itemAction with action code 20001. Nothing happens when the

@@ -12,7 +12,7 @@ import com.ralterio.meeting.meeting.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for plain text messages. The content goes to the right text view when isSelf is true and to
@@ -26,7 +26,7 @@ public final class TextMessageHolder extends MessageHolder {
 
     @Override
     public void bindMessage(int position, @NotNull ChatMessageItem message) {
-        Intrinsics.d(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         TextView textView = this.leftText;
         if (textView != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so exactly one side is visible.

@@ -10,7 +10,7 @@ import com.ralterio.meeting.meeting.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for message types this version cannot display. It shows a fixed update prompt on the side
@@ -24,7 +24,7 @@ public final class UnsupportedItemHolder extends MessageHolder {
 
     @Override
     public void bindMessage(int position, @NotNull ChatMessageItem message) {
-        Intrinsics.d(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         TextView textView = this.leftText;
         if (textView != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so only the side matching isSelf is shown.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.jetbrains.annotations.NotNull;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports drags and swipes on participant rows to the listener. Swipes are never started by
@@ -33,8 +33,8 @@ public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public final int getMovementFlags(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
-        g.d(recyclerView, "recyclerView");
-        g.d(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Grids drag in all four directions (UP|DOWN|LEFT|RIGHT = 1|2|4|8 = 15) and never
@@ -63,15 +63,15 @@ public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
     }
 
     public ParticipantDragCallback(@NotNull ParticipantActionListener mAdapter) {
-        g.d(mAdapter, "mAdapter");
+        Intrinsics.checkParameterIsNotNull(mAdapter, "mAdapter");
         this.mAdapter = mAdapter;
     }
 
     @Override
     public final boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
-        g.d(recyclerView, "recyclerView");
-        g.d(viewHolder, "viewHolder");
-        g.d(target, "target");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         this.mAdapter.onParticipantMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Returning true makes ItemTouchHelper treat the move as done, so the listener must
         // reorder its own data.
@@ -80,7 +80,7 @@ public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public final void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
-        g.d(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         // The position is read at swipe time; it is NO_POSITION if the item's data changed
         // meanwhile.
         this.mAdapter.onParticipantAction(viewHolder.getAdapterPosition());

@@ -1,11 +1,11 @@
 package app.meeting.participant2;
 
 import app.meeting.ResultHolder;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.meeting.MeetingProtocol;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits the current participant list once per subscription and only calls onNext, never
@@ -15,12 +15,12 @@ public final class ParticipantListSource<T> implements k {
     public static final ParticipantListSource INSTANCE = new ParticipantListSource<>();
 
     @Override
-    public final void a(j emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         if (emitter != null) {
             MeetingProtocol instance = MeetingProtocol.getInstance();
-            g.a(instance, "SDClintManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "SDClintManager.getInstance()");
             ResultHolder allParticipantInfo = instance.getAllParticipants();
-            g.a(allParticipantInfo, "SDClintManager.getInstance().allParticipantInfo");
+            Intrinsics.checkExpressionValueIsNotNull(allParticipantInfo, "SDClintManager.getInstance().allParticipantInfo");
             emitter.onNext(allParticipantInfo.data);
         }
     }

@@ -1,11 +1,12 @@
 package app.meeting.participant2;
 
 import app.common.ToastUtil;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.meeting.MeetingProtocol;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ResultCodeConsumer<T> implements t.a.a.d.c {
+public final class ResultCodeConsumer<T> implements Consumer {
     public final ParticipantPresenter presenter;
 
     public ResultCodeConsumer(ParticipantPresenter presenter) {
@@ -19,7 +20,7 @@ public final class ResultCodeConsumer<T> implements t.a.a.d.c {
         // null code also enters this branch.
         if (num == null || num.intValue() != 0) {
             MeetingProtocol instance = MeetingProtocol.getInstance();
-            g.a(num, "it");
+            Intrinsics.checkExpressionValueIsNotNull(num, "it");
             ToastUtil.showToastRes(instance.codeToMsg(num.intValue()));
         } else {
             ParticipantView participantView = this.presenter.view;

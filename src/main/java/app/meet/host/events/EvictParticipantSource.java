@@ -1,13 +1,15 @@
 package app.meet.host.events;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import app.meeting.MeetingProtocol;
 
 /**
  * Emits the Integer returned when participantId is evicted from roomId.
  */
-public final class EvictParticipantSource<T> implements t.a.a.b.k<Integer> {
+public final class EvictParticipantSource<T> implements ObservableOnSubscribe<Integer> {
     public final String roomId;
     public final int participantId;
 
@@ -17,7 +19,7 @@ public final class EvictParticipantSource<T> implements t.a.a.b.k<Integer> {
     }
 
     @Override
-    public final void a(t.a.a.b.j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol instance = MeetingProtocol.getInstance();
         String roomId = EvictParticipantSource.this.roomId;
         int participantId = EvictParticipantSource.this.participantId;

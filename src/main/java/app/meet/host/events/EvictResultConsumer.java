@@ -1,8 +1,9 @@
 package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class EvictResultConsumer<T> implements t.a.a.d.c {
+public final class EvictResultConsumer<T> implements Consumer {
     public final MeetHostPresenter presenter;
 
     public EvictResultConsumer(MeetHostPresenter presenter) {

@@ -12,7 +12,7 @@ import base.image.avatar.AvatarLoader
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter
-import com.ralterio.meeting.meeting.room.meethost.MeetingHandUpAdapterOnBindViewHolder1
+import com.ralterio.meeting.meeting.room.meethost.HandUpClickListener
 import com.alvovik.rtcengine.entity.SudiParticipant
 
 class HandUpAdapter(val context: Context, var participants: List<SudiParticipant>, var presenter: MeetHostPresenter?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -57,7 +57,7 @@ class HandUpAdapter(val context: Context, var participants: List<SudiParticipant
             icon.setImageDrawable(drawable)
             // The listener is set again on each bind so that it refers to this row's participant
             // and icon, not to the one the holder showed before.
-            icon.setOnClickListener(MeetingHandUpAdapterOnBindViewHolder1(this, data, icon))
+            icon.setOnClickListener(HandUpClickListener(this, data, icon))
         }
     }
 }

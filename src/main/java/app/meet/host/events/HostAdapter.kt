@@ -14,8 +14,8 @@ import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter
-import com.ralterio.meeting.meeting.room.meethost.MeetingHostAdapterOnBindViewHolder1
-import com.ralterio.meeting.meeting.room.meethost.MeetingHostAdapterOnBindViewHolder2
+import com.ralterio.meeting.meeting.room.meethost.HostMoreAction
+import com.ralterio.meeting.meeting.room.meethost.HostParticipantClick
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 
@@ -98,8 +98,8 @@ class HostAdapter(val context: Context,
         // The more button appears only for a host, and never on the host's own row.
         hostViewHolder.moreButton?.visibility = if (!isHost || data.account == selfAccount) View.GONE else View.VISIBLE
         // The more and mute listeners are debounced. The sound icon's listener is not.
-        hostViewHolder.moreButton?.setOnClickListener(DebouncedClickListener(MeetingHostAdapterOnBindViewHolder1(this, hostViewHolder, data)))
-        hostViewHolder.muteIcon?.setOnClickListener(DebouncedClickListener(MeetingHostAdapterOnBindViewHolder2(this, data)))
+        hostViewHolder.moreButton?.setOnClickListener(DebouncedClickListener(HostMoreAction(this, hostViewHolder, data)))
+        hostViewHolder.muteIcon?.setOnClickListener(DebouncedClickListener(HostParticipantClick(this, data)))
         hostViewHolder.soundIcon?.setOnClickListener(MuteClickListener(this@HostAdapter, data))
         //模式为2时，禁麦禁言按钮不显示
         if (mode == 2){

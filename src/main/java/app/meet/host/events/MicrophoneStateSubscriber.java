@@ -1,11 +1,12 @@
 package app.meet.host.events;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.MicrophoneStateUpdateMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 
-public final class MicrophoneStateSubscriber<T> implements r.m.t_2 {
+public final class MicrophoneStateSubscriber<T> implements Observer {
     public final MeetHostPresenter presenter;
 
     public MicrophoneStateSubscriber(MeetHostPresenter presenter) {
@@ -13,7 +14,7 @@ public final class MicrophoneStateSubscriber<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         // The cast assumes only MicrophoneStateUpdateMessage events arrive here; any other type
         // throws ClassCastException.
         MicrophoneStateUpdateMessage it = (MicrophoneStateUpdateMessage) o;

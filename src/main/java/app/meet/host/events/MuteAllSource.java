@@ -1,13 +1,15 @@
 package app.meet.host.events;
 
 import app.meeting.MeetingProtocol;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class MuteAllSource<T> implements t.a.a.b.k<Integer> {
+public final class MuteAllSource<T> implements ObservableOnSubscribe<Integer> {
     public static final MuteAllSource instance = new MuteAllSource();
 
     @Override
-    public final void a(t.a.a.b.j<Integer> emitter) {
-        // Empty account array; only the flag differs from UnmuteAllSource.
-        emitter.onNext(MeetingProtocol.getInstance().switchAudioIn(new String[0], true));
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
+        // Empty account array (everyone); false closes the microphones. Only the flag differs from UnmuteAllSource.
+        emitter.onNext(MeetingProtocol.getInstance().switchAudioIn(new String[0], false));
     }
 }

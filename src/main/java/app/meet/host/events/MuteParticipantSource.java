@@ -1,10 +1,12 @@
 package app.meet.host.events;
 
 import com.alvovik.rtcengine.entity.SudiParticipant;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import app.meeting.MeetingProtocol;
 
-public final class MuteParticipantSource<T> implements t.a.a.b.k<Integer> {
+public final class MuteParticipantSource<T> implements ObservableOnSubscribe<Integer> {
     public final SudiParticipant participant;
 
     public MuteParticipantSource(SudiParticipant participant) {
@@ -12,7 +14,7 @@ public final class MuteParticipantSource<T> implements t.a.a.b.k<Integer> {
     }
 
     @Override
-    public final void a(t.a.a.b.j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         // Sends the inverse of this account's current audioInStatus, so true becomes false and
         // false becomes true.
         emitter.onNext(MeetingProtocol.getInstance().switchAudioIn(new String[]{MuteParticipantSource.this.participant.account}, !MuteParticipantSource.this.participant.audioInStatus));

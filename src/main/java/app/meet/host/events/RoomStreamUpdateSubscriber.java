@@ -1,8 +1,9 @@
 package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
+import androidx.lifecycle.Observer;
 
-public final class RoomStreamUpdateSubscriber<T> implements r.m.t_2 {
+public final class RoomStreamUpdateSubscriber<T> implements Observer {
     public final MeetHostPresenter presenter;
 
     public RoomStreamUpdateSubscriber(MeetHostPresenter presenter) {
@@ -14,7 +15,7 @@ public final class RoomStreamUpdateSubscriber<T> implements r.m.t_2 {
      * exists.
      */
     @Override
-    public final void a(Object it) {
+    public final void onChanged(Object it) {
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();

@@ -1,8 +1,9 @@
 package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
+import androidx.lifecycle.Observer;
 
-public final class SpeakerStateSubscriber<T> implements r.m.t_2 {
+public final class SpeakerStateSubscriber<T> implements Observer {
     public final MeetHostPresenter presenter;
 
     public SpeakerStateSubscriber(MeetHostPresenter presenter) {
@@ -13,7 +14,7 @@ public final class SpeakerStateSubscriber<T> implements r.m.t_2 {
      * Only the speaker display is refreshed here, not the participant list.
      */
     @Override
-    public final void a(Object it) {
+    public final void onChanged(Object it) {
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onSpeakerChanged();

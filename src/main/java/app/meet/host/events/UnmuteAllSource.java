@@ -1,13 +1,15 @@
 package app.meet.host.events;
 
 import app.meeting.MeetingProtocol;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class UnmuteAllSource<T> implements t.a.a.b.k<Integer> {
+public final class UnmuteAllSource<T> implements ObservableOnSubscribe<Integer> {
     public static final UnmuteAllSource instance = new UnmuteAllSource();
 
     @Override
-    public final void a(t.a.a.b.j<Integer> emitter) {
-        // Same call as MuteAllSource, differing only in passing false.
-        emitter.onNext(MeetingProtocol.getInstance().switchAudioIn(new String[0], false));
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
+        // Same call as MuteAllSource, differing only in passing true (open).
+        emitter.onNext(MeetingProtocol.getInstance().switchAudioIn(new String[0], true));
     }
 }

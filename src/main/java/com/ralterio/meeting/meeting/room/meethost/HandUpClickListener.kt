@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import app.common.DialogHelper
 import app.meet.host.events.HostHandUpPopup
-import app.client.main.meet.host.events.MeetingHandUpAdapter
+import app.meet.host.events.HandUpAdapter
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity
 import com.alvovik.rtcengine.entity.SudiParticipant
 
 class HandUpClickListener(
-    val holder: MeetingHandUpAdapter,
+    val holder: HandUpAdapter,
     val participant: SudiParticipant,
     private val avatarImageView: ImageView
 ) :

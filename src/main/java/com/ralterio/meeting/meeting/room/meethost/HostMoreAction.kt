@@ -3,15 +3,15 @@ package com.ralterio.meeting.meeting.room.meethost
 import android.view.Gravity
 import android.view.View
 import app.meet.host.events.MeetingDismissListener
-import app.client.main.meet.host.events.MeetingHostAdapter
+import app.meet.host.events.HostAdapter
 import app.meet.host.events.MemberPopup
 import app.meet.host.events.ParticipantActionListener
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity
 import com.alvovik.rtcengine.entity.SudiParticipant
 
 class HostMoreAction(
-    val adapter: MeetingHostAdapter,
-    val holder: MeetingHostAdapter.HostViewHolder,
+    val adapter: HostAdapter,
+    val holder: HostAdapter.HostViewHolder,
     val participant: SudiParticipant
 ) : Function1<View?, Unit> {
     override fun invoke(v: View?) {

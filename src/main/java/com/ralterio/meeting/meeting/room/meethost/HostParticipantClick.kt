@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.room.meethost
 import android.view.View
 import app.common.KeyValueStore
 import app.common.ToastUtil
-import app.client.main.meet.host.events.MeetingHostAdapter
+import app.meet.host.events.HostAdapter
 import app.meet.host.events.MuteParticipantSource
 import app.meet.host.events.UnmuteAllResultConsumer
 import com.ralterio.meeting.meeting.R
@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class HostParticipantClick(
-    val adapter: MeetingHostAdapter,
+    val adapter: HostAdapter,
     val participant: SudiParticipant
 ) : Function1<View?, Unit> {
     override fun invoke(v: View?) {
