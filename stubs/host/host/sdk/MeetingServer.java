@@ -1010,7 +1010,7 @@ public final class MeetingServer {
         info.createTimeMs = System.currentTimeMillis();
         info.onlineStatus = true;
         info.videoStatus = p.videoStatus;
-        info.audioInStatus = p.audioStatus;
+        info.audioInStatus = p.audioStatus && (owner || room.info.joinRoomMicStatus);
         info.audioOutStatus = true;
         info.appVersion = params.appVersion;
         info.functionality = "";
@@ -1152,6 +1152,13 @@ public final class MeetingServer {
     private int switchStatus(String[] accounts, boolean on, int which) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
+        if (accounts.length == 0) {
+            // No account named: the host's call for everyone else in the room (mute all, forbid listening).
+            if (!isHost(room, me)) return PERMISSION_LIMITED;
+            List<String> others = new ArrayList<>(room.people.keySet());
+            others.remove(me);
+            accounts = others.toArray(new String[0]);
+        }
         for (String account : accounts) {
             JNIParticipantInfo p = room.people.get(account);
             if (p == null) return NO_PARTICIPANT;
@@ -1582,7 +1589,9 @@ public final class MeetingServer {
     public synchronized int sendIMMessage(JNIIMMessage msg, String displayName, JNICommType id, JNICommType timestamp) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
-        if (room.info.imPermission == 2 && !isHost(room, me)) return PERMISSION_LIMITED;
+        // Chat permission (imPermission): 0 free, 1 public messages only, 2 only the host, 3 nobody but the host.
+        int im = room.info.imPermission;
+        if (!isHost(room, me) && (im >= 2 || (im == 1 && !msg.receivers.isEmpty()))) return PERMISSION_LIMITED;
         JNIIMMessage stored = new JNIIMMessage();
         copy(msg, stored);
         stored.id = newId();
@@ -1704,6 +1713,8 @@ public final class MeetingServer {
     /** A seeded account joins a live room (as the host when it owns the room). */
     public synchronized void remoteJoin(String account, String number) {
         Room room = rooms.get(number);
+        // A locked room lets in only its owner.
+        if (room.info.isLocked && !account.equals(hostOf.get(number))) return;
         Account a = accounts.get(account);
         JNIParticipantInfo info = new JNIParticipantInfo(account, MAIN);
         info.phone = a.phone;

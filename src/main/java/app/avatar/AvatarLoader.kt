@@ -3,6 +3,7 @@ package app.avatar
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -44,5 +45,14 @@ object AvatarLoader {
         } catch (e: Exception) {
         }
         return "02:00:00:00:00:00"
+    }
+
+    /**
+     * Shows a member's text avatar: the last two characters of the name on the round view. The
+     * account or terminal type is not drawn.
+     */
+    @JvmStatic
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Any?) {
+        view?.text = name?.takeLast(2) ?: ""
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.meldenia.netprotocol.JNIParticipantInfo
-import com.ralterio.meeting.base.avatar.AvatarHelper
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import java.util.Collections
@@ -61,6 +61,6 @@ class MemberSortAdapter(val context: Context) :
 
         val user = participants[position]
         holder.nameText?.text = user.nickName
-        AvatarHelper.load(context, holder.headPhoto, user.nickName, user.terminalType)
+        AvatarLoader.load(context, holder.headPhoto, user.nickName, user.terminalType)
     }
 }

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Emits the current participant list once per subscription and only calls onNext, never
  * onComplete. A null emitter is ignored.
  */
-public final class ParticipantListSource<T> implements k {
+public final class ParticipantListSource<T> implements ObservableOnSubscribe<Object> {
     public static final ParticipantListSource INSTANCE = new ParticipantListSource<>();
 
     @Override
-    public final void subscribe(ObservableEmitter emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         if (emitter != null) {
             MeetingProtocol instance = MeetingProtocol.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(instance, "SDClintManager.getInstance()");

@@ -21,9 +21,9 @@ public final class ResultCodeConsumer<T> implements Consumer {
         if (num == null || num.intValue() != 0) {
             MeetingProtocol instance = MeetingProtocol.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(num, "it");
-            ToastUtil.showToastRes(instance.codeToMsg(num.intValue()));
+            ToastUtil.showToast(instance.codeToMsg(num.intValue()));
         } else {
-            ParticipantView participantView = this.presenter.view;
+            ParticipantView participantView = this.presenter.getView();
             if (participantView != null) {
                 participantView.onParticipantsRefreshed();
             }

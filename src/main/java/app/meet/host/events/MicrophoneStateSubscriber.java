@@ -35,7 +35,7 @@ public final class MicrophoneStateSubscriber<T> implements Observer {
         }
         instace.log(sb.toString(), AppLogger.LogLevel.INFO);
 
-        MeetHostView view = presenter.view;
+        MeetHostView view = presenter.getView();
         if (view != null) {
             // A microphone change refreshes the speaker display, not the participant list.
             view.onSpeakerChanged();

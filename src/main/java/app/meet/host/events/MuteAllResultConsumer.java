@@ -16,7 +16,7 @@ public final class MuteAllResultConsumer<T> implements Consumer {
      */
     @Override
     public final void accept(Object it) {
-        MeetHostView view = this.presenter.view;
+        MeetHostView view = this.presenter.getView();
         if (view != null) {
             view.onParticipantsChanged();
         }

@@ -32,7 +32,7 @@ public final class ParticipantStateSubscriber<T> implements Observer {
             throw new NullPointerException();
         }
         instace.log(sb.toString(), AppLogger.LogLevel.INFO);
-        MeetHostView view = this.presenter.view;
+        MeetHostView view = this.presenter.getView();
         if (view != null) {
             view.onParticipantsChanged();
         }

@@ -16,7 +16,7 @@ public final class RoomStreamUpdateSubscriber<T> implements Observer {
      */
     @Override
     public final void onChanged(Object it) {
-        MeetHostView view = this.presenter.view;
+        MeetHostView view = this.presenter.getView();
         if (view != null) {
             view.onParticipantsChanged();
         }

@@ -15,7 +15,7 @@ public final class SpeakerStateSubscriber<T> implements Observer {
      */
     @Override
     public final void onChanged(Object it) {
-        MeetHostView view = this.presenter.view;
+        MeetHostView view = this.presenter.getView();
         if (view != null) {
             view.onSpeakerChanged();
         }

@@ -2,8 +2,10 @@ package app.meeting.chat.choose.presenter;
 
 import com.ralterio.meeting.base.mvp.BasePresenter;
 
+import app.ui.BaseView;
+
 /**
- * Adds nothing to BasePresenter. Its view type is Object.
+ * Adds nothing to BasePresenter.
  */
-public final class ChooseMemberPresenter extends BasePresenter<Object> {
+public final class ChooseMemberPresenter extends BasePresenter<BaseView> {
 }

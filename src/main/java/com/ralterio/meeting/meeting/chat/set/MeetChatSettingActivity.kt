@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import app.meeting.chat.choose.presenter.ChooseMemberPresenter
 import app.rtc.RtcEngine
-import app.statusbar.ImmersionBar
 import app.alvovik.model.RoomConfig
 
 import cn.meldenia.netprotocol.JNIRoomInfo
@@ -15,8 +14,9 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
+import app.ui.BaseView
 import com.ralterio.meeting.meeting.R
 
 /**
@@ -24,7 +24,7 @@ import com.ralterio.meeting.meeting.R
  * to 3 that matches the four radio buttons.
  */
 @Route(path = "/meet/MeetChatSettingActivity")
-class MeetChatSettingActivity : BaseActivity() {
+class MeetChatSettingActivity : BaseActivity<BaseView, ChooseMemberPresenter>() {
 
 
     @Autowired(name = "room_id")
@@ -35,7 +35,7 @@ class MeetChatSettingActivity : BaseActivity() {
      * This is read once, when the activity object is built. Every later change is written back
      * into this same object.
      */
-    var roomInfo: RoomConfig = RtcEngine.instance.getMediaStats(roomId)
+    var roomInfo: RoomConfig = RtcEngine.getInstance().getMediaStats(roomId)
 
 
 
@@ -58,7 +58,7 @@ class MeetChatSettingActivity : BaseActivity() {
     override fun initData() {
         ImmersionBar.with(this).statusBarDarkFont(true, .0f).run {
             init()
-            fullScreen()
+            fullScreen(true)
         }
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<RadioGroup>(R.id.radio_group).setOnCheckedChangeListener { group, checkedId ->
@@ -96,9 +96,9 @@ class MeetChatSettingActivity : BaseActivity() {
                 info.allowCallInType = roomInfo.allowCallInType
                 // confLayout is the object held by info. Setting its fields changes info directly.
                 val confLayout = info.confLayout
-                confLayout.automatically = roomInfo.layoutAutomatically
+                confLayout.automatically = roomInfo.autoLayout
                 confLayout.mode = roomInfo.layoutMode
-                info.hostPasswd = roomInfo.hostPassword
+                info.hostPasswd = roomInfo.hostPasswd
                 info.inviteUrl = roomInfo.inviteUrl
                 info.imPermission = roomInfo.imPermission
                 info.hostInfo = roomInfo.hostInfo
@@ -110,7 +110,7 @@ class MeetChatSettingActivity : BaseActivity() {
 
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): ChooseMemberPresenter? {
         return ChooseMemberPresenter()
     }
 

@@ -1,14 +1,14 @@
 package com.ralterio.meeting.meeting.room.setting
 
-import app.common.CoroutineLauncher
 import app.common.ToastUtil
 import app.meeting.room.view.RoomPresenter
 import cn.meldenia.netprotocol.JNIRoomInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 suspend fun CoroutineScope.getRoomConfig(presenter: RoomPresenter) {
-    val result = CoroutineLauncher.async(this, Dispatchers.IO) {
+    val result = async(Dispatchers.IO) {
         roomInfoResult()
     }.await()
     presenter.view?.hideDialog()

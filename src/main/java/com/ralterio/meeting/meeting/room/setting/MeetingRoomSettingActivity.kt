@@ -1,34 +1,34 @@
 package com.ralterio.meeting.meeting.room.setting
 
 import android.widget.CompoundButton
-import app.common.CoroutineLauncher
 import app.common.ToastUtil
 import app.meeting.room.view.RoomPresenter
 import app.meeting.room.view.RoomView
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_meeting_room_setting.*
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * 会议房间设置
  */
 @Route(path = "/meet/meetingroomsettingactivity")
-class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCheckedChangeListener {
+class MeetingRoomSettingActivity : BaseActivity<RoomView, RoomPresenter>(), RoomView, CompoundButton.OnCheckedChangeListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_meeting_room_setting
     }
 
     override fun initData() {
-        i.e(this).apply {
-            d()
-            a(true, 0f)
-        }.c()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            statusBarDarkFont(true, 0f)
+        }.init()
         tv_back.setOnClickListener {
             this@MeetingRoomSettingActivity.finish()
         }
@@ -38,14 +38,14 @@ class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCh
         presenter?.let {
             it.view?.showDialogOnUi()
             // The loading dialog shown here is hidden by getRoomConfig once the fetch finishes.
-            CoroutineLauncher.launch(CoroutineLauncher.scope()) { getRoomConfig(it) }
+            MainScope().launch { getRoomConfig(it) }
         }
     }
 
     override fun initView() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): RoomPresenter {
         return RoomPresenter()
     }
 
@@ -68,6 +68,8 @@ class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCh
         // Listeners are attached only after the initial state is set, so loading room info never
         // triggers a request. Null info shows the switch off.
         switch_listen.isChecked = info?.allowPartOperSpeaker ?: false
+        switch_lock.isChecked = info?.isLocked ?: false
+        switch_silence.isChecked = info?.joinRoomMicStatus == false
         switch_lock.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
         switch_silence.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
         switch_listen.setOnCheckedChangeListener(this@MeetingRoomSettingActivity)
@@ -78,19 +80,19 @@ class MeetingRoomSettingActivity : BaseActivity(), RoomView, CompoundButton.OnCh
             buttonView == switch_lock -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { lockMeeting() }
+                    GlobalScope.launch { lockMeeting(it, isChecked) }
                 }
             }
             buttonView == switch_silence -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { silence() }
+                    GlobalScope.launch { silence(it, isChecked) }
                 }
             }
             buttonView == switch_listen -> {
                 presenter?.let {
                     it.view?.showDialogOnUi()
-                    CoroutineLauncher.launch(GlobalScope) { setListenerType(it, isChecked) }
+                    GlobalScope.launch { setListenerType(it, isChecked) }
                 }
             }
         }

@@ -13,23 +13,25 @@ import app.meeting.participant2.StreamFilterConsumer
 import cn.meldenia.netprotocol.JNIParticipantInfo
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.ralterio.meeting.meeting.R
 import kotlinx.android.synthetic.main.activity_meet_member_sort.*
 
 @Route(path = "/meet/meetmembersortactivity")
-class MeetMemberSortActivity : BaseActivity(), ParticipantView {
+class MeetMemberSortActivity : BaseActivity<ParticipantView, ParticipantPresenter>(), ParticipantView {
     var adapter: MemberSortAdapter? = null
-    override val layoutId: Int
-        get() = R.layout.activity_meet_member_sort
+    override fun getLayoutId(): Int = R.layout.activity_meet_member_sort
 
     public override fun initView() {
     }
 
     public override fun initData() {
-        val bar = e.i.a.i.e(this)
-        bar.d()
-        bar.c()
+        val bar = ImmersionBar.with(this)
+        bar.transparentStatusBar()
+        bar.init()
         tv_back.setOnClickListener { finish() }
         tv_complete.setOnClickListener {
             val presenter = presenter as ParticipantPresenter?
@@ -37,14 +39,14 @@ class MeetMemberSortActivity : BaseActivity(), ParticipantView {
                 // The accounts are collected from the adapter when the button is tapped, so the
                 // list sent follows the order the user dragged the rows into. An empty adapter
                 // sends an empty list.
-                t.a.a.b.i.a(ParticipantOrderEmitter(arrayListOf<String>().apply {
-                    adapter?.data?.forEach { item ->
+                Observable.create(ParticipantOrderEmitter<Int>(arrayListOf<String>().apply {
+                    adapter?.participants?.forEach { item ->
                         this.add(item.account)
                     }
                 }))
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(ResultCodeConsumer(presenter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ResultCodeConsumer<Any>(presenter))
             }
         }
     }
@@ -55,13 +57,13 @@ class MeetMemberSortActivity : BaseActivity(), ParticipantView {
         meet_sort_recycle_view.adapter = adapter
         // The adapter was assigned just above, so the non-null assertion holds here.
         val dragCallback: ParticipantDragCallback = ParticipantDragCallback(adapter!!)
-        dragCallback.setDragEnabled(true)
+        dragCallback.longPressDragEnabled = true
         ItemTouchHelper(dragCallback).attachToRecyclerView(meet_sort_recycle_view)
         (presenter as ParticipantPresenter?)?.let {
-            t.a.a.b.i.a(ParticipantListSource())
-                .b(t.a.a.f.a.a_4)
-                .a(t.a.a.a.a.a.b())
-                .a(StreamFilterConsumer(it))
+            Observable.create(ParticipantListSource<Any>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StreamFilterConsumer<Any>(it))
         }
     }
 
@@ -74,12 +76,12 @@ class MeetMemberSortActivity : BaseActivity(), ParticipantView {
     // adapter is null and the data is dropped.
     override fun showParticipants(participants: List<JNIParticipantInfo>) {
         adapter?.let {
-            it.data = participants
+            it.participants = participants.toMutableList()
             it.notifyDataSetChanged()
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ParticipantPresenter {
         return ParticipantPresenter()
     }
 }

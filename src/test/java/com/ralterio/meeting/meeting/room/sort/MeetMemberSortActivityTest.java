@@ -1,0 +1,39 @@
+package com.ralterio.meeting.meeting.room.sort;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNIParticipantInfo;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.InMeeting;
+
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 53: the host drags a member to the top and completes; the new order is sent and the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetMemberSortActivityTest {
+
+    @Test
+    public void draggedOrderIsSent() throws Exception {
+        String room = InMeeting.hostARoom();
+        MeetingServer.get().remoteJoin("lina", room);
+        MeetMemberSortActivity screen = Robolectric.buildActivity(MeetMemberSortActivity.class).setup().get();
+        InMeeting.await(() -> screen.getAdapter().getItemCount() == 2);
+
+        screen.getAdapter().onParticipantMove(1, 0);
+        screen.findViewById(R.id.tv_complete).performClick();
+        InMeeting.await(screen::isFinishing);
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            assertEquals(p.account.equals("lina") ? 0 : 1, p.order);
+        }
+        assertTrue(screen.isFinishing());
+    }
+}
