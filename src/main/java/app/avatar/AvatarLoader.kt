@@ -1,9 +1,10 @@
 package app.avatar
 
 import android.content.Context
+import android.graphics.Color
+import com.ralterio.meeting.base.view.CircleTextImageView
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import com.ralterio.meeting.base.view.CircleTextImageView
 import java.net.NetworkInterface
 import toast.ActivityToast
 import toast.ToastBuilder
@@ -48,11 +49,14 @@ object AvatarLoader {
     }
 
     /**
-     * Shows a member's text avatar: the last two characters of the name on the round view. The
-     * account or terminal type is not drawn.
+     * Shows a name as a text avatar: its last two characters on a circle, blue for a person's
+     * account (type 0) and green for any other kind (a room terminal or a visitor).
      */
     @JvmStatic
-    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Any?) {
-        view?.text = name?.takeLast(2) ?: ""
+    fun load(context: Context?, view: CircleTextImageView?, name: String?, type: Int) {
+        if (view == null) return
+        val label = name?.trim() ?: ""
+        view.text = if (label.length > 2) label.substring(label.length - 2) else label
+        view.fillColor = Color.parseColor(if (type == 0) "#3B5BEA" else "#30A46C")
     }
 }
