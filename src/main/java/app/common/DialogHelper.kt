@@ -170,4 +170,19 @@ object DialogHelper {
     }
 
 
+    /**
+     * Asks before a member is removed from the meeting; only 确定 runs the listener.
+     */
+    fun showKickedoutMeetingDialog(context: Context?, listener: View.OnClickListener?) {
+        val dialog = createDialog(AlertDialog.Builder(context, R.style.AppCompatDialogStyle), false, false, "alert")
+        val window = dialog.window
+        window?.setContentView(R.layout.dialog_kickedout_meeting)
+        window?.findViewById<TextView>(R.id.tv_title)?.setText(R.string.meeting_str_sure_remove_member)
+        val sure = window?.findViewById<TextView>(R.id.tv_sure)
+        sure?.setOnClickListener {
+            listener?.onClick(sure)
+            dialog.dismiss()
+        }
+        window?.findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener { dialog.dismiss() }
+    }
 }

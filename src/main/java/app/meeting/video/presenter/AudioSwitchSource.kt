@@ -1,10 +1,12 @@
 package app.meeting.video.presenter
 
 import app.meeting.MeetingProtocol
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-class AudioSwitchSource<T>(val viewModel: VideoItemPresenter, val streamIds: List<String>) : t.a.a.b.k<T> {
+class AudioSwitchSource<T>(val viewModel: VideoItemPresenter, val streamIds: List<String>) : ObservableOnSubscribe<T> {
 
-    override fun a(emitter: t.a.a.b.j<T>) {
+    override fun subscribe(emitter: ObservableEmitter<T>) {
         // Sends the inverse of the current audioInStatus, so each call toggles audio input. The !!
         // throws if the item, participant or status is null.
         MeetingProtocol.getInstance().switchAudioIn(streamIds.toTypedArray(), !viewModel.videoItemInfo?.participantInfo?.audioInStatus!!)

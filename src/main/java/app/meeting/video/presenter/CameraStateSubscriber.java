@@ -1,6 +1,7 @@
 package app.meeting.video.presenter;
 
 import android.content.Context;
+import androidx.lifecycle.Observer;
 import android.content.res.Resources;
 
 import app.ui.BaseView;
@@ -13,10 +14,9 @@ import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CameraStateSubscriber<T> implements t_2 {
+public final class CameraStateSubscriber<T> implements Observer<CameraStateUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public CameraStateSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -24,7 +24,7 @@ public final class CameraStateSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(CameraStateUpdateMessage value) {
         CameraStateUpdateMessage message = (CameraStateUpdateMessage) value;
         VideoItemModeInfo videoItemInfo = this.presenter.videoItemInfo;
         // While this item's participant is in voice mode the whole message is ignored, including
@@ -51,7 +51,7 @@ public final class CameraStateSubscriber<T> implements t_2 {
         }
         // The status reaches the view only when this item is the message's target.
         if (Intrinsics.areEqual(accountTo, targetAccount)) {
-            ParticipantViewCallback view = presenter.view;
+            ParticipantViewCallback view = presenter.getView();
             if (view != null) {
                 view.onCameraStatusChanged(status);
             }
@@ -77,9 +77,9 @@ public final class CameraStateSubscriber<T> implements t_2 {
             }
             // The camera of the logged-in user was switched by someone else
             if (Intrinsics.areEqual(ownAccount, KeyValueStore.instance.getString("login_account", ""))) {
-                BaseView view = presenter.view;
+                BaseView view = presenter.getView();
                 if (view != null) {
-                    Context context = view.getViewContext();
+                    Context context = view.getActivityContext();
                     if (context != null) {
                         Resources resources = context.getResources();
                         if (resources != null) {
@@ -87,7 +87,7 @@ public final class CameraStateSubscriber<T> implements t_2 {
                         }
                     }
                 }
-                ToastUtil.show(closedText);
+                ToastUtil.showToast(closedText);
             }
         }
     }

@@ -1,13 +1,15 @@
 package app.meeting.video.presenter;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import app.meeting.MeetingProtocol;
 
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-public final class EvictParticipantAction<T> implements t.a.a.b.k<Integer> {
+public final class EvictParticipantAction<T> implements ObservableOnSubscribe<Integer> {
     public final VideoItemPresenter presenter;
 
     public EvictParticipantAction(VideoItemPresenter videoItemPresenter) {
@@ -15,7 +17,7 @@ public final class EvictParticipantAction<T> implements t.a.a.b.k<Integer> {
     }
 
     @Override
-    public final void a(t.a.a.b.j<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol.getInstance();
         // Without an item or participant info, the account passed to the eviction call is null.
         VideoItemModeInfo videoItemModeInfo = this.presenter.videoItemInfo;

@@ -1,6 +1,7 @@
 package app.meeting.video.presenter;
 
-public final class EvictionCompleteConsumer<T> implements t.a.a.d.c {
+import io.reactivex.rxjava3.functions.Consumer;
+public final class EvictionCompleteConsumer<T> implements Consumer {
     public final VideoItemPresenter presenter;
 
     public EvictionCompleteConsumer(VideoItemPresenter videoItemPresenter) {
@@ -11,7 +12,7 @@ public final class EvictionCompleteConsumer<T> implements t.a.a.d.c {
     public void accept(Object value) {
         // The result code is not checked; the view gets onEvicted for any value.
         Integer result = (Integer) value;
-        ParticipantViewCallback participantViewCallback = this.presenter.view;
+        ParticipantViewCallback participantViewCallback = this.presenter.getView();
         if (participantViewCallback != null) {
             participantViewCallback.onEvicted();
         }

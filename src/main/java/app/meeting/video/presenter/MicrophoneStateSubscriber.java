@@ -1,14 +1,14 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.MicrophoneStateUpdateMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MicrophoneStateSubscriber<T> implements t_2 {
+public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneStateUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public MicrophoneStateSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -16,7 +16,7 @@ public final class MicrophoneStateSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(MicrophoneStateUpdateMessage value) {
         MicrophoneStateUpdateMessage message = (MicrophoneStateUpdateMessage) value;
         VideoItemPresenter presenter = this.presenter;
         // The room id and sender are read but not used; only the target account and status matter.
@@ -43,7 +43,7 @@ public final class MicrophoneStateSubscriber<T> implements t_2 {
                     updatedParticipant.audioInStatus = status;
                 }
             }
-            ParticipantViewCallback view = presenter.view;
+            ParticipantViewCallback view = presenter.getView();
             if (view != null) {
                 VideoItemModeInfo currentItem = presenter.videoItemInfo;
                 SudiParticipant currentParticipant;

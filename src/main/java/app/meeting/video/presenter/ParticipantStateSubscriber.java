@@ -1,14 +1,14 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.ParticipantStateUpdateMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.constants.SudiParticipantState;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ParticipantStateSubscriber<T> implements t_2 {
+public final class ParticipantStateSubscriber<T> implements Observer<ParticipantStateUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public ParticipantStateSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -16,7 +16,7 @@ public final class ParticipantStateSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(ParticipantStateUpdateMessage value) {
         ParticipantStateUpdateMessage message = (ParticipantStateUpdateMessage) value;
         VideoItemPresenter presenter = this.presenter;
         SudiUser participant = message.getParticipant();
@@ -39,7 +39,7 @@ public final class ParticipantStateSubscriber<T> implements t_2 {
                 if (ordinal == 10) {
                     presenter.refreshView();
                 } else {
-                    ParticipantViewCallback view = presenter.view;
+                    ParticipantViewCallback view = presenter.getView();
                     if (view != null) {
                         // Ordinal 4 reports true and ordinal 5 reports false. The view gets the
                         // state only when the participant is this item's own account.

@@ -24,4 +24,8 @@ public interface ParticipantViewCallback extends BaseView {
     void onRoomClosed();
 
     void onVoiceModeChanged(boolean enabled);
+
+    /** A tap on the tile; the zoom view has nothing to do on it. */
+    default void onItemClick() {
+    }
 }

@@ -1,16 +1,16 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.util.AppLogger;
 
-import r.m.t_2;
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Consumes push-stream status messages for one video item and forwards whether the push succeeded
  * to that item's view.
  */
-public final class PushStatusConsumer<T> implements t_2 {
+public final class PushStatusConsumer<T> implements Observer<SetPushStreamStatusMessage> {
     public final VideoItemPresenter presenter;
 
     public PushStatusConsumer(VideoItemPresenter presenter) {
@@ -18,25 +18,25 @@ public final class PushStatusConsumer<T> implements t_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(SetPushStreamStatusMessage o) {
         SetPushStreamStatusMessage setPushStreamStatusMessage = (SetPushStreamStatusMessage) o;
         VideoItemPresenter videoItemPresenter = this.presenter;
-        g.a(setPushStreamStatusMessage, "it");
+        Intrinsics.checkExpressionValueIsNotNull(setPushStreamStatusMessage, "it");
         if (videoItemPresenter == null) {
             throw null;
         }
         AppLogger logger = AppLogger.getInstance();
-        String msg = " " + videoItemPresenter.tag + "  onSetPushStreamStatus sudiStream : "
+        String msg = " " + videoItemPresenter.getClassName() + "  onSetPushStreamStatus sudiStream : "
                 + setPushStreamStatusMessage.getSudiStream() + "  status: " + setPushStreamStatusMessage.getStatus();
         if (logger == null) {
             throw null;
         }
         logger.log(msg, AppLogger.LogLevel.DEBUG);
-        ParticipantViewCallback participantViewCallback = videoItemPresenter.view;
+        ParticipantViewCallback participantViewCallback = videoItemPresenter.getView();
         if (participantViewCallback != null) {
             // Only status 0 is reported as success; every other status becomes false. Nothing is
             // called while no view is attached.
-            participantViewCallback.onPushStreamStatusChanged(setPushStreamStatusMessage.getStatus() == 0);
+            participantViewCallback.onHandStatusChanged(setPushStreamStatusMessage.getStatus() == 0);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomStateUpdateMessage;
+import androidx.lifecycle.Observer;
 
-import r.m.t_2;
 
-public final class RoomStateSubscriber<T> implements t_2 {
+public final class RoomStateSubscriber<T> implements Observer<RoomStateUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public RoomStateSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -12,7 +12,7 @@ public final class RoomStateSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(RoomStateUpdateMessage value) {
         RoomStateUpdateMessage roomStateUpdateMessage = (RoomStateUpdateMessage) value;
         // Any room state change triggers a full refresh; the message itself is not inspected.
         this.presenter.refreshView();

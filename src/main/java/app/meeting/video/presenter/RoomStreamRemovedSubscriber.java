@@ -1,6 +1,7 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomStreamUpdateMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.constants.SudiUpdateType;
 import com.alvovik.rtcengine.entity.SudiStream;
@@ -9,10 +10,9 @@ import com.alvovik.rtcengine.entity.SudiUser;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RoomStreamRemovedSubscriber<T> implements t_2 {
+public final class RoomStreamRemovedSubscriber<T> implements Observer<RoomStreamUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public RoomStreamRemovedSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -20,7 +20,7 @@ public final class RoomStreamRemovedSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(RoomStreamUpdateMessage value) {
         RoomStreamUpdateMessage message = (RoomStreamUpdateMessage) value;
         VideoItemPresenter presenter = this.presenter;
         message.getRoomId();

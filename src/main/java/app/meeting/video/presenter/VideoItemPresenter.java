@@ -3,16 +3,19 @@ package app.meeting.video.presenter;
 import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 import com.ralterio.meeting.base.mvp.BasePresenter;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
+import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenterCheckSpeakStatus;
+import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenterTurnoffVideo;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
 
 import app.common.ToastUtil;
+import cn.meldenia.netprotocol.JNIParticipantInfo;
 import app.meeting.MeetingProtocol;
 import app.meeting.room.video.state.RoomApplyEventSource;
 
 import org.jetbrains.annotations.Nullable;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for one participant tile. videoItemInfo may be null, and each action reads it afresh.
@@ -33,12 +36,41 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
      * channel.
      */
     public final void postRoomApplyEvent(int i) {
-        LiveDataBus.Companion.getInstance().with(RoomApplyEventSource.class).getObservable()
+        LiveDataBus.Companion.getInstance().createApi(RoomApplyEventSource.class).getDismissEvent()
                 .postValue(new RoomApplyEventSource.IntValueEvent(i));
     }
 
+    /** Calls the member to speak, or ends the speech; the view asks first when another member speaks. */
+    public final void checkSpeakStatus() {
+        new MeetingZoomModePresenterCheckSpeakStatus(this).invoke();
+    }
+
+    public final void turnoffVideo() {
+        new MeetingZoomModePresenterTurnoffVideo(this).invoke();
+    }
+
+    /**
+     * Re-reads this tile's member from the room: once gone, the view is closed; else its microphone
+     * and camera are redrawn.
+     */
+    public final void refreshView() {
+        ParticipantViewCallback view = this.getView();
+        VideoItemModeInfo info = this.videoItemInfo;
+        if (view == null || info == null) {
+            return;
+        }
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals(info.getParticipantInfo().account)) {
+                view.onMicStatusChanged(p.audioInStatus);
+                view.onCameraStatusChanged(p.videoStatus);
+                return;
+            }
+        }
+        view.onEvicted();
+    }
+
     public final void handleItemClick() {
-        ParticipantViewCallback participantViewCallback = this.view;
+        ParticipantViewCallback participantViewCallback = this.getView();
         if (participantViewCallback != null) {
             participantViewCallback.onItemClick();
         }
@@ -68,7 +100,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
             speakStatus = null;
         }
         if (speakStatus == null) {
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Requests the opposite of the status read above; the trailing 0 is passed through
@@ -88,7 +120,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
                         currentStatus = null;
                     }
                     if (currentStatus == null) {
-                        g.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // Negates the value stored now rather than the earlier snapshot, so the local
@@ -96,7 +128,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
                     participantInfo2.speakStatus = !currentStatus;
                 }
             }
-            ParticipantViewCallback participantViewCallback = this.view;
+            ParticipantViewCallback participantViewCallback = this.getView();
             if (participantViewCallback != null) {
                 VideoItemModeInfo info3 = this.videoItemInfo;
                 SudiParticipant participantInfo3;
@@ -107,11 +139,11 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
                     newStatus = null;
                 }
                 if (newStatus == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // The view receives the value just stored, i.e. the state after the toggle.
-                participantViewCallback.onSpeakStatusChanged(newStatus);
+                participantViewCallback.onPinStatusChanged(newStatus);
             }
         } else {
             // On any nonzero result the local status and the view are left untouched.

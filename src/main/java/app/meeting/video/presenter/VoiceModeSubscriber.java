@@ -1,14 +1,14 @@
 package app.meeting.video.presenter;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.onVoiceModeUpdateMessage;
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.constants.SudiSwitch;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class VoiceModeSubscriber<T> implements t_2 {
+public final class VoiceModeSubscriber<T> implements Observer<onVoiceModeUpdateMessage> {
     public final VideoItemPresenter presenter;
 
     public VoiceModeSubscriber(VideoItemPresenter videoItemPresenter) {
@@ -16,7 +16,7 @@ public final class VoiceModeSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(onVoiceModeUpdateMessage value) {
         onVoiceModeUpdateMessage message = (onVoiceModeUpdateMessage) value;
         VideoItemPresenter presenter = this.presenter;
         SudiUser stream = message.getStream();
@@ -33,7 +33,7 @@ public final class VoiceModeSubscriber<T> implements t_2 {
             }
         }
         if (Intrinsics.areEqual(streamAccount, itemAccount)) {
-            ParticipantViewCallback view = presenter.view;
+            ParticipantViewCallback view = presenter.getView();
             if (view != null) {
                 // Any state other than ON, including a null state, is reported as off.
                 view.onVoiceModeChanged(state == SudiSwitch.ON);

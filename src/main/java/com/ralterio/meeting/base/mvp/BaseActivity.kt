@@ -44,7 +44,7 @@ import pub.devrel.easypermissions.EasyPermissions
 import java.util.Locale
 
 abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActivity(), BaseView, EasyPermissions.PermissionCallbacks {
-    protected var presenter: P? = null
+    var presenter: P? = null
     private var dialogHolder: LoadingDialogHelper? = null
     @JvmField val className: String = this::class.java.simpleName
 

@@ -71,7 +71,7 @@ class VideoPagerLayout @JvmOverloads constructor(
                         val videoItemView: VideoItemView = video
                         // The zoom screen opens only for a participant whose video is on.
                         if (videoItemView.videoItemInfo?.participantInfo?.videoStatus == true)
-                            ARouter.getInstance().build("/meet/meetingzoomactivity")
+                            ARouter.getInstance().build("/meet/meetingzoommodeactivity")
                                 .withBoolean("is_host", isHost)
                                 .withSerializable("video_info", videoItemView.videoItemInfo)
                                 .navigation(context)
@@ -98,7 +98,7 @@ class VideoPagerLayout @JvmOverloads constructor(
                     if (video != null) {
                         val videoItemView: VideoItemView = video
                         if (videoItemView.videoItemInfo?.participantInfo?.videoStatus == true)
-                            ARouter.getInstance().build("/meet/meetingzoomactivity")
+                            ARouter.getInstance().build("/meet/meetingzoommodeactivity")
                                 .withBoolean("is_host", isHost)
                                 .withSerializable("video_info", videoItemView.videoItemInfo)
                                 .navigation(context)

@@ -13,7 +13,6 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.listener.BaseClickListener
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
 import app.meeting.room.video.state.VideoState
@@ -22,7 +21,7 @@ import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
 import app.meeting.video.presenter.CameraStateSubscriber
 import app.meeting.video.presenter.EvictParticipantAction
 import app.meeting.video.presenter.EvictionCompleteConsumer
-import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenter
+import app.meeting.video.presenter.VideoItemPresenter
 import app.meeting.video.presenter.MicrophoneStateSubscriber
 import app.meeting.video.presenter.ParticipantStateSubscriber
 import app.meeting.video.presenter.ParticipantViewCallback
@@ -35,12 +34,15 @@ import app.alvovik.model.VideoViewHolder
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.constants.SudiTerminalType
-import e.i.a.i
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_meeting_mode_zoom.*
 
 @Route(path = "/meet/meetingzoommodeactivity")
-class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
+class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemPresenter>(), ParticipantViewCallback {
 
     // Set from the "video_info" extra by the generated injector, and null if that extra is absent.
     // Most reads below use safe calls, so a null shows the not-connected state.
@@ -73,35 +75,35 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
     // The observers use this activity as their lifecycle owner, so each subscription ends when the
     // activity is destroyed.
     override fun initListeners() {
-        (presenter as MeetingZoomModePresenter?)?.let {
-            ((it.view as ParticipantViewCallback?)?.activityContext as MeetingZoomModeActivity).run {
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+        presenter?.let {
+            ((it.view as ParticipantViewCallback?)?.getActivityContext() as MeetingZoomModeActivity).run {
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onRoomStateUpdate()
-                    .observe(this, RoomStateSubscriber(it))
+                    .observe(this, RoomStateSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onRoomStreamUpdate()
-                    .observe(this, RoomStreamRemovedSubscriber(it))
+                    .observe(this, RoomStreamRemovedSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onParticipantStateUpdate()
-                    .observe(this, ParticipantStateSubscriber(it))
+                    .observe(this, ParticipantStateSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onVoiceModeUpdate()
-                    .observe(this, VoiceModeSubscriber(it))
+                    .observe(this, VoiceModeSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onCameraStateUpdate()
-                    .observe(this, CameraStateSubscriber(it))
+                    .observe(this, CameraStateSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onMicrophoneStateUpdate()
-                    .observe(this, MicrophoneStateSubscriber(it))
+                    .observe(this, MicrophoneStateSubscriber<Any>(it))
 
-                LiveDataBus.get().with(SudiEventCallBack::class.java)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onSetPushStreamStatus()
-                    .observe(this, PushStatusConsumer(it))
+                    .observe(this, PushStatusConsumer<Any>(it))
             }
         }
 
@@ -109,7 +111,7 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
         // enabled; the stored preference defaults to true. Other participants' video is never
         // mirrored.
         if (videoInfo?.participantInfo?.account == KeyValueStore.instance.getString("login_account", "")) {
-            if (RtcEngine.instance.isMainStreamEnabled()) {
+            if (RtcEngine.getInstance().isMainStreamEnabled()) {
                 video_layout?.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
             } else {
                 video_layout?.setMirror(false)
@@ -120,7 +122,7 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
 
         // Binds this participant's stream to video_layout. onEvicted later unbinds the same stream
         // id.
-        RtcEngine.instance.setRemoteView(
+        RtcEngine.getInstance().addRemoteCanvas(
             videoInfo?.participantInfo?.streamId,
             VideoViewHolder(video_layout)
         )
@@ -128,14 +130,14 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
         // Shared screens use WRAP_CONTENT (-2) on both axes so they keep their own size. Camera
         // streams use MATCH_PARENT (-1) to fill the screen.
         val params = if (videoInfo?.participantInfo?.streamType == SudiStreamType.SHARE) {
-            ConstraintLayout.a(-2, -2).apply {
-                g = 0
-                d = 0
+            ConstraintLayout.LayoutParams(-2, -2).apply {
+                rightToRight = 0
+                leftToLeft = 0
             }
         } else {
-            ConstraintLayout.a(-1, -1).apply {
-                g = 0
-                d = 0
+            ConstraintLayout.LayoutParams(-1, -1).apply {
+                rightToRight = 0
+                leftToLeft = 0
             }
         }
         video_layout.layoutParams = params
@@ -185,9 +187,9 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
 
     // Full screen with the screen kept on for as long as this activity is shown.
     override fun initData() {
-        i.e(this).apply {
-            d()
-            c()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -210,11 +212,11 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
             // Removal runs only after the dialog is confirmed. EvictParticipantAction performs it
             // and EvictionCompleteConsumer receives the result.
             DialogHelper.showKickedoutMeetingDialog(this, View.OnClickListener {
-                (presenter as MeetingZoomModePresenter?)?.run {
-                    t.a.a.b.i.a(EvictParticipantAction(this))
-                        .b(t.a.a.f.a.a_4)
-                        .a(t.a.a.a.a.a.b())
-                        .a(EvictionCompleteConsumer(this))
+                presenter?.run {
+                    Observable.create(EvictParticipantAction<Any>(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(EvictionCompleteConsumer<Any>(this))
                 }
             })
         }
@@ -267,7 +269,7 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
                 null,
                 this.resources.getString(R.string.meeting_str_replace),
                 View.OnClickListener {
-                    (presenter as MeetingZoomModePresenter?)?.toggleSpeakStatus()
+                    presenter?.toggleSpeakStatus()
                 },
                 false,
                 null
@@ -300,16 +302,16 @@ class MeetingZoomModeActivity : BaseActivity(), ParticipantViewCallback {
     // Every exit path ends here. The view state is announced as false first, then the stream is
     // unbound and its surface released, then the activity finishes.
     override fun onEvicted() {
-        LiveDataBus.get().with(VideoStateSource::class.java)
+        LiveDataBus.getInstance().createApi(VideoStateSource::class.java)
             .videoStateEvent
-            .post(VideoState(false, videoInfo))
+            .postValue(VideoState(false, videoInfo))
         val viewHolder = VideoViewHolder(video_layout)
-        RtcEngine.instance.unbindVideoView(videoInfo?.participantInfo?.streamId, viewHolder)
+        RtcEngine.getInstance().removeRemoteCanvas(videoInfo?.participantInfo?.streamId, viewHolder)
         viewHolder.surfaceView.release()
         finish()
     }
 
-    override fun createPresenter(): BasePresenter = MeetingZoomModePresenter(videoInfo)
+    override fun createPresenter(): VideoItemPresenter = VideoItemPresenter(videoInfo)
 
     override fun onParticipantOnlineChanged(speaker: Boolean) {
         tvSpeakerTag.visibility = if (speaker) View.VISIBLE else View.GONE

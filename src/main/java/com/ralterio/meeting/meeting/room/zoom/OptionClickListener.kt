@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.room.zoom
 
 import android.view.View
-import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenter
+import app.meeting.video.presenter.VideoItemPresenter
 
 /**
  * Index 0 posts event code 0x02 and index 1 posts 0x01. Both then leave through onEvicted, and any
@@ -11,11 +11,11 @@ class OptionClickListener(private val index: Int, private val activity: MeetingZ
     override fun onClick(v: View?) {
         when(index) {
             0 -> {
-                (activity.presenter as MeetingZoomModePresenter?)?.postEventCode(0x02)
+                activity.presenter?.postRoomApplyEvent(0x02)
                 activity.onEvicted()
             }
             1 -> {
-                (activity.presenter as MeetingZoomModePresenter?)?.postEventCode(0x01)
+                activity.presenter?.postRoomApplyEvent(0x01)
                 activity.onEvicted()
             }
             else -> throw NullPointerException()

@@ -2,9 +2,11 @@ package com.ralterio.meeting.meeting.room.zoom
 
 import android.view.View
 import app.meeting.video.presenter.AudioSwitchSource
-import com.ralterio.meeting.meeting.room.modeview.zoom.MeetingZoomModePresenter
+import app.meeting.video.presenter.VideoItemPresenter
 import app.meeting.video.presenter.NoopConsumer
-import t.a.a.b.i
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * index picks the action: 0 leaves, 1 toggles audio, 2 turns video off, 3 checks speak status. Any
@@ -20,7 +22,7 @@ class ZoomClickListener(
                 activity.onEvicted()
             }
             1 -> {
-                val presenter = (activity.presenter as MeetingZoomModePresenter?)
+                val presenter = activity.presenter
                 presenter?.run {
                     // Holds at most the one viewed account, and is empty when the participant has
                     // none.
@@ -28,18 +30,18 @@ class ZoomClickListener(
                     videoItemInfo?.participantInfo?.account?.run {
                         account.add(this)
                     }
-                    i.a(AudioSwitchSource(this, account))
-                        .b(t.a.a.f.a.a_4)
-                        .a(t.a.a.a.a.a.b())
-                        .a(NoopConsumer)
+                    Observable.create(AudioSwitchSource<Any>(this, account))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(NoopConsumer.INSTANCE)
                 }
             }
             2 -> {
-                (activity.presenter as MeetingZoomModePresenter?)?.turnoffVideo()
+                activity.presenter?.turnoffVideo()
 
             }
             3 -> {
-                (activity.presenter as MeetingZoomModePresenter?)?.checkSpeakStatus()
+                activity.presenter?.checkSpeakStatus()
             }
             else -> throw NullPointerException()
         }

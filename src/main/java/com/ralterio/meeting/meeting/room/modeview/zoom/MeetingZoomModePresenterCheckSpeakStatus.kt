@@ -1,10 +1,10 @@
 package com.ralterio.meeting.meeting.room.modeview.zoom
 
 import app.meeting.MeetingProtocol
-import app.meeting.video.presenter.MeetingZoomModePresenter
+import app.meeting.video.presenter.VideoItemPresenter
 import cn.meldenia.netprotocol.JNIParticipantInfo
 
-class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: MeetingZoomModePresenter) {
+class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: VideoItemPresenter) {
 
     fun invoke() {
         val participantInfos: List<JNIParticipantInfo> =
@@ -20,7 +20,7 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: MeetingZoo
             }
         }
         // The request is reported complete before either branch runs.
-        presenter.view?.onRequestComplete()
+        presenter.view?.hideDialog()
 
         val itemInfo = presenter.videoItemInfo
         val participantInfo = itemInfo?.participantInfo

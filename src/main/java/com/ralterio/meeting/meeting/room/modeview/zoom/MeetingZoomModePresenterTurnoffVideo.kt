@@ -2,9 +2,9 @@ package com.ralterio.meeting.meeting.room.modeview.zoom
 
 import app.common.ToastUtil
 import app.meeting.MeetingProtocol
-import app.meeting.video.presenter.MeetingZoomModePresenter
+import app.meeting.video.presenter.VideoItemPresenter
 
-class MeetingZoomModePresenterTurnoffVideo(private val presenter: MeetingZoomModePresenter) {
+class MeetingZoomModePresenterTurnoffVideo(private val presenter: VideoItemPresenter) {
 
     fun invoke() {
         val accounts = mutableListOf<String>()

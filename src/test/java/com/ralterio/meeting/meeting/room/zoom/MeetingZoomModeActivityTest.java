@@ -1,0 +1,48 @@
+package com.ralterio.meeting.meeting.room.zoom;
+
+import android.content.Intent;
+
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNIParticipantInfo;
+
+import com.alvovik.rtcengine.constants.SudiStreamType;
+import com.alvovik.rtcengine.entity.SudiStream;
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.InMeeting;
+import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
+
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: the host zooms into a member's video, calls the member to speak and turns the video off. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingZoomModeActivityTest {
+
+    private static JNIParticipantInfo lina() {
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals("lina")) return p;
+        }
+        throw new AssertionError("lina is not in the room");
+    }
+
+    @Test
+    public void hostCallsTheMemberToSpeakAndTurnsTheVideoOff() throws Exception {
+        String room = InMeeting.hostARoom();
+        MeetingServer.get().remoteJoin("lina", room);
+        MeetingServer.get().remotePublish("lina", room);
+        SudiStream stream = new SudiStream("lina", room, SudiStreamType.MAIN);
+        stream.videoStatus = true;
+        Intent intent = new Intent().putExtra("video_info", new VideoItemModeInfo(stream)).putExtra("is_host", true);
+        MeetingZoomModeActivity screen = Robolectric.buildActivity(MeetingZoomModeActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.tv_speak).performClick();
+        InMeeting.await(() -> lina().speakStatus);
+        screen.findViewById(R.id.tv_video).performClick();
+        InMeeting.await(() -> !lina().videoStatus);
+    }
+}
