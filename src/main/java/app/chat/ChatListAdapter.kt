@@ -9,8 +9,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.item.ChatMessageItem
-import app.chat.item.FormatterWrapper
-import app.chat.item.MessageFormatter
 import app.avatar.AvatarLoader
 import app.common.CoroutineLauncher
 import app.common.KeyValueStore
@@ -22,8 +20,8 @@ class ChatListAdapter(
     context: Context
 ) : RecyclerView.Adapter<ChatListAdapter.MessageHolder>() {
   var messages: MutableList<ChatMessageItem> = mutableListOf<ChatMessageItem>()
-  var messageListener: ((ChatMessageItem) -> Unit)? = null
-  var itemActionListener: ((Int, ChatMessageItem) -> Unit)? = null
+  var messageListener: ((ChatMessageItem?) -> Unit)? = null
+  var itemActionListener: ((Int, ChatMessageItem?) -> Unit)? = null
   var context: Context? = context
 
   fun addMessage(msg: ChatMessageItem) {
@@ -97,7 +95,7 @@ class ChatListAdapter(
     // 绑定数据
     val boundFormatter = msgHolder.formatter
     if (boundFormatter != null) {
-      val chatFormatter = boundFormatter as MessageFormatter
+      val chatFormatter = boundFormatter
 
       // 更新 formatter 的消息引用
       chatFormatter.message = mItem
@@ -107,10 +105,10 @@ class ChatListAdapter(
 
       // 设置 senderName 的显示
       if (TextUtils.isEmpty(chatFormatter.message?.senderName)) {
-        chatFormatter.tvTime?.setVisibility(View.GONE)
+        chatFormatter.timeText?.setVisibility(View.GONE)
       } else {
-        chatFormatter.tvTime?.setVisibility(View.VISIBLE)
-        chatFormatter.tvTime?.setText(chatFormatter.message?.senderName)
+        chatFormatter.timeText?.setVisibility(View.VISIBLE)
+        chatFormatter.timeText?.setText(chatFormatter.message?.senderName)
       }
 
       // 设置布局显示
@@ -118,33 +116,33 @@ class ChatListAdapter(
         RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
       // Own messages align the time row to the right, others to the left.
       param.addRule(if (chatFormatter.isSelf) RelativeLayout.ALIGN_PARENT_RIGHT else RelativeLayout.ALIGN_PARENT_LEFT)
-      chatFormatter.timeLayout?.setLayoutParams(param)
+      chatFormatter.timeText?.setLayoutParams(param)
 
-      chatFormatter.leftAll?.setVisibility(if (chatFormatter.isSelf) View.GONE else View.VISIBLE)
-      chatFormatter.rightAll?.setVisibility(if (chatFormatter.isSelf) View.VISIBLE else View.GONE)
+      chatFormatter.leftContainer?.setVisibility(if (chatFormatter.isSelf) View.GONE else View.VISIBLE)
+      chatFormatter.rightContainer?.setVisibility(if (chatFormatter.isSelf) View.VISIBLE else View.GONE)
 
       // Both private markers are reset first because holders are reused. Only the matching side is
       // turned back on below.
-      chatFormatter.rightPrivate?.setVisibility(View.GONE)
-      chatFormatter.leftPrivate?.setVisibility(View.GONE)
+      chatFormatter.rightSubtitle?.setVisibility(View.GONE)
+      chatFormatter.leftSubtitle?.setVisibility(View.GONE)
 
       var isPrivateChat: Boolean = mItem.message?.receivers?.isNotEmpty() == true
 
       if (chatFormatter.isSelf) {
         // 右侧（自己发送的消息）
-        chatFormatter.rightPrivate?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
+        chatFormatter.rightSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
 
         if (isPrivateChat) {
-          chatFormatter.tvRightName?.setText(
+          chatFormatter.rightName?.setText(
             "我对" + mItem.message?.receivers?.get(0)?.nickName + "说"
           )
         } else {
-          chatFormatter.tvRightName?.setText("我对所有人说")
+          chatFormatter.rightName?.setText("我对所有人说")
         }
 
         AvatarLoader.load(
           chatFormatter.context,
-          chatFormatter.civRight,
+          chatFormatter.rightAvatar,
           KeyValueStore.instance.getString("login_nick_name", ""),
           0
         )
@@ -153,58 +151,58 @@ class ChatListAdapter(
         when (mItem.message?.sendStatus) {
           // 发送失败
           1 -> {
-            chatFormatter.sendFail?.setVisibility(View.VISIBLE)
-            chatFormatter.progressBar?.setVisibility(View.GONE)
+            chatFormatter.statusIcon?.setVisibility(View.VISIBLE)
+            chatFormatter.sendProgress?.setVisibility(View.GONE)
           }
 
           // 发送成功
           0 -> {
-            chatFormatter.sendFail?.setVisibility(View.GONE)
-            chatFormatter.progressBar?.setVisibility(View.GONE)
+            chatFormatter.statusIcon?.setVisibility(View.GONE)
+            chatFormatter.sendProgress?.setVisibility(View.GONE)
           }
 
           // 发送中
           2 -> {
-            chatFormatter.sendFail?.setVisibility(View.GONE)
-            chatFormatter.progressBar?.setVisibility(View.VISIBLE)
+            chatFormatter.statusIcon?.setVisibility(View.GONE)
+            chatFormatter.sendProgress?.setVisibility(View.VISIBLE)
           }
 
           else -> {
-            chatFormatter.sendFail?.setVisibility(View.GONE)
-            chatFormatter.progressBar?.setVisibility(View.GONE)
+            chatFormatter.statusIcon?.setVisibility(View.GONE)
+            chatFormatter.sendProgress?.setVisibility(View.GONE)
           }
         }
       } else {
         // 左侧（接收的消息）
-        chatFormatter.sendFail?.setVisibility(View.GONE)
-        chatFormatter.progressBar?.setVisibility(View.GONE)
+        chatFormatter.statusIcon?.setVisibility(View.GONE)
+        chatFormatter.sendProgress?.setVisibility(View.GONE)
 
         // A received private message counts as private only when its first receiver is
         // chatFormatter.account. Otherwise it is labelled as sent to everyone.
         isPrivateChat = isPrivateChat &&
           mItem.message?.receivers?.get(0)?.account == chatFormatter.account
-        chatFormatter.leftPrivate?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
+        chatFormatter.leftSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
 
         if (isPrivateChat) {
-          chatFormatter.tvLeftName?.setText(
+          chatFormatter.leftName?.setText(
             "" + mItem.message?.sender?.nickName + "对我说"
           )
         } else {
-          chatFormatter.tvLeftName?.setText(
+          chatFormatter.leftName?.setText(
             "" + mItem.message?.sender?.nickName + "对所有人说"
           )
         }
 
         AvatarLoader.load(
           chatFormatter.context,
-          chatFormatter.leftAvator,
+          chatFormatter.leftAvatar,
           mItem.message?.sender?.nickName,
           mItem.message?.sender?.terminalType!!
         )
       }
 
       // 绑定消息内容
-      chatFormatter.onBindMsg(i, mItem)
+      chatFormatter.bindMessage(i, mItem)
     }
   }
 
@@ -218,7 +216,7 @@ class ChatListAdapter(
   }
 
   // 更新时间标签
-  private fun updateTimeLabels() {
+  fun updateTimeLabels() {
     // Labels are written into senderName, which onBindViewHolder shows in tvTime and hides when
     // empty.
     if (messages.isNotEmpty()) {
@@ -290,7 +288,7 @@ class ChatListAdapter(
   }
 
   class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var formatter: FormatterWrapper? = null
+    var formatter: app.chat.item.MessageHolder? = null
     var container: LinearLayout? = itemView.findViewById(R.id.linear_layout)
     var boundMsgType: Int? = null
   }

@@ -23,7 +23,7 @@ public interface ChatView extends BaseView {
     void appendMessages(@NotNull List<ChatMessageItem> messages);
     void scrollToPosition(int position);
     void setMuted(boolean isMuted);
-    void setChatVisible(boolean visible);
+    void setAudioEnable(boolean enable);
     void clearMessages();
     void setEnabled(boolean enabled);
 }

@@ -1,6 +1,5 @@
 package app.chat
 
-import app.common.CoroutineLauncher
 import app.common.KeyValueStore
 import app.meeting.conference.events.ConferenceEventHub
 import app.meeting.conference.events.RosterEvent
@@ -8,7 +7,8 @@ import app.meeting.message.MessageCache
 import app.meeting.roomitem.RoomEventSource
 import app.meeting.roomitem.RoomVideoItem
 import app.rtc.RtcEngine
-import app.rtc.net.bridge.NetClient
+import app.alvovik.netbridge.SudiNetClient
+import app.common.ToastUtil
 import app.chat.item.ChatMessageItem
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNISudiNetProtocol
@@ -24,14 +24,14 @@ import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
 import com.alvovik.rtcengine.constants.SudiSwitch
-import app.livedata.Observer
+import androidx.lifecycle.Observer
 import java.util.Date
 
 class IMMessagePresenter : BasePresenter<ChatView>() {
-    private var videoItemInfo: VideoItemModeInfo? = null
-    private var pageIndex = 1
-    private var loadingMore = false
-    private val onImMessageListener: Observer<OnIMMessage> = Observer<OnIMMessage> {
+    var videoItemInfo: VideoItemModeInfo? = null
+    var pageIndex = 1
+    var loadingMore = false
+    val onImMessageListener: Observer<OnIMMessage> = Observer<OnIMMessage> {
         val item = ChatMessageItem().apply {
             message = it.message
         }
@@ -39,7 +39,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
         MessageCache.DEFAULT.addMessage(item)
         view?.addMessage(item)
     }
-    private val loginStateListener: Observer<RosterEvent> = Observer<RosterEvent> { roster->
+    val loginStateListener: Observer<RosterEvent> = Observer<RosterEvent> { roster->
         when {
             // Only a null result clears the cache and closes the view; any non-null value leaves
             // both as they are.
@@ -59,8 +59,8 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 3 ->{
                     // The unfinished-room query runs on the net client's executor, not on the
                     // thread delivering the event.
-                    RtcEngine.instance.impl.netClient.executor.execute({
-                        NetClient.getUnfinishedRoom(RoomJoinCallback(this@IMMessagePresenter))
+                    RtcEngine.getInstance().impl.roomController.executor.execute({
+                        SudiNetClient.getUnfinishedRoom(RoomJoinCallback(this@IMMessagePresenter))
                     })
                 }
                 5 -> {
@@ -69,7 +69,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 else->return@Observer
             }
         }
-    private val cameraStateListener: Observer<CameraStateUpdateMessage> =
+    val cameraStateListener: Observer<CameraStateUpdateMessage> =
         Observer<CameraStateUpdateMessage> { event->
             when {
                 // The event applies when it is for this room and is either untargeted or aimed at
@@ -79,12 +79,12 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 }
             }
         }
-    private val microphoneStateListener: Observer<MicrophoneStateUpdateMessage> =
+    val microphoneStateListener: Observer<MicrophoneStateUpdateMessage> =
         Observer<MicrophoneStateUpdateMessage> { event->
             when {
                 // Same room and account filter as the camera listener.
                 event.roomId == (videoItemInfo?.participantInfo?.roomId) && (event.accountTo.isNullOrEmpty() || event.accountTo == videoItemInfo?.participantInfo?.account) -> {
-                    view?.setVisible(event.status)
+                    view?.setAudioEnable(event.status)
                 }
             }
         }
@@ -92,7 +92,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
      * Filters by account only, not room. A null event, stream or account also matches while
      * videoItemInfo has no account, and a null event unmutes.
      */
-    private val voiceModeListener: Observer<onVoiceModeUpdateMessage> = Observer<onVoiceModeUpdateMessage> { event ->
+    val voiceModeListener: Observer<onVoiceModeUpdateMessage> = Observer<onVoiceModeUpdateMessage> { event ->
 
         when {
             (event?.stream?.account == (videoItemInfo?.participantInfo?.account)) -> view?.setMuted(
@@ -107,11 +107,11 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
      * Stored before the view update so the listeners filtering on videoItemInfo use the newest
      * item.
      */
-    private val videoInfoListener: Observer<RoomVideoItem> = Observer<RoomVideoItem> { event->
+    val videoInfoListener: Observer<RoomVideoItem> = Observer<RoomVideoItem> { event->
         videoItemInfo = event.info
         view?.addVideoItem(event.info)
     }
-    private val imPermissionListener: Observer<OnIMPermission> = Observer<OnIMPermission> { event ->
+    val imPermissionListener: Observer<OnIMPermission> = Observer<OnIMPermission> { event ->
         when {
             event.roomId == (videoItemInfo?.participantInfo?.roomId) -> {
                 view?.scrollToPosition(event.permission)
@@ -120,29 +120,27 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
     }
 
     /**
-     * Clears the view reference first, so every listener below treats its view calls as no-ops
-     * until a view is attached again, while still updating state such as the cache and
-     * videoItemInfo.
+     * The chat's screen registers the listeners above; they are removed here.
      */
     override fun detachView() {
-        view = null
+        super.detachView()
 
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMMessage()
-            .observe(onImMessageListener)
+            .removeObserver(onImMessageListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate()
-            .observe(roomStateListener)
+            .removeObserver(roomStateListener)
         LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).stateEvents
-            .observe(loginStateListener)
+            .removeObserver(loginStateListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate()
-            .observe(cameraStateListener)
+            .removeObserver(cameraStateListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate()
-            .observe(microphoneStateListener)
+            .removeObserver(microphoneStateListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate()
-            .observe(voiceModeListener)
+            .removeObserver(voiceModeListener)
         LiveDataBus.getInstance().createApi(RoomEventSource::class.java).roomEvent
-            .observe(videoInfoListener)
+            .removeObserver(videoInfoListener)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMPermission()
-            .observe(imPermissionListener)
+            .removeObserver(imPermissionListener)
     }
 
     /**
@@ -156,8 +154,8 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
         when{
             messagesCount == 0->{
                 loadingMore = true
-                val localMessages = mutableListOf<JNIIMMessage>()
-                val localResult = RtcEngine.instance.getImMessageHistory(
+                val localMessages = ArrayList<JNIIMMessage>()
+                val localResult = RtcEngine.getInstance().getImMessageHistory(
                     Date().time,
                     20,
                     false, localMessages
@@ -171,7 +169,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                         }
                         newMessages.add(item)
                     }
-                    CoroutineLauncher.dispatch(newMessages)
+                    newMessages.sortBy { it.message?.timestamp }
                     view?.setMessages(newMessages)
                     MessageCache.DEFAULT.messages?.let {
                         // If any fetched item is missing from the cache, the whole batch is
@@ -191,9 +189,9 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 val last: Number? = MessageCache.DEFAULT.getLastTimestamp()
 
                 //从SDK获取
-                val localMessages = mutableListOf<JNIIMMessage>()
+                val localMessages = ArrayList<JNIIMMessage>()
                 val localResult: Int? = last?.let {
-                    RtcEngine.instance.getImMessageHistory(
+                    RtcEngine.getInstance().getImMessageHistory(
                         it.toLong(),
                         20,
                         false, localMessages
@@ -209,7 +207,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                         }
                         temp.add(item)
                     }
-                    CoroutineLauncher.dispatch(temp)
+                    temp.sortBy { it.message?.timestamp }
                     MessageCache.DEFAULT.addMessages(temp)
                     newMessages.addAll(temp)
                 }
@@ -236,7 +234,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
      */
     fun sendMessage(msg: ChatMessageItem): Unit = msg.run {
         // The label lets this@dropLocal refer to the message, not the outer msg.
-        this.message.run dropLocal@{
+        this.message!!.run dropLocal@{
             val s = displayTime
             val messageId = JNICommType()
             val timestamp = JNICommType()
@@ -256,7 +254,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 MessageCache.DEFAULT.messages?.remove(msg)
                 view?.clearMessages()
             } else {
-                view?.onError(result)
+                ToastUtil.showToastRes(result)
             }
         }
 

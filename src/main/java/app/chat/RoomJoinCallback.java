@@ -14,18 +14,18 @@ import org.jetbrains.annotations.Nullable;
  * anything else closes the view.
  */
 public final class RoomJoinCallback implements UnfinishedRoomCallback {
-    public final ChatPresenter.ChatWindowRef owner;
+    public final IMMessagePresenter owner;
 
     @Override
     public void onUnfinishedRoom(@Nullable JNIUnfinishedRoomInfo info) {
         CharSequence roomId = info != null ? info.roomId : null;
         // A null info or an empty roomId closes the view, the same as an error.
         if (roomId != null && roomId.length() != 0) {
-            ChatPresenter presenter = this.owner.outer;
-            MessageCache.DEFAULT.clearMessages();
-            presenter.loadMessages();
+            IMMessagePresenter presenter = this.owner;
+            MessageCache.Companion.getDEFAULT().clearMessages();
+            presenter.loadHistoryMessages();
         } else {
-            ChatView chatView = (ChatView) this.owner.outer.view;
+            ChatView chatView = this.owner.getView();
             if (chatView != null) {
                 chatView.close();
             }
@@ -38,14 +38,14 @@ public final class RoomJoinCallback implements UnfinishedRoomCallback {
      */
     @Override
     public void onError(@Nullable SudiErrorCode code, @Nullable String msg) {
-        ChatView chatView = (ChatView) this.owner.outer.view;
+        ChatView chatView = this.owner.getView();
         if (chatView != null) {
             chatView.close();
         }
 
     }
 
-    public RoomJoinCallback(ChatPresenter.ChatWindowRef owner) {
+    public RoomJoinCallback(IMMessagePresenter owner) {
         this.owner = owner;
     }
 }

@@ -13,11 +13,11 @@ public final class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ChatListAdapter adapter = this.activity.chatAdapter;
+        ChatListAdapter adapter = this.activity.getChatAdapter();
         if (adapter != null) {
             // With an empty adapter this is -1.
             int lastPosition = adapter.getItemCount() - 1;
-            ((RecyclerView) this.activity.findCachedView(R.id.recyclerView)).c(lastPosition);
+            ((RecyclerView) this.activity.findViewById(R.id.recyclerView)).scrollToPosition(lastPosition);
         }
 
     }

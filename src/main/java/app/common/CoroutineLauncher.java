@@ -49,4 +49,13 @@ public class CoroutineLauncher {
         }
         return 0;
     }
+
+    /** The chat list's time labels: the newest time of the current five-minute group, and the time last looked at. */
+    public static String baseTime = "";
+    public static String lastTime = "";
+
+    /** A message's millisecond timestamp as the chat list shows it (MM-dd HH:mm); a string that is no number throws. */
+    public static String formatTime(String millis) {
+        return new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(millis)));
+    }
 }

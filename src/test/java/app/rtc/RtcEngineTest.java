@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +74,6 @@ public class RtcEngineTest {
                 if (type == SudiUpdateType.ADD) added.addAll(streams);
             }
         });
-    }
-
-    /** The engine is one per process: later tests start without this test's listener. */
-    @After
-    public void tearDown() {
-        engine.reset();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,7 @@
 package app.chat.item;
 
 import android.content.Context;
+import com.ralterio.meeting.meeting.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,6 +69,32 @@ public abstract class MessageHolder implements MessageFormatter, View.OnLongClic
     public ChatMessageItem message;
 
     public abstract void bindMessage(int position, @NotNull ChatMessageItem message);
+
+    /**
+     * Inflates the row (time, both senders' avatars and names, the send state) and lets the
+     * subclass add its content in the middle.
+     */
+    @Override
+    public View createView(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        View row = inflater.inflate(R.layout.chat_item_layout, null);
+        this.itemView = row;
+        this.timeText = row.findViewById(R.id.item_chat_time);
+        this.leftContainer = row.findViewById(R.id.item_chat_left_layout);
+        this.rightContainer = row.findViewById(R.id.item_chat_right_layout);
+        this.leftAvatar = row.findViewById(R.id.item_chat_left_photo);
+        this.rightAvatar = row.findViewById(R.id.item_chat_right_photo);
+        this.leftName = row.findViewById(R.id.item_chat_left_name);
+        this.rightName = row.findViewById(R.id.item_chat_right_name);
+        this.leftSubtitle = row.findViewById(R.id.item_chat_left_private);
+        this.rightSubtitle = row.findViewById(R.id.item_chat_right_private);
+        this.statusIcon = row.findViewById(R.id.item_chat_send_fail);
+        this.sendProgress = row.findViewById(R.id.item_chat_wait_loading);
+        this.contentContainer = row.findViewById(R.id.item_chat_middle);
+        inflateContent(contentContainer);
+        return row;
+    }
 
     public abstract void inflateContent(@Nullable RelativeLayout container);
 

@@ -4,7 +4,7 @@ import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 
 import org.jetbrains.annotations.NotNull;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper holding one video item's mode info in a final field.
@@ -14,7 +14,7 @@ public final class RoomVideoItem {
     public final VideoItemModeInfo info;
 
     public RoomVideoItem(@NotNull VideoItemModeInfo info) {
-        g.d(info, "info");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         this.info = info;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the SudiNetProtocol SDK's in-meeting chat message. target 0 = everyone, 1 = the
- * listed receivers; sendStatus 0 sent, 1 failed, 2 sending; msgType 0 = text.
+ * listed receivers; sendStatus 0 sent, 1 failed, 2 sending; msgType 0 = text; isResend marks a retry.
  */
 public class JNIIMMessage {
     public long id;
@@ -17,4 +17,5 @@ public class JNIIMMessage {
     public int target;
     public int sendStatus;
     public int msgType;
+    public boolean isResend;
 }

@@ -42,7 +42,7 @@ class ChooseMemberAdapter(private var context:Context?):RecyclerView.Adapter<Cho
         }else{
             // Holders are recycled, so the old image is cleared before the avatar loads.
             holder.avatar?.setImageDrawable(null)
-            AvatarLoader.load(context, holder.avatar, participant.username, participant.terminalType)
+            AvatarLoader.load(context, holder.avatar, participant.username, participant.terminalType.ordinal)
         }
         holder.nameView?.text=participant.username
 

@@ -17,13 +17,12 @@ import app.rtc.RtcEngine;
 
 import com.ralterio.meeting.base.view.EmojiEditText;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.chat.choose.ChooseMemberDialogFragment$initView$1;
+import com.ralterio.meeting.meeting.chat.choose.ChooseMemberSelectionHandler;
 import com.alvovik.rtcengine.constants.SudiTerminalType;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
 
-import e.i.a.i;
-import e.i.a.p;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,12 +80,12 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initView() {
-        i immersionBar = p.b.a.a(this);
-        immersionBar.d();
-        immersionBar.c();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
 
         // From here members is the engine's list itself, and the steps below edit it in place.
-        List<SudiParticipant> participants = RtcEngine.getParticipants(roomId);
+        List<SudiParticipant> participants = RtcEngine.getInstance().getParticipants(roomId);
         members = participants;
 
         // 只检查第一个成员，类型为 2 时移除
@@ -111,10 +110,10 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
 
         ChooseMemberAdapter chooseMemberAdapter = new ChooseMemberAdapter(getContext());
         this.adapter = chooseMemberAdapter;
-        chooseMemberAdapter.data.clear();
+        chooseMemberAdapter.getMembers().clear();
         // The adapter keeps its own list of entries, so search can clear and refill it without
         // touching members.
-        chooseMemberAdapter.data.addAll(this.members);
+        chooseMemberAdapter.getMembers().addAll(this.members);
         chooseMemberAdapter.notifyDataSetChanged();
 
         ChooseMemberAdapter chooseMemberAdapter2 = this.adapter;
@@ -125,12 +124,12 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
                 Intrinsics.throwNpe();
                 throw null;
             } else {
-                chooseMemberAdapter2.selectedUser = sudiParticipant;
+                chooseMemberAdapter2.setSelectedUser(sudiParticipant);
             }
         }
         ChooseMemberAdapter chooseMemberAdapter3 = this.adapter;
         if (chooseMemberAdapter3 != null) {
-            chooseMemberAdapter3.onItemClickListener = new ChooseMemberDialogFragment$initView$1(this);
+            chooseMemberAdapter3.setOnItemClickListener(new ChooseMemberSelectionHandler(this));
         }
 
         TextView textView = (TextView) findViewById(R.id.tv_empty);
@@ -203,7 +202,6 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
         return view;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap hashMap = _$_findViewCache;
         if (hashMap != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralterio.meeting.base.view.EmojiEditText;
 import com.ralterio.meeting.meeting.R;
 
-import util.AvatarLoader;
+import app.avatar.AvatarLoader;
 
 /**
  * Wired to the close icon. It clears the search text before dismissing, while the fragment's view
@@ -21,7 +21,7 @@ public final class ClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AvatarLoader.clearText((EmojiEditText)this.fragment
+        AvatarLoader.hideKeyboard((EmojiEditText)this.fragment
                 .findViewById(R.id.edit), this.fragment.getContext());
         this.fragment.dismiss();
     }

@@ -25,17 +25,17 @@ public final class MemberClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SudiUser selectedUser = adapter.selectedUser;
+        SudiUser selectedUser = adapter.getSelectedUser();
         String account = selectedUser != null ? selectedUser.account : null;
         if (Intrinsics.areEqual(account, participant.account)) {
             return;
         }
         // The selection is stored before the callback runs, so the listener sees the adapter
         // already updated.
-        adapter.selectedUser = participant;
+        adapter.setSelectedUser(participant);
         if (participant != null) {
             Function1<? super SudiParticipant, Unit> onItemClickListener =
-                    adapter.onItemClickListener;
+                    adapter.getOnItemClickListener();
             if (onItemClickListener != null)
                 onItemClickListener.invoke(participant);
         }

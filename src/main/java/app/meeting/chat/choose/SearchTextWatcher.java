@@ -49,8 +49,8 @@ public final class SearchTextWatcher implements TextWatcher {
         // With no adapter the list is left as it was, but the empty hint below is still updated.
         ChooseMemberAdapter adapter = this.fragment.adapter;
         if (adapter != null) {
-            adapter.data.clear();
-            adapter.data.addAll(result);
+            adapter.getMembers().clear();
+            adapter.getMembers().addAll(result);
             adapter.notifyDataSetChanged();
         }
         ((TextView) this.fragment.findViewById(R.id.tv_empty)).setVisibility(result.isEmpty() ?

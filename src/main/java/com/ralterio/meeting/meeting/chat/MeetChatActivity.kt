@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.meeting.conference.events.ConferenceEventHub
-import app.meeting.main.common.util.ChatMessageSorter
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.chat.ChatListAdapter
@@ -38,7 +37,6 @@ import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.chat.floating.FloatingVideoView
@@ -47,7 +45,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.alvovik.rtcengine.constants.SudiTerminalType
 import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiUser
-import ext.ui.kit.base.util.AvatarLoader
+import app.avatar.AvatarLoader
 import java.util.ArrayList
 import java.util.Date
 
@@ -56,7 +54,7 @@ import java.util.Date
  * so each override wraps its UI work in runOnUiThread.
  */
 @Route(path = "/meet/MeetChatActivity")
-class MeetChatActivity : BaseActivity(), ChatView {
+class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView {
 
 
     @Autowired(name = "room_id")
@@ -84,7 +82,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
         videoInfo = intent.getSerializableExtra("video_info") as VideoItemModeInfo?
         videoInfo?.let {
             val floatVideoView = findViewById<FloatingVideoView>(R.id.float_video_view)
-            floatVideoView.setVideoInfo(it)
+            floatVideoView.setVideoItemModeInfo(it)
         }
     }
 
@@ -95,9 +93,9 @@ class MeetChatActivity : BaseActivity(), ChatView {
 
         // Status 3 means speaking is banned. The input row and both member-picker groups are
         // hidden, and the banned notice is shown.
-        var mode = RtcEngine.getMediaStats(roomId)
+        var mode = RtcEngine.getInstance().getMediaStats(roomId)
         // 状态为3时禁止发言
-        if (mode.status == 3) {
+        if (mode.imPermission == 3) {
             val editLayout = findViewById<LinearLayout>(R.id.edit_layout)
             editLayout.visibility = View.GONE
             val tvBanned = findViewById<TextView>(R.id.tv_banned)
@@ -124,7 +122,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
 
         val ivSet = findViewById<ImageView>(R.id.iv_set)
         // The settings icon appears only when the logged-in account equals the room owner's uuid.
-        ivSet.visibility = if (loginAccount == mode.owner.uuid) View.VISIBLE else View.GONE
+        ivSet.visibility = if (loginAccount == mode.hostInfo.uuid) View.VISIBLE else View.GONE
 
         findViewById<TextView>(R.id.tv_back).setOnClickListener(ChatClickListener(0, this))
 
@@ -142,10 +140,10 @@ class MeetChatActivity : BaseActivity(), ChatView {
                     val msgList = ArrayList<JNIIMMessage>()
                     // With no cached timestamp no query is made, queryResult stays null, and the
                     // only effect is ending the load-more spinner.
-                    val lastTimestamp = MessageCache.DEFAULT.lastTimestamp
+                    val lastTimestamp = MessageCache.DEFAULT.getLastTimestamp()
                     if (lastTimestamp != null) {
                         val pageSize = 20
-                        queryResult = RtcEngine.getImMessageHistory(
+                        queryResult = RtcEngine.getInstance().getImMessageHistory(
                             lastTimestamp.toLong(), pageSize, false, msgList
                         )
                     }
@@ -160,7 +158,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
                         }
                         // The page is reversed before it is cached and prepended, so the cache and
                         // the adapter get the same order.
-                        ChatMessageSorter.reverseMessages(messages)
+                        messages.reverse()
                         MessageCache.DEFAULT.addMessages(messages)
                         view?.appendMessages(messages)
                     }
@@ -224,31 +222,31 @@ class MeetChatActivity : BaseActivity(), ChatView {
         chatPresenter?.apply {
             // 1.收到IM消息会调用该方法
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMMessage()
-                .observe(onImMessageListener)
+                .observeForever(onImMessageListener)
 
             //2.会议状态更新的事件
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate()
-                .observe(roomStateListener)
+                .observeForever(roomStateListener)
 
             LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getStateEvents()
-                .observe(loginStateListener)
+                .observeForever(loginStateListener)
 
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate()
-                .observe(cameraStateListener)
+                .observeForever(cameraStateListener)
 
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate()
-                .observe(microphoneStateListener)
+                .observeForever(microphoneStateListener)
 
             // 监听语音模式变化
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate()
-                .observe(voiceModeListener)
+                .observeForever(voiceModeListener)
 
             LiveDataBus.getInstance().createApi(RoomEventSource::class.java)
                 .getRoomEvent()
-                .observe(videoInfoListener)
+                .observeForever(videoInfoListener)
 
             // IM权限变化（禁言/解除禁言）触发的事件
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMPermission().observe(imPermissionListener)
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMPermission().observeForever(imPermissionListener)
         }
         // Passes the floating video info from the intent to the presenter. It may be null if no
         // extra was given.
@@ -263,7 +261,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
 
         val account: String = KeyValueStore.instance.getString("chat_target_account", "")
         val name: String = KeyValueStore.instance.getString("chat_target_name", "")
-        val targetType: Int = KeyValueStore.instance.getInt("chat_target_target_terminal_type")
+        val targetType: Int = KeyValueStore.instance.getInt("chat_target_target_terminal_type", 0)
         // The last chosen recipient is restored from the store. An empty account means the message
         // goes to everyone ("所有人").
         currentParticipant = SudiParticipant(SudiUser(account, name), roomId)
@@ -324,7 +322,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
         chatPresenter?.loadHistoryMessages()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): IMMessagePresenter {
         return IMMessagePresenter()
     }
 
@@ -357,7 +355,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
                     val messageItem = ChatMessageItem()
                     val localList = MessageCache.DEFAULT.messages?.toMutableList()
                     if (localList != null) {
-                        ChatMessageSorter.sortMessages(localList)
+                        localList.sortBy { it.message?.timestamp }
                     }
                     // 取最近一条发送状态为0的消息的id，没有则用当前时间
                     var tempMessage: JNIIMMessage? = null
@@ -365,7 +363,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
                     // sendStatus 0 is taken from the far end of the sorted order. Without one, the
                     // current time in ms is used as the id.
                     if (!localList.isNullOrEmpty()) {
-                        ChatMessageSorter.reverseMessages(localList)
+                        localList.reverse()
                         for (item in localList) {
                             if (item.message?.sendStatus == 0) {
                                 tempMessage = item.message
@@ -565,7 +563,7 @@ class MeetChatActivity : BaseActivity(), ChatView {
             findViewById<FloatingVideoView>(R.id.float_video_view).let {
                 // The old video is released before the new info is bound.
                 it.release()
-                it.setVideoInfo(info)
+                it.setVideoItemModeInfo(info)
                 it.invalidate()
             }
         }
@@ -574,9 +572,9 @@ class MeetChatActivity : BaseActivity(), ChatView {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        var mode = RtcEngine.getMediaStats(roomId)
+        var mode = RtcEngine.getInstance().getMediaStats(roomId)
         // While banned, rotation leaves both groups hidden.
-        if (mode.status != 3) {
+        if (mode.imPermission != 3) {
             val groupVisiable = findViewById<Group>(R.id.por_group)
             groupVisiable.visibility =
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) View.VISIBLE else View.GONE

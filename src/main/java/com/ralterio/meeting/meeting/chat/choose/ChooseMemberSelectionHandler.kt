@@ -1,5 +1,6 @@
 package com.ralterio.meeting.meeting.chat.choose
 
+import app.meeting.chat.choose.ChooseMemberDialogFragment
 import com.alvovik.rtcengine.entity.SudiParticipant
 
 /**

@@ -10,14 +10,13 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.ralterio.meeting.common.utils.DensityUtils
 import app.common.ScreenUtil
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 import app.rtc.RtcEngine
 import app.alvovik.model.VideoViewHolder
-import com.systembar.utils.SystemBarUtils
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs
 
 /**
@@ -30,7 +29,7 @@ class FloatingVideoView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private var videoParentLayout: LinearLayout? = null
-    private var videoView: VideoItemModeView? = null
+    var videoView: VideoItemModeView? = null
     private var rootLayout: ConstraintLayout? = null
     private var touchDownX = 0f
     private var touchDownY = 0f
@@ -47,7 +46,7 @@ class FloatingVideoView @JvmOverloads constructor(
         videoView?.setAudioEnable(info.participantInfo.audioInStatus)
         videoView?.setVoiceStatus(info.participantInfo.isVoiceMode)
         // release() unbinds using the same streamId and texture view.
-        RtcEngine.bindVideoView(info.participantInfo.streamId, VideoViewHolder(videoView?.videoTextureView))
+        RtcEngine.getInstance().addRemoteCanvas(info.participantInfo.streamId, VideoViewHolder(videoView?.videoTextureView))
         videoParentLayout?.addView(videoView)
         videoParentLayout!!.setOnTouchListener { _, event ->
             when (event.action) {
@@ -65,7 +64,7 @@ class FloatingVideoView @JvmOverloads constructor(
                     val maxWidth = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) screenHeight else screenWidth
                     val maxHeight = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) screenWidth else screenHeight
                     // Requires an Activity context; the cast throws otherwise.
-                    val titleBarHeight = SystemBarUtils.getTitleBarHeight(context as Activity)
+                    val titleBarHeight = ImmersionBar.getActionBarHeight(context as Activity)
                     // Moves of 10 px or less on both axes are ignored. The anchor is reset only
                     // after a move, so small deltas add up until one passes the threshold.
                     if (abs(offsetX) > 10 || abs(offsetY) > 10) {
@@ -109,7 +108,7 @@ class FloatingVideoView @JvmOverloads constructor(
     private var screenWidth: Int
     private var screenHeight: Int
 
-    private fun computePosition() {
+    fun computePosition() {
         val screenW = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) screenWidth else screenHeight
         // The start position is the top-right corner, inset by the margins. At density 2 on a 1080
         // px width: 1080 - 290 - 40 = 750.
@@ -132,17 +131,17 @@ class FloatingVideoView @JvmOverloads constructor(
     fun release() {
         if (videoView != null) {
             // Calling release() again only clears the children, because videoView is null by then.
-            RtcEngine.unbindVideoView(videoView!!.streamId, VideoViewHolder(videoView!!.videoTextureView))
+            RtcEngine.getInstance().removeRemoteCanvas(videoView!!.streamId, VideoViewHolder(videoView!!.videoTextureView))
         }
         videoView = null
         videoParentLayout?.removeAllViews()
     }
 
     companion object {
-        private val miniWidth = DensityUtils.dpToPx(81f)
-        private val miniHeight = DensityUtils.dpToPx(145f)
-        private val marginTop = DensityUtils.dpToPx(20f)
-        private val marginSide = DensityUtils.dpToPx(20f)
+        private val miniWidth = ScreenUtil.dpToPx(81f)
+        private val miniHeight = ScreenUtil.dpToPx(145f)
+        private val marginTop = ScreenUtil.dpToPx(20f)
+        private val marginSide = ScreenUtil.dpToPx(20f)
     }
 
     init {
@@ -156,10 +155,10 @@ class FloatingVideoView @JvmOverloads constructor(
             // In landscape the navigation bar height is subtracted. Otherwise the status bar
             // height is subtracted, and only when a navigation bar exists.
             if (ScreenUtil.hasNavigationBar(context)) {
-                screenHeight -= SystemBarUtils.getNavigationBarHeight(context as Activity)
+                screenHeight -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
         } else if (ScreenUtil.hasNavigationBar(context)) {
-            screenHeight -= SystemBarUtils.getStatusBarHeight(context as Activity)
+            screenHeight -= ImmersionBar.getStatusBarHeight(context as Activity)
         }
         computePosition()
 

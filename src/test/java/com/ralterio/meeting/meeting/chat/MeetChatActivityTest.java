@@ -1,0 +1,40 @@
+package com.ralterio.meeting.meeting.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.chat.ChatListAdapter;
+
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.InMeeting;
+
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 57: the host sends a message to everyone; a member's reply comes into the same list. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetChatActivityTest {
+
+    @Test
+    public void sentAndReceivedMessagesAreListed() throws Exception {
+        String room = InMeeting.hostARoom();
+        MeetingServer.get().remoteJoin("lina", room);
+        Intent intent = new Intent().putExtra("room_id", room);
+        MeetChatActivity screen = Robolectric.buildActivity(MeetChatActivity.class, intent).setup().get();
+        ChatListAdapter list = screen.getChatAdapter();
+
+        ((EditText) screen.findViewById(R.id.edit_send)).setText("大家好");
+        screen.findViewById(R.id.tv_send).performClick();
+        InMeeting.await(() -> list.getMessages().size() == 1 && list.getMessages().get(0).message.sendStatus == 0);
+
+        MeetingServer.get().remoteSendMessage("lina", "收到");
+        InMeeting.await(() -> list.getMessages().size() == 2);
+        assertEquals("收到", list.getMessages().get(1).message.content);
+    }
+}
