@@ -86,7 +86,8 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
         }
     }
 
-    override fun initListeners() {
+    // Runs before the presenter exists (BaseActivity creates it after initView and initData).
+    override fun initData() {
         ImmersionBar.with(this).transparentStatusBar().transparentNavigationBar().init()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -217,7 +218,8 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
 
     }
 
-    override fun initData() {
+    // Runs once the presenter is attached: the chat's listeners, the list and its history.
+    override fun initListeners() {
         val chatPresenter = presenter as? IMMessagePresenter
         chatPresenter?.apply {
             // 1.收到IM消息会调用该方法

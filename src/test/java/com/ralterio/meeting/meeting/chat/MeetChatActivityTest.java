@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.alvovik.netbridge.SudiNetClient;
 import app.chat.ChatListAdapter;
+import app.rtc.RtcEngine;
 
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
 
 import host.sdk.MeetingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeetChatActivityTest {
 
+    @After
+    public void tearDown() {
+        RtcEngine.getInstance().reset();
+    }
+
     @Test
     public void sentAndReceivedMessagesAreListed() throws Exception {
         String room = InMeeting.hostARoom();
+        // The SDK as the app starts it: the server's events reach the engine, and the engine's the screens.
+        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
+        JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
+        RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
         MeetingServer.get().remoteJoin("lina", room);
         Intent intent = new Intent().putExtra("room_id", room);
         MeetChatActivity screen = Robolectric.buildActivity(MeetChatActivity.class, intent).setup().get();

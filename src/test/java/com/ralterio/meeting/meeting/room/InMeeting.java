@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNICommType;
@@ -19,8 +18,6 @@ import host.sdk.MeetingServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** The in-meeting panels' tests: the host (zhangwei) in a room of his own, and waiting on the app's threads. */
 public final class InMeeting {
     private InMeeting() {
@@ -29,9 +26,6 @@ public final class InMeeting {
     /** Logs in as the host and joins a new room; returns its number. */
     public static String hostARoom() {
         MeetingServer.reset();
-        // A returning user (consent stored): the app starts the SDK, whose events reach the screens.
-        KeyValueStore.instance.putBoolean("new_show_server_tips", true);
-        RuntimeEnvironment.getApplication().onCreate();
         MeetingProtocol.getInstance();
         JNISudiNetProtocol api = MeetingProtocol.roomProtocolApi;
         assertEquals(0, api.loginByPwd("zhangwei", "Zw123456", new JNILoginInfo()));
