@@ -24,9 +24,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.meeting.client.common.dialog.LoadingDialog
+import app.dialog.DisConnectDialog
 import app.common.DateUtils
-import app.meeting.client.common.util.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import app.common.ScreenUtil
 import app.common.ToastUtil
 import meeting.session.RoomState
@@ -41,7 +41,7 @@ import app.meeting.gesture.ItemMoveListener
 import meeting.room.view.RoomStateCallback
 import app.meeting.room.callbacks.ParticipantAdapter
 import app.screenshare.PermissionHelper
-import app.meeting.client.conference.share.SDScreenSharingBinder
+import app.screenshare.ScreenShareBinder
 import app.screenshare.ScreenShareListener
 import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNICommType
@@ -82,15 +82,15 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 
 @Route(path = "/meet/MeetingActivity")
-class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMoveListener, Trigger {
+class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView, RoomStateCallback, ItemMoveListener, Trigger {
 
     /**
      * This is non-null only between onServiceConnected and stopSharingService.
      */
-    var screenSharingBinder: SDScreenSharingBinder? = null
+    var screenSharingBinder: ScreenShareBinder? = null
     var isSharingStopped = false
     var participantAdapter: ParticipantAdapter? = null
-    var loadingDialog: LoadingDialog? = null
+    var loadingDialog: DisConnectDialog? = null
     var hostFragment: MeetHostFragment? = null
     var meetingDurationSeconds = 0
     var startTime: Long = 0
@@ -113,11 +113,11 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         )
     }
 
-    override fun doInit() {
+    override fun initListeners() {
         // Without camera and audio permission this only asks for them and returns. No presenter
         // init, join flag or controller wiring happens in this call.
-        if (!PermissionUtils.hasPermissions(this, *requiredPermissions)) {
-            PermissionUtils.requestPermissions(
+        if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
+            EasyPermissions.requestPermissions(
                 this,
                 resources.getString(R.string.str_camera_audio_tips),
                 permissionRequestCode,
@@ -148,7 +148,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         }
         (presenter as MeetPresenter?)?.setStreamStatsInterval(2)
         findViewById<ConstraintLayout>(R.id.constraint_host).setOnClickListener(ActivityClickListener(this))
-        if ((presenter as MeetPresenter?)?.myInfo?.role == SudiRoomRole.HOST) {
+        if ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST) {
             // Making the ViewStub visible inflates it. apply_show_view exists in the hierarchy
             // only after this, which means only for hosts.
             findViewById<ViewStub>(R.id.viewStub_applyShowView).visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
             updateParticipants(it)
         }
         findViewById<RoomController>(R.id.roomController).getMyInfoBlock = {
-            (presenter as MeetPresenter?)?.myInfo
+            (presenter as MeetPresenter?)?.myParticipant
         }
         findViewById<RoomController>(R.id.roomController).getFragmentManagerBlock = {
             supportFragmentManager
@@ -200,9 +200,9 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
         // This is the start point for the duration shown by launchMeetingDurationActivity.
         startTime = System.currentTimeMillis()
         findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.host =
-            ((presenter as MeetPresenter?)?.myInfo?.role == SudiRoomRole.HOST)
+            ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
         // Only hosts get the pager listener, so onItemMove is driven only by a host's drag.
-        if ((presenter as MeetPresenter?)?.myInfo?.role == SudiRoomRole.HOST) {
+        if ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST) {
             findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setVideoPagerListener(this)
         }
         findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setShowDrawerListener(this)
@@ -247,7 +247,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
      * queued. The toolbar shows now and hides after ANIM_HOLDER.
      */
     fun scheduleToolbarHide() {
-        findViewById<RoomController>(R.id.roomController)?.toolBarVisible = true
+        findViewById<RoomController>(R.id.roomController)?.setToolBarVisible(true)
         findViewById<RoomController>(R.id.roomController)?.animHandler?.removeCallbacksAndMessages(null)
         findViewById<RoomController>(R.id.roomController)?.animHandler?.postDelayed(
             findViewById<RoomController>(R.id.roomController)?.toolbarRunnable,
@@ -268,7 +268,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
 
             val bundle = Bundle()
 
-            bundle.putBoolean("is_host", (presenter as MeetPresenter?)?.myInfo?.role == SudiRoomRole.HOST)
+            bundle.putBoolean("is_host", (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
             bundle.putString("room_id", roomId)
 
             hostFragment?.arguments = bundle
@@ -449,10 +449,10 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
      */
     override fun showWaiting() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this, BaseR.style.AppLoadingDialogStyle)
+            loadingDialog = DisConnectDialog(this, BaseR.style.AppLoadingDialogStyle)
         }
         loadingDialog?.showWithAnim()
-        findViewById<RoomController>(R.id.roomController)?.toolBarVisible = true
+        findViewById<RoomController>(R.id.roomController)?.setToolBarVisible(true)
     }
 
     override fun stopSharingAndReturn() {
@@ -567,7 +567,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
                         putExtra("data", data)
                         putExtra(
                             "myrole",
-                            (presenter as MeetPresenter?)?.myInfo?.role == SudiRoomRole.HOST
+                            (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST
                         )
                     }
                     bindService(intent, screenSharingConnection, BIND_AUTO_CREATE)
@@ -592,7 +592,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
 
     override fun onResume() {
         AppLogger.getInstance().log(
-            "${className} onResume mPresenter?.myInfo?.shareStatus:${(presenter as MeetPresenter?)?.myInfo?.shareStatus}",
+            "${className} onResume mPresenter?.myInfo?.shareStatus:${(presenter as MeetPresenter?)?.myParticipant?.shareStatus}",
             AppLogger.LogLevel.DEBUG
         )
         super.onResume()
@@ -610,7 +610,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
                 it.updateVideoIcon(true)
             }
         }
-        if ((presenter as MeetPresenter?)?.isBluetoothConnected() == true) {
+        if ((presenter as MeetPresenter?)?.isBluetoothHeadsetConnected() == true) {
             (presenter as MeetPresenter?)?.routeToBluetooth()
         }
     }
@@ -620,7 +620,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
 
         // While sharing, leaving the screen shows the binder's floating window. This does nothing
         // if the service is not bound.
-        if ((presenter as MeetPresenter?)?.myInfo?.shareStatus == true) {
+        if ((presenter as MeetPresenter?)?.myParticipant?.shareStatus == true) {
             screenSharingBinder?.show(this)
         }
     }
@@ -635,8 +635,8 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
     override fun toggleToolbar() {
         // Hiding also drops the queued auto-hide, and showing goes through scheduleToolbarHide,
         // which queues a new one.
-        if (findViewById<RoomController>(R.id.roomController)?.toolBarVisible == true) {
-            findViewById<RoomController>(R.id.roomController)?.toolBarVisible = false
+        if (findViewById<RoomController>(R.id.roomController)?.toolBarVisiable == true) {
+            findViewById<RoomController>(R.id.roomController)?.setToolBarVisible(false)
             findViewById<RoomController>(R.id.roomController)?.animHandler?.removeCallbacksAndMessages(
                 null
             )
@@ -702,7 +702,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
             )
             .withInt(
                 "meeting_room_my_role",
-                (presenter as MeetPresenter?)?.myInfo?.role?.ordinal
+                (presenter as MeetPresenter?)?.myParticipant?.role?.ordinal
                     ?: SudiRoomRole.PARTICIPANT.ordinal
             )
             .withInt(
@@ -865,7 +865,7 @@ class MeetingActivity : BaseActivity(), MeetingView, RoomStateCallback, ItemMove
     }
 
     override fun setToolBarVisible(visible: Boolean) {
-        findViewById<RoomController>(R.id.roomController)?.toolBarVisible = visible
+        findViewById<RoomController>(R.id.roomController)?.setToolBarVisible(visible)
     }
 
     override fun removeRostrumStream(sudiStream: SudiStream) {

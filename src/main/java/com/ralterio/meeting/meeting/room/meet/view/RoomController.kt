@@ -92,7 +92,7 @@ class RoomController : FrameLayout {
     var uploadMeetingQualityBlock: ((publishQuality: JNIStreamQuality, playQuality: JNIStreamQuality) -> Unit)? = null
 
     var ivRecordinganim: ObjectAnimator? = null
-    private var marqueeAnimator: ObjectAnimator? = null // 跑马灯的动画
+    var marqueeAnimator: ObjectAnimator? = null // 跑马灯的动画
     var showMeetingAboutBeginMarquee = false // 是否显示了会议即将开始的消息
     private var marqueeTranslateAnimator: ObjectAnimator? = null // 会议即将开始的提示的动画
     var voiceModeActive = false // 如果是语音模式
@@ -144,7 +144,7 @@ class RoomController : FrameLayout {
 
 
     /*** 跑马灯的宽  */
-    private var marqueeWidth: Int = 0
+    var marqueeWidth: Int = 0
     /**
      * A message with null content is ignored. Otherwise its flag sets both the speaking permission
      * and whether recording is enabled in the more panel.

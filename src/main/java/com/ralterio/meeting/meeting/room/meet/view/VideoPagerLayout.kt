@@ -28,9 +28,9 @@ class VideoPagerLayout : ViewGroup {
     private var maxScroll: Int = 0
 
     private var gestureDetector: GestureDetector? = null
-    private var rostrumLayout: VideoRostrumLayout? = null
-    private var normalLayout: VideoNormalLayout? = null
-    private var host = false
+    var rostrumLayout: VideoRostrumLayout? = null
+    var normalLayout: VideoNormalLayout? = null
+    var host = false
     private var videoPagerListener: ItemMoveListener? = null
     //足够快的加速度呼出抽屉
     private var showDrawerListener: Trigger? = null
