@@ -25,7 +25,7 @@ public final class RoomJoinCallback implements UnfinishedRoomCallback {
             MessageCache.Companion.getDEFAULT().clearMessages();
             presenter.loadHistoryMessages();
         } else {
-            ChatView chatView = this.owner.getView();
+            ChatView chatView = this.owner.view;
             if (chatView != null) {
                 chatView.close();
             }
@@ -38,7 +38,7 @@ public final class RoomJoinCallback implements UnfinishedRoomCallback {
      */
     @Override
     public void onError(@Nullable SudiErrorCode code, @Nullable String msg) {
-        ChatView chatView = this.owner.getView();
+        ChatView chatView = this.owner.view;
         if (chatView != null) {
             chatView.close();
         }

@@ -1,5 +1,6 @@
 package app.meet.list
 
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

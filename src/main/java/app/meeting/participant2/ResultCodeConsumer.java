@@ -23,7 +23,7 @@ public final class ResultCodeConsumer<T> implements Consumer {
             Intrinsics.checkExpressionValueIsNotNull(num, "it");
             ToastUtil.showToast(instance.codeToMsg(num.intValue()));
         } else {
-            ParticipantView participantView = this.presenter.getView();
+            ParticipantView participantView = this.presenter.view;
             if (participantView != null) {
                 participantView.onParticipantsRefreshed();
             }

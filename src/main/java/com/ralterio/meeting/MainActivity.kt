@@ -1,5 +1,7 @@
 package com.ralterio.meeting
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -13,7 +15,6 @@ import app.floating.window.FloatingWindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.util.AppLogger
 import androidx.core.content.ContextCompat
-import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/app/main")
 class MainActivity : AppCompatActivity() {

@@ -16,7 +16,7 @@ public final class MuteAllResultConsumer<T> implements Consumer {
      */
     @Override
     public final void accept(Object it) {
-        MeetHostView view = this.presenter.getView();
+        MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();
         }

@@ -32,7 +32,7 @@ public final class ParticipantStateSubscriber<T> implements Observer {
             throw new NullPointerException();
         }
         instace.log(sb.toString(), AppLogger.LogLevel.INFO);
-        MeetHostView view = this.presenter.getView();
+        MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();
         }

@@ -15,7 +15,7 @@ public final class SpeakerStateSubscriber<T> implements Observer {
      */
     @Override
     public final void onChanged(Object it) {
-        MeetHostView view = this.presenter.getView();
+        MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onSpeakerChanged();
         }

@@ -51,7 +51,7 @@ public final class CameraStateSubscriber<T> implements Observer<CameraStateUpdat
         }
         // The status reaches the view only when this item is the message's target.
         if (Intrinsics.areEqual(accountTo, targetAccount)) {
-            ParticipantViewCallback view = presenter.getView();
+            ParticipantViewCallback view = presenter.view;
             if (view != null) {
                 view.onCameraStatusChanged(status);
             }
@@ -77,7 +77,7 @@ public final class CameraStateSubscriber<T> implements Observer<CameraStateUpdat
             }
             // The camera of the logged-in user was switched by someone else
             if (Intrinsics.areEqual(ownAccount, KeyValueStore.instance.getString("login_account", ""))) {
-                BaseView view = presenter.getView();
+                BaseView view = presenter.view;
                 if (view != null) {
                     Context context = view.getActivityContext();
                     if (context != null) {

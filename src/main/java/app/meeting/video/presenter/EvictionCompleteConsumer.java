@@ -12,7 +12,7 @@ public final class EvictionCompleteConsumer<T> implements Consumer {
     public void accept(Object value) {
         // The result code is not checked; the view gets onEvicted for any value.
         Integer result = (Integer) value;
-        ParticipantViewCallback participantViewCallback = this.presenter.getView();
+        ParticipantViewCallback participantViewCallback = this.presenter.view;
         if (participantViewCallback != null) {
             participantViewCallback.onEvicted();
         }

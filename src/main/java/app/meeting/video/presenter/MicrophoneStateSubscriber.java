@@ -43,7 +43,7 @@ public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneSt
                     updatedParticipant.audioInStatus = status;
                 }
             }
-            ParticipantViewCallback view = presenter.getView();
+            ParticipantViewCallback view = presenter.view;
             if (view != null) {
                 VideoItemModeInfo currentItem = presenter.videoItemInfo;
                 SudiParticipant currentParticipant;

@@ -39,7 +39,7 @@ public final class ParticipantStateSubscriber<T> implements Observer<Participant
                 if (ordinal == 10) {
                     presenter.refreshView();
                 } else {
-                    ParticipantViewCallback view = presenter.getView();
+                    ParticipantViewCallback view = presenter.view;
                     if (view != null) {
                         // Ordinal 4 reports true and ordinal 5 reports false. The view gets the
                         // state only when the participant is this item's own account.

@@ -32,7 +32,7 @@ public final class PushStatusConsumer<T> implements Observer<SetPushStreamStatus
             throw null;
         }
         logger.log(msg, AppLogger.LogLevel.DEBUG);
-        ParticipantViewCallback participantViewCallback = videoItemPresenter.getView();
+        ParticipantViewCallback participantViewCallback = videoItemPresenter.view;
         if (participantViewCallback != null) {
             // Only status 0 is reported as success; every other status becomes false. Nothing is
             // called while no view is attached.

@@ -54,7 +54,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
      * and camera are redrawn.
      */
     public final void refreshView() {
-        ParticipantViewCallback view = this.getView();
+        ParticipantViewCallback view = this.view;
         VideoItemModeInfo info = this.videoItemInfo;
         if (view == null || info == null) {
             return;
@@ -70,7 +70,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
     }
 
     public final void handleItemClick() {
-        ParticipantViewCallback participantViewCallback = this.getView();
+        ParticipantViewCallback participantViewCallback = this.view;
         if (participantViewCallback != null) {
             participantViewCallback.onItemClick();
         }
@@ -128,7 +128,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
                     participantInfo2.speakStatus = !currentStatus;
                 }
             }
-            ParticipantViewCallback participantViewCallback = this.getView();
+            ParticipantViewCallback participantViewCallback = this.view;
             if (participantViewCallback != null) {
                 VideoItemModeInfo info3 = this.videoItemInfo;
                 SudiParticipant participantInfo3;

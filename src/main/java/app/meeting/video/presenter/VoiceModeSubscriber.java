@@ -33,7 +33,7 @@ public final class VoiceModeSubscriber<T> implements Observer<onVoiceModeUpdateM
             }
         }
         if (Intrinsics.areEqual(streamAccount, itemAccount)) {
-            ParticipantViewCallback view = presenter.getView();
+            ParticipantViewCallback view = presenter.view;
             if (view != null) {
                 // Any state other than ON, including a null state, is reported as off.
                 view.onVoiceModeChanged(state == SudiSwitch.ON);

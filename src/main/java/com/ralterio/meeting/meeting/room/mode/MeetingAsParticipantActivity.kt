@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode
 
+import pub.devrel.easypermissions.EasyPermissions
+
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.ComponentName
@@ -109,7 +111,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
 import app.common.ActivityUtil
-import app.common.ScreenUtil
 import app.meeting.room.callbacks.EmptyClickListener
 import android.os.Looper
 import android.view.ViewGroup
@@ -412,10 +413,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun initListeners() {
         // The room starts here only when every permission is already held; otherwise a request is
         // made with the camera/audio rationale.
-        if (!CoroutineLauncher.hasPermissions(this, *this.permissions)) {
+        if (!EasyPermissions.hasPermissions(this, *this.permissions)) {
             val rationale = this.getResources().getString(R.string.str_camera_audio_tips)
             val requestCode = this.permissionRequestCode
-            CoroutineLauncher.requestPermissions(this, rationale, requestCode, *this.permissions)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.permissions)
         } else {
             startRoomWithPermissions()
         }
@@ -772,7 +773,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         setFullscreen(true)
 
-        RoomManager.get().isJoined = true
+        RoomState.Holder.instance.joined = true
 
         //重新延时执行任务
         delayHandler.removeCallbacks(delayRunnable)
@@ -1177,7 +1178,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
             audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
         }
-        RoomManager.get().joined = false
+        RoomState.Holder.instance.joined = false
         hideLoading()
         // This dismisses the disconnect dialog so it is not left showing after destroy.
         onRoomJoined()
@@ -1231,8 +1232,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
         // An empty description means no other meeting is recorded. The prompt appears only when it
         // names a room other than this canvas's room.
-        if (!TextUtils.isEmpty(RoomManager.get().description)) {
-            if (RoomManager.get().description != presenter?.localCanvas?.roomId) {
+        if (!TextUtils.isEmpty(RoomState.Holder.instance.description)) {
+            if (RoomState.Holder.instance.description != presenter?.localCanvas?.roomId) {
                 val desc = getString(R.string.home_has_joined_other_meeting_prompt)
                 DialogHelper.showSingleButtonDialog(
                     this,
@@ -1467,8 +1468,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         hangUpSelf = false
         // RoomManager keeps these values outside the activity, so they are emptied before
         // finishing instead of being left for later use.
-        RoomManager.get().description = ""
-        RoomManager.get().label = ""
+        RoomState.Holder.instance.description = ""
+        RoomState.Holder.instance.label = ""
         finish()
     }
 
