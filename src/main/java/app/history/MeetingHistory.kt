@@ -5,7 +5,8 @@ import app.common.KeyValueStore
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.ralterio.meeting.base.model.MeetHistoryModel
 import com.tencent.mmkv.MMKV
-import e.h.a.i
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.Date
 
 /**
@@ -26,12 +27,12 @@ object MeetingHistory {
             )
         )
 
-        val jsonHistory: String = h.decodeString("history_meeting")
+        val jsonHistory: String? = h.decodeString("history_meeting")
 
         if (!TextUtils.isEmpty(jsonHistory)) {
 
-            val type = object : e.h.a.x.a<List<MeetHistoryModel>>() {}.b
-            val newList: List<MeetHistoryModel> = i().a<List<MeetHistoryModel>>(jsonHistory, type)
+            val type = object : TypeToken<List<MeetHistoryModel>>() {}.type
+            val newList: List<MeetHistoryModel> = Gson().fromJson<List<MeetHistoryModel>>(jsonHistory, type)
             historyList = newList.toMutableList()
 
         }
@@ -45,8 +46,8 @@ object MeetingHistory {
         val jsonRoomInfo: String = KeyValueStore.instance.getString("room_info", "")
         // The literal string "null" is treated the same as an empty value.
         if (!(TextUtils.isEmpty(jsonRoomInfo) || jsonRoomInfo == "null")) {
-            val type = object : e.h.a.x.a<JNIRoomInfo>() {}.b
-            return i().a<JNIRoomInfo>(jsonRoomInfo, type)
+            val type = object : TypeToken<JNIRoomInfo>() {}.type
+            return Gson().fromJson<JNIRoomInfo>(jsonRoomInfo, type)
         }else{
             // With no stored room, a default one is built from the login nick name and account
             // with capacity 500. It is then persisted, so later calls read it back.
@@ -63,8 +64,8 @@ object MeetingHistory {
             roomInfo.capacity = 500
             roomInfo.password = ""
             roomInfo.roomIdType = 1
-            val roomInfoJson = i().a(roomInfo)
-            KeyValueStore.instance.setString("room_info", roomInfoJson)
+            val roomInfoJson = Gson().toJson(roomInfo)
+            KeyValueStore.instance.putString("room_info", roomInfoJson)
             return roomInfo
         }
     }
@@ -74,7 +75,7 @@ object MeetingHistory {
             val history = MeetHistoryModel()
             history.account = account
             history.name = name
-            history.setJoinDate(Date())
+            history.joinDate = Date()
             // The stored list is reloaded first so the new entry merges with the latest saved
             // history.
             getHistory()
@@ -100,8 +101,8 @@ object MeetingHistory {
                     historyList.removeAt(5)
                 }
             }
-            val gson = i()
-            val json = gson.a(historyList)
+            val gson = Gson()
+            val json = gson.toJson(historyList)
             val key = MMKV.mmkvWithID(
                 KeyValueStore.instance.getString(
                     "login_account", ""

@@ -1,6 +1,7 @@
 package app.meeting.video.presenter;
 
-public final class EvictionCompleteConsumer<T> implements t.a.a.d.c {
+import io.reactivex.rxjava3.functions.Consumer;
+public final class EvictionCompleteConsumer<T> implements Consumer {
     public final VideoItemPresenter presenter;
 
     public EvictionCompleteConsumer(VideoItemPresenter videoItemPresenter) {
