@@ -21,7 +21,7 @@ APP_PACKAGE = "com.ralterio.meeting"
 MODULES = [APP_PACKAGE + m for m in (".base", ".home", ".login", ".me", ".meeting")]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # classes only: its resources would clash with AndroidX's
-CLASSES_ONLY = ("support-compat-",)
+CLASSES_ONLY = ("support-compat-", "viewpager-28", "coordinatorlayout-28", "design-28")
 # What Android's jetifier does to a support-library reference in a library class (the app was built
 # with AndroidX): ARouter's fragment routes test for the support Fragment, which is AndroidX's here.
 JETIFY = {b"\x01\x00\x1fandroid/support/v4/app/Fragment": b"\x01\x00\x1eandroidx/fragment/app/Fragment"}

@@ -41,6 +41,6 @@ class RoomCreateHandler(private val localPresenter: ChooseMembersPresenter, room
         // Microphone and camera default to on when room info is missing.
         joinRoomParam.audioStatus = roomInfoRef.element?.joinRoomMicStatus ?: true
         joinRoomParam.videoStatus = roomInfoRef.element?.joinRoomVideoStatus ?: true
-        joinRoom.joinRoom(joinRoomParam, "/me/cloudroomsettingactivity")
+        joinRoom.joinRoomEx(joinRoomParam, "/me/cloudroomsettingactivity")
     }
 }

@@ -21,7 +21,7 @@ public final class ClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AvatarLoader.clearText((EmojiEditText)this.fragment
+        AvatarLoader.hideKeyboard((EmojiEditText)this.fragment
                 .findViewById(R.id.edit), this.fragment.getContext());
         this.fragment.dismiss();
     }

@@ -1,7 +1,6 @@
 package com.ralterio.meeting.meeting.reservation
 
 import com.alibaba.android.arouter.launcher.ARouter
-
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
