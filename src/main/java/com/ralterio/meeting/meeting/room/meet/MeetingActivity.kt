@@ -152,14 +152,10 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             // Making the ViewStub visible inflates it. apply_show_view exists in the hierarchy
             // only after this, which means only for hosts.
             findViewById<ViewStub>(R.id.viewStub_applyShowView).visibility = View.VISIBLE
-            findViewById<ApplyShowView>(R.id.apply_show_view).itemLongClickBlock = {
-                (presenter as MeetPresenter?)?.handleApplyMessage(it)
-            }
+            findViewById<ApplyShowView>(R.id.apply_show_view).itemLongClickBlock = RoomApplyChatNavigator(this)
         }
         scheduleToolbarHide()
-        findViewById<RoomController>(R.id.roomController)?.hangUpBlock = {
-            (presenter as MeetPresenter?)?.leaveRoom(roomId)
-        }
+        findViewById<RoomController>(R.id.roomController)?.hangUpBlock = RoomExitCallback(this)
         findViewById<RoomController>(R.id.roomController).operateMicrophoneBlock = {
             RtcEngine.getInstance().enableMicrophone(it)
         }
@@ -181,21 +177,13 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<RoomController>(R.id.roomController).voiceModeListBlock = {
             updateParticipants(it)
         }
-        findViewById<RoomController>(R.id.roomController).getMyInfoBlock = {
-            (presenter as MeetPresenter?)?.myParticipant
-        }
+        findViewById<RoomController>(R.id.roomController).getMyInfoBlock = MyParticipantProvider(this)
         findViewById<RoomController>(R.id.roomController).getFragmentManagerBlock = {
             supportFragmentManager
         }
-        findViewById<RoomController>(R.id.roomController).getIsPlugEarPhone = {
-            (presenter as MeetPresenter?)?.isEarphoneConnected() ?: false
-        }
-        findViewById<RoomController>(R.id.roomController)?.stopRecord = {
-            (presenter as MeetPresenter?)?.stopRecord()
-        }
-        findViewById<RoomController>(R.id.roomController)?.startRecord = { successBlock ->
-            (presenter as MeetPresenter?)?.startRecord(successBlock)
-        }
+        findViewById<RoomController>(R.id.roomController).getIsPlugEarPhone = HeadsetRoutedProvider(this)
+        findViewById<RoomController>(R.id.roomController)?.stopRecord = StopRecordingProvider(this)
+        findViewById<RoomController>(R.id.roomController)?.startRecord = RecordingStateCallback(this)
         findViewById<RoomController>(R.id.roomController).setData(roomId)
         // This is the start point for the duration shown by launchMeetingDurationActivity.
         startTime = System.currentTimeMillis()
@@ -769,11 +757,11 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             status == 0
 
         val videoItem = findViewById<VideoPagerLayout>(R.id.video_pager_layout)
-            .normalLayout?.getVideoItem(sudiStream.streamId)
+            .normalLayout?.getVideoItems()?.firstOrNull { it.streamId.equals(sudiStream.streamId) }
 
         videoItem?.switchToSuspendVideo(suspend)
         val videoItem1 = findViewById<VideoPagerLayout>(R.id.video_pager_layout)
-            .rostrumLayout?.videoItemList?.firstOrNull { it.streamId.equals(sudiStream.streamId) }
+            .rostrumLayout?.videoItems?.firstOrNull { it.streamId.equals(sudiStream.streamId) }
         videoItem1?.switchToSuspendVideo(suspend)
     }
 
@@ -873,14 +861,14 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         // Every item carrying this stream id is removed. The remaining list is then set again so
         // the layout redraws without it.
         videoPagerLayout.rostrumLayout?.let { rostrumLayout ->
-            val iterator = rostrumLayout.videoItemList.iterator()
+            val iterator = rostrumLayout.videoItems.iterator()
             while (iterator.hasNext()) {
                 if (iterator.next().streamId.equals(sudiStream.streamId)) {
                     iterator.remove()
                 }
             }
         }
-        videoPagerLayout.rostrumLayout?.getVideoItems()?.let {
+        videoPagerLayout.rostrumLayout?.videoItems?.let {
             videoPagerLayout.rostrumLayout?.setVideoItems(it)
         }
     }
@@ -956,7 +944,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         }
     }
 
-    override fun onRecordStateChanged(isStopped: Boolean, reason: Int) {
+    override fun setLayoutMode(isStopped: Boolean, reason: Int) {
         findViewById<RoomController>(R.id.roomController).let {
             if (isStopped) {
                 it.handleRecordingStatus(SudiErrorCode.SUCCESS.value())
@@ -1079,7 +1067,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         }
     }
 
-    override fun removeOrgMember(orgInfo: SudiOrgMemberInfo, i: Int) {
+    override fun updateOrgMember(orgInfo: SudiOrgMemberInfo, i: Int) {
         findViewById<RoomController>(R.id.roomController)?.let { controller ->
             controller.inviteMembers?.let { members ->
                 members.remove(orgInfo)
@@ -1141,7 +1129,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         }
     }
 
-    override fun updateSpeakState(mode: SpeakState) {
+    override fun setSpeakState(mode: SpeakState) {
         runOnUiThread {
             findViewById<RoomController>(R.id.roomController)?.let { controller ->
                 controller.morePopup?.setSpeakState(controller.context, mode)

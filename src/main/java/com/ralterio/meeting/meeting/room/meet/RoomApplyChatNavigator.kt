@@ -7,13 +7,13 @@ import com.ralterio.meeting.meeting.room.meet.view.VideoPagerLayout
 
 class RoomApplyChatNavigator(private val activity: MeetingActivity) : Function1<RoomApplyMessgae, Unit> {
     override fun invoke(it: RoomApplyMessgae) {
-        val rostrumVideos = activity.findViewById<VideoPagerLayout>(R.id.video_pager_layout).rostrumVideos
+        val rostrumVideos = activity.findViewById<VideoPagerLayout>(R.id.video_pager_layout).getRostrumVideos()
         // Opens the chat screen only when at least one rostrum video exists, and passes the first
         // one's info.
         if (rostrumVideos != null && rostrumVideos.isNotEmpty()) {
             ARouter.getInstance().build("/meet/MeetChatActivity")
                 .withString("room_id", activity.roomId)
-                .withSerializable("video_info", activity.findViewById<VideoPagerLayout>(R.id.video_pager_layout).rostrumVideos?.get(0)?.videoItemInfo)
+                .withSerializable("video_info", activity.findViewById<VideoPagerLayout>(R.id.video_pager_layout).getRostrumVideos()?.get(0)?.videoItemInfo)
                 .navigation()
         }
 

@@ -17,7 +17,7 @@ class RoomExitCallback(private val activity: MeetingActivity) : Function1<Boolea
             // whatever stopRecording returns.
             if (meetingStateTracker?.recording == true) {
                 meetingStateTracker?.recording = false
-                RtcEngine.MeetingDataRepository.stopRecording(activity.roomId)
+                RtcEngine.getInstance().stopConferenceRecord(activity.roomId)
                 activity.findViewById<RoomController>(R.id.roomController)?.handleRecordingStatus(SudiErrorCode.SUCCESS.value())
             }
         }

@@ -9,6 +9,6 @@ class StopRecordingProvider(private val activity: MeetingActivity) : () -> Int? 
         val tracker = presenter.meetingStateTracker ?: return null
         // Cleared before the stop call, so the flag stays false even when stopping fails.
         tracker.recording = false
-        return RtcEngine.MeetingDataRepository.stopRecording(activity.roomId)
+        return RtcEngine.getInstance().stopConferenceRecord(activity.roomId)
     }
 }
