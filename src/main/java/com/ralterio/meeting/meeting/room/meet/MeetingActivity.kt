@@ -471,7 +471,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun updateOnlineParticipants(participantList: ArrayList<SudiParticipant>) {
-        findViewById<RoomController>(R.id.roomController)?.onUserJoin(participantList)
+        findViewById<RoomController>(R.id.roomController)?.let { UserJoinHandler(it, participantList).run() }
     }
 
     override fun updateVideoGrid(videos: List<VideoItemModeView>) {
@@ -808,11 +808,11 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                 sudiOrgMemberInfo.name = participant?.username
 
                 controller.inviteMembers?.add(sudiOrgMemberInfo)
-                controller.toolBarVisible = true
+                controller.toolBarVisiable = true
                 controller.updateInviteCount()
             }
             sudiOrgMemberInfo.callTimes = System.currentTimeMillis()
-            controller.inviteDialog?.adapter?.notifyDataSetChanged()
+            controller.inviteCallListDialog?.updateMembers(controller.inviteMembers)
             controller.scheduleInviteHangUp()
         }
     }
@@ -966,7 +966,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                             .resources.getString(R.string.str_capacity_is_full_tips)
                     )
                     if (it.voiceModeActive != null) {
-                        it.handleRecordingStatus(it.recordStateBlock?.invoke())
+                        it.handleRecordingStatus(it.stopRecord?.invoke())
                     }
                     it.morePopup?.setRecording(false)
                 }
@@ -1075,7 +1075,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                 // dismissed. Otherwise only the count is refreshed.
                 if (members.size == 0) {
                     controller.findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
-                    controller.inviteDialog?.dismiss()
+                    controller.inviteCallListDialog?.dismiss()
                 } else {
                     controller.updateInviteCount()
                 }

@@ -7,7 +7,7 @@ internal class InviteListPopShower(
 ) : () -> Unit {
     /** 邀请列表弹窗的全部取消：对列表中所有成员取消邀请 */
     override fun invoke() {
-        val invitePeerList = controller.inviteList
+        val invitePeerList = controller.inviteMembers
         // A null or empty list returns without calling the SDK.
         if (invitePeerList == null || invitePeerList.size == 0) return
 

@@ -15,21 +15,21 @@ internal class RefuseInviteHandler(
     /** 被邀请人拒绝：从邀请列表中剔除并刷新列表 / 角标 */
     fun run() {
         // The loop runs over a copy of the snapshot, so removing entries from
-        // controller.inviteList does not disturb it. Every entry with the refusing account is
+        // controller.inviteMembers does not disturb it. Every entry with the refusing account is
         // removed, not just the first.
         val copyInviteList = java.util.ArrayList(inviteSnapshot)
         for (optimistic in copyInviteList) {
             if (optimistic.account == onRefuseInviteMessage.getAccountFrom()) {
-                controller.inviteList?.remove(optimistic)
-                // A null inviteList is not treated as empty and falls through to
+                controller.inviteMembers?.remove(optimistic)
+                // A null inviteMembers is not treated as empty and falls through to
                 // updateInviteCount.
-                if (controller.inviteList?.size == 0) {
+                if (controller.inviteMembers?.size == 0) {
                     controller.findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
                     controller.inviteCallListDialog?.a(false, false)
                 } else {
                     controller.updateInviteCount()
                 }
-                controller.inviteCallListDialog?.updateMembers(controller.inviteList)
+                controller.inviteCallListDialog?.updateMembers(controller.inviteMembers)
             }
         }
     }

@@ -10,8 +10,8 @@ internal class RoomControllerInviteListPopAction(
 
     override fun invoke() {
         val timeOutList = mutableListOf<SudiOrgMemberInfo>()
-        controller.inviteList?.forEach {
-            // Only invitees called more than 60000 ms ago count; a null inviteList leaves the list
+        controller.inviteMembers?.forEach {
+            // Only invitees called more than 60000 ms ago count; a null inviteMembers leaves the list
             // empty and nothing runs.
             if (System.currentTimeMillis() - it.callTimes > 60000) {
                 timeOutList.add(it)

@@ -9,6 +9,6 @@ internal suspend fun RoomController.updateInviteTimes(sudiOrgMemberInfoList: Lis
     sudiOrgMemberInfoList?.forEach {
         it?.callTimes = System.currentTimeMillis()
     }
-    inviteCallListDialog?.updateMembers(inviteList)
+    inviteCallListDialog?.updateMembers(inviteMembers)
     scheduleInviteHangUp()
 }

@@ -12,7 +12,7 @@ internal class UserJoinHandler(
     /** 有新用户进入：从邀请列表中剔除已入会者，并刷新弹窗 */
     fun run() {
         val copyInviteList = java.util.ArrayList<SudiOrgMemberInfo>()
-        controller.inviteList?.let { copyInviteList.addAll(it) }
+        controller.inviteMembers?.let { copyInviteList.addAll(it) }
         // This stays null only when streamList is empty, which skips removeAll.
         var participantList: ArrayList<SudiOrgMemberInfo>? = null
 
@@ -29,7 +29,7 @@ internal class UserJoinHandler(
             }
         }
         if (participantList != null) {
-            controller.inviteList?.removeAll(participantList)
+            controller.inviteMembers?.removeAll(participantList)
         }
         // The list is changed on the calling thread. The dialog and count are then refreshed in a
         // main-thread coroutine.
