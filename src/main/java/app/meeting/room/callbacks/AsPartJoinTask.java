@@ -16,7 +16,7 @@ import java.util.Iterator;
  * @param presenter    参会者呈现器
  * @param participants 加入的流列表
  */
-public final class AsPartJoinTask implements t.a.a.d.a {
+public final class AsPartJoinTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomAsPartPresenter presenter;
     public final ArrayList<SudiStream> participants;
 
@@ -43,14 +43,14 @@ public final class AsPartJoinTask implements t.a.a.d.a {
                 while (iterator.hasNext()) {
                     // With several listener streams in the list, every other item is pulled once
                     // per such stream.
-                    presenter.pullStream(null, iterator.next().getParticipantInfo(), true, true);
+                    presenter.justPullStream(null, iterator.next().getParticipantInfo(), true, true);
                 }
                 continue;
             }
             AppLogger logger = AppLogger.getInstance();
             String text = presenter.tag + ": onStreamsJoin :  當前綫程= " + Thread.currentThread().getName();
             logger.log(text, AppLogger.LogLevel.INFO);
-            presenter.refreshAllItemViews(false, null);
+            presenter.getAllItemView(false, null);
             MeetingRoomView view = presenter.view;
             if (view != null) {
                 view.refreshLayout();

@@ -7,7 +7,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
  *
  * @param presenter 参会者呈现器
  */
-public final class AsPartRecoverTask implements t.a.a.d.a {
+public final class AsPartRecoverTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomAsPartPresenter presenter;
 
     public AsPartRecoverTask(MeetingRoomAsPartPresenter presenter) {

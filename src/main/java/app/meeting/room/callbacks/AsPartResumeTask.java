@@ -7,7 +7,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
  *
  * @param presenter 参会者呈现器
  */
-public final class AsPartResumeTask implements t.a.a.d.a {
+public final class AsPartResumeTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomAsPartPresenter presenter;
 
     public AsPartResumeTask(MeetingRoomAsPartPresenter presenter) {

@@ -21,6 +21,6 @@ public final class ListSortTask implements Runnable {
      */
     @Override
     public final void run() {
-        RtcEngine.setPullStreamStatus(list, 1, 0);
+        RtcEngine.getInstance().setPullStreamStatus(list, 1, 0);
     }
 }

@@ -6,7 +6,7 @@ import com.alvovik.rtcengine.constants.SudiRoomRole;
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiUser;
-import app.mvp.PresenterTask;
+import io.reactivex.rxjava3.functions.Action;
 import app.rtc.RtcEngine;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * 重新同步推流状态和屏幕上的视频。
  */
-public final class MeetingRoomRefresher implements PresenterTask {
+public final class MeetingRoomRefresher implements Action {
     public final MeetingRoomAsPartPresenter presenter;
 
     public MeetingRoomRefresher(MeetingRoomAsPartPresenter presenter) {

@@ -8,6 +8,7 @@ import app.meeting.playstream.PlayStreamQualityInfo;
 import app.meeting.room.video.state.VideoState;
 import app.ui.BaseView;
 
+import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo;
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage;
 import cn.meldenia.netprotocol.basicDataStructure.JNIIMMessage;
 
@@ -134,4 +135,14 @@ public interface MeetingRoomView extends BaseView {
     void setVideoState(boolean state);
 
     void setAudioRouting(boolean state);
+
+    void onRoomDisconnected();
+
+    void onRoomReconnectReady(@NotNull JNIUnfinishedRoomInfo room);
+
+    void removeAllItemView();
+
+    void notifyPersonNum();
+
+    void setMorePopAudioStatus(boolean status);
 }

@@ -2,7 +2,7 @@ package app.meeting.room.callbacks;
 
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-public final class ModeRefreshRunnableAlt implements t.a.a.d.a {
+public final class ModeRefreshRunnableAlt implements io.reactivex.rxjava3.functions.Action {
 
     public final MeetingRoomModePresenter presenter;
 

@@ -4,14 +4,14 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 import com.alvovik.rtcengine.entity.SudiStream;
 
-import t.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the participant's views, then the room layout unless sharing is active.
  */
-public final class PartPresenterParticipantTask implements a {
+public final class PartPresenterParticipantTask implements Action {
 
     public final SudiParticipant participant;
 
@@ -29,13 +29,13 @@ public final class PartPresenterParticipantTask implements a {
     public void run() {
         // Participant views refresh first and pass false here, where the stream task passes true.
         // The layout refresh comes after.
-        presenter.refreshAllItemViews(false, participant);
+        presenter.getAllItemView(false, participant);
         // stream must be non-null, since its account is read on every run.
-        boolean isSelf = g.a((Object) presenter.myAccount, (Object) stream.account);
+        boolean isSelf = Intrinsics.areEqual((Object) presenter.myAccount, (Object) stream.account);
         MeetingRoomAsPartPresenter p = presenter;
         // The layout refresh is skipped while sharing is active or when no view is attached.
         if (!p.shareActive) {
-            MeetingRoomView view = p.mAttachedView;
+            MeetingRoomView view = p.view;
             if (view != null) {
                 view.refreshLayout();
             }

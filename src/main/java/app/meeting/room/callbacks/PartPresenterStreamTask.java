@@ -3,14 +3,14 @@ package app.meeting.room.callbacks;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 import com.alvovik.rtcengine.entity.SudiStream;
 
-import t.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
-import v.h.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the stream's view, then the room layout unless sharing is active.
  */
-public final class PartPresenterStreamTask implements a {
+public final class PartPresenterStreamTask implements Action {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -26,13 +26,13 @@ public final class PartPresenterStreamTask implements a {
      */
     @Override
     public void run() {
-        presenter.refreshStreamView(true, stream);
-        boolean isSelf = g.a((Object) presenter.myAccount, (Object) stream.account);
+        presenter.getAllItemView(true, stream);
+        boolean isSelf = Intrinsics.areEqual((Object) presenter.myAccount, (Object) stream.account);
         MeetingRoomAsPartPresenter p = presenter;
         // While sharing is active the layout is left as it is. A detached view (null) also skips
         // the refresh.
         if (!p.shareActive) {
-            MeetingRoomView view = p.mAttachedView;
+            MeetingRoomView view = p.view;
             if (view != null) {
                 view.refreshLayout();
             }

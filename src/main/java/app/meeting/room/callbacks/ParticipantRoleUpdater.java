@@ -1,6 +1,6 @@
 package app.meeting.room.callbacks;
 
-import app.mvp.PresenterTask;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
@@ -9,7 +9,7 @@ import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 /**
  * After a role update, pulls the stream again for every item in the presenter's other-video list.
  */
-public final class ParticipantRoleUpdater implements PresenterTask {
+public final class ParticipantRoleUpdater implements Action {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -22,7 +22,7 @@ public final class ParticipantRoleUpdater implements PresenterTask {
         AppLogger.getInstance().log(String.valueOf(presenter.tag) + ": " + "onParticipantRoleUpdate :  getOtherListOfInRoomData() = " + presenter.getOtherVideoItems(), AppLogger.LogLevel.INFO);
         // An empty list only produces the log line.
         for (VideoItemModeInfo event : presenter.getOtherVideoItems()) {
-            presenter.pullStream(null, event.getParticipantInfo(), true, true);
+            presenter.justPullStream(null, event.getParticipantInfo(), true, true);
         }
     }
 }

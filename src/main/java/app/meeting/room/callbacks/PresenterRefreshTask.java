@@ -8,7 +8,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
  *
  * @param presenter 会议室参与者呈现器
  */
-public final class PresenterRefreshTask implements t.a.a.d.a {
+public final class PresenterRefreshTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomModePresenter presenter;
 
     public PresenterRefreshTask(MeetingRoomModePresenter presenter) {

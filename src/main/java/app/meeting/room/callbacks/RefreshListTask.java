@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * @param presenter 会议室参与者呈现器
  * @param list      数据列表
  */
-public final class RefreshListTask implements t.a.a.d.a {
+public final class RefreshListTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomModePresenter presenter;
     public final ArrayList participants;
 

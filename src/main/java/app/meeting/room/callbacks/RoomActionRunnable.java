@@ -1,13 +1,13 @@
 package app.meeting.room.callbacks;
 
-import app.mvp.PresenterTask;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
 /**
  * Presenter task that resets the view when one is attached; with no view it does nothing.
  */
-public final class RoomActionRunnable implements PresenterTask {
+public final class RoomActionRunnable implements Action {
 
     public final MeetingRoomAsPartPresenter presenter;
 

@@ -20,7 +20,7 @@ import java.util.Objects;
  * 房间刷新任务。
  * 包含发布逻辑，启动停止拉流逻辑。
  */
-public final class RoomRefreshTask implements t.a.a.d.a {
+public final class RoomRefreshTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomModePresenter presenter;
 
     public RoomRefreshTask(MeetingRoomModePresenter presenter) {

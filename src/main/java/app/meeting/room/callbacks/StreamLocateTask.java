@@ -16,7 +16,7 @@ import java.util.Iterator;
  * @param presenter 会议室参与者呈现器
  * @param stream    参会者
  */
-public final class StreamLocateTask implements t.a.a.d.a {
+public final class StreamLocateTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomModePresenter presenter;
     public final SudiStream stream;
 

@@ -7,7 +7,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
  *
  * @param presenter 会议室参与者呈现器
  */
-public final class ViewCallTask implements t.a.a.d.a {
+public final class ViewCallTask implements io.reactivex.rxjava3.functions.Action {
     public final MeetingRoomModePresenter presenter;
 
     public ViewCallTask(MeetingRoomModePresenter presenter) {

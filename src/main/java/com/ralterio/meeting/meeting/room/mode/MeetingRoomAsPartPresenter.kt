@@ -1,6 +1,5 @@
 package com.ralterio.meeting.meeting.room.mode
 
-import SpeakChangeAction
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -17,11 +16,12 @@ import app.meeting.room.callbacks.PartPresenterParticipantTask
 import app.meeting.room.callbacks.PartPresenterStreamTask
 import app.meeting.room.callbacks.ParticipantRoleUpdater
 import app.meeting.room.callbacks.RoomActionRunnable
+import app.meeting.room.callbacks.SpeakChangeAction
 import app.meeting.playstream.PlayStreamQualityInfo
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.netbridge.SudiNetClient
-import app.rtc.sdk.core.room.UnfinishedRoom
+import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import app.alvovik.netbridge.UnfinishedRoomCallback
 import app.alvovik.model.RoomConfig
 import app.alvovik.model.VideoViewHolder
@@ -72,9 +72,9 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     var mySpeakingStatus: Boolean = false
     var videoEnabled: Boolean = true
     var micEnabled: Boolean = true
-    var localPublishing: Boolean = true
+    @JvmField var localPublishing: Boolean = true
     var audioOutEnabled: Boolean = true
-    var shareActive: Boolean = false
+    @JvmField var shareActive: Boolean = false
     var someoneSpeaking: Boolean = false
     var initialized: Boolean = false
     var roomEnterTime: Long = 0L
@@ -98,7 +98,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     var selfSharing: Boolean = false
     var qualityLevel: SudiStreamQualityLevel = SudiStreamQualityLevel.GOOD
     var streamQualityLevel: SudiStreamQualityLevel = SudiStreamQualityLevel.GOOD
-    val tag = "MeetingRoomAsPartPresenter"
+    @JvmField val tag = "MeetingRoomAsPartPresenter"
     var decimalFormat = DecimalFormat(".##")
     /**
      * Keyed by stream id; entries are dropped when a stream leaves, ends speaking or starts
@@ -107,15 +107,15 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     var pullStreamTasks = ArrayMap<String, PlayStreamQualityInfo>()
     var participantVideoItems = mutableListOf<VideoItemModeInfo>()
     var subStreamVideoItems = mutableListOf<VideoItemModeInfo>()
-    var otherVideoItems = mutableListOf<VideoItemModeInfo>()
+    @JvmField var otherVideoItems = mutableListOf<VideoItemModeInfo>()
     var pulledStreams = ArrayList<SudiStream>()
     var participants: MutableList<SudiParticipant> = mutableListOf()
-    var myAccount: String? = ""
+    @JvmField var myAccount: String? = ""
     var roomId: String? = ""
     var shareUsername: String? = ""
     var shareStreamId: String? = ""
     var myStreamId: String? = ""
-    var myRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
+    @JvmField var myRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
     var hostAccount: String = ""
     var lastRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
     /**
@@ -141,7 +141,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 view?.onRoomJoined()
                 // Stops publishing and all pulls before the host-leave event is sent.
                 onRoomClosed()
-                com.ralterio.meeting.base.livadatabus.LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().send(OnHostLeveMessage())
+                com.ralterio.meeting.base.livadatabus.LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().postValue(OnHostLeveMessage())
                 // 临时断开,会议中只显示本地流，只能观看，并且不会收到自己的房间信息
             } else if (state == SudiRoomState.TEMP_BROKEN) {
                 // Role and both item lists are saved before publishing stops, so the state from
@@ -155,7 +155,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 // The recording dot is hidden first and shown again only while this account is
                 // sharing.
                 view?.hideRecordingDot()
-                view?.setNetworkBroken(true)
+                view?.onRoomDisconnected()
                 // Local publishing stops during the break; the flag is cleared by stopPublish.
                 if (publishing) {
                     stopPublish()
@@ -175,18 +175,13 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                     override fun onError(code: SudiErrorCode?, message: String?) {
                     }
 
-                    override fun onSuccess(rooms: MutableList<UnfinishedRoom>?) {
-                        // Each unfinished room is reported to the view separately; errors and an
-                        // empty result do nothing.
-                        if (!rooms.isNullOrEmpty()) {
-                            rooms.forEach {
-                                view?.onRoomReconnectReady(it)
-                            }
-                        }
+                    override fun onUnfinishedRoom(room: JNIUnfinishedRoomInfo?) {
+                        // Each unfinished room is reported to the view separately; errors do nothing.
+                        room?.let { view?.onRoomReconnectReady(it) }
                     }
                 }
                 // 在房间控制器的线程中查询未结束的房间
-                RtcEngine.instance.impl.roomController.executor.execute {
+                RtcEngine.getInstance().impl.roomController.executor.execute {
                     SudiNetClient.getUnfinishedRoom(callback)
                 }
             }
@@ -433,13 +428,13 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                     // Other accounts' MAIN and SUB tiles are updated; a missing stream gives null
                     // and is skipped.
                     var sudiStream: SudiStream? =
-                        RtcEngine.instance.getStream(accountTo, roomId, SudiStreamType.MAIN)
+                        RtcEngine.getInstance().getStream(accountTo, roomId, SudiStreamType.MAIN)
                     sudiStream?.let {
                         view?.updateStreamView(it, 1, status)
                     }
 
                     sudiStream =
-                        RtcEngine.instance.getStream(accountTo, roomId, SudiStreamType.SUB)
+                        RtcEngine.getInstance().getStream(accountTo, roomId, SudiStreamType.SUB)
                     sudiStream?.let {
                         view?.updateStreamView(it, 1, status)
                     }
@@ -462,7 +457,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             if (roomId == this@MeetingRoomAsPartPresenter.roomId) {
 
                 //为了切换主播模式,每次连麦主播刷新一遍，看看自己角色是什么
-                myRole = RtcEngine.instance.impl.roomController.getParticipant(roomId,myAccount,SudiStreamType.MAIN).role
+                myRole = RtcEngine.getInstance().impl.roomController.getParticipant(roomId,myAccount,SudiStreamType.MAIN).role
                 AppLogger.getInstance().log("$tag: onMicrophoneStateUpdate : roomId = $roomId accountTo = $accountTo accountFrom = $accountFrom role = $myRole 1111111",AppLogger.LogLevel.INFO)
 
                 AppLogger.getInstance().log("$tag: onMicrophoneStateUpdate :  accountTo?.isNotEmpty() == true && accountTo == this.account && role == SudiRoomRole.PARTICIPANT= " +
@@ -500,13 +495,13 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                      * 自己单独管理主持人，card更新
                      */
                     var sudiStream: SudiStream? =
-                        RtcEngine.instance.getStream(accountTo, roomId, SudiStreamType.MAIN)
+                        RtcEngine.getInstance().getStream(accountTo, roomId, SudiStreamType.MAIN)
                     sudiStream?.let {
                         view?.updateStreamView(it, 2, status)
                     }
 
                     sudiStream =
-                        RtcEngine.instance.getStream(accountTo, roomId, SudiStreamType.SUB)
+                        RtcEngine.getInstance().getStream(accountTo, roomId, SudiStreamType.SUB)
                     sudiStream?.let {
                         view?.updateStreamView(it, 2, status)
                     }
@@ -549,7 +544,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 // The engine is changed only when another account made the change; own changes do
                 // not call it here.
                 if (accountFrom != myAccount) {
-                    RtcEngine.instance.setLocalAudioMuted(status)
+                    RtcEngine.getInstance().setLocalAudioMuted(status)
                 }
                 view?.setSpeakerState(status)
             }
@@ -565,9 +560,10 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 SudiCommonEvent.OTHER_LOGIN -> {
                     // Another login on this account stops the share stream.
                     AppLogger.getInstance().log("MeetingAsParticipantActivity 账号被挤掉 停止推共享流",AppLogger.LogLevel.DEBUG)
-                    RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+                    RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
                     view?.hideLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -593,7 +589,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             //取消待执行的任务
             handler.removeCallbacks(pendingZoomRunnable)
             if (sudiStreamListTemp.size > 0){
-                if (b.speaking){
+                if (b.isRecording){
                     AppLogger.getInstance().log("$tag onVideoViewZoom zoomIn STREAM_STATUS_PAUSE",AppLogger.LogLevel.INFO)
                     //5秒后执行
                     val at = ListSortTask(sudiStreamListTemp)
@@ -604,7 +600,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 }else{
                     AppLogger.getInstance().log("$tag onVideoViewZoom zoomOut STREAM_STATUS_RESUME",AppLogger.LogLevel.INFO)
                     // Zooming out resumes the other streams at once instead of waiting.
-                    RtcEngine.instance.setPullStreamStatus(sudiStreamListTemp, 1, 1)
+                    RtcEngine.getInstance().setPullStreamStatus(sudiStreamListTemp, 1, 1)
                 }
             }
         }
@@ -731,7 +727,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     //刷新全屏流
     fun getAllItemView(isSpeakerBegin: Boolean, speakerStream: SudiParticipant?){
         // The view prepares before the tiles are refreshed on the main thread.
-        view?.prepareItemViews()
+        view?.removeAllItemView()
         MainScope().launch {
             AppLogger.getInstance().log("$tag: getAllItemView : \n" +
                     "hostVideoItemInfo = ${hostVideoItem?.toString()} SudiStream = ${hostVideoItem?.participantInfo?.toString()} \n" +
@@ -868,7 +864,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun startPublish() {
         // The flag is set before the engine call so updatePublishState does not start twice.
         publishing = true
-        val participant = RtcEngine.instance.getParticipant(
+        val participant = RtcEngine.getInstance().getParticipant(
             roomId, myAccount, SudiStreamType.MAIN
         )
         // Device states follow the MAIN participant's stored video and audio flags.
@@ -881,7 +877,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             audioState = SudiDeviceState.OPEN
         }
         AppLogger.getInstance().log("$tag: startPublish : videoState = $videoState audioState = $audioState",AppLogger.LogLevel.INFO)
-        val id = RtcEngine.instance.startPublishStream(null, videoState, audioState)
+        val id = RtcEngine.getInstance().startPublishStream(null, videoState, audioState)
 
         // If this account is missing from participants, myVideoItem gets an item with no
         // participantInfo.
@@ -903,10 +899,10 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun stopPublish() {
         AppLogger.getInstance().log("$tag: stopPublish : ",AppLogger.LogLevel.INFO)
         publishing = false
-        RtcEngine.instance.stopPublishStream(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPublishStream(SudiStreamType.MAIN)
         // The share stream is stopped only while the view is in the room.
         if (view?.isInRoom() == true) {
-            RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
         }
     }
 
@@ -933,7 +929,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
         myVideoItem?.let {
             account = it.participantInfo?.account
         }
-        RtcEngine.instance.muteRemoteAudio(account, status, object : RoomJoinCallback {
+        RtcEngine.getInstance().muteRemoteAudio(account, status, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log("$tag: switchMicStatus : status = $status onSuccess",AppLogger.LogLevel.INFO)
             }
@@ -949,8 +945,8 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
      */
     fun setLocalPublishing(localPublishing: Boolean) {
         this.localPublishing = localPublishing
-        RtcEngine.instance.setSpeakerEnabled(localPublishing)
-        view?.setLocalPublishingState(localPublishing)
+        RtcEngine.getInstance().setSpeakerEnabled(localPublishing)
+        view?.setMorePopAudioStatus(localPublishing)
     }
 
     /**
@@ -959,8 +955,8 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun loadParticipants(task: Action?) {
         // The query runs off the main thread and the result is applied on the main thread.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiParticipant>> { emitter ->
-            emitter?.onNext(RtcEngine.instance.getParticipants(roomId))
-        }).subscribeOn(Schedulers.a_4).observeOn(AndroidSchedulers.mainThread())
+            emitter?.onNext(RtcEngine.getInstance().getParticipants(roomId))
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val sudiParticipants = it as ArrayList<SudiParticipant>?
                 if (sudiParticipants != null) {
@@ -977,7 +973,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                     }
 
                     notifyPersonNum()
-                    view?.refreshRecordingCount()
+                    view?.notifyPersonNum()
                 }
                 // task runs after the list and role are updated.
                 task?.run()
@@ -1001,9 +997,9 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
      */
     fun loadParticipantStreams(task: Action?) {
         Observable.create(ObservableOnSubscribe<ArrayList<SudiStream>> { emitter ->
-            emitter?.onNext(RtcEngine.instance
+            emitter?.onNext(RtcEngine.getInstance()
                 .getStreams(roomId))
-        }).subscribeOn(Schedulers.a_4).observeOn(Schedulers.a_4).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(
             { sudiStreams ->
 
 
@@ -1193,7 +1189,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
         myVideoItem?.let {
             account = it.participantInfo?.account
         }
-        RtcEngine.instance.muteRemoteVideo(account, status, object : RoomJoinCallback {
+        RtcEngine.getInstance().muteRemoteVideo(account, status, object : RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance().log(tag + ": switchVideo : status = " + status + " onSuccess",AppLogger.LogLevel.INFO)
             }
@@ -1212,7 +1208,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun enableSpeaker(status: Boolean) {
         AppLogger.getInstance().log(tag + ": enableSpeaker : status = " + status + "audioOutStatus = " + audioOutEnabled,AppLogger.LogLevel.INFO)
         //设置全局扬声器
-        RtcEngine.instance.setLocalAudioMuted(status)
+        RtcEngine.getInstance().setLocalAudioMuted(status)
         // The engine is called on every invocation; the field only records the last value and has
         // no other effect here.
         if (audioOutEnabled == status) {
@@ -1229,7 +1225,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun enableMicrophone(status: Boolean, violent: Boolean, self: Boolean) {
         AppLogger.getInstance().log("$tag: enableMicrophone : status = $status" + "mic = $micEnabled",AppLogger.LogLevel.INFO)
         //设置主流
-        RtcEngine.instance.impl.mediaManager?.enableMicrophone(SudiStreamType.MAIN,status)
+        RtcEngine.getInstance().impl.mediaManager?.enableMicrophone(SudiStreamType.MAIN,status)
 
         view?.setMicState(status)
         // Only the first own item in the participant list gets the new flag.
@@ -1298,7 +1294,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
      */
     fun enableCamera(status: Boolean) {
         AppLogger.getInstance().log("$tag: enableCamera : status = $status" + "video = $videoEnabled",AppLogger.LogLevel.INFO)
-        RtcEngine.instance.impl.mediaManager?.enableCamera(SudiStreamType.MAIN,status)
+        RtcEngine.getInstance().impl.mediaManager?.enableCamera(SudiStreamType.MAIN,status)
         view?.setScreenShareState(status)
 
         // Only the first own item in the participant list gets the new flag.
@@ -1335,7 +1331,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun startPreview(sudiCanvas: VideoViewHolder?) {
         MainScope().launch {
             AppLogger.getInstance().log(tag + ": startPreview : sudiCanvas = " + sudiCanvas?.surfaceView + " 当前线程：" + Thread.currentThread().name,AppLogger.LogLevel.INFO)
-            RtcEngine.instance.startPreview(sudiCanvas)
+            RtcEngine.getInstance().startPreview(sudiCanvas)
 
             //自己卡片为空，就给成自己的
             if (sudiCanvas == null) {
@@ -1370,7 +1366,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 val audioState = if (audio) SudiDeviceState.OPEN else SudiDeviceState.GONE
                 AppLogger.getInstance().log("$tag: pullStream : sudiStream = ${sudiStream.toString()}",AppLogger.LogLevel.INFO)
 
-                RtcEngine.instance.startPlayingStream(sudiStream.streamId, sudiCanvas, videoState, audioState)
+                RtcEngine.getInstance().startPlayingStream(sudiStream.streamId, sudiCanvas, videoState, audioState)
                 // Recorded only after playback starts; stopPullStream removes it again.
                 pulledStreams.add(sudiStream)
             }
@@ -1392,8 +1388,8 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             // Audio is handled before playback stops; a null streamId skips both calls.
             sudiStream.streamId?.let {
                 AppLogger.getInstance().log(tag + ": cancelCanvas : sudiStream = " + it,AppLogger.LogLevel.INFO)
-                RtcEngine.instance.impl.setStreamAudio(it)
-                RtcEngine.instance.stopPlayingStream(sudiStream.streamId)
+                RtcEngine.getInstance().impl.setStreamAudio(it)
+                RtcEngine.getInstance().stopPlayingStream(sudiStream.streamId)
             }
         }
     }
@@ -1409,7 +1405,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
         // order.
         AppLogger.getInstance().log(" $tag pauseOrResumePullStream : isPauseVideo :" + isPauseVideo + "  sudiStreams:" + sudiStreams + "  mediaType:" +
                 mediaType,AppLogger.LogLevel.DEBUG)
-        RtcEngine.instance.setPullStreamStatus(sudiStreams, mediaType, isPauseVideo)
+        RtcEngine.getInstance().setPullStreamStatus(sudiStreams, mediaType, isPauseVideo)
     }
 
     /**
@@ -1421,7 +1417,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun pauseOrResumePushStream(account: String?, streamType: SudiStreamType, leaveLight: Int) {
         AppLogger.getInstance().log(" $tag pauseOrResumePushStream : account :" + account + "  streamType:" + streamType + "  sudiStreamState:" +
                 leaveLight,AppLogger.LogLevel.DEBUG)
-        RtcEngine.instance.setPushStreamStatus(account, streamType, leaveLight)
+        RtcEngine.getInstance().setPushStreamStatus(account, streamType, leaveLight)
     }
 
     /**
