@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,5 +80,10 @@ public class CoroutineLauncher {
     /** Stores the saved login accounts, least recently used first. */
     public static void updateAccountList(List<String> accounts) {
         KeyValueStore.instance.putString("login_account_list", new Gson().toJson(accounts));
+    }
+
+    /** The entries of one reply (orgs, org members) as a list, in the reply's order. */
+    public static <T> List<T> toList(T[] entries) {
+        return new ArrayList<>(Arrays.asList(entries));
     }
 }

@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class MemberPresenter : BasePresenter<OrgMemberView?>() {
+class MemberPresenter : BasePresenter<OrgMemberView>() {
     /**
      * Org id used by reloadMembers; it must be set before that call.
      */
-    var nodeId = 0
+    @JvmField var nodeId = 0
     /**
      * Fetches on the io scheduler and delivers the single emitted array to showOrgMemberList on
      * the main thread.
@@ -24,7 +24,7 @@ class MemberPresenter : BasePresenter<OrgMemberView?>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{ rooms: Array<JNIOrgMemberInfo> ->
-                    view?.showOrgMemberList(CoroutineLauncher.toMemberList(rooms))
+                    view?.showOrgMemberList(CoroutineLauncher.toList(rooms))
                 }
 
     }
@@ -45,7 +45,7 @@ class MemberPresenter : BasePresenter<OrgMemberView?>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { rooms: Array<JNIOrgMemberInfo> ->
-                view?.showSearchedMembers(CoroutineLauncher.toMemberList(rooms))
+                view?.showSearchedMembers(CoroutineLauncher.toList(rooms))
             }
 
     }
