@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,6 +58,15 @@ public class CoroutineLauncher {
         return 0;
     }
 
+    /** The chat list's time labels: the newest time of the current five-minute group, and the time last looked at. */
+    public static String baseTime = "";
+    public static String lastTime = "";
+
+    /** A message's millisecond timestamp as the chat list shows it (MM-dd HH:mm); a string that is no number throws. */
+    public static String formatTime(String millis) {
+        return new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(millis)));
+    }
+
     /** The field's trimmed text, or null after showing emptyMessage when the field is empty. */
     public static String validateInput(TextView field, String emptyMessage) {
         String text = field.getText().toString().trim();
@@ -69,5 +80,10 @@ public class CoroutineLauncher {
     /** Stores the saved login accounts, least recently used first. */
     public static void updateAccountList(List<String> accounts) {
         KeyValueStore.instance.putString("login_account_list", new Gson().toJson(accounts));
+    }
+
+    /** The entries of one reply (orgs, org members) as a list, in the reply's order. */
+    public static <T> List<T> toList(T[] entries) {
+        return new ArrayList<>(Arrays.asList(entries));
     }
 }
