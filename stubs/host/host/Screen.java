@@ -111,6 +111,14 @@ public class Screen {
                 case "peer":
                     peer(parts[1], parts[2].split("\\s+", 2));
                     break;
+                case "pushlog":
+                    host.sdk.MeetingServer.get().requestLogs();
+                    settle(1000);
+                    for (String upload : host.sdk.MeetingServer.get().uploadedLogs()) out.println("log uploaded: " + upload);
+                    break;
+                case "notification":
+                    notification(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+                    break;
                 default:
                     out.println("unknown command: " + parts[0]);
                     return true;
@@ -130,7 +138,9 @@ public class Screen {
         return true;
     }
 
-    /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT. */
+    /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
+     *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up), login (logs
+     *  in on another phone). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         if (action[0].matches("join|leave") && server.participants(action[1]).isEmpty()) {
@@ -142,9 +152,32 @@ public class Screen {
             case "leave": server.remoteLeave(account, action[1]); break;
             case "hand": server.remoteRaiseHand(account); break;
             case "say": server.remoteSendMessage(account, action[1]); break;
-            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT");
+            case "invite": server.remoteInviteMe(account, action[1]); break;
+            case "cancel": server.remoteCancelInvite(account, action[1]); break;
+            case "login": server.remoteLogin(account); break;
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, login");
         }
         server.awaitIdle();
+    }
+
+    /** The notification shade: 0 lists the notifications, N taps the Nth (its content intent is sent). */
+    public void notification(int n) {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification[] all = manager.getActiveNotifications();
+        for (int i = 0; i < all.length && n == 0; i++) {
+            android.os.Bundle extras = all[i].getNotification().extras;
+            out.println("notification " + (i + 1) + ": " + extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " | " + extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        if (n > 0) {
+            android.app.Notification tapped = all[n - 1].getNotification();
+            try {
+                tapped.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            if ((tapped.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(all[n - 1].getId());
+        }
     }
 
     public Activity current() {
@@ -199,6 +232,14 @@ public class Screen {
 
     private void launch(ShadowActivity.IntentForResult started) {
         Intent intent = started.intent;
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && current() != null) {
+            // the system's permission dialog: the person allows what the app asks for
+            String[] asked = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            out.println("permissions allowed: " + String.join(", ", asked));
+            current().onRequestPermissionsResult(started.requestCode, asked, new int[asked.length]);
+            return;
+        }
         if (intent.getComponent() == null) {
             intent = new Intent(intent);
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

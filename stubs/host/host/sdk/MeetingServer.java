@@ -436,6 +436,7 @@ public final class MeetingServer {
         msg.type = type;
         msg.ruid = ruid == null ? "" : ruid;
         to.inbox.add(0, msg);
+        if (!to.registrationId.isEmpty()) PushServer.send(msg);
     }
 
     // ---------------------------------------------------------------- library setup, server settings
@@ -1008,7 +1009,8 @@ public final class MeetingServer {
         boolean hostPass = !room.info.hostPasswd.isEmpty() && room.info.hostPasswd.equals(p.password);
         boolean owner = me.equals(hostOf.get(room.info.roomId));
         if (!already && room.info.isLocked && !owner) return ROOM_LOCKED;
-        if (!already && !owner && !hostPass && !room.info.password.isEmpty() && !room.info.password.equals(p.password)) return ROOM_PASSWORD_WRONG;
+        boolean invited = room.invited.contains(me);
+        if (!already && !owner && !hostPass && !invited && !room.info.password.isEmpty() && !room.info.password.equals(p.password)) return ROOM_PASSWORD_WRONG;
         if (!already && room.people.size() >= room.info.capacity) return ROOM_FULL;
         JNIParticipantInfo info = new JNIParticipantInfo(me, MAIN);
         info.phone = a.phone;
@@ -1021,7 +1023,7 @@ public final class MeetingServer {
         info.createTimeMs = System.currentTimeMillis();
         info.onlineStatus = true;
         info.videoStatus = p.videoStatus;
-        info.audioInStatus = p.audioStatus;
+        info.audioInStatus = p.audioStatus && (owner || room.info.joinRoomMicStatus);
         info.audioOutStatus = true;
         info.appVersion = params.appVersion;
         info.functionality = "";
@@ -1163,6 +1165,13 @@ public final class MeetingServer {
     private int switchStatus(String[] accounts, boolean on, int which) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
+        if (accounts.length == 0) {
+            // No account named: the host's call for everyone else in the room (mute all, forbid listening).
+            if (!isHost(room, me)) return PERMISSION_LIMITED;
+            List<String> others = new ArrayList<>(room.people.keySet());
+            others.remove(me);
+            accounts = others.toArray(new String[0]);
+        }
         for (String account : accounts) {
             JNIParticipantInfo p = room.people.get(account);
             if (p == null) return NO_PARTICIPANT;
@@ -1593,7 +1602,9 @@ public final class MeetingServer {
     public synchronized int sendIMMessage(JNIIMMessage msg, String displayName, JNICommType id, JNICommType timestamp) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
-        if (room.info.imPermission == 2 && !isHost(room, me)) return PERMISSION_LIMITED;
+        // Chat permission (imPermission): 0 free, 1 public messages only, 2 only the host, 3 nobody but the host.
+        int im = room.info.imPermission;
+        if (!isHost(room, me) && (im >= 2 || (im == 1 && !msg.receivers.isEmpty()))) return PERMISSION_LIMITED;
         JNIIMMessage stored = new JNIIMMessage();
         copy(msg, stored);
         stored.id = newId();
@@ -1715,6 +1726,8 @@ public final class MeetingServer {
     /** A seeded account joins a live room (as the host when it owns the room). */
     public synchronized void remoteJoin(String account, String number) {
         Room room = rooms.get(number);
+        // A locked room lets in only its owner.
+        if (room.info.isLocked && !account.equals(hostOf.get(number))) return;
         Account a = accounts.get(account);
         JNIParticipantInfo info = new JNIParticipantInfo(account, MAIN);
         info.phone = a.phone;
@@ -1740,6 +1753,17 @@ public final class MeetingServer {
     public synchronized List<String> participants(String number) {
         Room room = rooms.get(number);
         return room == null ? new ArrayList<>() : new ArrayList<>(room.people.keySet());
+    }
+
+    /** The push registration id an account uploaded (empty if none). */
+    public synchronized String registrationId(String account) {
+        return accounts.get(account).registrationId;
+    }
+
+    /** The accounts invited into a live room that have not joined it. */
+    public synchronized List<String> invited(String number) {
+        Room room = rooms.get(number);
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.invited);
     }
 
     /** A seeded account in a live room publishes its main stream (camera and microphone). */
@@ -1771,15 +1795,56 @@ public final class MeetingServer {
         deliver(room, msg);
     }
 
-    /** A seeded account in a live room calls the local user into it. */
+    /**
+     * A seeded account calls the local user into a live room: its personal room opens, with it inside, if need
+     * be (when the caller is the user's own account, on a room terminal say, the room waits for the user as host).
+     */
     public synchronized void remoteInviteMe(String inviter, String number) {
         Room room = rooms.get(number);
         Account from = accounts.get(inviter);
+        if (room == null && number.equals(from.personalRoom)) {
+            room = new Room();
+            room.info.roomId = number;
+            room.info.ruid = UUID.randomUUID().toString();
+            room.info.subject = from.personal.roomSubject;
+            room.info.capacity = from.personal.roomCapacity;
+            room.info.createTimeMs = System.currentTimeMillis();
+            room.info.hostInfo.accountInfo.username = from.nickName;
+            rooms.put(number, room);
+            hostOf.put(number, inviter);
+            if (!inviter.equals(me)) remoteJoin(inviter, number);
+        }
         room.invited.add(me);
         inbox(self(), 0, from.nickName + "邀请您参加会议：" + room.info.subject, room.info.ruid);
-        String subject = room.info.subject;
-        long start = room.info.createTimeMs;
-        toLocal(Set.of(me), o -> o.onInvite(number, inviter, String.valueOf(HOST), String.valueOf(start),
-                room.info.duration, subject, from.nickName, true, true));
+        // roomId, inviter, the inviter's role, the meeting's start, the call's expiry, subject, the inviter's name, video, audio
+        String subject = room.info.subject, role = String.valueOf(inviter.equals(hostOf.get(number)) ? HOST : PARTICIPANT);
+        String start = String.valueOf(room.info.createTimeMs);
+        double expires = System.currentTimeMillis() + 60_000;
+        toLocal(Set.of(me), o -> o.onInvite(number, inviter, role, start, expires, subject, from.nickName, true, true));
+    }
+
+    /** The service asks the logged-in app for its logs (the app answers with pushLog). */
+    public synchronized void requestLogs() {
+        sudi(JNISudiObserver::onPushLog);
+    }
+
+    /** The log uploads received: the account and the file named. */
+    public synchronized List<String> uploadedLogs() {
+        List<String> names = new ArrayList<>();
+        for (JNIPushLogParams p : pushedLogs) names.add(p.account + " " + p.logName);
+        return names;
+    }
+
+    /** The account is logged in on another device: this session is told, and its token no longer counts. */
+    public synchronized void remoteLogin(String account) {
+        if (!account.equals(me)) return;
+        accounts.get(account).tokens.remove(token);
+        sudi(JNISudiObserver::onOthersLogin);
+    }
+
+    /** The seeded account that called the local user hangs up before the call is answered. */
+    public synchronized void remoteCancelInvite(String inviter, String number) {
+        rooms.get(number).invited.remove(me);
+        toLocal(Set.of(me), o -> o.onCancelInvite(inviter, accounts.get(inviter).nickName, number));
     }
 }

@@ -23,4 +23,5 @@ public class RoomState {
   public String ruid = "";
   public String roomId = "";
   public boolean logEnabled = true;
+  public String currentRoomId = "";
 }

@@ -1,7 +1,7 @@
 package app.meet.list
 
-import com.alibaba.android.arouter.launcher.ARouter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

@@ -1,0 +1,89 @@
+package com.ralterio.meeting.base.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.ralterio.meeting.base.LoggedIn;
+import com.ralterio.meeting.base.R;
+
+import host.Screen;
+import host.sdk.MeetingServer;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 90 and 91: a seeded account calls the logged-in user; the call-in screens ring, accept, reject and close. */
+@RunWith(RobolectricTestRunner.class)
+public class CallInDialogTest {
+    private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));
+
+    @After
+    public void finish() throws ReflectiveOperationException {
+        LoggedIn.finish();
+    }
+    private MeetingServer server;
+
+    @Before
+    public void logIn() throws ReflectiveOperationException {
+        server = LoggedIn.start(screen);
+    }
+
+    private void call(String inviter, String number) {
+        server.remoteInviteMe(inviter, number);
+        server.awaitIdle();
+        screen.settle(0);
+    }
+
+    @Test
+    public void participantScreenShowsTheCallerRejectTellsTheServiceHangUpAndAnotherLoginClose() {
+        call("lina", "880000002");
+        ParticipantMeetCallInDialog dialog = (ParticipantMeetCallInDialog) screen.current();
+        assertEquals("李娜", ((TextView) dialog.findViewById(R.id.tv_call_nick)).getText().toString());
+        assertEquals("李娜的会议室", ((TextView) dialog.findViewById(R.id.tv_suject)).getText().toString());
+
+        screen.tap("tv_call_reject", 1);
+        for (int i = 0; i < 50 && !dialog.isFinishing(); i++) {
+            screen.settle(0);
+        }
+        assertTrue(dialog.isFinishing());
+        assertFalse(server.invited("880000002").contains("zhangwei"));
+
+        call("lina", "880000002");
+        ParticipantMeetCallInDialog second = (ParticipantMeetCallInDialog) screen.current();
+        server.remoteCancelInvite("lina", "880000002");
+        server.awaitIdle();
+        screen.settle(0);
+        assertTrue(second.isFinishing());
+
+        call("lina", "880000002");
+        ParticipantMeetCallInDialog third = (ParticipantMeetCallInDialog) screen.current();
+        server.remoteLogin("zhangwei");
+        server.awaitIdle();
+        screen.settle(0);
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void ownAccountCallOpensTheHostScreenWhichCountsDownAndJoins() {
+        call("zhangwei", "880000001");
+        HostMeetCallInDialog dialog = (HostMeetCallInDialog) screen.current();
+        assertEquals("张伟的会议室", ((TextView) dialog.findViewById(R.id.tv_suject)).getText().toString());
+        screen.settle(3000);
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_call_accpet)).getText().toString().startsWith("立即入会("));
+
+        screen.tap("tv_call_accpet", 1);
+        server.awaitIdle();
+        screen.settle(0);
+        assertTrue(server.participants("880000001").contains("zhangwei"));
+        assertTrue(dialog.isFinishing());
+    }
+}
