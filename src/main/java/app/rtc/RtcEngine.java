@@ -280,6 +280,18 @@ public class RtcEngine {
     return participants;
   }
 
+  // The invited members who have not joined; a non-zero native result yields an empty list.
+  public ArrayList<SudiParticipant> getParticipantsHaveNotJoined(String roomId) {
+    ArrayList<JNIParticipantInfo> infos = new ArrayList<>();
+    ArrayList<SudiParticipant> participants = new ArrayList<>();
+    if (JNISudiNetProtocol.getAllParticipantsHaveNotJoined(infos) == 0) {
+      for (JNIParticipantInfo info : infos) {
+        participants.add(SudiNetClient.toParticipant(info, roomId));
+      }
+    }
+    return participants;
+  }
+
   public void removeRemoteCanvas(String streamId, VideoViewHolder view) {
     if (impl.mediaManager != null) {
       SudiStream stream = impl.findStream(streamId);

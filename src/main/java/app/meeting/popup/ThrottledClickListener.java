@@ -21,9 +21,9 @@ public final class ThrottledClickListener implements View.OnClickListener {
      */
     public int intervalMillis = 500;
     public long lastClickTime;
-    public v.h.a.l<? super View, v.d> clickAction;
+    public kotlin.jvm.functions.Function1<? super View, kotlin.Unit> clickAction;
 
-    public ThrottledClickListener(int intervalMillis, @NotNull v.h.a.l<? super View, v.d> listener) {
+    public ThrottledClickListener(int intervalMillis, @NotNull kotlin.jvm.functions.Function1<? super View, kotlin.Unit> listener) {
         this.intervalMillis = intervalMillis;
         this.clickAction = listener;
     }

@@ -8,14 +8,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ActivityUtil
-import base.image.avatar.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter
 import com.ralterio.meeting.meeting.room.meethost.HandUpClickListener
 import com.alvovik.rtcengine.entity.SudiParticipant
 
-class HandUpAdapter(val context: Context, var participants: List<SudiParticipant>, var presenter: MeetHostPresenter?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HandUpAdapter(val context: Context, var participants: MutableList<SudiParticipant>, var presenter: MeetHostPresenter?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class HandUpViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val handUpIcon: ImageView? = itemView.findViewById(R.id.iv_handup)
@@ -43,10 +43,10 @@ class HandUpAdapter(val context: Context, var participants: List<SudiParticipant
         val account = handUpViewHolder.account
         val speech = handUpViewHolder.speech
 
-        AvatarLoader.load(context, avatar, data.username, data.terminalType)
-        // The name is shortened to a limit of 15 by ActivityUtil.ellipsize, so long names fit the
+        AvatarLoader.load(context, avatar, data.username, data.terminalType.ordinal)
+        // The name is shortened to a limit of 15 by ActivityUtil.truncate, so long names fit the
         // row.
-        nickname?.setText(ActivityUtil.ellipsize(data.username, 15))
+        nickname?.setText(ActivityUtil.truncate(data.username, 15))
         account?.text = data.account
         // Holders are recycled, so both the label and the icon are set on every bind, with no
         // branch left out. Otherwise a row would keep the speaking state of the row it last

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ActivityUtil
 import app.common.DebouncedClickListener
-import base.image.avatar.AvatarLoader
+import app.avatar.AvatarLoader
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment
@@ -20,7 +20,7 @@ import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 
 class HostAdapter(val context: Context,
-                  var participants: List<SudiParticipant>,
+                  var participants: MutableList<SudiParticipant>,
                   var isHost: Boolean,
                   var selfAccount: String,
                   var presenter: MeetHostPresenter?,
@@ -28,7 +28,7 @@ class HostAdapter(val context: Context,
                   var fragment: MeetHostFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var tag = HostAdapter::class.java.simpleName
+    var tag = HostAdapter::class.java.simpleName
     var enabled: Boolean = false
     /**
      * Only the value 2 changes binding: it hides the mute and sound icons. Any other value leaves
@@ -65,11 +65,11 @@ class HostAdapter(val context: Context,
         }else {
             hostViewHolder.muteIcon?.visibility = View.VISIBLE
         }
-        AvatarLoader.load(context, hostViewHolder.avatar, data.username, data.terminalType)
+        AvatarLoader.load(context, hostViewHolder.avatar, data.username, data.terminalType.ordinal)
         hostViewHolder.sharingLabel?.visibility = if (data.shareStatus) View.VISIBLE else View.GONE
         val icon = hostViewHolder.muteIcon
         if (data.audioInStatus) icon?.setImageResource(R.drawable.icon_state_no_mute) else icon?.setImageResource(R.drawable.icon_state_mute)
-        hostViewHolder.nickname?.text = ActivityUtil.ellipsize(data.username, 15)
+        hostViewHolder.nickname?.text = ActivityUtil.truncate(data.username, 15)
         // Label priority is host, then only-share, then self. A row matching none gets an empty
         // string, which clears text left from recycling. With isHost true, the host row reads
         // "(host,me)", built from the string resources.

@@ -33,9 +33,9 @@ class HostPopup(context: Context?, participant:SudiParticipant?, private var lis
             listenerAllLayout?.visibility = View.GONE
         }
         listenerAllText?.text = if (forbidAllListeners) {
-            mContext.resources.getString(R.string.str_forbid_listener_all)
+            mContext?.resources?.getString(R.string.str_forbid_listener_all)
         } else {
-            mContext.resources.getString(R.string.str_allow_listener_all)
+            mContext?.resources?.getString(R.string.str_allow_listener_all)
         }
 
 

@@ -29,9 +29,9 @@ private var transferHidden:Boolean,private var joinState:Int,private var popupLi
         // audioOutStatus must be non-null here and in the click handler. When it is true the
         // forbid label is shown.
         forbidListenerView?.text = if (participant.audioOutStatus!!) {
-            mContext.resources.getString(R.string.str_forbid_listener)
+            mContext?.resources?.getString(R.string.str_forbid_listener)
         } else {
-            mContext.resources.getString(R.string.str_allow_listener)
+            mContext?.resources?.getString(R.string.str_allow_listener)
         }
         if (shareEnabled) {
             closeShareLayout?.visibility = View.VISIBLE
@@ -39,9 +39,9 @@ private var transferHidden:Boolean,private var joinState:Int,private var popupLi
             closeShareLayout?.visibility = View.GONE
         }
         speechView?.text = if (participant.speakStatus) {
-            mContext.resources.getString(R.string.meeting_str_end_speak)
+            mContext?.resources?.getString(R.string.meeting_str_end_speak)
         } else {
-            mContext.resources.getString(R.string.meeting_str_call_to_speak)
+            mContext?.resources?.getString(R.string.meeting_str_call_to_speak)
         }
         if (transferHidden) transferLayout?.visibility = View.GONE else transferLayout?.visibility = View.VISIBLE
 

@@ -6,7 +6,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 
-public final class MicrophoneStateSubscriber<T> implements Observer {
+public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneStateUpdateMessage> {
     public final MeetHostPresenter presenter;
 
     public MicrophoneStateSubscriber(MeetHostPresenter presenter) {
@@ -14,7 +14,7 @@ public final class MicrophoneStateSubscriber<T> implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(MicrophoneStateUpdateMessage o) {
         // The cast assumes only MicrophoneStateUpdateMessage events arrive here; any other type
         // throws ClassCastException.
         MicrophoneStateUpdateMessage it = (MicrophoneStateUpdateMessage) o;

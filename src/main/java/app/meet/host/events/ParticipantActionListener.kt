@@ -3,8 +3,8 @@ package app.meet.host.events
 import android.view.View
 import app.callback.RoomJoinCallback
 import app.common.ToastUtil
-import app.common.showConfirmDialog
-import app.common.showKickoutDialog
+import app.common.DialogHelper.showConfirmDialog
+import app.common.DialogHelper.showKickedoutMeetingDialog
 import app.rtc.RtcEngine
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnCallAgainEvent
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
@@ -47,7 +47,7 @@ class ParticipantActionListener(
 
             // The current speaker is the first participant in the room whose speakStatus is set.
             // Null means nobody is speaking.
-            val speaker = RtcEngine.getParticipants(owner.roomId).firstOrNull {
+            val speaker = RtcEngine.getInstance().getParticipants(owner.roomId).firstOrNull {
                 it.speakStatus
             }
             // This updates the adapter's shared enabled flag as a side effect. It is true only
@@ -95,15 +95,15 @@ class ParticipantActionListener(
             val who = ut?.account
             val joinCallback = object : RoomJoinCallback {
                 override fun onConnected() {
-                    AppLogger.getInstance().log("${owner.TAG}: onCloseSharingClick : roomId = ${owner.roomId} onSuccess", AppLogger.LogLevel.INFO)
+                    AppLogger.getInstance().log("${owner.tag}: onCloseSharingClick : roomId = ${owner.roomId} onSuccess", AppLogger.LogLevel.INFO)
                 }
 
                 override fun onError(code: SudiErrorCode?, msg: String?) {
-                    AppLogger.getInstance().log("${owner.TAG}: onCloseSharingClick : roomId = ${owner.roomId} onFailed SudiErrorCode = $code String =$msg", AppLogger.LogLevel.INFO)
+                    AppLogger.getInstance().log("${owner.tag}: onCloseSharingClick : roomId = ${owner.roomId} onFailed SudiErrorCode = $code String =$msg", AppLogger.LogLevel.INFO)
                 }
             }
             // the request runs on the net client's own executor
-            val netClient = RtcEngine.impl.netClient
+            val netClient = RtcEngine.getInstance().impl.roomController
             netClient.executor.execute {
                 netClient.sharingControl(roomId, who, false, joinCallback)
             }
@@ -115,13 +115,13 @@ class ParticipantActionListener(
      * result is delivered on the main thread.
      */
     override fun onHangUpClick(ut: SudiParticipant?) {
-        showKickoutDialog(owner.context, View.OnClickListener {
+        showKickedoutMeetingDialog(owner.context, View.OnClickListener {
             owner.presenter?.let { p ->
                 val user: SudiUser? = ut
-                Observable.create(EvictParticipantSource(user?.account, 0))
+                Observable.create(EvictParticipantSource<Any>(user?.account, 0))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(EvictResultConsumer(p))
+                    .subscribe(EvictResultConsumer<Any>(p))
             }
         })
     }
@@ -146,7 +146,7 @@ class ParticipantActionListener(
                 override fun onError(errorCode: SudiErrorCode?, errorMsg: String?) {
                 }
             }
-            RtcEngine.queryStreamStatus(owner.roomId, calleeList, time, joinCallback)
+            RtcEngine.getInstance().queryStreamStatus(owner.roomId, calleeList, time, joinCallback)
         }
     }
 
@@ -186,7 +186,7 @@ class ParticipantActionListener(
 
                 }
             }
-            val netClient = RtcEngine.impl.netClient
+            val netClient = RtcEngine.getInstance().impl.roomController
             netClient.executor.execute {
                 netClient.cancelInvite(roomId, accounts, joinCallback)
             }
@@ -195,7 +195,7 @@ class ParticipantActionListener(
         owner.presenter?.let {
             val account = arrayListOf<String?>(participant?.account)
             val callback = ResultCallback()
-            val netClient = RtcEngine.impl.netClient
+            val netClient = RtcEngine.getInstance().impl.roomController
             netClient.executor.execute {
                 netClient.delParticipantHaveNotJoined(account, callback)
             }

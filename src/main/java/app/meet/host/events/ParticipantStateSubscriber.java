@@ -6,7 +6,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment;
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 
-public final class ParticipantStateSubscriber<T> implements Observer {
+public final class ParticipantStateSubscriber<T> implements Observer<ParticipantStateUpdateMessage> {
     public final MeetHostPresenter presenter;
 
     public ParticipantStateSubscriber(MeetHostPresenter presenter) {
@@ -14,7 +14,7 @@ public final class ParticipantStateSubscriber<T> implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(ParticipantStateUpdateMessage o) {
         // The cast assumes only ParticipantStateUpdateMessage events arrive here; any other type
         // throws ClassCastException.
         ParticipantStateUpdateMessage it = (ParticipantStateUpdateMessage) o;

@@ -2,8 +2,9 @@ package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 import androidx.lifecycle.Observer;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomMemberUpdateMessage;
 
-public final class RoomMemberUpdateSubscriber<T> implements Observer {
+public final class RoomMemberUpdateSubscriber<T> implements Observer<RoomMemberUpdateMessage> {
     public final MeetHostPresenter presenter;
 
     public RoomMemberUpdateSubscriber(MeetHostPresenter presenter) {
@@ -15,7 +16,7 @@ public final class RoomMemberUpdateSubscriber<T> implements Observer {
      * exists.
      */
     @Override
-    public final void onChanged(Object it) {
+    public final void onChanged(RoomMemberUpdateMessage it) {
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();

@@ -2,8 +2,9 @@ package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 import androidx.lifecycle.Observer;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomStreamUpdateMessage;
 
-public final class RoomStreamUpdateSubscriber<T> implements Observer {
+public final class RoomStreamUpdateSubscriber<T> implements Observer<RoomStreamUpdateMessage> {
     public final MeetHostPresenter presenter;
 
     public RoomStreamUpdateSubscriber(MeetHostPresenter presenter) {
@@ -15,7 +16,7 @@ public final class RoomStreamUpdateSubscriber<T> implements Observer {
      * exists.
      */
     @Override
-    public final void onChanged(Object it) {
+    public final void onChanged(RoomStreamUpdateMessage it) {
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();

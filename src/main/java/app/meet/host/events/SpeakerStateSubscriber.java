@@ -2,8 +2,9 @@ package app.meet.host.events;
 
 import com.ralterio.meeting.meeting.room.meethost.MeetHostPresenter;
 import androidx.lifecycle.Observer;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SpeakerStateUpdateMessage;
 
-public final class SpeakerStateSubscriber<T> implements Observer {
+public final class SpeakerStateSubscriber<T> implements Observer<SpeakerStateUpdateMessage> {
     public final MeetHostPresenter presenter;
 
     public SpeakerStateSubscriber(MeetHostPresenter presenter) {
@@ -14,7 +15,7 @@ public final class SpeakerStateSubscriber<T> implements Observer {
      * Only the speaker display is refreshed here, not the participant list.
      */
     @Override
-    public final void onChanged(Object it) {
+    public final void onChanged(SpeakerStateUpdateMessage it) {
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onSpeakerChanged();

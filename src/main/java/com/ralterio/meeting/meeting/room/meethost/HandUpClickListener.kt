@@ -27,13 +27,13 @@ class HandUpClickListener(
                 holder.context,
                 msg,
                 cancel,
-                left = null,
-                right = sure,
-                clickListener = View.OnClickListener {
+                null,
+                sure,
+                View.OnClickListener {
                     holder.presenter?.switchRollCall(participant.account, false)
                 },
-                hasCancelOption = false,
-                dismissCallback = null
+                false,
+                null
             )
         } else {
             val popup = HostHandUpPopup(holder.context, participant)

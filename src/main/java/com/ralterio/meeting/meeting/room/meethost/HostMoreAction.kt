@@ -15,18 +15,18 @@ class HostMoreAction(
     val participant: SudiParticipant
 ) : Function1<View?, Unit> {
     override fun invoke(v: View?) {
-        val anchor = holder.moreButton
+        val anchor = holder.moreButton ?: return
         val user = participant
         if (adapter.isHost) {
             val popup = MemberPopup(
                 adapter.context,
                 user,
-                isShowShareScreen = user.shareStatus,
-                isHost = true,
-                mode = adapter.mode,
-                actionListener = ParticipantActionListener(
-                    adapter = adapter,
-                    user = user
+                shareEnabled = user.shareStatus,
+                transferHidden = !adapter.isHost,
+                joinState = adapter.mode,
+                popupListener = ParticipantActionListener(
+                    owner = adapter,
+                    participant = user
                 )
             )
             popup.showAtAnchor(

@@ -54,13 +54,13 @@ class HostParticipantClick(
             if (isOperationVisible) {
                 val presenter = adapter.presenter ?: return
                 Observable.create(
-                    MuteParticipantSource(
+                    MuteParticipantSource<Any>(
                         participant
                     )
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UnmuteAllResultConsumer(presenter))
+                    .subscribe(UnmuteAllResultConsumer<Any>(presenter))
             }
         }
     }

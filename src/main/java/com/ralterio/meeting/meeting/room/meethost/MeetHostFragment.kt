@@ -5,7 +5,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.router.util.AlertDialogHelper
 import app.ui.BaseFragment
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
@@ -16,11 +15,10 @@ import app.meet.host.events.HostPopup
 import app.meet.host.events.MeetHostView
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.ralterio.meeting.base.mvp.BasePresenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meet.MeetPresenter
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity
-import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 import kotlinx.android.synthetic.main.fragment_meethost.*
@@ -32,7 +30,7 @@ import kotlinx.coroutines.launch
  * class reference.
  */
 @Route(path = "/meet/meetinghostfragment")
-class MeetHostFragment : BaseFragment(), MeetHostView {
+class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHostView {
 
     private var hostActivity: Activity? = null
 
@@ -87,7 +85,7 @@ class MeetHostFragment : BaseFragment(), MeetHostView {
         isHost = arguments?.getBoolean("is_host") ?: false
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MeetHostPresenter {
         return MeetHostPresenter()
     }
 
@@ -220,7 +218,7 @@ class MeetHostFragment : BaseFragment(), MeetHostView {
                         }
 
                         override fun onSortClick() {
-                            AlertDialogHelper.navigate("/meet/meetmembersortactivity")
+                            ARouter.getInstance().build("/meet/meetmembersortactivity").navigation()
                             hostActivity?.runOnUiThread {
                                 hostActivity?.findViewById<ConstraintLayout>(R.id.constraint_host)
                                     ?.setVisibility(View.GONE)
@@ -238,11 +236,11 @@ class MeetHostFragment : BaseFragment(), MeetHostView {
                 // Dimming is switched on after showing and switched off only by this dismiss
                 // listener.
                 morePopup?.setOnDismissListener {
-                    (hostActivity as? MeetingRoomModeActivity)?.setBgAlphaVisible(
+                    (hostActivity as? MeetingActivity)?.setBackgroundDimmed(
                         false
                     )
                 }
-                (hostActivity as? MeetingRoomModeActivity)?.setBgAlphaVisible(true)
+                (hostActivity as? MeetingActivity)?.setBackgroundDimmed(true)
             }
         )
 

@@ -3,6 +3,18 @@ package com.ralterio.meeting.meeting.room.meethost
 import app.common.ToastUtil
 import app.meeting.MeetingProtocol
 import app.meet.host.events.MeetHostView
+import app.meet.host.events.MicrophoneStateSubscriber
+import app.meet.host.events.MuteAllResultConsumer
+import app.meet.host.events.MuteAllSource
+import app.meet.host.events.ParticipantStateSubscriber
+import app.meet.host.events.RoomMemberUpdateSubscriber
+import app.meet.host.events.RoomStreamUpdateSubscriber
+import app.meet.host.events.SpeakerStateSubscriber
+import app.meet.host.events.UnmuteAllResultConsumer
+import app.meet.host.events.UnmuteAllSource
+import cn.meldenia.netprotocol.JNISudiNetProtocol
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
+import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import cn.meldenia.netprotocol.JNIRoomInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -72,9 +84,60 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         }
     }
 
-    fun appointModerator() {
+    /** Hands the host role to the member: the room's host becomes that account. */
+    fun appointModerator(account: String?) {
         GlobalScope.launch {
+            val info = MeetingProtocol.getInstance().roomInfo.data as JNIRoomInfo
+            info.hostInfo.uuid = account
+            val ret = JNISudiNetProtocol.setRoomInfo(2, info)
+            if (ret == 0) {
+                view?.onParticipantsChanged()
+            } else {
+                ToastUtil.showToastRes(ret)
+            }
         }
+    }
+
+    /** Closes everyone else's microphone. */
+    fun muteAll() {
+        Observable.create(MuteAllSource.instance)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MuteAllResultConsumer<Any>(this))
+    }
+
+    /** Opens everyone else's microphone. */
+    fun unmuteAll() {
+        Observable.create(UnmuteAllSource.instance)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnmuteAllResultConsumer<Any>(this))
+    }
+
+    private val memberObserver = RoomMemberUpdateSubscriber<Any>(this)
+    private val streamObserver = RoomStreamUpdateSubscriber<Any>(this)
+    private val speakerObserver = SpeakerStateSubscriber<Any>(this)
+    private val microphoneObserver = MicrophoneStateSubscriber<Any>(this)
+    private val participantObserver = ParticipantStateSubscriber<Any>(this)
+
+    /** The list is redrawn when members, streams, speakers, microphones or hands change, until detach. */
+    fun listenParticipantsEvent() {
+        val api = LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
+        api.onRoomMemberUpdate().observeForever(memberObserver)
+        api.onRoomStreamUpdate().observeForever(streamObserver)
+        api.onSpeakerStateUpdate().observeForever(speakerObserver)
+        api.onMicrophoneStateUpdate().observeForever(microphoneObserver)
+        api.onParticipantStateUpdate().observeForever(participantObserver)
+    }
+
+    override fun detachView() {
+        val api = LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
+        api.onRoomMemberUpdate().removeObserver(memberObserver)
+        api.onRoomStreamUpdate().removeObserver(streamObserver)
+        api.onSpeakerStateUpdate().removeObserver(speakerObserver)
+        api.onMicrophoneStateUpdate().removeObserver(microphoneObserver)
+        api.onParticipantStateUpdate().removeObserver(participantObserver)
+        super.detachView()
     }
 
     /** 在后台读取当前房间信息 */
