@@ -24,9 +24,9 @@ public class ScreenShareBinder extends Binder {
             //********
             // 显示浮窗
             //********
-            if (SDScreenFloatingWindow.floatView.getParent() == null)
+            if (window.getParent() == null)
             {
-                // Reached only while floatView has no parent, so calling show again never adds the
+                // Reached only while the window has no parent, so calling show again never adds the
                 // view twice.
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -50,18 +50,18 @@ public class ScreenShareBinder extends Binder {
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // 水平居中
-                params.x = (screenWidth - window.contentLayout.getMeasuredWidth()) / 2;
-                // x depends on contentLayout already being measured; with a width of 0 the left
+                params.x = (screenWidth - window.contentView.getMeasuredWidth()) / 2;
+                // x depends on contentView already being measured; with a width of 0 the left
                 // edge sits at screen center. A y of screenHeight pushes the window to the bottom
                 // edge.
                 params.y = screenHeight;
                 window.layoutParams = params;
-                windowManager.addView(SDScreenFloatingWindow.floatView, params);
-                ImageView indicator = window.indicatorView;
+                windowManager.addView(window, params);
+                ImageView indicator = window.stopRoundView;
                 // Pending indicator updates are dropped first, so no earlier posted update runs
                 // alongside this one.
                 window.handler.removeCallbacksAndMessages(null);
-                Runnable runnable = window.indicatorRunnable = () -> window.updateIndicator(indicator);
+                Runnable runnable = window.blinkRunnable = () -> window.blinkView(indicator);
                 window.handler.post(runnable);
             }
         }

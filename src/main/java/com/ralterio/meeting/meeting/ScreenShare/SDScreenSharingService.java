@@ -15,15 +15,14 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomStateUpdateMessage;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
 import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.room.mode.MeetingAsParticipantActivity;
-import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity;
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
 import com.alvovik.rtcengine.constants.SudiRoomState;
 
 import app.screenshare.ScreenShareBinder;
 import app.meeting.conference.events.ConferenceEventHub;
 import app.meeting.conference.events.RosterEvent;
 
-import app.livedata.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * 屏幕共享Service。
@@ -33,6 +32,8 @@ public class SDScreenSharingService extends Service {
     public Observer<RosterEvent> sharingEventObserver = null;
     public Observer<RoomStateUpdateMessage> roomStateObserver = null;
     public static SharingStartCallback startCallback;
+    /** Set by the room screen before it starts the service: publishes the screen once sharing starts. */
+    public static kotlin.jvm.functions.Function0<kotlin.Unit> onStartCommandListener;
 
     @Override
     public @Nullable
@@ -105,12 +106,8 @@ public class SDScreenSharingService extends Service {
             NotificationManager notificationManager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager2.createNotificationChannel(channel);
             Intent notificationIntent = new Intent("android.intent.action.MAIN");
-            if (isCreator) {
-                // Tapping the notification returns to the activity that matches the caller's role.
-                notificationIntent.setClass(getApplicationContext(), MeetingRoomModeActivity.class);
-            } else {
-                notificationIntent.setClass(getApplicationContext(), MeetingAsParticipantActivity.class);
-            }
+            // Tapping the notification returns to the meeting room, whatever the caller's role.
+            notificationIntent.setClass(getApplicationContext(), MeetingActivity.class);
 
             notificationIntent.addCategory("android.intent.category.LAUNCHER");
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -139,6 +136,9 @@ public class SDScreenSharingService extends Service {
         if (startCallback != null) {
             startCallback.onStarted();
 
+        }
+        if (onStartCommandListener != null) {
+            onStartCommandListener.invoke();
         }
         return super.onStartCommand(intent, flags, startId);
     }
