@@ -199,8 +199,8 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<RoomController>(R.id.roomController).setData(roomId)
         // This is the start point for the duration shown by launchMeetingDurationActivity.
         startTime = System.currentTimeMillis()
-        findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.host =
-            ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
+        findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setHost(
+            (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
         // Only hosts get the pager listener, so onItemMove is driven only by a host's drag.
         if ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST) {
             findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setVideoPagerListener(this)

@@ -106,7 +106,6 @@ import app.meeting.roomitem.RoomVideoItem
 import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
 import app.screenshare.PermissionHelper
 import io.reactivex.rxjava3.functions.Action
-import pub.devrel.easypermissions.EasyPermissions
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.text.TextUtils
@@ -1212,7 +1211,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are passed on to CoroutineLauncher after the base handling.
-        CoroutineLauncher.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {

@@ -416,8 +416,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     override fun initListeners() {
         // initMeetingRoom runs only when every required permission is already held. Otherwise a
         // request goes out and this call returns without initialising the room.
-        if (!CoroutineLauncher.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
-            CoroutineLauncher.requestPermissions(this@MeetingRoomModeActivity,
+        if (!EasyPermissions.hasPermissions(this@MeetingRoomModeActivity,*requiredPermissions)) {
+            EasyPermissions.requestPermissions(this@MeetingRoomModeActivity,
                 getResources().getString(R.string.str_camera_audio_tips),permissionRequestCode,*requiredPermissions)
             return
         }
