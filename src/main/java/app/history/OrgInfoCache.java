@@ -16,4 +16,15 @@ public final class OrgInfoCache {
     public static List<JNIOrgInfo> getOrgInfos() {
         return orgInfos;
     }
+
+    /** The cached orgs directly under parentId, in the tree's order. */
+    public static List<JNIOrgInfo> getOrgs(int parentId) {
+        List<JNIOrgInfo> children = new ArrayList<>();
+        for (JNIOrgInfo org : orgInfos) {
+            if (org.parentId == parentId) {
+                children.add(org);
+            }
+        }
+        return children;
+    }
 }

@@ -37,6 +37,7 @@ class MiguVideoApplicaition : Application(), ViewModelStoreOwner {
         // instance, roomManager and the SDKs. An unfound name gives "", so nothing here runs.
         if (processName == packageName) {
             instance = this
+            app.image.config.AppContextHolder.appContext = this
             roomManager = ViewModelStore()
             AppLogger.getInstance().log(" $className  onCreate  RoomManager.get().isMeeting:${RoomState.Holder.instance.joined}", AppLogger.LogLevel.DEBUG)
 

@@ -15,10 +15,10 @@ import cn.meldenia.netprotocol.JNIParticipantInfo
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import app.avatar.AvatarLoader
+import app.common.ActivityStack
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.history.OrgInfoCache
@@ -31,10 +31,14 @@ import app.meeting.member.OrgTreeConsumer
 import app.meeting.member.OrgTreeOnSubscribe
 import app.meeting.member.ParticipantsConsumer
 import app.meeting.member.ParticipantsOnSubscribe
+import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_meetroom_invite.*
 
 @Route(path = "/meet/meetinviteactivity")
-class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
+class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), OrgMemberView {
 
     @Autowired(name = "invite_entrance")
     @JvmField
@@ -48,7 +52,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
         return R.layout.activity_meetroom_invite
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MemberPresenter {
         return MemberPresenter()
     }
 
@@ -68,12 +72,12 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
     var disabledUuids = arrayListOf<String>()
 
     override fun initListeners() {
-        val presenter = mPresenter as MemberPresenter?
+        val presenter = presenter as MemberPresenter?
         presenter?.run {
-            t.a.a.b.i.a(OrgTreeOnSubscribe)
-                .b(t.a.a.f.a.a_4)
-                .a(t.a.a.a.a.a.b())
-                .a(OrgTreeConsumer(this))
+            Observable.create(OrgTreeOnSubscribe.INSTANCE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(OrgTreeConsumer<Any>(this))
         }
     }
 
@@ -82,10 +86,10 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
     }
 
     override fun initData() {
-        val immersionBar = e.i.a.i.e(this)
-        immersionBar.a(true, 0f)
-        immersionBar.d()
-        immersionBar.c()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true, 0f)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
 
         tv_title.setOnClickListener(DebouncedClickListener({
             finish()
@@ -187,7 +191,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
                         return@setOnClickListener
                     }
                     val loginAccount =
-                        KeyValueStore.getString("login_account", "")
+                        KeyValueStore.instance.getString("login_account", "")
                     if (loginAccount == v.uuid) {
                         return@setOnClickListener
                     }
@@ -233,7 +237,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
                 tv_title.text = orgPath[0].orgName
                 tv_title.setTextColor(resources.getColor(R.color.color_3b5bea))
                 tv_title?.setOnClickListener {
-                    (mPresenter as MemberPresenter?)?.reloadMembers()
+                    (presenter as MemberPresenter?)?.reloadMembers()
                     orgPathI = 0
                     // size is the path length when this row was built. Dropping size - 1 -
                     // orgPathI entries keeps indices 0..orgPathI. For example, with 4 entries and
@@ -244,7 +248,7 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
             } else {
                 tv_title?.text = "> ${orgPath[i].orgName}"
                 tv_title?.setOnClickListener {
-                    (mPresenter as MemberPresenter?)?.loadMembers(orgPath[i].orgId)
+                    (presenter as MemberPresenter?)?.loadMembers(orgPath[i].orgId)
                     orgPathI = i
                     // Keeps the entries up to and including the clicked one. For example, with 4
                     // entries and i = 1, 2 are dropped and 2 remain.
@@ -261,11 +265,11 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
         orgPath.add(org)
         disabledUuids.clear()
         if (inviteEntrance) {
-            (mPresenter as MemberPresenter?)?.run {
-                t.a.a.b.i.a(ParticipantsOnSubscribe)
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(ParticipantsConsumer(this))
+            (presenter as MemberPresenter?)?.run {
+                Observable.create(ParticipantsOnSubscribe.INSTANCE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ParticipantsConsumer<Any>(this))
             }
             btn_invite.text = resources.getString(R.string.str_call_out)
             tv_title.text = resources.getString(R.string.meeting_bottom_more_invite)
@@ -283,12 +287,12 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
         refreshChosenMembers()
         // Throws if the presenter or its nodeId is null. The org list comes from OrgInfoCache for
         // that node.
-        orgs = (mPresenter as MemberPresenter?)?.nodeId?.let {
+        orgs = (presenter as MemberPresenter?)?.nodeId?.let {
             OrgInfoCache.getOrgs(
                 it
             ).toMutableList()
         }!!
-        (mPresenter as MemberPresenter?)?.reloadMembers()
+        (presenter as MemberPresenter?)?.reloadMembers()
     }
 
     override fun showOrgMembers(info: JNIOrgInfo, toMutableList: MutableList<JNIOrgMemberInfo>) {
@@ -331,17 +335,17 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
         // exactly two, returns to the root members. Otherwise the screen closes.
         if (orgPath.size > 2) {
             var orgPathI = orgPath.size - 1
-            (mPresenter as MemberPresenter?)?.loadMembers(orgPath[orgPathI - 1].orgId)
+            (presenter as MemberPresenter?)?.loadMembers(orgPath[orgPathI - 1].orgId)
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
         } else if (orgPath.size > 1) {
-            (mPresenter as MemberPresenter?)?.reloadMembers()
+            (presenter as MemberPresenter?)?.reloadMembers()
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
         } else {
             // Clears the activity stack before finishing, so leaving from the root also closes the
             // other activities on the stack.
-            mActivityManager.clearStack()
+            ActivityStack.InstanceHolder.INSTANCE.finishAll()
             finish()
         }
     }
@@ -355,11 +359,11 @@ class MeetRoomInviteActivity : BaseActivity(), OrgMemberView {
             // refresh lists them above that org's members.
             activity.orgs = OrgInfoCache.getOrgs(info.orgId).toMutableList()
 
-            (activity.mPresenter as MemberPresenter?)?.run {
-                t.a.a.b.i.a(OrgMembersOnSubscribe(info.orgId))
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(OrgMembersConsumer(this, info))
+            (activity.presenter as MemberPresenter?)?.run {
+                Observable.create(OrgMembersOnSubscribe<Any>(info.orgId))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(OrgMembersConsumer<Any>(this, info))
             }
         }
     }
