@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.ViewGroup
 import app.common.ScreenUtil
-import common.bar.size.SystemBarUtil
+import com.gyf.immersionbar.ImmersionBar
 import common.ui.dialog.alert.AlertDialogHelper
 import app.common.NotchUtils
 
@@ -23,7 +23,7 @@ class VideoNormalModeLayout @JvmOverloads constructor(
     private val sixRects: MutableList<Rect> = ArrayList()
     private val nineRects: MutableList<Rect> = ArrayList()
 
-    private var videoItems: List<VideoItemModeView> = ArrayList()
+    @JvmField var videoItems: MutableList<VideoItemModeView> = ArrayList()
 
     /**
      * Both sides are read once here, so every tile rect below stays fixed for this view's
@@ -40,17 +40,17 @@ class VideoNormalModeLayout @JvmOverloads constructor(
             longSide = shortSide.also { shortSide = longSide }
 
             if (ScreenUtil.hasNavigationBar(context)) {
-                longSide -= SystemBarUtil.getNavigationBarHeight(context as Activity)
+                longSide -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                longSide -= SystemBarUtil.getNotchHeight(context)
+                longSide -= ImmersionBar.getNotchHeight(context as Activity)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
-                longSide -= SystemBarUtil.getStatusBarHeight(context as Activity)
+                longSide -= ImmersionBar.getStatusBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                longSide -= SystemBarUtil.getNotchHeight(context)
+                longSide -= ImmersionBar.getNotchHeight(context as Activity)
             }
         }
 
@@ -151,7 +151,7 @@ class VideoNormalModeLayout @JvmOverloads constructor(
     }
 
     fun setVideoViews(videos: List<VideoItemModeView>) {
-        this.videoItems = videos
+        this.videoItems = videos.toMutableList()
     }
 
     fun getVideoItems(): List<VideoItemModeView>? = videoItems

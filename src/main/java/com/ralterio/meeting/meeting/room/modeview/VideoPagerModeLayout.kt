@@ -188,7 +188,7 @@ class VideoPagerModeLayout : ViewGroup {
             for (x in it.videoItems) {
                 // Matching is by substring, and the first item whose stream id contains the
                 // argument is returned.
-                if (x.streamId.contains(streamId)) {
+                if (x.streamId?.contains(streamId) == true) {
                     AppLogger.getInstance().log(
                         " refreshViewData getVideoItem ${x.videoItemInfo}",
                         AppLogger.LogLevel.DEBUG
@@ -223,7 +223,7 @@ class VideoPagerModeLayout : ViewGroup {
             val it = it.videoItems.iterator()
             while (it.hasNext()) {
                 val view = it.next()
-                if (view.streamId.contains(streamId)) {
+                if (view.streamId?.contains(streamId) == true) {
                     it.remove()
                 }
             }
@@ -235,7 +235,7 @@ class VideoPagerModeLayout : ViewGroup {
             val it = it.videoItems.iterator()
             while (it.hasNext()) {
                 val view = it.next()
-                if (view.streamId.contains(streamId)) {
+                if (view.streamId?.contains(streamId) == true) {
                     it.remove()
                 }
             }
@@ -246,7 +246,7 @@ class VideoPagerModeLayout : ViewGroup {
         streamId: String
     ): VideoItemModeView? {
         return rostrumLayout?.videoItems?.find {
-            it.streamId.contains(streamId)
+            it.streamId?.contains(streamId) == true
         }
     }
 
@@ -355,7 +355,7 @@ class VideoPagerModeLayout : ViewGroup {
                         true,
                         videoItemModeView?.videoItemInfo
                     )
-                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).videoStateEvent.post(info)
+                    LiveDataBus.getInstance().createApi(VideoStateSource::class.java).videoStateEvent.postValue(info)
                     videoItemModeView?.videoItemInfo?.let {
                         // Only open the zoomed view when the participant's video is on
                         if (it.participantInfo?.videoStatus != true) return@let
@@ -377,7 +377,7 @@ class VideoPagerModeLayout : ViewGroup {
                     true,
                     view?.videoItemInfo
                 )
-                LiveDataBus.getInstance().createApi(VideoStateSource::class.java).videoStateEvent.post(info)
+                LiveDataBus.getInstance().createApi(VideoStateSource::class.java).videoStateEvent.postValue(info)
                 if (view != null) {
                     ARouter.getInstance().build("/meet/meetingzoommodeactivity").withBoolean("is_host", isHost).withBoolean("isFrontCamera", isFrontCamera)
                         .withSerializable("video_info", view.videoItemInfo).navigation(context)

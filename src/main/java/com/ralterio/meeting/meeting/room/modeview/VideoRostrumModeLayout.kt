@@ -13,7 +13,8 @@ import app.common.CoroutineLauncher
 import app.common.ScreenUtil
 import app.avatar.AvatarLoader
 import com.ralterio.meeting.meeting.R
-import e.i.a.i
+import app.common.NotchUtils
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.abs
 
 class VideoRostrumModeLayout @JvmOverloads constructor(
@@ -42,17 +43,17 @@ class VideoRostrumModeLayout @JvmOverloads constructor(
             // Both branches cast context to Activity, so an inflating context that is not an
             // Activity throws ClassCastException here.
             if (ScreenUtil.hasNavigationBar(context)) {
-                screenWidth -= i.a(context as Activity)
+                screenWidth -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
-            if (AvatarLoader.needsWidthCorrection(context as Activity)) {
-                screenWidth -= i.c(context as Activity)
+            if (NotchUtils.hasNotch(context as Activity)) {
+                screenWidth -= ImmersionBar.getNotchHeight(context as Activity)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
-                screenWidth -= i.b(context as Activity)
+                screenWidth -= ImmersionBar.getNavigationBarWidth(context as Activity)
             }
-            if (AvatarLoader.needsWidthCorrection(context as Activity)) {
-                screenWidth -= i.c(context as Activity)
+            if (NotchUtils.hasNotch(context as Activity)) {
+                screenWidth -= ImmersionBar.getNotchHeight(context as Activity)
             }
         }
     }
@@ -60,7 +61,7 @@ class VideoRostrumModeLayout @JvmOverloads constructor(
 
     private var pipRects: MutableList<Rect> = mutableListOf()
     private var splitRects: MutableList<Rect> = mutableListOf()
-    var videoItems: List<VideoItemModeView> = mutableListOf()
+    var videoItems: MutableList<VideoItemModeView> = mutableListOf()
 
     // Drag state of the small floating video view
     private var touchDownX = 0f
@@ -215,7 +216,7 @@ class VideoRostrumModeLayout @JvmOverloads constructor(
                         // A press shorter than 150 ms counts as a tap whatever the distance moved;
                         // videoItems goes through reverseOrder and the views are rebuilt.
                         if (span < 150) {
-                            CoroutineLauncher.reverseOrder(videoItems)
+                            videoItems.reverse()
                             rebuildViews()
                         }
                     }
