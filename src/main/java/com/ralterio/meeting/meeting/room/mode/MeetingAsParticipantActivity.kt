@@ -664,7 +664,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // startTime is local join time; the displayed duration uses the room's creation time
         // instead.
         startTime = System.currentTimeMillis()
-        mPresenter?.apply {
+        presenter?.apply {
             roomInfo = RtcEngine.getMediaStats(roomId)
             AppLogger.getInstance().log("$TAG roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomInfo?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
             roomInfo?.apply {
@@ -687,14 +687,14 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
 
         val managed = JNICommType()
-        val obtain = if (mPresenter != null) {
+        val obtain = if (presenter != null) {
             JNIBarrage().also { RtcEngine.getScrollBarrage(managed, it) }
         } else null
         // This runs even without a presenter; showBarrage then gets a null barrage and whatever
         // flag the fresh JNICommType holds.
         showBarrage(managed.boolVar, obtain)
 
-        mPresenter?.apply {
+        presenter?.apply {
             val iceServerList = ArrayList<JNIIceServerInfo>()
             val stunServer = ArrayList<SudiConfigManager.d>()
             val turnServer = ArrayList<SudiConfigManager.d>()
@@ -784,7 +784,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         //弹框提示网络异常
         val rangeNetTypes = 1..9
-        var type = mPresenter?.run {
+        var type = presenter?.run {
             AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())}", AppLogger.LogLevel.INFO)
             NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())
         }
@@ -804,11 +804,11 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
         }
 
-        mPresenter?.apply {
+        presenter?.apply {
             //设置当前账号
             setMyAccount(this@MeetingAsParticipantActivity.roomId, currentStreamId)
         }
-        mPresenter?.apply {
+        presenter?.apply {
             ((view as MeetingRoomView?)?.getActivityContext() as MeetingAsParticipantActivity).run {
 
                 // Observers added with observe(this) detach when this activity is destroyed. Those
@@ -851,32 +851,32 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
         }
 
-        mPresenter?.apply {
+        presenter?.apply {
             setLocalPublishing(true)
         }
-        mPresenter?.apply {
+        presenter?.apply {
             //设置sdk横竖屏方向
             RtcEngine.setRotation(2)
         }
-        mPresenter?.apply {
+        presenter?.apply {
             // The body runs later through the presenter. In both branches the more-popup is built
             // and voice-mode participants are set afterwards.
             runTask(object : t.a.a.d.a {
                 override fun run() {
-                    if (mPresenter?.needPublish()!!) {
-                        val mPresenter1 = this@MeetingAsParticipantActivity.mPresenter
+                    if (presenter?.needPublish()!!) {
+                        val mPresenter1 = this@MeetingAsParticipantActivity.presenter
                         mPresenter1?.startPublish()
                     } else {
                         ToastUtil.showToast("您已自动静音，发言请举手")
-                        mPresenter?.loadParticipantStreams(null)
-                        mPresenter?.apply {
+                        presenter?.loadParticipantStreams(null)
+                        presenter?.apply {
                             postTask(object : t.a.a.d.a {
                                 override fun run() {
-                                    mPresenter?.apply {
+                                    presenter?.apply {
                                         refreshAllItemViews(false, null)
                                     }
-                                    this@MeetingAsParticipantActivity.findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost(mPresenter?.myRole == SudiRoomRole.HOST)
-                                    this@MeetingAsParticipantActivity.findViewById<TextView>(R.id.tvManager).text = if (mPresenter?.myRole == SudiRoomRole.HOST) this@MeetingAsParticipantActivity.resources.getString(R.string.str_zhuchi) else this@MeetingAsParticipantActivity.resources.getString(R.string.str_meet_host_title)
+                                    this@MeetingAsParticipantActivity.findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost(presenter?.myRole == SudiRoomRole.HOST)
+                                    this@MeetingAsParticipantActivity.findViewById<TextView>(R.id.tvManager).text = if (presenter?.myRole == SudiRoomRole.HOST) this@MeetingAsParticipantActivity.resources.getString(R.string.str_zhuchi) else this@MeetingAsParticipantActivity.resources.getString(R.string.str_meet_host_title)
                                 }
                             })
 
@@ -884,7 +884,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     }
                     this@MeetingAsParticipantActivity.initMorePop()
 
-                    mPresenter?.apply {
+                    presenter?.apply {
                         // Voice-mode participants are set up only when the local item itself is in
                         // voice mode. A missing item or missing info skips this.
                         if (myVideoItem?.participantInfo?.isVoiceMode == true) {
@@ -901,17 +901,17 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         participant = RtcEngine
                 .getParticipant(roomId, currentStreamId, SudiStreamType.MAIN)
         participant?.apply {
-            mPresenter?.videoEnabled = videoStatus
+            presenter?.videoEnabled = videoStatus
             // Any unknown status defaults to enabled, so a missing field turns the device on
             // rather than off.
-            mPresenter?.micEnabled = participant?.audioInStatus ?: true
-            mPresenter?.audioOutEnabled = participant?.audioOutStatus ?: true
+            presenter?.micEnabled = participant?.audioInStatus ?: true
+            presenter?.audioOutEnabled = participant?.audioOutStatus ?: true
 
-            mPresenter?.enableCamera(participant?.videoStatus ?: true)
+            presenter?.enableCamera(participant?.videoStatus ?: true)
             // fromUser = false marks this as a restore of the saved state, not a user toggle,
             // while broadcast = true still announces it.
-            mPresenter?.enableMicrophone(participant?.audioInStatus ?: true, fromUser = false, broadcast = true)
-            mPresenter?.enableSpeaker(participant?.audioOutStatus ?: true)
+            presenter?.enableMicrophone(participant?.audioInStatus ?: true, fromUser = false, broadcast = true)
+            presenter?.enableSpeaker(participant?.audioOutStatus ?: true)
         }
 
         // Audio route priority: a Bluetooth headset first, then a wired headset (which turns
@@ -2101,13 +2101,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                             presenter.prepareStream(stream)
                         }
                         AppLogger.getInstance().log("${presenter.TAG}: 拉音频和视频流 $stream 当前线程：${Thread.currentThread().name}", AppLogger.LogLevel.INFO)
-                        RtcEngine.instance.playStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)
+                        RtcEngine.getInstance().playStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)
                         // Recorded after playStream, so the next view built for this stream takes
                         // the rebind branch.
                         presenter.pulledStreams.add(stream)
                     } else if (stream != null) {
                         presenter.updateStreams(1, listOf(stream), 1)
-                        RtcEngine.instance.setPlayCanvas(stream.streamId, viewHolder)
+                        RtcEngine.getInstance().setPlayCanvas(stream.streamId, viewHolder)
                     }
                 }
             }
@@ -2144,7 +2144,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 AppLogger.getInstance().log("${presenter.TAG}: cancelCanvas : sudiStream = ${it.streamId}", AppLogger.LogLevel.INFO)
                 // The order is: unbind the engine canvas, release the texture, then remove the
                 // view from the layout.
-                RtcEngine.instance.cancelCanvas(it.streamId, viewHolder)
+                RtcEngine.getInstance().cancelCanvas(it.streamId, viewHolder)
             }
             findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView?.release()
             // 从视频区域中移除参与者的视频 view

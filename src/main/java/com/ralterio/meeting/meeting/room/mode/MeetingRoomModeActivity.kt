@@ -1995,7 +1995,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 "$className 停止推共享流",
                 AppLogger.LogLevel.DEBUG
             )
-            RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
         }
         (presenter as MeetingRoomModePresenter?)?.let {
@@ -2052,7 +2052,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             (presenter as MeetingRoomModePresenter?)?.let {
                 AppLogger.getInstance()
                    .log("${it.logTag}: cancelAllCanvas :", AppLogger.LogLevel.INFO)
-                RtcEngine.instance.reset()
+                RtcEngine.getInstance().reset()
             }
             // Each texture view is released before its list is cleared, because after clear()
             // nothing holds the views to release them.
@@ -2152,7 +2152,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 "$className 停止推共享流",
                 AppLogger.LogLevel.DEBUG
             )
-            RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
             (presenter as MeetingRoomModePresenter?)?.streamCache?.remove(
                 (presenter as MeetingRoomModePresenter?)?.shareStreamId
@@ -2913,7 +2913,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             }else{
                                 createItemView.videoTextureView.setMirror(false)
                             }
-                            (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(createItemView.getVideoTextureView()))
+                            (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(createItemView.videoTextureView))
                         }
                     } else {
                         (presenter as MeetingRoomModePresenter?)?.pullStreamWithVideo(
@@ -2935,7 +2935,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                                             KeyValueStore.getBoolean("my_video_mirror", true)
                                     )
                                 }
-                                (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(it.getVideoTextureView()))
+                                (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(it.videoTextureView))
                             }
                         }
                     }

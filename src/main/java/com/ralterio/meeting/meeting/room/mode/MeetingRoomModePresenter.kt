@@ -135,7 +135,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
 
     fun enterRoom(roomId: String?) : Int {
             MeetingRoomModeActivity.finishRoomOnLeave = false
-            return RtcEngine.instance.stopConferenceRecord(roomId)
+            return RtcEngine.getInstance().stopConferenceRecord(roomId)
     }
 
     /**
@@ -183,7 +183,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun switchVideo(status: Boolean) {
         AppLogger.getInstance()
             .log("$logTag: switchVideo : status = $status", AppLogger.LogLevel.INFO)
-        RtcEngine.instance.muteRemoteVideo(selfItem?.participantInfo?.account, status, object :
+        RtcEngine.getInstance().muteRemoteVideo(selfItem?.participantInfo?.account, status, object :
             RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance()
@@ -246,7 +246,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
 
     fun startPublish() {
         isPublishing = true
-        val participant = RtcEngine.instance.getParticipant(
+        val participant = RtcEngine.getInstance().getParticipant(
             roomId,
             selfAccount,
             SudiStreamType.MAIN
@@ -269,7 +269,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             "$logTag: startPublish : videoState = $state audioState = $audioState",
             AppLogger.LogLevel.INFO
         )
-        val streamId = RtcEngine.instance.startPublishStream(
+        val streamId = RtcEngine.getInstance().startPublishStream(
             null,
             state,
             audioState
@@ -292,11 +292,11 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun stopPublish() {
         AppLogger.getInstance()
             .log("$logTag: stopPublish : ", AppLogger.LogLevel.INFO)
-        RtcEngine.instance.stopPublishStream(SudiStreamType.MAIN)
+        RtcEngine.getInstance().stopPublishStream(SudiStreamType.MAIN)
         // The MAIN stream always stops. The SHARE stream stops only while the view reports
         // isInRoom.
         if (view?.isInRoom() == true) {
-            RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
         }
         isPublishing = false
     }
@@ -332,7 +332,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             "$logTag: switchMicStatus : status = $status",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.instance.muteRemoteAudio(selfItem?.participantInfo?.account, status, object :
+        RtcEngine.getInstance().muteRemoteAudio(selfItem?.participantInfo?.account, status, object :
             RoomJoinCallback {
             override fun onConnected() {
                 AppLogger.getInstance()
@@ -527,7 +527,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         )
         // The engine call is made even when the state has not changed. Only the stored flag update
         // is skipped.
-        RtcEngine.instance.setLocalAudioMuted(status)
+        RtcEngine.getInstance().setLocalAudioMuted(status)
         if (status == audioOutEnabled) {
             return
         }
@@ -563,7 +563,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         // io thread, not the main thread.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiStream>> {
             it?.onNext(
-                RtcEngine.instance.getAllStreams(roomId)
+                RtcEngine.getInstance().getAllStreams(roomId)
             )
         })
             .subscribeOn(Schedulers.io())
@@ -579,7 +579,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
      */
     fun setSpeakerEnabled(status: Boolean) {
         speakerEnabled = status
-        RtcEngine.instance.setSpeakerphoneEnabled(status)
+        RtcEngine.getInstance().setSpeakerphoneEnabled(status)
         view?.setSpeakerEnabled(status)
     }
 
@@ -655,7 +655,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         // runs even when the list is null.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiParticipant>> {
             it?.onNext(
-                RtcEngine.instance.getAllParticipants(roomId)
+                RtcEngine.getInstance().getAllParticipants(roomId)
             )
         })
             .subscribeOn(Schedulers.io())
@@ -694,7 +694,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         val type = SudiStreamType.MAIN
         // The engine call and the view update happen on every call. The toast appears only when
         // the state actually changes. Only the first in-room item with your account is updated.
-        RtcEngine.instance.impl.mediaManager?.enableCamera(type, status)
+        RtcEngine.getInstance().impl.mediaManager?.enableCamera(type, status)
         view?.setRecordingState(status)
         for (videoItemModeInfo in getInRoomItems()) {
             if (videoItemModeInfo.participantInfo.account == selfAccount) {
@@ -724,7 +724,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             AppLogger.LogLevel.INFO
         )
         val type = SudiStreamType.MAIN
-        RtcEngine.instance.impl.mediaManager?.enableMicrophone(type, status)
+        RtcEngine.getInstance().impl.mediaManager?.enableMicrophone(type, status)
         view?.setScreenShareState(status)
         for (videoItemModeInfo in getInRoomItems()) {
             if (videoItemModeInfo.participantInfo.account == selfAccount) {
@@ -758,7 +758,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                 "$logTag: startPreview : sudiCanvas = ${sudiCanvas?.view}",
                 AppLogger.LogLevel.INFO
             )
-            RtcEngine.instance.startPreview(sudiCanvas)
+            RtcEngine.getInstance().startPreview(sudiCanvas)
             if (sudiCanvas == null) {
                 val videoItemModeInfo = VideoItemModeInfo()
                 for (participant in participants) {
@@ -804,7 +804,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     "$logTag: pullStream : sudiStream = $stream",
                     AppLogger.LogLevel.INFO
                 )
-                RtcEngine.instance.startPlayingStream(
+                RtcEngine.getInstance().startPlayingStream(
                     stream.streamId,
                     sudiCanvas,
                     videoState,
@@ -823,7 +823,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             "$logTag: cancelCanvas : sudiStream = ${sudiStream?.streamId}",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.instance.leaveRoom(sudiStream?.streamId, sudiCanvas)
+        RtcEngine.getInstance().leaveRoom(sudiStream?.streamId, sudiCanvas)
     }
 
     /**
@@ -845,7 +845,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     1, arrayListOf(stream),
                     1
                 )
-                RtcEngine.instance.closeRoom(stream.streamId, sudiCanvas)
+                RtcEngine.getInstance().closeRoom(stream.streamId, sudiCanvas)
             }
         } else {
             // Before a new non-share stream starts, the same account's MAIN and SUB pulls are
@@ -868,7 +868,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             } else {
                 SudiDeviceState.GONE
             }
-            RtcEngine.instance.startPlayingStream(
+            RtcEngine.getInstance().startPlayingStream(
                 stream.streamId,
                 sudiCanvas,
                 videoState,
@@ -893,8 +893,8 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         sudiStream?.streamId?.let {
             AppLogger.getInstance()
                 .log("$logTag: cancelCanvas : sudiStream = $it", AppLogger.LogLevel.INFO)
-            RtcEngine.instance.impl.setStreamAudio(it)
-                RtcEngine.instance.stopPlayingStream(sudiStream.streamId)
+            RtcEngine.getInstance().impl.setStreamAudio(it)
+                RtcEngine.getInstance().stopPlayingStream(sudiStream.streamId)
         }
     }
 
@@ -904,7 +904,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun pauseOrResumePullStream(isPauseVideo: Int, sudiStreams: ArrayList<SudiStream>,mediaType: Int) {
         AppLogger.getInstance()
             .log(" $logTag pauseOrResumePullStream : isPauseVideo :$isPauseVideo  sudiStreams:$sudiStreams  mediaType:$mediaType", AppLogger.LogLevel.DEBUG)
-        RtcEngine.instance.setPullStreamStatus(
+        RtcEngine.getInstance().setPullStreamStatus(
             sudiStreams, mediaType,isPauseVideo
         )
     }
@@ -914,7 +914,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun pauseOrResumePushStream(account: String?, state: SudiStreamType,sudiStreamState: Int) {
         AppLogger.getInstance()
             .log(" $logTag pauseOrResumePushStream : account :$account  streamType:$state  sudiStreamState:$sudiStreamState", AppLogger.LogLevel.DEBUG)
-        RtcEngine.instance.setPushStreamStatus(
+        RtcEngine.getInstance().setPushStreamStatus(
             account,state,sudiStreamState
         )
     }
@@ -1079,7 +1079,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             // The unfinished-room query runs on the room manager's executor. On success, roomId
             // switches to the first unfinished room. A null or empty result, or a failure, leaves
             // roomId unchanged.
-            RtcEngine.instance.impl.roomManager.executor.execute {
+            RtcEngine.getInstance().impl.roomManager.executor.execute {
                 UnfinishedRoomQuery.query(callback)
             }
         }
@@ -1246,12 +1246,12 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     // 全员
                     enableCamera(status)
                 }
-                RtcEngine.instance.getStream(
+                RtcEngine.getInstance().getStream(
                     accountTo,
                     roomId,
                     SudiStreamType.MAIN
                 )?.let { view?.updateStreamView(it,1,status) }
-                RtcEngine.instance.getStream(
+                RtcEngine.getInstance().getStream(
                     accountTo,
                     roomId,
                     SudiStreamType.SUB
@@ -1276,7 +1276,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             if (roomId == this.roomId) {
                 //自己本身的权限变更
 
-                myRole = RtcEngine.instance.impl.roomManager.getParticipant(
+                myRole = RtcEngine.getInstance().impl.roomManager.getParticipant(
                     roomId,
                     selfAccount,
                     SudiStreamType.MAIN
@@ -1302,12 +1302,12 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                         participant?.audioInStatus = status
                     }
 
-                    RtcEngine.instance.getStream(
+                    RtcEngine.getInstance().getStream(
                         accountTo,
                         roomId,
                         SudiStreamType.MAIN
                     )?.let { view?.updateStreamView(it,2,status) }
-                    RtcEngine.instance.getStream(
+                    RtcEngine.getInstance().getStream(
                         accountTo,
                         roomId,
                         SudiStreamType.SUB
@@ -1335,7 +1335,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             ) {
                 audioOutEnabled = status
 
-                RtcEngine.instance.setLocalAudioMuted(status)
+                RtcEngine.getInstance().setLocalAudioMuted(status)
                 if (status) {
                     if (accountFrom == selfAccount) {
                         ToastUtil.showToast(view?.getActivityContext(), "已开启收听")
@@ -1363,7 +1363,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     .log("MeetingRoomActivity 账号被挤掉 停止推共享流", AppLogger.LogLevel.DEBUG)
                 // When your account logs in elsewhere, the share stream is stopped before the view
                 // is told.
-                RtcEngine.instance.stopPublishStream(SudiStreamType.SHARE)
+                RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
                 view?.onOtherLogin()
             }
         }
@@ -1402,7 +1402,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             } else {
                 AppLogger.getInstance()
                     .log("$logTag onVideoViewZoom zoomOut STREAM_STATUS_RESUME", AppLogger.LogLevel.INFO)
-                RtcEngine.instance.setPullStreamStatus(
+                RtcEngine.getInstance().setPullStreamStatus(
                     listOfStreamData,
                     1,
                     1

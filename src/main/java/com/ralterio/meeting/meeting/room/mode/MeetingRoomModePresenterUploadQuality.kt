@@ -15,5 +15,5 @@ internal fun MeetingRoomModePresenter.uploadMeetingQuality() {
         streamQuality?.let { add(it) }
         lastStreamQuality?.let { add(it) }
     }
-    RtcEngine.instance.uploadMeetingQuality(netQuality, qualityList)
+    RtcEngine.getInstance().uploadMeetingQuality(netQuality, qualityList)
 }

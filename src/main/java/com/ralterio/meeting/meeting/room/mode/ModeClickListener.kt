@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.mode
 
 import android.view.View
 import app.common.ToastUtil
-import app.meeting.room.callbacks.NoopCallback
+import app.meeting.room.callbacks.NoOpCallback
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
@@ -44,7 +44,7 @@ class ModeClickListener(
                 activity.localMirror = !activity.localMirror
                 (activity.presenter as? MeetingRoomModePresenter)?.apply {
                     AppLogger.getInstance()!!.log("$logTag: useFrontCamera :", AppLogger.LogLevel.INFO)
-                    RtcEngine.setMediaListener(NoopCallback)
+                    RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
                 }
                 findViewById(target)?.setIsFrontCamera((target as MeetingRoomModeActivity).localMirror)
                 findViewById(target)?.updateMirror((target as MeetingRoomModeActivity).account, (target as MeetingRoomModeActivity).localMirror)

@@ -27,7 +27,7 @@ class RoomStateUpdateCallback(
                 roomId = roomInfo?.roomId
                 isReconnected = true
             }
-            RtcEngine.instance.joinRoom(
+            RtcEngine.getInstance().joinRoom(
                     joinParam,
                     SudiUser(KeyValueStore.instance.getString("login_account", "")),
                     RoomJoinSuccessCallback(this, roomInfo)

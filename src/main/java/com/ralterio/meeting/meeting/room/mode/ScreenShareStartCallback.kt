@@ -23,11 +23,11 @@ class ScreenShareStartCallback(
         videoConfig.midBitrate = (2048 * 1024)
         videoConfig.highBitrate = (4096 * 1024)
         // Applied to the SHARE stream only, and before startPublishScreencast is called.
-        RtcEngine.instance.setVideoConfig(
+        RtcEngine.getInstance().setVideoConfig(
             videoConfig,
             SudiStreamType.SHARE
         )
-        RtcEngine.instance
+        RtcEngine.getInstance()
             .startPublishScreencast(null, intent, PublishScreencastTask(this))
         // Passing true moves the task back even when this activity is not the root of its task.
         activity.moveTaskToBack(true)
