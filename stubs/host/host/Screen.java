@@ -324,10 +324,16 @@ public class Screen {
     /** The app's windows that are shown, bottom first. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
+        List<View> covered = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow() != null) {
+                covered.add(stack.get(i).get().getWindow().peekDecorView());
+            }
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View root = wm.getRootView(name);
-            if (root != null && root.isShown() && root.isAttachedToWindow() && root.getWidth() > 0) {
+            if (root != null && !covered.contains(root) && root.isShown() && root.isAttachedToWindow() && root.getWidth() > 0) {
                 roots.add(root);
             }
         }

@@ -238,7 +238,7 @@ public class LoginJobsTest {
         type("et_pwd", "Zw123456");
         Thread.sleep(1100);
         tap("tv_login");
-        waitFor(() -> !(screen.current() instanceof LoginActivity));
+        on(com.ralterio.meeting.home.page.HomePageActivity.class);
         assertEquals("[\"13800000001\"]", store.getString("login_account_list", ""));
         assertEquals("zhangwei", store.getString("login_account", ""));
         assertEquals(0, JNISudiNetProtocol.loginByToken("zhangwei", store.getString("login_token", ""),
