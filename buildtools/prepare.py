@@ -107,6 +107,7 @@ def run_aapt(libs):
            "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml")]
     for d in res_dirs:
         cmd += ["-S", d]
+    cmd += ["-A", os.path.join(ROOT, "src", "main", "assets")]
     cmd += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(packages),
             "-F", os.path.join(TARGET, "resources.ap_")]
     subprocess.run(cmd, check=True)

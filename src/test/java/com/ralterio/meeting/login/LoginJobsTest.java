@@ -36,6 +36,7 @@ import com.ralterio.meeting.login.login.PhoneValidateActivity;
 import com.ralterio.meeting.login.newpwd.SetNewPwdActivity;
 import com.ralterio.meeting.login.retrievepwd.RetrievePwdActivity;
 import com.ralterio.meeting.login.splash.SplashActivity;
+import com.ralterio.meeting.meeting.join.JoinRoomActivity;
 
 import host.Screen;
 import host.sdk.MeetingServer;
@@ -308,6 +309,31 @@ public class LoginJobsTest {
         tap("tv_modify");
         waitFor(() -> !(screen.current() instanceof SetNewPwdActivity));
         assertEquals(0, JNISudiNetProtocol.loginByPwd("wangfang", "Wf654321", new JNILoginInfo()));
+    }
+
+    @Test
+    public void job13_aVisitorLogsInVerifiesThePhoneAndJoinsTheRoom() {
+        returningUser();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        tokenOf("lina", "Ln123456");
+        cn.meldenia.netprotocol.JNICommType room = new cn.meldenia.netprotocol.JNICommType();
+        assertEquals(0, JNISudiNetProtocol.createRoom(new cn.meldenia.netprotocol.JNIRoomInfo(), false, room, ""));
+        MiguVideoApplicaition.Companion.setDefaultTag("");
+        MiguVideoApplicaition.Companion.setInitialized(false);
+        open(JoinRoomActivity.class, new Intent().putExtra("is_visitor", true));
+        type("edt_nickname", "访客小王");
+        type("edt_room_number", room.str);
+        tap("join_room");
+        on(PhoneValidateActivity.class);
+        assertTrue(MiguVideoApplicaition.Companion.getDefaultTag().startsWith("visitor"));
+        type("edt_phone_number", "13800000002");
+        tap("tv_get_validate_code");
+        waitFor(() -> MeetingServer.get().lastCodeFor("13800000002") != null);
+        type("edt_validate_code", MeetingServer.get().lastCodeFor("13800000002"));
+        tap("tv_validate");
+        on(JoinRoomActivity.class);
+        tap("join_room");
+        waitFor(() -> room.str.equals(store.getString("room_id", "")));
     }
 
     @Test
