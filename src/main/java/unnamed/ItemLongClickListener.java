@@ -5,6 +5,8 @@ import android.view.View;
 import app.chat.item.ChatMessageItem;
 import app.chat.item.MessageHolder;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final int mode;
     public final Object holder;
@@ -24,7 +26,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 1: {
                 ChatMessageItem message = ((MessageHolder)this.holder).message;
                 if (message != null) {
-                    v.h.a.l selectAction = message.selectAction;
+                    Function1 selectAction = message.selectAction;
                     if (selectAction != null) {
                         selectAction.invoke(message);
                     }
@@ -39,7 +41,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         // does nothing.
         ChatMessageItem message = ((MessageHolder)this.holder).message;
         if (message != null) {
-            v.h.a.l selectAction = message.selectAction;
+            Function1 selectAction = message.selectAction;
             if (selectAction != null) {
                 selectAction.invoke(message);
             }

@@ -15,6 +15,8 @@ import com.ralterio.meeting.base.view.CircleTextImageView;
 
 import app.common.KeyValueStore;
 
+import unnamed.ItemLongClickListener;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -92,6 +94,9 @@ public abstract class MessageHolder implements MessageFormatter, View.OnLongClic
         this.statusIcon = row.findViewById(R.id.item_chat_send_fail);
         this.sendProgress = row.findViewById(R.id.item_chat_wait_loading);
         this.contentContainer = row.findViewById(R.id.item_chat_middle);
+        // A long press on the sender's avatar picks the sender; a tap on the failed mark offers the resend.
+        this.leftAvatar.setOnLongClickListener(new ItemLongClickListener(0, this));
+        this.statusIcon.setOnClickListener(new ItemClickListener(this));
         inflateContent(contentContainer);
         return row;
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.chat.ChatListAdapter;
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the host sends a message to everyone; a member's reply comes into the same list. */
+/** Job 57: the host sends a message to everyone; a member's reply comes into the same list, and picks its sender. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetChatActivityTest {
 
@@ -51,5 +54,12 @@ public class MeetChatActivityTest {
         MeetingServer.get().remoteSendMessage("lina", "收到");
         InMeeting.await(() -> list.getMessages().size() == 2);
         assertEquals("收到", list.getMessages().get(1).message.content);
+
+        // A long press on the member's avatar makes them the private receiver.
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_chat_left_photo).performLongClick();
+        assertEquals("李娜", ((TextView) screen.findViewById(R.id.por_member_tv)).getText().toString());
     }
 }
