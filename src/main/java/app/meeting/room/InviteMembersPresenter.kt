@@ -6,7 +6,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmChooseMembers
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
-import r.m.t_2
+import androidx.lifecycle.Observer
 
 /**
  * Keeps the latest member selection delivered through OnConfirmChooseMembers while a view is
@@ -20,12 +20,12 @@ class InviteMembersPresenter : BasePresenter<RoomInfoCallback>() {
         // The observer reaches the view only through ?., so an event after this point updates the
         // list but skips refresh.
         view = null
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().b(memberObserver)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().removeObserver(memberObserver)
     }
 
     override fun attachView(view: BaseView) {
         super.attachView(view)
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().a(memberObserver)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onConfirmChooseMembers().observeForever(memberObserver)
     }
 
     /**
@@ -33,7 +33,7 @@ class InviteMembersPresenter : BasePresenter<RoomInfoCallback>() {
      * Each event replaces the list rather than appending; a null event or null members leaves it
      * empty.
      */
-    private val memberObserver = t_2<OnConfirmChooseMembers> { t ->
+    private val memberObserver = Observer<OnConfirmChooseMembers> { t ->
         if (selectedMembers == null) selectedMembers = arrayListOf()
         selectedMembers?.clear()
         t?.members?.let { selectedMembers?.addAll(it) }

@@ -22,17 +22,17 @@ class JoinRoomSettingPopup(
      * Starts true, so confirming without tapping either option reports that everyone may join. The
      * icons shown at that point come from the layout, not from this field.
      */
-    private var allParticipantAllowed: Boolean = true                   //是否所有人可入会
+    var allParticipantAllowed: Boolean = true                   //是否所有人可入会
     private var onlyHostSelected: Boolean? = null                       //是否选择仅主持人入会
     var onConfirm: ((isAllEnter: Boolean) -> Unit)? = null              //数据回调
 
     private var cancelButton: TextView? = null                          //取消按钮布局
-    private var titleView: TextView? = null                             //标题布局
+    var titleView: TextView? = null                             //标题布局
     private var confirmButton: TextView? = null                         //确定按钮布局
     private var allCanUseLayout: RelativeLayout? = null                 //所有人⼊会布局
     private var onlyHostLayout: RelativeLayout? = null                  //仅主持⼈可⼊会布局
-    private var allParticipantIcon: ImageView? = null                   //所有⼈⼊会icon
-    private var onlyHostIcon: ImageView? = null                         //仅主持⼈⼊会icon
+    var allParticipantIcon: ImageView? = null                   //所有⼈⼊会icon
+    var onlyHostIcon: ImageView? = null                         //仅主持⼈⼊会icon
     private var rootLayout: ConstraintLayout? = null                    //根布局
 
 
@@ -49,7 +49,7 @@ class JoinRoomSettingPopup(
             // The callback receives the current selection. The success toast appears even when
             // onConfirm is unset, and this handler does not dismiss the popup.
             onConfirm?.invoke(allParticipantAllowed)
-            ToastUtil.showToast(mContext.resources.getString(BaseR.string.str_set_success))
+            ToastUtil.showToast(mContext!!.resources.getString(BaseR.string.str_set_success))
         }
         cancelButton?.setOnClickListener {
             dismiss()

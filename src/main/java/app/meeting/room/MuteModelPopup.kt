@@ -23,7 +23,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
     var listener: OnMuteSelectedListener? = null                                    //选择完毕回调
 
     private var cancelButton: TextView? = null                                      //取消按钮布局
-    private var titleView: TextView? = null                                         //标题布局
+    var titleView: TextView? = null                                         //标题布局
     private var confirmButton: TextView? = null                                     //确定按钮布局
     private var intelligentMuteLayout: RelativeLayout? = null                       //智能禁⾔布局
     private var intelligentMuteIcon: ImageView? = null                              //智能禁⾔icon
@@ -81,7 +81,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
             // No callback when muteStatus is null, but the success toast is still shown. This
             // handler does not dismiss the popup.
             muteStatus?.let { status -> listener?.onSelected(status) }
-            ToastUtil.showToast(mContext.resources.getString(R.string.str_set_success))
+            ToastUtil.showToast(mContext!!.resources.getString(R.string.str_set_success))
         }
         cancelButton?.setOnClickListener {
             dismiss()
@@ -106,7 +106,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
     /**
      * 全员禁言
      */
-    private fun selectAllMute() {
+    fun selectAllMute() {
         // Each select method sets muteStatus and marks exactly one icon as chosen, so the stored
         // status and the visible tick always match.
         muteStatus = 1
@@ -118,7 +118,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
     /**
      * 智能禁言
      */
-    private fun selectIntelligentMute() {
+    fun selectIntelligentMute() {
         // Intelligent mute is only reachable by tapping its row; opening the popup never
         // preselects it.
         muteStatus = 2
@@ -130,7 +130,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
     /**
      * 不禁言
      */
-    private fun selectNoMute() {
+    fun selectNoMute() {
         // Value 3 is the status that confirm sends for the no-mute option.
         muteStatus = 3
         intelligentMuteIcon?.setImageResource(R.drawable.setup_icon_unchose)

@@ -2,9 +2,9 @@ package app.meeting.room;
 
 import cn.meldenia.netprotocol.JNIRoomInfo;
 
-import t.a.a.d.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class RoomInfoConsumer<T> implements c {
+public final class RoomInfoConsumer<T> implements Consumer {
 
     public final InviteMembersPresenter host;
 

@@ -4,16 +4,16 @@ import cn.meldenia.netprotocol.JNIRoomInfo;
 
 import app.history.MeetingHistory;
 
-import t.a.a.b.j;
-import t.a.a.b.k;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-public final class RoomInfoSource<T> implements k<JNIRoomInfo> {
+public final class RoomInfoSource<T> implements ObservableOnSubscribe<JNIRoomInfo> {
 
     public static final RoomInfoSource INSTANCE = new RoomInfoSource();
 
     @Override
-    public final void a(j<JNIRoomInfo> emitter) {
-        JNIRoomInfo info = MeetingHistory.getRoomInfo();
+    public final void subscribe(ObservableEmitter<JNIRoomInfo> emitter) {
+        JNIRoomInfo info = MeetingHistory.INSTANCE.getRoomInfo();
         // Emits nothing when no info is stored. It never signals completion either.
         if (info != null) {
             emitter.onNext(info);

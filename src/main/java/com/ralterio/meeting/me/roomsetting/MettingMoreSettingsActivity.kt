@@ -26,12 +26,15 @@ import app.meeting.room.RoomInfoSource
 import app.dialog.HostPwdPopup
 
 import com.gyf.immersionbar.ImmersionBar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 描述：会议设置
  */
 @Route(path = "/me/MettingMoreSettingsActivity")
-class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
+class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembersPresenter>(), RoomInfoCallback {
     /**
      * Stays null until onRoomInfo runs. Edits made before then still change the labels, but the
      * nullable assignments are skipped, and Gson then saves the text "null".
@@ -42,7 +45,7 @@ class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
         return R.layout.activity_meeting_more_settings
     }
 
-    override fun injectView() {
+    override fun initData() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0f)
         immersionBar.transparentStatusBar()
@@ -52,7 +55,7 @@ class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
             finish()
         }
        //房间默认 1
-       KeyValueStore.getInt("roomIdType", 1)
+       KeyValueStore.instance.getInt("roomIdType", 1)
         findViewById<RelativeLayout>(R.id.rl_setting_join_meeting)?.setOnClickListener(
             DebouncedClickListener {
                 val popup = JoinRoomSettingPopup(this)
@@ -162,7 +165,7 @@ class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
      */
     private fun saveRoomInfo(context: MettingMoreSettingsActivity) {
         val roomInfoString = Gson().toJson(context.roomInfo)
-        KeyValueStore.putString("room_info", roomInfoString)
+        KeyValueStore.instance.putString("room_info", roomInfoString)
     }
 
     override fun initView() {
@@ -175,14 +178,14 @@ class MettingMoreSettingsActivity : BaseActivity(), RoomInfoCallback {
         val presenter = this.presenter as InviteMembersPresenter?
         if (presenter != null) {
             // load the room info on a background scheduler and hand it to the presenter on the main thread
-            t.a.a.b.i.a(RoomInfoSource.INSTANCE)
-                    .b(t.a.a.f.a.a_4)
-                    .a(t.a.a.a.a.a.b())
-                    .a(RoomInfoConsumer(presenter))
+            Observable.create(RoomInfoSource.INSTANCE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RoomInfoConsumer<Any>(presenter))
         }
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): InviteMembersPresenter {
         return InviteMembersPresenter()
     }
 
