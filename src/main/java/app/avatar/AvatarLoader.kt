@@ -65,4 +65,16 @@ object AvatarLoader {
         view.text = if (label.length > 2) label.substring(label.length - 2) else label
         view.fillColor = Color.parseColor(if (type == 0) "#3B5BEA" else "#30A46C")
     }
+
+    /**
+     * The hours a meeting may last, "0" to "23", for the duration picker.
+     */
+    @JvmStatic
+    fun getOptionHours(): ArrayList<String> = ArrayList((0..23).map { it.toString() })
+
+    /**
+     * The minutes of a duration, "0" to "55" in steps of five, for the duration picker.
+     */
+    @JvmStatic
+    fun getOptionMinute(): ArrayList<String> = ArrayList((0..55 step 5).map { it.toString() })
 }

@@ -7,13 +7,15 @@ import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.reservation.ReservationActivity;
 
 import app.common.ToastUtil;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * Handles the duration picker; options1 indexes hours and options2 indexes minutes.
  */
-public final class DurationPickedListener implements e.d.a.c.d {
+public final class DurationPickedListener implements OnOptionsSelectListener {
     public final ReservationActivity activity;
     public final ArrayList hours;
     public final ArrayList minutes;
@@ -25,7 +27,7 @@ public final class DurationPickedListener implements e.d.a.c.d {
     }
 
     @Override
-    public final void a(int options1, int options2, int options3, View v) {
+    public final void onOptionsSelect(int options1, int options2, int options3, View v) {
         // Picking the first entry of both lists is rejected with a toast; nothing is stored or
         // shown.
         if (options1 == 0 && options2 == 0) {
@@ -36,20 +38,20 @@ public final class DurationPickedListener implements e.d.a.c.d {
                 activity.getResources().getString(R.string.str_hours) +
                 minutes.get(options2) +
                 activity.getResources().getString(R.string.str_minutes);
-        InviteMemberPresenter presenter = activity.presenter;
+        ReservationPresenter presenter = activity.getPresenter();
         if (presenter != null) {
             Object obj = hours.get(options1);
-            v.h.b.g.a(obj, "hours[options1]");
+            Intrinsics.checkExpressionValueIsNotNull(obj, "hours[options1]");
             // Entries must be numeric strings, or parseInt throws NumberFormatException.
             int hour = Integer.parseInt((String) obj);
             Object obj2 = minutes.get(options2);
-            v.h.b.g.a(obj2, "minutes[options2]");
+            Intrinsics.checkExpressionValueIsNotNull(obj2, "minutes[options2]");
             int minutes = Integer.parseInt((String) obj2);
             presenter.pageIndex = hour;
             presenter.selectMode = minutes;
         }
         // The label is updated even when there is no presenter to store the values.
-        TextView tv_room_all_time = (TextView) activity.getViewById(R.id.tv_room_all_time);
+        TextView tv_room_all_time = (TextView) activity.findViewById(R.id.tv_room_all_time);
         if (tv_room_all_time != null) {
             tv_room_all_time.setText(tx);
         }

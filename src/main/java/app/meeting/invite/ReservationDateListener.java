@@ -27,13 +27,13 @@ public final class ReservationDateListener implements DateSelectListener {
         // A null date is ignored, leaving both the presenter and the label unchanged.
         if (selectedDate != null) {
             String _selectedDate = DateUtils.formatDate(selectedDate, "yyyy-MM-dd HH:mm");
-            InviteMemberPresenter presenter = activity.presenter;
+            ReservationPresenter presenter = activity.getPresenter();
             if (presenter != null) {
                 // The presenter keeps the year-to-minute form, while the label shows only month to
                 // minute.
                 presenter.keyword = _selectedDate;
             }
-            TextView tv_room_time = (TextView) activity.getViewById(R.id.tv_room_time);
+            TextView tv_room_time = (TextView) activity.findViewById(R.id.tv_room_time);
             if (tv_room_time != null) {
                 tv_room_time.setText(DateUtils.formatDate(selectedDate, "MM-dd HH:mm"));
             }

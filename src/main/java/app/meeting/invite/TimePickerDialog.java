@@ -33,10 +33,10 @@ public class TimePickerDialog extends BaseDialogFragment {
     public Date selectedDate = Calendar.getInstance().getTime();
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         // With no window there is nothing to size or place, so the layout stays unchanged.
-        Window window = l0.getWindow();
+        Window window = getDialog().getWindow();
         if (window == null) {
             return;
         }
@@ -62,11 +62,11 @@ public class TimePickerDialog extends BaseDialogFragment {
         end.add(Calendar.YEAR, 2);
         timePicker.setEndDate(end);
         timePicker.setOnSelectedDateChangedListener(calendar -> selectedDate = calendar.getTime());
-        cancelView.setOnClickListener(view -> dismissDialog());
+        cancelView.setOnClickListener(view -> dismiss());
         submitView.setOnClickListener(view -> {
             // The dialog is dismissed before the listener runs, so the listener sees it already
             // closing.
-            dismissDialog();
+            dismiss();
             if (selectListener != null) {
                 selectListener.onDateSelected(selectedDate);
             }
@@ -76,7 +76,7 @@ public class TimePickerDialog extends BaseDialogFragment {
     @Override
     public void prepareWindow() {
         // Taps outside are ignored, so only the cancel and submit buttons close the dialog.
-        l0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -85,13 +85,10 @@ public class TimePickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int theme = R.style.BottomDialog;
         // no-title style with the bottom dialog theme
-        f0 = 1;
-        if (theme != 0) {
-            g0 = theme;
-        }
+        setStyle(STYLE_NO_TITLE, theme);
     }
 }

@@ -4,13 +4,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.client.meeting.module.reservation.ReservationPresenter
+import app.meeting.invite.ReservationPresenter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.meeting.R
-import shared.common.utils.android.option.OptionUtils
+import app.avatar.AvatarLoader
 
 /**
  * kind picks the action: 0 clear password, 1 exit prompt, 2 date, 3 duration, 4 description, 5
@@ -27,12 +27,12 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
                 activity.confirmExit()
             }
             2 -> {
-               activity.dateDialog?.showDialog(activity.supportFragmentManager, "ChooseDateDialog")
+               activity.dateDialog?.show(activity.supportFragmentManager, "ChooseDateDialog")
             }
             3 -> {
                 // Hides the keyboard before opening the picker so the picker is not covered.
-                OptionUtils.hideSoftKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_room_title), activity.baseContext)
-                activity.timePicker?.d()
+                AvatarLoader.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_room_title), activity.baseContext)
+                activity.timePicker?.show()
             }
             4 -> {
                 // Request code 1123 must match the check in onActivityResult. The current
@@ -53,7 +53,7 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
                     org.isSelected = true
                     list.add(org)
                 }
-                LiveDataBus.get().of(SudiEventCallBack::class.java).onSelectMembers().setValue(list)
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSelectMembers().postValue(list)
                 // Selection limit is the chosen room's capacity, or 0 when no room has been
                 // applied.
                 ARouter.getInstance().build("/home/choosemembersactivity")

@@ -24,10 +24,10 @@ import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.common.ScreenUtil
 import app.common.ToastUtil
-import app.client.meeting.module.reservation.ChooseDateDialog
-import app.ui.popup.DateSelectListener
-import app.client.meeting.module.reservation.DurationSelectListener
-import app.client.meeting.module.reservation.ReservationPresenter
+import app.meeting.invite.TimePickerDialog
+import app.meeting.invite.ReservationDateListener
+import app.meeting.invite.DurationPickedListener
+import app.meeting.invite.ReservationPresenter
 import app.meeting.invite.ReservationView
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -39,7 +39,10 @@ import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.meeting.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import shared.common.utils.android.option.OptionUtils
+import app.avatar.AvatarLoader
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.gyf.immersionbar.ImmersionBar
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -47,7 +50,7 @@ import java.util.Calendar
  * Registered router path, so other screens can open this one by path string.
  */
 @Route(path = "/meet/reservationactivity")
-class ReservationActivity : BaseActivity(), ReservationView {
+class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(), ReservationView {
     /**
      * Toggled by ClickListener kind 6. It drives the visibility of group_more and the arrow icon.
      */
@@ -67,13 +70,13 @@ class ReservationActivity : BaseActivity(), ReservationView {
      * Read once when the activity is built. It serves as both account and uuid of the self member
      * added in initData.
      */
-    private val loginAccount = KeyValueStore.getString("login_account", "")
+    private val loginAccount = KeyValueStore.instance.getString("login_account", "")
 
-    override fun getContentViewResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_reservation_meeting
     }
 
-    override fun injectView() {
+    override fun initData() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0f)
         immersionBar.transparentStatusBar()
@@ -134,7 +137,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
                 // A new popup is built on every tap. A pick is stored and pushed into the
                 // presenter's roomInfo and labels through applyRoom.
                 roomPopup = SettingMeetingNumberPopupWindow(this, 2)
-                roomPopup?.onRoomSelected = { _, bean ->
+                roomPopup?.itemSelectedCallback = { _, bean ->
                     selectedRoom = bean
                     applyRoom(bean)
                 }
@@ -143,16 +146,16 @@ class ReservationActivity : BaseActivity(), ReservationView {
                 val items = ArrayList<SudiMeetingRoom>()
                 meetingRooms?.run {
                     items.addAll(this)
-                    roomPopup?.setData(items)
+                    roomPopup?.showRooms(items)
                 }
                 // Dims the background while shown. The dismiss listener below undoes it.
-                roomPopup?.darkenBackground(true)
-                roomPopup?.showAtLocation(findViewById<ConstraintLayout>(R.id.cl_root), Gravity.BOTTOM, 0, 0)
+                roomPopup?.animateBackground(true)
+                roomPopup?.showAtLocationHidingKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root), Gravity.BOTTOM, 0, 0)
                 roomPopup?.setOnDismissListener {
-                    roomPopup?.darkenBackground(false)
+                    roomPopup?.animateBackground(false)
                 }
                 // Hides the keyboard so it does not cover the popup.
-                OptionUtils.hideSoftKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), this)
+                AvatarLoader.hideKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), this)
             })
         findViewById<Switch>(R.id.switch_pwd).setOnCheckedChangeListener(SwitchCheckListener(3, this))
         findViewById<EmojiEditText>(R.id.edt_pwd).addTextChangedListener(object : TextWatcher {
@@ -168,7 +171,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
         // value is still stored, so "  " is saved as "  ".
         findViewById<TextView>(R.id.tv_room_host_meeting_pwd)?.setOnClickListener(DebouncedClickListener {
             val popup = HostPwdPopup(this)
-            popup.onPasswordSet = { value ->
+            popup.onPwdConfirm = { value ->
                 if (value.trim().isEmpty()) {
                     findViewById<TextView>(R.id.tv_room_host_meeting_pwd)?.text = resources.getString(R.string.room_random_password)
                 } else {
@@ -177,41 +180,41 @@ class ReservationActivity : BaseActivity(), ReservationView {
                 (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.hostPasswd = value
                 popup.dismiss()
             }
-            popup.setTitle(resources.getString(R.string.room_setting_author_password))
+            popup.setTitleText(resources.getString(R.string.room_setting_author_password))
             // Prefills the current host password, or "" when there is none.
-            popup.setPassword((presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.hostPasswd ?: "")
-            popup.showPopup(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
+            popup.updatePwdState((presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.hostPasswd ?: "")
+            popup.showAtLocationHidingKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
                 Gravity.BOTTOM, 0, 0)
-            popup.setOnDismissListener { popup.setBackgroundDim(false) }
+            popup.setOnDismissListener { popup.animateBackground(false) }
         })
         findViewById<TextView>(R.id.tv_room_meeting_pwd)?.setOnClickListener(DebouncedClickListener {
             val popup = SettingChoosePopup(this)
             // An empty choice shows "no password". The value is also written to presenter state
             // and persisted under "room_password".
-            popup.onPasswordChosen = {
+            popup.onConfirm = {
                 findViewById<TextView>(R.id.tv_room_meeting_pwd)?.text = if (TextUtils.isEmpty(it)) resources.getString(R.string.setting_no_pwd) else it
                 (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.password = it
-                KeyValueStore.putString("room_password", it)
+                KeyValueStore.instance.putString("room_password", it)
                 popup.dismiss()
             }
-            popup.setTitleText(resources.getString(R.string.room_setting_room_password))
+            popup.setTitle(resources.getString(R.string.room_setting_room_password))
             (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.password?.let {
-                popup.setPasswordText(it)
+                popup.updatePwdState(it)
             }
-            popup.showPopupWindow(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
+            popup.showAtLocationHidingKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
                 Gravity.BOTTOM, 0, 0)
-            popup.setOnDismissListener { popup.setBackgroundDark(false) }
+            popup.setOnDismissListener { popup.animateBackground(false) }
         })
     }
 
-    override fun initData() {
+    override fun initListeners() {
         (presenter as ReservationPresenter?)?.addFixedMeetingRooms()
 
         // The default subject is the format string filled with the stored nickname.
         findViewById<EmojiEditText>(R.id.edt_room_title).setText(
             resources.getString(
                 R.string.str_who_appoint_room,
-                KeyValueStore.getString("login_nick_name", "")
+                KeyValueStore.instance.getString("login_nick_name", "")
             )
         )
 
@@ -247,7 +250,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
             this.account = loginAccount
             uuid = loginAccount
             this.name =
-                KeyValueStore.getString("login_nick_name", "")
+                KeyValueStore.instance.getString("login_nick_name", "")
         }
         (presenter as ReservationPresenter?)?.memberList?.add(myinfo)
         findViewById<TextView>(R.id.tv_room_reser_capital)?.text =
@@ -275,39 +278,36 @@ class ReservationActivity : BaseActivity(), ReservationView {
         findViewById<EmojiEditText>(R.id.edt_room_title).addTextChangedListener(watcher)
 
         // 开始日期选择
-        dateDialog = ChooseDateDialog().apply {
-            dateSelectListener = DateSelectListener(this@ReservationActivity)
+        dateDialog = TimePickerDialog().apply {
+            selectListener = ReservationDateListener(this@ReservationActivity)
         }
         //Duration picker
-        val options1Items = OptionUtils.getOptionHours()
-        val options2Items = OptionUtils.getOptionMinute()
+        val options1Items = AvatarLoader.getOptionHours()
+        val options2Items = AvatarLoader.getOptionMinute()
         // Duration picker built from the hour and minute lists. The listener gets both lists so it
         // can map selected indexes back to values.
-        timePicker = e.d.a.d.e<String>(e.d.a.b.a(1).apply {
-            t = this@ReservationActivity
-            a = DurationSelectListener(
+        timePicker = OptionsPickerView<String>(PickerOptions(1).apply {
+            context = this@ReservationActivity
+            optionsSelectListener = DurationPickedListener(
                 this@ReservationActivity,
                 options1Items,
                 options2Items
             )
-            P = 5
-            e = resources.getString(R.string.str_hour)
-            f = resources.getString(R.string.str_minute)
-            g = ""
+            itemsVisibleCount = 5
+            label1 = resources.getString(R.string.str_hour)
+            label2 = resources.getString(R.string.str_minute)
+            label3 = ""
         }).apply {
-            a(options1Items, options2Items, null)
+            setNPicker(options1Items, options2Items, null)
         }
         timePicker?.apply {
-            this.e.h = 2
-            this.e.i = 0
-            this.e.j = 1
-            this.e()
+            setSelectOptions(2, 0, 1)
         }
 
         (presenter as ReservationPresenter?)?.getRoomSetting()
 
         (presenter as ReservationPresenter?)?.let { reservationPresenter ->
-            val mHistoryTow = MeetingHistory.getLastRoom()
+            val mHistoryTow = MeetingHistory.getRoomInfo()
             // Overwrites subject and roomId with the last history room. With no history both
             // become null.
             reservationPresenter.appointRoomInfo?.apply {
@@ -347,7 +347,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
         // name is cut rather than pushing the number off-screen. Example: 1080 px screen, 56dp =
         // 168 px at 3x, 300 px number gives 612 px.
         this.findViewById<TextView>(R.id.tv_room_name).maxWidth =
-            ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(56f) - this.findViewById<TextView>(R.id.tv_room_setting_number)
+            ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(56f) - this.findViewById<TextView>(R.id.tv_room_setting_number)
                 .paint.measureText(this.findViewById<TextView>(R.id.tv_room_setting_number).getText()
                 .toString()).toInt()
         // The capacity tip is hidden only for named rooms (type 2).
@@ -374,7 +374,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
             textImageView.setTextColor(resources.getColor(R.color.white_color))
             textImageView.textSize = resources.getDimensionPixelSize(R.dimen.font_14).toFloat()
             val userIcon = it.userIcon
-            OptionUtils.showNameAvatar(
+            AvatarLoader.load(
                 this,
                 textImageView,
                 it.name,
@@ -385,8 +385,8 @@ class ReservationActivity : BaseActivity(), ReservationView {
     }
 
 
-    var timePicker: e.d.a.d.e<String>? = null
-    var dateDialog: ChooseDateDialog? = null
+    var timePicker: OptionsPickerView<String>? = null
+    var dateDialog: TimePickerDialog? = null
 
     /**
      * OK finishes the activity and cancel does nothing. Non-cancelable confirm dialog, used by
@@ -417,7 +417,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
         refreshPersonImages()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): ReservationPresenter? {
         return ReservationPresenter()
     }
 
@@ -448,7 +448,7 @@ class ReservationActivity : BaseActivity(), ReservationView {
     /**
      * MainScope dispatches on the main thread, so the label can be set from any caller thread.
      */
-    override fun setRoomCapcity(capacity: Int) {
+    override fun setRoomCount(capacity: Int) {
         MainScope().launch {
             findViewById<TextView>(R.id.tv_room_capacity).text = capacity.toString()
         }

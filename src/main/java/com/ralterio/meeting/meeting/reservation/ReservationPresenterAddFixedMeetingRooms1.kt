@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.reservation
 import cn.meldenia.netprotocol.basicDataStructure.JNIAllMeetingRooms
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.entity.SudiMeetingRoom
-import app.meeting.reservation.ReservationPresenter
+import app.meeting.invite.ReservationPresenter
 import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 

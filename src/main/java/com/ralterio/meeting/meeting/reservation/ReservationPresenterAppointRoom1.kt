@@ -7,7 +7,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.common.ToastUtil
-import app.meeting.reservation.ReservationPresenter
+import app.meeting.invite.ReservationPresenter
 import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 
@@ -28,7 +28,7 @@ internal suspend fun ReservationPresenter.`appointRoom`(
     roomInfo.participantInfoArrayList = list
     JNICommType().apply {
         // the net client has to be set up before a room can be created
-        if (RtcEngine.getInstance().impl.getNetClient() == null) throw NullPointerException()
+        if (RtcEngine.getInstance().impl.roomController == null) throw NullPointerException()
         val `$ret` = JNISudiNetProtocol.createAppointRoom(roomInfo, true, this)
 
         (view as ReservationView?)?.hideDialog()

@@ -1,7 +1,7 @@
 package com.ralterio.meeting.meeting.reservation
 
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
-import app.meeting.reservation.ReservationPresenter
+import app.meeting.invite.ReservationPresenter
 import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.meeting.R
-import app.client.meeting.module.reservation.ReservationPresenter
+import app.meeting.invite.ReservationPresenter
 import androidx.appcompat.widget.AppCompatEditText
 
 /**
