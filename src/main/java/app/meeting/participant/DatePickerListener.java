@@ -29,7 +29,7 @@ public final class DatePickerListener implements DateSelectListener {
             // The label leaves out the year, but the stored value keeps the full epoch
             // milliseconds.
             String formatDate = DateUtils.formatDate(date, "MM-dd HH:mm");
-            ParticipantPresenter participantPresenter = (ParticipantPresenter) this.activity.presenter;
+            ParticipantPresenter participantPresenter = this.activity.getPresenter();
             if (participantPresenter != null) {
                 long from = date.getTime();
                 JNIAppointRoomInfo appointRoomInfo = participantPresenter.roomInfo;
@@ -42,7 +42,7 @@ public final class DatePickerListener implements DateSelectListener {
                 }
             }
             // The label updates even when the presenter or room info is missing.
-            TextView textView = (TextView) this.activity.findCachedView(R.id.tv_room_time);
+            TextView textView = (TextView) this.activity.findViewById(R.id.tv_room_time);
             if (textView != null) {
                 textView.setText(formatDate);
             }

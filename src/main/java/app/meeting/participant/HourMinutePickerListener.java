@@ -36,7 +36,7 @@ public final class HourMinutePickerListener implements OnOptionsSelectListener {
         // The label joins the picked strings with localized units, for example "1" hours "30"
         // minutes.
         String str = ((String) this.hours.get(options1)) + this.activity.getResources().getString(R.string.str_hours) + ((String) this.minutes.get(options2)) + this.activity.getResources().getString(R.string.str_minutes);
-        ParticipantPresenter participantPresenter = (ParticipantPresenter) this.activity.presenter;
+        ParticipantPresenter participantPresenter = this.activity.getPresenter();
         if (participantPresenter != null) {
             String str2 = (String) this.hours.get(options1);
             // Each entry must parse as an integer or this throws. For example, "1" and "30" give
@@ -54,7 +54,7 @@ public final class HourMinutePickerListener implements OnOptionsSelectListener {
             }
         }
         // The label updates even when there is no presenter or room to hold the duration.
-        TextView textView = (TextView) this.activity.findCachedView(R.id.tv_room_all_time);
+        TextView textView = (TextView) this.activity.findViewById(R.id.tv_room_all_time);
         if (textView != null) {
             textView.setText(str);
         }

@@ -10,10 +10,12 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
+import com.ralterio.meeting.meeting.detail.modify.ModifyDetailDoModify
+import com.ralterio.meeting.meeting.detail.modify.ModifyDetailGetAppointDetail
 
 class ParticipantPresenter : BasePresenter<ModifyDetailView>() {
 
-    var roomInfo: JNIAppointRoomInfo? = null
+    @JvmField var roomInfo: JNIAppointRoomInfo? = null
     val members = arrayListOf<JNIOrgMemberInfo>()
     var selectedMembers: ArrayList<JNIOrgMemberInfo>? = null
 
@@ -56,7 +58,7 @@ class ParticipantPresenter : BasePresenter<ModifyDetailView>() {
                 roomInfo?.participantInfoArrayList?.clear()
                 roomInfo?.participantInfoArrayList?.addAll(participants)
                 // The title shows the chosen count and is skipped once the view is detached.
-                view?.context?.resources?.getString(R.string.str_person_number, tmpList.size)?.let { it1 ->
+                view?.getActivityContext()?.resources?.getString(R.string.str_person_number, tmpList.size)?.let { it1 ->
                     view?.showTitle(it1)
                 }
 
@@ -78,6 +80,7 @@ class ParticipantPresenter : BasePresenter<ModifyDetailView>() {
                 .onConfirmChooseMembers().removeObserver(membersCallback)
     }
 
+    suspend fun getAppointDetail(ruid: String?) = ModifyDetailGetAppointDetail(this, ruid).run()
 
-
+    suspend fun doModify() = ModifyDetailDoModify(this).run()
 }

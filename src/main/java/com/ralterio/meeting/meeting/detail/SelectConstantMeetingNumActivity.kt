@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * @des   选择固定的会议
  */
 @Route(path = "/meet/SelectConstantMeetingNumActivity")
-class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
+class SelectConstantMeetingNumActivity : BaseActivity<RoomListView, SelectMeetNumPresenter>(), RoomListView {
 
 
     /**
@@ -54,7 +54,7 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
     override fun appendRooms(list: java.util.ArrayList<SudiMeetingRoom>) {
         runOnUiThread(Runnable {
             tv_empty.visibility = if (!list.isEmpty()) View.GONE else View.VISIBLE
-            adapter?.updateRooms(list)
+            adapter?.replaceData(list)
             refresh_layout.finishRefresh()
         })
     }
@@ -74,7 +74,7 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SelectMeetNumPresenter {
         return SelectMeetNumPresenter()
     }
 
@@ -108,7 +108,7 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
             adapter = SelectMeetingNumAdapter(list, 1)
             rlv_select_meeting_num?.layoutManager = LinearLayoutManager(this@SelectConstantMeetingNumActivity, RecyclerView.VERTICAL, false)
             rlv_select_meeting_num?.adapter = adapter
-            rlv_select_meeting_num?.a(DividerItemDecoration(context = this@SelectConstantMeetingNumActivity, orientation = 0, dividerHeight = ScreenUtil.dpToPx(0.5f), dividerColor = resources.getColor(com.ralterio.meeting.base.R.color.color_dde0f0)))
+            rlv_select_meeting_num?.addItemDecoration(DividerItemDecoration(this@SelectConstantMeetingNumActivity, 0, ScreenUtil.dpToPx(0.5f), resources.getColor(com.ralterio.meeting.base.R.color.color_dde0f0)))
         }
 
         // Only the tapped room stays checked. The room and its index are kept so they can be
@@ -205,8 +205,8 @@ class SelectConstantMeetingNumActivity : BaseActivity(), RoomListView {
                     }
                 }
             }
-        })
-        refresh_layout?.d(false)
-        refresh_layout?.B = false
+        }
+        refresh_layout?.setEnableLoadMore(false)
+        refresh_layout?.setEnableRefresh(false)
     }
 }

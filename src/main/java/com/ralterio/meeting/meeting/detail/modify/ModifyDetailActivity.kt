@@ -47,20 +47,20 @@ import app.meeting.participant.HourMinutePickerListener
 import app.meeting.participant.ModifyDetailView
 import app.meeting.participant.ParticipantPresenter
 import app.meeting.invite.TimePickerDialog
-import app.rtc.MeetingDataRepository
-import e.d.a.b.a
-import e.d.a.d.e
+import app.rtc.RtcEngine
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import q.a.a.a.g.g
+import app.avatar.AvatarLoader
 import java.util.ArrayList
 import java.util.Date
 
 @Route(path = "/meet/ModifyDetailActivity")
-class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
+class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter>(), ModifyDetailView {
 
-    var optionPicker: e<String>? = null
+    var optionPicker: OptionsPickerView<String>? = null
 
     /**
      * The extra settings group starts collapsed.
@@ -69,7 +69,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
 
     var roomCapacity: Int = 0
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ParticipantPresenter {
         return ParticipantPresenter()
     }
 
@@ -89,11 +89,11 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
     }
 
     override fun initListeners() {
-        (mPresenter as ParticipantPresenter?)?.also {
+        (presenter as ParticipantPresenter?)?.also {
             // The id is read into a local before launching, so the coroutine uses the value held
             // at this moment.
             val ruid = meetingRuid
-            it.view?.showLoading()
+            it.view?.showDialogOnUi()
 
             GlobalScope.launch {
                 it.getAppointDetail(ruid)
@@ -104,29 +104,24 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
             selectListener = DatePickerListener(this@ModifyDetailActivity)
         }
 
-        val hour = g.d()
+        val hour = AvatarLoader.getOptionHours()
 
-        val minute = g.e()
+        val minute = AvatarLoader.getOptionMinute()
 
         val pickerListener = HourMinutePickerListener(this, hour, minute)
-        val pickerConfig = a(1)
-        pickerConfig.t = this
-        pickerConfig.a = pickerListener
-        pickerConfig.P = 5
+        val pickerConfig = PickerOptions(1)
+        pickerConfig.context = this
+        pickerConfig.optionsSelectListener = pickerListener
+        pickerConfig.itemsVisibleCount = 5
 
-        pickerConfig.e = resources.getString(R.string.str_hour)
-        pickerConfig.f = resources.getString(R.string.str_minute)
-        pickerConfig.g = ""
+        pickerConfig.label1 = resources.getString(R.string.str_hour)
+        pickerConfig.label2 = resources.getString(R.string.str_minute)
+        pickerConfig.label3 = ""
 
-        optionPicker = e<String>(pickerConfig)
-        optionPicker?.a(hour, minute, null)
+        optionPicker = OptionsPickerView<String>(pickerConfig)
+        optionPicker?.setNPicker(hour, minute, null)
         optionPicker?.let {
-            it.e.apply {
-                h = 2
-                i = 0
-                j = 1
-            }
-            it.e()
+            it.setSelectOptions(2, 0, 1)
         }
     }
 
@@ -225,7 +220,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                 } else {
                     findViewById<TextView>(R.id.tv_room_host_meeting_pwd)?.text = pwd
                 }
-                (mPresenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd = pwd
+                (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd = pwd
                 hostPwdPopup.dismiss()
             }
 
@@ -233,7 +228,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
 
             // A missing host password is passed as an empty string. The room-password popup below
             // is primed only when a password exists.
-            hostPwdPopup.updatePwdState((mPresenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd ?: "")
+            hostPwdPopup.updatePwdState((presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd ?: "")
 
             hostPwdPopup.showAtLocationHidingKeyboard(
                 findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
@@ -258,14 +253,14 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                     pwd
                 }
 
-                (mPresenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password = pwd
-                KeyValueStore.putString("room_password", pwd)
+                (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password = pwd
+                KeyValueStore.instance.putString("room_password", pwd)
 
                 settingChoosePopup.dismiss()
             }
 
-            settingChoosePopup.setTitleText( getString(R.string.room_setting_room_password))
-            val pwd = (mPresenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password
+            settingChoosePopup.setTitle( getString(R.string.room_setting_room_password))
+            val pwd = (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password
             if (null != pwd) {
                 settingChoosePopup.updatePwdState(pwd)
             }
@@ -286,7 +281,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
         // are ignored here.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             val desc = data?.getStringExtra("room_desc")
-            (mPresenter as ParticipantPresenter?)?.roomInfo?.desc =desc
+            (presenter as ParticipantPresenter?)?.roomInfo?.desc =desc
         }
     }
 
@@ -308,22 +303,22 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             when (caseId) {
                 0 -> {
-                    (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.moderatorVideoStatus = isChecked
+                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.moderatorVideoStatus = isChecked
                 }
                 1 -> {
-                    (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.moderatorMicStatus = isChecked
+                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.moderatorMicStatus = isChecked
                 }
                 2 -> {
-                    (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.participantVideoStatus = isChecked
+                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.participantVideoStatus = isChecked
                 }
                 3 -> {
-                    (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.participantMicStatus = isChecked
+                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.participantMicStatus = isChecked
                 }
                 4 -> {
                     setPasswordVisible(activity, isChecked)
                 }
                 5 -> {
-                    (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.autoCall = isChecked
+                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.autoCall = isChecked
                 }
                 else -> throw NullPointerException()
             }
@@ -360,8 +355,8 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                     activity.dateDialog?.show(activity.supportFragmentManager, "ChooseDateDialog")
                 }
                 2 -> {
-                    g.a(activity.findViewById<EmojiEditText>(R.id.edt_room_title), activity.baseContext)
-                    activity.optionPicker?.d()
+                    AvatarLoader.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_room_title), activity.baseContext)
+                    activity.optionPicker?.show()
                 }
                 3 -> {
                     activity.findViewById<EmojiEditText>(R.id.edt_pwd).setText("")
@@ -379,12 +374,12 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                         return
                     }
 
-                    (activity.mPresenter as ParticipantPresenter?)?.also {
+                    (activity.presenter as ParticipantPresenter?)?.also {
                         it.roomInfo?.roomInfo?.subject = activity.findViewById<EmojiEditText>(R.id.edt_room_title).text.toString().trim()
 
                         // Loading is shown before the save starts in the background. showSaving
                         // then closes the screen with RESULT_OK.
-                        it.view?.showLoading()
+                        it.view?.showDialogOnUi()
 
                         GlobalScope.launch {
                             it.doModify()
@@ -396,22 +391,22 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                 }
                 7 -> {
                     ARouter.getInstance().build("/meet/inputdetailsactivity")
-                        .withString("room_desc", (activity.mPresenter as ParticipantPresenter?)?.roomInfo?.desc)
+                        .withString("room_desc", (activity.presenter as ParticipantPresenter?)?.roomInfo?.desc)
                         .navigation(activity, 101)
                 }
                 8 -> {
                     val selectedMemberInfos = ArrayList<OrgInfo>()
 
                     //将成员放入选中对象集合
-                    (activity.mPresenter as ParticipantPresenter?)?.members?.forEach {
+                    (activity.presenter as ParticipantPresenter?)?.members?.forEach {
                         val orgInfo = OrgInfo()
-                        orgInfo.setType(1)
-                        orgInfo.setMemberInfo(it)
-                        orgInfo.setSelected(true)
+                        orgInfo.type = 1
+                        orgInfo.memberInfo = it
+                        orgInfo.isSelected = true
                         selectedMemberInfos.add(orgInfo)
                     }
 
-                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSelectMembers().a(selectedMemberInfos)
+                    LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSelectMembers().postValue(selectedMemberInfos)
 
                     // The chooser limit is roomCapacity, which is 0 if room details have not
                     // loaded yet.
@@ -432,12 +427,12 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
         LiveDataBus.getInstance()
             .createApi(LiveEventProvider::class.java)
             .getEvents()
-            .a(EventPayload())
+            .postValue(EventPayload())
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun showMemberCount(s: String) {
+    override fun showTitle(s: String) {
         runOnUiThread(MemberAvatarUpdater(this, s))
     }
 
@@ -485,7 +480,7 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
             findViewById<Switch>(R.id.switch_other_mic).isChecked = appointRoomInfo.participantMicStatus
 
             //更新成员数量
-            val personNumber = (mPresenter as ParticipantPresenter?)?.members?.size
+            val personNumber = (presenter as ParticipantPresenter?)?.members?.size
             // This already runs on the UI thread, so runOnUiThread runs the updater at once rather
             // than queueing it.
             runOnUiThread(MemberAvatarUpdater(this@ModifyDetailActivity, resources.getString(R.string.str_person_number, personNumber)))
@@ -508,14 +503,14 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
                 }
                 2 -> {
                     // An unknown room gives a null name, so the title shows empty.
-                    val topic = MeetingDataRepository.getMeetingRoom(roomId).value as JNIMeetingRoom?
+                    val topic = RtcEngine.getInstance().getMeetingRoom(roomId).value as JNIMeetingRoom?
                     findViewById<TextView>(R.id.tv_room_name).text = topic?.name
                     findViewById<TextView>(R.id.tv_room_meeting_number).text = getString(R.string.base_str_meeting_id, roomId)
                 }
             }
 
             //限制会议名称宽度
-            findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(16f + 16f + 24f).toInt() -
+            findViewById<TextView>(R.id.tv_room_name).maxWidth = ScreenUtil.getScreenWidth(this@ModifyDetailActivity) - ScreenUtil.dpToPx(16f + 16f + 24f) -
                     findViewById<TextView>(R.id.tv_room_meeting_number).paint.measureText(findViewById<TextView>(R.id.tv_room_meeting_number).text.toString()).toInt()
 
             //更新会议密码
@@ -556,16 +551,16 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
             // members get an avatar.
             activity.findViewById<LinearLayout>(R.id.ll_room_person_img).removeAllViews()
 
-            (activity.mPresenter as ParticipantPresenter?)?.members?.take(3)?.forEach {
+            (activity.presenter as ParticipantPresenter?)?.members?.take(3)?.forEach {
                 val circle = CircleTextImageView(activity)
                 val params = LinearLayout.LayoutParams(activity.resources.getDimensionPixelSize(R.dimen.lay_32),
                     activity.resources.getDimensionPixelSize(R.dimen.lay_32))
                 params.setMargins(activity.resources.getDimensionPixelSize(R.dimen.lay_2), 0, 0, 0)
                 circle.layoutParams = params
                 circle.setTextColor(activity.resources.getColor(R.color.white_color))
-                circle.setTextSize(activity.resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
+                circle.textSize = (activity.resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
                 val userIcon = it.userIcon
-                g.a(activity, circle, it.name, it.accountType)
+                AvatarLoader.load(activity, circle, it.name, it.accountType)
 
                 activity.findViewById<LinearLayout>(R.id.ll_room_person_img).addView(circle)
             }

@@ -1,28 +1,28 @@
 package com.ralterio.meeting.meeting.detail.modify
 
 import app.common.ToastUtil
-import app.client.core.meeting.detail.modify.ModifyDetailPresenter
+import app.meeting.participant.ParticipantPresenter
 import app.meeting.participant.ModifyDetailView
-import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 class ModifyDetailGetAppointDetail(
-    private val presenter: ModifyDetailPresenter,
+    private val presenter: ParticipantPresenter,
     private val ruid: String?
 ) {
 
     suspend fun run() {
         val roomInfo = JNIAppointRoomInfo()
         val commType = JNICommType()
-        val ret: Int = RtcEngine.getInstance().netManager.netClient.getAppointmentRoomDetails(
+        val ret: Int = JNISudiNetProtocol.getAppointmentRoomDetails(
             ruid,
             roomInfo,
             commType
         )
         val view = presenter.view as ModifyDetailView?
-        view?.hideLoading()
+        view?.hideDialog()
         if (ret == 0) {
             // The presenter's roomInfo is replaced only on success; on failure the previous value
             // stays.
