@@ -623,4 +623,29 @@ public class RtcEngine {
     int appointedMeetingRoom = JNISudiNetProtocol.getAppointedMeetingRoom(roomId, room, jniCommType);
     return new IndexedValue<>(room, appointedMeetingRoom);
   }
+
+  /** Turns the local microphone on or off (the SDK hears of it through switchAudioIn). */
+  public void enableMicrophone(boolean enabled) {
+    setLocalAudioMuted(!enabled);
+  }
+
+  /** Turns the local camera of the main stream on or off. */
+  public void enableCamera(boolean enabled) {
+    SudiMediaManager mediaManager = impl.mediaManager;
+    if (mediaManager != null) {
+      mediaManager.enableCamera(SudiStreamType.MAIN, enabled);
+    }
+  }
+
+  public int raiseHand() {
+    return JNISudiNetProtocol.raiseHand();
+  }
+
+  /** Switches the local camera between front and back. */
+  public void switchCamera() {
+    SudiMediaManager mediaManager = impl.mediaManager;
+    if (mediaManager != null && mediaManager.cameraPublisher != null) {
+      mediaManager.executor.execute(() -> mediaManager.cameraPublisher.prepare());
+    }
+  }
 }

@@ -28,7 +28,7 @@ public final class HostLayoutHideListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(@Nullable Animation animation) {
         // The layout stays visible while the animation runs and is hidden only here.
-        ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findCachedView(R.id.constraint_host);
+        ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findViewById(R.id.constraint_host);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "constraint_host");
         // 8 is View.GONE, so the layout also stops taking space. The check above throws if the
         // cached view is missing.

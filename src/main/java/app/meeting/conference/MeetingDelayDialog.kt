@@ -34,7 +34,7 @@ class MeetingDelayDialog:BaseDialogFragment() {
             // Timeout posts the same close-room message as the end-meeting button, but does not
             // dismiss the dialog itself.
             override fun onFinish() {
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).closeRoom().post(CloseRoomMsg(SudiRoomState.CLOSED, -1))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).closeRoom().postValue(CloseRoomMsg(SudiRoomState.CLOSED, -1))
                 if (onTimeoutCallback != null){
                     onTimeoutCallback!!.invoke()
                 }
@@ -42,7 +42,7 @@ class MeetingDelayDialog:BaseDialogFragment() {
         }.start()
 
         requireView().findViewById<TextView>(R.id.tv_end_meeting).setOnClickListener {
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).closeRoom().post(CloseRoomMsg(SudiRoomState.CLOSED, -1))
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).closeRoom().postValue(CloseRoomMsg(SudiRoomState.CLOSED, -1))
             if (onTimeoutCallback != null){
                 onTimeoutCallback!!.invoke()
             }
@@ -56,7 +56,7 @@ class MeetingDelayDialog:BaseDialogFragment() {
             // The result code is turned into toast text whether the prolong call succeeded or
             // failed.
             val result = JNISudiNetProtocol.prolongMeeting(5)
-            ToastUtil.showToast(RtcEngine.getInstance().getCodeToMessage(result));
+            ToastUtil.showToast(RtcEngine.getInstance().codeToMessage(result));
             dismiss()
             onDelayCallback?.invoke()
         }

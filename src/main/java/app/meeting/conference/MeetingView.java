@@ -27,23 +27,11 @@ import org.jetbrains.annotations.Nullable;
 public interface MeetingView extends BaseView{
     void setLayoutMode(boolean isAudioShare, int videoColumnNumber);
 
-    void resetState();
+    void clearControllerState();
 
     void resetLayout();
 
     void hideControls();
-
-    void showParticipant(@NotNull SudiParticipant participant);
-
-    @NotNull
-    ArrayList<SudiStream> getStreamList();
-
-    @NotNull
-    ArrayList<SudiStream> getAllStreams();
-
-    void setColumnCount(int columnNumber);
-
-    void refresh();
 
     void updateVideoItems(@NotNull List<VideoItemModeView> videoItems);
 
@@ -51,15 +39,11 @@ public interface MeetingView extends BaseView{
 
     void addVideoItems(@NotNull List<VideoItemModeView> videoItems);
 
-    void addStream(@NotNull SudiStream stream);
+    void returnToApp();
 
-    void clearVideo();
-
-    void setMuted(boolean isMuted);
+    void updateSpeakStatus(boolean isMuted);
 
     void setSpeakerOn(boolean isOn);
-
-    void showMessage(@Nullable String msg, boolean isEnd);
 
     /**
      * Takes the participant lists from the participant callbacks. The voice-mode callbacks call it
@@ -68,8 +52,6 @@ public interface MeetingView extends BaseView{
     void updateParticipants(@NotNull ArrayList<SudiParticipant> audioParticipants);
 
     void updateOnlineParticipants(@NotNull ArrayList<SudiParticipant> audioParticipants);
-
-    void showError(@NotNull String message);
 
     void showWaiting();
 
@@ -92,17 +74,15 @@ public interface MeetingView extends BaseView{
 
     void setElapsedTime(long currentTimeMillis);
 
-    void setScreenShare(boolean isPlaying);
+    void setControllerHidden(boolean isPlaying);
 
-    void setRoomDuration(long currentTimeMillis);
+    void setMeetingTime(long currentTimeMillis);
 
     void setShowVideo(boolean isShow);
 
-    void hideMenu();
-
     void showBarrage(@NotNull JNIBarrage barrage);
 
-    void setTitle(@Nullable String title);
+    void removeCallingAccount(@Nullable String title);
 
     void setAudioInStatus(boolean status);
 
@@ -125,8 +105,6 @@ public interface MeetingView extends BaseView{
      */
     void setMediaStatus(boolean audioInStatus, boolean secondFlag, boolean thirdFlag);
 
-    void setAudioEnabled(boolean enabled);
-
     void showApplyMessage(@Nullable RoomApplyMessgae message);
 
     void setSpeakState(@NotNull SpeakState speakState);
@@ -141,10 +119,6 @@ public interface MeetingView extends BaseView{
      */
     void updateOrgMembers(@NotNull List<SudiOrgMemberInfo> orgInfos);
 
-    void refuseReinviteParticipant();
-
-    void showNetworkError();
-
     void closeRoom();
 
     /**
@@ -153,8 +127,6 @@ public interface MeetingView extends BaseView{
     void showRefuseInvite(@Nullable OnRefuseInviteMessage msg);
 
     void updatePushStreamStatus(@NotNull SetPushStreamStatusMessage message);
-
-    int getCurrentPage();
 
     // The room screen's own names for what the presenter asks of it.
     void addParticipant(@NotNull SudiParticipant participant);

@@ -105,8 +105,8 @@ class PollingPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
                     checkPushStream()
                     // An active share is stopped by disabling audio and clearing the video.
                     if(selfParticipant.shareStatus){
-                        view?.setAudioEnabled(false)
-                        view?.clearVideo()//结束共享
+                        view?.setScreenShareState(false)
+                        view?.returnToApp()//结束共享
                     }
 
                 }

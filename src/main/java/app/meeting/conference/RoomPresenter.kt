@@ -79,7 +79,7 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
     }
     private val roomStateObserver = object :Observer<RoomApplyEventSource.IntValueEvent> {
         override fun onChanged(t: RoomApplyEventSource.IntValueEvent) {
-            // 2 hides the controls and 1 closes the room. Any other value is ignored.
+            // 2 leaves the room and 1 closes it. Any other value is ignored.
             if(t.value == 2)
             {
                 view?.hideControls()

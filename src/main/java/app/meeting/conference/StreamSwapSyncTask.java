@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class StreamSwapSyncTask implements Runnable {
 
-    public StreamSwapSyncTask(final RoomPresenter owner, final CopyOnWriteArrayList streams, final CopyOnWriteArrayList extraStreams) {
+    public StreamSwapSyncTask(final RoomPresenter owner, final CopyOnWriteArrayList<SudiStream> streams, final CopyOnWriteArrayList<SudiStream> extraStreams) {
         this.owner = owner;
         this.streams = streams;
         this.extraStreams = extraStreams;
@@ -26,7 +26,7 @@ public final class StreamSwapSyncTask implements Runnable {
         MeetingView view = this.owner.view;
         ArrayList<SudiStream> streamList;
         if (view != null) {
-            streamList = view.getStreamList();
+            streamList = view.getNormalVideoStreams();
             if (streamList != null) {
                 this.streams.addAll(streamList);
             }
@@ -34,7 +34,7 @@ public final class StreamSwapSyncTask implements Runnable {
         // The view is re-read before the second fill, in case it detached in between.
         view = this.owner.view;
         if (view != null) {
-            streamList = view.getAllStreams();
+            streamList = view.getRostrumVideoStreams();
             if (streamList != null) {
                 this.extraStreams.addAll(streamList);
             }
@@ -49,6 +49,6 @@ public final class StreamSwapSyncTask implements Runnable {
     }
 
     public final RoomPresenter owner;
-    public final CopyOnWriteArrayList streams;
-    public final CopyOnWriteArrayList extraStreams;
+    public final CopyOnWriteArrayList<SudiStream> streams;
+    public final CopyOnWriteArrayList<SudiStream> extraStreams;
 }

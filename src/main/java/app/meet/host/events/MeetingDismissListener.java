@@ -19,7 +19,7 @@ public final class MeetingDismissListener implements PopupWindow.OnDismissListen
     @Override
     public final void onDismiss() {
         MeetingActivity activity;
-        Context context = host.context;
+        Context context = host.getContext();
         if (context instanceof MeetingActivity) {
             activity = (MeetingActivity) context;
         } else {

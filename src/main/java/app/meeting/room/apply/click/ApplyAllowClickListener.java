@@ -2,12 +2,10 @@ package app.meeting.room.apply.click;
 
 import android.view.View;
 
-import app.common.CoroutineLauncher;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
-import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$setRollCall$1;
+import com.ralterio.meeting.meeting.room.apply.SetRollCallCoroutine1;
 
-import w.a.o0;
 
 /**
  * Confirm action of the replace-speaker dialog. It grants the call to this applicant without
@@ -28,13 +26,6 @@ public final class ApplyAllowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only the applicant's account reaches the coroutine, and onClick returns before it
         // finishes.
-        CoroutineLauncher.launch(
-                o0.a,
-                null,
-                null,
-                new ApplyListAdapter$setRollCall$1(msg.getAccout(), null),
-                3,
-                null
-        );
+        new SetRollCallCoroutine1(msg.getAccout()).invoke();
     }
 }

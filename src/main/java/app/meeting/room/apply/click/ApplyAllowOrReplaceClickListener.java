@@ -3,16 +3,14 @@ package app.meeting.room.apply.click;
 import android.content.Context;
 import android.view.View;
 
-import app.common.CoroutineLauncher;
 import app.common.DialogHelper;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$allowApply$2;
-import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$allowApply$3;
-import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$setRollCall$1;
+import com.ralterio.meeting.meeting.room.apply.AllowApplyCoroutine2;
+import com.ralterio.meeting.meeting.room.apply.AllowApplyCoroutine3;
+import com.ralterio.meeting.meeting.room.apply.SetRollCallCoroutine1;
 
-import w.a.o0;
 
 /**
  * Allows an apply message by its type. Type 0 grants the call, types 1 and 2 run their allow
@@ -35,27 +33,27 @@ public final class ApplyAllowOrReplaceClickListener implements View.OnClickListe
         if (messageType != 0) {
             if (messageType != 1) {
                 if (messageType == 2) {
-                    CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$allowApply$3(msg, null), 3, null);
+                    new AllowApplyCoroutine3(msg).invoke();
                 }
             } else {
                 // Type 1 passes no message data to its task, while type 2 passes the whole
                 // message.
-                CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$allowApply$2(null), 3, null);
+                new AllowApplyCoroutine2().invoke();
             }
-        } else if (list.hasSpeaker) {
+        } else if (list.getSelectable()) {
             // A speaker is already set: ask before replacing
-            Context context = list.context;
+            Context context = list.getContext();
             String message = context.getResources().getString(R.string.meeting_str_has_speaker);
-            String cancelText = list.context.getResources().getString(R.string.str_cancel);
-            String replaceText = list.context.getResources().getString(R.string.meeting_str_replace);
+            String cancelText = list.getContext().getResources().getString(R.string.str_cancel);
+            String replaceText = list.getContext().getResources().getString(R.string.meeting_str_replace);
             // Cancel gets no listener. Replace goes through ApplyAllowClickListener, which grants
             // the call without this check, so the dialog cannot come back.
-            DialogHelper.showDialog(context, message, cancelText, null, replaceText,
+            DialogHelper.INSTANCE.showConfirmDialog(context, message, cancelText, null, replaceText,
                     new ApplyAllowClickListener(list, msg), false, null);
         } else {
             String accout = msg.getAccout();
             // With no current speaker the call is granted directly by account.
-            CoroutineLauncher.launch(o0.a, null, null, new ApplyListAdapter$setRollCall$1(accout, null), 3, null);
+            new SetRollCallCoroutine1(accout).invoke();
         }
     }
 }

@@ -6,8 +6,8 @@ import app.common.KeyValueStore;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
 
-import v.d;
-import v.h.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ApplyLongClickListener implements View.OnLongClickListener {
 
@@ -31,10 +31,10 @@ public final class ApplyLongClickListener implements View.OnLongClickListener {
         ks.putString("chat_target_account",  msg.getAccout());
         ks.putString("chat_target_name",     msg.getNickname());
         ks.putInt  ("chat_target_target_terminal_type", msg.getMessageType());
-        l callback = list.applyCallback;
+        Function1<RoomApplyMessgae, Unit> callback = list.getApplyCallback();
         // With no callback set, only the keys are stored.
         if (callback != null) {
-            d res = (d) callback.invoke(msg);
+            callback.invoke(msg);
         }
         return true;
     }

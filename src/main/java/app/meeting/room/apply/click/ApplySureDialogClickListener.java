@@ -6,7 +6,7 @@ import app.common.DialogHelper;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.room.apply.ApplyListAdapter$showSureDialog$1;
+import com.ralterio.meeting.meeting.room.apply.ShowSureDialogClickListener;
 
 /**
  * Shows the confirm dialog for an apply message. Its positive button goes to
@@ -31,28 +31,28 @@ public final class ApplySureDialogClickListener implements View.OnClickListener 
             // Type 0 gets the call title and 1 the host title. Any other type reaching here, such
             // as 2 or 5, gets the listener title.
             if (msg.getMessageType() == 0) {
-                title = list.context.getResources().getString(R.string.meeting_str_apply_call, msg.getNickname());
+                title = list.getContext().getResources().getString(R.string.meeting_str_apply_call, msg.getNickname());
             } else if (msg.getMessageType() == 1) {
-                title = list.context.getResources().getString(R.string.meeting_str_apply_host, msg.getNickname());
+                title = list.getContext().getResources().getString(R.string.meeting_str_apply_host, msg.getNickname());
             } else {
-                title = list.context.getResources().getString(R.string.meeting_str_apply_listener, msg.getNickname());
+                title = list.getContext().getResources().getString(R.string.meeting_str_apply_listener, msg.getNickname());
             }
             // Only type 0 labels the negative button as hand down; every other type shows ignore.
             String negativeText = msg.getMessageType() == 0
-                    ? list.context.getResources().getString(R.string.meeting_string_hand_down)
-                    : list.context.getResources().getString(R.string.meeting_str_ignore);
+                    ? list.getContext().getResources().getString(R.string.meeting_string_hand_down)
+                    : list.getContext().getResources().getString(R.string.meeting_str_ignore);
             String positiveText;
             if (msg.getMessageType() == 0) {
-                positiveText = list.context.getResources().getString(R.string.meeting_str_allowed_to_speak);
+                positiveText = list.getContext().getResources().getString(R.string.meeting_str_allowed_to_speak);
             } else if (msg.getMessageType() == 1) {
-                positiveText = list.context.getResources().getString(R.string.meeting_str_allow);
+                positiveText = list.getContext().getResources().getString(R.string.meeting_str_allow);
             } else {
-                positiveText = list.context.getResources().getString(R.string.meeting_str_allowed_to_listener);
+                positiveText = list.getContext().getResources().getString(R.string.meeting_str_allowed_to_listener);
             }
             // The titles are formatted with the applicant's nickname. Both buttons are built for
             // this one message.
-            DialogHelper.showDialog(list.context, title, negativeText,
-                    new ApplyListAdapter$showSureDialog$1(list, msg), positiveText,
+            DialogHelper.INSTANCE.showConfirmDialog(list.getContext(), title, negativeText,
+                    new ShowSureDialogClickListener(list, msg), positiveText,
                     new ApplyAllowOrReplaceClickListener(list, msg), false, null);
         }
     }

@@ -25,26 +25,26 @@ class ApplyShowView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val applyMessages = mutableListOf<RoomApplyMessgae>()
+    val applyMessages = mutableListOf<RoomApplyMessgae>()
     private var timer: Timer? = null
 
-    private var rootView: View? = null
+    var applyLayout: View? = null
     private var recyclerView : RecyclerView? = null
     private var adapter : ApplyListAdapter? = null
 
     var itemLongClickBlock :( (RoomApplyMessgae) -> Unit) ? = null
 
     init {
-        rootView = LayoutInflater.from(context).inflate(R.layout.layout_view_apply_list,null)
+        applyLayout = LayoutInflater.from(context).inflate(R.layout.layout_view_apply_list,null)
 
-        recyclerView = rootView?.findViewById(R.id.recyclerView)
+        recyclerView = applyLayout?.findViewById(R.id.recyclerView)
         adapter = ApplyListAdapter(context)
         adapter?.applyCallback = { itemLongClickBlock?.invoke(it) }
         recyclerView?.adapter = adapter
         // With reverse layout, item 0 (the newest) is drawn at the bottom.
         recyclerView?.layoutManager= LinearLayoutManager(context,RecyclerView.VERTICAL,true)
 
-        addView(rootView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(applyLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
 
@@ -65,8 +65,8 @@ class ApplyShowView @JvmOverloads constructor(
 
     fun refreshList() {
         // Shows the list again only if it was GONE; INVISIBLE is left as it is.
-        if (rootView?.visibility == View.GONE) {
-            rootView?.visibility = VISIBLE
+        if (applyLayout?.visibility == View.GONE) {
+            applyLayout?.visibility = VISIBLE
         }
         val it = applyMessages.iterator()
         while (it.hasNext()) {

@@ -6,6 +6,6 @@ class AudioEnabledCallback(private val activity: MeetingActivity) : Function1<Bo
         if (!enabled) {
             activity.isSharingStopped = true
         }
-        activity.setAudioEnabled(enabled)
+        activity.setScreenShareState(enabled)
     }
 }

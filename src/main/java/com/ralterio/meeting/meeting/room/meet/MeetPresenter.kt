@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
+import cn.meldenia.netprotocol.JNISudiNetProtocol
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
 
 import com.ralterio.meeting.base.R
@@ -42,6 +43,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.onVoiceModeUpdateMessage
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.util.AppLogger
+import com.ralterio.meeting.base.util.NetWorkUtil
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenFloatingWindow
 import com.ralterio.meeting.meeting.enum_.SpeakState
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo
@@ -80,6 +82,7 @@ import meeting.session.RoomState
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.netbridge.SudiNetClient
+import app.alvovik.model.RoomConfig
 import app.alvovik.model.VideoConfig
 import app.alvovik.model.VideoViewHolder
 import unnamed.DialogCancelClickListener
@@ -1074,7 +1077,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         })
         // Local streams are released at once. The engine callback only logs, success or failure.
         releaseRoomStreams(roomId)
-        view?.hideMenu()
+        view?.launchMeetingDurationActivity()
         view?.dismissDialog()
     }
 
@@ -1101,7 +1104,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // Same as closeRoom, except the menu stays when a forced-logout event is pending.
         releaseRoomStreams(roomId)
         if (pendingCommonEvent == null) {
-            view?.hideMenu()
+            view?.launchMeetingDurationActivity()
         }
         view?.dismissDialog()
     }
@@ -1559,7 +1562,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
      * sharing, this user at order 7 gives 6 + 1 = 7 entries plus 2 blank SudiParticipant("", "")
      * fillers.
      */
-    fun sortParticipants(participants: ArrayList<SudiParticipant>): List<SudiParticipant> {
+    fun sortParticipants(participants: ArrayList<SudiParticipant>): MutableList<SudiParticipant> {
         val allParticipants = ArrayList<SudiParticipant>()
         allParticipants.addAll(participants)
         val result = ArrayList<SudiParticipant>()
@@ -1651,6 +1654,43 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             AppLogger.LogLevel.DEBUG
         )
         RtcEngine.getInstance().setPushStreamStatus(account, streamType, sudiStreamState)
+    }
+
+    /** The room as the engine holds it, read once the screen has its room. */
+    var roomConfig: RoomConfig? = null
+
+    fun initRoomInfoConfig() {
+        roomConfig = RtcEngine.getInstance().impl.getRoomInfo()
+    }
+
+    /** The device's network type as NetWorkUtil.getDetailedNetworkType gives it (10 is WiFi, -1 none). */
+    fun getNetState(): Int? {
+        return view?.getActivityContext()?.let { NetWorkUtil.getDetailedNetworkType(it) }
+    }
+
+    fun setStreamStatsInterval(interval: Int) {
+        RtcEngine.getInstance().setRotation(interval)
+    }
+
+    fun switchCamera() {
+        RtcEngine.getInstance().switchCamera()
+    }
+
+    /** Back in front (1) resumes the other members' streams, unless sharing or voice mode keeps them paused. */
+    fun setPullStreamStatusFlag(state: Int) {
+        val me = myParticipant
+        if (me != null && !me.shareStatus && !me.isVoiceMode) {
+            pauseOrResumePullStream(state, streams, 1)
+        }
+    }
+
+    fun startPublishScreenShare(data: Intent?) {
+        RtcEngine.getInstance().startPublishScreencast(null, data, null)
+    }
+
+    fun roomAutoProlong(minutes: Long) {
+        val code = JNISudiNetProtocol.prolongMeeting(minutes.toInt())
+        AppLogger.getInstance().log("$className roomAutoProlong $minutes code = $code", AppLogger.LogLevel.INFO)
     }
 
     inner class ScreenStatusReceiver : BroadcastReceiver() {

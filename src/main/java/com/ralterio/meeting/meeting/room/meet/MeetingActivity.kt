@@ -67,9 +67,9 @@ import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
 import com.ralterio.meeting.meeting.enum_.SpeakState
 import com.ralterio.meeting.meeting.room.apply.ApplyShowView
 import com.ralterio.meeting.meeting.room.meet.view.RoomController
+import com.ralterio.meeting.meeting.room.meet.view.UserJoinHandler
 import com.ralterio.meeting.meeting.room.meet.view.VideoPagerLayout
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment
-import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.constants.SudiRoomRole
@@ -163,7 +163,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             RtcEngine.getInstance().enableCamera(it)
         }
         findViewById<RoomController>(R.id.roomController).switchCameraBlock = {
-            (presenter as MeetPresenter?)?.switchCamera(it)
+            (presenter as MeetPresenter?)?.switchCamera()
         }
         findViewById<RoomController>(R.id.roomController).operateScreenShareBlock = {
             setScreenShareState(it)
@@ -174,9 +174,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<RoomController>(R.id.roomController).raiseHandToSpeaker = {
             RtcEngine.getInstance().raiseHand()
         }
-        findViewById<RoomController>(R.id.roomController).voiceModeListBlock = {
-            updateParticipants(it)
-        }
+        findViewById<RoomController>(R.id.roomController).voiceModeListBlock = VoiceModeToggleCallback(this)
         findViewById<RoomController>(R.id.roomController).getMyInfoBlock = MyParticipantProvider(this)
         findViewById<RoomController>(R.id.roomController).getFragmentManagerBlock = {
             supportFragmentManager
@@ -215,7 +213,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         }
         // The room id is taken from the engine's current room and not from the intent extra. A
         // null id becomes "".
-        roomId = RtcEngine.getInstance().impl.getCurrentRoom().roomId ?: ""
+        roomId = RtcEngine.getInstance().impl.getRoomInfo().roomId ?: ""
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             .init()
@@ -226,7 +224,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<VideoPagerLayout>(R.id.video_pager_layout).setOnVideoClickListener(this)
     }
 
-    override fun refreshRoom() {
+    override fun hideControls() {
         (presenter as MeetPresenter?)?.leaveRoom(roomId)
     }
 
@@ -294,7 +292,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<FrameLayout>(R.id.fl_meet_host).startAnimation(animation)
     }
 
-    override fun refreshControllerView() {
+    override fun reinviteParticipant() {
         findViewById<RoomController>(R.id.roomController)?.scheduleInviteHangUp()
     }
 
@@ -306,7 +304,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<VideoPagerLayout>(R.id.video_pager_layout).setLock(true)
         findViewById<RoomController>(R.id.roomController)?.updateShareState(true)
         findViewById<View>(R.id.layout_share_layer).visibility = View.VISIBLE
-        (presenter as MeetPresenter?)?.pauseOtherStreams(true)
+        (presenter as MeetPresenter?)?.setStreamsPaused(true)
         (presenter as MeetPresenter?)?.refreshMyParticipant()
     }
 
@@ -334,7 +332,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     override fun setScreenShareState(enabled: Boolean) {
         if (enabled) {
-            if (PermissionHelper.checkOverlayPermission(this, 10004)) {
+            if (PermissionHelper.requestOverlayPermission(this, 10004)) {
                 PermissionHelper.requestScreenCapture(this, 10003)
             }
         } else {
@@ -380,7 +378,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             AppLogger.getInstance().log("${this.className}  returnApp taskId:$taskId", AppLogger.LogLevel.DEBUG)
             val launchIntentForPackage =
                 Intent().apply {
-                    setClass(applicationContext, MeetingRoomModeActivity::class.java)
+                    setClassName(applicationContext, "com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity")
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
             startActivity(launchIntentForPackage)
@@ -432,6 +430,11 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         loadingDialog?.dismiss()
     }
 
+    /** Back in the room after a reconnect: the toolbar hides again after its delay. */
+    override fun resetLayout() {
+        scheduleToolbarHide()
+    }
+
     /**
      * The dialog is created once and reused. Showing it also forces the toolbar to be visible.
      */
@@ -455,7 +458,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     override fun updateParticipants(participants: ArrayList<SudiParticipant>) {
         participantAdapter?.let {
             val meetPresenter = presenter as MeetPresenter?
-            val voiceModeParticipants = meetPresenter?.selectVisibleParticipants(participants)
+            val voiceModeParticipants = meetPresenter?.sortParticipants(participants)
             voiceModeParticipants?.forEachIndexed { i, videoItemModeInfo ->
                 AppLogger.getInstance()
                     .log(
@@ -486,7 +489,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             MainScope().launch {
             }
         }
-        (presenter as MeetPresenter?)?.pauseOtherStreams(show)
+        (presenter as MeetPresenter?)?.setStreamsPaused(show)
     }
 
     override fun getCurrentPage2(): Int {
@@ -496,7 +499,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     val screenSharingConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             screenSharingBinder =
-                service as SDScreenSharingBinder
+                service as ScreenShareBinder
             screenSharingBinder?.setSharingListener(screenSharingListener)
         }
 
@@ -505,7 +508,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     val screenSharingListener = object : ScreenShareListener {
-        override fun onStopSharing() {
+        override fun onShareStarted() {
             AppLogger.getInstance()
                 .log("${className} SDIScreenSharingListener stopSharing", AppLogger.LogLevel.DEBUG)
             isSharingStopped = true
@@ -513,7 +516,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             returnToApp()
         }
 
-        override fun onReturnApp() {
+        override fun onShareStopped() {
             AppLogger.getInstance()
                 .log("${className} SDIScreenSharingListener returnApp", AppLogger.LogLevel.DEBUG)
             returnToApp()
@@ -615,12 +618,12 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
     override fun setHandRaised(needToSpeak: Boolean) {
         findViewById<RoomController>(R.id.roomController)?.updateVoiceModeIcon(
-            if (findViewById<RoomController>(R.id.roomController)?.isVoiceModeShown == false) View.GONE else View.VISIBLE,
+            if (findViewById<RoomController>(R.id.roomController)?.audioMode == false) View.GONE else View.VISIBLE,
             findViewById<RoomController>(R.id.roomController)?.speakerType ?: true
         )
     }
 
-    override fun toggleToolbar() {
+    override fun onDestroy2() {
         // Hiding also drops the queued auto-hide, and showing goes through scheduleToolbarHide,
         // which queues a new one.
         if (findViewById<RoomController>(R.id.roomController)?.toolBarVisiable == true) {
@@ -665,7 +668,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times",
-                (presenter as MeetPresenter?)?.roomConfig?.createTime ?: 0L
+                (presenter as MeetPresenter?)?.roomConfig?.createTimeMs ?: 0L
             )
             .withString(
                 "meeting_duration",
@@ -735,7 +738,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         }
     }
 
-    override fun showPage(page: Int) {
+    override fun setSelectedIndex(page: Int) {
         runOnUiThread {
             findViewById<VideoPagerLayout>(R.id.video_pager_layout).setCurrentPage(page)
         }
@@ -765,7 +768,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         videoItem1?.switchToSuspendVideo(suspend)
     }
 
-    override fun showMeetingControls() {
+    override fun fire() {
         addHostFragment()
     }
 
@@ -776,18 +779,18 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         )
     }
 
-    override fun showBackHome() {
+    override fun dismissDialog() {
         runOnUiThread {
             ToastUtil.unregisterActivity(this@MeetingActivity)
             finish()
         }
     }
 
-    override fun setElapsedTime(elapsedTime: Int) {
+    override fun showPage(elapsedTime: Int) {
         findViewById<RoomController>(R.id.roomController)?.handleRecordingResult(SudiErrorCode.SUCCESS.value())
     }
 
-    override fun setRecordingStartTime(startTime: Long) {
+    override fun setElapsedTime(startTime: Long) {
         findViewById<RoomController>(R.id.roomController)?.setRecordingStartTime(startTime)
     }
 
@@ -879,7 +882,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
     override fun showBarrage(barrage: JNIBarrage) {
         runOnUiThread {
-            findViewById<RoomController>(R.id.roomController).showBarrage(barrage)
+            findViewById<RoomController>(R.id.roomController).onScrollBarrage(barrage)
         }
     }
 
@@ -945,10 +948,10 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun setLayoutMode(isStopped: Boolean, reason: Int) {
-        findViewById<RoomController>(R.id.roomController).let {
+        findViewById<RoomController>(R.id.roomController).also {
             if (isStopped) {
                 it.handleRecordingStatus(SudiErrorCode.SUCCESS.value())
-                it.morePopup?.setRecording(false)
+                it.morePopup?.updateRecordingState(false)
             }
             // Reason 1 warns that storage is almost full. Reason 2 reports that it is full and
             // also resets the recording state. Reason 3 reports a server error. Any other reason
@@ -968,7 +971,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                     if (it.voiceModeActive != null) {
                         it.handleRecordingStatus(it.stopRecord?.invoke())
                     }
-                    it.morePopup?.setRecording(false)
+                    it.morePopup?.updateRecordingState(false)
                 }
                 3 -> {
 
@@ -1008,7 +1011,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                     controller.context.resources
                         .getString(
                             R.string.meeting_str_meeting_about_to_begin, msg.subject,
-                            DateUtils.formatDate(msg.startTime, "HH:mm")
+                            DateUtils.formatMillis(msg.startTime?.toLongOrNull() ?: 0L, "HH:mm")
                         )
                 val tvScroll =
                     controller.findViewById<TextView>(R.id.tv_meeting_about_to_begin)
@@ -1098,7 +1101,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         // After a page switch the visible layout's streams are synced after 5 s, the other layout's right away
         if (fromPosition == 0) {
 
-            (presenter as MeetPresenter?)?.handlerHolder?.apply {
+            (presenter as MeetPresenter?)?.meetingStateTracker?.apply {
                 handler?.removeCallbacksAndMessages(null)
                 if (normalStreams.size > 0) {
                     val task = StreamSwapSyncTask(this, normalStreams, rostrumStreams)
@@ -1106,14 +1109,14 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                     handler?.postDelayed(task, 5000L)
                 }
                 if (rostrumStreams.size > 0) {
-                    onOrderUpdatedCallback?.invoke(
+                    onStreamsChangedListener?.invoke(
                         1, rostrumStreams, 1
                     )
                 }
             }
         } else {
 
-            (presenter as MeetPresenter?)?.handlerHolder?.apply {
+            (presenter as MeetPresenter?)?.meetingStateTracker?.apply {
                 handler?.removeCallbacksAndMessages(null)
                 if (rostrumStreams.size > 0) {
                     val task = StreamSyncTask(this, rostrumStreams, normalStreams)
@@ -1121,7 +1124,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                     handler?.postDelayed(task, 5000L)
                 }
                 if (normalStreams.size > 0) {
-                    onOrderUpdatedCallback?.invoke(
+                    onStreamsChangedListener?.invoke(
                         1, normalStreams, 1
                     )
                 }

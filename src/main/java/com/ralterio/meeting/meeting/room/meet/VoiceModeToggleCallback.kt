@@ -5,7 +5,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Callback
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.common.ScreenUtil
 import app.meeting.MeetingProtocol
 import app.meeting.conference.VoiceModeCallback
@@ -22,12 +23,12 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
 
             // Participants load asynchronously. The presenter calls at the end of this method can
             // run before the grid is filled.
-            CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+            MainScope().launch {
                 activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.VISIBLE
-                (activity.presenter as? MeetPresenter)?.loadParticipants(object : Callback<ArrayList<SudiParticipant>> {
+                (activity.presenter as? MeetPresenter)?.getParticipantList(object : Callback<ArrayList<SudiParticipant>> {
                     override fun onResult(participants: ArrayList<SudiParticipant>) {
                         val visibleParticipants =
-                            (activity.presenter as? MeetPresenter)?.selectVisibleParticipants(participants)
+                            (activity.presenter as? MeetPresenter)?.sortParticipants(participants)
                         if (visibleParticipants != null) {
                             // The adapter and grid are built once, on the first result. Later
                             // results only replace the list, so the decoration is never added
@@ -40,7 +41,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
                                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants).layoutManager =
                                     layoutManager
                                 val spaceItemDecoration =
-                                    ListSpacingDecoration(spanCount = 3, spacing = ScreenUtil.dpToPx(3f), includeEdge = false)
+                                    ListSpacingDecoration(3, ScreenUtil.dpToPx(3f), false)
                                 activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants)
                                     .addItemDecoration(spaceItemDecoration)
 
@@ -51,7 +52,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
                             }
                             // Reset on every result and bound to this callback object.
                             activity.findViewById<RecyclerView>(R.id.rl_voice_mode_participants)
-                                .setOnTouchListener(VoiceModeCallback(activity, this))
+                                .setOnTouchListener(VoiceModeCallback(activity, activity))
                         }
                     }
                 })
@@ -59,7 +60,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
 
             // A participant who is sharing has audio turned off on entering voice mode.
             if ((activity.presenter as? MeetPresenter)?.myParticipant?.shareStatus == true) {
-                activity.setAudioEnabled(false)
+                activity.setScreenShareState(false)
             }
         } else {
             activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.GONE
@@ -73,7 +74,7 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
 
             // The participant is refreshed before the other streams are paused or resumed.
             this.refreshMyParticipant()
-            this.pauseOtherStreams(isVoiceMode)
+            this.setStreamsPaused(isVoiceMode)
         }
 
     }

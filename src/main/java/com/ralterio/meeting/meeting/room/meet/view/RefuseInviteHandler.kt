@@ -19,13 +19,13 @@ internal class RefuseInviteHandler(
         // removed, not just the first.
         val copyInviteList = java.util.ArrayList(inviteSnapshot)
         for (optimistic in copyInviteList) {
-            if (optimistic.account == onRefuseInviteMessage.getAccountFrom()) {
+            if (optimistic.account == onRefuseInviteMessage.accountFrom) {
                 controller.inviteMembers?.remove(optimistic)
                 // A null inviteMembers is not treated as empty and falls through to
                 // updateInviteCount.
                 if (controller.inviteMembers?.size == 0) {
                     controller.findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
-                    controller.inviteCallListDialog?.a(false, false)
+                    controller.inviteCallListDialog?.dismiss()
                 } else {
                     controller.updateInviteCount()
                 }

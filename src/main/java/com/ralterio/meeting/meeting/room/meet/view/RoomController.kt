@@ -35,6 +35,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
 
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
@@ -89,7 +90,7 @@ class RoomController : FrameLayout {
     /**
      * This is replaced in the constructor by the network popup callback.
      */
-    var uploadMeetingQualityBlock: ((publishQuality: JNIStreamQuality, playQuality: JNIStreamQuality) -> Unit)? = null
+    var uploadMeetingQualityBlock: ((publishQuality: JNIStreamQuality?, playQuality: JNIStreamQuality?) -> Unit)? = null
 
     var ivRecordinganim: ObjectAnimator? = null
     var marqueeAnimator: ObjectAnimator? = null // 跑马灯的动画
@@ -853,6 +854,22 @@ class RoomController : FrameLayout {
         view.translationX = 0f
         marqueeAnimator?.cancel()
     }
+
+    /** The invitee who refused leaves the calling list. */
+    fun onRefuseInvite(message: OnRefuseInviteMessage) {
+        RefuseInviteHandler(inviteMembers ?: return, message, this).run()
+    }
+
+    fun updateMicrophoneIcon(status: Boolean) {
+        findViewById<ImageView>(R.id.imgMic).setImageResource(if (status) R.drawable.meeting_icon_maikefeng else R.drawable.meeting_icon_maikefeng_close)
+    }
+
+    /** Accounts still being called, by account. */
+    class CallingState {
+        val callingAccounts = HashMap<String, Long>()
+    }
+
+    var callingStateHolder: CallingState? = null
 
     companion object {
         /**

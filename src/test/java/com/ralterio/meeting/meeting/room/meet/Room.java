@@ -1,0 +1,53 @@
+package com.ralterio.meeting.meeting.room.meet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import app.common.KeyValueStore;
+import app.init.InitSdkManager;
+
+import cn.meldenia.netprotocol.JNICommType;
+import cn.meldenia.netprotocol.JNIRoomInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
+
+import com.ralterio.meeting.base.util.manager.JoinRoomManager;
+import com.ralterio.meeting.meeting.Meetings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The room tests' start: zhangwei creates a room, joins it through JoinRoomManager and the room screen opens as its route would. */
+public final class Room {
+    private Room() {
+    }
+
+    public static String number;
+
+    public static MeetingActivity open() throws InterruptedException {
+        Meetings.logIn("zhangwei", "Zw123456");
+        new InitSdkManager(RuntimeEnvironment.getApplication()).initSdk();
+        JNICommType created = new JNICommType();
+        assertEquals(0, JNISudiNetProtocol.createRoom(new JNIRoomInfo(), true, created, ""));
+        number = created.str;
+        JNiJoinRoomParam param = new JNiJoinRoomParam();
+        param.roomId = number;
+        param.password = "";
+        param.videoStatus = true;
+        param.audioStatus = true;
+        new JoinRoomManager(new JoinRoomManager.JoinRoomListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(int errCode, String errMsg) {
+            }
+        }).joinRoomEx(param, "home");
+        Meetings.until(() -> number.equals(KeyValueStore.instance.getString("room_id", "")));
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class)
+                .putExtra("room_id", number).putExtra("fromType", "home");
+        MeetingActivity room = Robolectric.buildActivity(MeetingActivity.class, route).setup().get();
+        Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
+        return room;
+    }
+}
