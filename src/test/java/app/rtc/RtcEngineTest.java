@@ -155,8 +155,8 @@ public class RtcEngineTest {
         await(() -> !left.isEmpty());
         assertEquals(List.of("left"), left);
         assertEquals(List.of("lina"), MeetingServer.get().participants(room));
-        await(() -> engine.impl.mediaManager.connectionMap.isEmpty() && connection.peerConnection == null);
+        await(() -> engine.impl.mediaManager.connectionMap.isEmpty() && connection.peerConnection == null
+                && engine.impl.currentStreams.isEmpty());
         assertEquals(null, engine.impl.mediaManager.cameraPublisher);
-        assertTrue(engine.impl.currentStreams.isEmpty());
     }
 }
