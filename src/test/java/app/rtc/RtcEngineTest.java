@@ -139,6 +139,7 @@ public class RtcEngineTest {
     public void leavingReleasesTheStreamsAndTheServerDropsTheParticipant() throws InterruptedException {
         joinAndPublish();
         MeetingServer.get().remoteJoin("lina", room);
+        MeetingServer.get().awaitIdle();
         SudiConnection connection = engine.impl.mediaManager.connectionMap.values().iterator().next();
         List<String> left = new CopyOnWriteArrayList<>();
         engine.leaveRoom(room, new RoomJoinCallback() {
@@ -155,8 +156,8 @@ public class RtcEngineTest {
         await(() -> !left.isEmpty());
         assertEquals(List.of("left"), left);
         assertEquals(List.of("lina"), MeetingServer.get().participants(room));
-        await(() -> engine.impl.mediaManager.connectionMap.isEmpty() && connection.peerConnection == null
-                && engine.impl.currentStreams.isEmpty());
+        await(() -> engine.impl.mediaManager.connectionMap.isEmpty() && connection.peerConnection == null);
         assertEquals(null, engine.impl.mediaManager.cameraPublisher);
+        assertTrue(engine.impl.currentStreams.isEmpty());
     }
 }
