@@ -7,20 +7,18 @@ import app.common.ToastUtil
 import app.meeting.popup.ManagePopup
 import app.meeting.popup.MeetingInfoPopup
 import app.meet.host.events.InviteCallListDialog
-import app.rtc.MeetingDataRepository
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
-import com.ralterio.meeting.meeting.room.meet.view.InviteListCallListener
-import com.ralterio.meeting.meeting.room.meet.view.InviteListHangUpListener
-import com.ralterio.meeting.meeting.room.meet.view.MeetingInfoCopyListener
+import com.ralterio.meeting.meeting.room.meet.view.InviteListPopShower
+import com.ralterio.meeting.meeting.room.meet.view.MorePopToolbarAction
+import com.ralterio.meeting.meeting.room.meet.view.RoomControllerInviteListPopAction
+import com.ralterio.meeting.meeting.room.meet.view.RoomControllerMeetingInfoPopAction
 import com.ralterio.meeting.meeting.room.meet.view.RoomController
-import com.ralterio.meeting.meeting.room.meet.view.ScreenSharePopDismissListener
-import com.ralterio.meeting.meeting.room.meet.view.ScreenShareChangedListener
-import com.ralterio.meeting.meeting.room.meet.view.SwitchCameraCallback
+import com.ralterio.meeting.meeting.room.meet.view.RoomControllerScreenSharePopAction
+import com.ralterio.meeting.meeting.room.meet.view.RoomControllerSwitchCameraCallback
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.min
-import r.k.a.u_2
 
 /**
  * One listener class serves every toolbar button: action selects the branch, and target must be a
@@ -64,7 +62,7 @@ class ClickDispatcher(
                 val list = roomController.inviteMembers
                 // With a null inviteMembers list the click does nothing.
                 if (list != null) {
-                    val popup = roomController.inviteListPop
+                    val popup = roomController.inviteCallListDialog
                     if (popup == null) {
                         // The first open builds the dialog from a CopyOnWriteArrayList copy of the
                         // list; later opens pass the list to the existing dialog through
@@ -73,25 +71,25 @@ class ClickDispatcher(
                             roomController.context, CopyOnWriteArrayList(list),
                             roomController.roomId
                         )
-                        roomController.inviteListPop = callListDialog
-                        callListDialog.onHangUpAll = InviteListHangUpListener(target)
-                        roomController.inviteListPop?.onCallAll = InviteListCallListener(target)
+                        roomController.inviteCallListDialog = callListDialog
+                        callListDialog.onHangUpAll = InviteListPopShower(target)
+                        roomController.inviteCallListDialog?.onCallAll = RoomControllerInviteListPopAction(target)
                     } else {
                         popup.updateMembers(list)
                     }
 
-                    if (roomController.inviteListPop != null && roomController.inviteListPop!!.D0()) {
+                    if (roomController.inviteCallListDialog != null && roomController.inviteCallListDialog!!.isAdded) {
                         roomController.getFragmentManagerBlock?.invoke()?.let {
-                            val transaction: u_2 = r.k.a.a(it)
-                            transaction.c(roomController.inviteListPop ?: throw NullPointerException())
-                            transaction.a()
+                            val transaction = it.beginTransaction()
+                            transaction.remove(roomController.inviteCallListDialog ?: throw NullPointerException())
+                            transaction.commit()
                         }
                     }
                     //添加到fragment
                     roomController.getFragmentManagerBlock?.invoke()?.let {
                         // The class simple name is the fragment tag; a null fragment manager block
                         // skips showing.
-                        roomController.inviteListPop?.a(it, InviteCallListDialog::class.java.simpleName)
+                        roomController.inviteCallListDialog?.show(it, InviteCallListDialog::class.java.simpleName)
                     }
                 }
             }
@@ -102,7 +100,7 @@ class ClickDispatcher(
                 val logTag = roomController.logTag
                 AppLogger.getInstance().log("${logTag} switchCamera setOnClickListener", AppLogger.LogLevel.DEBUG)
                 AppLogger.getInstance().log("${logTag} switchCamera switchCamera", AppLogger.LogLevel.DEBUG)
-                MeetingDataRepository.execute(SwitchCameraCallback(target))
+                RoomControllerSwitchCameraCallback(target).onDone()
             }
 
             // net state
@@ -121,7 +119,7 @@ class ClickDispatcher(
                 val roomController = (target as RoomController)
                 // The popup is square with the shorter screen side, so a 1080 by 2340 screen gives
                 // 1080 by 1080.
-                val size = min(ScreenUtil.getScreenHeight(), ScreenUtil.getScreenWidth())
+                val size = min(ScreenUtil.getScreenHeight(roomController.context), ScreenUtil.getScreenWidth(roomController.context))
                 // The popup is created once and reused, so size, animation style and copyAction
                 // are set only on the first open.
                 if (roomController.meetingInfoPopup == null) {
@@ -129,10 +127,10 @@ class ClickDispatcher(
                     roomController.meetingInfoPopup = roomController.meetingInfoPopup?.apply {
                         width = size
                         height = size
-                        create()
+                        createPopup()
                     }
                     roomController.meetingInfoPopup?.setAnimationStyle(R.style.meeting_info_style)
-                    roomController.meetingInfoPopup?.copyAction = MeetingInfoCopyListener(target)
+                    roomController.meetingInfoPopup?.copyAction = RoomControllerMeetingInfoPopAction(target)
                 }
                 roomController.meetingInfoPopup?.let {
                     // The room fields are refreshed on every open; with no meetingInfo the
@@ -142,10 +140,10 @@ class ClickDispatcher(
                     it.showRoomInfo(
                         isHost,
                         info?.roomId ?: roomController.roomId,
-                        info?.roomName ?: "",
-                        info?.userInfo?.accountInfo?.username ?: "",
-                        info?.meetingNumber ?: "",
-                        info?.password ?: ""
+                        info?.password ?: "",
+                        info?.hostInfo?.accountInfo?.username ?: "",
+                        info?.hostPasswd ?: "",
+                        info?.subject
                     )
                 }
                 roomController.meetingInfoPopup?.showAtBottomRight(v, 0, 0)
@@ -165,10 +163,10 @@ class ClickDispatcher(
                     )
                 } else {
                     if (roomController.mic) {
-                        roomController.enableMicrophone(false, notifyOther = false, uiUpdate = true)
+                        roomController.enableMicrophone(false, allMuted = false, selfOperated = true)
                         roomController.switchMicStatus(false)
                     } else {
-                        roomController.enableMicrophone(true, notifyOther = false, uiUpdate = true)
+                        roomController.enableMicrophone(true, allMuted = false, selfOperated = true)
                         roomController.switchMicStatus(true)
                     }
                     // The block is called with mic as read after the enable and switch calls.
@@ -179,7 +177,7 @@ class ClickDispatcher(
             // video
             7 -> {
                 val roomController = (target as RoomController)
-                if (roomController.voiceModeOn) {
+                if (roomController.voiceModeActive) {
                     ToastUtil.showToast(roomController.context, "语音模式中不可开启摄像头")
                 } else {
                     if (roomController.video) {
@@ -200,7 +198,7 @@ class ClickDispatcher(
                 val str = roomController.context?.resources?.getString(R.string.base_str_please_hand_up_to_speak)
                 // Voice mode is checked before the role, so an audience member in voice mode sees
                 // the voice mode toast.
-                if (roomController.voiceModeOn) {
+                if (roomController.voiceModeActive) {
                     ToastUtil.showToast(roomController.context, "语音模式中不可共享")
                 } else {
                     if (role?.role == SudiRoomRole.AUDIENCE) {
@@ -218,21 +216,21 @@ class ClickDispatcher(
                             if ((target as RoomController).mediaController == null) {
                                 (target as RoomController).mediaController =
                                     ManagePopup(roomController.context).apply {
-                                        onShareChanged = ScreenShareChangedListener(target)
+                                        onShareChanged = RoomControllerScreenSharePopAction(target)
                                     }
                                 roomController.mediaController = roomController.mediaController?.apply {
-                                    create()
+                                    createPopup()
                                 }
                             }
                             roomController.mediaController?.showAboveView(
                                 v,
-                                -(ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(124F)) / 2,
+                                -(ScreenUtil.getScreenWidth(roomController.context) - ScreenUtil.dpToPx(124F)) / 2,
                                 -ScreenUtil.dpToPx(12F)
                             )
                             // The dismiss listener is set again after every show, replacing the
                             // previous one.
                             roomController.mediaController?.dismissListener =
-                                ScreenSharePopDismissListener(target)
+                                MorePopToolbarAction(target)
                             // Passing null removes every pending callback and message on
                             // animHandler.
                             roomController.animHandler.removeCallbacksAndMessages(null)

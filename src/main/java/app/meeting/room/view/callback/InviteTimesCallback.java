@@ -1,11 +1,10 @@
 package app.meeting.room.view.callback;
 
 import app.callback.RoomJoinCallback;
-import app.common.CoroutineLauncher;
 import app.common.ToastUtil;
 
 import com.ralterio.meeting.meeting.room.meet.view.RoomController;
-import com.ralterio.meeting.meeting.room.meet.view.RoomController$updateInviteTimes$1;
+import com.ralterio.meeting.meeting.room.meet.view.RoomControllerUpdateInviteTimesKt;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 
 import java.util.List;
@@ -30,8 +29,7 @@ public final class InviteTimesCallback implements RoomJoinCallback {
     public void onConnected() {
         // On success the invite-time update for inviteList is launched as a coroutine in the
         // default scope, and this method returns without waiting for it.
-        CoroutineLauncher.launch(CoroutineLauncher.defaultScope(), null, null,
-                new RoomController$updateInviteTimes$1(rc, inviteList, null), 3, null);
+        rc.post(() -> RoomControllerUpdateInviteTimesKt.updateInviteTimes(rc, inviteList));
     }
 
     @Override

@@ -1,8 +1,18 @@
 package com.ralterio.meeting.meeting.room.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.rtc.RtcEngine;
+import app.rtc.local.LocalCamera;
+
+import com.alvovik.rtcengine.constants.SudiStreamType;
+import com.alvovik.rtcengine.entity.SudiParticipant;
 
 import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
@@ -17,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The meeting room. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +43,43 @@ public class MeetingActivityTest {
         MeetingServer.get().remotePublish("lina", Room.number);
         Meetings.until(() -> tiles(pager).contains("lina"));
         assertEquals(List.of("zhangwei", "lina"), tiles(pager));
+    }
+
+    /** Jobs 44 and 45: the toolbar turns the microphone and the camera off on the server and shows them off; the camera switches to the other side. */
+    @Test
+    public void turnsTheMicrophoneAndCameraOffAndSwitchesTheCamera() throws Exception {
+        MeetingActivity room = Room.open();
+        room.findViewById(R.id.layoutMic).performClick();
+        room.findViewById(R.id.layoutVideo).performClick();
+        Meetings.until(() -> !me().audioInStatus && !me().videoStatus);
+        assertFalse(me().audioInStatus);
+        assertFalse(me().videoStatus);
+        assertEquals(R.drawable.meeting_icon_maikefeng_close, icon(room, R.id.imgMic));
+        assertEquals(R.drawable.meeting_icon_video_close, icon(room, R.id.imgVideo));
+        LocalCamera camera = RtcEngine.getInstance().impl.mediaManager.cameraPublisher;
+        int side = camera.cameraIndex;
+        room.findViewById(R.id.switch_camera).performClick();
+        Meetings.until(() -> camera.cameraIndex != side);
+        assertEquals(1 - side, camera.cameraIndex);
+    }
+
+    /** Job 62: hanging up and confirming leaves the room on the server and closes the room screen. */
+    @Test
+    public void hangingUpLeavesTheRoom() throws Exception {
+        MeetingActivity room = Room.open();
+        room.findViewById(R.id.hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_close).performClick();
+        Meetings.until(room::isFinishing);
+        assertFalse(MeetingServer.get().participants(Room.number).contains("zhangwei"));
+        assertTrue(room.isFinishing());
+    }
+
+    static int icon(MeetingActivity room, int id) {
+        return shadowOf(((ImageView) room.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static SudiParticipant me() {
+        return RtcEngine.getInstance().getParticipant(Room.number, "zhangwei", SudiStreamType.MAIN);
     }
 
     static List<String> tiles(VideoPagerLayout pager) {

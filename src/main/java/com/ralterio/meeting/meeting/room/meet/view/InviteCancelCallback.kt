@@ -2,7 +2,8 @@ package com.ralterio.meeting.meeting.room.meet.view
 
 import android.view.View
 import android.widget.TextView
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.common.ToastUtil
 import app.callback.RoomJoinCallback
 import com.ralterio.meeting.meeting.R
@@ -19,15 +20,11 @@ internal class InviteCancelCallback(
 
     override fun onConnected() {
         // Without the invite call list dialog nothing is cleared, not even invitedList.
-        val dialog = controller.getInviteCallListDialog() ?: return
-        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+        val dialog = controller.inviteCallListDialog ?: return
+        MainScope().launch {
             invitedList?.clear()
-            val membersAdapter = dialog.getMembersAdapter()
-            // The adapter's own member list is emptied too, then notified so the emptied list is
-            // redrawn.
-            membersAdapter?.getMembers()?.clear()
-            membersAdapter?.notifyDataSetChanged()
-            dialog.refresh(false, false)
+            dialog.updateMembers(CopyOnWriteArrayList())
+            dialog.dismiss()
             val textCallList = controller.findViewById<TextView>(R.id.tv_invite_call_list)
             textCallList.visibility = View.GONE
         }

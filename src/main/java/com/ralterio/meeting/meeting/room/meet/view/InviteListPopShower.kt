@@ -19,7 +19,7 @@ internal class InviteListPopShower(
         RtcEngine.getInstance().queryStreamsStatus(
             controller.roomId,
             json.toTypedArray<String?>(),
-            RoomController.InviteCancelCallback(controller, invitePeerList)
+            InviteCancelCallback(controller, invitePeerList)
         )
     }
 }

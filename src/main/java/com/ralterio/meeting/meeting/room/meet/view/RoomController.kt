@@ -173,30 +173,30 @@ class RoomController : FrameLayout {
         LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().observeForever(setSpeakerPermissionMessage)
 
         // 邀请
-        findViewById<TextView>(R.id.tv_invite_call_list).setOnClickListener(ClickDispatcher(2, this))
+        findViewById<TextView>(R.id.tv_invite_call_list).setOnClickListener(unnamed.ClickDispatcher(2, this))
 
         // 切换摄像头
-        findViewById<ImageButton>(R.id.switch_camera).setOnClickListener(ClickDispatcher(3, this))
+        findViewById<ImageButton>(R.id.switch_camera).setOnClickListener(unnamed.ClickDispatcher(3, this))
 
         // 详情
-        findViewById<ImageView>(R.id.net_intensity).setOnClickListener(ClickDispatcher(4, this))
+        findViewById<ImageView>(R.id.net_intensity).setOnClickListener(unnamed.ClickDispatcher(4, this))
         // 详情
-        findViewById<TextView>(R.id.meeting_num).setOnClickListener(ClickDispatcher(5, this))
+        findViewById<TextView>(R.id.meeting_num).setOnClickListener(unnamed.ClickDispatcher(5, this))
         // 麦克风
-        findViewById<LinearLayout>(R.id.layoutMic).setOnClickListener(ClickDispatcher(6, this))
+        findViewById<LinearLayout>(R.id.layoutMic).setOnClickListener(unnamed.ClickDispatcher(6, this))
         // 摄像头
-        findViewById<LinearLayout>(R.id.layoutVideo).setOnClickListener(ClickDispatcher(7, this))
+        findViewById<LinearLayout>(R.id.layoutVideo).setOnClickListener(unnamed.ClickDispatcher(7, this))
         // 分享屏幕
-        findViewById<LinearLayout>(R.id.layoutShare).setOnClickListener(ClickDispatcher(8, this))
+        findViewById<LinearLayout>(R.id.layoutShare).setOnClickListener(unnamed.ClickDispatcher(8, this))
         // 管理
-        findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener(ClickDispatcher(9, this))
+        findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener(unnamed.ClickDispatcher(9, this))
         // 更多
-        findViewById<LinearLayout>(R.id.layoutMore).setOnClickListener(ClickDispatcher(10, this))
+        findViewById<LinearLayout>(R.id.layoutMore).setOnClickListener(unnamed.ClickDispatcher(10, this))
         //离开或结束会议
-        findViewById<TextView>(R.id.hang_up).setOnClickListener(ClickDispatcher(0, this))
+        findViewById<TextView>(R.id.hang_up).setOnClickListener(unnamed.ClickDispatcher(0, this))
 
         //语音切换
-        findViewById<FrameLayout>(R.id.meeting_voice)?.setOnClickListener(ClickDispatcher(1, this))
+        findViewById<FrameLayout>(R.id.meeting_voice)?.setOnClickListener(unnamed.ClickDispatcher(1, this))
 
         // post waits until layout, when the hang-up button has a real position to report.
         findViewById<TextView>(R.id.hang_up).post(HangUpPositionReporter(this))

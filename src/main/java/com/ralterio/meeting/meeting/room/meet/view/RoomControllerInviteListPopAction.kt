@@ -26,7 +26,7 @@ internal class RoomControllerInviteListPopAction(
                 controller.roomId,
                 accounts.toTypedArray(),
                 System.currentTimeMillis() + 60000,
-                InviteTimesCallback(controller = controller, timeOutList = timeOutList, )
+                InviteTimesCallback(controller, timeOutList)
             )
         }
     }

@@ -13,7 +13,7 @@ internal class RoomControllerScreenSharePopAction(
             controller.operateScreenShareBlock?.invoke(isChange)
             return
         }
-        val me = controller.myInfoBlock?.invoke()
+        val me = controller.getMyInfoBlock?.invoke()
         var isShare = false
         val shareStream = RtcEngine.getInstance()
             .getStreams(controller.roomId)?.firstOrNull { it?.streamType == SudiStreamType.SHARE }

@@ -1,16 +1,17 @@
 package com.ralterio.meeting.meeting.room.meet.view
 
 import app.callback.TaskCallback
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 internal class RoomControllerSwitchCameraCallback(
     private val controller: RoomController,
 ) : TaskCallback {
     /**
-     * The camera-switch block is launched through CoroutineLauncher, not run inline.
+     * The camera-switch block is launched on the main scope, not run inline.
      */
     override fun onDone() {
-        CoroutineLauncher.launch(CoroutineLauncher.defaultScope()) {
+        MainScope().launch {
             controller.switchCameraBlock?.invoke()
         }
     }

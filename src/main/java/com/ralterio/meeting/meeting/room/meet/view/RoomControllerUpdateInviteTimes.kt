@@ -5,7 +5,7 @@ import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 /**
  * Restamps non-null entries with now, restarting their one-minute timeout.
  */
-internal suspend fun RoomController.updateInviteTimes(sudiOrgMemberInfoList: List<SudiOrgMemberInfo?>?) {
+internal fun RoomController.updateInviteTimes(sudiOrgMemberInfoList: List<SudiOrgMemberInfo?>?) {
     sudiOrgMemberInfoList?.forEach {
         it?.callTimes = System.currentTimeMillis()
     }
