@@ -140,7 +140,7 @@ public class Screen {
 
     /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
      *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up), login (logs
-     *  in on another phone). */
+     *  in on another phone), reserve MINUTES SUBJECT (reserves a meeting starting then, with this phone's user invited). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         if (action[0].matches("join|leave") && server.participants(action[1]).isEmpty()) {
@@ -155,7 +155,8 @@ public class Screen {
             case "invite": server.remoteInviteMe(account, action[1]); break;
             case "cancel": server.remoteCancelInvite(account, action[1]); break;
             case "login": server.remoteLogin(account); break;
-            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, login");
+            case "reserve": server.remoteReserve(account, Integer.parseInt(action[1].split("\\s+", 2)[0]), action[1].split("\\s+", 2)[1]); break;
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, login, reserve MINUTES SUBJECT");
         }
         server.awaitIdle();
     }
@@ -210,6 +211,10 @@ public class Screen {
                 }
             }
         }
+        // the system's task list: while one of the app's screens is shown, the app's task is in front
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = current() == null ? null : current().getComponentName();
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(task.topActivity == null ? List.of() : List.of(task));
         lastSettle = SystemClock.uptimeMillis();
         printToast();
     }

@@ -63,6 +63,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -1061,6 +1062,7 @@ public final class MeetingServer {
         p.videoStatus = video;
         p.audioStatus = audio;
         p.isReconnected = reconnect;
+        if (self() != null) p.roomId = openForJoin(roomNumber, p.password);
         return joinRoomEx(p);
     }
 
@@ -1458,6 +1460,7 @@ public final class MeetingServer {
             if (!a.account.equals(me)) inbox(a, 0, self().nickName + "邀请您参加会议：" + ap.info.roomInfo.subject, ap.info.ruid);
         }
         appointments.put(ap.info.ruid, ap);
+        remind(ap);
         result.str = ap.info.ruid;
         return OK;
     }
@@ -1846,5 +1849,74 @@ public final class MeetingServer {
     public synchronized void remoteCancelInvite(String inviter, String number) {
         rooms.get(number).invited.remove(me);
         toLocal(Set.of(me), o -> o.onCancelInvite(inviter, accounts.get(inviter).nickName, number));
+    }
+    /** The older join (the create-room screen's) opens the room it names: no number opens a new room, the
+     *  user's own account their personal room when it isn't live; any other number is joined as it is. */
+    private String openForJoin(String number, String password) {
+        String id = number == null || number.isEmpty() ? null : number.equals(me) ? self().personalRoom : number;
+        if (id != null && (rooms.containsKey(id) || !id.equals(self().personalRoom))) return id;
+        JNIRoomInfo info = new JNIRoomInfo();
+        info.roomId = id == null ? "" : id;
+        info.roomIdType = id == null ? 0 : 1;
+        info.password = password;
+        JNICommType out = new JNICommType();
+        return createRoom(info, false, out, "") == OK ? out.str : id;
+    }
+
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "MeetingServer-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** The service's reminders of a reservation: its invitees hear at once that it was set up, and everyone
+     *  in it hears when its start time comes (an edit that moves the start later moves the reminder). */
+    private void remind(Appointment ap) {
+        Set<String> invitees = new HashSet<>();
+        for (JNIAppointParticipantInfo p : ap.info.participantInfoArrayList) invitees.add(p.account);
+        invitees.remove(ap.info.createorAccount);
+        JNIRoomInfo r = ap.info.roomInfo;
+        String creator = ap.info.createorUsername, start = String.valueOf(r.createTimeMs), end = String.valueOf(r.endTimeMs);
+        toLocal(invitees, o -> o.onConferenceCreated(creator, r.subject, start, end));
+        CLOCK.schedule(() -> remindBegin(ap), r.createTimeMs - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized void remindBegin(Appointment ap) {
+        if (instance != this || ap.cancelled || appointments.get(ap.info.ruid) != ap) return;
+        JNIRoomInfo r = ap.info.roomInfo;
+        long left = r.createTimeMs - System.currentTimeMillis();
+        if (left > 0) {
+            CLOCK.schedule(() -> remindBegin(ap), left, TimeUnit.MILLISECONDS);
+            return;
+        }
+        Set<String> people = new HashSet<>(Set.of(ap.info.createorAccount));
+        for (JNIAppointParticipantInfo p : ap.info.participantInfoArrayList) people.add(p.account);
+        String creator = ap.info.createorUsername, start = String.valueOf(r.createTimeMs), end = String.valueOf(r.endTimeMs);
+        toLocal(people, o -> o.onConferenceToBegin(creator, r.subject, start, end));
+    }
+
+    /** A seeded account reserves a meeting that starts in the given minutes, with the local user invited. */
+    public synchronized void remoteReserve(String account, int minutes, String subject) {
+        Account from = accounts.get(account);
+        Appointment ap = new Appointment();
+        ap.info.ruid = UUID.randomUUID().toString();
+        ap.info.createorAccount = account;
+        ap.info.createorUsername = from.nickName;
+        ap.info.roomInfo = new JNIRoomInfo();
+        ap.info.roomInfo.ruid = ap.info.ruid;
+        ap.info.roomInfo.roomId = newRoomNumber();
+        ap.info.roomInfo.subject = subject;
+        ap.info.roomInfo.createTimeMs = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes);
+        ap.info.roomInfo.endTimeMs = ap.info.roomInfo.createTimeMs + TimeUnit.HOURS.toMillis(1);
+        ap.info.participantInfoArrayList = new ArrayList<>();
+        for (String who : me == null ? List.of(account) : List.of(account, me)) {
+            JNIAppointParticipantInfo q = new JNIAppointParticipantInfo();
+            q.account = who;
+            q.nickName = accounts.get(who).nickName;
+            ap.info.participantInfoArrayList.add(q);
+        }
+        appointments.put(ap.info.ruid, ap);
+        if (me != null) inbox(self(), 0, from.nickName + "邀请您参加会议：" + subject, ap.info.ruid);
+        remind(ap);
     }
 }

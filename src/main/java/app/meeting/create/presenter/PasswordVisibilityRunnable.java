@@ -22,14 +22,14 @@ public final class PasswordVisibilityRunnable implements Runnable{
 
     @Override
     public final void run() {
-        RoomInfoPresenter presenter = (RoomInfoPresenter) activity.presenter;
+        RoomInfoPresenter presenter = (RoomInfoPresenter) activity.getPresenter();
         if (presenter != null) {
             JNIConfRoomInfo roomInfo = presenter.roomInfo;
             if (roomInfo != null) {
                 CharSequence password = roomInfo.password;
                 // 密码为空字符串时显示无密码提示
                 if (password != null && password.length() == 0) {
-                    Group group = (Group) activity.findCachedView(R.id.group_no_pwd);
+                    Group group = (Group) activity.findViewById(R.id.group_no_pwd);
                     group.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -37,7 +37,7 @@ public final class PasswordVisibilityRunnable implements Runnable{
         }
         // Every other case hides the hint, including a null presenter, null roomInfo or null
         // password.
-        Group group2 = (Group) activity.findCachedView(R.id.group_no_pwd);
+        Group group2 = (Group) activity.findViewById(R.id.group_no_pwd);
         group2.setVisibility(View.GONE);
     }
 

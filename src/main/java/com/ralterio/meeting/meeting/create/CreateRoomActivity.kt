@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.Group
 import app.common.DismissClickListenerAlt
 import app.common.KeyValueStore
 import app.common.DialogHelper
-import app.meeting.create.presenter.CreateRoomPresenter
+import app.meeting.create.presenter.RoomInfoPresenter
 import app.meeting.create.presenter.CreateRoomView
 import app.meeting.create.presenter.PasswordVisibilityRunnable
-import app.statusbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 import cn.meldenia.netprotocol.JNIRoomInfo
 
@@ -23,7 +23,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.R as BaseR
 import com.ralterio.meeting.base.mvp.BaseActivity
-import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
 
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +31,7 @@ import kotlinx.coroutines.launch
 import java.security.SecureRandom
 
 @Route(path = "/meet/createroomactivity")
-class CreateRoomActivity : BaseActivity(), CreateRoomView {
+class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), CreateRoomView {
     /**
      * This is used as the room capacity until showError replaces it with the value read from the
      * room settings.
@@ -46,7 +45,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
     }
 
     override fun initListeners() {
-        (presenter as CreateRoomPresenter?)?.run {
+        (presenter as RoomInfoPresenter?)?.run {
             // This runs off the main thread. The result reaches the screen through showError,
             // which posts back to the UI thread.
             GlobalScope.launch { getRoomSettingSession() }
@@ -56,7 +55,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
     override fun initData() {
         ImmersionBar.with(this).statusBarDarkFont(true, .0f).run {
             init()
-            fullScreen()
+            fullScreen(true)
         }
         // If no account is stored this is empty. A permanent room uses this value as its room id.
         accountId = KeyValueStore.instance.getString("login_account", "")
@@ -100,7 +99,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
         when (requestCode) {
             // 1000 is the request code used when opening the room settings from action 3. On
             // return, the personal room info is fetched again.
-            1000 -> (presenter as CreateRoomPresenter?)?.let {
+            1000 -> (presenter as RoomInfoPresenter?)?.let {
                 GlobalScope.launch { it.checkPwd() }
             }
         }
@@ -109,7 +108,7 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
 
 
 
-    override fun createPresenter(): BasePresenter = CreateRoomPresenter(accountId)
+    override fun createPresenter(): RoomInfoPresenter = RoomInfoPresenter(accountId)
 
     private class ClickListener constructor(private val action: Int, private val target: Any) :
         View.OnClickListener {
@@ -150,14 +149,14 @@ class CreateRoomActivity : BaseActivity(), CreateRoomView {
                 // A permanent room reuses the fetched password, which is null if it has not loaded
                 // yet. A temporary room gets six digits, for example 42 becomes "000042".
                 // nextInt(999999) yields 0 to 999998.
-                this.password = if (permanent) (activity.presenter as CreateRoomPresenter?)?.roomInfo?.password else String.format("%06d", SecureRandom().nextInt(999999))
+                this.password = if (permanent) (activity.presenter as RoomInfoPresenter?)?.roomInfo?.password else String.format("%06d", SecureRandom().nextInt(999999))
                 this.capacity = activity.capacity
             }
-            (activity.presenter as CreateRoomPresenter?)?.let {
+            (activity.presenter as RoomInfoPresenter?)?.let {
                 val videoOpen = activity.findViewById<Switch>(R.id.switch_camera).isChecked
                 // The dialog opens before the join starts. createRoomSession hides it when
                 // joinRoom returns.
-                it.view?.showDialog()
+                it.view?.showDialogOnUi()
                 GlobalScope.launch {
                     it.createRoomSession(
                         roomInfo,

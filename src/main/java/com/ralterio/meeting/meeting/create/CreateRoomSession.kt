@@ -2,12 +2,12 @@ package com.ralterio.meeting.meeting.create
 
 import app.common.ToastUtil
 import app.meeting.MeetingProtocol
-import app.meeting.create.presenter.CreateRoomPresenter
+import app.meeting.create.presenter.RoomInfoPresenter
 
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 
-suspend fun CreateRoomPresenter.createRoomSession(roomInfo: JNIRoomInfo, videoOpen: Boolean, isPersonal: Boolean) {
+suspend fun RoomInfoPresenter.createRoomSession(roomInfo: JNIRoomInfo, videoOpen: Boolean, isPersonal: Boolean) {
     // A result of 0 is treated as success. Any other value is passed unchanged to showToastRes.
     val t = JNISudiNetProtocol.joinRoom(
         roomInfo.roomId,

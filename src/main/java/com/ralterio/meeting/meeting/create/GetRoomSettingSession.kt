@@ -1,17 +1,17 @@
 package com.ralterio.meeting.meeting.create
 
 import app.meeting.MeetingProtocol
-import app.meeting.create.presenter.CreateRoomPresenter
+import app.meeting.create.presenter.RoomInfoPresenter
 
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNIConfRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 
-suspend fun CreateRoomPresenter.getRoomSettingSession() {
+suspend fun RoomInfoPresenter.getRoomSettingSession() {
     val commType = JNICommType()
     // getRoomSettings fills commType, and its number field is taken as the room capacity.
     JNISudiNetProtocol.getRoomSettings(commType)
     val capacity = commType.number
-    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(selfAccount).data as JNIConfRoomInfo?
+    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(roomId).data as JNIConfRoomInfo?
     view?.showError(capacity)
 }
