@@ -102,11 +102,11 @@ public class RtcEngine {
     if (streamId != null && !streamId.equals("")) {
       SudiNetClient netClient = impl.roomController;
       String[] streamIds = {streamId};
-      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchAudioOut(streamIds, mute, taskCallback));
     } else {
       SudiNetClient netClient = impl.roomController;
       String[] streamIds = new String[0];
-      netClient.executor.execute(() -> netClient.switchVideo(streamIds, mute, taskCallback));
+      netClient.executor.execute(() -> netClient.switchAudioOut(streamIds, mute, taskCallback));
     }
   }
 

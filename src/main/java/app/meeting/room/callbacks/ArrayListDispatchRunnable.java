@@ -17,6 +17,6 @@ public final class ArrayListDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RtcEngine.setPullStreamStatus(items, 1, 0);
+        RtcEngine.getInstance().setPullStreamStatus(items, 1, 0);
     }
 }

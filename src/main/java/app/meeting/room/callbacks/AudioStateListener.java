@@ -1,5 +1,7 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
 import app.meeting.conference.events.RoomMessage;
@@ -7,7 +9,7 @@ import app.meeting.conference.events.RoomMessage;
 /**
  * 房间消息回调，更新布局模式。
  */
-public final class AudioStateListener<T> implements r.m.t_2 {
+public final class AudioStateListener implements Observer<RoomMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public AudioStateListener(MeetingRoomModePresenter presenter) {
@@ -15,7 +17,7 @@ public final class AudioStateListener<T> implements r.m.t_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(RoomMessage o) {
         // Messages with null content are ignored.
         RoomMessage message = (RoomMessage) o;
         if (message.content != null) {

@@ -1,13 +1,15 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import app.meeting.conference.events.CallEvent;
+import app.meeting.conference.events.RoomMessage;
 
 /**
  * 接收事件但不做处理的监听。
  */
-public final class DeviceStateListener<T> implements r.m.t_2 {
+public final class DeviceStateListener implements Observer<RoomMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public DeviceStateListener(MeetingRoomModePresenter presenter) {
@@ -15,10 +17,9 @@ public final class DeviceStateListener<T> implements r.m.t_2 {
     }
 
     /**
-     * The event is cast, which throws for any other type, but otherwise ignored.
+     * The event is ignored.
      */
     @Override
-    public void a(Object o) {
-        CallEvent event = (CallEvent) o;
+    public void onChanged(RoomMessage o) {
     }
 }

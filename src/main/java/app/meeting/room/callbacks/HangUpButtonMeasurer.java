@@ -24,14 +24,14 @@ public final class HangUpButtonMeasurer implements Runnable {
     public final void run() {
         // loc receives x at index 0 and y at index 1, relative to the window.
         int[] loc = new int[2];
-        TextView hang_up = (TextView) activity.findCachedView(R.id.hang_up);
+        TextView hang_up = (TextView) activity.findViewById(R.id.hang_up);
         hang_up.getLocationInWindow(loc);
         LiveDataBus instance = LiveDataBus.Companion.getInstance();
         instance.createApi(SudiEventCallBack.class).onMeasureHangUpButton()
                 .postValue(new OnMeasureHangUpButtomMessage(
                         loc[0],
                         loc[1],
-                        ((TextView) activity.findCachedView(R.id.hang_up)).getWidth(),
-                        ((TextView) activity.findCachedView(R.id.hang_up)).getHeight()));
+                        ((TextView) activity.findViewById(R.id.hang_up)).getWidth(),
+                        ((TextView) activity.findViewById(R.id.hang_up)).getHeight()));
     }
 }

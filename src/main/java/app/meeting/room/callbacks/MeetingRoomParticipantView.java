@@ -97,9 +97,13 @@ public interface MeetingRoomParticipantView extends BaseView {
 
     void updateStreamState(@NotNull SudiStream stream, @NotNull SudiStreamState state, @NotNull SudiErrorCode code);
 
-    void updateParticipants(@NotNull ArrayList<SudiParticipant> participants);
+    void onUserJoin(@NotNull ArrayList<SudiParticipant> participants);
 
-    void refreshMemberList(@NotNull List<SudiOrgMemberInfo> list);
+    void refreshInviteData(@NotNull List<SudiOrgMemberInfo> list);
+
+    void refreshInviteList();
+
+    void setInitData();
 
     void updateStateWithCode(boolean state, int code);
 
@@ -131,13 +135,12 @@ public interface MeetingRoomParticipantView extends BaseView {
      */
     void showCallAgain(@Nullable SudiParticipant participant);
 
-    void showRefuseInvite(@Nullable OnRefuseInviteMessage message);
+    void onRefuseInvite(@Nullable OnRefuseInviteMessage message);
 
     void showInviteEmpty();
 
     void showToast(@NotNull String msg);
 
-    void showLoading();
 
     void showError();
 
@@ -158,7 +161,6 @@ public interface MeetingRoomParticipantView extends BaseView {
 
     void dismissPopup();
 
-    void finishView();
 
     int getPageIndex();
 

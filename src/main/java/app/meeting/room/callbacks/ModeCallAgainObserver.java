@@ -3,12 +3,12 @@ package app.meeting.room.callbacks;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnCallAgainEvent;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Forwards call-again events to the attached view.
  */
-public final class ModeCallAgainObserver<T> implements t_2 {
+public final class ModeCallAgainObserver implements Observer<OnCallAgainEvent> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -17,11 +17,11 @@ public final class ModeCallAgainObserver<T> implements t_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(OnCallAgainEvent o) {
         // Any payload other than OnCallAgainEvent throws ClassCastException. With no attached view
         // the event is dropped.
         OnCallAgainEvent event = (OnCallAgainEvent) o;
-        MeetingRoomParticipantView view = presenter.mAttachedView;
+        MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
             view.showCallAgain(event.getSudiParticipant());
         }

@@ -1,5 +1,7 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
@@ -8,7 +10,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
  * Hang-up observer for the mode presenter. The cast precedes the log, so a wrong message type
  * throws before anything is logged.
  */
-public final class ModeHangUpObserver<T> implements r.m.t_2 {
+public final class ModeHangUpObserver implements Observer<DisConnectDialogHangUpMessage> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -17,9 +19,9 @@ public final class ModeHangUpObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(DisConnectDialogHangUpMessage it) {
         DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
-        AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(presenter.logTag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
         if (this.presenter.view != null) {
             presenter.view.showPopup();
         }

@@ -3,9 +3,9 @@ package app.meeting.room.callbacks;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnHangupCallItemMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-public final class ModeHangupSubscriber<T> implements t_2 {
+public final class ModeHangupSubscriber implements Observer<OnHangupCallItemMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public ModeHangupSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
@@ -13,7 +13,7 @@ public final class ModeHangupSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(OnHangupCallItemMessage value) {
         OnHangupCallItemMessage onHangupCallItemMessage = (OnHangupCallItemMessage) value;
         MeetingRoomParticipantView meetingRoomParticipantView = this.presenter.view;
         if (meetingRoomParticipantView != null) {

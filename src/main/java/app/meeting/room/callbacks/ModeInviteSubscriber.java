@@ -3,9 +3,9 @@ package app.meeting.room.callbacks;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-public final class ModeInviteSubscriber<T> implements t_2 {
+public final class ModeInviteSubscriber implements Observer<OnConfirmInviteParticipants> {
     public final MeetingRoomModePresenter presenter;
 
     public ModeInviteSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
@@ -13,7 +13,7 @@ public final class ModeInviteSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(OnConfirmInviteParticipants value) {
         // Confirmed invitations refresh the member list from the message's org infos; with no view
         // attached the update is lost, not queued.
         OnConfirmInviteParticipants onConfirmInviteParticipants = (OnConfirmInviteParticipants) value;

@@ -3,9 +3,9 @@ package app.meeting.room.callbacks;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnReInviteItemMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-public final class ModeReInviteSubscriber<T> implements t_2 {
+public final class ModeReInviteSubscriber implements Observer<OnReInviteItemMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public ModeReInviteSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
@@ -13,7 +13,7 @@ public final class ModeReInviteSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(OnReInviteItemMessage value) {
         OnReInviteItemMessage onReInviteItemMessage = (OnReInviteItemMessage) value;
         // The message's contents are not read; every re-invite just schedules another call time
         // check on the presenter.

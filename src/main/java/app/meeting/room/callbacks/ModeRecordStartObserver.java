@@ -1,10 +1,12 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnStartConferenceRecordMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 import com.alvovik.rtcengine.constants.SudiErrorCode;
 
-public final class ModeRecordStartObserver<T> implements r.m.t_2 {
+public final class ModeRecordStartObserver implements Observer<OnStartConferenceRecordMessage> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -13,7 +15,7 @@ public final class ModeRecordStartObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object event) {
+    public final void onChanged(OnStartConferenceRecordMessage event) {
         // The start time is read but not kept. A null event is tolerated here.
         if (event != null) {
             ((OnStartConferenceRecordMessage) event).getStartRecordingTime();

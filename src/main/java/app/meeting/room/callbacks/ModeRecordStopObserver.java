@@ -1,9 +1,11 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnStopConferenceRecordMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-public final class ModeRecordStopObserver<T> implements r.m.t_2 {
+public final class ModeRecordStopObserver implements Observer<OnStopConferenceRecordMessage> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -12,7 +14,7 @@ public final class ModeRecordStopObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object event) {
+    public final void onChanged(OnStopConferenceRecordMessage event) {
         // Both fields come from the same event and go to the view unchanged. Without an attached
         // view, the event is dropped.
         boolean stoped = ((OnStopConferenceRecordMessage) event).getStoped();

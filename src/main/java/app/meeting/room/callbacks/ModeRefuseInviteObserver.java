@@ -4,14 +4,14 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Fires when a participant declines an invite.
  *
  * Logs at DEBUG level and forwards to {@code view.showRefuseInvite}.
  */
-public final class ModeRefuseInviteObserver<T> implements t_2 {
+public final class ModeRefuseInviteObserver implements Observer<OnRefuseInviteMessage> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -20,7 +20,7 @@ public final class ModeRefuseInviteObserver<T> implements t_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(OnRefuseInviteMessage o) {
         // Any payload other than OnRefuseInviteMessage throws ClassCastException here, before
         // anything is logged.
         OnRefuseInviteMessage msg = (OnRefuseInviteMessage) o;
@@ -37,10 +37,10 @@ public final class ModeRefuseInviteObserver<T> implements t_2 {
                         .toString(),
                 AppLogger.LogLevel.DEBUG);
 
-        MeetingRoomParticipantView view = presenter.mAttachedView;
+        MeetingRoomParticipantView view = presenter.view;
         // With no attached view the message is only logged.
         if (view != null) {
-            view.showRefuseInvite(msg);
+            view.onRefuseInvite(msg);
         }
     }
 }

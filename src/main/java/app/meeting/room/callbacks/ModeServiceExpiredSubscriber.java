@@ -4,9 +4,9 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.ServiceExpiredMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import r.m.t_2;
+import androidx.lifecycle.Observer;
 
-public final class ModeServiceExpiredSubscriber<T> implements t_2 {
+public final class ModeServiceExpiredSubscriber implements Observer<ServiceExpiredMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public ModeServiceExpiredSubscriber(MeetingRoomModePresenter meetingRoomModePresenter) {
@@ -14,7 +14,7 @@ public final class ModeServiceExpiredSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(ServiceExpiredMessage value) {
         ServiceExpiredMessage serviceExpiredMessage = (ServiceExpiredMessage) value;
         // Logged for every message, expired or not.
         AppLogger.getInstance().log(this.presenter.logTag + " onServiceExpired", AppLogger.LogLevel.INFO);

@@ -21,7 +21,7 @@ public final class ModeSpeakerEnableCallback implements RoomJoinCallback {
 
     @Override
     public void onConnected() {
-        AppLogger.getInstance().log(presenter.tag + ": enableSpeaker onSuccess", AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(presenter.logTag + ": enableSpeaker onSuccess", AppLogger.LogLevel.INFO);
     }
 
     /**
@@ -29,6 +29,6 @@ public final class ModeSpeakerEnableCallback implements RoomJoinCallback {
      */
     @Override
     public void onError(@Nullable SudiErrorCode errorCode, @Nullable String msg) {
-        AppLogger.getInstance().log(presenter.tag + ": enableSpeaker : onFailed", AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(presenter.logTag + ": enableSpeaker : onFailed", AppLogger.LogLevel.INFO);
     }
 }

@@ -1,10 +1,12 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
-import app.meeting.room.video.state.IntValueEvent;
+import app.meeting.room.video.state.RoomApplyEventSource.IntValueEvent;
 
-public final class ModeStateChangeObserver<T> implements r.m.t_2 {
+public final class ModeStateChangeObserver implements Observer<IntValueEvent> {
 
     public final MeetingRoomModePresenter presenter;
 
@@ -13,9 +15,9 @@ public final class ModeStateChangeObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(IntValueEvent it) {
         // Value 2 shows the popup and 1 refreshes the layout. Every other value is ignored.
-        switch (((IntValueEvent) it).value) {
+        switch (((IntValueEvent) it).getValue()) {
             case 2:
                 // Without a view, both cases end without any action.
                 if (presenter.view != null) {

@@ -29,7 +29,7 @@ public final class ParticipantListCallback implements RoomJoinCallback {
     public void onConnected() {
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
-            view.refreshMemberList(res);
+            view.refreshInviteData(res);
         }
     }
 

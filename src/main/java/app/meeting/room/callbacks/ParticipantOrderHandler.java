@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Logs each participant in the new order with its index, then hands the reorder to a presenter
  * task.
  */
-public final class ParticipantOrderHandler<T> implements Observer {
+public final class ParticipantOrderHandler implements Observer<ParticipantOrderUpdateMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public ParticipantOrderHandler(MeetingRoomModePresenter presenter) {
@@ -21,15 +21,15 @@ public final class ParticipantOrderHandler<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(ParticipantOrderUpdateMessage o) {
         ParticipantOrderUpdateMessage message = (ParticipantOrderUpdateMessage) o;
         ArrayList<SudiParticipant> participantList = message.getParticipantList();
         int index = 0;
         for (SudiParticipant participant : participantList) {
-            AppLogger.getInstance().log(presenter.tag + "  onParticipantOrderUpdate : participantList[" + index + "] = " + participant, AppLogger.LogLevel.INFO);
+            AppLogger.getInstance().log(presenter.logTag + "  onParticipantOrderUpdate : participantList[" + index + "] = " + participant, AppLogger.LogLevel.INFO);
             index++;
         }
-        // An empty list logs nothing but still posts the task.
-        presenter.postTask(new ParticipantOrderUpdateTask(presenter, participantList));
+        // An empty list logs nothing but still refetches the participants.
+        presenter.getAllParticipants(new ModeRefreshRunnable(presenter));
     }
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Observer for push-stream status messages. Only other participants' status reaches the view; the
  * local user's own status is only logged.
  */
-public final class PushStreamStatusHandler<T> implements Observer {
+public final class PushStreamStatusHandler implements Observer<SetPushStreamStatusMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public PushStreamStatusHandler(MeetingRoomModePresenter presenter) {
@@ -20,15 +20,15 @@ public final class PushStreamStatusHandler<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(SetPushStreamStatusMessage o) {
         SetPushStreamStatusMessage message = (SetPushStreamStatusMessage) o;
-        AppLogger.getInstance().log(" " + presenter.tag + "  onSetPushStreamStatus sudiStream : " + message.getSudiStream() + "  status: " + message.getStatus(), AppLogger.LogLevel.DEBUG);
+        AppLogger.getInstance().log(" " + presenter.logTag + "  onSetPushStreamStatus sudiStream : " + message.getSudiStream() + "  status: " + message.getStatus(), AppLogger.LogLevel.DEBUG);
         // 只处理其他人的推流状态
-        if (!Objects.equals(message.getSudiStream().account, presenter.myAccount)) {
+        if (!Objects.equals(message.getSudiStream().account, presenter.selfAccount)) {
             // If no view is attached, the message is dropped after logging.
             MeetingRoomParticipantView view = presenter.view;
             if (view != null) {
-                view.onPushStreamStatus(message);
+                view.updatePushStreamStatus(message);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
  * Observer for scroll-barrage messages. It passes the status and barrage text to the view when one
  * is attached.
  */
-public final class ScrollBarrageHandler<T> implements Observer {
+public final class ScrollBarrageHandler implements Observer<OnScrollBarrageMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public ScrollBarrageHandler(MeetingRoomModePresenter presenter) {
@@ -18,11 +18,11 @@ public final class ScrollBarrageHandler<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(OnScrollBarrageMessage o) {
         // The cast assumes only OnScrollBarrageMessage is posted on this channel.
         OnScrollBarrageMessage message = (OnScrollBarrageMessage) o;
 
-        AppLogger.getInstance().log(' ' + presenter.tag + " onScrollBarrage\uff1a roomId:" + message.getRoomId() + "   barrage :" + message.getBarrage() + "  ", AppLogger.LogLevel.DEBUG);
+        AppLogger.getInstance().log(' ' + presenter.logTag + " onScrollBarrage\uff1a roomId:" + message.getRoomId() + "   barrage :" + message.getBarrage() + "  ", AppLogger.LogLevel.DEBUG);
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
             view.showBarrage(message.getStatus(), message.getBarrage());

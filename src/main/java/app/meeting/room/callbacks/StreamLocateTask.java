@@ -93,7 +93,7 @@ public final class StreamLocateTask implements io.reactivex.rxjava3.functions.Ac
             // share raised the limit, share items are hidden. If that item is speaking, speaker
             // handling starts with it.
             if (visibleLimit == 6 && presenter.isShareActive) {
-                MeetingRoomModePresenter.hideShareItems(presenter);
+                presenter.hideShareItems(presenter);
             }
             SudiParticipant participantInfo;
             Boolean speakStatus;
@@ -106,7 +106,7 @@ public final class StreamLocateTask implements io.reactivex.rxjava3.functions.Ac
                 if (info != null) {
                     speaker = info.getParticipantInfo();
                 }
-                MeetingRoomModePresenter.onSpeakerBegin(presenter, speaker);
+                presenter.onSpeakerBegin(speaker);
             }
             break;
         }

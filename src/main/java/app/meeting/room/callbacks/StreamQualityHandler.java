@@ -14,7 +14,7 @@ import com.alvovik.rtcengine.constants.SudiRoomRole;
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiStream;
 
-public final class StreamQualityHandler<T> implements Observer {
+public final class StreamQualityHandler implements Observer<PublishStreamQualityUpdateMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public StreamQualityHandler(MeetingRoomModePresenter presenter) {
@@ -22,7 +22,7 @@ public final class StreamQualityHandler<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(PublishStreamQualityUpdateMessage o) {
         PublishStreamQualityUpdateMessage message = (PublishStreamQualityUpdateMessage) o;
         SudiStream stream = message.getStream();
         PublishStreamQuality quality = message.getQuality();
@@ -43,7 +43,7 @@ public final class StreamQualityHandler<T> implements Observer {
         str.append("videoEncodeFps = " + quality.videoEncodeFps + '\n');
         str.append("videoSendFps = " + quality.videoSendFps + '\n');
         // Only videoSendBytes goes through bytesFormat; audioSendBytes is printed raw.
-        str.append("videoSendBytes = " + presenter.bytesFormat.format(quality.videoSendBytes) + '\n');
+        str.append("videoSendBytes = " + presenter.decimalFormat.format(quality.videoSendBytes) + '\n');
         str.append("isHardwareEncode = " + quality.isHardwareEncode + "\n");
         str.append("\u97f3\u9891\u4fe1\u606f\uff1a\n");
         str.append("audioBitrateKbps = " + quality.audioBitrateKbps + '\n');
@@ -51,34 +51,34 @@ public final class StreamQualityHandler<T> implements Observer {
         str.append("audioSendBytes = " + quality.audioSendBytes);
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
-            view.showPublishQuality(str.toString(), presenter.shareQualityLevel);
+            view.updateAccountQuality(str.toString(), presenter.currentQualityLevel);
         }
 
-        // The publish quality is copied into a PlayStreamQuality for publishQualityMap. videoFps
+        // The publish quality is copied into a PlayStreamQuality for the stream cache. videoDecodeFps
         // takes the send fps, not the capture fps.
         PlayStreamQuality playQuality = new PlayStreamQuality();
         playQuality.videoHeight = quality.videoHeight;
         playQuality.videoWidth = quality.videoWidth;
         playQuality.videoBitrateKbps = quality.videoBitrateKbps;
         playQuality.videoPacketLostRate = quality.videoPacketLostRate;
-        playQuality.videoFps = quality.videoSendFps;
+        playQuality.videoDecodeFps = quality.videoSendFps;
         playQuality.level = quality.level;
         PlayStreamQualityInfo qualityInfo = new PlayStreamQualityInfo(stream.streamId, stream.username, playQuality);
         // Keyed by streamId, so a new update replaces the old entry. At 0 send fps the entry is
         // removed, so a stopped stream drops out of the map.
-        if (playQuality.videoFps > 0) {
-            presenter.publishQualityMap.put(stream.streamId, qualityInfo);
-        } else if (presenter.publishQualityMap.containsKey(stream.streamId)) {
-            presenter.publishQualityMap.remove(stream.streamId);
+        if (playQuality.videoDecodeFps > 0) {
+            presenter.streamCache.put(stream.streamId, qualityInfo);
+        } else if (presenter.streamCache.containsKey(stream.streamId)) {
+            presenter.streamCache.remove(stream.streamId);
         }
 
         // Any type other than SHARE updates mainQualityLevel. updateQualityLevel then sees both
         // levels.
         if (stream.streamType == SudiStreamType.SHARE) {
-            presenter.shareQualityLevel = quality.level;
+            presenter.currentQualityLevel = quality.level;
             presenter.shareStreamId = stream.streamId;
         } else {
-            presenter.mainQualityLevel = quality.level;
+            presenter.qualityLevel = quality.level;
         }
         presenter.updateQualityLevel();
         // Stored before the stall check, which reads it back from the presenter.
@@ -90,18 +90,18 @@ public final class StreamQualityHandler<T> implements Observer {
         {
             if (myRole == SudiRoomRole.PARTICIPANT || myRole == SudiRoomRole.HOST) {
                 MeetingRoomParticipantView currentView = presenter.view;
-                Boolean cameraOpen = currentView != null ? currentView.isCameraOpen() : null;
+                Boolean cameraOpen = currentView != null ? currentView.getLoadingState() : null;
                 boolean isCameraOpen = cameraOpen != null && cameraOpen;
-                if (isCameraOpen && !presenter.streamSyncEnabled && presenter.videoEnabled && presenter.captureFps == 0.0) {
+                if (isCameraOpen && !presenter.isVoiceMode && presenter.videoEnabled && presenter.captureFps == 0.0) {
                     presenter.captureStalled = true;
-                    presenter.reportStreamStatus(presenter.myAccount, stream.streamType, 0);
+                    presenter.pauseOrResumePushStream(presenter.selfAccount, stream.streamType, 0);
                     break checkCapture;
                 }
             }
             // This is also reached when the role is neither, so a role change during a stall still
             // reports 1 once. The flag is then cleared, so 1 is not repeated.
             if (presenter.captureStalled) {
-                presenter.reportStreamStatus(presenter.myAccount, stream.streamType, 1);
+                presenter.pauseOrResumePushStream(presenter.selfAccount, stream.streamType, 1);
             }
             presenter.captureStalled = false;
         }
@@ -109,10 +109,10 @@ public final class StreamQualityHandler<T> implements Observer {
         // Created lazily on the first update of each type; later updates overwrite its fields in
         // place.
         if (stream.streamType == SudiStreamType.SHARE) {
-            if (presenter.shareStreamQuality == null) {
-                presenter.shareStreamQuality = new JNIStreamQuality();
+            if (presenter.lastStreamQuality == null) {
+                presenter.lastStreamQuality = new JNIStreamQuality();
             }
-            JNIStreamQuality shareQuality = presenter.shareStreamQuality;
+            JNIStreamQuality shareQuality = presenter.lastStreamQuality;
             if (shareQuality != null) {
                 // type holds the enum ordinal, so reordering SudiStreamType changes this value.
                 shareQuality.type = stream.streamType.ordinal();
@@ -127,10 +127,10 @@ public final class StreamQualityHandler<T> implements Observer {
         }
         // Stream types other than MAIN and SHARE leave both quality objects untouched.
         if (stream.streamType == SudiStreamType.MAIN) {
-            if (presenter.mainStreamQuality == null) {
-                presenter.mainStreamQuality = new JNIStreamQuality();
+            if (presenter.streamQuality == null) {
+                presenter.streamQuality = new JNIStreamQuality();
             }
-            JNIStreamQuality mainQuality = presenter.mainStreamQuality;
+            JNIStreamQuality mainQuality = presenter.streamQuality;
             if (mainQuality != null) {
                 mainQuality.type = stream.streamType.ordinal();
                 mainQuality.resolution = quality.videoWidth + "x" + quality.videoHeight;

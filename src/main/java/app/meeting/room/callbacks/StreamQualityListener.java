@@ -1,5 +1,7 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.base.eventmsg.room.webrtc.PlayStreamQualityUpdateMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
@@ -15,7 +17,7 @@ import java.util.LinkedHashMap;
 /**
  * 播放流质量回调。
  */
-public final class StreamQualityListener<T> implements r.m.t_2 {
+public final class StreamQualityListener implements Observer<PlayStreamQualityUpdateMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public StreamQualityListener(MeetingRoomModePresenter presenter) {
@@ -27,7 +29,7 @@ public final class StreamQualityListener<T> implements r.m.t_2 {
      * video. Every path ends in checkShareStream, including both early returns.
      */
     @Override
-    public void a(Object o) {
+    public void onChanged(PlayStreamQualityUpdateMessage o) {
         PlayStreamQualityUpdateMessage message = (PlayStreamQualityUpdateMessage) o;
         MeetingRoomModePresenter presenter = this.presenter;
         SudiStream stream = message.getStream();

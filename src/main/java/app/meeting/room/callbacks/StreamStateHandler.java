@@ -18,7 +18,7 @@ import java.util.Objects;
  * Handles a stream state change. The local user's own stream is handled first; then the view is
  * always told, and the stream is synced if enabled.
  */
-public final class StreamStateHandler<T> implements Observer {
+public final class StreamStateHandler implements Observer<StreamStateUpdateMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public StreamStateHandler(MeetingRoomModePresenter presenter) {
@@ -26,14 +26,14 @@ public final class StreamStateHandler<T> implements Observer {
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(StreamStateUpdateMessage o) {
         StreamStateUpdateMessage message = (StreamStateUpdateMessage) o;
         SudiStream stream = message.getStream();
         SudiStreamState state = message.getState();
         SudiErrorCode errorCode = message.getErrorCode();
-        AppLogger.getInstance().log(presenter.tag + ": onStreamStateUpdate : stream = " + stream + " state = " + state + " errorCode = " + errorCode, AppLogger.LogLevel.INFO);
+        AppLogger.getInstance().log(presenter.logTag + ": onStreamStateUpdate : stream = " + stream + " state = " + state + " errorCode = " + errorCode, AppLogger.LogLevel.INFO);
         // 自己的共享流失败
-        if (Objects.equals(stream.account, presenter.myAccount) && stream.streamType == SudiStreamType.SHARE
+        if (Objects.equals(stream.account, presenter.selfAccount) && stream.streamType == SudiStreamType.SHARE
                 && state == SudiStreamState.FAILED) {
             MeetingRoomParticipantView view = presenter.view;
             if (view != null) {
@@ -42,23 +42,23 @@ public final class StreamStateHandler<T> implements Observer {
         }
         // Runs for any state of the local user's stream. The waiting flag is cleared right after
         // posting, so only one local update task is posted per wait.
-        if (Objects.equals(stream.account, presenter.myAccount)) {
+        if (Objects.equals(stream.account, presenter.selfAccount)) {
             MeetingRoomParticipantView view = presenter.view;
-            if (view != null && view.isWaitingForStream()) {
-                presenter.postTask(new LocalStreamUpdateTask(presenter));
+            if (view != null && view.isPopupShowing()) {
+                presenter.getAllParticipantStreams(new PresenterRefreshTask(presenter));
                 MeetingRoomParticipantView currentView = presenter.view;
                 if (currentView != null) {
-                    currentView.setWaitingForStream(false);
+                    currentView.setAudioRouting(false);
                 }
             }
         }
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
-            view.onStreamStateUpdate(stream, state, errorCode);
+            view.updateStreamState(stream, state, errorCode);
         }
-        if (presenter.streamSyncEnabled) {
+        if (presenter.isVoiceMode) {
             // Only the changed stream is synced, wrapped in a one-element mutable list.
-            presenter.syncStreams(0, new ArrayList<>(Collections.singletonList(stream)), 1);
+            presenter.pauseOrResumePullStream(0, new ArrayList<>(Collections.singletonList(stream)), 1);
         }
     }
 }

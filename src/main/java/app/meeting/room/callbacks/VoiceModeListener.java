@@ -1,5 +1,7 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralterio.meeting.base.eventmsg.room.webrtc.onVoiceModeUpdateMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
@@ -11,7 +13,7 @@ import java.util.Objects;
 /**
  * 语音模式变更回调。
  */
-public final class VoiceModeListener<T> implements r.m.t_2 {
+public final class VoiceModeListener implements Observer<onVoiceModeUpdateMessage> {
     public final MeetingRoomModePresenter presenter;
 
     public VoiceModeListener(MeetingRoomModePresenter presenter) {
@@ -23,13 +25,13 @@ public final class VoiceModeListener<T> implements r.m.t_2 {
      * off.
      */
     @Override
-    public void a(Object o) {
+    public void onChanged(onVoiceModeUpdateMessage o) {
         onVoiceModeUpdateMessage message = (onVoiceModeUpdateMessage) o;
         MeetingRoomModePresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         SudiSwitch state = message.getState();
         AppLogger logger = AppLogger.getInstance();
-        String text = presenter.tag + ": onSwitchVoiceModeoNotify " + stream;
+        String text = presenter.logTag + ": onSwitchVoiceModeoNotify " + stream;
         logger.log(text, AppLogger.LogLevel.INFO);
         // The local user's own stream is skipped. Objects.equals also treats two null accounts as
         // equal, so a null account is skipped when selfAccount is null.

@@ -19,7 +19,7 @@ internal fun MeetingRoomModeActivity.checkInvite() {
             val item = OrgInfo()
             item.memberInfo = memberInfo
             item.type = 1
-            item.selected = true
+            item.isSelected = true
             item.callTimes = orgMember.callTimes
             orgInfoList.add(item)
         }

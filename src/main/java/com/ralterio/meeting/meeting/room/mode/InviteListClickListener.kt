@@ -4,8 +4,7 @@ import android.view.View
 import app.meet.host.events.InviteCallListDialog
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import java.util.concurrent.CopyOnWriteArrayList
-import r.k.a.a
-import r.k.a.u_2
+import androidx.fragment.app.FragmentTransaction
 
 class InviteListClickListener(private val index: Int, private val activity: MeetingRoomModeActivity) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -23,26 +22,26 @@ class InviteListClickListener(private val index: Int, private val activity: Meet
                         // list through updateMembers.
                         activity.inviteAdapter = InviteCallListDialog(activity, activity.orgMembers?.clone() as CopyOnWriteArrayList<SudiOrgMemberInfo>,
                             activity.roomId ?: "").apply {
-                            onHangUpAll = OnHangUpAllListener(activity)
+                            onHangUpAll = InviteCallAllAction(this@InviteListClickListener.activity)
                         }.also { activity.inviteAdapter = it }
                                 .apply {
-                                    onCallAll = OnCallAllListener(activity)
+                                    onCallAll = InviteTimeoutAction(this@InviteListClickListener.activity)
                                 }
                     } else {
                         activity.inviteAdapter?.updateMembers(mutableList)
                     }
-                    // When D0 holds, the dialog first goes through a transaction on u0's manager,
-                    // and then it is shown again below.
+                    // When the dialog is already added, it is first removed, and then it is shown
+                    // again below.
                     activity.inviteAdapter?.takeIf {
-                        it.D0()
+                        it.isAdded
                     }?.let {
-                        activity.u0()?.let { fragmentManager ->
-                            val transaction: u_2 = a(fragmentManager)
-                            transaction.c(activity.inviteAdapter!!)
-                            transaction.a()
+                        activity.supportFragmentManager.let { fragmentManager ->
+                            val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+                            transaction.remove(activity.inviteAdapter!!)
+                            transaction.commit()
                         }
                     }
-                    activity.inviteAdapter?.a(activity.u0(), InviteCallListDialog::class.java.simpleName)
+                    activity.inviteAdapter?.show(activity.supportFragmentManager, InviteCallListDialog::class.java.simpleName)
                 }
             }
         }

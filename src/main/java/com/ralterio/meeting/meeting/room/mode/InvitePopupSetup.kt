@@ -15,7 +15,7 @@ internal class InvitePopupSetup(private val activity: MeetingRoomModeActivity) :
         activity.commonEventObserver?.createPopup()
         // checkInvite runs in GlobalScope, so it is not cancelled when the activity finishes.
         activity.commonEventObserver?.addressBookAction = { GlobalScope.launch {
-            checkInvite(activity)
+            activity.checkInvite()
         } }
         activity.commonEventObserver?.copyInfoAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_copy_sucess_prompt)) }
         activity.commonEventObserver?.smsAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_quick_send_sms_prompt)) }

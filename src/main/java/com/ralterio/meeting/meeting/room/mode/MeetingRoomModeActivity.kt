@@ -44,9 +44,8 @@ import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.common.ScreenUtil
-import com.ralterio.meeting.base.util.room.manager.RoomManager
-import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
-import com.ralterio.meeting.meeting.ScreenShare.ScreenShareListener
+import meeting.session.RoomState
+import app.screenshare.ScreenShareListener
 import app.meeting.popup.InvitePopup
 import app.meeting.popup.MeetingInfoPopup
 import app.meeting.popup.MeetingRoomMorePopup
@@ -63,7 +62,6 @@ import android.content.IntentFilter
 import app.rtc.RtcEngine
 import app.meeting.conference.events.ConferenceEventHub
 import app.history.MeetingHistory
-import meeting.session.RoomStateHolder
 import app.meeting.room.callbacks.AudioStateListener
 import app.meeting.room.callbacks.DeviceStateListener
 import app.meeting.room.callbacks.FirstFrameDecodedListener
@@ -88,9 +86,8 @@ import app.meeting.room.callbacks.VoiceModeListener
 import app.meeting.room.video.state.RoomApplyEventSource
 import app.meeting.room.video.state.VideoStateSource
 import app.screenshare.ScreenShareBinder
-import app.util.dialog.alert.AlertDialogHelper
 import unnamed.DialogCancelClickListener
-import lifecycle.core.listener.LifecycleListener
+import android.content.ComponentCallbacks2
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
@@ -111,17 +108,14 @@ import android.os.Build
 import com.ralterio.meeting.base.R as BaseR
 import com.ralterio.meeting.base.application.MiguVideoApplicaition
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
-import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
+import app.meeting.popup.ManagePopup
 import app.screenshare.PermissionHelper
-import com.ralterio.meeting.meeting.permission.PermissionManager
 import app.meeting.message.MessageCache
-import com.ralterio.meeting.common.util.PermissionDispatcher
-import kotlinx.android.synthetic.main.activity_meeting_room_mode.*
+import kotlinx.android.synthetic.main.layout_room_controller.*
 import java.lang.ref.WeakReference
 import android.os.Bundle
 import android.text.TextUtils
 import com.ralterio.meeting.base.util.AppLogger.LogLevel.DEBUG
-import app.meeting.room.callbacks.MeetingRoomModeView
 import app.meeting.room.callbacks.ParticipantAdapter
 import app.common.ActivityUtil
 import androidx.annotation.RequiresApi
@@ -137,14 +131,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment
 import app.meeting.room.callbacks.HangUpButtonMeasurer
-import app.meeting.core.room.ui.mode.MorePopupClickHandler
 import kotlinx.coroutines.GlobalScope
 import kotlin.jvm.JvmField
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage
 import com.ralterio.meeting.meeting.enum_.SpeakState
-import app.client.shared.meeting.room.MeetingRoomModeMorePop
 import pub.devrel.easypermissions.EasyPermissions
 import com.ralterio.meeting.base.util.AppLogger.LogLevel
 import com.alvovik.rtcengine.constants.SudiStreamState
@@ -164,7 +156,7 @@ import com.alvovik.rtcengine.constants.SudiStreamQualityLevel
  */
 @Route(path = "/meet/meetingroommodeactivity")
 class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, MeetingRoomModePresenter>(), MeetingRoomParticipantView,
-    RoomStateCallback, LifecycleListener, ItemMoveListener {
+    RoomStateCallback, ComponentCallbacks2, ItemMoveListener {
 
     internal class DoInitTask(val activity: MeetingRoomModeActivity) : Action {
         override fun run(): Unit = with(activity) {
@@ -173,14 +165,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             if ((presenter as MeetingRoomModePresenter?)?.needPublish() ?: throw NullPointerException()) (presenter as MeetingRoomModePresenter?)?.startPublish()
             else { // 无需发布时提示已自动静音，并重新加载参会者的流
                 ToastUtil.showToast("您已自动静音，发言请举手")
-                (presenter as MeetingRoomModePresenter?)?.clearVideoViewHolder(null)
-                (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(DoInitRunnable(this@DoInitTask))
+                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(null)
+                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(DoInitRunnable(this@DoInitTask))
             }
             // This runs on both branches. On the non-publish branch it runs right after the stream
             // load is requested.
-            resetLayout()
-            if ((presenter as MeetingRoomModePresenter?)?.selfItem?.getParticipantInfo()?.isVoiceMode == true)
-                showVoiceModeState()
+            initMorePop()
+            if ((presenter as MeetingRoomModePresenter?)?.selfItem?.participantInfo?.isVoiceMode == true)
+                setVoiceModeParticipant()
         }
     }
 
@@ -193,19 +185,19 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             MainScope().launch {
                 findViewById<TextView>(R.id.tvManager).text = if ((presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
                     resources.getString(R.string.str_zhuchi) else resources.getString(R.string.str_meet_host_title)
-                networkReceiver()
+                networkReceiver
             }
         }
     }
 
     internal class InitMorePopAction(private val activity: MeetingRoomModeActivity) : Function0<Unit> {
         override fun invoke(): Unit = with(activity) {
-            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos
+            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()
             // Navigation happens only when at least one rostrum video exists, and only the first
             // one is passed on.
             if (rostrumVideos != null && rostrumVideos.isNotEmpty())
                 ARouter.getInstance().build("/meet/MeetChatActivity").withString("room_id", roomId)
-                        .withSerializable("video_info", findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo)
+                        .withSerializable("video_info", findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo)
                         .navigation()
         }
 
@@ -228,9 +220,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     internal class InviteListResetTask(private val dialog: InviteCallListDialog, private val activity: MeetingRoomModeActivity) : Runnable {
         override fun run(): Unit = with(activity) {
             orgMembers?.clear()
-            dialog.membersAdapter?.members?.clear()
-            dialog.membersAdapter?.notifyDataSetChanged()
-            dialog.refresh(false, false)
+            dialog.updateMembers(orgMembers)
             findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
         }
     }
@@ -238,17 +228,6 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     @SuppressLint("HandlerLeak")
     internal class MessageHandler : Handler() {
         override fun handleMessage(msg: Message?) = Unit
-    }
-
-    internal class ModeClickListener(private val index: Int, private val holder: ModeMenuHolder) : View.OnClickListener {
-        override fun onClick(v: View?): Unit = with(holder) {
-            // Only indexes 0 and 1 are valid; any other index throws.
-            when (index) {
-                0 -> activity.showPopup()
-                1 -> activity.toggleExtraPanel()
-                else -> throw IllegalStateException()
-            }
-        }
     }
 
     internal class StreamListRefreshTask(private val index: Int
@@ -266,10 +245,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     rostrumStreams.element.clear()
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
                         // Null entries and entries without participant info are skipped.
-                        normalVideos?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { normalStreams.element.add(it) } } }
+                        getNormalVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { normalStreams.element.add(it) } } }
                     }
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
-                        rostrumVideos?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
+                        getRostrumVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
                     }
                     (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(0, normalStreams.element, 1)
                     (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, rostrumStreams.element, 1)
@@ -278,10 +257,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     normalStreams.element.clear()
                     rostrumStreams.element.clear()
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
-                        normalVideos?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { normalStreams.element.add(it) } } }
+                        getNormalVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { normalStreams.element.add(it) } } }
                     }
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
-                        rostrumVideos?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
+                        getRostrumVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
                     }
                     (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(0, rostrumStreams.element, 1)
                     (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, normalStreams.element, 1)
@@ -306,13 +285,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private var startTime:Long = 0L
     private var endTimeMillis: Long = 0L
     var currentUser: SudiParticipant? = null
-    private var isPaused:Boolean = false
+    var isPaused:Boolean = false
     private var alertDialog: AlertDialog? = null
-    private var audioRouteOn: Boolean = false
+    var audioRouteOn: Boolean = false
     override fun getLayoutId(): Int{
         return R.layout.activity_meet_mode_test
     }
-    private var isLocalMuted = false
+    var isLocalMuted = false
     var mainVideoView: VideoItemModeView? = null
     /**
      * While true, removing a stream leaves the normal and rostrum lists unrebuilt.
@@ -330,7 +309,6 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private var inviteCallListDialog: InviteCallListDialog? = null
     private var invitePopup: InvitePopup? = null
     private var meetingInfoPopup: MeetingInfoPopup? = null
-    private var screenShareBinder: SDScreenSharingBinder? = null
     private var displayWidth = 0
     private var displayHeight = 0
     var headsetReceiver: HeadsetReceiver? = null
@@ -386,14 +364,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
     }
     private val screenShareListener = object : ScreenShareListener {
-        override fun onStopShare() {
+        override fun onShareStopped() {
             // Sharing stopped: mark paused and turn the camera off before showing the error.
             isPaused = true
             setCameraState(false)
             showError()
         }
 
-        override fun onShareError() {
+        override fun onShareStarted() {
             showError()
         }
     }
@@ -401,8 +379,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The listener is registered as soon as the service binds, so stop and error callbacks
             // reach this activity.
-            screenShareBinder = binder as SDScreenSharingBinder
-            screenShareBinder?.setScreenShareListener(screenShareListener)
+            participantMessageObserver = binder as ScreenShareBinder
+            participantMessageObserver?.setSharingListener(screenShareListener)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -446,7 +424,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
 
     }
-    override fun injectView() {
+    override fun initData() {
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
             .init()
@@ -459,7 +437,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             testL.setCurrentPage(1)
         }
 
-        val roomManager: RoomManager = RoomState.Holder.instance
+        val roomManager: RoomState = RoomState.Holder.instance
         //绑定事件监听
         val pageIndicator = findViewById<PageIndicatorMode>(R.id.page_indicator)
         val test=findViewById<VideoPagerModeLayout>(R.id.test_layout)
@@ -468,7 +446,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         //打开抽屉
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setShowDrawerListener(object : VideoPagerModeLayout.ShowDrawerListener {
             override fun onDrawerShow() {
-                openDrawer(this@MeetingRoomModeActivity)
+                showMeetHostFragment()
             }
         })
         // Tapping outside the host panel slides fl_meet_host right by its own width (X 0 to 1,
@@ -506,15 +484,15 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
         //初始化点击相关
         //切换摄像头
-        findViewById<ImageView>(R.id.switch_camera).setOnClickListener { presenter?.switchCamera() }
+        findViewById<ImageView>(R.id.switch_camera).setOnClickListener(ModeClickListener(3, this))
         //静音
-        findViewById<LinearLayout>(R.id.layoutMic).setOnClickListener { presenter?.switchMicrophone() }
+        findViewById<LinearLayout>(R.id.layoutMic).setOnClickListener(ModeClickListener(4, this))
         //扬声器
-        findViewById<FrameLayout>(R.id.meeting_voice)?.setOnClickListener { presenter?.switchSpeaker() }
+        findViewById<FrameLayout>(R.id.meeting_voice)?.setOnClickListener(ModeClickListener(5, this))
         //视频
-        findViewById<LinearLayout>(R.id.layoutVideo).setOnClickListener { presenter?.switchVideo() }
+        findViewById<LinearLayout>(R.id.layoutVideo).setOnClickListener(ModeClickListener(6, this))
         //分享
-        findViewById<LinearLayout>(R.id.layoutShare).setOnClickListener { presenter?.switchScreenShare() }
+        findViewById<LinearLayout>(R.id.layoutShare).setOnClickListener(ModeClickListener(7, this))
         //更多
         findViewById<LinearLayout>(R.id.layoutMore).setOnClickListener { showBottomPopup(this@MeetingRoomModeActivity, it) }
         findViewById<TextView>(R.id.hang_up).setOnClickListener {
@@ -524,8 +502,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             if (presenter?.myRole == SudiRoomRole.HOST) {
                 DialogHelper.showLeaveMeetingDialog(
                     this@MeetingRoomModeActivity,
-                    onLeaveClickListener = { showPopup() },
-                    onDismissClickListener = { presenter?.finishRoom() }
+                    View.OnClickListener { showPopup() },
+                    View.OnClickListener { presenter?.finishRoom() }
                 )
             } else {
                 showPopup()
@@ -542,7 +520,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         //成员管理
         findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener { memberPopup?.showAtBottomLeft(it, 0, 0) }
         var width = ScreenUtil.dpToPx(400f)
-        var height = ScreenUtil.getScreenHeight()
+        var height = ScreenUtil.getScreenHeight(this)
         // Created only once per activity: 400 dp wide and as tall as the screen. A null roomId is
         // passed as an empty string.
         if (netStatePopup == null){
@@ -550,18 +528,6 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             netStatePopup?.width = width
             netStatePopup?.height = height
             netStatePopup?.createPopup()
-            netStatePopup?.apply {
-                onStreamChanged =
-                    object : NetAndStreamStatePop.OnStreamChanged {
-                        override fun onStreamChanged(setStreams: MutableMap<String, MutableList<String>>) {
-                            ///设置流展示
-                            if (setStreams.isNotEmpty()) {
-                                presenter?.setStreamShow(setStreams)
-                            }
-
-                        }
-                    }
-            }
 
 
 
@@ -573,12 +539,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
         //申请视频 长按指定
         findViewById<ApplyShowView>(R.id.apply_show_view)
-            .setItemLongClickBlock {
+            .itemLongClickBlock = {
                 val rostrumVideos=findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()
                 // Opens chat with the first rostrum video's info; with no rostrum videos, nothing
                 // happens.
                 if (!rostrumVideos.isNullOrEmpty()){
-                     val info=rostrumVideos[0]?.getVideoItemInfo()
+                     val info=rostrumVideos[0]?.videoItemInfo
                     ARouter.getInstance().build("/meet/MeetChatActivity").withString("room_id", roomId)
                         .withSerializable("video_info",info).navigation()
 
@@ -594,7 +560,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
     override fun refreshInviteList() {
         // The invite list is reloaded on the main scope.
-        CoroutineLauncher.launch(CoroutineLauncher.mainScope(), block = { presenter?.loadInviteList() })
+        MainScope().launch { updateInviteCallCount() }
     }
 
     companion object {
@@ -606,8 +572,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         fun showBottomPopup(activity: MeetingRoomModeActivity, anchorView: View) {
             // Recording stays enabled when there is no presenter yet.
-            val enableRecording = activity.presenter?.isFirstLoad ?: true
-            (activity.basePopup as? MeetingRoomMorePopup)?.setRecordingEnabled(enableRecording)
+            val enableRecording = activity.presenter?.firstLoad ?: true
+            (activity.basePopup as? MeetingRoomMorePopup)?.recordingEnabled = enableRecording
             activity.basePopup?.showAtBottomLeft(anchorView, 0, 0)
             // While the more-popup is shown, the window goes full screen and the bottom toolbar is
             // hidden.
@@ -624,7 +590,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             val sb = StringBuilder()
             sb.append(activity.resources.getString(R.string.meeting_str_invite_person, activity.currentUser?.username) + "\n")
             sb.append(activity.resources.getString(R.string.meeting_str_suject, (activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.subject) + "\n")
-            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTime ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
+            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTimeMs ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
             sb.append(activity.resources.getString(R.string.str_room_number_with, activity.roomId) + "\n")
             val password = (activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.password
             // The password line is added only when a password is set.
@@ -633,7 +599,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
             sb.append(activity.getString(R.string.meeting_str_url_prompt) + "\n")
             // The URL is appended last with no trailing newline, and a null URL appends "null".
-            sb.append((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.url)
+            sb.append((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.inviteUrl)
             (activity.presenter as MeetingRoomModePresenter?)?.copyRoomInfo(sb.toString(),shareUser)
         }
         @JvmStatic
@@ -648,7 +614,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             )
             //首先检查普通列表内是否有此人的流
             val normalVideos =
-                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos
+                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()
             if (normalVideos != null) {
                 var targetStream: VideoItemModeView? = null
                 for (view in normalVideos) {
@@ -668,10 +634,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     // Removing before inserting makes position an index into the shortened list.
                     // For example, moving A in [A, B, C] to 2 gives [B, C] and then [B, C, A].
                     // Position must be within 0..size of that list, or add throws.
-                    activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos
+                    activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()
                         ?.remove(targetStream)
                     //已经从普通列表移除了 开始更改顺序
-                    activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.add(
+                    activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.add(
                         position,
                         targetStream
                     )
@@ -694,9 +660,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 // Voice mode is applied only to other participants' views, never to the local
                 // user's own view.
                 if (info.participantInfo?.account != activity.userId) {
-                    entity.setVoiceStatus(info.participantInfo?.isVoiceMode)
+                    entity.setVoiceStatus(info.participantInfo?.isVoiceMode == true)
                 }
-                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.add(
+                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.add(
                     position,
                     entity
                 )
@@ -714,7 +680,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         } else {
                             entity.videoTextureView.mirror = false
                         }
-                        (activity.presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(
+                        (activity.presenter as MeetingRoomModePresenter?)?.startPreview(
                             VideoViewHolder(entity.videoTextureView)
                         )
                     }
@@ -770,32 +736,31 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // The voice button is shown only while a headset route is active.
         findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.GONE
         // Re-syncs the mic indicator, treating it as enabled when there is no presenter.
-        setMicState(presenter?.isMicrophoneEnabled ?: true)
+        setMicState(presenter?.audioEnabled ?: true)
         (basePopup as? MeetingRoomMorePopup)?.apply {
         }
     }
-    private var managerPopup: BasePopup? = null
+    var managerPopup: BasePopup? = null
     private var infoPopup: BasePopup? = null
-    private var cameraStateObserver: NetAndStreamStatePop? = null
+    var cameraStateObserver: NetAndStreamStatePop? = null
 
 
     var inviteAdapter: InviteCallListDialog? = null
-    private var commonEventObserver: InvitePopup? = null
+    var commonEventObserver: InvitePopup? = null
     private var participantMessageObserver: ScreenShareBinder? = null
     private var messageObserver = 0
 
     private var autoProlongObserver = 0
     // 会议计时器当前显示的文本
     lateinit var activityTag: String
-    private val accountBroadcastListener = AccountBroadcastListener()
-    private val participantBroadcastListener = ParticipantBroadcastListener()
+    private val participantBroadcastListener = screenShareConnection
 
     private var serverTime = 0L
 
-    private var account = ""
+    var account = loginAccount
     var isDataNeeded: Boolean = false
-    private val switchHandler = MessageHandler(this)
-    private val pageHandler = MeetingRoomModeHandler(this)
+    private val switchHandler = MessageHandler()
+    private val pageHandler = MeetingRoomModeHandler()
 
     private var isControlsVisible = false
     private var autoHideRunnable: Runnable? = null
@@ -807,28 +772,28 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         val view: MeetingRoomModePresenter? = this.presenter as MeetingRoomModePresenter?
         if (view != null) {
-            val roomConfig = RtcEngine.getMediaStats(view.getRoomId())
-            view.setRoomConfig(roomConfig)
-            AppLogger.getInstance().log(view.className + " roomId:" + view.getRoomId() + " mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
+            val roomConfig = RtcEngine.getInstance().getMediaStats(view.roomId)
+            view.canvasHolder = roomConfig
+            AppLogger.getInstance().log(view.logTag + " roomId:" + view.roomId + " mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
             if (roomConfig != null) {
-                val startTimestamp: Long = roomConfig.startTimestamp
+                val startTimestamp: Long = roomConfig.createTimeMs
                 val now = System.currentTimeMillis()
                 // Elapsed time is counted only when the start time is set and already in the past;
                 // otherwise the display starts at zero. For example, start 1000 and now 61000 give
                 // 60000 ms.
                 if (startTimestamp > 0L && now > startTimestamp) {
-                    view.getView()?.setCallDuration(now - startTimestamp)
+                    view.view?.setCallDuration(now - startTimestamp)
                 } else {
-                    view.getView()?.setCallDuration(0L)
+                    view.view?.setCallDuration(0L)
                 }
                 MeetingHistory.addHistory(roomConfig.roomId, roomConfig.subject)
-                view.firstLoad = roomConfig.firstLoad
+                view.firstLoad = roomConfig.autoLayout
             }
         }
         // 获取ICE服务器列表
         if (view != null) {
             val addr = ArrayList<JNIIceServerInfo>()
-            val ret = RtcEngine.getIceServerList(addr)
+            val ret = RtcEngine.getInstance().getIceServerList(addr)
             // A non-zero return leaves the ICE configuration untouched.
             if (ret == 0) {
                 val stunList = ArrayList<SudiConfigManager.ServerAddress>()
@@ -857,7 +822,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 }
                 // stun和turn列表都不为空时才更新配置
                 if (stunList.isNotEmpty() && turnList.isNotEmpty()) {
-                    SudiConfigManager.getInstance().setServerList(stunList, turnList)
+                    SudiConfigManager.Holder.INSTANCE.setServerList(stunList, turnList)
                 }
             }
         }
@@ -867,7 +832,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         switchHandler.postDelayed(autoHideRunnable, 5000L)
 
         val record = JNICommType()
-        RtcEngine.getConferenceRecordStatus(roomId, record)
+        RtcEngine.getInstance().getConferenceRecordStatus(roomId, record)
         // The server reports the time as a double. toLong drops any fractional part, so 1234.9
         // becomes 1234.
         serverTime = record.doubleNumber.toLong()
@@ -884,7 +849,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // it was constructed.
         val status = if (presenter != null) {
             val commStatusData = JNIBarrage()
-            RtcEngine.getScrollBarrage(commStatus, commStatusData)
+            RtcEngine.getInstance().getScrollBarrage(commStatus, commStatusData)
             commStatusData
         } else null
         showBarrage(commStatus.boolVar, status)
@@ -929,7 +894,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         setFullScreenFlag(true)
         // The room is marked joined before the participant list is loaded.
-        RoomStateHolder.getInstance().setJoined(true)
+        RoomState.Holder.instance.joined = true
         findViewById<TextView>(R.id.meeting_num).setText(roomId)
 
         // The flag 0 here and 1 on tv_invite_call_list tell InviteListClickListener which view was
@@ -939,12 +904,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val range = 1..9
         if (view != null) {
             AppLogger.getInstance().log(
-                "${view.logTag}: getNetState = ${NetWorkUtil.getNetworkType2(view.getView()?.getActivityContext())}",
+                "${view.logTag}: getNetState = ${NetWorkUtil.getNetworkType2(view.view?.getActivityContext())}",
                 AppLogger.LogLevel.INFO
             )
         }
         networkState = if (view != null) {
-            NetWorkUtil.getNetworkType2(view.getView()?.getActivityContext())
+            NetWorkUtil.getNetworkType2(view.view?.getActivityContext())
         } else null
         if (networkState != null) {
             // A network type from 1 to 9, both ends included, shows the network dialog. A null, 0
@@ -972,24 +937,23 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             val roomId2 = roomId
             val account2 = account
             AppLogger.getInstance().log(
-                AlertDialogHelper.appendText(
-                    StringBuilder(),
-                    view.logTag,
-                    ": setMyAccount : roomId = ",
-                    roomId2,
+                StringBuilder().append(
+                    view.logTag).append(
+                    ": setMyAccount : roomId = ").append(
+                    roomId2).append(
                     " account = "
                 ).append(account2)
                     .toString(), AppLogger.LogLevel.INFO
             )
 
-            view.setMyAccount(account2)
-            view.setRoomId(roomId2)
+            view.selfAccount = account2
+            view.roomId = roomId2
         }
 
         if (view != null) {
             // This is a non-null cast. If getActivityContext() returns null or another type, it
             // throws before any observer is registered.
-            val activityContext = view.getView()?.getActivityContext() as MeetingRoomModeActivity
+            val activityContext = view.view?.getActivityContext() as MeetingRoomModeActivity
             // Observers added with observe(activityContext, ...) are dropped automatically when
             // this activity is destroyed. Those added with observeForever stay registered until
             // removeObserver is called with the same listener instance, so each view.xxxListener
@@ -1058,7 +1022,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
             LiveDataBus.getInstance().createApi(
                 RoomApplyEventSource::class.java
-            ).getDismissEvent().observe(activityContext, ModeStateChangeObserver(view))
+            ).dismissEvent.observe(activityContext, ModeStateChangeObserver(view))
 
             LiveDataBus.getInstance().createApi(
                 VideoStateSource::class.java
@@ -1115,11 +1079,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // 强制开启外放
         view?.setSpeakerEnabled(true)
         if (view != null) {
-            RtcEngine.setRotation(2)
+            RtcEngine.getInstance().setRotation(2)
         }
         // Participants are loaded before the local participant is looked up below.
-        view?.loadAllParticipants(InitCallback(this as MeetingRoomModeActivity))
-        val participant = RtcEngine.getParticipant(roomId, account, SudiStreamType.MAIN)
+        view?.getAllParticipants(DoInitTask(this as MeetingRoomModeActivity))
+        val participant = RtcEngine.getInstance().getParticipant(roomId, account, SudiStreamType.MAIN)
         currentUser = participant
         // Device states are applied only when the local participant is found. A null status counts
         // as enabled, although videoEnabled takes videoStatus as it is.
@@ -1134,7 +1098,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
 
         // 初始化耳机状态：检查蓝牙 → 有线耳机 → 默认扬声器
-        if (isBluetoothHeadsetConnected()) {
+        if (isBluetoothHeadsetConnected) {
             AppLogger.getInstance().log(
                 "" + className + "  蓝牙已連接",
                 AppLogger.LogLevel.DEBUG
@@ -1166,12 +1130,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     /**
      * This caps the normal video list. updateVideoMode trims to it before adding a tile.
      */
-    val maxDisplayed = MeetingManager.get().maxNum
+    val maxDisplayed = maxVideoCount
     private var longBeautyId: Long = 0
     private var longMirror: Long = 0
-    override fun provideLayoutId() = R.layout.meeting_room_activity_mode
 
-    override fun useLiveDataBus(): Boolean {
+    fun useLiveDataBus(): Boolean {
         return true
     }
 
@@ -1206,16 +1169,16 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
 
         AppLogger.getInstance().log("$className  演讲台添加大画面 3 $videoItemInfo", AppLogger.LogLevel.DEBUG)
-        videoItemInfo?.run {
+        videoItemInfo?.apply {
 
             // Each old rostrum view is rebound through setStreamView before its texture view is
             // released and the list is cleared.
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.forEach {
-                RtcEngine.setStreamView(it.streamId, VideoViewHolder(it.videoTextureView))
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.forEach {
+                RtcEngine.getInstance().removeRemoteCanvas(it.streamId, VideoViewHolder(it.videoTextureView))
                 it.videoTextureView?.release()
             }
 
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.clear()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.clear()
 
             val view = VideoItemModeView(
                 this@MeetingRoomModeActivity,
@@ -1233,7 +1196,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
             // The lock state applies only when the shared stream is the user's own.
             if (this.participantInfo?.streamType == SudiStreamType.SHARE && this.participantInfo.account == account) {
-                findViewById<VideoPagerModeLayout>(R.id.test_layout).setLock(isScreenLocked)
+                findViewById<VideoPagerModeLayout>(R.id.test_layout).lock = isScreenLocked
                 view.shareScreen(isScreenLocked)
             }
 
@@ -1275,7 +1238,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     }
                 }
                 AppLogger.getInstance().log("$className  演讲台添加大画面 5 videoItemInfo:$videoItemInfo", AppLogger.LogLevel.DEBUG)
-                videoItemInfo?.run {
+                videoItemInfo?.apply {
                     val view = VideoItemModeView(
                         this@MeetingRoomModeActivity,
                         this.participantInfo.streamId
@@ -1296,7 +1259,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             // mirrored.
                             if (localMirror) {
                                 val mirrorBoo =
-                                    KeyValueStore.getBoolean("my_video_mirror", true)
+                                    KeyValueStore.instance.getBoolean("my_video_mirror", true)
                                 view.videoTextureView.setMirror(mirrorBoo)
                             } else {
                                 view.videoTextureView.setMirror(false)
@@ -1304,14 +1267,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             // The user's own main stream loads all participant streams, while
                             // other people's streams are pulled into this view with permission and
                             // subscription already set to true.
-                            presenter?.loadAllParticipantStreams(VideoViewHolder(view.videoTextureView))
+                            presenter?.startPreview(VideoViewHolder(view.videoTextureView))
                         }
                     } else {
                         presenter?.pullStreamWithVideo(
                             VideoViewHolder(view.videoTextureView),
                             view.videoItemInfo?.participantInfo,
-                            hasPermission = true,
-                            hasSubscribed = true
+                            video = true,
+                            audio = true
                         )
                     }
                 }
@@ -1320,31 +1283,31 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 if (view.videoItemInfo?.participantInfo?.streamType == SudiStreamType.MAIN) {
                     mainVideoView = view
                     if (localMirror) {
-                        val mirrorBoo = KeyValueStore.getBoolean("my_video_mirror", true)
+                        val mirrorBoo = KeyValueStore.instance.getBoolean("my_video_mirror", true)
                         view.videoTextureView.setMirror(mirrorBoo)
                     } else {
                         view.videoTextureView.setMirror(false)
                     }
-                    presenter?.loadAllParticipantStreams(VideoViewHolder(view.videoTextureView))
+                    presenter?.startPreview(VideoViewHolder(view.videoTextureView))
                 }
             } else {
                 presenter?.pullStreamWithVideo(
                     VideoViewHolder(view.videoTextureView),
                     view.videoItemInfo?.participantInfo,
-                    hasPermission = true,
-                    hasSubscribed = true
+                    video = true,
+                    audio = true
                 )
             }
         }
         // The first rostrum item is posted to room listeners, and the call throws if that item has
         // no videoItemInfo.
-        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos
+        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()
                 ?.isNotEmpty() == true
         ) {
-            LiveDataBus.get().of(RoomEventSource::class.java).roomEvent
+            LiveDataBus.getInstance().createApi(RoomEventSource::class.java).roomEvent
                 .postValue(
                     RoomVideoItem(
-                        videoItemInfo = findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(
+                        findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(
                             0
                         )?.videoItemInfo
                             ?: throw NullPointerException()
@@ -1430,7 +1393,6 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private var delayedTask: Runnable? = null
 
     private var loadingDialog: DisConnectDialog? = null
-    private var permissionManager: PermissionManager? = null
 
     /**
      * Order matters: the local share stream stops before the room is closed, and the pending setup
@@ -1444,8 +1406,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // The `!!` throws if presenter is null.
         if (presenter?.isSelfSharing!!) {
             AppLogger.getInstance().log("$className 停止推共享流", AppLogger.LogLevel.DEBUG)
-            RtcEngine.stopPublishStream(SudiStreamType.SHARE)
-            stopScreenShare()
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
+            hideLoading()
         }
         presenter?.registerEventListeners()
         // 离开房间
@@ -1473,7 +1435,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // callTimes is refreshed to now on every call, whether the member is new or already
         // listed.
         orgMemberInfo.callTimes = System.currentTimeMillis()
-        inviteAdapter?.membersAdapter?.notifyDataSetChanged()
+        inviteAdapter?.updateMembers(orgMembers)
         presenter?.scheduleCallTimeCheck()
     }
 
@@ -1530,7 +1492,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
 
     override fun hideInviteView() {
-        runOnUiThread { linInvitView.visibility = View.GONE }
+        runOnUiThread { tv_invite_call_list.visibility = View.GONE }
     }
 
     override fun setVideoState(z: Boolean) {
@@ -1576,7 +1538,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
     override fun getPageIndex(): Int {
         // Returns 0 when the layout is not available.
-        return test_layout?.getCurrentPage() ?: 0
+        return test_layout?.currentPage ?: 0
     }
 
     @SuppressLint("NewApi")
@@ -1589,19 +1551,19 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             if (PermissionHelper.canDrawOverlays(this)) {
                 PermissionHelper.requestScreenCapture(this, 10003)
             } else if (Activity.RESULT_OK != resultCode) {
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
             }
         } else if (10003 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // The layout is locked while the local screen is shared and stays locked until
                 // something unlocks it.
                 isScreenLocked = true
-                test_layout.setLock(true)
+                test_layout.lock = true
                 updateShareButton(true)
 
                 // The callback is assigned before the service is bound or started, so start,
                 // failure and stop events raised by the service reach this activity.
-                SDScreenSharingService.callback = StartCallback(this, data)
+                SDScreenSharingService.startCallback = SDScreenSharingService.SharingStartCallback { StartCallback(this, data).onShareStarted() }
                 val serviceIntent = Intent()
                 serviceIntent.setClass(MiguVideoApplicaition.getInstance(), SDScreenSharingService::class.java)
                 serviceIntent.putExtra("resultCode", resultCode)
@@ -1621,9 +1583,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 }
                 // The share begins 2000 ms later on switchHandler. onDestroy clears that handler,
                 // so the post never runs after the activity is gone.
-                switchHandler.postDelayed(StartShareRunnable.instance, 2000)
+                switchHandler.postDelayed(StartShareRunnable, 2000)
             } else {
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
             }
         }
     }
@@ -1647,7 +1609,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
         }
         RoomState.Holder.instance.joined = false
-        stopScreenShare()
+        hideLoading()
         // Reused here to dismiss the loading dialog if it is showing.
         onRoomJoined()
         meeting_time?.stop()
@@ -1666,10 +1628,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         MessageCache.DEFAULT.clearMessages()
         // The chat target and the unsent draft are reset, so the next room does not start with
         // this room's chat state.
-        KeyValueStore.putString("chat_target_account", "")
-        KeyValueStore.putString("chat_target_name", "")
-        KeyValueStore.putInt("chat_target_target_terminal_type", -1)
-        KeyValueStore.putString("chat_unsend_message", "")
+        KeyValueStore.instance.putString("chat_target_account", "")
+        KeyValueStore.instance.putString("chat_target_name", "")
+        KeyValueStore.instance.putInt("chat_target_target_terminal_type", -1)
+        KeyValueStore.instance.putString("chat_unsend_message", "")
     }
 
     override fun onLowMemory() {
@@ -1679,7 +1641,6 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionDispatcher.dispatchPermissionResult(requestCode, permissions, grantResults, this)
     }
 
     /**
@@ -1700,18 +1661,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         override fun onShareStarted() {
             weakReference?.get()?.apply {
-                // Only the view changes are posted to the UI thread; the ROI signalling and
-                // checker startup below run on the calling thread.
                 runOnUiThread {
                     findViewById<ImageView>(R.id.imgShare)?.isEnabled = true
                     findViewById<TextView>(R.id.txtShare)?.text = getString(R.string.meeting_stop_share)
-                    screenHasShared(presenter?.selfAccount, false)
-                }
-                // 向房间中的所有人发送屏幕区域变化信令
-                presenter?.sendSetRoiMessage(false)
-                SudiOrientationChChecker.initCheck(mContext, mProjection, weakReference, findViewById(R.id.test_layout))
-                presenter?.let {
-                    SudiOrientationContentChChecker.startCheck(mContext, it, mProjection, true)
                 }
             }
         }
@@ -1720,30 +1672,26 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
          * On a failed publish, the popup, the share button and the share state are all reset, and
          * StopShareRunnable runs immediately rather than being posted.
          */
-        override fun onPublishFailed(err: Int, message: String?) {
+        fun onPublishFailed(err: Int, message: String?) {
             weakReference?.get()?.apply {
                 AppLogger.getInstance().log("onStartShareFailed : $err $message", AppLogger.LogLevel.ERROR)
                 showToast(getString(R.string.meeting_share_screen_failed))
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
                 updateShareButton(false)
-                StopShareRunnable.instance.run()
-                screenHasShared(presenter?.selfAccount, false)
+                StopShareRunnable.run()
             }
         }
 
         override fun onShareStopped() {
             weakReference?.get()?.apply {
-                // 向房间中的所有人发送屏幕区域变化信令
-                presenter?.sendSetRoiMessage(false)
                 updateShareButton(false)
-                StopShareRunnable.instance.run()
-                screenHasShared(presenter?.selfAccount, false)
+                StopShareRunnable.run()
             }
         }
     }
     private var audioModeAdapter: ParticipantAdapter? = null
 
-    private var isExiting = false
+    var isExiting = false
 
     override fun setInitData() {
         presenter?.loadAllItemViews()
@@ -1759,14 +1707,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     if (presenter?.myRole == SudiRoomRole.HOST) resources.getString(R.string.str_zhuchi) else resources.getString(
                         R.string.str_meet_host_title
                     )
-                refreshRoleViews()
+                initMorePop()
             }
         }
     }
 
     override fun resetView() {
         if (audioModeAdapter != null) {
-            val list = displayParticipants
+            val list = getDisplayParticipants()
 
             list.forEachIndexed { index, participant ->
                 AppLogger.getInstance().log("${className} refreshAudiModeParticipant index:$index videoItemModeInfo:${participant} \n", DEBUG)
@@ -1783,7 +1731,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         runOnUiThread {
             // Match on both account and stream type, because one account can have a main and a
             // share stream in the pager.
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.forEach { playerItem ->
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.forEach { playerItem ->
                 val info = (presenter?.inRoomItems?.find {
                     it.participantInfo.account == playerItem.videoItemInfo?.participantInfo?.account &&
                             it.participantInfo.streamType == playerItem.videoItemInfo?.participantInfo?.streamType
@@ -1804,8 +1752,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
 
     fun showMeetingInfoPop(view: View) {
-        val screenWidth = ScreenUtil.getScreenSize()
-        val screenHeight = ScreenUtil.getScreenSize()
+        val screenWidth = ScreenUtil.getScreenSize(this).x
+        val screenHeight = ScreenUtil.getScreenSize(this).y
         // The popup, its size and copyAction are built only on first use; showRoomInfo below runs
         // on every open so the shown values stay current.
         if (null == meetingInfoPopup) {
@@ -1851,10 +1799,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 presenter?.myRole == SudiRoomRole.HOST,
                 roomId ?: "",
                 presenter?.canvasHolder?.password ?: "",
-                presenter?.canvasHolder?.creatorInfo?.accountInfo?.username
+                presenter?.canvasHolder?.hostInfo?.accountInfo?.username
                     ?: "",
-                (presenter?.canvasHolder?.roomName ?: ""),
-                presenter?.canvasHolder?.description
+                (presenter?.canvasHolder?.hostPasswd ?: ""),
+                presenter?.canvasHolder?.subject
             )
         }
 
@@ -1962,7 +1910,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             .log("MeetingRoomModePresenter  onStop onStop onStop--------------------", DEBUG)
         // The main stream is passed 0 only when the whole app is in the background, not when
         // another screen of the app covers this one.
-        if (ActivityUtil.isAppInBackground(this)) {
+        if (!ScreenUtil.isAppForeground(this)) {
             AppLogger.getInstance().log(
                 "MeetingRoomModePresenter onStop2 " +
                         "onStop2 onStop2----------------------------", DEBUG
@@ -2048,7 +1996,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      * 释放并移除所有视频视图
      */
     override fun dismissPopup() {
-        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+        GlobalScope.launch {
             (presenter as MeetingRoomModePresenter?)?.let {
                 AppLogger.getInstance()
                    .log("${it.logTag}: cancelAllCanvas :", AppLogger.LogLevel.INFO)
@@ -2056,7 +2004,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
             // Each texture view is released before its list is cleared, because after clear()
             // nothing holds the views to release them.
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.forEach {
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.forEach {
                 AppLogger.getInstance().log(
                     "$className: removeAllItemView : streamId = ${
                         it?.streamId
@@ -2065,9 +2013,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 )
                 it?.videoTextureView?.release()
             }
-            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos?.clear()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getRostrumVideos()?.clear()
             findViewById<VideoPagerModeLayout>(R.id.test_layout)?.clearRostrumVideos()
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.forEach {
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.forEach {
                 AppLogger.getInstance().log(
                     "$className: removeAllItemView : streamId = ${
                         it?.streamId
@@ -2076,7 +2024,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 )
                 it?.videoTextureView?.release()
             }
-            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.normalVideos?.clear()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getNormalVideos()?.clear()
             findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rebuildNormalVideos()
             ToastUtil.unregisterActivity(this@MeetingRoomModeActivity)
         }
@@ -2099,13 +2047,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             .build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times", //会议创建时间
-                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTimes ?: 0L
+                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTimeMs ?: 0L
             ).withString(
                 "meeting_duration", //会议持续时间
                 DateUtils.formatDuration(durationSeconds)
             ).withString(
                 "meeting_host_name",//主持人名称
-                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.userInfo?.accountInfo?.username
+                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.hostInfo?.accountInfo?.username
             ).withString(
                 "meeting_suject",//主题
                 (presenter as MeetingRoomModePresenter?)?.canvasHolder?.subject
@@ -2136,8 +2084,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     override fun setCameraState(b: Boolean) {
         if (b) {
             // The permission request is made only when checkPermission returns true.
-            if (PermissionHelper.checkPermission(this, 10004)) {
-                PermissionHelper.requestPermission(this, 10003)
+            if (PermissionHelper.requestOverlayPermission(this, 10004)) {
+                PermissionHelper.requestScreenCapture(this, 10003)
             }
         } else {
             //停止共享解锁
@@ -2146,7 +2094,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }?.shareStatus = false
             resetView()
             isScreenLocked = false
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).setLock(false)
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).lock = false
             updateShareButton(false)
             AppLogger.getInstance().log(
                 "$className 停止推共享流",
@@ -2159,9 +2107,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             )
             // The manager popup is only reset when it has been created.
             if (managerPopup != null) {
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
             }
-            (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams { resetView() }
+            (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams { resetView() }
         }
     }
 
@@ -2214,8 +2162,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     }
                     findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(
                         e.participantInfo.streamId
-                    )?.setVideoItemInfo(e)
-                    findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.forEachIndexed { index, videoItemModeView ->
+                    )?.setData(e)
+                    findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.forEachIndexed { index, videoItemModeView ->
                         AppLogger.getInstance().log(
                             " refreshViewData test_layout.getNormalVideo ${index}  ${videoItemModeView?.videoItemInfo}",
                             AppLogger.LogLevel.DEBUG
@@ -2266,17 +2214,17 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // The list is cut to the number of normal video slots, so the index lookups below stay
             // in range.
             participantListDataBase =
-                participantListDataBase.take(findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos!!.size)
+                participantListDataBase.take(findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()!!.size)
                     .toMutableList()
             var isOrderChanged = false //头部成员是否有新插入的 Item , true：有新插入的 Item
             // Participants are compared with slots by position. Any account that differs from the
             // one in its slot means the order changed.
             participantListDataBase.forEachIndexed { index, sudiParticipant ->
                 AppLogger.getInstance().log(
-                    "${className} sudiParticipant I = ${index} it: ${sudiParticipant.account}  account:${findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos!![index].videoItemInfo?.participantInfo?.account}",
+                    "${className} sudiParticipant I = ${index} it: ${sudiParticipant.account}  account:${findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()!![index].videoItemInfo?.participantInfo?.account}",
                     AppLogger.LogLevel.INFO
                 )
-                if (findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos!![index].videoItemInfo?.participantInfo?.account != sudiParticipant.account) {
+                if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()!![index].videoItemInfo?.participantInfo?.account != sudiParticipant.account) {
                     AppLogger.getInstance()
                         .log("${className} sudiParticipant 11111111111", AppLogger.LogLevel.INFO)
                     isOrderChanged = true;
@@ -2316,7 +2264,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             }
                         }
                     } else {
-                        val temp = findViewById<VideoPagerModeLayout>(R.id.test_layout).tempNormalVideos
+                        val temp = findViewById<VideoPagerModeLayout>(R.id.test_layout).getTempNormalVideos()
                         var k = 0
                         temp?.iterator()?.let { iterator ->
                             while (iterator.hasNext()) {
@@ -2326,7 +2274,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                                 // so no removed view still holds a stream.
                                 if (k > 5) {
                                     list?.videoItemInfo?.participantInfo?.let {
-                                        removeStream(it)
+                                        presenter?.stopPullStream(it)
                                     }
                                     iterator.remove()
                                 }
@@ -2356,11 +2304,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             //首先看当前是否为空
             if (count > 0) {
                 //当前 rostrumVideos 为共享时不做处理
-                if (findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo?.participantInfo?.shareStatus == false) {
+                if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo?.participantInfo?.shareStatus == false) {
                     //当前 rostrumVideos 为发言状态时不做处理
-                    if (findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo?.participantInfo?.speakStatus == false) {
+                    if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo?.participantInfo?.speakStatus == false) {
                         //rostrumVideos account 不等于 callBack account
-                        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo?.participantInfo?.account != participantListDataBase[0].account) {
+                        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo?.participantInfo?.account != participantListDataBase[0].account) {
                             needRefRostrum = true
                         }
                     }
@@ -2389,7 +2337,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(code))
         }
         val recordComingPopup = basePopup as? MeetingRoomMorePopup
-        recordComingPopup?.setRecording(true)
+        recordComingPopup?.updateRecordingState(true)
 
     }
 
@@ -2411,7 +2359,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
     override fun setLayoutMode(isMoreMode: Boolean) {
         val morePopup = basePopup as? MeetingRoomMorePopup
-        morePopup?.isRecordingEnabled = isMoreMode
+        morePopup?.recordingEnabled = isMoreMode
 
     }
 
@@ -2434,7 +2382,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private var voiceModeApplied = false
     private var hasShowMarquee: Boolean = false
     private var roomName: String? = null
-    private val marqueeDurationMillis: Long
+    private val marqueeDurationMillis: Long = 30000L
 
     override fun showBarrage(show: Boolean, barrage: JNIBarrage?) {
         if (!show) {
@@ -2478,12 +2426,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     // centred, as its own comment says. With a 1080 px screen and 400 px of text,
                     // centerTextX is 340 and the view moves from +740 to -740: it starts just past
                     // the right edge and ends just past the left edge.
-                    val centerTextX = (ScreenUtil.getScreenWidth() - textWidth) / 2// 屏幕居中TextView的x坐标
+                    val centerTextX = (ScreenUtil.getScreenWidth(this) - textWidth) / 2// 屏幕居中TextView的x坐标
                     marqueeAnimator = ObjectAnimator.ofFloat(
                         findViewById<TextView>(R.id.tv_marquee),
                         "translationX",
                         centerTextX + textWidth,
-                        -((ScreenUtil.getScreenWidth() - textWidth) / 2 + textWidth)
+                        -((ScreenUtil.getScreenWidth(this) - textWidth) / 2 + textWidth)
                     )
                     marqueeAnimator?.duration = marqueeDurationMillis; // 设置动画时长
                     marqueeAnimator?.repeatCount = ObjectAnimator.INFINITE; // 重复执行动画
@@ -2669,12 +2617,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
     }
 
-    private fun showMeetHostFragment() {
+    fun showMeetHostFragment() {
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         val fragment: Fragment = MeetHostFragment()
         val bundle = Bundle()
-        bundle.putBoolean("is_host", (presenter as MeetingRoomModePresenter?)?.roomRole == SudiRoomRole.HOST)
+        bundle.putBoolean("is_host", (presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
         bundle.putString("room_id", (presenter as MeetingRoomModePresenter?)?.roomId)
         fragment.arguments = bundle
         transaction.add(R.id.fl_meet_host, fragment)
@@ -2710,35 +2658,33 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val morePopup = MeetingRoomMorePopup(
             this,
             R.layout.popwindow_meeting_more,
-            (presenter as MeetingRoomModePresenter?)?.roomRole == SudiRoomRole.HOST
+            (presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST
         )
         roomId?.let {
-            morePopup.setRoomId(it)
+            morePopup.roomId = it
         }
         morePopup.outsideTouchable = true
         morePopup.focusable = true
         // Adding the status bar height to both sides lets the popup cover the whole window, status
         // bar area included.
-        morePopup.popupWidth = ScreenUtil.getScreenWidth() + ScreenUtil.getStatusBarHeight(this)
-        morePopup.popupHeight = ScreenUtil.getScreenHeight() + ScreenUtil.getStatusBarHeight(this)
-        morePopup.onMeetHostClick = `MeetingRoomModeActivity$initMorePop$2`(this)
-        morePopup.onInviteClick = `MeetingRoomModeActivity$initMorePop$3`(this)
-        morePopup.onVoiceModeClick = MorePopupClickHandler(this, morePopup)
-        morePopup.onShareClick = `MeetingRoomModeActivity$initMorePop$5`(this)
-        morePopup.onSettingClick = `MeetingRoomModeActivity$initMorePop$6`.INSTANCE
-        morePopup.onRecordClick = `MeetingRoomModeActivity$initMorePop$7`(this)
-        morePopup.onBarrageClick = `MeetingRoomModeActivity$initMorePop$8`(this)
-        morePopup.onDismissClick = `MeetingRoomModeActivity$initMorePop$9`(this)
-        morePopup.onLeaveClick = `MeetingRoomModeActivity$initMorePop$10`(this)
-        morePopup.build()
+        morePopup.width = ScreenUtil.getScreenWidth(this) + ScreenUtil.getStatusBarHeight(this)
+        morePopup.height = ScreenUtil.getScreenHeight(this) + ScreenUtil.getStatusBarHeight(this)
+        morePopup.inviteCallback = InvitePopupSetup(this)
+        morePopup.voiceModeCallback = VoiceModeToggleCallback(this)
+        morePopup.settingCallback = OpenMeetingSettingsAction
+        morePopup.loudspeakerCallback = SpeakerToggleCallback(this)
+        morePopup.imCallback = InitMorePopAction(this)
+        morePopup.recordingStateCallback = { state, code -> updateStateWithCode(state, code ?: 0) }
+        morePopup.dismissListener = { setSpeakerState(true) }
+        morePopup.createPopup()
         basePopup = morePopup
         // This flag lives in the companion object, so it carries over to every later instance of
         // this activity.
         if (finishRoomOnLeave) {
-            morePopup.setFinishRoomOnLeave(true)
+            morePopup.updateRecordingState(true)
         }
         // 本地参会人处于语音模式时，视频和共享按钮置为半透明
-        if ((presenter as MeetingRoomModePresenter?)?.localVideoItem?.participantInfo?.isVoiceMode == true) {
+        if ((presenter as MeetingRoomModePresenter?)?.selfItem?.participantInfo?.isVoiceMode == true) {
             morePopup.setVoiceMode(true)
             isLocalMuted = true
             findViewById<LinearLayout>(R.id.layoutVideo).alpha = 0.2f
@@ -2771,7 +2717,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     override fun onRefuseInvite(onRefuseInviteMessage: OnRefuseInviteMessage?) {
         onRefuseInviteMessage?.let {
             orgMembers?.let {
-                CoroutineLauncher.launch(scope = CoroutineLauncher.scope()) {
+                GlobalScope.launch {
                     runOnUiThread { updateInviteCallCount() }
                 }
             }
@@ -2799,7 +2745,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // MeetingRoomModeMorePop here, because the unchecked cast throws otherwise.
         if(participant.account == account){
             basePopup?.let {
-                (it as MeetingRoomModeMorePop).setHandUp(false)
+                (it as MeetingRoomMorePopup).setHandUp(false)
             }
         }
 
@@ -2810,7 +2756,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // popup.
         if (state) {
             updateCount(SudiErrorCode.SUCCESS.value())
-            (basePopup as? MeetingRoomModeMorePop)?.setRecording(false)
+            (basePopup as? MeetingRoomMorePopup)?.updateRecordingState(false)
         }
         // Code 1 only warns. Code 2 means the room is full, so the room is entered again, its
         // result is passed to updateCount, and recording is switched off.
@@ -2821,14 +2767,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             roomId?.let {
                 updateCount((presenter as MeetingRoomModePresenter?)?.enterRoom(it))
             }
-            (basePopup as? MeetingRoomModeMorePop)?.setRecording(false)
+            (basePopup as? MeetingRoomMorePopup)?.updateRecordingState(false)
         }
     }
 
     override fun updateSpeakState(speakState: SpeakState) {
         // A non-null basePopup is assumed to be a MeetingRoomModeMorePop.
         if (basePopup != null) {
-            (basePopup as MeetingRoomModeMorePop).setSpeakState(this, speakState);
+            (basePopup as MeetingRoomMorePopup).setSpeakState(this, speakState);
         }
 
     }
@@ -2909,11 +2855,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             // The stored preference (default true) applies only when localMirror
                             // is set. Otherwise mirroring is forced off.
                             if(localMirror){
-                                createItemView.videoTextureView.setMirror(KeyValueStore.getBoolean("my_video_mirror", true))
+                                createItemView.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                             }else{
                                 createItemView.videoTextureView.setMirror(false)
                             }
-                            (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(createItemView.videoTextureView))
+                            (presenter as MeetingRoomModePresenter?)?.startPreview(VideoViewHolder(createItemView.videoTextureView))
                         }
                     } else {
                         (presenter as MeetingRoomModePresenter?)?.pullStreamWithVideo(
@@ -2932,10 +2878,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             mainVideoView?.let{
                                 if (localMirror) {
                                     it.videoTextureView.setMirror(
-                                            KeyValueStore.getBoolean("my_video_mirror", true)
+                                            KeyValueStore.instance.getBoolean("my_video_mirror", true)
                                     )
                                 }
-                                (presenter as MeetingRoomModePresenter?)?.loadAllParticipantStreams(VideoViewHolder(it.videoTextureView))
+                                (presenter as MeetingRoomModePresenter?)?.startPreview(VideoViewHolder(it.videoTextureView))
                             }
                         }
                     }
@@ -2995,7 +2941,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
         // normalVideos must be non-null here, because !! throws otherwise. With fewer than two
         // normal videos left, the pager goes back to the first page and the rostrum is refreshed.
-        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.size!! < 2) {
+        if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.size!! < 2) {
             findViewById<VideoPagerModeLayout>(R.id.test_layout).setCurrentPage(0)
             refreshRostrumVideos()
         }
@@ -3053,7 +2999,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 }
             }
         } else {
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.let { list ->
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.let { list ->
                 for (view in list) {
                     when (type) {
                         1 ->                         // video status
@@ -3065,7 +3011,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 }
             }
 
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.let { list ->
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.let { list ->
                 for (view in list) {
                     when (type) {
                         1 ->                         // video status
@@ -3176,7 +3122,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 activityTag = chronometer.text.toString()
             }
     }
-    private lateinit var pageSwitchTask: Runnable
+    private var pageSwitchTask: Runnable = Runnable { }
 
     override fun onItemMove(currentPage: Int, totalPage: Int) {
         // Drops the delayed resume still pending from the previous page change, so only the latest
@@ -3187,20 +3133,20 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // add nothing, and an empty list posts no task.
         val normalStreams:ArrayList<SudiStream> =ArrayList()//本页面所有的视频
         val mainStreams:ArrayList<SudiStream> =ArrayList()//本页面所有主讲人的视频
-        findViewById<VideoPagerModeLayout>(R.id.test_layout)?.normalVideos?.forEach {
+        findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getNormalVideos()?.forEach {
             it?.videoItemInfo?.participantInfo?.let {
                 normalStreams.add(it)
             }
         }
-        findViewById<VideoPagerModeLayout>(R.id.test_layout).normalVideos?.forEachIndexed { index, videoItemModeView ->
+        findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.forEachIndexed { index, videoItemModeView ->
             AppLogger.getInstance().log(" $className onPageChange  test_layout.getNormalVideo $index  ${videoItemModeView?.videoItemInfo}", AppLogger.LogLevel.DEBUG)
         }
-        findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos?.forEach {
+        findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getRostrumVideos()?.forEach {
             it?.videoItemInfo?.participantInfo?.let {
                 mainStreams.add(it)
             }
         }
-        findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.forEachIndexed { index, videoItemModeView ->
+        findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.forEachIndexed { index, videoItemModeView ->
             AppLogger.getInstance().log(" $className onPageChange  test_layout.getRostrumVideos $index  ${videoItemModeView?.videoItemInfo}", AppLogger.LogLevel.DEBUG)
         }
         // Page 0 resumes rostrum streams at once and normal streams after 5000 ms; every other
@@ -3270,7 +3216,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             recordingAnimator?.cancel()
             findViewById<Chronometer>(R.id.chronometer_recording).stop()
         } else
-            ToastUtil.showToast(RtcEngine.codeToMessage(code ?: -1))
+            ToastUtil.showToast(RtcEngine.getInstance().codeToMessage(code ?: -1))
     }
 
     override fun initView() {
@@ -3306,7 +3252,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // Landscape always sets isDataNeeded to true and applies RES_540P to SHARE. Portrait
             // flips isDataNeeded on every broadcast and changes the config only while the screen
             // is locked.
-            if (!ActivityUtil.isPortrait(this@MeetingRoomModeActivity)) {
+            if (resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_PORTRAIT) {
                 isDataNeeded = true
                 val config = VideoConfig(SudiResolution.RES_540P)
                 // 1024 * 1024 * 2 is 2,097,152. The later highBitrate assignment of 1024 * 1024 *
@@ -3314,7 +3260,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 config.highBitrate = 1024 * 1024 * 2
                 config.midBitrate = 1024 * 1024 * 2
                 config.highBitrate = 1024 * 1024 * 4
-                RtcEngine.setVideoConfig(config, SudiStreamType.SHARE)
+                RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
             } else {
                 isDataNeeded = !isDataNeeded
                 if (isScreenLocked) {
@@ -3325,13 +3271,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         config.highBitrate = 1024 * 1024 * 2
                         config.midBitrate = 1024 * 1024 * 2
                         config.highBitrate = 1024 * 1024 * 4
-                        RtcEngine.setVideoConfig(config, SudiStreamType.SHARE)
+                        RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
                     } else {
                         val config = VideoConfig(SudiResolution.RES_540P)
                         config.highBitrate = 1024 * 1024 * 2
                         config.midBitrate = 1024 * 1024 * 2
                         config.highBitrate = 1024 * 1024 * 4
-                        RtcEngine.setVideoConfig(config, SudiStreamType.SHARE)
+                        RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
                     }
                 }
             }
@@ -3408,7 +3354,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         AppLogger.getInstance().log("$className  有线耳机拔出", AppLogger.LogLevel.DEBUG)
                         // Route priority is the same on unplug and plug: Bluetooth first, then a
                         // wired headset if one is still reported, then the speaker.
-                        if (isBluetoothHeadsetConnected()) {
+                        if (isBluetoothHeadsetConnected) {
                             AppLogger.getInstance().log("$className  蓝牙已連接", AppLogger.LogLevel.DEBUG)
                             enableBluetoothAudio()
                         }
@@ -3420,7 +3366,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     } else if (1 == intent.getIntExtra("state", 2)) {
                         //耳机插入
                         AppLogger.getInstance().log("$className  有线耳机插入", AppLogger.LogLevel.DEBUG)
-                        if (isBluetoothHeadsetConnected()) {
+                        if (isBluetoothHeadsetConnected) {
                             enableBluetoothAudio()
                         } else if (audioManager?.isWiredHeadsetOn == true) {//检测有线耳机是否插入
                             enableWiredHeadsetAudio()
@@ -3454,7 +3400,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 if (blueState == BluetoothAdapter.STATE_OFF) {
                     AppLogger.getInstance().log("$className  蓝牙关闭", AppLogger.LogLevel.DEBUG)
                     // If the presenter is null, the mic state falls back to true.
-                    setMicState((presenter as MeetingRoomModePresenter?)?.isSpeakerEnabled ?: true)
+                    setMicState((presenter as MeetingRoomModePresenter?)?.speakerEnabled ?: true)
                 }
             }
         }
@@ -3479,16 +3425,35 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // resumes both. While sharing, only USER_PRESENT with the screen locked resumes SHARE,
             // and SCREEN_ON resumes nothing.
             if (intent.action == Intent.ACTION_SCREEN_OFF) {
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePublishStream(account, SudiStreamType.MAIN, 0)
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePublishStream(account, SudiStreamType.SHARE, 0)
+                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 0)
+                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 0)
             } else if (!isSharing) {
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePublishStream(account, SudiStreamType.MAIN, 1)
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePublishStream(account, SudiStreamType.SHARE, 1)
+                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 1)
+                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
             } else if (Intent.ACTION_USER_PRESENT == intent.action) {
                 if (isScreenLocked) {
-                    (presenter as MeetingRoomModePresenter?)?.pauseOrResumePublishStream(account, SudiStreamType.SHARE, 1)
+                    (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
                 }
             }
         }
+    }
+
+    /**
+     * Camera state from before voice mode was entered; leaving voice mode turns the camera back on
+     * only if it was on.
+     */
+    var wasVideoEnabled = false
+
+    /**
+     * The share picker above the share button; picking starts (or stops) sharing the screen.
+     */
+    fun showPop(view: View) {
+        if (managerPopup == null) {
+            managerPopup = ManagePopup(this).also { menu ->
+                menu.onShareChanged = { sharing -> setCameraState(sharing) }
+                menu.createPopup()
+            }
+        }
+        managerPopup?.showAboveView(view, 0, -ScreenUtil.dpToPx(12f))
     }
 }

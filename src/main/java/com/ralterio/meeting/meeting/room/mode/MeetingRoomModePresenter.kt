@@ -21,8 +21,9 @@ import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
 import app.alvovik.model.RoomConfig
 import app.alvovik.model.VideoViewHolder
-import app.alvovik.rtc.core.room.GetUnfinishedRoomCallback
-import app.alvovik.rtc.core.room.UnfinishedRoomQuery
+import app.alvovik.netbridge.SudiNetClient
+import app.alvovik.netbridge.UnfinishedRoomCallback
+import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
 import com.ralterio.meeting.base.eventmsg.room.webrtc.CameraStateUpdateMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.MicrophoneStateUpdateMessage
@@ -54,7 +55,6 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 import com.alvovik.rtcengine.constants.SudiTerminalType
 import com.alvovik.rtcengine.constants.SudiUpdateType
 import com.alvovik.rtcengine.entity.SudiParticipant
-import com.alvovik.rtcengine.entity.SudiRoomBriefInfo
 import com.alvovik.rtcengine.entity.SudiStream
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -73,54 +73,54 @@ import kotlinx.coroutines.launch
 
 class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
 
-    private val inRoomItems = ArrayList<VideoItemModeInfo>() // 在会列表
+    @JvmField val inRoomItems = ArrayList<VideoItemModeInfo>() // 在会列表
     private val filteredItems = ArrayList<VideoItemModeInfo>()
-    private val logTag = "MeetingRoomModePresenter"
+    @JvmField val logTag = "MeetingRoomModePresenter"
     /**
      * Streams this presenter has started playing. Their membership stops a stream from being
      * started twice.
      */
-    private var pulledStreams = ArrayList<SudiStream>() // 拉流列表
+    var pulledStreams = ArrayList<SudiStream>() // 拉流列表
     private var pendingItems = ArrayList<VideoItemModeInfo>()
-    var firstLoad = true
-    private var participants: List<SudiParticipant> = ArrayList()
-    var selfAccount: String? = ""
+    @JvmField var firstLoad = true
+    var participants: MutableList<SudiParticipant> = ArrayList()
+    @JvmField var selfAccount: String? = ""
     var roomId: String? = ""
-    private var shareUsername: String? = ""
-    private var shareStreamId: String? = ""
+    var shareUsername: String? = ""
+    @JvmField var shareStreamId: String? = ""
     private var selfShareStreamId: String? = ""
     private var hostAccount = ""
     private var isPublishing = false
-    private var isHostSharing = false
-    private var isSelfSharing = false
+    var isHostSharing = false
+    var isSelfSharing = false
     private var isSelfSpeaking = false
-    private var isSomeoneSpeaking = false
-    private var isShareActive = false
-    private var selfItem: VideoItemModeInfo? = null
-    private var hostItem: VideoItemModeInfo? = null
+    var isSomeoneSpeaking = false
+    @JvmField var isShareActive = false
+    var selfItem: VideoItemModeInfo? = null
+    var hostItem: VideoItemModeInfo? = null
     private var shareItem: VideoItemModeInfo? = null
     private var speakerItem: VideoItemModeInfo? = null
-    private var myRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
-    private var videoEnabled = true
-    private var audioEnabled = true
-    private var speakerEnabled = true
-    private var audioOutEnabled = true
-    private var roomState: SudiRoomState? = null
-    private var roomStateReason = 0
+    @JvmField var myRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
+    @JvmField var videoEnabled = true
+    var audioEnabled = true
+    @JvmField var speakerEnabled = true
+    var audioOutEnabled = true
+    var roomState: SudiRoomState? = null
+    var roomStateReason = 0
     /**
      * Up to two decimals with no leading zero. For example, 0.5 formats as ".5" and 3.456 as
      * "3.46".
      */
-    private var decimalFormat = DecimalFormat(".##")
-    private var streamQuality: JNIStreamQuality? = null
+    @JvmField var decimalFormat = DecimalFormat(".##")
+    @JvmField var streamQuality: JNIStreamQuality? = null
     /**
      * Keyed by streamId. An entry is removed when its stream leaves the room.
      */
-    private var streamCache = LinkedHashMap<String, PlayStreamQualityInfo>()
-    private var lastStreamQuality: JNIStreamQuality? = null
-    private var qualityLevel: SudiStreamQualityLevel = SudiStreamQualityLevel.GOOD // 流质量等级
+    @JvmField var streamCache = LinkedHashMap<String, PlayStreamQualityInfo>()
+    @JvmField var lastStreamQuality: JNIStreamQuality? = null
+    @JvmField var qualityLevel: SudiStreamQualityLevel = SudiStreamQualityLevel.GOOD // 流质量等级
     private var previousRole: SudiRoomRole = SudiRoomRole.PARTICIPANT
-    private var currentQualityLevel = SudiStreamQualityLevel.GOOD
+    @JvmField var currentQualityLevel = SudiStreamQualityLevel.GOOD
     private var savedInRoomItems: MutableList<VideoItemModeInfo> = ArrayList()
     private var savedPendingItems: MutableList<VideoItemModeInfo> = ArrayList()
     private var savedAudioOutState = false
@@ -153,7 +153,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         return tempList
     }
 
-    private var canvasHolder: RoomConfig? = null
+    var canvasHolder: RoomConfig? = null
 
     fun getPendingItems(): ArrayList<VideoItemModeInfo> {
         val tempList = ArrayList<VideoItemModeInfo>()
@@ -218,7 +218,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         view?.showPopup()
     }
 
-    private var callTimer: Timer? = Timer()
+    var callTimer: Timer? = Timer()
     /** 通话时间判断定时器 */
     fun scheduleCallTimeCheck() {
         callTimer?.schedule(object : TimerTask() {
@@ -237,7 +237,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                             AppLogger.LogLevel.DEBUG
                         )
                     if (currentTimeMillis - sudiOrgMemberInfo.callTimes >= 60 * 1000) {
-                        view?.onInviteTimeout()
+                        view?.refreshInviteList()
                     }
                 }
             }
@@ -563,7 +563,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         // io thread, not the main thread.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiStream>> {
             it?.onNext(
-                RtcEngine.getInstance().getAllStreams(roomId)
+                RtcEngine.getInstance().getStreams(roomId)
             )
         })
             .subscribeOn(Schedulers.io())
@@ -579,8 +579,8 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
      */
     fun setSpeakerEnabled(status: Boolean) {
         speakerEnabled = status
-        RtcEngine.getInstance().setSpeakerphoneEnabled(status)
-        view?.setSpeakerEnabled(status)
+        RtcEngine.getInstance().setSpeakerEnabled(status)
+        view?.setMicState(status)
     }
 
     /**
@@ -626,7 +626,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         )
 
         // 视频放大回调
-        LiveDataBus.getInstance().createApi(VideoStateSource::class.java).onVideoViewZoom().observeForever(videoZoomListener)
+        LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().observeForever(videoZoomListener)
 
         // 角色更新回调 身份：主持人/成员/监听者
         LiveDataBus.getInstance()
@@ -655,7 +655,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         // runs even when the list is null.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiParticipant>> {
             it?.onNext(
-                RtcEngine.getInstance().getAllParticipants(roomId)
+                RtcEngine.getInstance().getParticipants(roomId)
             )
         })
             .subscribeOn(Schedulers.io())
@@ -755,7 +755,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun startPreview(sudiCanvas: VideoViewHolder?) {
         MainScope().launch {
             AppLogger.getInstance().log(
-                "$logTag: startPreview : sudiCanvas = ${sudiCanvas?.view}",
+                "$logTag: startPreview : sudiCanvas = ${sudiCanvas?.surfaceView}",
                 AppLogger.LogLevel.INFO
             )
             RtcEngine.getInstance().startPreview(sudiCanvas)
@@ -823,7 +823,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             "$logTag: cancelCanvas : sudiStream = ${sudiStream?.streamId}",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().leaveRoom(sudiStream?.streamId, sudiCanvas)
+        RtcEngine.getInstance().removeRemoteCanvas(sudiStream?.streamId, sudiCanvas)
     }
 
     /**
@@ -845,7 +845,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     1, arrayListOf(stream),
                     1
                 )
-                RtcEngine.getInstance().closeRoom(stream.streamId, sudiCanvas)
+                RtcEngine.getInstance().addRemoteCanvas(stream.streamId, sudiCanvas)
             }
         } else {
             // Before a new non-share stream starts, the same account's MAIN and SUB pulls are
@@ -1020,7 +1020,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         }
     }
 
-    private val roomStateListener = Observer<RoomStateUpdateMessage> { it ->
+    val roomStateListener = Observer<RoomStateUpdateMessage> { it ->
         val state = it.state
         val reason = it.reason
         AppLogger.getInstance().log("$logTag: onRoomStateUpdate : state = $state", AppLogger.LogLevel.INFO)
@@ -1060,18 +1060,16 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             onRoomClosed()
         } else if (state == SudiRoomState.RECONNECT_READY) {
 
-            val callback = object : GetUnfinishedRoomCallback {
-                override fun onSuccess(unfinishedRooms: MutableList<SudiRoomBriefInfo>?) {
-                    AppLogger.getInstance().log("$logTag: saveLastInfo $unfinishedRooms" ,AppLogger.LogLevel.INFO)
-                    if(unfinishedRooms!=null){
-                        if (unfinishedRooms.size>0){
-                            roomId = unfinishedRooms[0].roomId
-                        }
+            val callback = object : UnfinishedRoomCallback {
+                override fun onUnfinishedRoom(unfinishedRoom: JNIUnfinishedRoomInfo?) {
+                    AppLogger.getInstance().log("$logTag: saveLastInfo $unfinishedRoom" ,AppLogger.LogLevel.INFO)
+                    if(unfinishedRoom!=null){
+                            roomId = unfinishedRoom.roomId
                     }
 
                 }
 
-                override fun onFailed(code: SudiErrorCode?, string: String?) {
+                override fun onError(code: SudiErrorCode?, string: String?) {
                     AppLogger.getInstance().log("$logTag: saveLastInfo $code $string" ,AppLogger.LogLevel.INFO)
                 }
 
@@ -1079,13 +1077,13 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             // The unfinished-room query runs on the room manager's executor. On success, roomId
             // switches to the first unfinished room. A null or empty result, or a failure, leaves
             // roomId unchanged.
-            RtcEngine.getInstance().impl.roomManager.executor.execute {
-                UnfinishedRoomQuery.query(callback)
+            RtcEngine.getInstance().impl.roomController.executor.execute {
+                SudiNetClient.getUnfinishedRoom(callback)
             }
         }
     }
 
-    private val roomMemberListener = Observer<RoomMemberUpdateMessage> { it ->
+    val roomMemberListener = Observer<RoomMemberUpdateMessage> { it ->
         val roomId = it.roomId
         val updateType = it.updateType
         val participantList = it.participantList
@@ -1101,7 +1099,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                                 AppLogger.LogLevel.INFO
                             )
                         }
-                        view?.updateParticipants(participantList)
+                        view?.onUserJoin(participantList)
                         getAllParticipants(ModeRefreshRunnable(this))
                     }
                 }
@@ -1122,7 +1120,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         }
     }
 
-    private val roomStreamListener = Observer<RoomStreamUpdateMessage> { it ->
+    val roomStreamListener = Observer<RoomStreamUpdateMessage> { it ->
         val roomId = it.roomId
         val updateType = it.updateType
         val streamList = it.streamList
@@ -1197,7 +1195,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
      * the stream list has been rebuilt. collectVideoItems replaces every in-room item, so a write
      * made before the refresh would be lost. The callback runs on an io thread.
      */
-    private val participantStateListener =
+    val participantStateListener =
         Observer<ParticipantStateUpdateMessage> { it ->
             val participant = it.participant
             val state = it.state
@@ -1224,7 +1222,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             })
         }
 
-    private val cameraStateListener = Observer<CameraStateUpdateMessage> {
+    val cameraStateListener = Observer<CameraStateUpdateMessage> {
         val roomId = it.roomId
         val accountTo = it.accountTo
         val accountFrom = it.accountFrom
@@ -1260,7 +1258,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         }
     }
 
-    private val microphoneStateListener =
+    val microphoneStateListener =
         Observer<MicrophoneStateUpdateMessage> {
             val roomId = it.roomId
             val accountTo = it.accountTo
@@ -1276,7 +1274,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             if (roomId == this.roomId) {
                 //自己本身的权限变更
 
-                myRole = RtcEngine.getInstance().impl.roomManager.getParticipant(
+                myRole = RtcEngine.getInstance().impl.roomController.getParticipant(
                     roomId,
                     selfAccount,
                     SudiStreamType.MAIN
@@ -1313,11 +1311,11 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                         SudiStreamType.SUB
                     )?.let { view?.updateStreamView(it,2,status) }
                 }
-                view?.showLoading()
+                view?.resetView()
             }
         }
 
-    private val speakerStateListener =
+    val speakerStateListener =
         Observer<SpeakerStateUpdateMessage> { it ->
             val roomId = it.roomId
             val accountTo = it.accountTo
@@ -1355,7 +1353,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     /**
      * 通用事件回调
      */
-    private val commonEventListener =
+    val commonEventListener =
         Observer<onCommonEventMessage> {
             val onCommonEvent = it.onCommonEvent
             if (onCommonEvent == SudiCommonEvent.OTHER_LOGIN) {
@@ -1364,14 +1362,14 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                 // When your account logs in elsewhere, the share stream is stopped before the view
                 // is told.
                 RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
-                view?.onOtherLogin()
+                view?.showPopup()
             }
         }
 
     /**
      * 视频缩放
      */
-    private val videoZoomListener = Observer<VideoState> { b ->
+    val videoZoomListener = Observer<VideoState> { b ->
         view?.updateVideoState(b)
 
         // The list is every pulled stream except the zoomed one. For example, with A, B and C
@@ -1394,7 +1392,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             // When isSpeaking is true, the other streams are handed to ArrayListDispatchRunnable
             // after 5 000 ms. Otherwise setPullStreamStatus(list, 1, 1) is applied to them at
             // once.
-            if (b.isSpeaking) {
+            if (b.isRecording) {
                 AppLogger.getInstance()
                     .log("$logTag onVideoViewZoom zoomIn STREAM_STATUS_PAUSE", AppLogger.LogLevel.INFO)
                 pendingZoomTask = ArrayListDispatchRunnable(listOfStreamData)
@@ -1411,7 +1409,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         }
     }
 
-    private val roleUpdateListener =
+    val roleUpdateListener =
         Observer<ParticipantRoleUpdateMessage> { it: ParticipantRoleUpdateMessage ->
 
             val participant = it.participant
@@ -1436,7 +1434,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                     if (isSelfSharing) {
 
                         view?.setCameraState(false)
-                        view?.stopShare()
+                        view?.showRecordingDot()
                     }
                 }
                 selfItem?.participantInfo?.speakStatus = participant.speakStatus
@@ -1457,7 +1455,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             }
         }
 
-    private val autoProlongListener =
+    val autoProlongListener =
         Observer<RoomAutoProlongMessage> {
             AppLogger.getInstance().log(
                 " "
@@ -1473,7 +1471,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     /**
      * 会议质量回调
      */
-    private val qualityReportListener =
+    val qualityReportListener =
         Observer<UploadMeetingQualityMessage> {
             if (roomId == it.roomId) {
                 GlobalScope.launch {
@@ -1517,7 +1515,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             view?.updateSpeakState(SpeakState.SPEAKING)
         }
         view?.setRoomTitle(sudiStream.account)
-        view?.showBarrage()
+        view?.showBarrage(false, null)
         view?.showInviteEmpty()
         view?.clearInviteView()
         view?.showToast(sudiStream.account)
@@ -1529,5 +1527,54 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         companion object {
             val instance = NoOpRunnable()
         }
+    }
+
+    @JvmField var isVoiceMode = false
+
+    /**
+     * Leaves the room: publishing and pulling stop, then the engine leaves.
+     */
+    fun leaveRoom(roomId: String?) {
+        stopPublish()
+        stopAllPullStreams()
+        RtcEngine.getInstance().leaveRoom(roomId, object : RoomJoinCallback {
+            override fun onConnected() {
+                AppLogger.getInstance().log("$logTag: leaveRoom : onSuccess", AppLogger.LogLevel.INFO)
+            }
+
+            override fun onError(code: SudiErrorCode?, string: String?) {
+                AppLogger.getInstance().log("$logTag: leaveRoom : onFailed $code $string", AppLogger.LogLevel.INFO)
+            }
+        })
+    }
+
+    /**
+     * Ends the room for everyone (host only); the server answers with the room's closed state.
+     */
+    fun closeRoom(roomId: String?) {
+        stopPublish()
+        stopAllPullStreams()
+        RtcEngine.getInstance().closeRoom(roomId, object : RoomJoinCallback {
+            override fun onConnected() {
+                AppLogger.getInstance().log("$logTag: closeRoom : onSuccess", AppLogger.LogLevel.INFO)
+            }
+
+            override fun onError(code: SudiErrorCode?, string: String?) {
+                AppLogger.getInstance().log("$logTag: closeRoom : onFailed $code $string", AppLogger.LogLevel.INFO)
+            }
+        })
+    }
+
+    fun finishRoom() = closeRoom(roomId)
+
+    /** Capture frame rate of the last publish-quality report; 0 with the camera on means a stall. */
+    @JvmField var captureFps = 0.0
+
+    /** Set while a camera stall has been reported to the room, until the capture recovers. */
+    @JvmField var captureStalled = false
+
+    /** Refreshes the signal icon from the publish and play stream levels. */
+    fun updateQualityLevel() {
+        (view as? MeetingRoomModeActivity)?.let { it.runOnUiThread { NetIntensityRefresher(it).invoke() } }
     }
 }

@@ -21,7 +21,7 @@ class ModeClickListener(
      */
     override fun onClick(view: View) {
         when (kind) {
-            TOOLBAR -> (target as MeetingRoomModeActivity).onToolbarAction()
+            TOOLBAR -> (target as MeetingRoomModeActivity).showMeetHostFragment()
             SHOW_STATE_POP -> {
                 val activity = target as MeetingRoomModeActivity
                 activity.cameraStateObserver?.showAtBottomLeft(view, 0, 0)
@@ -30,10 +30,10 @@ class ModeClickListener(
                 val layout = findViewById(target)
                 // Navigates only when the layout holds at least one rostrum video, and passes the
                 // first one's info to the chat screen.
-                if (!layout.rostrumVideos.isNullOrEmpty()) {
+                if (!layout.getRostrumVideos().isNullOrEmpty()) {
                     ARouter.getInstance().build("/meet/MeetChatActivity")
                         .withString("room_id", (target as MeetingRoomModeActivity).roomId)
-                        .withSerializable("video_info", layout.rostrumVideos?.get(0)?.videoItemInfo)
+                        .withSerializable("video_info", layout.getRostrumVideos()?.get(0)?.videoItemInfo)
                         .navigation()
                 }
             }
@@ -70,7 +70,7 @@ class ModeClickListener(
             TOGGLE_SPEAKER -> {
                 val activity = target as MeetingRoomModeActivity
                 // Clicks are ignored while the activity is busy.
-                if (!activity.isBusy) {
+                if (!activity.isExiting) {
                     val presenter = activity.presenter as? MeetingRoomModePresenter
                     if (!presenter?.speakerEnabled!!) presenter?.enableSpeaker(true) else presenter?.enableSpeaker(false)
                 }
@@ -120,7 +120,7 @@ class ModeClickListener(
             }
             BOTTOM_POPUP -> {
                 val activity = target as MeetingRoomModeActivity
-                activity.showBottomPopup(view)
+                MeetingRoomModeActivity.showBottomPopup(activity, view)
             }
             else -> throw NullPointerException()
         }

@@ -24,7 +24,7 @@ class NetIntensityRefresher(
                         var allStreamQualityLevel = 3
                         val stream = SudiStream("", "", SudiStreamType.MAIN)
                         streamMaps.values.toList().forEach {
-                            val level = it.quality.qualityLevel
+                            val level = it.quality.level
                             when {
                                 // BAD is tested before DIE, so a BAD current level sets 1 for
                                 // every stream. Later streams overwrite earlier ones: a DIE stream
@@ -107,16 +107,16 @@ class NetIntensityRefresher(
                                 }
                             }
                         }
-                        // When pingHost returns this fixed string, the zero-bar icon replaces
+                        // When the network type reads as this fixed string, the zero-bar icon replaces
                         // whatever was set above.
-                        if (NetWorkUtil.pingHost(NetWorkUtil.getDetailedNetworkType(activity)) == "无网络") {
+                        if (NetWorkUtil.describeNetworkType(NetWorkUtil.getDetailedNetworkType(activity)) == "无网络") {
                             activity.findViewById<ImageView>(R.id.net_intensity).setImageResource(R.drawable.meeting_icon_wifi_zero)
                         }
                         // The lookup uses the id of the stream built before the loop, not any
                         // stream from streamMaps.
                         activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)
                             .getRostrumVideoByStreamId(stream.streamId)
-                            ?.pullStreamQualityLevel = cql
+                            ?.setPullStreamQualityLevel(cql)
                     }
                 }
             }

@@ -1,12 +1,12 @@
 package com.ralterio.meeting.meeting.room.mode
 
-import app.support.AlertDialogHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Opens the meeting room settings screen by its route path.
  */
 internal object OpenMeetingSettingsAction : () -> Unit {
     override fun invoke() {
-        AlertDialogHelper.openRoute("/meet/meetingroomsettingactivity")
+        ARouter.getInstance().build("/meet/meetingroomsettingactivity").navigation()
     }
 }

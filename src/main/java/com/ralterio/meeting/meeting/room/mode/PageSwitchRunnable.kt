@@ -14,6 +14,6 @@ internal class PageSwitchRunnable(
         val videoPagerLayout =
             activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)
         // No-op without the layout; the page is set as given, with no range check here.
-        videoPagerLayout?.currentPage = page
+        videoPagerLayout?.setCurrentPage(page)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.ToastUtil
-import app.core.sdk.AppCompactDefault
+import app.meeting.MeetingProtocol
 import app.meeting.popup.ManagePopup
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
@@ -21,7 +21,7 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
         activity.isLocalMuted = isMuted
         if (isMuted) {
             // 记住摄像头状态，然后自动关闭
-            activity.wasVideoEnabled = (activity.presenter as MeetingRoomModePresenter?)?.isVideoEnabled!!
+            activity.wasVideoEnabled = (activity.presenter as MeetingRoomModePresenter?)?.videoEnabled!!
             with(activity.presenter as MeetingRoomModePresenter?) {
                 this?.enableCamera(false)
                 this?.switchVideo(false)
@@ -38,7 +38,7 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
             }
             activity.findViewById<ImageView>(R.id.switch_camera).visibility = View.GONE
             activity.findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.VISIBLE
-            MeetingRoomModeActivity.refreshVoiceLayout(activity)
+            MeetingRoomModeActivity.refreshMeetingLayout(activity)
         } else {
             activity.findViewById<LinearLayout>(R.id.layoutVideo).alpha = 1F
             activity.findViewById<LinearLayout>(R.id.layoutShare).alpha = 1F
@@ -53,7 +53,7 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
             activity.findViewById<ImageView>(R.id.switch_camera).visibility = View.VISIBLE
             // While isVoiceModeFlag is set, the voice overlay stays visible and the speaker is not
             // forced on.
-            if(!activity.isVoiceModeFlag) {
+            if(!activity.audioRouteOn) {
                 (activity.presenter as MeetingRoomModePresenter?)?.setSpeakerEnabled(true)
 
                 activity.findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.GONE
@@ -61,19 +61,19 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
             activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.GONE
         }
         (activity.presenter as MeetingRoomModePresenter?)?.let { p ->
-            p.isTransparencyClose = isMuted
+            p.isVoiceMode = isMuted
             // The engine gets 1 to enter voice mode and 0 to leave; a nonzero result is only
             // logged and does not undo the view changes above.
-            val code = AppCompactDefault.getInstance().switchVoiceMode(if (isMuted) 1 else 0)
+            val code = MeetingProtocol.getInstance().switchVoiceMode(if (isMuted) 1 else 0)
             AppLogger.getInstance().log(
                 "${p.logTag}  打开或关闭语音模式  ${if (code == 0) "成功" else " 失败 $code"}",
                 AppLogger.LogLevel.DEBUG
             )
             // isTransparencyClose was just set, so the call passes 0 when muted and 1 otherwise;
             // skipped when there are no pull streams.
-            p.pullStreamArray?.let {
+            p.pulledStreams.let {
                 p.pauseOrResumePullStream(
-                    if (p.isTransparencyClose) 0 else 1,
+                    if (p.isVoiceMode) 0 else 1,
                     it, 1
                 )
             }

@@ -200,16 +200,16 @@ class VideoPagerModeLayout : ViewGroup {
         return null
     }
 
-    fun getNormalVideos(): List<VideoItemModeView>? {
+    fun getNormalVideos(): MutableList<VideoItemModeView>? {
         return normalLayout?.videoItems
     }
 
-    fun getRostrumVideos(): List<VideoItemModeView>? {
+    fun getRostrumVideos(): MutableList<VideoItemModeView>? {
         return rostrumLayout?.videoItems
     }
 
     // 临时赋值normalLayout中的videoItems
-    fun getTempNormalVideos(): List<VideoItemModeView> {
+    fun getTempNormalVideos(): MutableList<VideoItemModeView> {
         // Returns a copy, so callers can iterate it while the layout's own list changes.
         val normalVideos: MutableList<VideoItemModeView> = mutableListOf()
         normalLayout?.videoItems?.let { normalVideos.addAll(it) }

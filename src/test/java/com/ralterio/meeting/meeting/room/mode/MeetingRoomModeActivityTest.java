@@ -1,0 +1,111 @@
+package com.ralterio.meeting.meeting.room.mode;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.alvovik.netbridge.SudiNetClient;
+import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
+import app.rtc.RtcEngine;
+
+import cn.meldenia.netprotocol.JNIParticipantInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.InMeeting;
+
+import host.sdk.MeetingServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 64: the host's room screen (zhangwei, lina in the room), started with the extra of its route. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomModeActivityTest {
+    private String room;
+
+    @After
+    public void tearDown() {
+        RtcEngine.getInstance().reset();
+    }
+
+    private MeetingRoomModeActivity open() {
+        room = InMeeting.hostARoom();
+        KeyValueStore.instance.putString("login_account", "zhangwei");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        SudiNetClient client = SudiNetClient.SingletonHolder.instance;
+        JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
+        RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
+        MeetingServer.get().remoteJoin("lina", room);
+        Intent intent = new Intent().putExtra("room_id", room);
+        return Robolectric.buildActivity(MeetingRoomModeActivity.class, intent).setup().get();
+    }
+
+    private static JNIParticipantInfo member(String account) {
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals(account)) return p;
+        }
+        return null;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void toolbarMutesTheMicrophoneAndTurnsTheCameraOff() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.layoutMic).performClick();
+        InMeeting.await(() -> !member("zhangwei").audioInStatus);
+        screen.findViewById(R.id.layoutVideo).performClick();
+        InMeeting.await(() -> !member("zhangwei").videoStatus);
+    }
+
+    @Test
+    public void morePanelSwitchesVoiceModeAndTheLoudspeaker() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.layoutMore).performClick();
+        View more = popup();
+        more.findViewById(R.id.ll_voice_mode).performClick();
+        InMeeting.await(() -> member("zhangwei").isVoiceMode);
+        more.findViewById(R.id.tv_loudspeaker).performClick();
+        InMeeting.await(() -> !member("zhangwei").audioOutStatus);
+    }
+
+    @Test
+    public void infoPanelShowsTheRoomAndTheInviteIsCopied() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.meeting_num).performClick();
+        TextView number = popup().findViewById(R.id.tv_meeting_roomId);
+        assertTrue(number.getText().toString().contains(room));
+
+        screen.findViewById(R.id.layoutMore).performClick();
+        popup().findViewById(R.id.tv_invite).performClick();
+        popup().findViewById(R.id.tv_copy_invite_info).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(room));
+    }
+
+    @Test
+    public void hostLeavesTheRoom() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
+        InMeeting.await(screen::isFinishing);
+        // The server no longer has the app's user in a room.
+        InMeeting.await(() -> MeetingProtocol.getInstance().getAllParticipants().code != 0);
+    }
+}
