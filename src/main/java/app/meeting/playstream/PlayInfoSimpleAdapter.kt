@@ -14,7 +14,7 @@ class PlayInfoSimpleAdapter(private val context: Context, data: List<PlayStreamQ
     /**
      * Holds the caller's list, not a copy.
      */
-    private var items = data
+    var items = data
     private val decimalFormat = DecimalFormat("#.##")
 
     class SimpleInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {

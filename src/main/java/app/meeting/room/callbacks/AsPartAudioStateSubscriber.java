@@ -1,12 +1,12 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import app.meeting.conference.events.RoomMessage;
 
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
-import r.m.t_2;
 
-public final class AsPartAudioStateSubscriber<T> implements t_2 {
+public final class AsPartAudioStateSubscriber<T> implements Observer<RoomMessage> {
     public final MeetingRoomAsPartPresenter presenter;
 
     public AsPartAudioStateSubscriber(MeetingRoomAsPartPresenter meetingRoomAsPartPresenter) {
@@ -14,13 +14,14 @@ public final class AsPartAudioStateSubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(RoomMessage value) {
         RoomMessage roomMessage = (RoomMessage) value;
         // Messages without content are ignored entirely. Otherwise the flag is stored in
         // initialized first and then applied as the view's audio routing.
         if (roomMessage.content != null) {
             MeetingRoomAsPartPresenter presenter = this.presenter;
-            boolean flag = presenter.initialized = roomMessage.flag;
+            presenter.setInitialized(roomMessage.flag);
+            boolean flag = roomMessage.flag;
             MeetingRoomView meetingRoomView = presenter.view;
             if (meetingRoomView != null) {
                 meetingRoomView.setAudioRouting(flag);

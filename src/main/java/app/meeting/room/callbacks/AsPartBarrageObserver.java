@@ -1,10 +1,11 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnScrollBarrageMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
-public final class AsPartBarrageObserver<T> implements r.m.t_2 {
+public final class AsPartBarrageObserver<T> implements Observer<OnScrollBarrageMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -13,7 +14,7 @@ public final class AsPartBarrageObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(OnScrollBarrageMessage it) {
         // The cast comes first because the log line reads the room id and barrage from the
         // message.
         OnScrollBarrageMessage message = (OnScrollBarrageMessage) it;

@@ -1,12 +1,12 @@
 package app.meeting.room.callbacks;
 
-import app.meeting.conference.events.CallEvent;
+import androidx.lifecycle.Observer;
+import app.meeting.conference.events.RoomMessage;
 
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
-import r.m.t_2;
 
-public final class AsPartEventSubscriber<T> implements t_2 {
+public final class AsPartEventSubscriber<T> implements Observer<RoomMessage> {
     public final MeetingRoomAsPartPresenter presenter;
 
     public AsPartEventSubscriber(MeetingRoomAsPartPresenter meetingRoomAsPartPresenter) {
@@ -17,8 +17,8 @@ public final class AsPartEventSubscriber<T> implements t_2 {
      * The cast still throws ClassCastException for any value that is not a CallEvent.
      */
     @Override
-    public void a(Object value) {
+    public void onChanged(RoomMessage value) {
         // The presenter takes no action on this event
-        CallEvent callEvent = (CallEvent) value;
+        RoomMessage callEvent = value;
     }
 }

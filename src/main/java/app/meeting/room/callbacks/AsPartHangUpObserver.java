@@ -1,5 +1,6 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
@@ -8,7 +9,7 @@ import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
  * Handles the disconnect dialog's hang-up message. The log entry is written before the cast, so it
  * appears even for an unexpected message type.
  */
-public final class AsPartHangUpObserver<T> implements r.m.t_2 {
+public final class AsPartHangUpObserver<T> implements Observer<DisConnectDialogHangUpMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -17,7 +18,7 @@ public final class AsPartHangUpObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(DisConnectDialogHangUpMessage it) {
         AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
         DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
         // Without an attached view, nothing beyond logging happens.

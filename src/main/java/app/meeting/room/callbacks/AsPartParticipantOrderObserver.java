@@ -1,12 +1,13 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.ParticipantOrderUpdateMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
 /**
  * Handles participant order updates without changing the view or the presenter.
  */
-public final class AsPartParticipantOrderObserver<T> implements r.m.t_2 {
+public final class AsPartParticipantOrderObserver<T> implements Observer<ParticipantOrderUpdateMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -15,7 +16,7 @@ public final class AsPartParticipantOrderObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(ParticipantOrderUpdateMessage it) {
         // Throws ClassCastException for any other message type.
         ParticipantOrderUpdateMessage message = (ParticipantOrderUpdateMessage) it;
         // The participant list is read but not used any further

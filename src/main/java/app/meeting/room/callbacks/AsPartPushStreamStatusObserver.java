@@ -1,12 +1,13 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SetPushStreamStatusMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
 import java.util.Objects;
 
-public final class AsPartPushStreamStatusObserver<T> implements r.m.t_2 {
+public final class AsPartPushStreamStatusObserver<T> implements Observer<SetPushStreamStatusMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -15,7 +16,7 @@ public final class AsPartPushStreamStatusObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(SetPushStreamStatusMessage it) {
         // The cast comes before logging. getSudiStream() must not return null, because its account
         // is read below.
         SetPushStreamStatusMessage message = (SetPushStreamStatusMessage) it;
@@ -24,9 +25,9 @@ public final class AsPartPushStreamStatusObserver<T> implements r.m.t_2 {
         // Only streams of other participants are forwarded to the view
         if (!Objects.equals(message.getSudiStream().account, presenter.myAccount)) {
             // The view is read once, so the null check and the call use the same reference.
-            AsPartRoomView view = presenter.view;
+            MeetingRoomView view = presenter.view;
             if (view != null) {
-                view.onPushStreamStatus(message);
+                view.updatePushStreamStatus(message);
             }
         }
     }

@@ -1,9 +1,10 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.ServiceExpiredMessage;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
-public final class AsPartServiceExpiredObserver<T> implements r.m.t_2 {
+public final class AsPartServiceExpiredObserver<T> implements Observer<ServiceExpiredMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -12,7 +13,7 @@ public final class AsPartServiceExpiredObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(ServiceExpiredMessage it) {
         ServiceExpiredMessage expiredMessage = (ServiceExpiredMessage) it;
         // Messages for a service that has not expired are ignored entirely.
         if (expiredMessage.isExpired()) {

@@ -1,5 +1,6 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality;
 
 import app.meeting.playstream.PlayStreamQualityInfo;
@@ -16,7 +17,7 @@ import com.alvovik.rtcengine.entity.SudiStream;
  * Handles quality reports for a published stream. It shows them, caches them per stream id, tracks
  * capture stalls and fills the record for the stream type.
  */
-public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
+public final class AsPartStreamQualityObserver<T> implements Observer<PublishStreamQualityUpdateMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -25,7 +26,7 @@ public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(PublishStreamQualityUpdateMessage it) {
         PublishStreamQualityUpdateMessage qualityUpdateMessage = (PublishStreamQualityUpdateMessage) it;
         SudiStream stream = qualityUpdateMessage.getStream();
         PublishStreamQuality quality = qualityUpdateMessage.getQuality();
@@ -47,17 +48,17 @@ public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
         builder.append("videoEncodeFps = " + quality.videoEncodeFps + '\n');
         builder.append("videoSendFps = " + quality.videoSendFps + '\n');
         // Only videoSendBytes goes through byteFormat, while audioSendBytes is printed raw.
-        builder.append("videoSendBytes = " + presenter.byteFormat.format(quality.videoSendBytes) + '\n');
+        builder.append("videoSendBytes = " + presenter.getDecimalFormat().format(quality.videoSendBytes) + '\n');
         builder.append("isHardwareEncode = " + quality.isHardwareEncode + "\n");
         builder.append("\u97f3\u9891\u4fe1\u606f\uff1a\n");
         builder.append("audioBitrateKbps = " + quality.audioBitrateKbps + '\n');
         builder.append("audioPacketLostRate = " + quality.audioPacketLostRate + '\n');
         builder.append("audioSendBytes = " + quality.audioSendBytes);
-        AsPartRoomView view = presenter.view;
+        MeetingRoomView view = presenter.view;
         if (view != null) {
             // Passes the share level stored before this report, because it is updated further
             // down.
-            view.showStreamQuality(builder.toString(), presenter.shareQualityLevel);
+            view.updateAccountQuality(builder.toString(), presenter.getStreamQualityLevel());
         }
 
         // The publish report is mapped to the play quality shape. videoFps takes the send rate,
@@ -67,44 +68,44 @@ public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
         playQuality.videoWidth = quality.videoWidth;
         playQuality.videoBitrateKbps = quality.videoBitrateKbps;
         playQuality.videoPacketLostRate = quality.videoPacketLostRate;
-        playQuality.videoFps = quality.videoSendFps;
+        playQuality.videoDecodeFps = quality.videoSendFps;
         playQuality.level = quality.level;
         PlayStreamQualityInfo qualityInfo = new PlayStreamQualityInfo(stream.streamId, stream.username, playQuality);
         // Only streams that are sending frames stay cached. For example, a videoSendFps of 0
         // removes the entry.
-        if (playQuality.videoFps > 0) {
-            presenter.streamQualityMap.put(stream.streamId, qualityInfo);
-        } else if (presenter.streamQualityMap.containsKey(stream.streamId)) {
-            presenter.streamQualityMap.remove(stream.streamId);
+        if (playQuality.videoDecodeFps > 0) {
+            presenter.getPullStreamTasks().put(stream.streamId, qualityInfo);
+        } else if (presenter.getPullStreamTasks().containsKey(stream.streamId)) {
+            presenter.getPullStreamTasks().remove(stream.streamId);
         }
 
         // SHARE reports update the share level and id. Every other type counts as main.
         if (stream.streamType == SudiStreamType.SHARE) {
-            presenter.shareQualityLevel = quality.level;
-            presenter.shareStreamId = stream.streamId;
+            presenter.setStreamQualityLevel(quality.level);
+            presenter.setShareStreamId(stream.streamId);
         } else {
-            presenter.mainQualityLevel = quality.level;
+            presenter.setQualityLevel(quality.level);
         }
         // Stored before the stall check below, which reads this field.
         presenter.captureFps = quality.videoCaptureFps;
 
         // While the camera is on but captures no frames, the own stream is reported with status 0;
         // once that state ends, status 1 is reported again
-        SudiRoomRole role = presenter.roomRole;
+        SudiRoomRole role = presenter.myRole;
         boolean captureStopped = false;
         // Only participants and hosts take part in stall detection. For other roles, an earlier
         // stall is cleared, and status 1 is sent if one was set.
         if (role == SudiRoomRole.PARTICIPANT || role == SudiRoomRole.HOST) {
-            AsPartRoomView roleView = presenter.view;
-            Boolean cameraOn = roleView != null ? roleView.isCameraOn() : null;
+            MeetingRoomView roleView = presenter.view;
+            Boolean cameraOn = roleView != null ? presenter.getVideoEnabled() : null;
             // A missing view counts as camera off.
             boolean isCameraOn = cameraOn != null ? cameraOn : false;
             // Exact comparison with 0.0, so any capture rate above zero, such as 0.5 fps, counts
             // as capturing.
-            if (isCameraOn && !presenter.isInBackground && presenter.isPublishing && presenter.captureFps == 0.0) {
+            if (isCameraOn && !(presenter.view != null && Boolean.TRUE.equals(presenter.view.getLoadingState())) && presenter.getPublishing() && presenter.captureFps == 0.0) {
                 presenter.captureStalled = true;
                 // Status 0 is sent on every report while the stall lasts, not only on the first.
-                presenter.setPushStreamStatus(presenter.myAccount, stream.streamType, 0);
+                presenter.pauseOrResumePushStream(presenter.myAccount, stream.streamType, 0);
                 captureStopped = true;
             }
         }
@@ -112,17 +113,17 @@ public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
             // Status 1 is sent once, on the first report after a stall, because the flag is
             // cleared afterwards.
             if (presenter.captureStalled) {
-                presenter.setPushStreamStatus(presenter.myAccount, stream.streamType, 1);
+                presenter.pauseOrResumePushStream(presenter.myAccount, stream.streamType, 1);
             }
             presenter.captureStalled = false;
         }
 
         // SHARE and MAIN each have one lazily created record. Other stream types fill neither.
         if (stream.streamType == SudiStreamType.SHARE) {
-            if (presenter.shareStreamQuality == null) {
-                presenter.shareStreamQuality = new JNIStreamQuality();
+            if (presenter.downstreamQuality == null) {
+                presenter.downstreamQuality = new JNIStreamQuality();
             }
-            JNIStreamQuality shareQuality = presenter.shareStreamQuality;
+            JNIStreamQuality shareQuality = presenter.downstreamQuality;
             if (shareQuality != null) {
                 // Holds the enum ordinal, so reordering the stream type enum changes this value.
                 shareQuality.type = stream.streamType.ordinal();
@@ -137,10 +138,10 @@ public final class AsPartStreamQualityObserver<T> implements r.m.t_2 {
             }
         }
         if (stream.streamType == SudiStreamType.MAIN) {
-            if (presenter.mainStreamQuality == null) {
-                presenter.mainStreamQuality = new JNIStreamQuality();
+            if (presenter.upstreamQuality == null) {
+                presenter.upstreamQuality = new JNIStreamQuality();
             }
-            JNIStreamQuality mainQuality = presenter.mainStreamQuality;
+            JNIStreamQuality mainQuality = presenter.upstreamQuality;
             if (mainQuality != null) {
                 mainQuality.type = stream.streamType.ordinal();
                 mainQuality.resolution = quality.videoWidth + "x" + quality.videoHeight;

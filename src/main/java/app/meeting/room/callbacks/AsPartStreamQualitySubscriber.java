@@ -1,5 +1,6 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
 import android.util.ArrayMap;
 
 import app.meeting.playstream.PlayStreamQualityInfo;
@@ -15,14 +16,13 @@ import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.constants.SudiTerminalType;
 import com.alvovik.rtcengine.entity.SudiStream;
 
-import r.m.t_2;
-import v.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the presenter's per-stream quality map in step with quality callbacks, then pushes the map
  * to the room view and, when it is shown, to the quality panel.
  */
-public final class AsPartStreamQualitySubscriber<T> implements t_2 {
+public final class AsPartStreamQualitySubscriber<T> implements Observer<PlayStreamQualityUpdateMessage> {
     public final MeetingRoomAsPartPresenter presenter;
 
     public AsPartStreamQualitySubscriber(MeetingRoomAsPartPresenter meetingRoomAsPartPresenter) {
@@ -30,7 +30,7 @@ public final class AsPartStreamQualitySubscriber<T> implements t_2 {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(PlayStreamQualityUpdateMessage value) {
         PlayStreamQualityUpdateMessage message = (PlayStreamQualityUpdateMessage) value;
         MeetingRoomAsPartPresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
@@ -39,7 +39,7 @@ public final class AsPartStreamQualitySubscriber<T> implements t_2 {
                 + " quality = " + quality, AppLogger.LogLevel.INFO);
         // Only hosts, the local account, speakers and share streams may enter the map; all other
         // streams skip the map but still reach the view below.
-        if (stream.role == SudiRoomRole.HOST || Intrinsics.areEqual(stream.account, presenter.currentAccount)
+        if (stream.role == SudiRoomRole.HOST || Intrinsics.areEqual(stream.account, presenter.myAccount)
                 || stream.speakStatus || stream.streamType == SudiStreamType.SHARE) {
             SudiTerminalType terminalType = stream.terminalType;
             SudiStreamType streamType = stream.streamType;
@@ -53,10 +53,10 @@ public final class AsPartStreamQualitySubscriber<T> implements t_2 {
                     || terminalType == SudiTerminalType.WEB)
                     && (streamType == SudiStreamType.MAIN || streamType == SudiStreamType.SHARE);
             if (hardTerminalStream || softTerminalStream) {
-                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.streamQualityMap;
+                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getPullStreamTasks();
                 // A positive score adds or replaces the entry for this stream id. Zero or a
                 // negative score removes it, so the map holds only streams with a current score.
-                if (quality.score > 0) {
+                if (quality.videoDecodeFps > 0) {
                     String streamId = stream.streamId;
                     String username = stream.username;
                     streamQualityMap.put(streamId, new PlayStreamQualityInfo(streamId, username, quality));
@@ -69,25 +69,25 @@ public final class AsPartStreamQualitySubscriber<T> implements t_2 {
         // own read.
         MeetingRoomView view = presenter.view;
         if (view != null) {
-            view.updateStreamQuality(stream, presenter.displayMode, presenter.qualityLevel, presenter.streamQualityMap);
+            view.updateStreamQuality(stream, presenter.getQualityLevel(), presenter.getStreamQualityLevel(), presenter.getPullStreamTasks());
         }
         MeetingRoomView currentView = presenter.view;
-        if (currentView != null && currentView.getStreamQualityPanel() != null) {
-            VideoItemModeInfo primaryVideoItem = presenter.primaryVideoItem;
+        if (currentView != null && currentView.getPopup() != null) {
+            VideoItemModeInfo primaryVideoItem = presenter.getMyVideoItem();
             String primaryStreamId;
             // Without a primary item the presenter's default stream id is used; a primary item
             // without participant info gives a null id.
             if (primaryVideoItem == null) {
-                primaryStreamId = presenter.defaultStreamId;
+                primaryStreamId = presenter.getMyStreamId();
             } else {
                 SudiStream participantInfo = primaryVideoItem.getParticipantInfo();
                 primaryStreamId = participantInfo != null ? participantInfo.streamId : null;
             }
             MeetingRoomView panelView = presenter.view;
             if (panelView != null) {
-                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.streamQualityMap;
-                SudiStreamQualityLevel qualityLevel = presenter.qualityLevel;
-                VideoItemModeInfo secondaryVideoItem = presenter.secondaryVideoItem;
+                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getPullStreamTasks();
+                SudiStreamQualityLevel qualityLevel = presenter.getStreamQualityLevel();
+                VideoItemModeInfo secondaryVideoItem = presenter.getHostVideoItem();
                 SudiStream secondaryParticipant;
                 String secondaryStreamId;
                 // Any missing link yields an empty id, so the secondary id is never null, unlike
@@ -96,7 +96,7 @@ public final class AsPartStreamQualitySubscriber<T> implements t_2 {
                         || (secondaryStreamId = secondaryParticipant.streamId) == null) {
                     secondaryStreamId = "";
                 }
-                panelView.showStreamQualityPanel(streamQualityMap, qualityLevel, secondaryStreamId, primaryStreamId);
+                panelView.updateStreamQualities(streamQualityMap, qualityLevel, secondaryStreamId, primaryStreamId);
             }
         }
     }

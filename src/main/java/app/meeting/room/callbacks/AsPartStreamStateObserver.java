@@ -1,5 +1,7 @@
 package app.meeting.room.callbacks;
 
+import androidx.lifecycle.Observer;
+import kotlin.collections.CollectionsKt;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.StreamStateUpdateMessage;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
@@ -11,7 +13,7 @@ import com.alvovik.rtcengine.entity.SudiStream;
 
 import java.util.Objects;
 
-public final class AsPartStreamStateObserver<T> implements r.m.t_2 {
+public final class AsPartStreamStateObserver<T> implements Observer<StreamStateUpdateMessage> {
 
     public final MeetingRoomAsPartPresenter presenter;
 
@@ -20,7 +22,7 @@ public final class AsPartStreamStateObserver<T> implements r.m.t_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void onChanged(StreamStateUpdateMessage it) {
         StreamStateUpdateMessage stateUpdateMessage = (StreamStateUpdateMessage) it;
         SudiStream stream = stateUpdateMessage.getStream();
         SudiStreamState state = stateUpdateMessage.getState();
@@ -31,37 +33,37 @@ public final class AsPartStreamStateObserver<T> implements r.m.t_2 {
         // A FAILED state on our own SHARE stream resets the view's share state to off.
         if (Objects.equals(stream.account, presenter.myAccount) && stream.streamType == SudiStreamType.SHARE
                 && state == SudiStreamState.FAILED) {
-            AsPartRoomView shareView = presenter.view;
+            MeetingRoomView shareView = presenter.view;
             if (shareView != null) {
-                shareView.setShareState(false);
+                shareView.setCameraState(false);
             }
         }
         // Any update of our own stream ends the wait. The task is queued once and the flag is
         // cleared, so later updates do not queue it again.
         if (Objects.equals(stream.account, presenter.myAccount)) {
-            AsPartRoomView ownView = presenter.view;
-            if (ownView != null && ownView.isWaitingForStream()) {
-                presenter.runTask(new AsPartStreamStateTask(presenter));
+            MeetingRoomView ownView = presenter.view;
+            if (ownView != null && ownView.isPopupShowing()) {
+                presenter.loadParticipants(new AsPartRecoverTask(presenter));
                 // The view is read again after runTask instead of reusing ownView.
-                AsPartRoomView currentView = presenter.view;
+                MeetingRoomView currentView = presenter.view;
                 if (currentView != null) {
-                    currentView.setWaitingForStream(false);
+                    currentView.setVideoState(false);
                 }
             }
         }
-        AsPartRoomView view = presenter.view;
+        MeetingRoomView view = presenter.view;
         if (view != null) {
-            view.onStreamStateUpdate(stream, state, errorCode);
+            view.updateStreamState(stream, state, errorCode);
         }
         // In the background, the updated stream is passed as received.
-        if (presenter.isInBackground) {
-            presenter.updatePullStreams(0, v.e.b.a(new SudiStream[]{stream}), 1);
+        if (presenter.view != null && Boolean.TRUE.equals(presenter.view.getLoadingState())) {
+            presenter.pauseOrResumePullStream(0, CollectionsKt.arrayListOf(new SudiStream[]{stream}), 1);
         }
         // Find the video item that shows this stream and refresh its stream as well
         VideoItemModeInfo matchedInfo = null;
         // Null items and items without participant info give a null id. They are skipped unless
         // the update's streamId is also null.
-        for (VideoItemModeInfo info : presenter.getVideoItems()) {
+        for (VideoItemModeInfo info : presenter.getOtherVideoItems()) {
             SudiStream participantInfo = info != null ? info.getParticipantInfo() : null;
             String streamId = participantInfo != null ? participantInfo.streamId : null;
             if (Objects.equals(streamId, stream.streamId)) {
@@ -75,7 +77,7 @@ public final class AsPartStreamStateObserver<T> implements r.m.t_2 {
         if (matchedStream != null) {
             // In the background, the stream can be passed twice: once as received and once as
             // stored in the matched item.
-            presenter.updatePullStreams(0, v.e.b.a(new SudiStream[]{matchedStream}), 1);
+            presenter.pauseOrResumePullStream(0, CollectionsKt.arrayListOf(new SudiStream[]{matchedStream}), 1);
         }
     }
 }

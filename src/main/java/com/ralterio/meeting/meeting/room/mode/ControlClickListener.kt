@@ -5,6 +5,9 @@ import app.common.ScreenUtil
 import app.common.ToastUtil
 import app.meeting.popup.ManagePopup
 import app.meeting.room.callbacks.NoOpCallback
+import com.ralterio.meeting.meeting.room.mode.MeetingAsParticipantActivity.Companion.showHostFragment
+import com.ralterio.meeting.meeting.room.mode.MeetingAsParticipantActivity.Companion.showMorePopup
+import com.ralterio.meeting.meeting.room.mode.MeetingAsParticipantActivity.Companion.showNetAndStreamStatePop
 import app.rtc.RtcEngine
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
@@ -25,15 +28,15 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
 
             }
             1 -> {
-                showNetAndStreamStatePop(targetThis, view)
+                targetThis.showNetAndStreamStatePop(view)
             }
             2 -> {
                 // Navigates only when at least one rostrum video exists, passing the first one's
                 // info.
-                if ((targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.isNotEmpty() == true)) {
+                if ((targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.isNotEmpty() == true)) {
                     ARouter.getInstance().build("/meet/MeetChatActivity")
                         .withString("room_id", targetThis.roomId)
-                        .withSerializable("video_info", targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos?.get(0)?.videoItemInfo).navigation()
+                        .withSerializable("video_info", targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo).navigation()
                 }
             }
             3 -> {
@@ -43,7 +46,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 (targetThis.presenter as MeetingRoomAsPartPresenter?)?.let {
                     AppLogger.getInstance().log(
                         "${it.tag}: useFrontCamera :", AppLogger.LogLevel.INFO)
-                    RtcEngine.startPreview(NoOpCallback)
+                    RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
                 }
                 targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.setIsFrontCamera(targetThis.autoRotate)
                 targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.updateMirror(targetThis.currentStreamId, targetThis.autoRotate)
@@ -121,7 +124,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                         // The menu is created once and reused on later clicks.
                         if (targetThis.managerPopup == null) {
                             targetThis.managerPopup = ManagePopup(targetThis).also { menu ->
-                                menu.onShareChanged = ShowPopListener(targetThis)
+                                menu.onShareChanged = ShowPopStateCallback(targetThis)
                                 menu.createPopup()
                             }
                         }
@@ -139,7 +142,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 }
             }
             8 -> {
-                showPopupAndHideToolbar(targetThis, view)
+                showMorePopup(targetThis, view)
             }
         }
     }

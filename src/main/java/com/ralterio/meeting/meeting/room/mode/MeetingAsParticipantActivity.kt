@@ -29,13 +29,11 @@ import com.ralterio.meeting.base.base.BasePopup
 import app.dialog.DisConnectDialog
 import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.util.AppLogger
-import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import meeting.session.RoomState
 import com.ralterio.meeting.meeting.R
-import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingBinder
-import com.ralterio.meeting.meeting.ScreenShare.ScreenShareListener
+import app.screenshare.ScreenShareListener
 import app.meeting.popup.MeetingInfoPopup
 import app.meeting.popup.MeetingRoomMorePopup
 import app.meeting.popup.NetAndStreamStatePop
@@ -53,7 +51,6 @@ import app.meeting.playstream.PlayInfoSimpleAdapter
 import meeting.room.view.RoomStateCallback
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
-import ext.android.callback.LifecycleListener
 import kotlin.jvm.internal.Ref
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
@@ -82,6 +79,7 @@ import app.history.MeetingHistory
 import app.rtc.RtcEngine
 import app.screenshare.ScreenShareBinder
 import cn.meldenia.netprotocol.JNICommType
+import cn.meldenia.netprotocol.JNIUnfinishedRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIBarrage
 import cn.meldenia.netprotocol.basicDataStructure.JNIIceServerInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
@@ -103,7 +101,7 @@ import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
 import app.meeting.message.MessageCache
 import app.meeting.roomitem.RoomEventSource
 import app.meeting.roomitem.RoomVideoItem
-import com.ralterio.meeting.meeting.room.MeetingRoomManagerPop
+import app.meeting.popup.ManagePopup
 import app.screenshare.PermissionHelper
 import io.reactivex.rxjava3.functions.Action
 import android.content.ClipData
@@ -126,6 +124,7 @@ import android.util.ArrayMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.meeting.playstream.PlayStreamQualityInfo
+import app.alvovik.model.PlayStreamQuality
 import com.ralterio.meeting.meeting.enum_.SpeakState
 import com.alvovik.rtcengine.constants.SudiStreamQualityLevel
 import com.alvovik.rtcengine.entity.SudiStream
@@ -155,7 +154,7 @@ import app.alvovik.model.VideoConfig
 class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAsPartPresenter>(),
     MeetingRoomView,
     RoomStateCallback,
-    y.a.a.a,
+    EasyPermissions.PermissionCallbacks,
     ItemMoveListener {
 
     var participant: SudiParticipant? = null
@@ -228,22 +227,22 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     var isFirstJoin: Boolean = true
-    var delayTask: Runnable = TrafficStatsTask(1, this)
+    var hideControlsTask: Runnable? = TrafficStatsTask(1, this)
     var isFirstShow: Boolean = true
     var handler: Handler = Handler()
     var isFirstStats: Boolean = true
-    var pendingRunnable: Runnable
+    var delayRunnable: Runnable
 
     init {
         // A shared mutable holder, so the text DelayRunnable keeps survives between its runs; it
         // starts empty.
         val lastText = Ref.ObjectRef<String>()
         lastText.element = ""
-        pendingRunnable = DelayRunnable(this, lastText)
+        delayRunnable = DelayRunnable(this, lastText)
     }
 
     val screenShareListener = object : ScreenShareListener {
-        override fun onStop() {
+        override fun onShareStarted() {
             val activity = this@MeetingAsParticipantActivity
             // Only a stop marks sharing as stopped and turns the camera state off; onError just
             // reports and leaves screenShareStopped unchanged.
@@ -252,7 +251,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             this@MeetingAsParticipantActivity.showError()
         }
 
-        override fun onError() {
+        override fun onShareStopped() {
             this@MeetingAsParticipantActivity.showError()
         }
     }
@@ -263,8 +262,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // Cast is unchecked, so a binder of any other type, or a null one, throws here. The
             // handle is stored before the listener is attached, so the handle is never left
             // without the activity's listener.
-            activity.screenShareHandle = binder as SDScreenSharingBinder
-            activity.screenShareHandle?.setScreenShareListener(activity.screenShareListener)
+            activity.screenShareHandle = binder as ScreenShareBinder
+            activity.screenShareHandle?.setSharingListener(activity.screenShareListener)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -281,10 +280,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         fun showMorePopup(activity: MeetingAsParticipantActivity, view: View) {
             // Defaults to enabled when the presenter is null; a presenter of another type fails
             // the cast.
-            val moreOptionEnabled = (activity.presenter as MeetingRoomAsPartPresenter?)?.moreOptionEnabled ?: true
+            val moreOptionEnabled = (activity.presenter as MeetingRoomAsPartPresenter?)?.initialized ?: true
             val morePopupRoom = activity.morePopup as? MeetingRoomMorePopup
-            morePopupRoom?.moreOptionEnabled = moreOptionEnabled
-            activity.morePopup?.show(view, 0, 0)
+            morePopupRoom?.recordingEnabled = moreOptionEnabled
+            activity.morePopup?.showAtBottomLeft(view, 0, 0)
             // Opening the popup also goes fullscreen and hides the bottom toolbar.
             activity.setFullscreen(true)
             activity.findViewById<LinearLayout>(R.id.bottomToolBar).visibility = View.GONE
@@ -293,7 +292,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         @JvmStatic
         fun setVoiceModeParticipants(activity: MeetingAsParticipantActivity) {
             // A fresh block is built on each call and run on the main scope.
-            CoroutineLauncher.launch(CoroutineLauncher.mainScope(), block = activity.setVoiceModeParticipantsBlock())
+            MainScope().launch { activity.setVoiceModeParticipants() }
         }
 
         @JvmStatic
@@ -304,7 +303,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // True only when the presenter's role is HOST; a null presenter gives false.
             bundle.putBoolean(
                 "is_host",
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.role == SudiRoomRole.HOST
+                (activity.presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST
             )
             // Taken from the presenter, not the injected roomId, so it is null when the presenter
             // is null.
@@ -337,7 +336,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // 400dp is converted to pixels for the popup width, and the height is the full screen
         // height.
         val screenWidth = ScreenUtil.dpToPx(400f)
-        val screenHeight = ScreenUtil.getScreenHeight()
+        val screenHeight = ScreenUtil.getScreenHeight(this)
 
         // The popup is built once and reused on later calls.
         if (binding == null) {
@@ -345,7 +344,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             binding!!.apply {
                 width = screenWidth
                 height = screenHeight
-                dismissListener = NetAndStreamStateDismissListener(this@showNetAndStreamStatePop)
+                dismissListener = HideRunnableCanceller(this@showNetAndStreamStatePop)
             }
             // The created popup itself becomes the current popup
             currentPopup = binding?.apply {
@@ -378,16 +377,16 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 )
             // The status bar height is added to both dimensions so the popup covers the whole
             // screen, including the status bar area.
-            morePop.width = (ScreenUtil.screenWidth() + ScreenUtil.statusBarHeight(activity))
-            morePop.height = (ScreenUtil.screenHeight() + ScreenUtil.statusBarHeight(activity))
-            morePop.handUpCallback = (HandUpCallback(activity))
-            morePop.isFocusable = true
+            morePop.width = (ScreenUtil.getScreenWidth(activity) + ScreenUtil.getStatusBarHeight(activity))
+            morePop.height = (ScreenUtil.getScreenHeight(activity) + ScreenUtil.getStatusBarHeight(activity))
+            morePop.handUpCallback = (MorePopHandRaiseListener(activity))
+            morePop.focusable = true
             // Together with focusable, this lets a touch outside the popup dismiss it.
-            morePop.isOutsideTouchable = true
-            morePop.voiceModeCallback = VoiceModeCallback(activity)
-            morePop.loudspeakerCallback = LoudspeakerCallback(activity)
-            morePop.imCallback = ImCallback(activity)
-            morePop.dismissListener = DismissListener(activity)
+            morePop.outsideTouchable = true
+            morePop.voiceModeCallback = MorePopVoiceModeListener(activity)
+            morePop.loudspeakerCallback = MorePopSpeakerListener(activity)
+            morePop.imCallback = MorePopOpenChatAction(activity)
+            morePop.dismissListener = MorePopHideDelayAction(activity)
             morePop.createPopup()
             // setMorePopAudioStatus reaches the popup through this reference, so it must be set
             // before audio updates arrive.
@@ -401,7 +400,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // The video and share buttons are dimmed to 0.2 while voice mode is on.
                 activity.findViewById<LinearLayout>(R.id.layoutVideo).alpha = 0.2f
                 activity.findViewById<LinearLayout>(R.id.layoutShare).alpha = 0.2f
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.isVoiceMode = true
+                (activity.presenter as MeetingRoomAsPartPresenter?)?.voiceModeEnabled = true
                 activity.isFocused = true
             }
         }
@@ -409,15 +408,17 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     override fun getLayoutId(): Int = R.layout.activity_meet_mode_test
 
+    override fun initView() {}
+
     override fun initListeners() {
         // The room starts here only when every permission is already held; otherwise a request is
         // made with the camera/audio rationale.
-        if (!EasyPermissions.hasPermissions(this, *this.permissions)) {
+        if (!EasyPermissions.hasPermissions(this, *this.requiredPermissions)) {
             val rationale = this.getResources().getString(R.string.str_camera_audio_tips)
             val requestCode = this.permissionRequestCode
-            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.permissions)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *this.requiredPermissions)
         } else {
-            startRoomWithPermissions()
+            initRoom()
         }
     }
 
@@ -458,7 +459,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         val root = findViewById<VideoPagerModeLayout>(R.id.test_layout)
         // The activity listens to the indicator, and the pager reports page changes to the
         // indicator, so page moves reach both.
-        popup.setPageChangeListener(this)
+        popup.pageChangeListener = this
         root.setVideoPagerListener(popup)
 
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setShowDrawerListener(object : VideoPagerModeLayout.ShowDrawerListener {
@@ -575,9 +576,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         findViewById<ImageView>(R.id.iv_icon_im).setOnClickListener(ControlClickListener(2, this))
 
         val applyShowView = findViewById<ApplyShowView>(R.id.apply_show_view)
-        applyShowView.setItemLongClickBlock { data ->
+        applyShowView.itemLongClickBlock = { data ->
             val videoItemModeView = findViewById<VideoPagerModeLayout>(R.id.test_layout)
-                .rostrumVideos
+                .getRostrumVideos()
 
             // Nothing happens when there are no rostrum videos; otherwise chat opens for the first
             // one, whatever item was long-pressed.
@@ -585,7 +586,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
             else {
                 val videoItemInfo = findViewById<VideoPagerModeLayout>(R.id.test_layout)
-                    .rostrumVideos?.get(0)?.videoItemInfo
+                    .getRostrumVideos()?.get(0)?.videoItemInfo
 
                 ARouter.getInstance()
                     .build("/meet/MeetChatActivity")
@@ -643,12 +644,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         setMicState((presenter as MeetingRoomAsPartPresenter?)?.localPublishing ?: true)
         val morePopupRoom = morePopup as? MeetingRoomMorePopup
     }
-    private var isFocused = false
+    var isFocused = false
 
-    private var lastOrientation = 0 //上一次屏幕方向
-    private var lastRotation = 0 //屏幕自身方向的上一次选装角度
+    var lastOrientation = 0 //上一次屏幕方向
+    var lastRotation = 0 //屏幕自身方向的上一次选装角度
 
-    private var audioModeAdapter: ParticipantAdapter? = null
+    var audioModeAdapter: ParticipantAdapter? = null
     var isFirstLaunch = true
 
 
@@ -656,19 +657,18 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     private var controlsVisible = false
 
     //延时执行
-    private var delayHandler: Handler = Handler()
+    var delayHandler: Handler = Handler()
 
-    private lateinit var delayRunnable: Runnable
 
     private fun initRoom() {
         // startTime is local join time; the displayed duration uses the room's creation time
         // instead.
         startTime = System.currentTimeMillis()
         presenter?.apply {
-            roomInfo = RtcEngine.getMediaStats(roomId)
-            AppLogger.getInstance().log("$TAG roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomInfo?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
-            roomInfo?.apply {
-                val start = createTime
+            localCanvas = RtcEngine.getInstance().getMediaStats(roomId)
+            AppLogger.getInstance().log("$className roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + localCanvas?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
+            localCanvas?.apply {
+                val start = createTimeMs
                 val currentTimeMillis = System.currentTimeMillis()
                 // Duration is measured from the room's createTime, not from startTime. A missing
                 // (0) or future createTime shows 0. For example, createTime 1000 and now 61000
@@ -682,13 +682,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // History is recorded on every initRoom call, keyed by roomId and subject.
                 MeetingHistory.addHistory(roomId, subject)
 
-                isInitialized = initialized
+                initialized = allowPartOperSpeaker
             }
         }
 
         val managed = JNICommType()
         val obtain = if (presenter != null) {
-            JNIBarrage().also { RtcEngine.getScrollBarrage(managed, it) }
+            JNIBarrage().also { RtcEngine.getInstance().getScrollBarrage(managed, it) }
         } else null
         // This runs even without a presenter; showBarrage then gets a null barrage and whatever
         // flag the fresh JNICommType holds.
@@ -696,10 +696,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         presenter?.apply {
             val iceServerList = ArrayList<JNIIceServerInfo>()
-            val stunServer = ArrayList<SudiConfigManager.d>()
-            val turnServer = ArrayList<SudiConfigManager.d>()
+            val stunServer = ArrayList<SudiConfigManager.ServerAddress>()
+            val turnServer = ArrayList<SudiConfigManager.ServerAddress>()
             // The list is filled in place, and a non-zero return skips ICE setup entirely.
-            if (RtcEngine.getIceServerList(iceServerList) == 0) {
+            if (RtcEngine.getInstance().getIceServerList(iceServerList) == 0) {
                 for (iceServer in iceServerList) {
                     val type = iceServer.type
                     // Type 0 gets a "stun:" prefix and type 1 gets "turn:". Any other type gets no
@@ -710,7 +710,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     val formatUrl = url.trim()
                     val userName = iceServer.username
                     val password = iceServer.password
-                    val address = SudiConfigManager.d(formatUrl, userName, password)
+                    val address = SudiConfigManager.ServerAddress(formatUrl, userName, password)
                     // Only type 0 goes to the STUN list. Every other type, including the
                     // unprefixed ones, is added to the TURN list.
                     if (iceServer.type == 0) {
@@ -721,7 +721,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 }
                 //设置ice服务器
                 if (stunServer.isNotEmpty() && turnServer.isNotEmpty()) {
-                    SudiConfigManager.c.a.a(stunServer, turnServer)
+                    SudiConfigManager.Holder.INSTANCE.setServerList(stunServer, turnServer)
                 }
             }
         }
@@ -806,7 +806,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         presenter?.apply {
             //设置当前账号
-            setMyAccount(this@MeetingAsParticipantActivity.roomId, currentStreamId)
+            roomId = this@MeetingAsParticipantActivity.roomId
+            myAccount = currentStreamId
         }
         presenter?.apply {
             ((view as MeetingRoomView?)?.getActivityContext() as MeetingAsParticipantActivity).run {
@@ -814,32 +815,32 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // Observers added with observe(this) detach when this activity is destroyed. Those
                 // added with observeForever stay registered until removeObserver is called with
                 // the same instance, so each one must be removed when the activity ends.
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observe(this as MeetingAsParticipantActivity, AsPartPushStreamStatusObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observe(this as MeetingAsParticipantActivity, AsPartPushStreamStatusObserver<Any>(this@apply))
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().observeForever(roomStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomMemberUpdate().observeForever(roomMemberObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStreamUpdate().observeForever(roomStreamObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantStateUpdate().observeForever(participantStateObserver)
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantOrderUpdate().observe(this as MeetingAsParticipantActivity, AsPartParticipantOrderObserver(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamStateObserver(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualityObserver(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualitySubscriber(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantOrderUpdate().observe(this as MeetingAsParticipantActivity, AsPartParticipantOrderObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamStateObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualityObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualitySubscriber<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate().observeForever(cameraStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate().observeForever(microphoneStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSpeakerStateUpdate().observeForever(speakerStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantRoleUpdate().observeForever(participantRoleObserver)
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observe(this as MeetingAsParticipantActivity, AsPartVoiceModeSubscriber(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onFirstRemoteVideoFrameDecoded().observe(this as MeetingAsParticipantActivity, AsPartFirstFrameSubscriber(this@apply))
-                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getRosterEvents().observe(this, AsPartEventSubscriber(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observe(this as MeetingAsParticipantActivity, AsPartVoiceModeSubscriber<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onFirstRemoteVideoFrameDecoded().observe(this as MeetingAsParticipantActivity, AsPartFirstFrameSubscriber<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getRosterEvents().observe(this, AsPartEventSubscriber<Any>(this@apply))
 
-                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().observe(this, AsPartAudioStateSubscriber(this@apply))
+                LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().observe(this, AsPartAudioStateSubscriber<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(commonEventObserver)
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().observe(this, AsPartHangUpObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onDisconnetDialogHangUp().observe(this, AsPartHangUpObserver<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().observeForever(videoZoomObserver)
 
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onServiceExpired().observe(this, AsPartServiceExpiredObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onServiceExpired().observe(this, AsPartServiceExpiredObserver<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPollingStatus().observeForever(pollingStatusObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPollingNotify().observeForever(pollingNotifyObserver)
@@ -847,7 +848,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onUploadMeetingQuality().observeForever(qualityUploadObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMMessage().observeForever(imMessageObserver)
 
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onScrollBarrage().observe(this, AsPartBarrageObserver(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onScrollBarrage().observe(this, AsPartBarrageObserver<Any>(this@apply))
             }
         }
 
@@ -856,12 +857,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
         presenter?.apply {
             //设置sdk横竖屏方向
-            RtcEngine.setRotation(2)
+            RtcEngine.getInstance().setRotation(2)
         }
         presenter?.apply {
             // The body runs later through the presenter. In both branches the more-popup is built
             // and voice-mode participants are set afterwards.
-            runTask(object : t.a.a.d.a {
+            loadParticipants(object : Action {
                 override fun run() {
                     if (presenter?.needPublish()!!) {
                         val mPresenter1 = this@MeetingAsParticipantActivity.presenter
@@ -870,10 +871,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         ToastUtil.showToast("您已自动静音，发言请举手")
                         presenter?.loadParticipantStreams(null)
                         presenter?.apply {
-                            postTask(object : t.a.a.d.a {
+                            loadParticipantStreams(object : Action {
                                 override fun run() {
                                     presenter?.apply {
-                                        refreshAllItemViews(false, null)
+                                        getAllItemView(false, null)
                                     }
                                     this@MeetingAsParticipantActivity.findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost(presenter?.myRole == SudiRoomRole.HOST)
                                     this@MeetingAsParticipantActivity.findViewById<TextView>(R.id.tvManager).text = if (presenter?.myRole == SudiRoomRole.HOST) this@MeetingAsParticipantActivity.resources.getString(R.string.str_zhuchi) else this@MeetingAsParticipantActivity.resources.getString(R.string.str_meet_host_title)
@@ -882,13 +883,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
                         }
                     }
-                    this@MeetingAsParticipantActivity.initMorePop()
+                    initMorePop(this@MeetingAsParticipantActivity)
 
                     presenter?.apply {
                         // Voice-mode participants are set up only when the local item itself is in
                         // voice mode. A missing item or missing info skips this.
                         if (myVideoItem?.participantInfo?.isVoiceMode == true) {
-                            setVoiceModeParticipants()
+                            setVoiceModeParticipants(this@MeetingAsParticipantActivity)
                         }
                     }
                 }
@@ -898,7 +899,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // Device state comes from the engine's record of this account's main stream. If there is
         // no record, the presenter's current camera, mic and speaker settings are left as they
         // are.
-        participant = RtcEngine
+        participant = RtcEngine.getInstance()
                 .getParticipant(roomId, currentStreamId, SudiStreamType.MAIN)
         participant?.apply {
             presenter?.videoEnabled = videoStatus
@@ -910,13 +911,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             presenter?.enableCamera(participant?.videoStatus ?: true)
             // fromUser = false marks this as a restore of the saved state, not a user toggle,
             // while broadcast = true still announces it.
-            presenter?.enableMicrophone(participant?.audioInStatus ?: true, fromUser = false, broadcast = true)
+            presenter?.enableMicrophone(participant?.audioInStatus ?: true, false, true)
             presenter?.enableSpeaker(participant?.audioOutStatus ?: true)
         }
 
         // Audio route priority: a Bluetooth headset first, then a wired headset (which turns
         // Bluetooth audio off), and otherwise the loudspeaker.
-        if (isBluetoothHeadsetConnected()) {
+        if (isBluetoothHeadsetConnected) {
             AppLogger.getInstance().log("$className  蓝牙已連接", AppLogger.LogLevel.DEBUG)
             enableBluetoothAudio()
         } else if (audioManager?.isWiredHeadsetOn == true) {
@@ -927,7 +928,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     }
 
-    private val serviceConnection = ScreenShareServiceConnection()
+    private val serviceConnection = screenShareConnection
 
     fun resetMarquee() {
         findViewById<TextView>(R.id.tv_marquee).translationX = 0f
@@ -937,12 +938,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun refreshLayout() {
         // View lookups and updates must run on the main thread.
         runOnUiThread {
-            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout).rostrumVideos
+            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()
             // This guard makes get(0) valid. The !! below still throws if that item's info is
             // null.
             if (!rostrumVideos.isNullOrEmpty()) {
                 val videoItemInfo = findViewById<VideoPagerModeLayout>(R.id.test_layout)
-                        .rostrumVideos
+                        .getRostrumVideos()
                         ?.get(0)
                         ?.videoItemInfo
                 LiveDataBus.getInstance().createApi(RoomEventSource::class.java)
@@ -964,15 +965,15 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             (presenter as MeetingRoomAsPartPresenter?)?.participants?.find {
                 it.account == currentStreamId
             }?.shareStatus = false
-            resetShareView()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).setMySharing(false)
             updateShareButton(false)
             isScreenSharing = false
             findViewById<VideoPagerModeLayout>(R.id.test_layout).lock = false
             AppLogger.getInstance().log(className + " 停止推共享流", AppLogger.LogLevel.DEBUG)
-            RtcEngine.stopPublishStream(SudiStreamType.SHARE)
+            RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
             (presenter as MeetingRoomAsPartPresenter?)?.pullStreamTasks?.remove((presenter as MeetingRoomAsPartPresenter?)?.shareStreamId)
-            (managerPopup as MeetingRoomManagerPop?)?.resetShareState()
+            (managerPopup as ManagePopup?)?.resetShareState()
             (presenter as MeetingRoomAsPartPresenter?)
                     ?.myVideoItem
                     ?.participantInfo
@@ -982,7 +983,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     }
             (presenter as MeetingRoomAsPartPresenter?)?.loadParticipantStreams(object : Action {
                 override fun run() {
-                    (presenter as MeetingRoomAsPartPresenter?)?.refreshAllItemViews(false, null)
+                    (presenter as MeetingRoomAsPartPresenter?)?.getAllItemView(false, null)
                 }
             })
         }
@@ -1009,7 +1010,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     /**
      * Both handlers use the main looper, so their runnables run on the UI thread.
      */
-    private val hideHandler = ActivityHandler()
+    val hideHandler = ActivityHandler()
     override fun setScreenShareState(status: Boolean) {
         if (currentStreamId == currentStreamId) {
             if (status) {
@@ -1048,7 +1049,6 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             loadingDialog = DisConnectDialog(this, BaseR.style.AppLoadingDialogStyle)
         }
         loadingDialog?.showWithAnim()
-        setReconnecting(true)
     }
 
     override fun getLoadingState(): Boolean? {
@@ -1067,7 +1067,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         return isScreenSharing
     }
 
-    fun getVideoParticipants(): List<SudiParticipant> {
+    fun getVideoParticipants(): MutableList<SudiParticipant> {
         val presenter = this.presenter as MeetingRoomAsPartPresenter?
         val participants = presenter
                 ?.participants
@@ -1126,7 +1126,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             if (PermissionHelper.canDrawOverlays(this)) {
                 PermissionHelper.requestScreenCapture(this, 10003)
             } else if (Activity.RESULT_OK != resultCode) {
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
             }
         } else if (10003 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
@@ -1136,7 +1136,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 updateShareButton(true)
                 // The callback is set before the service is bound and started so that it is in
                 // place when the service starts.
-                SDScreenSharingService.startCallback = ScreenShareStartedCallback(this@MeetingAsParticipantActivity, data)
+                SDScreenSharingService.startCallback = ScreenShareStartCallback(this@MeetingAsParticipantActivity, data)
                 Intent().also {
                     it.setClass(MiguVideoApplicaition.getInstance(), SDScreenSharingService::class.java)
                     it.putExtra("resultCode", resultCode)
@@ -1156,7 +1156,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // pending messages.
                 hideHandler.postDelayed(ScreenShareStartTask, 2000)
             } else {
-                (managerPopup as MeetingRoomManagerPop).resetShareState()
+                (managerPopup as ManagePopup).resetShareState()
             }
         }
 
@@ -1191,14 +1191,16 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         networkReceiver?.let { unregisterReceiver(it) }
         findViewById<ApplyShowView>(R.id.apply_show_view)?.stopTimer()
         MessageCache.DEFAULT.clearMessages()
-        KeyValueStore.putString("chat_target_account", "")
-        KeyValueStore.putString("chat_target_name", "")
+        KeyValueStore.instance.putString("chat_target_account", "")
+        KeyValueStore.instance.putString("chat_target_name", "")
         // -1 resets the stored terminal type along with the cleared chat target keys.
-        KeyValueStore.putInt("chat_target_target_terminal_type", -1)
-        KeyValueStore.putString("chat_unsend_message", "")
+        KeyValueStore.instance.putInt("chat_target_target_terminal_type", -1)
+        KeyValueStore.instance.putString("chat_unsend_message", "")
     }
     private var meetingInfoBasePopup: BasePopup? = null
-    private var hostBanLoudSpeakerView: View? = null
+    @JvmField var hostBanLoudSpeakerView: View? = null
+    @JvmField var hostBanLoudSpeakerDialog: Dialog? = null
+    @JvmField var lastClickTime2 = 0L
     override fun onLowMemory() {
         super.onLowMemory()
         AppLogger.getInstance().log("$className onLowMemory ", AppLogger.LogLevel.DEBUG)
@@ -1275,7 +1277,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
         // Pause the main push only when the whole app is in the background. Moving to another
         // screen of this app keeps the camera stream live.
-        if (ActivityUtil.isAppInBackground(this)) {
+        if (!ScreenUtil.isAppForeground(this)) {
             presenter?.pauseOrResumePushStream(currentStreamId,SudiStreamType.MAIN,0)
         }
     }
@@ -1286,13 +1288,25 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
 
+    override fun showToast(message: String) = showToastMessage(message)
+
+    override fun onRoomLeft() {}
+
+    override fun hideRecordingDot() {}
+
+    override fun setLayoutMode(z: Boolean) {}
+
+    override fun dismissPopup() {}
+
+    override fun onRoomReconnectReady(room: JNIUnfinishedRoomInfo) {}
+
     override fun getPopup(): BasePopup? {
         return currentPopup
     }
 
     override fun finishView() {
         // The host flag and the manager label both follow myRole. A null role counts as not host.
-        presenter?.refreshAllItemViews(false, null)
+        presenter?.getAllItemView(false, null)
         (getCachedView(R.id.test_layout) as VideoPagerModeLayout).setIsHost(
             presenter?.myRole == SudiRoomRole.HOST
         )
@@ -1305,7 +1319,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     override fun resetView() {
         if (audioModeAdapter != null) {
-            val list = videoParticipants
+            val list = getVideoParticipants()
             for ((index,videoItemModeInfo) in list.withIndex()){
                 AppLogger.getInstance().log("$className refreshAudiModeParticipant index:$index videoItemModeInfo:$videoItemModeInfo 当前线程：${Thread.currentThread().name}\n", AppLogger.LogLevel.DEBUG)
             }
@@ -1322,8 +1336,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     fun showMeetingInfoPop(view: View) {
-        val width = ScreenUtil.getScreenSize()
-        val hight = ScreenUtil.getScreenSize()
+        val width = ScreenUtil.getScreenWidth(this)
+        val hight = ScreenUtil.getScreenHeight(this)
         // The popup is built once and reused. copyAction reads roomId and the password when it is
         // invoked, so later changes are picked up.
         if (meetingInfoPopup == null) {
@@ -1332,7 +1346,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 this.height = hight
                 createPopup()
                 meetingInfoBasePopup = this
-                animationStyle = R.style.meeting_info_style
+                setAnimationStyle(R.style.meeting_info_style)
                 copyAction = {
                     val copyBuilder = StringBuilder()
                     copyBuilder.append(
@@ -1357,13 +1371,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                             "MeetingRoom : copyRoomInfo",
                             AppLogger.LogLevel.INFO
                         )
-                        val clipboard = this.view?.activityContext?.getSystemService(
+                        val clipboard = this.view?.getActivityContext()?.getSystemService(
                             CLIPBOARD_SERVICE
                         ) as ClipboardManager
                         val clip = ClipData.newPlainText(null, copy)
                         clipboard.setPrimaryClip(clip)
                         //拷贝成功
-                        ToastUtil.showToast(this.view?.activityContext?.resources?.getString(R.string.str_copy_success))
+                        ToastUtil.showToast(this.view?.getActivityContext()?.resources?.getString(R.string.str_copy_success))
                     }
                 }
             }
@@ -1374,9 +1388,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             presenter?.myRole == SudiRoomRole.HOST,
             roomId ?: "",
             presenter?.localCanvas?.password ?: "",
-            presenter?.localCanvas?.userInfo?.accountInfo?.username ?: "",
-            presenter?.localCanvas?.hostName ?: "",
-            presenter?.localCanvas?.shareLink
+            presenter?.localCanvas?.hostInfo?.accountInfo?.username ?: "",
+            presenter?.localCanvas?.hostPasswd ?: "",
+            presenter?.localCanvas?.subject
         )
         meetingInfoBasePopup?.showAtBottomRight(view, 0, 0)
         // Fullscreen is applied again after the popup is shown.
@@ -1384,7 +1398,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
     lateinit var hideRunnable: Runnable
 
-    private var hideControlsTask: Runnable? = null
+    init {
+        hideRunnable = refreshTask
+    }
+
 
     override fun onDestroy2() {
         // While the controls are shown, the speaker is turned off and no auto-hide stays pending.
@@ -1401,7 +1418,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
 
-    override fun leaveRoomSuccess() {
+    override fun showPopup() {
         AppLogger.getInstance().log(
             "$className leaveRoomSuccess()",
             AppLogger.LogLevel.INFO
@@ -1415,7 +1432,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             hideLoading()
         }
 
-        (presenter as MeetingRoomAsPartPresenter?)?.leaveRoom(roomId)
+        RtcEngine.getInstance().leaveRoom(roomId, null)
 
         (presenter as MeetingRoomAsPartPresenter?)?.removeLiveObserver()
         // hideRunnable is lateinit, so touching it before assignment would throw. The check skips
@@ -1433,7 +1450,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times",
-                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.createTimes ?: 0L
+                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.createTimeMs ?: 0L
             )
             .withString(
                 "meeting_duration",
@@ -1441,7 +1458,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             )
             .withString(
                 "meeting_host_name",
-                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.hostUserInfo?.accountInfo?.username
+                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.hostInfo?.accountInfo?.username
             )
             .withString(
                 "meeting_suject",
@@ -1477,10 +1494,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // the UI thread.
         MainScope().launch {
             if ((presenter as MeetingRoomAsPartPresenter?) != null) {
-                (presenter as MeetingRoomAsPartPresenter?)!!.cancelAllCanvas()
+                (presenter as MeetingRoomAsPartPresenter?)!!.stopAllPullStreams()
             }
             val streams: List<VideoItemModeView?>? =
-                findViewById<VideoPagerModeLayout>(R.id.test_layout)!!.rostrumVideos
+                findViewById<VideoPagerModeLayout>(R.id.test_layout)!!.getRostrumVideos()
             if (streams != null) {
                 for (stream in streams) {
                     AppLogger.getInstance().log(
@@ -1493,7 +1510,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 }
             }
             // Both the exposed list and the layout's own record are cleared.
-            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos?.clear()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumLayout?.videoItems?.clear()
             findViewById<VideoPagerModeLayout>(R.id.test_layout)?.clearRostrumVideos()
             AppLogger.getInstance().log(
                 className + ": removeAllItemView : 当前线程 = " + Thread.currentThread().name,
@@ -1504,13 +1521,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MeetingRoomAsPartPresenter {
         return MeetingRoomAsPartPresenter()
     }
 
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        startAfterPermissions()
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        initRoom()
     }
 
 
@@ -1558,7 +1575,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
     var autoRotate = false
 
-    private val marqueeDuration: Long
+    private val marqueeDuration: Long = timeoutMillis
 
     override fun showBarrage(isShow: Boolean, barrage: JNIBarrage?) {
         if (!isShow) {
@@ -1609,8 +1626,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 animator = ObjectAnimator.ofFloat(
                     findViewById<TextView>(R.id.tv_marquee),
                     "translationX",
-                    (ScreenUtil.screenWidth() - width) / 2 + width,
-                    -(ScreenUtil.screenWidth() - width) / 2 - width
+                    (ScreenUtil.getScreenWidth(this) - width) / 2 + width,
+                    -(ScreenUtil.getScreenWidth(this) - width) / 2 - width
                 )
                 animator?.duration = marqueeDuration
                 // The marquee repeats until resetMarquee() or a hide call ends it.
@@ -1685,10 +1702,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         (morePopup as? MeetingRoomMorePopup)?.setLoudspeakerStatus(status)
     }
 
-    override fun startPreView(streamId: String) {
+    fun startPreView(streamId: String) {
         // If no rostrum view exists for streamId, currentVideoView becomes null and no streams are
         // loaded.
-        CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+        MainScope().launch {
             currentVideoView = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
             currentVideoView?.let {
                 if (autoRotate) {
@@ -1696,7 +1713,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     // no preference is stored.
                     it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 }
-                (presenter as MeetingRoomAsPartPresenter?)?.loadParticipantStreams(VideoViewHolder(it.videoTextureView))
+                (presenter as MeetingRoomAsPartPresenter?)?.startPreview(VideoViewHolder(it.videoTextureView))
             }
         }
     }
@@ -1745,7 +1762,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             )
             // Only status 0 suspends the video. Every other status resumes it.
             val isMuted = status == 0
-            val normalVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.normalVideos
+            val normalVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getNormalVideos()
             // These loops only log the current layout contents and change nothing.
             normalVideos?.forEachIndexed { index, videoItemModeView ->
                 AppLogger.getInstance()!!.log(
@@ -1758,7 +1775,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         .toString(), AppLogger.LogLevel.DEBUG
                 )
             }
-            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.rostrumVideos
+            val rostrumVideos = findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getRostrumVideos()
             rostrumVideos?.forEachIndexed { index, videoItemModeView ->
                 AppLogger.getInstance()!!.log(
                     StringBuilder().append(' ')
@@ -1810,8 +1827,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // The own stream goes first and the remote streams follow in map order. If there is no own
         // stream, the list holds only the remote streams.
         val mine: PlayStreamQualityInfo? =
-            listOfPlayerInfo.values.toList().find { it.streamId == (presenter as MeetingRoomAsPartPresenter?)?.myVideoItemInfo?.participantInfo?.streamId }
-        val remoteNumeric = listOfPlayerInfo.values.toList().filter { it.streamId != (presenter as MeetingRoomAsPartPresenter?)?.myVideoItemInfo?.participantInfo?.streamId }
+            listOfPlayerInfo.values.toList().find { it.streamId == (presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.streamId }
+        val remoteNumeric = listOfPlayerInfo.values.toList().filter { it.streamId != (presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.streamId }
         val playInfoList: MutableList<PlayStreamQualityInfo> = mutableListOf()
         mine?.run {
             playInfoList.add(this)
@@ -1822,7 +1839,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // only swap the data and refresh. With no current video view, the adapter gets an empty
         // current stream id.
         if (null == participantAdapter) {
-            val currStreamId = if (currentVideoView != null && currentVideoView!!.videoItemInfo != null && currentVideoView!!.videoItemInfo.participantInfo != null) {
+            val currStreamId = if (currentVideoView != null && currentVideoView!!.videoItemInfo != null && currentVideoView!!.videoItemInfo!!.participantInfo != null) {
                 currentVideoView?.videoItemInfo?.participantInfo?.streamId ?: ""
             } else {
                 ""
@@ -1831,7 +1848,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             binding?.participantList?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             binding?.participantList?.adapter = participantAdapter
         } else {
-            participantAdapter?.dataList = playInfoList
+            participantAdapter?.setItems(playInfoList)
             participantAdapter?.notifyDataSetChanged()
         }
     }
@@ -1852,7 +1869,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // state. BAD is tested before DIE, so a BAD push gives 1 even when a stream has died. With
         // no streams, the state stays 3 whatever the push quality.
         listOfPlayerInfo.forEach {
-            val quality: SudiStreamQualityLevel? = it.quality.quality
+            val quality: SudiStreamQualityLevel? = it.quality.level
             if (quality == SudiStreamQualityLevel.BAD || pushMyVideoStreamQuality == SudiStreamQualityLevel.BAD) {
                 pullQualityState = 1
             } else if (quality == SudiStreamQualityLevel.DIE || pushMyVideoStreamQuality == SudiStreamQualityLevel.DIE) {
@@ -1955,7 +1972,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         // This runs after every branch above, so having no network always wins and shows the zero
         // icon.
-        val type = NetWorkUtil.getNetworkType2(NetWorkUtil.getDetailedNetworkType(this))
+        val type = NetWorkUtil.describeNetworkType(NetWorkUtil.getDetailedNetworkType(this))
         if (type == "无网络") {
             (getCachedView(R.id.net_intensity) as ImageView).setImageResource(R.drawable.meeting_icon_wifi_zero)
         }
@@ -1964,13 +1981,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         //拉流回调流质量给UI，更新 流质量icon和流质量的等级，map的key为流id
         val videoItemView: VideoItemModeView? = layout.getVideoItemByStreamId(sudiStream.streamId)
-        videoItemView?.pullStreamQualityLevel = pushMyVideoStreamQuality
+        videoItemView?.setPullStreamQualityLevel(pushMyVideoStreamQuality)
 
 
         if (playerInfoAdapter == null) {
             playerInfoAdapter = PlayInfoSimpleAdapter(this, mapQualityInfo.values.toList())
         } else {
-            playerInfoAdapter?.dataList = mapQualityInfo.values.toList()
+            playerInfoAdapter?.items = mapQualityInfo.values.toList()
             playerInfoAdapter?.notifyDataSetChanged()
         }
     }
@@ -1981,7 +1998,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
      * This shows the permissions-denied toast. The request code and the permission list are not
      * used.
      */
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         ToastUtil.showToast(this, resources.getString(R.string.str_on_permissions_denied))
     }
 
@@ -1992,8 +2009,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             morePopup?.run {
                 // morePopup must be a MeetingRoomMorePopup here, or the cast throws.
                 val popup = this as MeetingRoomMorePopup
-                popup.isApplyingSpeak = false
-                popup.updateApplySpeakState(false)
+                popup.setHandUp(false)
             }
         }
     }
@@ -2001,13 +2017,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     override fun updateSpeakState(speakState: SpeakState) {
         morePopup?.run {
-            (this as MeetingRoomMorePopup).refreshSpeakState(this@MeetingAsParticipantActivity, speakState)
+            (this as MeetingRoomMorePopup).setSpeakState(this@MeetingAsParticipantActivity, speakState)
         }
     }
 
     override fun updateAccountName(setShareStreamId: String, setShareNickname: String?) {
         // Only the share stream id reaches the adapter; the nickname is ignored.
-        participantAdapter?.shareAccountStreamId = setShareStreamId
+        participantAdapter?.setShareAccountStreamId(setShareStreamId)
     }
     // 会议计时器显示的时长文本
     var userName: String? = null
@@ -2024,7 +2040,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         var videoItemModeView: VideoItemModeView? = null
 
         // 记录当前状态
-        AppLogger.getInstance().log("$TAG: createItemView : streamId = $streamId View = $videoItemModeView", AppLogger.LogLevel.INFO)
+        AppLogger.getInstance().log("$className: createItemView : streamId = $streamId View = $videoItemModeView", AppLogger.LogLevel.INFO)
         // 在屏幕中寻找该视频view
         val videoItemModeViewTemp = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
 
@@ -2048,7 +2064,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 videoItemModeView.setVideoStatus(videoItemInfo.participantInfo.videoStatus)
                 videoItemModeView.setAudioEnable(videoItemInfo.participantInfo.audioInStatus)
                 if (videoItemInfo.participantInfo?.account != currentStreamId) {
-                    videoItemModeView.setVoiceStatus(videoItemInfo.participantInfo?.isVoiceMode)
+                    videoItemModeView.setVoiceStatus(videoItemInfo.participantInfo?.isVoiceMode == true)
                 }
             }
             // 给当前视频view area 设置交换view动画名字
@@ -2059,7 +2075,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // yet. updateStreamState hides it once the player reports RUNNING.
                 if (videoItemInfo.participantInfo.videoStatus) {
                     val presenter = presenter as MeetingRoomAsPartPresenter?
-                    val contains = presenter?.pulledStreams?.contains(videoItemModeView.getVideoItemInfo()?.participantInfo)
+                    val contains = presenter?.pulledStreams?.contains(videoItemModeView.videoItemInfo?.participantInfo)
                     if (!contains!!) {
                         videoItemModeView.switchToLoading()
                     }
@@ -2069,11 +2085,11 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             findViewById<VideoPagerModeLayout>(R.id.test_layout).addRostrumVideo(videoItemModeView)
             findViewById<VideoPagerModeLayout>(R.id.test_layout).clearRostrumVideos()
             // 记录当前状态
-            AppLogger.getInstance().log("$TAG: createItemView success : streamId = $streamId View = ${videoItemModeView.videoTextureView}", AppLogger.LogLevel.INFO)
+            AppLogger.getInstance().log("$className: createItemView success : streamId = $streamId View = ${videoItemModeView.videoTextureView}", AppLogger.LogLevel.INFO)
 
-            if (videoItemModeView.getVideoItemInfo()?.participantInfo?.account == currentStreamId) {
+            if (videoItemModeView.videoItemInfo?.participantInfo?.account == currentStreamId) {
                 // 自己的主流 view
-                if (videoItemModeView.getVideoItemInfo()?.participantInfo?.streamType == SudiStreamType.MAIN) {
+                if (videoItemModeView.videoItemInfo?.participantInfo?.streamType == SudiStreamType.MAIN) {
                     // currentVideoView is set only for the user's own main stream, never for a
                     // share stream.
                     currentVideoView = videoItemModeView
@@ -2085,29 +2101,29 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         videoItemModeView.videoTextureView.setMirror(false)
                     }
                     val presenter = presenter as MeetingRoomAsPartPresenter?
-                    presenter?.loadParticipantStreams(VideoViewHolder(videoItemModeView.videoTextureView))
+                    presenter?.startPreview(VideoViewHolder(videoItemModeView.videoTextureView))
                 }
             } else {
                 // 他人的 view：未拉过的流开始拉流，已拉过的流重新绑定画布
                 val presenter = presenter as MeetingRoomAsPartPresenter?
                 if (presenter != null) {
                     val viewHolder = VideoViewHolder(videoItemModeView.videoTextureView)
-                    val stream = videoItemModeView.getVideoItemInfo()?.participantInfo
+                    val stream = videoItemModeView.videoItemInfo?.participantInfo
                     // pulledStreams keeps a stream from being played twice. A stream that was
                     // already pulled only gets its canvas moved to this new texture view.
                     if (stream != null && !presenter.pulledStreams.contains(stream)) {
                         // Share streams skip prepareStream but are still played below.
                         if (stream.streamType != SudiStreamType.SHARE) {
-                            presenter.prepareStream(stream)
+                            presenter.pullStreamTasks[stream.streamId] = PlayStreamQualityInfo(stream.streamId, stream.username, PlayStreamQuality())
                         }
-                        AppLogger.getInstance().log("${presenter.TAG}: 拉音频和视频流 $stream 当前线程：${Thread.currentThread().name}", AppLogger.LogLevel.INFO)
-                        RtcEngine.getInstance().playStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)
+                        AppLogger.getInstance().log("${presenter.tag}: 拉音频和视频流 $stream 当前线程：${Thread.currentThread().name}", AppLogger.LogLevel.INFO)
+                        RtcEngine.getInstance().startPlayingStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)
                         // Recorded after playStream, so the next view built for this stream takes
                         // the rebind branch.
                         presenter.pulledStreams.add(stream)
                     } else if (stream != null) {
-                        presenter.updateStreams(1, listOf(stream), 1)
-                        RtcEngine.getInstance().setPlayCanvas(stream.streamId, viewHolder)
+                        presenter.pauseOrResumePullStream(1, arrayListOf(stream), 1)
+                        RtcEngine.getInstance().addRemoteCanvas(stream.streamId, viewHolder)
                     }
                 }
             }
@@ -2132,19 +2148,19 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun addStream(it: SudiStream) {
        val streamId : String = it.streamId
         // 记录当前状态
-        AppLogger.getInstance().log("$TAG: removeItemView : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
+        AppLogger.getInstance().log("$className: removeItemView : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
         // Nothing happens when no view holds this stream id.
         if(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId) != null) {
             // 记录当前状态
-            AppLogger.getInstance().log("$TAG: removeItemView success : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
+            AppLogger.getInstance().log("$className: removeItemView success : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
             // 取消视频 view 的渲染画布
             val presenter = presenter as MeetingRoomAsPartPresenter?
             if (presenter != null) {
                 val viewHolder = VideoViewHolder(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView)
-                AppLogger.getInstance().log("${presenter.TAG}: cancelCanvas : sudiStream = ${it.streamId}", AppLogger.LogLevel.INFO)
+                AppLogger.getInstance().log("${presenter.tag}: cancelCanvas : sudiStream = ${it.streamId}", AppLogger.LogLevel.INFO)
                 // The order is: unbind the engine canvas, release the texture, then remove the
                 // view from the layout.
-                RtcEngine.getInstance().cancelCanvas(it.streamId, viewHolder)
+                RtcEngine.getInstance().removeRemoteCanvas(it.streamId, viewHolder)
             }
             findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView?.release()
             // 从视频区域中移除参与者的视频 view
@@ -2160,10 +2176,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun updateStreamView(stream: SudiStream?, type: Int, status: Boolean) {
         if (stream != null) {
             val streamId = stream.streamId
-            AppLogger.getInstance().log("$TAG: notifyItemViewOnly : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+            AppLogger.getInstance().log("$className: notifyItemViewOnly : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
             if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId) != null) {
                 // 记录当前状态
-                AppLogger.getInstance().log("$TAG: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+                AppLogger.getInstance().log("$className: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
                 // 找到对应的视频
                 val videoItemModeView: VideoItemModeView? = findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
                 // type 1 sets video, type 2 sets audio, and any other value changes nothing.
@@ -2181,7 +2197,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             }
             if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId) != null) {
                 // 记录当前状态
-                AppLogger.getInstance().log("$TAG: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
+                AppLogger.getInstance().log("$className: notifyItemViewOnly success : streamId = $streamId type = $type status = $status", AppLogger.LogLevel.INFO)
                 // 找到对应的视频
                 val videoItemModeView: VideoItemModeView? = findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId)
                 when (type) {
@@ -2233,7 +2249,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     override fun updateStreamState(stream: SudiStream, state: SudiStreamState, errorCode: SudiErrorCode) {
         AppLogger.getInstance()
-            .log("$TAG: onPlayerStateUpdate : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
+            .log("$className: onPlayerStateUpdate : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
         val streamId = stream.streamId
         // 获取对应的 item
         val videoItemModeView: VideoItemModeView? =
@@ -2242,7 +2258,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // clears the loading shown while a stream is pulled.
         if (videoItemModeView != null) {
             AppLogger.getInstance()
-                .log("$TAG: onPlayerStateUpdate success : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
+                .log("$className: onPlayerStateUpdate success : streamId = ${stream.streamId} state = $state errorCode = $errorCode", AppLogger.LogLevel.INFO)
             // 获取对应的 item
             val videoItemModeView: VideoItemModeView? =
                 findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)
@@ -2265,7 +2281,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         findViewById<Chronometer>(R.id.meeting_time)
             .onChronometerTickListener = Chronometer.OnChronometerTickListener { chronometer ->
             AppLogger.getInstance()
-                .log(" $TAG  Chronometer ticking", AppLogger.LogLevel.DEBUG)
+                .log(" $className  Chronometer ticking", AppLogger.LogLevel.DEBUG)
             val time = SystemClock.elapsedRealtime() - chronometer.base
             // Below one hour the Chronometer text is MM:SS, so "00:" supplies the hour field, e.g.
             // 125000 ms shows "00:02:05". From one to ten hours it is H:MM:SS, and a single "0"
@@ -2287,14 +2303,14 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         var pausedStreams = ArrayList<SudiStream>()
         var FLOAT_SERVER_ACCOUNT = ArrayList<SudiStream>()
         val videoPagerModeLayout = getCachedView(R.id.test_layout) as VideoPagerModeLayout?
-        videoPagerModeLayout?.normalVideos?.forEach { view ->
+        videoPagerModeLayout?.getNormalVideos()?.forEach { view ->
             view?.videoItemInfo?.participantInfo?.let { FLOAT_SERVER_ACCOUNT.add(it) }
         }
 
 
         // This is the same id as above, so the cache returns the same layout instance.
         val rostrumMovePostionLayout = getCachedView(R.id.test_layout) as VideoPagerModeLayout?
-        rostrumMovePostionLayout?.rostrumVideos?.forEach { view ->
+        rostrumMovePostionLayout?.getRostrumVideos()?.forEach { view ->
             view?.videoItemInfo?.participantInfo?.let { rostrumSUDI ->
                 pausedStreams.add(rostrumSUDI)
             }
@@ -2481,7 +2497,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     )
                     // After unplugging, the order of preference is Bluetooth first, then a wired
                     // headset still reported on, then the speaker.
-                    if (isBluetoothHeadsetConnected()) {// 检查蓝牙耳机是否已经连接
+                    if (isBluetoothHeadsetConnected) {// 检查蓝牙耳机是否已经连接
                         val loggerBl: AppLogger = AppLogger.getInstance()
                         loggerBl.log(
                             className + "  蓝牙已連接",
@@ -2505,7 +2521,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     )
                     // The order matches the unplug branch, so a connected Bluetooth headset wins
                     // over a wired one that was just plugged in.
-                    if (isBluetoothHeadsetConnected()) {// 检查蓝牙耳机是否已经连接
+                    if (isBluetoothHeadsetConnected) {// 检查蓝牙耳机是否已经连接
                         // 切换音频到蓝牙耳机
                         enableBluetoothAudio()
                     } else {
@@ -2575,7 +2591,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // In the background, isFirstLaunch is forced to true and the 540P share config is
             // applied whether or not sharing is on. In the foreground, isFirstLaunch flips on each
             // broadcast and the config changes only while sharing.
-            if (!ActivityUtil.isInForeground(this@MeetingAsParticipantActivity)){
+            if (!ScreenUtil.isAppForeground(this@MeetingAsParticipantActivity)){
                 isFirstLaunch = true
                 tiaobu()
             }else{
@@ -2601,7 +2617,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         videoConfig.highBitrate = 2048*1024
         videoConfig.midBitrate = 2048*1024
         videoConfig.highBitrate = 4096*1024
-        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
+        RtcEngine.getInstance().setVideoConfig(videoConfig, SudiStreamType.SHARE)
     }
 
     /**
@@ -2612,7 +2628,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         videoConfig.highBitrate = 2048*1024
         videoConfig.midBitrate = 2048*1024
         videoConfig.highBitrate = 4096*1024
-        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
+        RtcEngine.getInstance().setVideoConfig(videoConfig, SudiStreamType.SHARE)
     }
 
     private fun heng(){
@@ -2620,6 +2636,6 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         videoConfig.highBitrate = 2048*1024
         videoConfig.midBitrate = 2048*1024
         videoConfig.highBitrate = 4096*1024
-        RtcEngine.setVideoConfig(videoConfig, SudiStreamType.SHARE)
+        RtcEngine.getInstance().setVideoConfig(videoConfig, SudiStreamType.SHARE)
     }
 }

@@ -7,6 +7,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.Observer
 import app.common.ToastUtil
 import app.meeting.room.video.state.VideoState
+import app.meeting.room.video.state.VideoStateSource
 import app.meeting.room.callbacks.AsPartJoinTask
 import app.meeting.room.callbacks.AsPartRecoverTask
 import app.meeting.room.callbacks.AsPartResumeTask
@@ -1452,4 +1453,37 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     }
 
 
+
+    /** Traffic counters of the network panel (TrafficStatsTask) and the ping text (DelayRunnable). */
+    var startRxBytes = 0L
+    var startTxBytes = 0L
+    var lastRxBytes = 0L
+    var lastTxBytes = 0L
+    var statsCount = 0L
+    var uploadRate = ""
+    var downloadRate = ""
+    var delayText = ""
+    var voiceModeEnabled = false
+    @JvmField var captureFps = 0.0
+    @JvmField var captureStalled = false
+
+    /** Removes the observers the participant screen registered with observeForever. */
+    fun removeLiveObserver() {
+        val api = LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
+        api.onRoomStateUpdate().removeObserver(roomStateObserver)
+        api.onRoomMemberUpdate().removeObserver(roomMemberObserver)
+        api.onRoomStreamUpdate().removeObserver(roomStreamObserver)
+        api.onParticipantStateUpdate().removeObserver(participantStateObserver)
+        api.onCameraStateUpdate().removeObserver(cameraStateObserver)
+        api.onMicrophoneStateUpdate().removeObserver(microphoneStateObserver)
+        api.onSpeakerStateUpdate().removeObserver(speakerStateObserver)
+        api.onParticipantRoleUpdate().removeObserver(participantRoleObserver)
+        api.onCommonEvent().removeObserver(commonEventObserver)
+        api.onSetPollingStatus().removeObserver(pollingStatusObserver)
+        api.onPollingNotify().removeObserver(pollingNotifyObserver)
+        api.onRoomAutoProlong().removeObserver(roomAutoProlongObserver)
+        api.onUploadMeetingQuality().removeObserver(qualityUploadObserver)
+        api.onIMMessage().removeObserver(imMessageObserver)
+        LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().removeObserver(videoZoomObserver)
+    }
 }

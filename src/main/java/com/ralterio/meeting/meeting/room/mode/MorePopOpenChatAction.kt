@@ -9,11 +9,11 @@ class MorePopOpenChatAction(private val activity: MeetingAsParticipantActivity) 
         val testLayout = activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)
         // Opens chat only when the rostrum has videos, passing the first one's info along with the
         // room id.
-        if (testLayout?.rostrumVideos?.isEmpty() == false) {
+        if (testLayout?.getRostrumVideos()?.isEmpty() == false) {
             ARouter.getInstance().build("/meet/MeetChatActivity")
                 .withString("room_id", activity.roomId)
                 .withSerializable("video_info",
-                    testLayout?.rostrumVideos?.get(0)?.videoItemInfo)
+                    testLayout?.getRostrumVideos()?.get(0)?.videoItemInfo)
                 .navigation()
         }
     }

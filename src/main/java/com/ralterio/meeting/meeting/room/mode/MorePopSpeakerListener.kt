@@ -7,7 +7,8 @@ import com.ralterio.meeting.meeting.R
 import app.common.DialogFactory
 import app.common.ScreenUtil
 import app.meeting.room.callbacks.SpeakerCallback
-import shared.media.rtc.control.RtcManager
+import app.rtc.RtcEngine
+import unnamed.ApplyOpenSpeakerClickListener
 
 /**
  * Throws when there is no presenter, since the initialized flag is required.
@@ -27,7 +28,7 @@ class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity)
                 val width = ScreenUtil.dpToPx(299f)
                 val height = ScreenUtil.dpToPx(153f)
 
-                activity.dialog = DialogFactory.createDialog(
+                activity.hostBanLoudSpeakerDialog = DialogFactory.createDialog(
                     activity,
                     activity.hostBanLoudSpeakerView,
                     Gravity.CENTER,
@@ -36,17 +37,17 @@ class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity)
                     height
                 )
 
-                activity.dialog?.findViewById<TextView>(R.id.tv_cancel_apply_dialog)
+                activity.hostBanLoudSpeakerDialog?.findViewById<TextView>(R.id.tv_cancel_apply_dialog)
                     ?.setOnClickListener(ApplyOpenSpeakerClickListener(0, activity))
-                activity.dialog?.findViewById<TextView>(R.id.tv_apply_to_open_speaker)
+                activity.hostBanLoudSpeakerDialog?.findViewById<TextView>(R.id.tv_apply_to_open_speaker)
                     ?.setOnClickListener(ApplyOpenSpeakerClickListener(1, activity))
             }
-            activity.dialog?.show()
+            activity.hostBanLoudSpeakerDialog?.show()
             activity.setFullscreen(true)
         } else {
             (activity.presenter as MeetingRoomAsPartPresenter?)?.enableSpeaker(!isChecked)
             (activity.presenter as MeetingRoomAsPartPresenter?)?.let {
-                RtcManager.instance.setRemoteVideoMuted(
+                RtcEngine.getInstance().setRemoteVideoMuted(
                     it.myAccount,
                     !isChecked,
                     SpeakerCallback(it)

@@ -33,7 +33,7 @@ class ScreenShareStartCallback(
         activity.moveTaskToBack(true)
         AppLogger.getInstance()
             .log(
-                " " + activity.tag
+                " " + activity.className
                         + "  startPublishScreencast 开始推共享流",
                 AppLogger.LogLevel.DEBUG
             )

@@ -12,18 +12,18 @@ class TrafficStatsTask(private val kind: Int, private val target: Any) : Runnabl
         when (kind) {
             0 -> {
                 val activity = target as MeetingAsParticipantActivity
-                val presenter = activity.presenter as MeetingRoomAsPartPresenter?
-                if (presenter?.getBaseView()?.getBindContext() == null) {
+                val presenter = activity.presenter as MeetingRoomAsPartPresenter? ?: return
+                if (presenter.view?.getActivityContext() == null) {
                     return
                 }
                 // A start count of 0 means no baseline is set yet, so the first run records one
                 // and later totals count from it.
                 if (presenter.startRxBytes == 0L) {
                     presenter.startRxBytes = TrafficStats.getUidRxBytes(
-                        ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()).toLong()
+                        ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()).toLong()
                 }
                 var netDown = (TrafficStats.getUidRxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()) - presenter.startRxBytes).toFloat()
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()) - presenter.startRxBytes).toFloat()
                 var unit = "B"
                 // Scales the total to the largest unit it exceeds, e.g. 3,145,728 bytes is over
                 // 1024*1024 and shows as 3 M; totals up to 1024 stay in B.
@@ -43,10 +43,10 @@ class TrafficStatsTask(private val kind: Int, private val target: Any) : Runnabl
                 }
                 if (presenter.startTxBytes == 0L) {
                     presenter.startTxBytes = TrafficStats.getUidTxBytes(
-                        ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()).toLong()
+                        ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()).toLong()
                 }
                 var netUp = (TrafficStats.getUidTxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()) - presenter.startTxBytes).toFloat()
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()) - presenter.startTxBytes).toFloat()
                 var unitUp = "B"
                 when {
                     netUp > 1024 * 1024 * 1024 -> {
@@ -65,21 +65,21 @@ class TrafficStatsTask(private val kind: Int, private val target: Any) : Runnabl
                 // Uses the byte difference since the counts last stored; /1024*8 gives kilobits,
                 // e.g. 2048 bytes shows as 16.
                 val downRate = (TrafficStats.getUidRxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()) - presenter.lastRxBytes).toFloat()
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()) - presenter.lastRxBytes).toFloat()
                 val upRate = (TrafficStats.getUidTxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt()) - presenter.lastTxBytes).toFloat()
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()) - presenter.lastTxBytes).toFloat()
                 val download = presenter.decimalFormat.format((downRate / 1024) * 8) + " kbps"
                 val upload = presenter.decimalFormat.format((upRate / 1024) * 8) + " kbps"
                 val rate = presenter.decimalFormat.format(netDown) + " " + unit
                 val rateUp = " " + presenter.decimalFormat.format(netUp) + " " + unitUp
-                presenter.getBaseView()?.showRoomInfo(download, upload, rate, rateUp, presenter.statsCount)
+                presenter.view?.showRoomInfo(download, upload, rate, rateUp, presenter.statsCount)
                 presenter.uploadRate = upload
                 presenter.downloadRate = download
                 // Counts are stored after display so the next run measures only its own interval.
                 presenter.lastRxBytes = TrafficStats.getUidRxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt())
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt())
                 presenter.lastTxBytes = TrafficStats.getUidTxBytes(
-                    ScreenUtil.getUid(presenter.getBaseView()?.getBindContext()).toInt())
+                    ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt())
                 // showRoomInfo receives the count from before this increment.
                 presenter.statsCount++
             }

@@ -12,10 +12,10 @@ class VoiceModeTouchListener(
      * A left swipe on the voice-mode list opens the host fragment; a tap goes to onVoiceModeTap.
      */
     override fun onSwipeLeft() {
-        activity.showHostFragment()
+        MeetingAsParticipantActivity.showHostFragment(activity)
     }
 
     override fun onTap() {
-        activity.onVoiceModeTap()
+        activity.onDestroy2()
     }
 }
