@@ -83,6 +83,8 @@ public class MeetingRoomModeActivityTest {
         InMeeting.await(() -> member("zhangwei").isVoiceMode);
         more.findViewById(R.id.tv_loudspeaker).performClick();
         InMeeting.await(() -> !member("zhangwei").audioOutStatus);
+        more.findViewById(R.id.ll_voice_mode).performClick();
+        InMeeting.await(() -> !member("zhangwei").isVoiceMode);
     }
 
     @Test
