@@ -1236,6 +1236,10 @@ public final class MeetingServer {
         p.handStatus = up;
         String id = room.info.roomId;
         toLocal(room.people.keySet(), o -> o.onHandStatus(id, operator, account, up));
+        // A member's raised hand reaches the hosts as an application to speak (onMessage msgType 0).
+        Set<String> hosts = new HashSet<>();
+        for (JNIParticipantInfo q : room.people.values()) if (q.role == HOST) hosts.add(q.account);
+        if (up && p.role != HOST) toLocal(hosts, o -> o.onMessage(p.account, p.nickName, 0));
         return OK;
     }
 
