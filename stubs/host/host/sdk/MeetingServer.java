@@ -979,6 +979,13 @@ public final class MeetingServer {
         room.info.roomId = id;
         room.info.ruid = ruid;
         room.info.createTimeMs = created;
+        String newHost = room.info.hostInfo == null ? null : room.info.hostInfo.uuid;
+        if (newHost != null && !newHost.equals(me) && room.people.containsKey(newHost)) {
+            // The host hands the role on (hostInfo.uuid names another participant).
+            room.people.get(me).role = PARTICIPANT;
+            room.people.get(newHost).role = HOST;
+            hostOf.put(id, newHost);
+        }
         if (room.info.imPermission != oldIm) {
             int im = room.info.imPermission;
             toLocal(room.people.keySet(), o -> o.onIMPermission(id, im));

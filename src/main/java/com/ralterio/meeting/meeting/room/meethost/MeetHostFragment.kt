@@ -185,6 +185,8 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
     override fun initListeners() {
         // The arguments must carry "room_id" as a String. A missing key makes this cast throw.
         roomId = arguments?.get("room_id") as String
+        // The base class runs initData only after the views' listeners: is_host is read here first.
+        initData()
 
         // Hosts open on the not-joined tab and everyone else on the in-room tab. The same choice
         // is made again below, after the host-only controls are shown or hidden.

@@ -1,0 +1,67 @@
+package com.ralterio.meeting.meeting.room.meethost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.meeting.MeetingProtocol;
+
+import cn.meldenia.netprotocol.JNIParticipantInfo;
+
+import com.ralterio.meeting.meeting.Meetings;
+import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
+import com.ralterio.meeting.meeting.room.meet.Room;
+
+import host.Screen;
+import host.sdk.MeetingServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 52: the host opens the member list, mutes everyone and removes a member; the server acts and the list shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetHostFragmentTest {
+
+    private static JNIParticipantInfo lina() {
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals("lina")) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void hostMutesAllAndRemovesAMember() throws Exception {
+        MeetingActivity room = Room.open();
+        Screen screen = new Screen(System.out);
+        MeetingServer.get().remoteJoin("lina", Room.number);
+        MeetingServer.get().remotePublish("lina", Room.number);
+        screen.tap("layoutManager", 1);
+        screen.settle(0);
+        screen.tap("tv_host_inroom", 1);
+        RecyclerView list = room.findViewById(R.id.rl_participant_list);
+        Meetings.until(() -> list.getChildCount() == 2);
+
+        screen.tap("tv_host_mute_all", 1);
+        Meetings.until(() -> !lina().audioInStatus);
+        screen.settle(0);
+        assertFalse(lina().audioInStatus);
+        assertEquals(R.drawable.icon_state_mute,
+                shadowOf(((ImageView) screen.find("iv_mute", 2)).getDrawable()).getCreatedFromResId());
+
+        screen.tap("iv_item_more", 1);
+        screen.settle(0);
+        screen.tap("out_of_meeting", 1);
+        screen.settle(0);
+        screen.tap("tv_sure", 1);
+        Meetings.until(() -> lina() == null && list.getChildCount() == 1);
+        screen.settle(0);
+        assertNull(screen.find("lina", 1));
+    }
+}
