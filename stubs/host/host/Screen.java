@@ -100,6 +100,10 @@ public class Screen {
                 case "open":
                     open(parts[1]);
                     break;
+                case "link":
+                    app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(android.net.Uri.parse(parts[1])));
+                    break;
                 case "wait":
                     settle((long) (Double.parseDouble(parts[1]) * 1000));
                     printTop();
