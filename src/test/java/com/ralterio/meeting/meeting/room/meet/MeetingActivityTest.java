@@ -24,6 +24,7 @@ import host.sdk.MeetingServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
     /** Job 43: the joined room shows its number, the host's own tile and the tile of a member who joins. */
+    @After
+    public void closeTheRoom() {
+        Room.close();
+    }
+
     @Test
     public void showsTheRoomWithTheOwnTileAndAJoiningMembersTile() throws Exception {
         MeetingActivity room = Room.open();

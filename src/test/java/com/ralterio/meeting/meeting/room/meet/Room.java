@@ -5,18 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import app.common.KeyValueStore;
-import app.init.InitSdkManager;
+import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 import com.ralterio.meeting.meeting.Meetings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The room tests' start: zhangwei creates a room, joins it through JoinRoomManager and the room screen opens as its route would. */
 public final class Room {
@@ -24,10 +26,19 @@ public final class Room {
     }
 
     public static String number;
+    static ActivityController<MeetingActivity> screen;
+
+    /** Closes the room screen, so its presenter stops listening before the next test. */
+    public static void close() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+        RtcEngine.getInstance().impl.setListener(null);
+    }
 
     public static MeetingActivity open() throws InterruptedException {
         Meetings.logIn("zhangwei", "Zw123456");
-        new InitSdkManager(RuntimeEnvironment.getApplication()).initSdk();
+        RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
         JNICommType created = new JNICommType();
         assertEquals(0, JNISudiNetProtocol.createRoom(new JNIRoomInfo(), true, created, ""));
         number = created.str;
@@ -46,7 +57,8 @@ public final class Room {
         Meetings.until(() -> number.equals(KeyValueStore.instance.getString("room_id", "")));
         Intent route = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class)
                 .putExtra("room_id", number).putExtra("fromType", "home");
-        MeetingActivity room = Robolectric.buildActivity(MeetingActivity.class, route).setup().get();
+        screen = Robolectric.buildActivity(MeetingActivity.class, route).setup();
+        MeetingActivity room = screen.get();
         Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
         return room;
     }

@@ -25,6 +25,7 @@ import com.ralterio.meeting.meeting.room.meet.view.RoomController;
 
 import host.sdk.MeetingServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
     /** Job 48: the meeting info panel copies the room number to the clipboard. */
+    @After
+    public void closeTheRoom() {
+        Room.close();
+    }
+
     @Test
     public void copiesTheMeetingInfo() throws Exception {
         MeetingActivity room = Room.open();
