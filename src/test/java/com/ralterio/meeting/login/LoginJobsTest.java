@@ -312,7 +312,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job13_aVisitorLogsInVerifiesThePhoneAndJoinsTheRoom() {
+    public void job13_aVisitorLogsInVerifiesThePhoneAndJoinsTheRoom() throws InterruptedException {
         returningUser();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         tokenOf("lina", "Ln123456");
@@ -332,6 +332,7 @@ public class LoginJobsTest {
         type("edt_validate_code", MeetingServer.get().lastCodeFor("13800000002"));
         tap("tv_validate");
         on(JoinRoomActivity.class);
+        Thread.sleep(1100); // the join button drops a tap within a second (wall clock) of the last one
         tap("join_room");
         waitFor(() -> room.str.equals(store.getString("room_id", "")));
     }
