@@ -15,7 +15,8 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomStateUpdateMessage;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
 import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
+import com.ralterio.meeting.meeting.room.mode.MeetingAsParticipantActivity;
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity;
 import com.alvovik.rtcengine.constants.SudiRoomState;
 
 import app.screenshare.ScreenShareBinder;
@@ -106,8 +107,12 @@ public class SDScreenSharingService extends Service {
             NotificationManager notificationManager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager2.createNotificationChannel(channel);
             Intent notificationIntent = new Intent("android.intent.action.MAIN");
-            // Tapping the notification returns to the meeting room, whatever the caller's role.
-            notificationIntent.setClass(getApplicationContext(), MeetingActivity.class);
+            if (isCreator) {
+                // Tapping the notification returns to the activity that matches the caller's role.
+                notificationIntent.setClass(getApplicationContext(), MeetingRoomModeActivity.class);
+            } else {
+                notificationIntent.setClass(getApplicationContext(), MeetingAsParticipantActivity.class);
+            }
 
             notificationIntent.addCategory("android.intent.category.LAUNCHER");
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -70,6 +70,7 @@ import com.ralterio.meeting.meeting.room.meet.view.RoomController
 import com.ralterio.meeting.meeting.room.meet.view.UserJoinHandler
 import com.ralterio.meeting.meeting.room.meet.view.VideoPagerLayout
 import com.ralterio.meeting.meeting.room.meethost.MeetHostFragment
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.constants.SudiRoomRole
@@ -378,7 +379,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             AppLogger.getInstance().log("${this.className}  returnApp taskId:$taskId", AppLogger.LogLevel.DEBUG)
             val launchIntentForPackage =
                 Intent().apply {
-                    setClassName(applicationContext, "com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity")
+                    setClass(applicationContext, MeetingRoomModeActivity::class.java)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
             startActivity(launchIntentForPackage)
