@@ -1537,15 +1537,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun leaveRoom(roomId: String?) {
         stopPublish()
         stopAllPullStreams()
-        RtcEngine.getInstance().leaveRoom(roomId, object : RoomJoinCallback {
-            override fun onConnected() {
-                AppLogger.getInstance().log("$logTag: leaveRoom : onSuccess", AppLogger.LogLevel.INFO)
-            }
-
-            override fun onError(code: SudiErrorCode?, string: String?) {
-                AppLogger.getInstance().log("$logTag: leaveRoom : onFailed $code $string", AppLogger.LogLevel.INFO)
-            }
-        })
+        RtcEngine.getInstance().leaveRoom(roomId, loggedResult("leaveRoom"))
     }
 
     /**
@@ -1554,15 +1546,18 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun closeRoom(roomId: String?) {
         stopPublish()
         stopAllPullStreams()
-        RtcEngine.getInstance().closeRoom(roomId, object : RoomJoinCallback {
-            override fun onConnected() {
-                AppLogger.getInstance().log("$logTag: closeRoom : onSuccess", AppLogger.LogLevel.INFO)
-            }
+        RtcEngine.getInstance().closeRoom(roomId, loggedResult("closeRoom"))
+    }
 
-            override fun onError(code: SudiErrorCode?, string: String?) {
-                AppLogger.getInstance().log("$logTag: closeRoom : onFailed $code $string", AppLogger.LogLevel.INFO)
-            }
-        })
+    /** Logs the engine's answer to [action]. */
+    private fun loggedResult(action: String) = object : RoomJoinCallback {
+        override fun onConnected() {
+            AppLogger.getInstance().log("$logTag: $action : onSuccess", AppLogger.LogLevel.INFO)
+        }
+
+        override fun onError(code: SudiErrorCode?, string: String?) {
+            AppLogger.getInstance().log("$logTag: $action : onFailed $code $string", AppLogger.LogLevel.INFO)
+        }
     }
 
     fun finishRoom() = closeRoom(roomId)
