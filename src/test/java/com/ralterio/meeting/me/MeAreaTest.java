@@ -270,10 +270,14 @@ public class MeAreaTest {
     @Test
     public void meetingDurationRecordsAreListed() {
         Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        // the account took part, on another phone, in lina's meeting, which has ended
+        MeetingServer server = MeetingServer.get();
+        server.remoteInviteMe("lina", "880000002");
+        server.remoteJoin("zhangwei", "880000002");
+        server.remoteLeave("lina", "880000002");
+        server.remoteLeave("zhangwei", "880000002");
         MeScreens.show(screen, MeetDurationRecordActivity.class);
-        MeetingServer.get().awaitIdle();
-        screen.settle(0);
-        screen.texts();
+        assertNotNull(MeScreens.waitFor(screen, "会议号：880000002"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ralterio.meeting.base.LoggedIn;
 import com.ralterio.meeting.base.R;
+import com.ralterio.meeting.meeting.Meetings;
 
 import host.Screen;
 import host.sdk.MeetingServer;
@@ -73,7 +74,7 @@ public class CallInDialogTest {
     }
 
     @Test
-    public void ownAccountCallOpensTheHostScreenWhichCountsDownAndJoins() {
+    public void ownAccountCallOpensTheHostScreenWhichCountsDownAndJoins() throws InterruptedException {
         call("zhangwei", "880000001");
         HostMeetCallInDialog dialog = (HostMeetCallInDialog) screen.current();
         assertEquals("张伟的会议室", ((TextView) dialog.findViewById(R.id.tv_suject)).getText().toString());
@@ -81,8 +82,7 @@ public class CallInDialogTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_call_accpet)).getText().toString().startsWith("立即入会("));
 
         screen.tap("tv_call_accpet", 1);
-        server.awaitIdle();
-        screen.settle(0);
+        Meetings.until(() -> server.participants("880000001").contains("zhangwei") && dialog.isFinishing());
         assertTrue(server.participants("880000001").contains("zhangwei"));
         assertTrue(dialog.isFinishing());
     }
