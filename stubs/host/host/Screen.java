@@ -120,6 +120,9 @@ public class Screen {
                     settle(1000);
                     for (String upload : host.sdk.MeetingServer.get().uploadedLogs()) out.println("log uploaded: " + upload);
                     break;
+                case "release":
+                    host.sdk.MeetingServer.get().publishRelease(parts[1]);
+                    break;
                 case "notification":
                     notification(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
                     break;

@@ -545,6 +545,17 @@ public final class MeetingServer {
         return OK;
     }
 
+    /** The service publishes a newer release of the app; its package is a file on this machine. */
+    public synchronized void publishRelease(String version) {
+        try {
+            File apk = File.createTempFile("meeting-" + version, ".apk");
+            java.nio.file.Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+            release.put("version", version).put("url", apk.toURI().toString());
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static int compareVersions(String a, String b) {
         String[] x = a.split("[^0-9]+"), y = b.split("[^0-9]+");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -13,9 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
@@ -47,7 +44,6 @@ import com.ralterio.meeting.me.setting.SettingActivity;
 import host.Screen;
 import host.sdk.MeetingServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -240,12 +236,7 @@ public class MeAreaTest {
         screen.tap("constraint_update", 1);
         assertNotNull(MeScreens.waitFor(screen, "已是最新版本"));
 
-        // the server offers a newer version, its apk a file on this machine
-        File apk = File.createTempFile("meeting-1.5.0", ".apk");
-        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
-        Field field = MeetingServer.class.getDeclaredField("release");
-        field.setAccessible(true);
-        ((JSONObject) field.get(MeetingServer.get())).put("version", "1.5.0").put("url", apk.toURI().toString());
+        MeetingServer.get().publishRelease("1.5.0");
         screen.tap("constraint_update", 1);
         screen.settle(0);
         assertNotNull(screen.find("v1.5.0(38MB)", 1));
