@@ -29,7 +29,7 @@ public final class LeaveRoomCallback2 implements RoomJoinCallback {
     public void onConnected() {
         AppLogger logger = AppLogger.getInstance();
         StringBuilder builder = new StringBuilder();
-        builder.append(presenter.tag).append(": leaveRoom : roomId = ");
+        builder.append(presenter.logTag).append(": leaveRoom : roomId = ");
         logger.log(builder.append(roomId).append(" onSuccess").toString(), AppLogger.LogLevel.INFO);
     }
 
@@ -41,7 +41,7 @@ public final class LeaveRoomCallback2 implements RoomJoinCallback {
     public void onError(@Nullable SudiErrorCode code, @Nullable String message) {
         AppLogger logger = AppLogger.getInstance();
         StringBuilder builder = new StringBuilder();
-        builder.append(presenter.tag).append(": leaveRoom : roomId = ");
+        builder.append(presenter.logTag).append(": leaveRoom : roomId = ");
         logger.log(builder.append(roomId).append(" onFailed SudiErrorCode = ").append(code).append(" String =")
                 .append(message).toString(), AppLogger.LogLevel.INFO);
     }

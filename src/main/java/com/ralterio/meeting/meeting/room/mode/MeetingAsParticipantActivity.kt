@@ -1432,7 +1432,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             hideLoading()
         }
 
-        RtcEngine.getInstance().leaveRoom(roomId, null)
+        (presenter as MeetingRoomAsPartPresenter?)?.leaveRoom(roomId)
 
         (presenter as MeetingRoomAsPartPresenter?)?.removeLiveObserver()
         // hideRunnable is lateinit, so touching it before assignment would throw. The check skips

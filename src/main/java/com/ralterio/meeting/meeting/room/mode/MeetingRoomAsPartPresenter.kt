@@ -10,6 +10,7 @@ import app.meeting.room.video.state.VideoState
 import app.meeting.room.video.state.VideoStateSource
 import app.meeting.room.callbacks.AsPartJoinTask
 import app.meeting.room.callbacks.AsPartRecoverTask
+import app.meeting.room.callbacks.LeaveRoomCallback
 import app.meeting.room.callbacks.AsPartResumeTask
 import app.meeting.room.callbacks.ListSortTask
 import app.meeting.room.callbacks.MeetingRoomView
@@ -858,6 +859,8 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
         AppLogger.getInstance().log("$tag leaveRoom roomClosed leaveRoomSuccess()",AppLogger.LogLevel.INFO)
         view?.showPopup()
     }
+
+    fun leaveRoom(roomId: String?) = RtcEngine.getInstance().leaveRoom(roomId, LeaveRoomCallback(this, roomId))
 
     /**
      * 开始推流

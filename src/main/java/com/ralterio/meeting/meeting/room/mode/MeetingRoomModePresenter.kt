@@ -19,6 +19,7 @@ import app.meeting.room.video.state.VideoState
 import app.meeting.room.video.state.VideoStateSource
 import app.rtc.RtcEngine
 import app.callback.RoomJoinCallback
+import app.meeting.room.callbacks.LeaveRoomCallback2
 import app.alvovik.model.RoomConfig
 import app.alvovik.model.VideoViewHolder
 import app.alvovik.netbridge.SudiNetClient
@@ -1537,7 +1538,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     fun leaveRoom(roomId: String?) {
         stopPublish()
         stopAllPullStreams()
-        RtcEngine.getInstance().leaveRoom(roomId, loggedResult("leaveRoom"))
+        RtcEngine.getInstance().leaveRoom(roomId, LeaveRoomCallback2(this, roomId))
     }
 
     /**
