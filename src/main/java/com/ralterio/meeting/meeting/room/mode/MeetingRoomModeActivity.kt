@@ -1138,7 +1138,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         return true
     }
 
-    private fun updateInviteCallCount() {
+    internal fun updateInviteCallCount() {
         // Counts above 99 show as 99 with a plus sign, so 150 members shows "99+".
         if ((orgMembers?.size ?: 0) > 99) {
             findViewById<TextView>(R.id.tv_invite_call_list).text = getString(R.string.meeting_str_calling, 99, "+")
@@ -2711,14 +2711,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
 
     /**
-     * The message content is not read. It only triggers a recount on the UI thread, and only once
-     * members are loaded.
+     * The refusing account leaves the calling list on the UI thread, once members are loaded.
      */
     override fun onRefuseInvite(onRefuseInviteMessage: OnRefuseInviteMessage?) {
-        onRefuseInviteMessage?.let {
+        onRefuseInviteMessage?.let { msg ->
             orgMembers?.let {
                 GlobalScope.launch {
-                    runOnUiThread { updateInviteCallCount() }
+                    runOnUiThread { refuseInviteUpdate(it, msg, this@MeetingRoomModeActivity) }
                 }
             }
         }
@@ -3450,7 +3449,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     fun showPop(view: View) {
         if (managerPopup == null) {
             managerPopup = ManagePopup(this).also { menu ->
-                menu.onShareChanged = { sharing -> setCameraState(sharing) }
+                menu.onShareChanged = ShowPopCallback(this)
                 menu.createPopup()
             }
         }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage
 import com.ralterio.meeting.meeting.R
-import r.k.a.b
+import androidx.fragment.app.DialogFragment
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal fun refuseInviteUpdate(
@@ -24,7 +24,7 @@ internal fun refuseInviteUpdate(
             // refreshed.
             if (activity.orgMembers?.size == 0) {
                 activity.findViewById<TextView>(R.id.tv_invite_call_list).visibility = View.GONE
-                (activity.inviteAdapter as? b)?.a(false, false)
+                (activity.inviteAdapter as? DialogFragment)?.dismiss()
             } else {
                 activity.updateInviteCallCount()
             }

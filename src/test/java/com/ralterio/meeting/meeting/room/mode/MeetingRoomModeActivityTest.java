@@ -1,5 +1,6 @@
 package com.ralterio.meeting.meeting.room.mode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,18 @@ import app.rtc.RtcEngine;
 import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
+import com.ralterio.meeting.base.entity.SudiOrgMemberInfo;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants;
+import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
+import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
 
 import host.sdk.MeetingServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,5 +117,25 @@ public class MeetingRoomModeActivityTest {
         InMeeting.await(screen::isFinishing);
         // The server no longer has the app's user in a room.
         InMeeting.await(() -> MeetingProtocol.getInstance().getAllParticipants().code != 0);
+    }
+
+    @Test
+    public void anInviteeWhoRefusesLeavesTheCallingList() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        List<SudiOrgMemberInfo> invited = new ArrayList<>();
+        for (String account : new String[] {"wangfang", "liuyang"}) {
+            SudiOrgMemberInfo info = new SudiOrgMemberInfo();
+            info.account = account;
+            invited.add(info);
+        }
+        // What the invite screen posts once its invitations are sent.
+        LiveDataBus.getInstance().createApi(SudiEventCallBack.class).onConfirmInviteParticipants()
+                .postValue(new OnConfirmInviteParticipants(invited));
+        TextView calling = screen.findViewById(R.id.tv_invite_call_list);
+        InMeeting.await(() -> calling.getText().toString().contains("2"));
+        // The SDK reports that wangfang refused the call.
+        SudiNetClient.SingletonHolder.instance.eventHandler.onRefuseInvite(room, "wangfang", "王芳", 0);
+        InMeeting.await(() -> calling.getText().toString().contains("1"));
+        assertEquals(1, screen.getOrgMembers().size());
     }
 }
