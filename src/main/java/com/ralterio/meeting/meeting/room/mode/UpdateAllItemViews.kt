@@ -34,7 +34,7 @@ fun MeetingRoomModePresenter.updateAllItemViews() {
                 // stream.
                 if (step == 6) {//满了
                     if (isShareActive) {
-                        hideShareItems()
+                        hideShareItems(this)
                     }
                 }
                 return@stopping
