@@ -1,7 +1,7 @@
 /*
  * Host side (not the app): plays the device for the app under Robolectric. It launches the activities the
- * app starts, finishes the ones it finishes, hands results back, lets time pass, and lets a person (the
- * start command) or a test read the windows and tap, type and go back.
+ * app starts, finishes the ones it finishes, hands results back, runs the services it starts and binds,
+ * lets time pass, and lets a person (the start command) or a test read the windows and tap, type and go back.
  */
 package host;
 
@@ -50,6 +50,8 @@ public class Screen {
     public Screen(PrintStream out) {
         this.out = out;
         this.app = RuntimeEnvironment.getApplication();
+        // a bound service is created and bound for real (Robolectric's real bound services)
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -195,8 +197,15 @@ public class Screen {
         long pass = Math.max(0, minMillis - Math.max(real, 0));
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 4; round++) {
+            boolean changed = runServices();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = launchStarted() | dropFinished();
+            long frame = org.robolectric.shadows.ShadowChoreographer.getNextVsyncTimeNanos();
+            if (frame != 0) {
+                // a frame the display owes comes when its time does (see runServices)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(
+                        Math.max(0, frame - TimeUnit.MILLISECONDS.toNanos(SystemClock.uptimeMillis()))));
+            }
+            changed |= launchStarted() | dropFinished();
             if (pass > 0) {
                 long step = Math.min(pass, 100);
                 shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
@@ -241,6 +250,21 @@ public class Screen {
 
     private void launch(ShadowActivity.IntentForResult started) {
         Intent intent = started.intent;
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction()) && current() != null) {
+            // the system's overlay setting of the app: the person switches it on and goes back
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            out.println("overlay allowed");
+            shadowOf(current()).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if (intent.filterEquals(app.getSystemService(android.media.projection.MediaProjectionManager.class)
+                .createScreenCaptureIntent()) && current() != null) {
+            // the system's screen-capture consent: the person taps "start now"; the result carries the grant
+            out.println("screen capture allowed");
+            shadowOf(current()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder()));
+            return;
+        }
         if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && current() != null) {
             // the system's permission dialog: the person allows what the app asks for
             String[] asked = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -263,6 +287,14 @@ public class Screen {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             out.println("not built: " + intent.getComponent().getClassName());
+            return;
+        }
+        int taskFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        if ((intent.getFlags() & taskFlags) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                && current() != null) {
+            // the system brings the app's running task to the front as it was, and starts nothing in it
+            out.println("the app's task comes to the front");
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -294,6 +326,100 @@ public class Screen {
                 }
             }
         }
+    }
+
+    // ---- the app's services ----
+
+    private final java.util.Map<android.content.ComponentName, android.app.Service> started = new java.util.HashMap<>();
+    private final java.util.Set<android.content.ServiceConnection> binds = new java.util.HashSet<>();
+    /** Started services the host created (a bound one is created, and destroyed at its last unbind, by Robolectric). */
+    private final java.util.Set<android.app.Service> owned = new java.util.HashSet<>();
+    private int startId;
+
+    /** Hands the app's service starts and stops to its main thread, as the system does: after a bind's own
+     *  create and bind, before the bind's connection is told. Robolectric keeps a bind's intent among the
+     *  started ones; those are skipped. Services the manifest does not declare are not run. */
+    private boolean runServices() {
+        List<android.content.ComponentName> bound = new ArrayList<>();
+        List<android.content.ServiceConnection> connections = shadowOf(app).getBoundServiceConnections();
+        for (android.content.ServiceConnection c : connections) {
+            if (binds.add(c)) {
+                Object record = ((java.util.Map<?, ?>) field(realBoundServices(), "recordsByConnection")).get(c);
+                bound.add(record == null ? null : (android.content.ComponentName) field(record, "component"));
+            }
+        }
+        binds.retainAll(connections);
+        boolean any = false;
+        boolean starts = false;
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            android.content.ComponentName name = info == null ? null
+                    : new android.content.ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            if (name != null && !bound.remove(name)) {
+                Intent start = new Intent(intent).setComponent(name);
+                main.post(() -> startCommand(name, start));
+                any = starts = true;
+            }
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            android.app.Service service = intent.getComponent() == null ? null : started.remove(intent.getComponent());
+            if (service != null && owned.remove(service)) {
+                main.post(service::onDestroy);
+                any = true;
+            }
+        }
+        // A running service may show a window over other apps that animates for as long as it is up (the
+        // screen-share window blinks): its frames then come one a settle round as the app's time passes,
+        // not all at once (Robolectric would draw them without end).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(starts || !started.isEmpty());
+        return any;
+    }
+
+    private void startCommand(android.content.ComponentName name, Intent intent) {
+        android.app.Service service = boundService(name);
+        if (service == null) {
+            service = started.get(name);
+        }
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(android.app.Service.class), intent)
+                        .create().get();
+                owned.add(service);
+            } catch (ClassNotFoundException e) {
+                out.println("not built: " + name.getClassName());
+                return;
+            }
+        }
+        started.put(name, service);
+        service.onStartCommand(intent, 0, ++startId);
+    }
+
+    /** The instance of a service that is bound (Robolectric keeps its real bound services to itself). */
+    private android.app.Service boundService(android.content.ComponentName name) {
+        Object record = ((java.util.Map<?, ?>) field(realBoundServices(), "records")).get(name);
+        return record == null ? null : (android.app.Service) field(record, "service");
+    }
+
+    private static Object realBoundServices() {
+        return field(org.robolectric.shadow.api.Shadow.extract(
+                org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+    }
+
+    private static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name);
     }
 
     private boolean dropFinished() {

@@ -1328,6 +1328,7 @@ public final class MeetingServer {
         if (stream.type == SHARE) {
             if (room.shares.containsKey(me)) return SAME_STREAM;
             if (!room.shares.isEmpty()) return SHARE_EXISTS;
+            main.shareStatus = true;
             entry = new JNIParticipantInfo(me, SHARE);
             copy(main, entry);
             entry.stream = new JNIStreamInfo();
@@ -1355,6 +1356,7 @@ public final class MeetingServer {
         JNIParticipantInfo entry = streamType == SHARE ? room.shares.remove(me) : room.people.get(me);
         if (entry == null || !entry.isStreaming) return NO_STREAM;
         entry.isStreaming = false;
+        if (streamType == SHARE) room.people.get(me).shareStatus = false;
         String id = room.info.roomId, account = me;
         toLocal(room.people.keySet(), o -> o.onUnpublished(id, account, streamType));
         return OK;

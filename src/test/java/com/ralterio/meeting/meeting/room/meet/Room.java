@@ -37,6 +37,14 @@ public final class Room {
     }
 
     public static MeetingActivity open() throws InterruptedException {
+        screen = Robolectric.buildActivity(MeetingActivity.class, join()).setup();
+        MeetingActivity room = screen.get();
+        Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
+        return room;
+    }
+
+    /** Joins the new room; gives the intent that opens the room screen. */
+    static Intent join() throws InterruptedException {
         Meetings.logIn("zhangwei", "Zw123456");
         RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
         JNICommType created = new JNICommType();
@@ -55,11 +63,7 @@ public final class Room {
             }
         }).joinRoomEx(param, "home");
         Meetings.until(() -> number.equals(KeyValueStore.instance.getString("room_id", "")));
-        Intent route = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class)
                 .putExtra("room_id", number).putExtra("fromType", "home");
-        screen = Robolectric.buildActivity(MeetingActivity.class, route).setup();
-        MeetingActivity room = screen.get();
-        Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
-        return room;
     }
 }
