@@ -50,6 +50,18 @@ public class Screen {
     public Screen(PrintStream out) {
         this.out = out;
         this.app = RuntimeEnvironment.getApplication();
+        network(true);
+    }
+
+    /** The device's network: the office Wi-Fi, mobile data idle (Robolectric's default device has a 2G mobile link only), or none. */
+    public void network(boolean up) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(up ? android.net.NetworkInfo.DetailedState.CONNECTED
+                : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, up);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -120,6 +132,11 @@ public class Screen {
                     settle(1000);
                     for (String upload : host.sdk.MeetingServer.get().uploadedLogs()) out.println("log uploaded: " + upload);
                     break;
+                case "network":
+                    network(parts[1].equals("on"));
+                    host.sdk.MeetingServer.get().setNetwork(parts[1].equals("on"));
+                    host.sdk.MeetingServer.get().awaitIdle();
+                    break;
                 case "notification":
                     notification(parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
                     break;
@@ -144,7 +161,8 @@ public class Screen {
 
     /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
      *  invite NUMBER (calls this phone's user into the room), cancel NUMBER (hangs that call up), login (logs
-     *  in on another phone), reserve MINUTES SUBJECT (reserves a meeting starting then, with this phone's user invited). */
+     *  in on another phone), reserve MINUTES SUBJECT (reserves a meeting starting then, with this phone's user invited),
+     *  end NUMBER / remove NUMBER (as the room's host, ends it for everyone or removes this phone's user from it). */
     public void peer(String account, String[] action) {
         host.sdk.MeetingServer server = host.sdk.MeetingServer.get();
         if (action[0].matches("join|leave") && server.participants(action[1]).isEmpty()) {
@@ -158,9 +176,12 @@ public class Screen {
             case "say": server.remoteSendMessage(account, action[1]); break;
             case "invite": server.remoteInviteMe(account, action[1]); break;
             case "cancel": server.remoteCancelInvite(account, action[1]); break;
+            case "end": case "remove":
+                if (!server.remoteEnd(account, action[1], action[0].equals("end"))) out.println(account + " hosts no live room " + action[1] + " with you in it");
+                break;
             case "login": server.remoteLogin(account); break;
             case "reserve": server.remoteReserve(account, Integer.parseInt(action[1].split("\\s+", 2)[0]), action[1].split("\\s+", 2)[1]); break;
-            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, login, reserve MINUTES SUBJECT");
+            default: out.println("peer actions: join NUMBER, leave NUMBER, hand, say TEXT, invite NUMBER, cancel NUMBER, end NUMBER, remove NUMBER, login, reserve MINUTES SUBJECT");
         }
         server.awaitIdle();
     }
@@ -193,12 +214,13 @@ public class Screen {
     public void settle(long minMillis) {
         long real = Math.min(SystemClock.uptimeMillis() - lastSettle, 60_000);
         long pass = Math.max(0, minMillis - Math.max(real, 0));
+        long stride = Math.max(100, pass / 200);
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 4; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = launchStarted() | dropFinished();
             if (pass > 0) {
-                long step = Math.min(pass, 100);
+                long step = Math.min(pass, stride);
                 shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
                 pass -= step;
                 changed = true;
@@ -450,7 +472,17 @@ public class Screen {
         while (target != null && !target.hasOnClickListeners() && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        (target == null ? view : target).performClick();
+        if (target != null) {
+            target.performClick();
+            return;
+        }
+        // nothing up the tree takes a click: a finger's touch, for the views that read gestures
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
     }
 
     public void type(String key, String text) {

@@ -110,7 +110,7 @@ public final class MeetingServer {
         final List<JNIIMMessage> messages = new ArrayList<>();
         final JNIBarrage barrage = new JNIBarrage();
         boolean scrolling;
-        long recordingSince;
+        long recordingSince, countDownAt;
     }
 
     static final class Appointment {
@@ -955,6 +955,7 @@ public final class MeetingServer {
         room.info.subject = info.subject == null || info.subject.isEmpty() ? self().nickName + "的会议" : info.subject;
         rooms.put(id, room);
         hostOf.put(id, me);
+        countDown(room);
         out.str = id;
         return OK;
     }
@@ -999,7 +1000,31 @@ public final class MeetingServer {
         if (room == null) return NOT_IN_ROOM;
         if (!isHost(room, me)) return PERMISSION_LIMITED;
         room.info.duration += minutes;
+        if (room.countDownAt > 0) countDown(room, room.countDownAt + TimeUnit.MINUTES.toMillis(minutes) - android.os.SystemClock.uptimeMillis());
         return OK;
+    }
+
+    private static final android.os.Handler DEVICE_CLOCK = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The SDK's count-down of a timed room: its hosts hear two minutes before its end (createTimeMs plus duration)
+     *  that it is near; prolonging moves it. Timed on the device's clock, so the start's `wait` passes it. */
+    private void countDown(Room room, long delayMs) {
+        DEVICE_CLOCK.removeCallbacksAndMessages(room);
+        room.countDownAt = android.os.SystemClock.uptimeMillis() + Math.max(0, delayMs);
+        DEVICE_CLOCK.postAtTime(() -> countDownNow(room), room, room.countDownAt);
+    }
+
+    private synchronized void countDownNow(Room room) {
+        if (instance != this || rooms.get(room.info.roomId) != room) return;
+        Set<String> hosts = new HashSet<>();
+        for (JNIParticipantInfo p : room.people.values()) if (p.role == HOST) hosts.add(p.account);
+        String id = room.info.roomId, subject = room.info.subject, creator = room.info.hostInfo == null ? "" : room.info.hostInfo.accountInfo.username;
+        String start = String.valueOf(room.info.createTimeMs);
+        toLocal(hosts, o -> o.onCountDown(id, subject, creator, start, 2));
+    }
+
+    private void countDown(Room room) {
+        countDown(room, room.info.createTimeMs + TimeUnit.MINUTES.toMillis(room.info.duration - 2) - System.currentTimeMillis());
     }
 
     public synchronized int joinRoomEx(JNiJoinRoomParam p) {
@@ -1054,6 +1079,7 @@ public final class MeetingServer {
             rooms.put(number, room);
             hostOf.put(number, ap.info.createorAccount);
             for (JNIAppointParticipantInfo p : ap.info.participantInfoArrayList) room.invited.add(p.account);
+            countDown(room);
             return room;
         }
         return null;
@@ -1826,6 +1852,7 @@ public final class MeetingServer {
             room.info.hostInfo.accountInfo.username = from.nickName;
             rooms.put(number, room);
             hostOf.put(number, inviter);
+            countDown(room);
             if (!inviter.equals(me)) remoteJoin(inviter, number);
         }
         room.invited.add(me);
@@ -1854,6 +1881,33 @@ public final class MeetingServer {
         if (!account.equals(me)) return;
         accounts.get(account).tokens.remove(token);
         sudi(JNISudiObserver::onOthersLogin);
+    }
+
+    /** A seeded account that hosts a live room ends it (everyone else hears the room is gone), or removes the local user from it. */
+    public synchronized boolean remoteEnd(String host, String number, boolean everyone) {
+        Room room = rooms.get(number);
+        if (room == null || !isHost(room, host) || (!everyone && !room.people.containsKey(me))) return false;
+        if (!everyone) {
+            toLocal(room.people.keySet(), o -> o.onEvicted(number, me, MAIN));
+            removeParticipant(room, me);
+        } else {
+            Set<String> others = new HashSet<>(room.people.keySet());
+            others.remove(host);
+            toLocal(others, o -> o.onRoomDestroyed(0));
+            room.people.clear();
+            endRoom(room);
+        }
+        if (number.equals(roomId)) roomId = null;
+        return true;
+    }
+
+    /** The phone's network goes away or comes back: the session's link to the service breaks (onTempBroken) or is back (onReconnect). */
+    public synchronized void setNetwork(boolean up) {
+        netState = up ? NET_CONNECTED : NET_NEW;
+        String id = roomId;
+        if (id != null) toLocal(Set.of(me), o -> {
+            if (up) o.onReconnect(id); else o.onTempBroken(id);
+        });
     }
 
     /** The seeded account that called the local user hangs up before the call is answered. */

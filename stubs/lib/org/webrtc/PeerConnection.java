@@ -3,11 +3,13 @@
  * A small state machine on its own single-thread executor: createOffer/createAnswer write an SDP with one
  * m-line per kind of media, the descriptions move the signalling state, and once both are set it gathers
  * one host candidate, reports CONNECTED and raises onAddStream for the media the remote side sends.
+ * While connected, the media of each m-line counts as flowing (it has no content): video at the set bitrate
+ * (setBitrate's current, else 300 kbps) and MaxFps (else 15) in 640x360 frames, audio at 32 kbps in 50 packets
+ * a second, none lost; getStats reports these counters under WebRTC's stats names (none while the device's clock stands).
  */
 package org.webrtc;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +120,8 @@ public class PeerConnection {
     private volatile SignalingState signalingState = SignalingState.STABLE;
     private volatile PeerConnectionState connectionState = PeerConnectionState.NEW;
     private volatile boolean closed;
+    private volatile long connectedAt, lastStatsAt;
+    private volatile IceCandidate localCandidate;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
         this.configuration = configuration;
@@ -215,11 +219,13 @@ public class PeerConnection {
     private void connect() {
         List<String[]> local = read(localDescription.description);
         observer.onIceGatheringChange(IceGatheringState.GATHERING);
-        observer.onIceCandidate(new IceCandidate(local.isEmpty() ? "0" : local.get(0)[1], 0,
-                "candidate:1 1 udp 2122260223 127.0.0.1 " + (10000 + random.nextInt(50000)) + " typ host"));
+        localCandidate = new IceCandidate(local.isEmpty() ? "0" : local.get(0)[1], 0,
+                "candidate:1 1 udp 2122260223 127.0.0.1 " + (10000 + random.nextInt(50000)) + " typ host");
+        observer.onIceCandidate(localCandidate);
         observer.onIceGatheringChange(IceGatheringState.COMPLETE);
         observer.onIceConnectionChange(IceConnectionState.CHECKING);
         connectionState = PeerConnectionState.CONNECTED;
+        connectedAt = android.os.SystemClock.elapsedRealtime();
         observer.onIceConnectionChange(IceConnectionState.CONNECTED);
         MediaStream remote = new MediaStream("remote");
         for (String[] m : read(remoteDescription.description)) {
@@ -313,11 +319,44 @@ public class PeerConnection {
         return true;
     }
 
-    /** No media flows, so the report has no entries. */
+    /** The counters of the media sent and received since the connection came up (the device's clock). */
     public void getStats(RTCStatsCollectorCallback callback) {
         checkAlive();
-        executor.execute(() -> callback.onStatsDelivered(
-                new RTCStatsReport(System.nanoTime() / 1000, Collections.<String, RTCStats>emptyMap())));
+        executor.execute(() -> {
+            Map<String, RTCStats> stats = new HashMap<>();
+            // no time passed on the device's clock since the last report: nothing new to count
+            long now = android.os.SystemClock.elapsedRealtime(), ms = connectionState != PeerConnectionState.CONNECTED
+                    || now == lastStatsAt ? 0 : now - connectedAt;
+            lastStatsAt = now;
+            if (localCandidate != null) {
+                String[] c = localCandidate.sdp.split(" ");
+                stats.put("local", new RTCStats("local-candidate", Map.of("candidateType", c[7], "ip", c[4], "port", c[5])));
+            }
+            for (boolean out : new boolean[] {true, false}) {
+                for (String[] m : ms == 0 ? List.<String[]>of() : read((out ? localDescription : remoteDescription).description)) {
+                    if (!sendsTo(m[2])) {
+                        continue;
+                    }
+                    boolean video = m[0].equals("video");
+                    long bytes = (video ? (currentBitrate != null ? currentBitrate : 300_000) : 32_000) * ms / 8000;
+                    long packets = video ? bytes / 1200 : 50 * ms / 1000;
+                    long frames = (customParameters.containsKey("MaxFps") ? Long.parseLong(customParameters.get("MaxFps")) : 15) * ms / 1000;
+                    Map<String, Object> rtp = new HashMap<>(Map.of("kind", m[0], "ssrc", (long) m[1].hashCode() & 0xffffffL));
+                    rtp.putAll(out ? Map.of("bytesSent", bytes, "packetsSent", packets, "retransmittedPacketsSent", 0L)
+                            : Map.of("bytesReceived", bytes, "packetsReceived", packets, "packetsLost", 0L));
+                    stats.put((out ? "out-" : "in-") + m[1], new RTCStats(out ? "outbound-rtp" : "inbound-rtp", rtp));
+                    if (video) {
+                        Map<String, Object> track = new HashMap<>(Map.of("kind", "video", "remoteSource", !out, "frameWidth", 640L, "frameHeight", 360L));
+                        track.putAll(out ? Map.of("framesSent", frames) : Map.of("framesReceived", frames, "framesDecoded", frames));
+                        stats.put((out ? "track-out-" : "track-in-") + m[1], new RTCStats("track", track));
+                        if (out) {
+                            stats.put("source-" + m[1], new RTCStats("media-source", Map.of("kind", "video", "framesPerSecond", frames * 1000 / ms)));
+                        }
+                    }
+                }
+            }
+            callback.onStatsDelivered(new RTCStatsReport(System.nanoTime() / 1000, stats));
+        });
     }
 
     public boolean setBitrate(Integer min, Integer current, Integer max) {
