@@ -571,7 +571,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val participantList = message.participantList
             if (roomId == this@MeetPresenter.roomId) {
                 // Empty lists are ignored for both ADD and DELETE. Each refreshes the participant
-                // list with its own callback.
+                // list with its own callback; ADD first takes the joiners off the call list.
                 if (updateType == SudiUpdateType.ADD && participantList.size > 0) {
                     for (participant in participantList) {
                         AppLogger.getInstance()
@@ -580,7 +580,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                                 AppLogger.LogLevel.INFO
                             )
                     }
-                    view?.updateParticipants(participantList)
+                    view?.updateOnlineParticipants(participantList)
                     getParticipantList(VoiceModeParticipantsListener<Any>(this@MeetPresenter))
                 } else if (updateType == SudiUpdateType.DELETE && participantList.size > 0) {
                     for (participant in participantList) {
