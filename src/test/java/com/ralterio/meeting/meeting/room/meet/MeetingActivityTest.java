@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.meeting.conference.MeetingDelayDialog;
 import app.rtc.RtcEngine;
 import app.rtc.local.LocalCamera;
+
+import cn.meldenia.netprotocol.JNIRoomInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiParticipant;
@@ -19,8 +25,12 @@ import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.modeview.VideoItemModeView;
 import com.ralterio.meeting.meeting.room.meet.view.VideoPagerLayout;
 
+import host.Screen;
 import host.sdk.MeetingServer;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +88,44 @@ public class MeetingActivityTest {
         Meetings.until(room::isFinishing);
         assertFalse(MeetingServer.get().participants(Room.number).contains("zhangwei"));
         assertTrue(room.isFinishing());
+    }
+
+    /** Job 61: two minutes before the room's time runs out the host is asked to extend it, and extending moves its end. */
+    @Test
+    public void extendsTheMeetingWhenItsTimeRunsOut() throws Exception {
+        MeetingActivity room = Room.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(118));
+        Meetings.until(() -> room.getSupportFragmentManager().findFragmentByTag("MeetingDelayDialog") != null);
+        MeetingDelayDialog ask = (MeetingDelayDialog) room.getSupportFragmentManager().findFragmentByTag("MeetingDelayDialog");
+        ask.requireView().findViewById(R.id.tv_delayed).performClick();
+        Meetings.until(() -> !ask.isAdded());
+        JNIRoomInfo info = new JNIRoomInfo();
+        JNISudiNetProtocol.getRoomInfo(info);
+        assertEquals(120 + 5 + 2, info.duration);
+        assertFalse(ask.isAdded());
+    }
+
+    /** Job 63: a member sees the notice when the network goes, leaves when the host removes them, and is told when the host ends the room. */
+    @Test
+    public void aMemberIsToldOfRemovalTheRoomsEndAndALostNetwork() throws Exception {
+        Screen device = new Screen(new PrintStream(OutputStream.nullOutputStream()));
+        MeetingActivity room = Room.open("lina", "Ln123456");
+        device.network(false);
+        MeetingServer.get().setNetwork(false);
+        Meetings.until(() -> room.getLoadingDialog() != null && room.getLoadingDialog().isShowing());
+        assertTrue(room.getLoadingDialog().isShowing());
+
+        MeetingServer.get().remoteEnd("lina", Room.number, false);
+        Meetings.until(room::isFinishing);
+        assertTrue(room.isFinishing());
+        assertFalse(MeetingServer.get().participants(Room.number).contains("zhangwei"));
+
+        Room.close();
+        MeetingActivity again = Room.open("lina", "Ln123456");
+        MeetingServer.get().remoteEnd("lina", Room.number, true);
+        Meetings.until(again::isFinishing);
+        device.settle(0);
+        assertEquals("主持人已结束会议", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
     }
 
     static int icon(MeetingActivity room, int id) {

@@ -1,8 +1,10 @@
 package com.ralterio.meeting.meeting.room.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import app.common.KeyValueStore;
 import app.rtc.RtcEngine;
@@ -12,9 +14,15 @@ import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralterio.meeting.base.LoggedIn;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 import com.ralterio.meeting.meeting.Meetings;
+
+import host.sdk.MeetingServer;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,16 +40,34 @@ public final class Room {
     public static void close() {
         if (screen != null && !screen.get().isDestroyed()) {
             screen.pause().stop().destroy();
+            // the presenters drop their event-bus observers on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
         }
         RtcEngine.getInstance().impl.setListener(null);
     }
 
-    public static MeetingActivity open() throws InterruptedException {
-        Meetings.logIn("zhangwei", "Zw123456");
+    public static MeetingActivity open() throws ReflectiveOperationException, InterruptedException {
+        return open("zhangwei", "Zw123456");
+    }
+
+    /** As {@link #open()}, in a room the given account made and hosts (on its own phone) when it isn't zhangwei. */
+    public static MeetingActivity open(String host, String password) throws ReflectiveOperationException, InterruptedException {
+        // the router, started once per process, starts again with this test's application (the room's screens navigate)
+        Field routerStarted = ARouter.class.getDeclaredField("hasInit");
+        routerStarted.setAccessible(true);
+        routerStarted.set(null, false);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        // observers that rooms of earlier tests left on the process-wide event bus go
+        LoggedIn.finish();
+        Meetings.logIn(host, password);
         RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
         JNICommType created = new JNICommType();
         assertEquals(0, JNISudiNetProtocol.createRoom(new JNIRoomInfo(), true, created, ""));
         number = created.str;
+        if (!host.equals("zhangwei")) {
+            Meetings.switchTo("zhangwei", "Zw123456");
+            MeetingServer.get().remoteJoin(host, number);
+        }
         JNiJoinRoomParam param = new JNiJoinRoomParam();
         param.roomId = number;
         param.password = "";

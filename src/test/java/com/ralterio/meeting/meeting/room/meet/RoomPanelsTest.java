@@ -3,15 +3,19 @@ package com.ralterio.meeting.meeting.room.meet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.meeting.playstream.PlayStreamQualityInfo;
+import app.meeting.popup.NetAndStreamStatePop;
 import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNICommType;
@@ -24,6 +28,12 @@ import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.meet.view.RoomController;
 
 import host.sdk.MeetingServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +118,29 @@ public class RoomPanelsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
         Meetings.until(() -> lina().speakStatus);
         assertTrue(lina().speakStatus);
+    }
+
+    /** Job 49: the network panel lists the host's own stream and a member's, with the engine's stats of each. */
+    @Test
+    public void networkPanelListsTheOwnAndAMembersStream() throws Exception {
+        MeetingActivity room = Room.open();
+        MeetingServer.get().remoteJoin("lina", Room.number);
+        MeetingServer.get().remotePublish("lina", Room.number);
+        room.findViewById(R.id.net_intensity).performClick();
+        NetAndStreamStatePop panel = controller(room).getNetStatePopup();
+        // the engine asks each connection for its stats every two seconds (wall clock); the device's clock runs on meanwhile
+        for (int i = 0; i < 200 && (panel.getStreamAdapter() == null || panel.getStreamAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<String> names = new ArrayList<>();
+        for (PlayStreamQualityInfo stream : panel.getPlayerInfoMap().values()) {
+            names.add(stream.name);
+            assertEquals(360, Math.min(stream.quality.videoWidth, stream.quality.videoHeight));
+            assertTrue(stream.quality.videoDecodeFps > 0);
+        }
+        assertEquals(Set.of("张伟", "李娜"), new HashSet<>(names));
+        assertEquals(2, panel.getStreamAdapter().getItemCount());
     }
 
     static SudiParticipant lina() {
