@@ -42,7 +42,7 @@ public class ScreenShareTest {
 
     @Test
     public void sharesTheScreenUntilTheFloatingWindowStopsIt() throws Exception {
-        RuntimeEnvironment.getApplication().startActivity(Room.join().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        RuntimeEnvironment.getApplication().startActivity(Room.join("zhangwei", "Zw123456").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         until(() -> screen.current() instanceof MeetingActivity
                 && ((MeetPresenter) ((MeetingActivity) screen.current()).getPresenter()).getMyParticipant() != null);
         screen.tap("layoutShare", 1);
