@@ -576,7 +576,17 @@ public class Screen {
         while (target != null && !target.hasOnClickListeners() && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        (target == null ? view : target).performClick();
+        if (target == null) {
+            // nothing there takes a click: a finger touches the view's middle, through its window
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        target.performClick();
     }
 
     public void type(String key, String text) {

@@ -965,6 +965,7 @@ public final class MeetingServer {
     public synchronized int getRoomInfo(JNIRoomInfo out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
+        if (room.info.hostInfo != null) room.info.hostInfo.uuid = hostOf.get(room.info.roomId);
         copy(room.info, out);
         return OK;
     }

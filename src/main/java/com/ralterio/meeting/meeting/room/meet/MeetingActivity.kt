@@ -175,6 +175,14 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<RoomController>(R.id.roomController).raiseHandToSpeaker = {
             RtcEngine.getInstance().raiseHand()
         }
+        // The more panel's chat opens the room's chat, with the first rostrum video floating over it.
+        findViewById<RoomController>(R.id.roomController).imClickBlock = {
+            ARouter.getInstance().build("/meet/MeetChatActivity").withString("room_id", roomId)
+                .withSerializable("video_info", findViewById<VideoPagerLayout>(R.id.video_pager_layout)
+                    .getRostrumVideos()?.firstOrNull()?.videoItemInfo)
+                .navigation()
+            Unit
+        }
         findViewById<RoomController>(R.id.roomController).voiceModeListBlock = VoiceModeToggleCallback(this)
         findViewById<RoomController>(R.id.roomController).getMyInfoBlock = MyParticipantProvider(this)
         findViewById<RoomController>(R.id.roomController).getFragmentManagerBlock = {
