@@ -98,7 +98,7 @@ public class Screen {
                     back();
                     break;
                 case "open":
-                    open(parts[1]);
+                    open(parts[1], parts.length > 2 ? parts[2].split("\\s+") : new String[0]);
                     break;
                 case "link":
                     app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -480,9 +480,15 @@ public class Screen {
         }
     }
 
-    public Object open(String route) {
+    /** Starts a route; each {@code key=value} becomes a string extra, as a link or launcher passes them. */
+    public Object open(String route, String... extras) {
         Activity top = current();
-        Object result = ARouter.getInstance().build(route).navigation(top != null ? top : app);
+        com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance().build(route);
+        for (String extra : extras) {
+            String[] pair = extra.split("=", 2);
+            postcard.withString(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        Object result = postcard.navigation(top != null ? top : app);
         if (result instanceof androidx.fragment.app.DialogFragment && top instanceof androidx.fragment.app.FragmentActivity) {
             ((androidx.fragment.app.DialogFragment) result).show(
                     ((androidx.fragment.app.FragmentActivity) top).getSupportFragmentManager(), route);
