@@ -547,7 +547,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 if (accountFrom != myAccount) {
                     RtcEngine.getInstance().setLocalAudioMuted(status)
                 }
-                view?.setSpeakerState(status)
+                view?.setMorePopAudioStatus(status)
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,15 +77,29 @@ public class MeetingAsParticipantActivityTest {
     }
 
     @Test
-    public void morePanelRaisesHandSwitchesVoiceModeAndSpeaker() throws Exception {
+    public void morePanelRaisesHandAndSwitchesVoiceMode() throws Exception {
         enter();
         more(R.id.ll_hand_up_speak);
         InMeeting.await(() -> me().handStatus);
         more(R.id.ll_voice_mode);
         InMeeting.await(() -> me().isVoiceMode && screen.findViewById(R.id.constraint_voice_mode).getVisibility() == View.VISIBLE);
+    }
+
+    /** The speaker off and on again reach the server; the panel shows the state and the toolbar stays. */
+    @Test
+    public void morePanelTurnsTheSpeakerOffAndOn() throws Exception {
+        enter();
         more(R.id.tv_loudspeaker);
-        assertEquals(screen.getString(R.string.str_speaker_off),
-                ((TextView) screen.getMorePopup().getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
+        TextView speaker = screen.getMorePopup().getContentView().findViewById(R.id.tv_loudspeaker);
+        InMeeting.await(() -> !me().audioOutStatus);
+        // the server's speaker event reaches the screen
+        MeetingServer.get().awaitIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.str_speaker_off), speaker.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.topToolBar).getVisibility());
+        more(R.id.tv_loudspeaker);
+        InMeeting.await(() -> me().audioOutStatus);
+        assertEquals(screen.getString(R.string.str_speaker_on), speaker.getText().toString());
     }
 
     @Test

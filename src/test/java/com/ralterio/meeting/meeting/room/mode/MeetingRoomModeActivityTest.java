@@ -1,5 +1,6 @@
 package com.ralterio.meeting.meeting.room.mode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.alvovik.netbridge.SudiNetClient;
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
@@ -18,8 +21,11 @@ import app.rtc.RtcEngine;
 import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.chat.MeetChatActivity;
+import com.ralterio.meeting.meeting.room.setting.MeetingRoomSettingActivity;
 import com.ralterio.meeting.meeting.room.InMeeting;
 
 import host.sdk.MeetingServer;
@@ -99,6 +105,35 @@ public class MeetingRoomModeActivityTest {
         popup().findViewById(R.id.tv_copy_invite_info).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(room));
+    }
+
+    /** A member's raised hand reaches the host's application list. */
+    @Test
+    public void aRaisedHandShowsInTheApplications() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        MeetingServer.get().remoteRaiseHand("lina");
+        RecyclerView applications = screen.findViewById(R.id.apply_show_view).findViewById(R.id.recyclerView);
+        InMeeting.await(() -> applications.getAdapter().getItemCount() > 0);
+    }
+
+    /** The chat button and the more panel's settings open their screens for this room. */
+    @Test
+    public void chatAndSettingsOpenTheirScreens() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        // The router starts screens from the application it was started with: this test's.
+        java.lang.reflect.Field routerStarted = ARouter.class.getDeclaredField("hasInit");
+        routerStarted.setAccessible(true);
+        routerStarted.set(null, false);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        screen.findViewById(R.id.iv_icon_im).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(room, chat.getStringExtra("room_id"));
+
+        screen.findViewById(R.id.layoutMore).performClick();
+        popup().findViewById(R.id.tv_setting).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingRoomSettingActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     @Test
