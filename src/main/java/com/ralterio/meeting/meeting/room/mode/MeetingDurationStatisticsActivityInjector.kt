@@ -21,7 +21,8 @@ class `MeetingDurationStatisticsActivity$$ARouter$$Autowired` : ISyringe {
         targetActivity.roomCloseReason = targetActivity.intent.getIntExtra("meeting_room_close_reason", targetActivity.roomCloseReason)
         targetActivity.roomMyRole = targetActivity.intent.getIntExtra("meeting_room_my_role", targetActivity.roomMyRole)
         targetActivity.isHangUpSelf = targetActivity.intent.getBooleanExtra("isHangUpSelf", targetActivity.isHangUpSelf)
-        targetActivity.fromType = targetActivity.intent.getStringExtra("fromType")
+        // fromType is not null: without the extra (the host and participant room screens send none) it keeps its value.
+        targetActivity.fromType = targetActivity.intent.getStringExtra("fromType") ?: targetActivity.fromType
         targetActivity.roomIdType = targetActivity.intent.getIntExtra("roomIdType", targetActivity.roomIdType)
     }
 }
