@@ -3,6 +3,7 @@ package toast;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -10,15 +11,18 @@ import android.view.WindowManager;
  * away with the activity.
  */
 public class ActivityToast extends QueuedToast {
-    private boolean shown;
+    private View shownView;
+    private WindowManager shownIn;
 
     public ActivityToast(Context context) {
         super(context);
     }
 
+    /** Shows in the window of the activity its view was made in (the toast itself is made once, for the first). */
     @Override
     public void display() {
-        if (view == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+        Context owner = view == null ? null : view.getContext();
+        if (owner == null || (owner instanceof Activity && ((Activity) owner).isFinishing())) {
             return;
         }
         hide();
@@ -28,19 +32,20 @@ public class ActivityToast extends QueuedToast {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         params.gravity = gravity;
-        windowManager().addView(view, params);
-        shown = true;
+        shownIn = (WindowManager) owner.getSystemService(Context.WINDOW_SERVICE);
+        shownView = view;
+        shownIn.addView(shownView, params);
     }
 
     @Override
     public void hide() {
-        if (shown) {
-            shown = false;
-            windowManager().removeViewImmediate(view);
+        if (shownIn != null) {
+            // a window that closed with its activity took the view down already
+            if (shownView.isAttachedToWindow()) {
+                shownIn.removeViewImmediate(shownView);
+            }
+            shownIn = null;
+            shownView = null;
         }
-    }
-
-    private WindowManager windowManager() {
-        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }
