@@ -6,37 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.ralterio.meeting.base.LoggedIn;
+import com.ralterio.meeting.base.LoggedInTest;
 import com.ralterio.meeting.base.R;
 import com.ralterio.meeting.meeting.Meetings;
 
-import host.Screen;
-import host.sdk.MeetingServer;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
-
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 90 and 91: a seeded account calls the logged-in user; the call-in screens ring, accept, reject and close. */
 @RunWith(RobolectricTestRunner.class)
-public class CallInDialogTest {
-    private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));
-
-    @After
-    public void finish() throws ReflectiveOperationException {
-        LoggedIn.finish();
-    }
-    private MeetingServer server;
-
-    @Before
-    public void logIn() throws ReflectiveOperationException {
-        server = LoggedIn.start(screen);
-    }
+public class CallInDialogTest extends LoggedInTest {
 
     private void call(String inviter, String number) {
         server.remoteInviteMe(inviter, number);

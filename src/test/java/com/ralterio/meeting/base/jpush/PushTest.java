@@ -9,25 +9,18 @@ import androidx.lifecycle.Observer;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ralterio.meeting.base.LoggedIn;
+import com.ralterio.meeting.base.LoggedInTest;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnJpushMsgArrivedEvent;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
 import com.ralterio.meeting.base.invite.HostMeetCallInDialog;
 import com.ralterio.meeting.base.invite.ParticipantMeetCallInDialog;
 import com.ralterio.meeting.base.livadatabus.LiveDataBus;
 
-import host.Screen;
-import host.sdk.MeetingServer;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 87, 88 and 89: the push registration id reaches the service, a push arrives and is opened, the push service is declared. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));
-
-    @After
-    public void finish() throws ReflectiveOperationException {
-        LoggedIn.finish();
-    }
-    private MeetingServer server;
-
-    @Before
-    public void logIn() throws ReflectiveOperationException {
-        server = LoggedIn.start(screen);
-    }
+public class PushTest extends LoggedInTest {
 
     @Test
     public void registrationIdReachesTheServiceThroughTheReceiver() {
