@@ -695,7 +695,10 @@ public class Screen {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            out.println("toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ""));
+            if (toast.getView() != null) {
+                listTexts(toast.getView(), "  ");
+            }
         }
     }
 }

@@ -22,7 +22,15 @@ public class ActivityToast extends QueuedToast {
     @Override
     public void display() {
         Context owner = view == null ? null : view.getContext();
-        if (owner == null || (owner instanceof Activity && ((Activity) owner).isFinishing())) {
+        if (owner == null) {
+            return;
+        }
+        if (owner instanceof Activity && ((Activity) owner).isFinishing()) {
+            // its window is going: the system's toast outlives the activity
+            android.widget.Toast toast = new android.widget.Toast(owner.getApplicationContext());
+            toast.setView(view);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
             return;
         }
         hide();

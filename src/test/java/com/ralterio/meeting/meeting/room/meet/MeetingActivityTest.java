@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The meeting room. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class MeetingActivityTest {
         assertFalse(ask.isAdded());
     }
 
-    /** Job 63: a member sees the notice when the network goes, leaves when the host removes them, and is told when the host ends the room. */
+    /** Job 63: a member sees the notice when the network goes, is told and leaves when the host removes them, and is told when the host ends the room. */
     @Test
     public void aMemberIsToldOfRemovalTheRoomsEndAndALostNetwork() throws Exception {
         Screen device = new Screen(new PrintStream(OutputStream.nullOutputStream()));
@@ -119,6 +120,7 @@ public class MeetingActivityTest {
         Meetings.until(room::isFinishing);
         assertTrue(room.isFinishing());
         assertFalse(MeetingServer.get().participants(Room.number).contains("zhangwei"));
+        assertEquals("您已被主持人踢出会议", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
 
         Room.close();
         MeetingActivity again = Room.open("lina", "Ln123456");
