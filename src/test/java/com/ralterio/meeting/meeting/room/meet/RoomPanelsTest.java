@@ -44,12 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The room's more panel, info panel, loudspeaker and headset. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
-    /** Job 48: the meeting info panel copies the room number to the clipboard. */
     @After
     public void closeTheRoom() {
         Room.close();
     }
 
+    /** Job 48: the meeting info panel copies the room number to the clipboard. */
     @Test
     public void copiesTheMeetingInfo() throws Exception {
         MeetingActivity room = Room.open();
