@@ -82,6 +82,17 @@ public class CoroutineLauncher {
         KeyValueStore.instance.putString("login_account_list", new Gson().toJson(accounts));
     }
 
+    /** The main thread's scope, on which the room screens tear a revoked screen share down. */
+    public static kotlinx.coroutines.CoroutineScope scope() {
+        return kotlinx.coroutines.CoroutineScopeKt.MainScope();
+    }
+
+    /** Runs block in scope; the screens pass blocks that don't suspend. */
+    public static kotlinx.coroutines.Job launch(kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function0<kotlin.Unit> block) {
+        return kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT, (s, continuation) -> block.invoke());
+    }
+
     /** The entries of one reply (orgs, org members) as a list, in the reply's order. */
     public static <T> List<T> toList(T[] entries) {
         return new ArrayList<>(Arrays.asList(entries));

@@ -364,14 +364,15 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
     }
     private val screenShareListener = object : ScreenShareListener {
-        override fun onShareStopped() {
+        // The floating window's stop button fires onShareStarted, its return button onShareStopped.
+        override fun onShareStarted() {
             // Sharing stopped: mark paused and turn the camera off before showing the error.
             isPaused = true
             setCameraState(false)
             showError()
         }
 
-        override fun onShareStarted() {
+        override fun onShareStopped() {
             showError()
         }
     }
@@ -1563,7 +1564,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
                 // The callback is assigned before the service is bound or started, so start,
                 // failure and stop events raised by the service reach this activity.
-                SDScreenSharingService.startCallback = SDScreenSharingService.SharingStartCallback { StartCallback(this, data).onShareStarted() }
+                SDScreenSharingService.startCallback = HostScreenShareStartCallback(this, data)
                 val serviceIntent = Intent()
                 serviceIntent.setClass(MiguVideoApplicaition.getInstance(), SDScreenSharingService::class.java)
                 serviceIntent.putExtra("resultCode", resultCode)

@@ -16,6 +16,8 @@ import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNIParticipantInfo;
 
+import com.ralterio.meeting.meeting.room.mode.MeetingRoomModeActivity;
+
 import host.Screen;
 import host.sdk.MeetingServer;
 
@@ -59,6 +61,24 @@ public class ScreenShareTest {
         assertFalse(sharing());
         assertEquals(0, shade().length);
         assertNull(screen.find("stop", 1));
+        assertEquals("共享屏幕", ((TextView) screen.find("tvShare", 1)).getText().toString());
+    }
+
+    /** The host's room screen (#64) publishes the screen once the sharing service starts; its floating window's stop ends it. */
+    @Test
+    public void theHostRoomScreenSharesUntilTheFloatingWindowStopsIt() throws Exception {
+        Room.join("zhangwei", "Zw123456");
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MeetingRoomModeActivity.class)
+                .putExtra("room_id", Room.number).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        until(() -> screen.current() instanceof MeetingRoomModeActivity && screen.find("layoutShare", 1) != null);
+        screen.tap("layoutShare", 1);
+        screen.settle(0);
+        screen.tap("screen", 1);
+        until(() -> sharing());
+        assertTrue(sharing());
+        screen.tap("stop", 1);
+        until(() -> !sharing() && shade().length == 0);
+        assertFalse(sharing());
         assertEquals("共享屏幕", ((TextView) screen.find("tvShare", 1)).getText().toString());
     }
 

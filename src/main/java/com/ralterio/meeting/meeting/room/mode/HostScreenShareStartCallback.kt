@@ -9,9 +9,9 @@ import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
 import com.alvovik.rtcengine.constants.SudiResolution
 import com.alvovik.rtcengine.constants.SudiStreamType
 
-internal class ScreenShareStartCallback(
+internal class HostScreenShareStartCallback(
     private val activity: MeetingRoomModeActivity,
-    private val intent: Intent,
+    private val intent: Intent?,
 ) : SDScreenSharingService.SharingStartCallback {
     override fun onStarted() {
         val config = VideoConfig(SudiResolution.RES_540P_R)
@@ -19,8 +19,8 @@ internal class ScreenShareStartCallback(
         config.highBitrate = 2 * 1024 * 1024
         config.midBitrate = 2 * 1024 * 1024
         config.highBitrate = 4 * 1024 * 1024
-        RtcEngine.instance.setVideoConfig(config, SudiStreamType.SHARE)
-        RtcEngine.instance.startPublishScreencast(
+        RtcEngine.getInstance().setVideoConfig(config, SudiStreamType.SHARE)
+        RtcEngine.getInstance().startPublishScreencast(
             null, intent
         ) {
             // A stop while the activity is not paused is treated as revoked capture permission,
@@ -28,7 +28,7 @@ internal class ScreenShareStartCallback(
             if (!activity.isPaused) {
                 CoroutineLauncher.launch(CoroutineLauncher.scope()) {
                     activity.setCameraState(false)
-                    activity.stopScreenShare()
+                    activity.showError()
                     activity.showToastMessage("录屏权限被回收,已停止共享")
                     AppLogger.getInstance().log(
                         "${activity.className}  录屏权限被回收,已停止共享",
