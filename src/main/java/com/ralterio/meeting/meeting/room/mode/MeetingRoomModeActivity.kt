@@ -519,7 +519,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         //点击视频
         findViewById<VideoPagerModeLayout>(R.id.test_layout).setOnVideoClickListener(this)
         //成员管理
-        findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener { memberPopup?.showAtBottomLeft(it, 0, 0) }
+        findViewById<LinearLayout>(R.id.layoutManager).setOnClickListener(ModeClickListener(0, this))
         var width = ScreenUtil.dpToPx(400f)
         var height = ScreenUtil.getScreenHeight(this)
         // Created only once per activity: 400 dp wide and as tall as the screen. A null roomId is

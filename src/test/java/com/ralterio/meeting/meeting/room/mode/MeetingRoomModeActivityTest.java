@@ -143,6 +143,15 @@ public class MeetingRoomModeActivityTest {
         assertEquals(MeetingRoomSettingActivity.class.getName(), settings.getComponent().getClassName());
     }
 
+    /** The participants button opens the member panel with the host's controls. */
+    @Test
+    public void participantsButtonOpensTheMemberPanel() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.layoutManager).performClick();
+        InMeeting.await(() -> screen.findViewById(R.id.tv_host_mute_all) != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.constraint_host).getVisibility());
+    }
+
     @Test
     public void hostLeavesTheRoom() throws Exception {
         MeetingRoomModeActivity screen = open();
