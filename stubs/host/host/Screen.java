@@ -105,6 +105,9 @@ public class Screen {
                 case "tap":
                     tap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
                     break;
+                case "doubletap":
+                    doubleTap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
+                    break;
                 case "type":
                     type(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
@@ -612,6 +615,22 @@ public class Screen {
             return;
         }
         target.performClick();
+    }
+
+    /** Two quick touches on the view's middle, through its window (100 ms apart, as a finger's double tap), on
+     *  what the display shows: a frame is drawn first, so views that scroll on drawing stand where they are seen. */
+    public void doubleTap(String key, int n) {
+        View view = require(key, n);
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[] {now, now + 150}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     public void type(String key, String text) {

@@ -59,7 +59,7 @@ public final class Room {
     }
 
     /** Joins the new room; gives the intent that opens the room screen. */
-    static Intent join(String host, String password) throws ReflectiveOperationException, InterruptedException {
+    public static Intent join(String host, String password) throws ReflectiveOperationException, InterruptedException {
         // the router, started once per process, starts again with this test's application (the room's screens navigate)
         Field routerStarted = ARouter.class.getDeclaredField("hasInit");
         routerStarted.setAccessible(true);

@@ -50,7 +50,7 @@ public class ScreenShareTest {
         screen.tap("layoutShare", 1);
         screen.settle(0);
         screen.tap("screen", 1);
-        until(() -> sharing() && "停止共享".equals(((TextView) screen.find("tvShare", 1)).getText().toString()));
+        until(() -> sharing() && "停止共享".equals(shareLabel()));
         assertTrue(sharing());
         assertTrue(((ScreenCapturerAndroid) RtcEngine.getInstance().impl.mediaManager.screenPublisher.capturer).capturing);
         assertEquals("正在屏幕共享，点击返回应用", shade()[0].getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -61,7 +61,7 @@ public class ScreenShareTest {
         assertFalse(sharing());
         assertEquals(0, shade().length);
         assertNull(screen.find("stop", 1));
-        assertEquals("共享屏幕", ((TextView) screen.find("tvShare", 1)).getText().toString());
+        assertEquals("共享屏幕", shareLabel());
     }
 
     /** The host's room screen (#64) publishes the screen once the sharing service starts; its floating window's stop ends it. */
@@ -79,7 +79,7 @@ public class ScreenShareTest {
         screen.tap("stop", 1);
         until(() -> !sharing() && shade().length == 0);
         assertFalse(sharing());
-        assertEquals("共享屏幕", ((TextView) screen.find("tvShare", 1)).getText().toString());
+        assertEquals("共享屏幕", shareLabel());
     }
 
     private void until(BooleanSupplier condition) {
@@ -87,6 +87,11 @@ public class ScreenShareTest {
             MeetingServer.get().awaitIdle();
             screen.settle(0);
         }
+    }
+
+    /** The toolbar's share label, shown or not (the toolbar hides itself after a while). */
+    private String shareLabel() {
+        return ((TextView) screen.current().findViewById(com.ralterio.meeting.meeting.R.id.tvShare)).getText().toString();
     }
 
     private static android.service.notification.StatusBarNotification[] shade() {

@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.zoom;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
 import app.meeting.MeetingProtocol;
@@ -10,14 +12,17 @@ import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiStream;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
+import com.ralterio.meeting.meeting.room.meet.Room;
 import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 
+import host.Screen;
 import host.sdk.MeetingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 56: the host zooms into a member's video, calls the member to speak and turns the video off. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,27 @@ public class MeetingZoomModeActivityTest {
         InMeeting.await(() -> lina().speakStatus);
         screen.findViewById(R.id.tv_video).performClick();
         InMeeting.await(() -> !lina().videoStatus);
+    }
+
+    /** The room's pager opens the zoom screen on a double tap on a member's video (its route as registered). */
+    @Test
+    public void doubleTapOnAMembersVideoOpensTheZoom() throws Exception {
+        Screen screen = new Screen(System.out);
+        try {
+            RuntimeEnvironment.getApplication().startActivity(Room.join("zhangwei", "Zw123456").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            screen.settle(0);
+            screen.command("peer lina join " + Room.number);
+            for (int i = 0; i < 100 && screen.find("李娜", 1) == null; i++) {
+                MeetingServer.get().awaitIdle();
+                screen.settle(0);
+            }
+            screen.settle(1000);
+            screen.doubleTap("李娜", 1);
+            screen.settle(0);
+            assertTrue(screen.current() instanceof MeetingZoomModeActivity);
+        } finally {
+            screen.stop();
+            Room.close();
+        }
     }
 }
