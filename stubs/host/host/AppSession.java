@@ -1,7 +1,7 @@
 /*
  * Host side (not the app): one session of the app under Robolectric, Android's host here. The Application
  * comes from the manifest; the launcher activity from the package manager. Commands, one a line:
- * texts, tap ID [N], doubletap ID [N], type ID TEXT, back, open ROUTE [KEY=VALUE ...], wait SECONDS, shot FILE.png, peer ACCOUNT ACTION,
+ * texts, tap ID [N], doubletap ID [N], drag ID TO, type ID TEXT, back, open ROUTE [KEY=VALUE ...], wait SECONDS, shot FILE.png, peer ACCOUNT ACTION,
  * network on|off, release VERSION, pushlog, notification [N], link URI, quit.
  */
 package host;

@@ -105,6 +105,9 @@ public class Screen {
                 case "tap":
                     tap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
                     break;
+                case "drag":
+                    drag(parts[1], parts[2].trim());
+                    break;
                 case "doubletap":
                     doubleTap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
                     break;
@@ -631,6 +634,31 @@ public class Screen {
             view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
+    }
+
+    /** A finger holds the first view (or text) for a long press, moves over the second and lets go there. */
+    public void drag(String fromKey, String toKey) {
+        View from = require(fromKey, 1), to = require(toKey, 1);
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        // the finger ends just inside the second view's far edge, past its middle, as a hand drags over a place
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        x1 += Math.signum(x1 - x0) * (to.getWidth() / 2f - 1);
+        y1 += Math.signum(y1 - y0) * (to.getHeight() / 2f - 1);
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 20; i++) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
+        long up = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     public void type(String key, String text) {

@@ -10,6 +10,7 @@ import cn.meldenia.netprotocol.JNIParticipantInfo;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
 
+import host.Screen;
 import host.sdk.MeetingServer;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the host drags a member to the top and completes; the new order is sent and the screen closes. */
+/** Job 53: the host drags the first member below the second (a long press, then a move) and completes; the new order is sent and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetMemberSortActivityTest {
 
@@ -28,7 +29,7 @@ public class MeetMemberSortActivityTest {
         MeetMemberSortActivity screen = Robolectric.buildActivity(MeetMemberSortActivity.class).setup().get();
         InMeeting.await(() -> screen.getAdapter().getItemCount() == 2);
 
-        screen.getAdapter().onParticipantMove(1, 0);
+        new Screen(System.out).drag("张伟", "李娜");
         screen.findViewById(R.id.tv_complete).performClick();
         InMeeting.await(screen::isFinishing);
         for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
