@@ -609,12 +609,7 @@ public class Screen {
         }
         if (target == null) {
             // nothing there takes a click: a finger touches the view's middle, through its window
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            touch(view, SystemClock.uptimeMillis());
             return;
         }
         target.performClick();
@@ -626,25 +621,32 @@ public class Screen {
         View view = require(key, n);
         View root = view.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        touch(view, now);
+        touch(view, now + 150);
+    }
+
+    /** A finger's touch on the view's middle at time t, lifted 50 ms later, through its window. */
+    private static void touch(View view, long t) {
+        float[] at = middle(view);
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** The view's middle in its window's coordinates. */
+    private static float[] middle(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (long t : new long[] {now, now + 150}) {
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        }
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** A finger holds the first view (or text) for a long press, moves over the second and lets go there. */
     public void drag(String fromKey, String toKey) {
         View from = require(fromKey, 1), to = require(toKey, 1);
-        int[] a = new int[2], b = new int[2];
-        from.getLocationInWindow(a);
-        to.getLocationInWindow(b);
-        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float[] a = middle(from), b = middle(to);
+        float x0 = a[0], y0 = a[1];
         // the finger ends just inside the second view's far edge, past its middle, as a hand drags over a place
-        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        float x1 = b[0], y1 = b[1];
         x1 += Math.signum(x1 - x0) * (to.getWidth() / 2f - 1);
         y1 += Math.signum(y1 - y0) * (to.getHeight() / 2f - 1);
         View root = from.getRootView();
