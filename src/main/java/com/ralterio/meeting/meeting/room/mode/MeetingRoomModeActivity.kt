@@ -162,8 +162,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         override fun run(): Unit = with(activity) {
             // A null presenter throws here instead of being skipped, so this task must run only
             // while a presenter is attached.
-            if ((presenter as MeetingRoomModePresenter?)?.needPublish() ?: throw NullPointerException()) (presenter as MeetingRoomModePresenter?)?.startPublish()
-            else { // 无需发布时提示已自动静音，并重新加载参会者的流
+            if ((presenter as MeetingRoomModePresenter?)?.needPublish() ?: throw NullPointerException()) {
+                (presenter as MeetingRoomModePresenter?)?.startPublish()
+                // Members already in the room get their tiles, and the first one the rostrum.
+                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams { (presenter as MeetingRoomModePresenter?)?.updateAllItemViews() }
+            } else { // 无需发布时提示已自动静音，并重新加载参会者的流
                 ToastUtil.showToast("您已自动静音，发言请举手")
                 (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(null)
                 (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(DoInitRunnable(this@DoInitTask))

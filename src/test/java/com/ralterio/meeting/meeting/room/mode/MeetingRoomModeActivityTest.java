@@ -31,6 +31,7 @@ import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.chat.MeetChatActivity;
 import com.ralterio.meeting.meeting.room.setting.MeetingRoomSettingActivity;
 import com.ralterio.meeting.meeting.room.InMeeting;
+import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout;
 
 import host.sdk.MeetingServer;
 
@@ -63,6 +64,7 @@ public class MeetingRoomModeActivityTest {
         JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
         RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
         MeetingServer.get().remoteJoin("lina", room);
+        MeetingServer.get().remotePublish("lina", room);
         Intent intent = new Intent().putExtra("room_id", room);
         return Robolectric.buildActivity(MeetingRoomModeActivity.class, intent).setup().get();
     }
@@ -72,6 +74,14 @@ public class MeetingRoomModeActivityTest {
             if (p.account.equals(account)) return p;
         }
         return null;
+    }
+
+    /** The router starts screens from the application it was started with: this test's. */
+    private static void routeFromThisApplication() throws Exception {
+        java.lang.reflect.Field routerStarted = ARouter.class.getDeclaredField("hasInit");
+        routerStarted.setAccessible(true);
+        routerStarted.set(null, false);
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     private static View popup() {
@@ -127,11 +137,7 @@ public class MeetingRoomModeActivityTest {
     @Test
     public void chatAndSettingsOpenTheirScreens() throws Exception {
         MeetingRoomModeActivity screen = open();
-        // The router starts screens from the application it was started with: this test's.
-        java.lang.reflect.Field routerStarted = ARouter.class.getDeclaredField("hasInit");
-        routerStarted.setAccessible(true);
-        routerStarted.set(null, false);
-        ARouter.init(RuntimeEnvironment.getApplication());
+        routeFromThisApplication();
         screen.findViewById(R.id.iv_icon_im).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeetChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -141,6 +147,19 @@ public class MeetingRoomModeActivityTest {
         popup().findViewById(R.id.tv_setting).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeetingRoomSettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** A member already in the room gets a tile, the first one the rostrum, so the more panel's chat opens. */
+    @Test
+    public void membersInTheRoomGetTilesAndTheMorePanelOpensTheChat() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        VideoPagerModeLayout pager = screen.findViewById(R.id.test_layout);
+        InMeeting.await(() -> pager.getNormalVideos().size() == 2 && !pager.getRostrumVideos().isEmpty());
+        routeFromThisApplication();
+        screen.findViewById(R.id.layoutMore).performClick();
+        popup().findViewById(R.id.tv_im).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     /** The participants button opens the member panel with the host's controls. */
