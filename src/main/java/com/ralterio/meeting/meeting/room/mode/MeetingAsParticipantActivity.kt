@@ -867,6 +867,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     if (presenter?.needPublish()!!) {
                         val mPresenter1 = this@MeetingAsParticipantActivity.presenter
                         mPresenter1?.startPublish()
+                        // The host, a speaker or a share already in the room get their tiles.
+                        mPresenter1?.loadParticipantStreams { mPresenter1.getAllItemView(false, null) }
                     } else {
                         ToastUtil.showToast("您已自动静音，发言请举手")
                         presenter?.loadParticipantStreams(null)

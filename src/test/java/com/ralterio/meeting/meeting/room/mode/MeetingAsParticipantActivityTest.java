@@ -15,12 +15,15 @@ import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
-import cn.meldenia.netprotocol.JNISudiNetProtocol;
+import cn.meldenia.netprotocol.JNILoginInfo;
 import cn.meldenia.netprotocol.JNIParticipantInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
+import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
+import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout;
 
 import host.sdk.MeetingServer;
 
@@ -47,6 +50,10 @@ public class MeetingAsParticipantActivityTest {
     private String enter() throws Exception {
         String room = InMeeting.hostARoom();
         MeetingServer.get().remoteJoin("lina", room);
+        return open(room);
+    }
+
+    private String open(String room) throws Exception {
         SudiNetClient client = SudiNetClient.SingletonHolder.instance;
         JNISudiNetProtocol.init(client.observerDispatcher, client.eventHandler);
         RtcEngine.getInstance().impl.setListener(new SudiEventHandler());
@@ -65,6 +72,23 @@ public class MeetingAsParticipantActivityTest {
     private void more(int id) {
         screen.findViewById(R.id.layoutMore).performClick();
         screen.getMorePopup().getContentView().findViewById(id).performClick();
+    }
+
+    /** zhangwei joins lina's room, where she hosts and publishes: her tile shows. */
+    @Test
+    public void theHostAlreadyInTheRoomGetsATile() throws Exception {
+        MeetingServer.reset();
+        MeetingProtocol.getInstance();
+        assertEquals(0, MeetingProtocol.roomProtocolApi.loginByPwd("zhangwei", "Zw123456", new JNILoginInfo()));
+        MeetingServer.get().remoteInviteMe("lina", "880000002");
+        MeetingServer.get().remotePublish("lina", "880000002");
+        JNiJoinRoomParam join = new JNiJoinRoomParam();
+        join.roomId = "880000002";
+        join.password = "";
+        assertEquals(0, MeetingProtocol.roomProtocolApi.joinRoomEx(join));
+        open("880000002");
+        VideoPagerModeLayout pager = screen.findViewById(R.id.test_layout);
+        InMeeting.await(() -> pager.getRostrumVideoByStreamId("880000002-lina-0") != null);
     }
 
     @Test
