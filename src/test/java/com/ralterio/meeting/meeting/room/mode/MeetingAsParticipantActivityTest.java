@@ -15,10 +15,8 @@ import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
-import cn.meldenia.netprotocol.JNILoginInfo;
-import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
-import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
+import cn.meldenia.netprotocol.JNIParticipantInfo;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.meeting.R;
@@ -74,21 +72,16 @@ public class MeetingAsParticipantActivityTest {
         screen.getMorePopup().getContentView().findViewById(id).performClick();
     }
 
-    /** zhangwei joins lina's room, where she hosts and publishes: her tile shows. */
+    /** lina, already in the room, publishes and is called to speak: her tile shows. */
     @Test
-    public void theHostAlreadyInTheRoomGetsATile() throws Exception {
-        MeetingServer.reset();
-        MeetingProtocol.getInstance();
-        assertEquals(0, MeetingProtocol.roomProtocolApi.loginByPwd("zhangwei", "Zw123456", new JNILoginInfo()));
-        MeetingServer.get().remoteInviteMe("lina", "880000002");
-        MeetingServer.get().remotePublish("lina", "880000002");
-        JNiJoinRoomParam join = new JNiJoinRoomParam();
-        join.roomId = "880000002";
-        join.password = "";
-        assertEquals(0, MeetingProtocol.roomProtocolApi.joinRoomEx(join));
-        open("880000002");
+    public void theSpeakerAlreadyInTheRoomGetsATile() throws Exception {
+        String room = InMeeting.hostARoom();
+        MeetingServer.get().remoteJoin("lina", room);
+        MeetingServer.get().remotePublish("lina", room);
+        assertEquals(0, MeetingProtocol.getInstance().setRollCallStatus("lina", true, 0));
+        open(room);
         VideoPagerModeLayout pager = screen.findViewById(R.id.test_layout);
-        InMeeting.await(() -> pager.getRostrumVideoByStreamId("880000002-lina-0") != null);
+        InMeeting.await(() -> pager.getRostrumVideoByStreamId(room + "-lina-0") != null);
     }
 
     @Test
