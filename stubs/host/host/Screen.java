@@ -46,6 +46,9 @@ public class Screen {
     private final List<Integer> requestCodes = new ArrayList<>();
     private long lastSettle = SystemClock.uptimeMillis();
     private android.widget.Toast lastToast;
+    /** The app's debounce (DebouncedClickListener) ignores a tap that comes within this much wall-clock time of the last one. */
+    private static final long TAP_SPAN_MILLIS = 1000;
+    private long lastTouch;
 
     public Screen(PrintStream out) {
         this.out = out;
@@ -103,13 +106,13 @@ public class Screen {
                     texts();
                     return true;
                 case "tap":
-                    tap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
+                    paced(() -> tap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1));
                     break;
                 case "drag":
-                    drag(parts[1], parts[2].trim());
+                    paced(() -> drag(parts[1], parts[2].trim()));
                     break;
                 case "doubletap":
-                    doubleTap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
+                    paced(() -> doubleTap(parts[1], parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1));
                     break;
                 case "type":
                     type(parts[1], parts.length > 2 ? parts[2] : "");
@@ -168,6 +171,26 @@ public class Screen {
         settle(0);
         printTop();
         return true;
+    }
+
+    /** A person's touches are never milliseconds apart, as piped commands are: one that would follow the last too soon
+     *  waits for the debounce's span of real time (the app's background work goes on meanwhile), and what that
+     *  work brought is shown before it lands. */
+    private void paced(Runnable touch) {
+        long wait = lastTouch + TAP_SPAN_MILLIS - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            settle(0);
+        }
+        try {
+            touch.run();
+        } finally {
+            lastTouch = System.currentTimeMillis();
+        }
     }
 
     /** Another person, on a second phone, acts as a seeded account: join NUMBER, leave NUMBER, hand, say TEXT,
@@ -650,6 +673,18 @@ public class Screen {
         x1 += Math.signum(x1 - x0) * (to.getWidth() / 2f - 1);
         y1 += Math.signum(y1 - y0) * (to.getHeight() / 2f - 1);
         View root = from.getRootView();
+        // frames come only as the gesture's time passes: unpaused, a frame that asks for the next one (an edge's
+        // auto-scroll does, as long as the finger is held there) gets it at once, and time would run without end
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            gesture(root, x0, y0, x1, y1);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+        }
+    }
+
+    private static void gesture(View root, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);

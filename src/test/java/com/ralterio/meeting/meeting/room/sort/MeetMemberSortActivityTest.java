@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the host drags the first member below the second (a long press, then a move) and completes; the new order is sent and the screen closes. */
+/** Job 53: the host drags the second member above the first, to the list's top edge (a long press, then a move) and completes; the new order is sent and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetMemberSortActivityTest {
 
@@ -29,7 +29,7 @@ public class MeetMemberSortActivityTest {
         MeetMemberSortActivity screen = Robolectric.buildActivity(MeetMemberSortActivity.class).setup().get();
         InMeeting.await(() -> screen.getAdapter().getItemCount() == 2);
 
-        new Screen(System.out).drag("张伟", "李娜");
+        new Screen(System.out).drag("李娜", "张伟");
         screen.findViewById(R.id.tv_complete).performClick();
         InMeeting.await(screen::isFinishing);
         for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
