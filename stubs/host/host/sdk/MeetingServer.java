@@ -107,7 +107,11 @@ public final class MeetingServer {
         final Map<String, JNIParticipantInfo> people = new LinkedHashMap<>();
         final Map<String, JNIParticipantInfo> shares = new LinkedHashMap<>();
         final Set<String> invited = new HashSet<>(), subscriptions = new HashSet<>(), attended = new HashSet<>();
+        /** Who deleted the room's record from their list of ended meetings. */
+        final Set<String> deletedBy = new HashSet<>();
         final List<JNIIMMessage> messages = new ArrayList<>();
+        /** How long each account has been in the room, counted when it leaves or the room ends. */
+        final Map<String, Long> stayMs = new HashMap<>();
         final JNIBarrage barrage = new JNIBarrage();
         boolean scrolling;
         long recordingSince, countDownAt;
@@ -353,10 +357,10 @@ public final class MeetingServer {
         return me == null ? null : accounts.get(me);
     }
 
-    Account byAccountOrPhone(String key) {
+    Account byAccountPhoneOrEmail(String key) {
         if (key == null) return null;
         for (Account a : accounts.values()) {
-            if (key.equals(a.account) || key.equals(a.phone)) return a;
+            if (key.equals(a.account) || key.equals(a.phone) || !a.email.isEmpty() && key.equals(a.email)) return a;
         }
         return null;
     }
@@ -577,7 +581,7 @@ public final class MeetingServer {
     }
 
     public synchronized int loginByPwd(String account, String password, JNILoginInfo out) {
-        Account a = byAccountOrPhone(account);
+        Account a = byAccountPhoneOrEmail(account);
         if (a == null || a.type == 1 || !a.password.equals(password)) return WRONG_PASSWORD;
         String newToken = UUID.randomUUID().toString();
         a.tokens.add(newToken);
@@ -595,7 +599,7 @@ public final class MeetingServer {
     }
 
     public synchronized int loginByToken(String account, String givenToken, JNICommType serverTime, JNICommType error) {
-        Account a = byAccountOrPhone(account);
+        Account a = byAccountPhoneOrEmail(account);
         if (a == null || !a.tokens.contains(givenToken)) {
             error.str = codeToMsg(TOKEN_INVALID);
             return TOKEN_INVALID;
@@ -654,7 +658,7 @@ public final class MeetingServer {
 
     /** type 1: password retrieval, 3: a new phone for the account, 4: cancelling the account, 5: phone check. */
     public synchronized int getValidateCode(String mobile, int type) {
-        Account owner = byAccountOrPhone(mobile);
+        Account owner = byAccountPhoneOrEmail(mobile);
         if (type == 3 && owner != null) return PHONE_TAKEN;
         if ((type == 1 || type == 4) && owner == null) return USER_NOT_FOUND;
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
@@ -687,7 +691,7 @@ public final class MeetingServer {
     }
 
     public synchronized int resetPassword(String mobile, String newPassword, String verifyToken) {
-        Account a = byAccountOrPhone(mobile);
+        Account a = byAccountPhoneOrEmail(mobile);
         if (a == null) return USER_NOT_FOUND;
         boolean ok = false;
         for (int type : new int[]{1, 5}) ok |= codeMatches(mobile, type, verifyToken) || codeMatches(a.phone, type, verifyToken);
@@ -706,7 +710,7 @@ public final class MeetingServer {
     }
 
     public synchronized int cancelAccount(String mobile, String code) {
-        Account a = byAccountOrPhone(mobile);
+        Account a = byAccountPhoneOrEmail(mobile);
         if (a == null) return USER_NOT_FOUND;
         if (!codeMatches(a.phone, 4, code)) return PARAM_ERROR;
         if (a.account.equals(me)) logout();
@@ -717,7 +721,7 @@ public final class MeetingServer {
     public synchronized int changePhoneNumber(String mobile, String code) {
         int result = needAccount();
         if (result != OK) return result;
-        if (byAccountOrPhone(mobile) != null) return PHONE_TAKEN;
+        if (byAccountPhoneOrEmail(mobile) != null) return PHONE_TAKEN;
         if (!codeMatches(mobile, 3, code)) return PARAM_ERROR;
         self().phone = mobile;
         return OK;
@@ -964,11 +968,17 @@ public final class MeetingServer {
         room.info.hostInfo.accountInfo.phone = self().phone;
         room.info.inviteUrl = "http://localhost/join?room=" + id;
         room.info.subject = info.subject == null || info.subject.isEmpty() ? self().nickName + "的会议" : info.subject;
+        room.info.allowRecordMeeting = recordable();
         rooms.put(id, room);
         hostOf.put(id, me);
         countDown(room);
         out.str = id;
         return OK;
+    }
+
+    /** A company with cloud-record space lets its rooms be recorded. */
+    private boolean recordable() {
+        return Double.parseDouble(company.cloudRecordTotalSpace) > 0;
     }
 
     /** Who may take the host role in each live room (its creator, or an appointment's creator). */
@@ -1088,6 +1098,8 @@ public final class MeetingServer {
             Room room = new Room();
             copy(ap.info.roomInfo, room.info);
             room.info.ruid = ap.info.ruid;
+            room.info.createTimeMs = System.currentTimeMillis(); // held from now, early or late
+            room.info.allowRecordMeeting = recordable();
             rooms.put(number, room);
             hostOf.put(number, ap.info.createorAccount);
             for (JNIAppointParticipantInfo p : ap.info.participantInfoArrayList) room.invited.add(p.account);
@@ -1124,7 +1136,7 @@ public final class MeetingServer {
     }
 
     private void removeParticipant(Room room, String account) {
-        room.people.remove(account);
+        countStay(room, room.people.remove(account));
         room.shares.remove(account);
         room.subscriptions.removeIf(s -> s.startsWith(account + "/") || s.endsWith("/" + account));
         String id = room.info.roomId;
@@ -1132,7 +1144,13 @@ public final class MeetingServer {
         if (room.people.isEmpty()) endRoom(room);
     }
 
+    private static void countStay(Room room, JNIParticipantInfo p) {
+        if (p != null) room.stayMs.merge(p.account, System.currentTimeMillis() - p.createTimeMs, Long::sum);
+    }
+
     private void endRoom(Room room) {
+        for (JNIParticipantInfo p : room.people.values()) countStay(room, p);
+        room.people.clear();
         rooms.remove(room.info.roomId);
         hostOf.remove(room.info.roomId);
         room.info.endTimeMs = System.currentTimeMillis();
@@ -1149,7 +1167,6 @@ public final class MeetingServer {
         Set<String> others = new HashSet<>(room.people.keySet());
         others.remove(me);
         toLocal(others, o -> o.onRoomDestroyed(0));
-        room.people.clear();
         endRoom(room);
         roomId = null;
         return OK;
@@ -1158,7 +1175,9 @@ public final class MeetingServer {
     public synchronized int getAllParticipants(ArrayList<JNIParticipantInfo> out) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
-        out.addAll(room.people.values());
+        List<JNIParticipantInfo> people = new ArrayList<>(room.people.values());
+        people.sort(java.util.Comparator.comparingInt(p -> p.order));
+        out.addAll(people);
         out.addAll(room.shares.values());
         return OK;
     }
@@ -1549,7 +1568,8 @@ public final class MeetingServer {
         return OK;
     }
 
-    /** type 1: ended meetings the caller attended; otherwise appointments. keyword: a date (yyyy-MM-dd) or part of a subject. */
+    /** type 1: ended meetings the caller attended or had reserved for them (less those they deleted); otherwise the
+     *  appointments not yet held. keyword: a date (yyyy-MM-dd) or part of a subject. */
     public synchronized int getAllConferenceSummary(int type, String keyword, JNIDataPageInfo in, ArrayList<JNIAppointRoomInfo> out, JNIDataPageInfo pageOut) {
         int code = needAccount();
         if (code != OK) return code;
@@ -1557,16 +1577,19 @@ public final class MeetingServer {
         List<JNIAppointRoomInfo> list = new ArrayList<>();
         if (type == 1) {
             for (Room r : history) {
-                if (!r.attended.contains(me) || !(r.info.subject.contains(key) || day(r.info.createTimeMs).equals(key))) continue;
+                Appointment ap = appointments.get(r.info.ruid);
+                boolean mine = r.attended.contains(me) || ap != null && concerns(ap, me);
+                if (!mine || r.deletedBy.contains(me) || !(r.info.subject.contains(key) || day(r.info.createTimeMs).equals(key))) continue;
                 JNIAppointRoomInfo info = new JNIAppointRoomInfo();
                 copy(r.info, info.roomInfo);
                 info.ruid = r.info.ruid;
+                info.createorUsername = ap != null ? ap.info.createorUsername : r.info.hostInfo.accountInfo.username;
                 info.processStatus = 2;
                 list.add(info);
             }
         } else {
             for (Appointment ap : mine()) {
-                if (ap.info.roomInfo.subject.contains(key) || day(ap.info.roomInfo.createTimeMs).equals(key)) list.add(copyOf(ap));
+                if (ap.info.processStatus != 2 && (ap.info.roomInfo.subject.contains(key) || day(ap.info.roomInfo.createTimeMs).equals(key))) list.add(copyOf(ap));
             }
         }
         page(list, in, out, pageOut);
@@ -1630,8 +1653,15 @@ public final class MeetingServer {
         return OK;
     }
 
+    /** An ended meeting's record leaves the caller's list of ended meetings; an appointment not yet held is cancelled. */
     public synchronized int deleteAppointmentRoom(String ruid) {
-        return cancelAppointmentRoom(ruid);
+        boolean ended = false;
+        for (Room r : history) {
+            if (!r.info.ruid.equals(ruid)) continue;
+            r.deletedBy.add(me);
+            ended = true;
+        }
+        return ended ? OK : cancelAppointmentRoom(ruid);
     }
 
     public synchronized int hurryUp(String number, String ruid) {
@@ -1646,7 +1676,14 @@ public final class MeetingServer {
         int code = needAccount();
         if (code != OK) return code;
         List<JNIRoomInfo> list = new ArrayList<>();
-        for (Room r : history) if (r.attended.contains(me)) list.add(r.info);
+        for (Room r : history) {
+            if (!r.attended.contains(me)) continue;
+            // duration: the minutes the caller was in the room, a begun minute counting whole
+            JNIRoomInfo info = new JNIRoomInfo();
+            copy(r.info, info);
+            info.duration = (int) ((r.stayMs.getOrDefault(me, 0L) + 59_999) / 60_000);
+            list.add(info);
+        }
         page(list, in, out, pageOut);
         return OK;
     }
@@ -1824,6 +1861,7 @@ public final class MeetingServer {
     public synchronized void remotePublish(String account, String number) {
         Room room = rooms.get(number);
         JNIParticipantInfo entry = room.people.get(account);
+        if (entry == null) return; // not in the room: a locked room refused the join
         entry.stream.id = account + "_" + MAIN;
         entry.stream.type = MAIN;
         entry.stream.hasAudio = true;
@@ -1864,6 +1902,7 @@ public final class MeetingServer {
             room.info.capacity = from.personal.roomCapacity;
             room.info.createTimeMs = System.currentTimeMillis();
             room.info.hostInfo.accountInfo.username = from.nickName;
+            room.info.allowRecordMeeting = recordable();
             rooms.put(number, room);
             hostOf.put(number, inviter);
             countDown(room);
@@ -1908,7 +1947,6 @@ public final class MeetingServer {
             Set<String> others = new HashSet<>(room.people.keySet());
             others.remove(host);
             toLocal(others, o -> o.onRoomDestroyed(0));
-            room.people.clear();
             endRoom(room);
         }
         if (number.equals(roomId)) roomId = null;

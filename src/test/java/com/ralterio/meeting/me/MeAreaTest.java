@@ -269,6 +269,7 @@ public class MeAreaTest {
         server.remoteLeave("zhangwei", "880000002");
         MeScreens.show(screen, MeetDurationRecordActivity.class);
         assertNotNull(MeScreens.waitFor(screen, "会议号：880000002"));
+        assertNotNull(screen.find("1分钟", 1)); // the seconds it took part, not the room's booked length
     }
 
     @Test

@@ -65,6 +65,7 @@ public class RoomPanelsTest {
         MeetingActivity room = Room.open();
         room.findViewById(R.id.layoutMore).performClick();
         View recording = more(room).findViewById(R.id.tv_recording);
+        assertEquals(View.VISIBLE, recording.getVisibility());
         recording.performClick();
         Meetings.until(() -> recording());
         assertTrue(recording());

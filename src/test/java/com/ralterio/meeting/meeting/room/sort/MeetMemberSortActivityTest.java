@@ -32,8 +32,10 @@ public class MeetMemberSortActivityTest {
         new Screen(System.out).drag("李娜", "张伟");
         screen.findViewById(R.id.tv_complete).performClick();
         InMeeting.await(screen::isFinishing);
+        int place = 0;
         for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
             assertEquals(p.account.equals("lina") ? 0 : 1, p.order);
+            assertEquals(place++, p.order); // the members come back in the new order
         }
         assertTrue(screen.isFinishing());
     }
