@@ -1656,11 +1656,12 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         RtcEngine.getInstance().setPushStreamStatus(account, streamType, sudiStreamState)
     }
 
-    /** The room as the engine holds it, read once the screen has its room. */
+    /** The room as the engine holds it, read once the screen has its room; the room's timer starts from its beginning. */
     var roomConfig: RoomConfig? = null
 
     fun initRoomInfoConfig() {
         roomConfig = RtcEngine.getInstance().impl.getRoomInfo()
+        roomConfig?.let { view?.setMeetingTime(System.currentTimeMillis() - it.createTimeMs) }
     }
 
     /** The device's network type as NetWorkUtil.getDetailedNetworkType gives it (10 is WiFi, -1 none). */

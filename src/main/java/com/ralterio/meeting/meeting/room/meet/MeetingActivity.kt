@@ -441,7 +441,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
     /** Back in the room after a reconnect: the toolbar hides again after its delay. */
     override fun resetLayout() {
-        scheduleToolbarHide()
+        runOnUiThread { scheduleToolbarHide() }
     }
 
     /**

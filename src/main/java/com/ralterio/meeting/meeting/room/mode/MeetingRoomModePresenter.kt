@@ -1561,7 +1561,11 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         }
     }
 
-    fun finishRoom() = closeRoom(roomId)
+    /** Ends the room for everyone, then leaves the screen for the summary, as a closed room's screen does. */
+    fun finishRoom() {
+        closeRoom(roomId)
+        view?.showPopup()
+    }
 
     /** Capture frame rate of the last publish-quality report; 0 with the camera on means a stall. */
     @JvmField var captureFps = 0.0

@@ -2,6 +2,7 @@ package com.ralterio.meeting.meeting.room.meet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The meeting room. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
-    /** Job 43: the joined room shows its number, the host's own tile and the tile of a member who joins. */
+    /** Job 43: the joined room shows its number, its running time, the host's own tile and the tile of a member who joins. */
     @After
     public void closeTheRoom() {
         Room.close();
@@ -54,6 +55,11 @@ public class MeetingActivityTest {
     public void showsTheRoomWithTheOwnTileAndAJoiningMembersTile() throws Exception {
         MeetingActivity room = Room.open();
         assertEquals(Room.number, ((TextView) room.findViewById(R.id.meeting_num)).getText().toString());
+        // the room's timer runs from the room's beginning (a test's window is never shown, so its text stays)
+        android.widget.Chronometer time = room.findViewById(R.id.meeting_time);
+        assertNotNull(time.getOnChronometerTickListener());
+        long sinceStart = System.currentTimeMillis() - ((MeetPresenter) room.getPresenter()).getRoomConfig().createTimeMs;
+        assertEquals(sinceStart, android.os.SystemClock.elapsedRealtime() - time.getBase(), 1000);
         VideoPagerLayout pager = room.findViewById(R.id.video_pager_layout);
         assertEquals(List.of("zhangwei"), tiles(pager));
         MeetingServer.get().remoteJoin("lina", Room.number);
@@ -80,15 +86,24 @@ public class MeetingActivityTest {
         assertEquals(1 - side, camera.cameraIndex);
     }
 
-    /** Job 62: hanging up and confirming leaves the room on the server and closes the room screen. */
+    /** Job 62: the host's 离开会议 leaves the room, which stays live for the others, and closes the room screen; 结束会议 ends it for everyone. */
     @Test
-    public void hangingUpLeavesTheRoom() throws Exception {
+    public void theHostLeavesOrEndsTheRoom() throws Exception {
         MeetingActivity room = Room.open();
+        MeetingServer.get().remoteJoin("lina", Room.number);
         room.findViewById(R.id.hang_up).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_leave).performClick();
         Meetings.until(room::isFinishing);
-        assertFalse(MeetingServer.get().participants(Room.number).contains("zhangwei"));
+        assertEquals(List.of("lina"), MeetingServer.get().participants(Room.number));
         assertTrue(room.isFinishing());
+
+        Room.close();
+        MeetingActivity again = Room.open();
+        MeetingServer.get().remoteJoin("lina", Room.number);
+        again.findViewById(R.id.hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_close).performClick();
+        Meetings.until(again::isFinishing);
+        assertEquals(List.of(), MeetingServer.get().participants(Room.number));
     }
 
     /** Job 61: two minutes before the room's time runs out the host is asked to extend it, and extending moves its end. */
@@ -106,7 +121,7 @@ public class MeetingActivityTest {
         assertFalse(ask.isAdded());
     }
 
-    /** Job 63: a member sees the notice when the network goes, is told and leaves when the host removes them, and is told when the host ends the room. */
+    /** Job 63: a member sees the notice when the network goes and is told when it is back, is told and leaves when the host removes them, and is told when the host ends the room. */
     @Test
     public void aMemberIsToldOfRemovalTheRoomsEndAndALostNetwork() throws Exception {
         Screen device = new Screen(new PrintStream(OutputStream.nullOutputStream()));
@@ -115,6 +130,10 @@ public class MeetingActivityTest {
         MeetingServer.get().setNetwork(false);
         Meetings.until(() -> room.getLoadingDialog() != null && room.getLoadingDialog().isShowing());
         assertTrue(room.getLoadingDialog().isShowing());
+        device.network(true);
+        MeetingServer.get().setNetwork(true);
+        Meetings.until(() -> "会议重新连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("会议重新连接", ShadowToast.getTextOfLatestToast());
 
         MeetingServer.get().remoteEnd("lina", Room.number, false);
         Meetings.until(room::isFinishing);

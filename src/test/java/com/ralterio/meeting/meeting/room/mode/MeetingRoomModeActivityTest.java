@@ -181,6 +181,17 @@ public class MeetingRoomModeActivityTest {
         InMeeting.await(() -> MeetingProtocol.getInstance().getAllParticipants().code != 0);
     }
 
+    /** 结束会议 ends the room for everyone and leaves the screen for the summary. */
+    @Test
+    public void hostEndsTheRoom() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        screen.findViewById(R.id.hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        InMeeting.await(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertTrue(MeetingServer.get().participants(room).isEmpty());
+    }
+
     @Test
     public void anInviteeWhoRefusesLeavesTheCallingList() throws Exception {
         MeetingRoomModeActivity screen = open();

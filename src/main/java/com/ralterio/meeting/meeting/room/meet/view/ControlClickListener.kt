@@ -16,17 +16,17 @@ internal class ControlClickListener(
         val ctl = owner as com.ralterio.meeting.meeting.room.meet.view.RoomController
         // A mode other than 0, 1 or 2 makes the click do nothing.
         when (mode) {
-            0 -> ctl.getHangUpBlock()?.invoke(true)
-            1 -> ctl.getHangUpBlock()?.invoke(false)
+            0 -> ctl.hangUpBlock?.invoke(true)
+            1 -> ctl.hangUpBlock?.invoke(false)
             2 -> {
                 com.ralterio.meeting.base.util.AppLogger.getInstance().log(
-                    "${ctl.getLogTag()} leaveRoom hang_up leaveRoomSuccess()",
+                    "${ctl.logTag} leaveRoom hang_up leaveRoomSuccess()",
                     com.ralterio.meeting.base.util.AppLogger.LogLevel.INFO,
                 )
                 // The self hang-up flag is already true when hangUpBlock runs; modes 0 and 1 never
                 // set it.
                 ctl.setHangUpSelf(true)
-                ctl.getHangUpBlock()?.invoke(true)
+                ctl.hangUpBlock?.invoke(true)
             }
         }
     }

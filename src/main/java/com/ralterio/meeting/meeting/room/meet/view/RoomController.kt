@@ -218,7 +218,7 @@ class RoomController : FrameLayout {
 
     /**
      * Dialog buttons: 0 dismisses the more panel, and 1 and 2 both hang up with hangUpSelf = true.
-     * confirmLeaveRoom uses 0 and 1 for the host dialog and 2 for everyone else.
+     * confirmLeaveRoom's dialogs use the fuller top-level ControlClickListener instead.
      */
     class ControlClickListener(private val id: Int, private val that: RoomController) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -660,9 +660,10 @@ class RoomController : FrameLayout {
         // 如果是Host，弹出要结束会议的弹窗
         if (getMyInfoBlock?.invoke()?.role == SudiRoomRole.HOST) {
             // A host gets the two-button leave dialog. Other roles only get a confirmation.
-            DialogHelper.showLeaveMeetingDialog(context, ControlClickListener(0, this), ControlClickListener(1, this))
+            DialogHelper.showLeaveMeetingDialog(context, com.ralterio.meeting.meeting.room.meet.view.ControlClickListener(0, this),
+                com.ralterio.meeting.meeting.room.meet.view.ControlClickListener(1, this))
         } else {
-            DialogHelper.showConfirmDialog(context, context.getString(R.string.meeting_str_sure_to_leave_meeting), context.getString(R.string.str_cancel), null, context.getString(R.string.str_sure), ControlClickListener(2, this), false, null)
+            DialogHelper.showConfirmDialog(context, context.getString(R.string.meeting_str_sure_to_leave_meeting), context.getString(R.string.str_cancel), null, context.getString(R.string.str_sure), com.ralterio.meeting.meeting.room.meet.view.ControlClickListener(2, this), false, null)
         }
     }
 
