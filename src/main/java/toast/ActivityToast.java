@@ -49,7 +49,7 @@ public class ActivityToast extends QueuedToast {
     public void hide() {
         if (shownIn != null) {
             // a window that closed with its activity took the view down already
-            if (shownView.isAttachedToWindow()) {
+            if (shownView.getParent() != null) {
                 shownIn.removeViewImmediate(shownView);
             }
             shownIn = null;
