@@ -1,11 +1,11 @@
 package app.room.adapter;
 
-import com.ralterio.meeting.home.page.me.UseInstructionActivity;
+import android.app.Activity;
 import androidx.lifecycle.Observer;
 
 public final class LanguageChangeListener implements Observer<String> {
 
-    public final UseInstructionActivity activity;
+    public final Activity activity;
 
     // Rebuilds the activity whenever a new value arrives.
     @Override
@@ -15,7 +15,7 @@ public final class LanguageChangeListener implements Observer<String> {
         this.activity.recreate();
     }
 
-    public LanguageChangeListener(UseInstructionActivity activity) {
+    public LanguageChangeListener(Activity activity) {
         super();
         this.activity = activity;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.base.appupdate.DownloadService;
 import com.ralterio.meeting.home.HomeTestActivity;
 import com.ralterio.meeting.home.MeActivity;
+import com.ralterio.meeting.home.page.HomePageActivity;
 import com.ralterio.meeting.home.page.me.CompanyResourceActivity;
 import com.ralterio.meeting.me.about.AboutActivity;
 import com.ralterio.meeting.me.editroomtitle.EditRoomTitleActivity;
@@ -199,15 +201,22 @@ public class MeAreaTest {
     }
 
     @Test
-    public void chosenLanguageIsStoredAndAppliedOnTheNextStart() {
+    public void chosenLanguageIsStoredAndTheOpenScreensRebuiltInIt() {
         Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, HomePageActivity.class);
+        MeScreens.show(screen, SettingActivity.class);
         MeScreens.show(screen, LanguageSettingActivity.class);
         screen.tap("tv_english", 1);
         screen.tap("tv_save", 1);
+        screen.settle(0);
         assertEquals("en", KeyValueStore.instance.getString("local_language", ""));
-        MeScreens.show(screen, SettingActivity.class);
+        assertTrue(screen.current() instanceof SettingActivity);
         assertNotNull(screen.find("English", 1));
         assertNotNull(screen.find("Server settings", 1));
+        assertNull(screen.find("en", 1));
+        screen.back();
+        screen.settle(0);
+        assertNotNull(screen.find("Me", 1));
     }
 
     @Test

@@ -31,7 +31,7 @@ import app.common.KeyValueStore
 import app.common.ThrowableConsumer
 import app.common.ToastUtil
 import app.ui.BaseView
-import com.ralterio.meeting.base.mvvm.MessageObserver
+import app.room.adapter.LanguageChangeListener
 import app.rtc.RtcEngine
 import app.alvovik.netbridge.SudiNetClient
 import app.callback.EngineCallback
@@ -162,7 +162,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         // messageObserver
         val msgApi = LiveDataBus.getInstance().createApi(StringEventSource::class.java)
         // Observation is bound to this lifecycle and ends on destroy.
-        msgApi.getMessages().observe(this, MessageObserver(this))
+        msgApi.getMessages().observe(this, LanguageChangeListener(this))
     }
 
     /**
