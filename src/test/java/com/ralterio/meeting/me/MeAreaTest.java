@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -251,13 +253,18 @@ public class MeAreaTest {
         assertNotNull(screen.find("v1.5.0(38MB)", 1));
         screen.tap("tv_update", 1);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, start).create().get().onStartCommand(start, 0, 1);
+        // the download shows in the shade under the dialog's notifyId from its start, then as done
+        NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("正在下载新版本", String.valueOf(shadowOf(shade).getNotification(R.mipmap.ic_launcher).extras.getCharSequence(Notification.EXTRA_TITLE)));
         for (int i = 0; i < 100 && next() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("application/vnd.android.package-archive", next().getType());
         assertEquals("com.ralterio.meeting.fileProvider", next().getData().getAuthority());
+        assertEquals("下载完成", String.valueOf(shadowOf(shade).getNotification(R.mipmap.ic_launcher).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
     @Test
