@@ -81,7 +81,7 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
 
 
     override fun showRoomNumber(roomId: String) {
-        ARouter.getInstance().build("/meet/meetingroomactivity")
+        ARouter.getInstance().build("/meet/meetingroommodeactivity")
             .withString("room_id", roomId).navigation()
     }
 
