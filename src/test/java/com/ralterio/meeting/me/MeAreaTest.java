@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +27,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.base.appupdate.DownloadService;
 import com.ralterio.meeting.home.HomeTestActivity;
 import com.ralterio.meeting.home.MeActivity;
+import com.ralterio.meeting.home.page.HomePageActivity;
 import com.ralterio.meeting.home.page.me.CompanyResourceActivity;
 import com.ralterio.meeting.me.about.AboutActivity;
 import com.ralterio.meeting.me.editroomtitle.EditRoomTitleActivity;
@@ -199,15 +203,22 @@ public class MeAreaTest {
     }
 
     @Test
-    public void chosenLanguageIsStoredAndAppliedOnTheNextStart() {
+    public void chosenLanguageIsStoredAndTheOpenScreensRebuiltInIt() {
         Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, HomePageActivity.class);
+        MeScreens.show(screen, SettingActivity.class);
         MeScreens.show(screen, LanguageSettingActivity.class);
         screen.tap("tv_english", 1);
         screen.tap("tv_save", 1);
+        screen.settle(0);
         assertEquals("en", KeyValueStore.instance.getString("local_language", ""));
-        MeScreens.show(screen, SettingActivity.class);
+        assertTrue(screen.current() instanceof SettingActivity);
         assertNotNull(screen.find("English", 1));
         assertNotNull(screen.find("Server settings", 1));
+        assertNull(screen.find("en", 1));
+        screen.back();
+        screen.settle(0);
+        assertNotNull(screen.find("Me", 1));
     }
 
     @Test
@@ -242,13 +253,18 @@ public class MeAreaTest {
         assertNotNull(screen.find("v1.5.0(38MB)", 1));
         screen.tap("tv_update", 1);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, start).create().get().onStartCommand(start, 0, 1);
+        // the download shows in the shade under the dialog's notifyId from its start, then as done
+        NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("正在下载新版本", String.valueOf(shadowOf(shade).getNotification(R.mipmap.ic_launcher).extras.getCharSequence(Notification.EXTRA_TITLE)));
         for (int i = 0; i < 100 && next() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("application/vnd.android.package-archive", next().getType());
         assertEquals("com.ralterio.meeting.fileProvider", next().getData().getAuthority());
+        assertEquals("下载完成", String.valueOf(shadowOf(shade).getNotification(R.mipmap.ic_launcher).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
     @Test
