@@ -177,7 +177,7 @@ class ClickDispatcher(
             // video
             7 -> {
                 val roomController = (target as RoomController)
-                if (roomController.voiceModeActive) {
+                if (roomController.audioMode) {
                     ToastUtil.showToast(roomController.context, "语音模式中不可开启摄像头")
                 } else {
                     if (roomController.video) {
@@ -198,7 +198,7 @@ class ClickDispatcher(
                 val str = roomController.context?.resources?.getString(R.string.base_str_please_hand_up_to_speak)
                 // Voice mode is checked before the role, so an audience member in voice mode sees
                 // the voice mode toast.
-                if (roomController.voiceModeActive) {
+                if (roomController.audioMode) {
                     ToastUtil.showToast(roomController.context, "语音模式中不可共享")
                 } else {
                     if (role?.role == SudiRoomRole.AUDIENCE) {

@@ -1,8 +1,11 @@
 package com.ralterio.meeting.meeting.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +49,9 @@ public class MeetChatActivityTest {
         Intent intent = new Intent().putExtra("room_id", room);
         MeetChatActivity screen = Robolectric.buildActivity(MeetChatActivity.class, intent).setup().get();
         ChatListAdapter list = screen.getChatAdapter();
+        // the floating video's root spans the screen and stays clear; only the small video has the dark background
+        assertNull(((ViewGroup) screen.findViewById(R.id.float_video_view)).getChildAt(0).getBackground());
+        assertNotNull(screen.findViewById(R.id.video_parent_layout).getBackground());
 
         ((EditText) screen.findViewById(R.id.edit_send)).setText("大家好");
         screen.findViewById(R.id.tv_send).performClick();

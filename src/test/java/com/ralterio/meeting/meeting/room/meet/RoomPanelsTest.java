@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The room's more panel, info panel, loudspeaker and headset. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +89,25 @@ public class RoomPanelsTest {
         assertTrue(MeetingActivityTest.me().isVoiceMode);
         assertFalse(MeetingActivityTest.me().videoStatus);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // out of voice mode the camera comes back on, and its button works again
+        room.findViewById(R.id.layoutMore).performClick();
+        more(room).findViewById(R.id.ll_voice_mode).performClick();
+        Meetings.until(() -> MeetingActivityTest.me().videoStatus);
+        room.findViewById(R.id.layoutVideo).performClick();
+        Meetings.until(() -> !MeetingActivityTest.me().videoStatus);
+        assertFalse(MeetingActivityTest.me().videoStatus);
     }
 
     /** Jobs 46 and 93: the loudspeaker button switches to the earpiece; a plugged headset takes the sound and shows it. */
     @Test
     public void switchesBetweenLoudspeakerEarpieceAndHeadset() throws Exception {
         MeetingActivity room = Room.open();
+        // the more panel's loudspeaker stops listening on the server, and leaves the camera as it is
+        room.findViewById(R.id.layoutMore).performClick();
+        more(room).findViewById(R.id.tv_loudspeaker).performClick();
+        Meetings.until(() -> "已关闭收听".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MeetingActivityTest.me().audioOutStatus);
+        assertTrue(controller(room).getVideo());
         AudioManager audio = (AudioManager) room.getSystemService(Context.AUDIO_SERVICE);
         audio.setSpeakerphoneOn(true);
         room.findViewById(R.id.meeting_voice).performClick();
