@@ -1327,6 +1327,10 @@ public final class MeetingServer {
         if (!isHost(room, me)) return PERMISSION_LIMITED;
         JNIParticipantInfo p = room.people.get(account);
         if (p == null) return NO_PARTICIPANT;
+        // A speaker let in from the applications (mode 1) replaces the one speaking.
+        if (on && mode == 1) {
+            for (JNIParticipantInfo q : room.people.values()) if (q != p && q.speakStatus) setRollCallStatus(q.account, false, 0);
+        }
         p.speakStatus = on;
         toLocal(room.people.keySet(), o -> {
             if (on) o.onSetRollCall(account);

@@ -660,6 +660,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
                             view?.setSpeakerAccount(participant?.account ?: "")
                             view?.setHandRaised(true)
+                            view?.updateSpeakStatus(true)
                             view?.setSelectedIndex(0)
                         }
                         return
@@ -681,6 +682,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         if (myParticipant?.role == SudiRoomRole.HOST) {
                             view?.setSpeakerAccount("")
                             view?.setHandRaised(false)
+                            view?.updateSpeakStatus(false)
                         }
                         return
                     }

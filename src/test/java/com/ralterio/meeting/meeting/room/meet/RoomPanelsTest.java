@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,6 +134,17 @@ public class RoomPanelsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
         Meetings.until(() -> lina().speakStatus);
         assertTrue(lina().speakStatus);
+        // with 李娜 speaking, letting 王芳 speak asks first, and replaces her
+        MeetingServer.get().remoteJoin("wangfang", Room.number);
+        MeetingServer.get().remoteRaiseHand("wangfang");
+        Meetings.until(() -> applications.getChildCount() > 1);
+        applications.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
+        assertEquals("已有发言人，是否替换？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
+        Meetings.until(() -> !lina().speakStatus);
+        assertFalse(lina().speakStatus);
+        assertTrue(RtcEngine.getInstance().getParticipant(Room.number, "wangfang", SudiStreamType.MAIN).speakStatus);
     }
 
     /** Job 49: the network panel lists the host's own stream and a member's, with the engine's stats of each. */
