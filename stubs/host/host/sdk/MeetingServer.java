@@ -995,7 +995,10 @@ public final class MeetingServer {
     public synchronized int setRoomInfo(int kind, JNIRoomInfo info) {
         Room room = current();
         if (room == null) return NOT_IN_ROOM;
-        if (!isHost(room, me)) return PERMISSION_LIMITED;
+        String newHost = info.hostInfo == null ? null : info.hostInfo.uuid;
+        // A participant may name themselves host only while no one in the room is host.
+        boolean claim = me.equals(newHost) && room.people.values().stream().noneMatch(p -> p.role == HOST);
+        if (!isHost(room, me) && !claim) return PERMISSION_LIMITED;
         int oldIm = room.info.imPermission;
         String id = room.info.roomId, ruid = room.info.ruid;
         long created = room.info.createTimeMs;
@@ -1003,11 +1006,14 @@ public final class MeetingServer {
         room.info.roomId = id;
         room.info.ruid = ruid;
         room.info.createTimeMs = created;
-        String newHost = room.info.hostInfo == null ? null : room.info.hostInfo.uuid;
-        if (newHost != null && !newHost.equals(me) && room.people.containsKey(newHost)) {
-            // The host hands the role on (hostInfo.uuid names another participant).
-            room.people.get(me).role = PARTICIPANT;
-            room.people.get(newHost).role = HOST;
+        if (newHost != null && room.people.containsKey(newHost) && !isHost(room, newHost)) {
+            // The host hands the role on (hostInfo.uuid names another participant), or a participant
+            // takes it; everyone in the room hears the changed members' info again, with their new roles.
+            for (String account : isHost(room, me) ? List.of(me, newHost) : List.of(newHost)) {
+                JNIParticipantInfo p = room.people.get(account);
+                p.role = account.equals(newHost) ? HOST : PARTICIPANT;
+                toLocal(room.people.keySet(), o -> o.onJoined(id, account, p));
+            }
             hostOf.put(id, newHost);
         }
         if (room.info.imPermission != oldIm) {

@@ -571,7 +571,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             val participantList = message.participantList
             if (roomId == this@MeetPresenter.roomId) {
                 // Empty lists are ignored for both ADD and DELETE. Each refreshes the participant
-                // list with its own callback; ADD first takes the joiners off the call list.
+                // list with its own callback; ADD first takes the joiners off the call list, and
+                // then refreshes the tiles (a member's info comes again when a role changes).
                 if (updateType == SudiUpdateType.ADD && participantList.size > 0) {
                     for (participant in participantList) {
                         AppLogger.getInstance()
@@ -582,6 +583,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                     view?.updateOnlineParticipants(participantList)
                     getParticipantList(VoiceModeParticipantsListener<Any>(this@MeetPresenter))
+                    updateVideosAndNotifyLayout()
                 } else if (updateType == SudiUpdateType.DELETE && participantList.size > 0) {
                     for (participant in participantList) {
                         AppLogger.getInstance()
@@ -1357,6 +1359,8 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
                 allVideos.clear()
                 view?.addVideoItems(videos)
+                // Only a host has the grid page; a former host's goes with the role.
+                view?.updateVideoItems(ArrayList())
             }
         }
     }

@@ -252,7 +252,8 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
     /**
      * The fragment is created and added once and only shown on later calls. Its is_host and
-     * room_id arguments are therefore fixed at the first open.
+     * room_id arguments are therefore fixed at the first open; the panel takes the role from the
+     * participant list each time it loads it.
      */
     fun addHostFragment() {
         val fm = supportFragmentManager
@@ -736,6 +737,10 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                 it.findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
                     ScreenUtil.dpToPx(12F)
                 it.findViewById<TextView>(R.id.tv_person_num).text = "$size"
+            }
+            // A role that changed since the toolbar was set up (a hand-over, a claim) sets it up again.
+            if (it.morePopup?.isHost != ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)) {
+                it.setData(roomId)
             }
         }
     }

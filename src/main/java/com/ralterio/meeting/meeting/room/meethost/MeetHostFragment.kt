@@ -434,6 +434,13 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         // This is null when loginAccount matches no in-room participant.
         selfParticipant =
             inRoomParticipants.find { account -> account.account == loginAccount }
+        // The role follows the server's list: after a hand-over or a claim the host-only controls
+        // and the rows' labels change with it.
+        isHost = selfParticipant?.role == SudiRoomRole.HOST
+        inRoomAdapter?.isHost = isHost
+        notJoinedAdapter?.isHost = isHost
+        group_host?.visibility = if (isHost) View.VISIBLE else View.GONE
+        tv_apply?.visibility = if (isHost) View.GONE else View.VISIBLE
         var sIndex = -1
         inRoomParticipants.forEachIndexed { index, participant ->
             if (participant.shareStatus) {

@@ -1,5 +1,6 @@
 package com.ralterio.meeting.meeting.room.meethost
 
+import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.meeting.MeetingProtocol
 import app.meet.host.events.MeetHostView
@@ -79,9 +80,9 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         }
     }
 
+    /** Asks to become the room's host: the user's own account is named host. */
     fun applyHost() {
-        GlobalScope.launch {
-        }
+        appointModerator(KeyValueStore.instance.getString("login_account", ""))
     }
 
     /** Hands the host role to the member: the room's host becomes that account. */

@@ -2,10 +2,13 @@ package com.ralterio.meeting.meeting.room.meethost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,5 +66,37 @@ public class MeetHostFragmentTest {
         Meetings.until(() -> lina() == null && list.getChildCount() == 1);
         screen.settle(0);
         assertNull(screen.find("lina", 1));
+    }
+
+    /** Job 52: the host hands the role to a member, and claims it back once she has left; the list and the room follow. */
+    @Test
+    public void hostHandsTheRoleOnAndClaimsItBack() throws Exception {
+        MeetingActivity room = Room.open();
+        Screen screen = new Screen(System.out);
+        MeetingServer.get().remoteJoin("lina", Room.number);
+        screen.tap("layoutManager", 1);
+        screen.settle(0);
+        screen.tap("tv_host_inroom", 1);
+        RecyclerView list = room.findViewById(R.id.rl_participant_list);
+        Meetings.until(() -> list.getChildCount() == 2);
+        screen.tap("iv_item_more", 1);
+        screen.settle(0);
+        screen.tap("tv_transfer", 1);
+        screen.settle(0);
+        screen.tap("tv_right", 1);
+        View muteAll = room.findViewById(R.id.tv_host_mute_all);
+        TextView manager = room.findViewById(R.id.tvManager);
+        Meetings.until(() -> muteAll.getVisibility() == View.GONE && "参会者".contentEquals(manager.getText()));
+        screen.settle(0);
+        assertEquals(MeetingServer.HOST, lina().role);
+        assertNotNull(screen.find("(主持人)", 1));
+        assertEquals("参会者", manager.getText().toString());
+
+        MeetingServer.get().remoteLeave("lina", Room.number);
+        screen.tap("tv_apply", 1);
+        Meetings.until(() -> muteAll.getVisibility() == View.VISIBLE && "主持人".contentEquals(manager.getText()));
+        screen.settle(0);
+        assertNotNull(screen.find("(主持人,我的)", 1));
+        assertEquals("主持人", manager.getText().toString());
     }
 }

@@ -263,6 +263,7 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                     invalidate()
                 }
+                item.setData(item.videoItemInfo)
                 addView(item)
             }
         }

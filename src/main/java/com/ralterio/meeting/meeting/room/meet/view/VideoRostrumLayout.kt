@@ -272,6 +272,8 @@ class VideoRostrumLayout : ViewGroup {
                 if (item.parent != null) {
                     (item.parent as ViewGroup).removeView(item)
                 }
+                // A view coming in shows its participant as it is now (a role may have changed).
+                item.setData(item.videoItemInfo)
                 addView(item)
             }
         }
