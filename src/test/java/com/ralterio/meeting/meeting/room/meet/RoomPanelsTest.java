@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The room's more panel, info panel, loudspeaker and headset. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +90,25 @@ public class RoomPanelsTest {
         assertTrue(MeetingActivityTest.me().isVoiceMode);
         assertFalse(MeetingActivityTest.me().videoStatus);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // out of voice mode the camera comes back on, and its button works again
+        room.findViewById(R.id.layoutMore).performClick();
+        more(room).findViewById(R.id.ll_voice_mode).performClick();
+        Meetings.until(() -> MeetingActivityTest.me().videoStatus);
+        room.findViewById(R.id.layoutVideo).performClick();
+        Meetings.until(() -> !MeetingActivityTest.me().videoStatus);
+        assertFalse(MeetingActivityTest.me().videoStatus);
     }
 
     /** Jobs 46 and 93: the loudspeaker button switches to the earpiece; a plugged headset takes the sound and shows it. */
     @Test
     public void switchesBetweenLoudspeakerEarpieceAndHeadset() throws Exception {
         MeetingActivity room = Room.open();
+        // the more panel's loudspeaker stops listening on the server, and leaves the camera as it is
+        room.findViewById(R.id.layoutMore).performClick();
+        more(room).findViewById(R.id.tv_loudspeaker).performClick();
+        Meetings.until(() -> "已关闭收听".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MeetingActivityTest.me().audioOutStatus);
+        assertTrue(controller(room).getVideo());
         AudioManager audio = (AudioManager) room.getSystemService(Context.AUDIO_SERVICE);
         audio.setSpeakerphoneOn(true);
         room.findViewById(R.id.meeting_voice).performClick();
@@ -119,6 +134,17 @@ public class RoomPanelsTest {
         ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
         Meetings.until(() -> lina().speakStatus);
         assertTrue(lina().speakStatus);
+        // with 李娜 speaking, letting 王芳 speak asks first, and replaces her
+        MeetingServer.get().remoteJoin("wangfang", Room.number);
+        MeetingServer.get().remoteRaiseHand("wangfang");
+        Meetings.until(() -> applications.getChildCount() > 1);
+        applications.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
+        assertEquals("已有发言人，是否替换？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_right).performClick();
+        Meetings.until(() -> !lina().speakStatus);
+        assertFalse(lina().speakStatus);
+        assertTrue(RtcEngine.getInstance().getParticipant(Room.number, "wangfang", SudiStreamType.MAIN).speakStatus);
     }
 
     /** Job 49: the network panel lists the host's own stream and a member's, with the engine's stats of each. */
