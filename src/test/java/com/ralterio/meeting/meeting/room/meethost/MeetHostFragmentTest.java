@@ -39,17 +39,23 @@ public class MeetHostFragmentTest {
         return null;
     }
 
+    /** Opens the member panel's in-room list and waits for its two rows (the host and lina). */
+    private static RecyclerView inRoomList(MeetingActivity room, Screen screen) throws InterruptedException {
+        screen.tap("layoutManager", 1);
+        screen.settle(0);
+        screen.tap("tv_host_inroom", 1);
+        RecyclerView list = room.findViewById(R.id.rl_participant_list);
+        Meetings.until(() -> list.getChildCount() == 2);
+        return list;
+    }
+
     @Test
     public void hostMutesAllAndRemovesAMember() throws Exception {
         MeetingActivity room = Room.open();
         Screen screen = new Screen(System.out);
         MeetingServer.get().remoteJoin("lina", Room.number);
         MeetingServer.get().remotePublish("lina", Room.number);
-        screen.tap("layoutManager", 1);
-        screen.settle(0);
-        screen.tap("tv_host_inroom", 1);
-        RecyclerView list = room.findViewById(R.id.rl_participant_list);
-        Meetings.until(() -> list.getChildCount() == 2);
+        RecyclerView list = inRoomList(room, screen);
 
         screen.tap("tv_host_mute_all", 1);
         Meetings.until(() -> !lina().audioInStatus);
@@ -74,11 +80,7 @@ public class MeetHostFragmentTest {
         MeetingActivity room = Room.open();
         Screen screen = new Screen(System.out);
         MeetingServer.get().remoteJoin("lina", Room.number);
-        screen.tap("layoutManager", 1);
-        screen.settle(0);
-        screen.tap("tv_host_inroom", 1);
-        RecyclerView list = room.findViewById(R.id.rl_participant_list);
-        Meetings.until(() -> list.getChildCount() == 2);
+        RecyclerView list = inRoomList(room, screen);
         screen.tap("iv_item_more", 1);
         screen.settle(0);
         screen.tap("tv_transfer", 1);
