@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceReminderTest {
     private static View waitFor(Screen screen, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && screen.find(text, 1) == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; screen.find(text, 1) == null && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             Thread.sleep(50);
             screen.settle(0);

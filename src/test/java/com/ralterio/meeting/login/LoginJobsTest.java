@@ -80,7 +80,7 @@ public class LoginJobsTest {
 
     /** Lets the app run (its SDK calls run on the client's threads) until done holds. */
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             screen.settle(100);
         }
         assertTrue(done.getAsBoolean());

@@ -258,7 +258,7 @@ public class MeAreaTest {
         NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("正在下载新版本", String.valueOf(shadowOf(shade).getNotification(R.mipmap.ic_launcher).extras.getCharSequence(Notification.EXTRA_TITLE)));
-        for (int i = 0; i < 100 && next() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

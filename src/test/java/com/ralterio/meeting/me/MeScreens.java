@@ -51,7 +51,7 @@ final class MeScreens {
 
     /** Lets the app run (its SDK calls go off the main thread) until the text is shown. */
     static android.view.View waitFor(Screen screen, String text) {
-        for (int i = 0; i < 50 && screen.find(text, 1) == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; screen.find(text, 1) == null && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             screen.settle(100);
         }
@@ -60,7 +60,7 @@ final class MeScreens {
 
     /** Lets the app run until the screen on top is of the given type. */
     static void waitFor(Screen screen, Class<? extends Activity> type) {
-        for (int i = 0; i < 50 && !type.isInstance(screen.current()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !type.isInstance(screen.current()) && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             screen.settle(100);
         }

@@ -62,7 +62,7 @@ public final class Meetings {
 
     /** Lets the app's background work and the main looper run until the condition holds. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

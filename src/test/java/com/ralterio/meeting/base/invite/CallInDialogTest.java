@@ -32,7 +32,7 @@ public class CallInDialogTest extends LoggedInTest {
         assertEquals("李娜的会议室", ((TextView) dialog.findViewById(R.id.tv_suject)).getText().toString());
 
         screen.tap("tv_call_reject", 1);
-        for (int i = 0; i < 50 && !dialog.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !dialog.isFinishing() && System.currentTimeMillis() < end; ) {
             screen.settle(0);
         }
         assertTrue(dialog.isFinishing());

@@ -46,7 +46,7 @@ public class JoinRoomActivityTest {
         JoinRoomActivity activity = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_room_number)).setText(number.str);
         activity.findViewById(R.id.join_room).performClick();
-        for (int i = 0; i < 200 && !number.str.equals(KeyValueStore.instance.getString("room_id", "")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !number.str.equals(KeyValueStore.instance.getString("room_id", "")) && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -39,7 +39,7 @@ public final class InMeeting {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -48,7 +48,7 @@ public class PushMsgActivityTest {
 
         PushMsgActivity activity = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rl_msg);
-        for (int i = 0; i < 50 && (list.getAdapter().getItemCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

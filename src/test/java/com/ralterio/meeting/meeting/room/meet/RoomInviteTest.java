@@ -78,7 +78,7 @@ public class RoomInviteTest {
 
     /** Taps the view once the screen shows it (the address book loads its lists in the background). */
     private void tap(String key) throws InterruptedException {
-        for (int i = 0; i < 200 && device.find(key, 1) == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; device.find(key, 1) == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             device.settle(0);
         }

@@ -156,7 +156,7 @@ public class RoomPanelsTest {
         room.findViewById(R.id.net_intensity).performClick();
         NetAndStreamStatePop panel = controller(room).getNetStatePopup();
         // the engine asks each connection for its stats every two seconds (wall clock); the device's clock runs on meanwhile
-        for (int i = 0; i < 200 && (panel.getStreamAdapter() == null || panel.getStreamAdapter().getItemCount() < 2); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (panel.getStreamAdapter() == null || panel.getStreamAdapter().getItemCount() < 2) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

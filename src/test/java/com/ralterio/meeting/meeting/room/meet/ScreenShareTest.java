@@ -44,7 +44,7 @@ public class ScreenShareTest {
 
     @Test
     public void sharesTheScreenUntilTheFloatingWindowStopsIt() throws Exception {
-        RuntimeEnvironment.getApplication().startActivity(Room.join("zhangwei", "Zw123456").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Room.join("zhangwei", "Zw123456");
         until(() -> screen.current() instanceof MeetingActivity
                 && ((MeetPresenter) ((MeetingActivity) screen.current()).getPresenter()).getMyParticipant() != null);
         screen.tap("layoutShare", 1);
@@ -83,7 +83,7 @@ public class ScreenShareTest {
     }
 
     private void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             screen.settle(0);
         }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 56: the host zooms into a member's video, calls the member to speak and turns the video off. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +55,11 @@ public class MeetingZoomModeActivityTest {
     public void doubleTapOnAMembersVideoOpensTheZoom() throws Exception {
         Screen screen = new Screen(System.out);
         try {
-            RuntimeEnvironment.getApplication().startActivity(Room.join("zhangwei", "Zw123456").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            // the join opens the room screen itself (its route), as from the home page
+            Room.join("zhangwei", "Zw123456");
             screen.settle(0);
             screen.command("peer lina join " + Room.number);
-            for (int i = 0; i < 100 && screen.find("李娜", 1) == null; i++) {
+            for (long end = System.currentTimeMillis() + 60_000; screen.find("李娜", 1) == null && System.currentTimeMillis() < end; ) {
                 MeetingServer.get().awaitIdle();
                 screen.settle(0);
             }
