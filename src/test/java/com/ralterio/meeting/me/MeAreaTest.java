@@ -206,6 +206,7 @@ public class MeAreaTest {
     public void chosenLanguageIsStoredAndTheOpenScreensRebuiltInIt() {
         Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
         MeScreens.show(screen, HomePageActivity.class);
+        screen.tap("nav_item_me", 1);
         MeScreens.show(screen, SettingActivity.class);
         MeScreens.show(screen, LanguageSettingActivity.class);
         screen.tap("tv_english", 1);
@@ -219,6 +220,10 @@ public class MeAreaTest {
         screen.back();
         screen.settle(0);
         assertNotNull(screen.find("Me", 1));
+        // the rebuilt home page shows one tab, as a freshly opened one: the meeting tab's content, once
+        assertNotNull(screen.find("tv_start_meet", 1));
+        assertNull(screen.find("tv_start_meet", 2));
+        assertNull(screen.find("tv_me_nick", 1));
     }
 
     @Test

@@ -101,6 +101,9 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
 
 
     override fun initData() {
+        // A rebuilt page drops the tab fragments the manager restored; the nav adds the shown tab anew.
+        supportFragmentManager.fragments.filter { it.id == R.id.main_container }
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         with(supportFragmentManager.findFragmentById(R.id.fag_nav) as NavFragment) {
             mNavFm = this
             setup(supportFragmentManager, R.id.main_container, this@HomePageActivity)
