@@ -220,10 +220,13 @@ public class MeAreaTest {
         screen.back();
         screen.settle(0);
         assertNotNull(screen.find("Me", 1));
-        // the rebuilt home page shows one tab, as a freshly opened one: the meeting tab's content, once
-        assertNotNull(screen.find("tv_start_meet", 1));
+        // the rebuilt home page shows one tab, as a freshly opened one: the meeting tab's content, once, in English
+        assertNotNull(screen.find("Start meeting", 1));
         assertNull(screen.find("tv_start_meet", 2));
         assertNull(screen.find("tv_me_nick", 1));
+        screen.tap("nav_item_address_book", 1);
+        assertNotNull(MeScreens.waitFor(screen, "Organization"));
+        assertNull(screen.find("tv_start_meet", 1));
     }
 
     @Test
