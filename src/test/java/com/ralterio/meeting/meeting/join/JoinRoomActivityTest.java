@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.common.KeyValueStore;
@@ -16,7 +18,11 @@ import cn.meldenia.netprotocol.JNILoginInfo;
 import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
+import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
+import com.ralterio.meeting.meeting.room.meet.MeetPresenter;
+import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
+import com.ralterio.meeting.meeting.room.meet.view.RoomController;
 
 import host.sdk.MeetingServer;
 
@@ -25,8 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 23: a member types a meeting number and joins that room through the SDK. */
+/** Job 23: a member types a meeting number and joins that room through the SDK, with 入会关闭摄像头 checked: the room opens with the camera off. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRoomActivityTest {
     @Test
@@ -45,6 +52,7 @@ public class JoinRoomActivityTest {
 
         JoinRoomActivity activity = Robolectric.buildActivity(JoinRoomActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_room_number)).setText(number.str);
+        activity.findViewById(R.id.switch_camera).performClick();
         activity.findViewById(R.id.join_room).performClick();
         for (int i = 0; i < 200 && !number.str.equals(KeyValueStore.instance.getString("room_id", "")); i++) {
             MeetingServer.get().awaitIdle();
@@ -53,5 +61,14 @@ public class JoinRoomActivityTest {
         }
         // Stored by the join manager once the server has let the member in.
         assertEquals(number.str, KeyValueStore.instance.getString("room_id", ""));
+        // the room screen it opens shows the camera off and the loudspeaker on (the server's listening state)
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MeetingActivity room = screen.get();
+        Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
+        assertEquals(R.drawable.meeting_icon_video_close, shadowOf(((ImageView) room.findViewById(R.id.imgVideo)).getDrawable()).getCreatedFromResId());
+        RoomController controller = room.findViewById(R.id.roomController);
+        assertEquals("扬声器", ((TextView) controller.getMorePopup().getPopupWindow().getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
+        screen.pause().stop().destroy();
     }
 }

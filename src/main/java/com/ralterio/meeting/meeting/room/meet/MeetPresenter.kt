@@ -492,7 +492,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     ToastUtil.showToast(view?.getActivityContext(), "主持人已禁止收听")
                 }
             }
-            view?.setVideoStatus(status)
+            view?.setAudioOutStatus(status)
         }
     }
     val microphoneStateListener = object : Observer<MicrophoneStateUpdateMessage> {

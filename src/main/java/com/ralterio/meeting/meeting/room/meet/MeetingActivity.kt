@@ -654,7 +654,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun setVideoStatus(isVideoStatus: Boolean) {
-        findViewById<RoomController>(R.id.roomController)?.setMorePopSpeakerStatus(isVideoStatus)
+        findViewById<RoomController>(R.id.roomController)?.enableCamera(isVideoStatus)
     }
 
     override fun hideScrollBarrage() {
@@ -891,7 +891,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun setAudioOutStatus(isActive: Boolean) {
-        findViewById<RoomController>(R.id.roomController).enableCamera(isActive)
+        findViewById<RoomController>(R.id.roomController).setMorePopSpeakerStatus(isActive)
     }
 
     override fun showBarrage(barrage: JNIBarrage) {

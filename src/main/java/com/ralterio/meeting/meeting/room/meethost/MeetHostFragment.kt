@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseFragment
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
+import app.meeting.popup.RecordClickListener
 import app.meeting.popup.ThrottledClickListener
 import app.meet.host.events.HandUpAdapter
 import app.meet.host.events.HostAdapter
@@ -19,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.meet.MeetPresenter
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity
+import com.ralterio.meeting.meeting.room.meet.view.RoomController
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
 import kotlinx.android.synthetic.main.fragment_meethost.*
@@ -210,6 +212,10 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
                     allMuted,
                     object : HostPopup.HostPopupListener {
                         override fun onStartRecordClick() {
+                            // Starts as the more panel's 云录制 does, through its click handler.
+                            hostActivity?.findViewById<RoomController>(R.id.roomController)?.morePopup?.let {
+                                if (!it.isRecording) RecordClickListener(it.rootView!!, it).onClick(null)
+                            }
                         }
 
                         override fun onListenerAllClick() {

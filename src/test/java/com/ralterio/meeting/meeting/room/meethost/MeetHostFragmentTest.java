@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meeting.MeetingProtocol;
 
+import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNIParticipantInfo;
+import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
@@ -72,6 +75,22 @@ public class MeetHostFragmentTest {
         Meetings.until(() -> lina() == null && list.getChildCount() == 1);
         screen.settle(0);
         assertNull(screen.find("lina", 1));
+    }
+
+    /** Job 60: the member panel's ⋯ 云录制 starts the cloud recording as the more panel's does; the room shows its timer. */
+    @Test
+    public void hostStartsTheRecordingFromTheMemberPanel() throws Exception {
+        MeetingActivity room = Room.open();
+        Screen screen = new Screen(System.out);
+        screen.tap("layoutManager", 1);
+        screen.settle(0);
+        screen.tap("iv_host_more", 1);
+        screen.settle(0);
+        screen.tap("ll_start_record", 1);
+        JNICommType recording = new JNICommType();
+        Meetings.until(() -> JNISudiNetProtocol.getConferenceRecordStatus(Room.number, recording) == 0 && recording.boolVar);
+        assertTrue(recording.boolVar);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.constraint_recording).getVisibility());
     }
 
     /** Job 52: the host hands the role to a member, and claims it back once she has left; the list and the room follow. */
