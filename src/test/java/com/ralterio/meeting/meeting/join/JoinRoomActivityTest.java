@@ -1,6 +1,8 @@
 package com.ralterio.meeting.meeting.join;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +13,12 @@ import android.widget.TextView;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNILoginInfo;
+import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
@@ -67,8 +71,20 @@ public class JoinRoomActivityTest {
         MeetingActivity room = screen.get();
         Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
         assertEquals(R.drawable.meeting_icon_video_close, shadowOf(((ImageView) room.findViewById(R.id.imgVideo)).getDrawable()).getCreatedFromResId());
+        // published as chosen: camera off, microphone on
+        Meetings.until(() -> me(number.str).isStreaming);
+        assertFalse(me(number.str).videoStatus);
+        assertTrue(me(number.str).audioInStatus);
         RoomController controller = room.findViewById(R.id.roomController);
         assertEquals("扬声器", ((TextView) controller.getMorePopup().getPopupWindow().getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    /** The member as the room's service holds them. */
+    private static JNIParticipantInfo me(String room) {
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals("zhangwei")) return p;
+        }
+        throw new AssertionError("not in room " + room);
     }
 }

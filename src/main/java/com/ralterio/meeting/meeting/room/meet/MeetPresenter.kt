@@ -1212,7 +1212,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             "$className: startPublish : videoState = $videoState audioState = $audioState",
             AppLogger.LogLevel.INFO
         )
-        RtcEngine.getInstance().startPublishStream(null, audioState, videoState)
+        RtcEngine.getInstance().startPublishStream(null, videoState, audioState)
     }
 
     fun stopPublishAllStream() {
