@@ -147,7 +147,7 @@ public class MeAreaTest {
         MeScreens.waitFor(screen, "验证码已发送");
         screen.type("edt_input_code", MeetingServer.get().lastCodeFor("13900000009"));
         screen.tap("tv_confirm_change", 1);
-        MeScreens.waitFor(screen, "手机号更换成功");
+        MeScreens.waitFor(screen, () -> "13900000009".equals(KeyValueStore.instance.getString("phone", "")));
         assertEquals("13900000009", KeyValueStore.instance.getString("phone", ""));
         assertEquals(0, login("13900000009", PASSWORD));
     }

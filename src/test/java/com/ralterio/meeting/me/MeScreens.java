@@ -51,16 +51,18 @@ final class MeScreens {
 
     /** Lets the app run (its SDK calls go off the main thread) until the text is shown. */
     static android.view.View waitFor(Screen screen, String text) {
-        for (long end = System.currentTimeMillis() + 60_000; screen.find(text, 1) == null && System.currentTimeMillis() < end; ) {
-            MeetingServer.get().awaitIdle();
-            screen.settle(100);
-        }
+        waitFor(screen, () -> screen.find(text, 1) != null);
         return screen.find(text, 1);
     }
 
     /** Lets the app run until the screen on top is of the given type. */
     static void waitFor(Screen screen, Class<? extends Activity> type) {
-        for (long end = System.currentTimeMillis() + 60_000; !type.isInstance(screen.current()) && System.currentTimeMillis() < end; ) {
+        waitFor(screen, () -> type.isInstance(screen.current()));
+    }
+
+    /** Lets the app run until the condition holds (a minute at most). */
+    static void waitFor(Screen screen, java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             MeetingServer.get().awaitIdle();
             screen.settle(100);
         }

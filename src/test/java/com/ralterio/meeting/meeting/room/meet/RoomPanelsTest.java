@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The room's more panel, info panel, loudspeaker and headset. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +105,7 @@ public class RoomPanelsTest {
         // the more panel's loudspeaker stops listening on the server, and leaves the camera as it is
         room.findViewById(R.id.layoutMore).performClick();
         more(room).findViewById(R.id.tv_loudspeaker).performClick();
-        Meetings.until(() -> "已关闭收听".equals(ShadowToast.getTextOfLatestToast()));
+        Meetings.until(() -> !MeetingActivityTest.me().audioOutStatus);
         assertFalse(MeetingActivityTest.me().audioOutStatus);
         assertTrue(controller(room).getVideo());
         AudioManager audio = (AudioManager) room.getSystemService(Context.AUDIO_SERVICE);
