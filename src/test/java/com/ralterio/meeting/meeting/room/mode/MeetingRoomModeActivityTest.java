@@ -187,9 +187,7 @@ public class MeetingRoomModeActivityTest {
         MeetingRoomModeActivity screen = open();
         screen.findViewById(R.id.hang_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
-        InMeeting.await(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        assertTrue(MeetingServer.get().participants(room).isEmpty());
+        InMeeting.await(() -> screen.isFinishing() && MeetingServer.get().participants(room).isEmpty());
     }
 
     @Test
