@@ -1150,8 +1150,9 @@ public final class MeetingServer {
         if (room.people.isEmpty()) endRoom(room);
     }
 
+    /** A stay counts at least a millisecond, so even a join and leave within one tick begins a minute. */
     private static void countStay(Room room, JNIParticipantInfo p) {
-        if (p != null) room.stayMs.merge(p.account, System.currentTimeMillis() - p.createTimeMs, Long::sum);
+        if (p != null) room.stayMs.merge(p.account, Math.max(1, System.currentTimeMillis() - p.createTimeMs), Long::sum);
     }
 
     private void endRoom(Room room) {
