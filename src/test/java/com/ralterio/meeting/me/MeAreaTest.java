@@ -288,9 +288,9 @@ public class MeAreaTest {
         // the account took part, on another phone, in lina's meeting, which has ended
         MeetingServer server = MeetingServer.get();
         server.remoteInviteMe("lina", "880000002");
-        // the invitation rings on this phone too: turned down here, taken on the other
-        MeScreens.waitFor(screen, "tv_call_reject");
-        screen.tap("tv_call_reject", 1);
+        // the invitation reaches this phone before the record screen opens over whatever it shows
+        server.awaitIdle();
+        screen.settle(0);
         server.remoteJoin("zhangwei", "880000002");
         server.remoteLeave("lina", "880000002");
         server.remoteLeave("zhangwei", "880000002");
