@@ -8,12 +8,14 @@ import android.os.Looper;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.common.KeyValueStore;
+import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNIAppointParticipantInfo;
 import cn.meldenia.netprotocol.JNIAppointRoomInfo;
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNILoginInfo;
+import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import host.sdk.MeetingServer;
@@ -67,5 +69,13 @@ public final class Meetings {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The member as the room's service holds them, or null when they aren't in the user's room. */
+    public static JNIParticipantInfo participant(String account) {
+        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
+            if (p.account.equals(account)) return p;
+        }
+        return null;
     }
 }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.common.KeyValueStore;
-import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNILoginInfo;
-import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
@@ -58,11 +55,7 @@ public class JoinRoomActivityTest {
         ((EditText) activity.findViewById(R.id.edt_room_number)).setText(number.str);
         activity.findViewById(R.id.switch_camera).performClick();
         activity.findViewById(R.id.join_room).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !number.str.equals(KeyValueStore.instance.getString("room_id", "")) && System.currentTimeMillis() < end; ) {
-            MeetingServer.get().awaitIdle();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Meetings.until(() -> number.str.equals(KeyValueStore.instance.getString("room_id", "")));
         // Stored by the join manager once the server has let the member in.
         assertEquals(number.str, KeyValueStore.instance.getString("room_id", ""));
         // the room screen it opens shows the camera off and the loudspeaker on (the server's listening state)
@@ -72,19 +65,12 @@ public class JoinRoomActivityTest {
         Meetings.until(() -> ((MeetPresenter) room.getPresenter()).getMyParticipant() != null);
         assertEquals(R.drawable.meeting_icon_video_close, shadowOf(((ImageView) room.findViewById(R.id.imgVideo)).getDrawable()).getCreatedFromResId());
         // published as chosen: camera off, microphone on
-        Meetings.until(() -> me(number.str).isStreaming);
-        assertFalse(me(number.str).videoStatus);
-        assertTrue(me(number.str).audioInStatus);
+        Meetings.until(() -> Meetings.participant("zhangwei").isStreaming);
+        assertFalse(Meetings.participant("zhangwei").videoStatus);
+        assertTrue(Meetings.participant("zhangwei").audioInStatus);
         RoomController controller = room.findViewById(R.id.roomController);
         assertEquals("扬声器", ((TextView) controller.getMorePopup().getPopupWindow().getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
         screen.pause().stop().destroy();
     }
 
-    /** The member as the room's service holds them. */
-    private static JNIParticipantInfo me(String room) {
-        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
-            if (p.account.equals("zhangwei")) return p;
-        }
-        throw new AssertionError("not in room " + room);
-    }
 }

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.meeting.MeetingProtocol;
 
 import cn.meldenia.netprotocol.JNICommType;
-import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.ralterio.meeting.meeting.Meetings;
@@ -34,13 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 52: the host opens the member list, mutes everyone and removes a member; the server acts and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetHostFragmentTest {
-
-    private static JNIParticipantInfo lina() {
-        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
-            if (p.account.equals("lina")) return p;
-        }
-        return null;
-    }
 
     /** Opens the member panel's in-room list and waits for its two rows (the host and lina). */
     private static RecyclerView inRoomList(MeetingActivity room, Screen screen) throws InterruptedException {
@@ -61,9 +52,9 @@ public class MeetHostFragmentTest {
         RecyclerView list = inRoomList(room, screen);
 
         screen.tap("tv_host_mute_all", 1);
-        Meetings.until(() -> !lina().audioInStatus);
+        Meetings.until(() -> !Meetings.participant("lina").audioInStatus);
         screen.settle(0);
-        assertFalse(lina().audioInStatus);
+        assertFalse(Meetings.participant("lina").audioInStatus);
         assertEquals(R.drawable.icon_state_mute,
                 shadowOf(((ImageView) screen.find("iv_mute", 2)).getDrawable()).getCreatedFromResId());
 
@@ -72,7 +63,7 @@ public class MeetHostFragmentTest {
         screen.tap("out_of_meeting", 1);
         screen.settle(0);
         screen.tap("tv_sure", 1);
-        Meetings.until(() -> lina() == null && list.getChildCount() == 1);
+        Meetings.until(() -> Meetings.participant("lina") == null && list.getChildCount() == 1);
         screen.settle(0);
         assertNull(screen.find("lina", 1));
     }
@@ -109,7 +100,7 @@ public class MeetHostFragmentTest {
         TextView manager = room.findViewById(R.id.tvManager);
         Meetings.until(() -> muteAll.getVisibility() == View.GONE && "参会者".contentEquals(manager.getText()));
         screen.settle(0);
-        assertEquals(MeetingServer.HOST, lina().role);
+        assertEquals(MeetingServer.HOST, Meetings.participant("lina").role);
         assertNotNull(screen.find("(主持人)", 1));
         assertEquals("参会者", manager.getText().toString());
 

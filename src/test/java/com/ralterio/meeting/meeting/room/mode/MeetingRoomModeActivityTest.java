@@ -18,7 +18,6 @@ import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 import app.rtc.RtcEngine;
 
-import cn.meldenia.netprotocol.JNIParticipantInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,6 +26,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipant
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventHandler;
 import com.ralterio.meeting.base.livadatabus.LiveDataBus;
+import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.chat.MeetChatActivity;
 import com.ralterio.meeting.meeting.room.setting.MeetingRoomSettingActivity;
@@ -69,13 +69,6 @@ public class MeetingRoomModeActivityTest {
         return Robolectric.buildActivity(MeetingRoomModeActivity.class, intent).setup().get();
     }
 
-    private static JNIParticipantInfo member(String account) {
-        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
-            if (p.account.equals(account)) return p;
-        }
-        return null;
-    }
-
     /** The router starts screens from the application it was started with: this test's. */
     private static void routeFromThisApplication() throws Exception {
         java.lang.reflect.Field routerStarted = ARouter.class.getDeclaredField("hasInit");
@@ -92,9 +85,9 @@ public class MeetingRoomModeActivityTest {
     public void toolbarMutesTheMicrophoneAndTurnsTheCameraOff() throws Exception {
         MeetingRoomModeActivity screen = open();
         screen.findViewById(R.id.layoutMic).performClick();
-        InMeeting.await(() -> !member("zhangwei").audioInStatus);
+        InMeeting.await(() -> !Meetings.participant("zhangwei").audioInStatus);
         screen.findViewById(R.id.layoutVideo).performClick();
-        InMeeting.await(() -> !member("zhangwei").videoStatus);
+        InMeeting.await(() -> !Meetings.participant("zhangwei").videoStatus);
     }
 
     @Test
@@ -103,11 +96,11 @@ public class MeetingRoomModeActivityTest {
         screen.findViewById(R.id.layoutMore).performClick();
         View more = popup();
         more.findViewById(R.id.ll_voice_mode).performClick();
-        InMeeting.await(() -> member("zhangwei").isVoiceMode);
+        InMeeting.await(() -> Meetings.participant("zhangwei").isVoiceMode);
         more.findViewById(R.id.tv_loudspeaker).performClick();
-        InMeeting.await(() -> !member("zhangwei").audioOutStatus);
+        InMeeting.await(() -> !Meetings.participant("zhangwei").audioOutStatus);
         more.findViewById(R.id.ll_voice_mode).performClick();
-        InMeeting.await(() -> !member("zhangwei").isVoiceMode);
+        InMeeting.await(() -> !Meetings.participant("zhangwei").isVoiceMode);
     }
 
     @Test

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import app.meeting.MeetingProtocol;
 
-import cn.meldenia.netprotocol.JNIParticipantInfo;
 
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiStream;
+import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.InMeeting;
 import com.ralterio.meeting.meeting.room.meet.Room;
@@ -27,13 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingZoomModeActivityTest {
 
-    private static JNIParticipantInfo lina() {
-        for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
-            if (p.account.equals("lina")) return p;
-        }
-        throw new AssertionError("lina is not in the room");
-    }
-
     @Test
     public void hostCallsTheMemberToSpeakAndTurnsTheVideoOff() throws Exception {
         String room = InMeeting.hostARoom();
@@ -45,9 +37,9 @@ public class MeetingZoomModeActivityTest {
         MeetingZoomModeActivity screen = Robolectric.buildActivity(MeetingZoomModeActivity.class, intent).setup().get();
 
         screen.findViewById(R.id.tv_speak).performClick();
-        InMeeting.await(() -> lina().speakStatus);
+        InMeeting.await(() -> Meetings.participant("lina").speakStatus);
         screen.findViewById(R.id.tv_video).performClick();
-        InMeeting.await(() -> !lina().videoStatus);
+        InMeeting.await(() -> !Meetings.participant("lina").videoStatus);
     }
 
     /** The room's pager opens the zoom screen on a double tap on a member's video (its route as registered). */
