@@ -53,7 +53,7 @@ public class PublishStreamQuality {
 				", audioBitrateKbps=" + audioBitrateKbps +
 				", videoPacketLostRate=" + videoPacketLostRate +
 				", audioPacketLostRate=" + audioPacketLostRate +
-				", rtt=" + 0 +
+				", rtt=" + rtt +
 				", videoCaptureFps=" + videoCaptureFps +
 				", videoEncodeFps=" + videoEncodeFps +
 				", videoSendFps=" + videoSendFps +
