@@ -139,7 +139,8 @@ public class ConnectionStatsCollector implements RTCStatsCollectorCallback {
             }
             if (outbound) {
                 if (statsType.equals("track") && getStatString(s, "kind").equals("video") &&
-                    getStatString(s,"remoteSource").equals("false")) {
+                    getStatString(s,"remoteSource").equals("false") &&
+                    !getStatString(s, "frameWidth").equals("")) {
                     int width = (int) Long.parseLong(getStatString(s, "frameWidth"));
                     int height = (int) Long.parseLong(getStatString(s, "frameHeight"));
                     videoOutTrack.append("res: " + width + "x" + height);
