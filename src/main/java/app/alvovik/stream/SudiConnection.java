@@ -268,6 +268,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
      * was checked to be non-null.
      */
     public final void drainRemoteCandidates() {
+        synchronized (this) {
          if(pendingRemoteCandidates != null) {
              Logger.debug(logTag, "drainRemoteCandidates size: " + pendingRemoteCandidates.size());
              for (IceCandidate candidate : pendingRemoteCandidates) {
@@ -275,6 +276,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
              }
              pendingRemoteCandidates = null;
          }
+        }
     }
 
     /**
@@ -583,6 +585,10 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
         // One lazily created thread serves every reconnect of this connection, and dispose shuts
         // it down.
         if(reconnectExecutor == null) {
+            if(peerConnection == null) {
+                Logger.error(logTag, "reconnect connection has been dispose.");
+                return;
+            }
             reconnectExecutor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("Reconn"));
         }
         // The delay runs on the reconnect thread, but the rebuild runs on executor, in the same
@@ -856,6 +862,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
         Logger.info(logTag, "addRemoteIceCandidate candidate: " + candidate);
         // Candidates are buffered until onSetSuccess drains the list, and after that they are
         // added directly. They are dropped when no pc exists.
+        synchronized (this) {
         if(pendingRemoteCandidates != null) {
             pendingRemoteCandidates.add(candidate);
         }else {
@@ -863,6 +870,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
             if(pc != null) {
                 pc.addIceCandidate(candidate);
             }
+        }
         }
     }
 
