@@ -41,9 +41,9 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
     }
     val loginStateListener: Observer<RosterEvent> = Observer<RosterEvent> { roster->
         when {
-            // Only a null result clears the cache and closes the view; any non-null value leaves
-            // both as they are.
-            null == KeyValueStore.instance.getString("login_account", "") -> {
+            // Only an empty or missing account clears the cache and closes the view; any other
+            // value leaves both as they are.
+            KeyValueStore.instance.getString("login_account", "").isNullOrEmpty() -> {
                 MessageCache.DEFAULT.clearMessages()
                 view?.close()
                 return@Observer
