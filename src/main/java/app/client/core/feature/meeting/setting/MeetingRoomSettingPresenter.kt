@@ -31,6 +31,11 @@ class MeetingRoomSettingPresenter: BasePresenter<MeetingRoomSettingView>() {
             // Re-reads the room info so that only allowPartOperSpeaker changes and the other
             // fields are sent back as returned.
             var result = MeetingProtocol.getInstance().getRoomInfo()
+            if (result.code != 0) {
+                view?.hideLoading()
+                view?.onListenStateChanged(result.code, checked)
+                return@launch
+            }
             var info = result.data as JNIRoomInfo
             info.allowPartOperSpeaker = checked
             var code = JNISudiNetProtocol.setRoomInfo(2, info)
