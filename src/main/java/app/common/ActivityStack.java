@@ -41,10 +41,12 @@ public class ActivityStack {
 
     public void finishUntil(Class<?> cl) {
         if (activities != null && !activities.isEmpty()) {
-            for (FragmentActivity activity : activities) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                FragmentActivity activity = activities.get(i);
                 if (activity == null || activity.getClass().getSimpleName().equals(cl.getSimpleName())) {
                     return;
                 }
+                activities.remove(i);
                 activity.finish();
             }
         }
