@@ -50,10 +50,11 @@ public class ApkDownloader {
                             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         } else {
-                            installIntent.setDataAndType(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS, fileName)), "application/vnd.android.package-archive");
+                            installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                         }
                         ApkDownloader.this.context.startActivity(installIntent);
                         c.close();
+                        ApkDownloader.this.context.unregisterReceiver(downloadReceiver);
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Toast.makeText(ApkDownloader.this.context,"下载失败", Toast.LENGTH_SHORT).show();
@@ -62,6 +63,7 @@ public class ApkDownloader {
                         break;
                 }
             }
+            c.close();
         }
     };
 
