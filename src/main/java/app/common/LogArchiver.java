@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 public final class LogArchiver {
 
     /**
-     * Returns the zip path, or null when there is no "log" directory. The zip is built from a
+     * Returns the zip path, or null when there is no "log" directory or the zip cannot be written. The zip is built from a
      * temporary "copylog" copy, which is deleted afterwards. The original log directory is left in
      * place.
      */
@@ -70,12 +70,14 @@ public final class LogArchiver {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                target = null;
             } finally{
                 if (output != null) {
                     try {
                         output.close();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        target = null;
                     }
                 }
             }
@@ -137,16 +139,21 @@ public final class LogArchiver {
 
         } else {
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
+            try {
+                OutputStream out = new FileOutputStream(targetLocation);
+                try {
+                    byte[] buf = new byte[1024];
 
-            int len;
-            while((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                    int len;
+                    while((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
-            out.close();
         }
     }
 
