@@ -8,6 +8,7 @@ import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
@@ -73,7 +74,7 @@ public final class SharedPrefsCache {
 
     static {
         defaultInstance = null;
-        instances = new HashMap<>();
+        instances = new ConcurrentHashMap<>();
     }
 
 
