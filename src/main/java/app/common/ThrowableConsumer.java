@@ -28,6 +28,11 @@ public final class ThrowableConsumer implements Consumer {
                    callback.invoke(sdException.getCode(), sdException.getMsg());
                 }
             }
+        } else {
+            AppLogger.getInstance().log(String.valueOf(it), AppLogger.LogLevel.ERROR);
+            if (callback != null) {
+                callback.invoke(-1, String.valueOf(it.getMessage()));
+            }
         }
 
     }
