@@ -70,11 +70,12 @@ class MemberListAdapter(val context: Context?): RecyclerView.Adapter<RecyclerVie
                 onItemClickListener?.invoke(member)
             }
         }
-        // Any other status, or null, leaves the image already set on this view.
+        // Any other status, or null, clears the image on this view.
         when(member.memberInfo?.status){
             0-> memberViewHolder.statusImage?.setImageResource(R.drawable.bg_shape_adress_book_offline)//离线
             1-> memberViewHolder.statusImage?.setImageResource(R.drawable.bg_shape_adress_book_online)//在线
             2-> memberViewHolder.statusImage?.setImageResource(R.drawable.bg_shape_adress_book_meeting)//会议中
+            else-> memberViewHolder.statusImage?.setImageDrawable(null)
         }
     }
 
