@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.Manifest
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -19,8 +20,12 @@ import com.alvovik.rtcengine.constants.SudiRoomState
 import com.alvovik.rtcengine.constants.SudiStreamType
 
 @Route(path = "/base/MeetingUnfinishedMeetingDialog")
-class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
+class UnfinishedMeetingDialog() :
     BaseDialogFragment() {
+
+    constructor(unfinishedRoomInfo: UnfinishedRoomInfo) : this() {
+        arguments = Bundle().apply { putSerializable("unfinishedRoomInfo", unfinishedRoomInfo) }
+    }
 
     private class UnfinishedDialogClickListener(
         private val index: Int,
@@ -101,7 +106,8 @@ class UnfinishedMeetingDialog(unfinishedRoomInfo: UnfinishedRoomInfo) :
      * The value is nullable although the constructor takes a non-null one. Both click branches
      * skip their work when it is null.
      */
-    private var roomInfo: UnfinishedRoomInfo? = unfinishedRoomInfo
+    private val roomInfo: UnfinishedRoomInfo?
+        get() = arguments?.getSerializable("unfinishedRoomInfo") as UnfinishedRoomInfo?
     private val permissions = arrayOf(
         Manifest.permission.CAMERA,
         Manifest.permission.RECORD_AUDIO
