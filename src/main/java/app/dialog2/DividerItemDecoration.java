@@ -140,15 +140,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Only the bottom inset is reserved, in both orientations. The first set() is overwritten
-        // by the second.
+        // The right inset is reserved for vertical dividers, the bottom inset otherwise. The first
+        // set() is overwritten by the second.
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         lp.getViewLayoutPosition();
 
         // 初始化分割线上下左右的偏移
         outRect.set(0, 0, 0, 0);
 
-        // 设置下偏移为分割线的大小
-        outRect.set(0, 0, 0, dividerSize);
+        // 设置右偏移或下偏移为分割线的大小
+        outRect.set(0, 0, orientation == 1 ? dividerSize : 0, orientation == 1 ? 0 : dividerSize);
     }
 }
