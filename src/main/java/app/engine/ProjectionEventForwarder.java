@@ -42,7 +42,7 @@ public class ProjectionEventForwarder extends ProjectionObserverDispatcher {
                         RtcEventListener eventListener = engine.eventListener;
                         if (eventListener != null) {
                             eventListener.onProjectionStreamDisconnected(account);
-                            engine.eventListener.onProjectionFinished(account, projectionId);
+                            eventListener.onProjectionFinished(account, projectionId);
                         }
                     }
 
