@@ -435,12 +435,14 @@ public class RtcEngineImpl {
                 Logger.debug("SudiRtcEngineImpl", "restartPlayingStream currentStreamSet not contains stream.streamId " + tmpStream.streamId);
             }
 
-            // The first failure report comes at attempt 21, about 20 seconds after start. From
-            // then on FAILED is reported on every pass while retries continue.
+            // The failure report comes at attempt 21, about 20 seconds after start, and retries
+            // end there.
             if (tryCount > 20) {
+                playingStreams.remove(stream);
                 if (eventListener != null) {
                     eventListener.onStreamStateUpdate(stream, SudiStreamState.FAILED, SudiErrorCode.FAILED);
                 }
+                return;
             }
             retryExecutor.schedule(() -> {
                 restartPlayingStream(stream,viewHolder, viewState, renderMode, tryCount + 1);}, 1000 , TimeUnit.MILLISECONDS);
