@@ -358,7 +358,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             eventListener.onParticipantStateUpdate(new SudiParticipant(account, roomIdentity),
-                    SudiParticipantState.ONLINE, null);
+                    online ? SudiParticipantState.ONLINE : SudiParticipantState.OFFLINE, null);
         }
     }
 
@@ -445,10 +445,10 @@ public class RtcEventForwarder extends BaseRtcEventListener {
 
     @Override
     public void onRoomDestroyed(int i) {
+        engine.releaseRoom();
         if (engine.eventListener != null) {
             // Room state is released before CLOSED is reported, and i is passed through unchanged
             // as the second argument.
-            engine.releaseRoom();
             engine.eventListener.onRoomStateUpdate(SudiRoomState.CLOSED, i);
         }
     }
