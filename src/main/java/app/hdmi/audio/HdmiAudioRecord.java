@@ -185,7 +185,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
 
     /**
      * Needs a successful initRecordingBuffers first, since recorder is dereferenced without a null
-     * check. A negative code from startThread is logged and triggers stopRecording.
+     * check. A negative code from startThread is logged, stops and clears recorder, and returns false.
      */
     @Override
     @CalledByNative
@@ -194,7 +194,8 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
         int startRet = recorder.startThread();
         if (startRet < 0) {
             Logger.info("SudiHdmiAudioRecord", "startRecord failed.");
-            stopRecording();
+            recorder.stopThread();
+            recorder = null;
         }
         switch (startRet) {
             case -3:
@@ -206,6 +207,9 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
             case -1:
                 LogUtil.e("SudiHdmiAudioRecord", new Object[]{"startRecord error ====>"});
                 break;
+        }
+        if (startRet < 0) {
+            return false;
         }
 
 
@@ -408,7 +412,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                 // With a capacity of 1920, bufferPos 0 and 4000 queued bytes, two chunks are sent
                 // (ofs 0 → 1920 → 3840). The remaining 160 bytes are copied to the start of
                 // buffer, and bufferPos becomes 160.
-                while ((qDataLen - ofs) >= byteBuffer.capacity()) {
+                while ((qDataLen - ofs) >= byteBuffer.capacity() - bufferPos) {
                     {
                         int copyLen = byteBuffer.capacity() - bufferPos;
                         System.arraycopy(qData.mData, ofs, buffer, bufferPos, copyLen);
@@ -423,11 +427,11 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                     }
                 }
                 restLen = qDataLen - ofs;
-                bufferPos = restLen;
 
                 if (restLen > 0 && restLen < byteBuffer.capacity() && ofs < qDataLen) {
-                    System.arraycopy(qData.mData, ofs, buffer, 0, restLen); // rest data
+                    System.arraycopy(qData.mData, ofs, buffer, bufferPos, restLen); // rest data
                 }
+                bufferPos += restLen;
             }
             // Close the access for recorder
             try {
