@@ -179,11 +179,15 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
     public void sinkFrame(FrameData frame) {
         updateStats(frame);
 
-        // Frames are counted in the stats even when nothing is decoded. Sinks alone do not cause
-        // decoding; only listeners do.
+        // Frames are counted in the stats even when nothing is decoded. Nothing is decoded when
+        // there is neither a listener nor a sink.
         synchronized (listenerLock) {
-            if (_listeners.isEmpty())
-                return;
+            if (_listeners.isEmpty()) {
+                synchronized (sinkLock) {
+                    if (sinks.isEmpty())
+                        return;
+                }
+            }
         }
 
         // stop sets the decoder to null, so a frame can arrive after release.
@@ -195,22 +199,29 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         // Until iFrameCountNeed key frames have arrived, delta frames are dropped and a key frame
         // is requested. With need 2, the first key frame is decoded, deltas after it are dropped,
         // and decoding resumes from the second key frame.
-        if (iFrameCount < iFrameCountNeed) {
-            if (!frame.isKeyFrame) {
-                Logger.warn(logTag, "sinkFrame: need I frame but not, need: " + iFrameCountNeed + ", got: " + iFrameCount);
-                requestIFrame(false);
-                return;
-            } else {
-                if (iFrameCount == 0) {
-                    Logger.info(logTag, "sinkFrame: got first I frame, frame size: " + frame.mData.length);
-                    iFrameCount++;
-                    requestIFrame(false);
+        boolean drop = false, needIFrame = false;
+        synchronized (this) {
+            if (iFrameCount < iFrameCountNeed) {
+                if (!frame.isKeyFrame) {
+                    Logger.warn(logTag, "sinkFrame: need I frame but not, need: " + iFrameCountNeed + ", got: " + iFrameCount);
+                    needIFrame = true;
+                    drop = true;
                 } else {
-                    Logger.info(logTag, "sinkFrame: got second I frame, frame size: " + frame.mData.length);
-                    iFrameCount++;
+                    if (iFrameCount == 0) {
+                        Logger.info(logTag, "sinkFrame: got first I frame, frame size: " + frame.mData.length);
+                        iFrameCount++;
+                        needIFrame = true;
+                    } else {
+                        Logger.info(logTag, "sinkFrame: got second I frame, frame size: " + frame.mData.length);
+                        iFrameCount++;
+                    }
                 }
             }
         }
+        if (needIFrame)
+            requestIFrame(false);
+        if (drop)
+            return;
 
         long timeNs = TimeUnit.MILLISECONDS.toNanos((long) SystemClock.elapsedRealtime());
         // The frame's own timestamp is overwritten with local millisecond time in nanoseconds,
@@ -308,7 +319,9 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
             // With iFrameCountNeed 2 the count becomes 1, so the next key frame takes the second
             // branch. With 1 it becomes 0, so the next key frame takes the first branch and
             // requests one more.
-            iFrameCount = iFrameCountNeed - 1;
+            synchronized (this) {
+                iFrameCount = iFrameCountNeed - 1;
+            }
         }
         this.service.requestIFrame();
     }
