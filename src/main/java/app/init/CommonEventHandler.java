@@ -9,6 +9,8 @@ import app.common.ActivityStack;
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import androidx.lifecycle.Observer;
@@ -44,7 +46,9 @@ public final class CommonEventHandler<T> implements Observer {
       KeyValueStore.instance.putString("login_token", "");
       // Another login took this account, so the app returns to the first page and opens it with
       // dialog 0.
-      ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").getClass());
+      Postcard firstPage = ARouter.getInstance().build("/login/MeetingFirstPageActivity");
+      LogisticsCenter.completion(firstPage);
+      ActivityStack.InstanceHolder.INSTANCE.finishUntil(firstPage.getDestination());
       ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog",
               0).navigation();
       AppLogger instance2 = AppLogger.getInstance();
