@@ -37,6 +37,7 @@ class AccountHistoryAdapter(private val context: Context) :
         holder.deleteButton?.setOnClickListener(AccountRemoveListener(this, account, position, holder))
         //初始设置
         val layoutParams = holder.accountText?.layoutParams as RelativeLayout.LayoutParams
+        layoutParams.bottomMargin = 0
         // accountText must sit in a RelativeLayout, or the cast above throws. The last-item test
         // runs before the first-item test, so a single item gets top 13dp here and its bottom
         // margin from the size check below. With three items, position 0 gets top 26dp and bottom
