@@ -21,9 +21,10 @@ internal class AccountRemoveListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // 移除账号
+        val index = adapter.accounts.indexOf(accountRef)
         adapter.accounts.remove(accountRef)
         // 通知适配器更新
-        adapter.notifyItemRemoved(position)
+        adapter.notifyItemRemoved(index)
         // 获取布局参数
         val layoutParams = holder.accountText?.layoutParams as RelativeLayout.LayoutParams
         // 如果删除后只剩一个项目，调整底部边距
