@@ -86,11 +86,11 @@ class LoginTask(private val presenter: AccountListPresenter,private val phone: S
                     KeyValueStore.kv.putString("phone", sudiLoginResponse.phone)
                     KeyValueStore.kv.putString("login_token", sudiLoginResponse.token)
                     KeyValueStore.kv.putString("login_nick_name", userName)
-                    KeyValueStore.kv.putString("login_company_name", sudiLoginResponse.companyInfo.name)
-                    KeyValueStore.instance
-                        .putInt("login_random_room_capacity", sudiLoginResponse.companyInfo.randomRoomCapacity)
                     val companyInfo = sudiLoginResponse.companyInfo
                     if (companyInfo != null) {
+                        KeyValueStore.kv.putString("login_company_name", companyInfo.name)
+                        KeyValueStore.instance
+                            .putInt("login_random_room_capacity", companyInfo.randomRoomCapacity)
                         val isExpired: Boolean = companyInfo.isExpired
                         KeyValueStore.instance.putBoolean("is_server_expired", isExpired)
                     }
