@@ -46,6 +46,9 @@ public class MediaCodecVideoDecoder {
             codec.start();
             return VideoCodecStatus.OK;
         } catch (Exception | Error e) {
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
             return VideoCodecStatus.FALLBACK_SOFTWARE;
         }
