@@ -12,7 +12,7 @@ public final class AppointRoomClickListener implements android.view.View.OnClick
     public final void onClick(View view) {
         // The listener is looked up on each click, not captured when this is built. When none is
         // set, the click does nothing.
-        MeetListAdapter.ItemClickListener listener = this.adapter.listener;
+        MeetListAdapter.ItemClickListener listener = this.adapter.getListener();
         if (listener != null) {
             listener.onItemClick(this.room);
         }
