@@ -12,20 +12,19 @@ public final class RefuseInviteListener<T> implements Observer<OnRefuseInviteMes
     @Override
     public final void onChanged(OnRefuseInviteMessage message) {
         // The log is written even when no view is attached. A null message throws at
-        // getAccountFrom.
+        // getRoomId.
         AppLogger instance = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append(' ');
         sb.append(this.owner.getClassName());
         sb.append(" onRefuseInvite： roomId:");
-        sb.append(message);
-        sb.append(".roomId   accountFrom:");
+        sb.append(message.getRoomId());
+        sb.append("   accountFrom:");
         sb.append(message.getAccountFrom());
         sb.append("   usernameFrom :");
-        sb.append(message);
-        sb.append(".usernameFrom reason:");
-        sb.append(message);
-        sb.append(".reason");
+        sb.append(message.getUsernameFrom());
+        sb.append(" reason:");
+        sb.append(message.getReason());
         instance.log(sb.toString(), AppLogger.LogLevel.DEBUG);
         MeetingView view = (MeetingView) this.owner.view;
         // Only the display step depends on an attached view.
