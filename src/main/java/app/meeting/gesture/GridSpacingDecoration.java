@@ -46,7 +46,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 rect.top = this.spacing;
             }
             // items of the last row get a larger bottom offset
-            if (adapterPosition >= (this.itemCount % 2 == 0 ? this.itemCount - this.spanCount : (this.itemCount - this.spanCount) + 1)) {
+            if (adapterPosition >= (this.itemCount % this.spanCount == 0 ? this.itemCount - this.spanCount : this.itemCount - (this.itemCount % this.spanCount))) {
                 rect.bottom = ScreenUtil.dpToPx(100.0f);
                 return;
             } else {
