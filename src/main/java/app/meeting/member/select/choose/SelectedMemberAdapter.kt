@@ -56,7 +56,7 @@ class SelectedMemberAdapter(val context: Context?) : RecyclerView.Adapter<Recycl
 
             // 与上一项类型相同或为第一项时隐藏分隔线
             holder.divider?.visibility =
-                if (lastType == entityData.type || position == 0) View.GONE
+                if (position == 0 || items[position - 1].type == entityData.type) View.GONE
                 else View.VISIBLE
             holder.nameText?.text = entityData.memberInfo?.name
             holder.deleteIcon?.setOnClickListener {
@@ -65,7 +65,7 @@ class SelectedMemberAdapter(val context: Context?) : RecyclerView.Adapter<Recycl
                 onRemoveListener?.invoke(entityData)
             }
         }
-        // Stored after the divider check so that the next bind compares against this item.
+        // Records the type of the most recently bound item.
         lastType = entityData.type!!
     }
 
