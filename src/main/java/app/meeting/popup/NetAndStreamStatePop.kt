@@ -1,5 +1,6 @@
 package app.meeting.popup
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
@@ -310,6 +311,12 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                 }
 
                 // 计算本次间隔的总流量
+                if (lastDownloadBytes == 0L) {
+                    lastDownloadBytes = startDownloadBytes
+                }
+                if (lastUploadBytes == 0L) {
+                    lastUploadBytes = startUploadBytes
+                }
                 var totalDownloadBytes = (TrafficStatsHelper.getTotalDownloadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - lastDownloadBytes).toFloat()
                 var totalUploadBytes = (TrafficStatsHelper.getTotalUploadBytes(popupContext, ScreenUtil.getAppUid(popupContext)) - lastUploadBytes).toFloat()
 
@@ -337,11 +344,13 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
 
             // 检测ping值
             try {
-                // Only displays lastPingDelay, which starts at -1.
-                GlobalScope.launch(block = pingServer())
+                // Pings the host and shows the delay on the main thread.
+                GlobalScope.launch(Dispatchers.Main) { this.pingServer() }
             } catch (e: Exception) {
                 AppLogger.getInstance().log("$tag delayRunnable Exception:$e", AppLogger.LogLevel.ERROR)
             }
+            // The room screens don't clear this handler; stop once the screen is destroyed.
+            if ((popupContext as? Activity)?.isDestroyed != true) handler.postDelayed(this, 1000)
         }
     }
     //更新上行和下行带宽
@@ -440,7 +449,7 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
         shareStreamQuality: JNIStreamQuality?
     ) {
         val networkQuality = JNINetworkQuality().apply {
-            delay = delay
+            delay = lastPingDelay.toInt()
             uploadBandwidth = uploadSpeedText
             downloadBandwidth = downloadSpeedText
         }
