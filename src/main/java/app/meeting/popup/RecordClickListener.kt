@@ -104,7 +104,7 @@ class RecordClickListener(
                     .setCompoundDrawables(null, drawable, null, null)
                 popupInstance.dismiss()
 
-            } else {
+            } else if (stopConferenceStateCode == null) {
                 ToastUtil.showToast(
                     if (stopConferenceStateCode == null) null else RtcEngine.getInstance().codeToMessage(
                         stopConferenceStateCode
