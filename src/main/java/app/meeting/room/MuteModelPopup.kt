@@ -69,7 +69,7 @@ class MuteModelPopup (context: Context?, micStatus: Int?) : BasePopupWindow(cont
     override fun initWindowSize() {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
 
-        if (muteStatus == 3) {
+        if (muteStatus == 1) {
             selectAllMute()
         } else {
             selectNoMute()
