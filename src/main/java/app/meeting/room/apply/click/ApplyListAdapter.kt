@@ -71,6 +71,8 @@ class ApplyListAdapter(val context:Context):RecyclerView.Adapter<ApplyListAdapte
         // Only type 4 items get a long-click handler.
         if (messgae.messageType==4){
             holderNew.itemView.setOnLongClickListener(ApplyLongClickListener(this,messgae))
+        } else {
+            holderNew.itemView.setOnLongClickListener(null)
         }
     }
 
