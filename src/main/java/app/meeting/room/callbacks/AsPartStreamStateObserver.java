@@ -74,7 +74,7 @@ public final class AsPartStreamStateObserver<T> implements Observer<StreamStateU
         if (matchedInfo != null) {
             matchedStream = matchedInfo.getParticipantInfo();
         }
-        if (matchedStream != null) {
+        if (matchedStream != null && presenter.view != null && Boolean.TRUE.equals(presenter.view.getLoadingState())) {
             // In the background, the stream can be passed twice: once as received and once as
             // stored in the matched item.
             presenter.pauseOrResumePullStream(0, CollectionsKt.arrayListOf(new SudiStream[]{matchedStream}), 1);
