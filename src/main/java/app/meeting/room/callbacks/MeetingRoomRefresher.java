@@ -43,7 +43,7 @@ public final class MeetingRoomRefresher implements Action {
                 // 移除不应再显示的视频
                 SudiParticipant participantInfo = videoItem.getParticipantInfo();
                 if ((Object) (participantInfo != null ? participantInfo.role : null) != SudiStreamType.SHARE
-                        && !(videoItem.getParticipantInfo() != null ? videoItem.getParticipantInfo().speakStatus : null)
+                        && !Boolean.TRUE.equals(videoItem.getParticipantInfo() != null ? videoItem.getParticipantInfo().speakStatus : null)
                         && (videoItem.getParticipantInfo() != null ? videoItem.getParticipantInfo().role : null) != SudiRoomRole.HOST) {
                     presenter.removeParticipantVideo(videoItem.getParticipantInfo());
                 }
