@@ -29,11 +29,10 @@ public final class ModeRefuseInviteObserver implements Observer<OnRefuseInviteMe
                 new StringBuilder()
                         .append(' ')
                         .append(presenter.logTag)
-                        .append(" onRefuseInvite\uff1a roomId:").append(msg)
-                        .append(".roomId   accountFrom:").append(msg.getAccountFrom())
-                        .append("   usernameFrom :").append(msg)
-                        .append(".usernameFrom reason:").append(msg)
-                        .append(".reason")
+                        .append(" onRefuseInvite\uff1a roomId:").append(msg.getRoomId())
+                        .append("   accountFrom:").append(msg.getAccountFrom())
+                        .append("   usernameFrom :").append(msg.getUsernameFrom())
+                        .append(" reason:").append(msg.getReason())
                         .toString(),
                 AppLogger.LogLevel.DEBUG);
 
