@@ -65,7 +65,7 @@ public final class RoomRefreshTask implements io.reactivex.rxjava3.functions.Act
                 SudiStream participantInfo = pendingItem.getParticipantInfo();
                 if ((participantInfo != null ? participantInfo.streamType : null) != SudiStreamType.SHARE) {
                     SudiParticipant participantInfo1 = pendingItem.getParticipantInfo();
-                    if (!(participantInfo1 != null ? participantInfo1.speakStatus : null)) {
+                    if (!Boolean.TRUE.equals(participantInfo1 != null ? participantInfo1.speakStatus : null)) {
                         SudiParticipant participantInfo2 = pendingItem.getParticipantInfo();
                         if ((participantInfo2 != null ? participantInfo2.role : null) != SudiRoomRole.HOST) {
                             presenter.stopPullStream(pendingItem.getParticipantInfo());
