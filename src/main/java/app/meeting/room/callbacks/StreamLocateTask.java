@@ -54,7 +54,8 @@ public final class StreamLocateTask implements io.reactivex.rxjava3.functions.Ac
                     visibleLimit++;
                     shareIndex = index;
                 }
-                if (TextUtils.equals(this.stream.account, info.getParticipantInfo().account)) {
+                if (info != null && info.getParticipantInfo() != null
+                        && TextUtils.equals(this.stream.account, info.getParticipantInfo().account)) {
                     SudiStream target = this.stream;
                     SudiStreamType type = target != null ? target.streamType : null;
                     SudiStream participantInfo1 = info.getParticipantInfo();
@@ -102,7 +103,7 @@ public final class StreamLocateTask implements io.reactivex.rxjava3.functions.Ac
             } else {
                 speakStatus = null;
             }
-            if (speakStatus) {
+            if (Boolean.TRUE.equals(speakStatus)) {
                 if (info != null) {
                     speaker = info.getParticipantInfo();
                 }
