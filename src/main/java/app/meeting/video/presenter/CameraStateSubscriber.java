@@ -76,7 +76,8 @@ public final class CameraStateSubscriber<T> implements Observer<CameraStateUpdat
                 ownAccount = null;
             }
             // The camera of the logged-in user was switched by someone else
-            if (Intrinsics.areEqual(ownAccount, KeyValueStore.instance.getString("login_account", ""))) {
+            if (Intrinsics.areEqual(ownAccount, KeyValueStore.instance.getString("login_account", ""))
+                    && Intrinsics.areEqual(accountTo, ownAccount) && !status) {
                 BaseView view = presenter.view;
                 if (view != null) {
                     Context context = view.getActivityContext();
