@@ -56,7 +56,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
     public final void refreshView() {
         ParticipantViewCallback view = this.view;
         VideoItemModeInfo info = this.videoItemInfo;
-        if (view == null || info == null) {
+        if (view == null || info == null || info.getParticipantInfo() == null) {
             return;
         }
         for (JNIParticipantInfo p : MeetingProtocol.getInstance().getAllParticipants().data) {
