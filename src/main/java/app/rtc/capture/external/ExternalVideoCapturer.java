@@ -7,6 +7,7 @@ import app.util.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.webrtc.CapturerObserver;
@@ -44,6 +45,7 @@ public class ExternalVideoCapturer implements VideoCapturer, VideoSink {
         // Nanoseconds between accepted frames: 1e9 / 30 gives 33,333,333. A framerate of 0 throws
         // ArithmeticException.
         this.frameIntervalNs = TimeUnit.SECONDS.toNanos(1L) / frameRate;
+        this.lastFrameTimestampNs = 0;
         this.running = true;
     }
 
@@ -77,6 +79,7 @@ public class ExternalVideoCapturer implements VideoCapturer, VideoSink {
             // Retained because the frame is used after onFrame returns. Every path in the task
             // releases it exactly once.
             videoFrame.retain();
+            try {
             captureExecutor.execute(() -> {
                 // Zero means unset, and the first frame seeds the pacing clock.
                 if (lastFrameTimestampNs == 0) {
@@ -111,6 +114,9 @@ public class ExternalVideoCapturer implements VideoCapturer, VideoSink {
                     videoFrame.release();
                 }
             });
+            } catch (RejectedExecutionException e) {
+                videoFrame.release();
+            }
         }
     }
 }
