@@ -294,7 +294,8 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
         int ret = this.recorder.startThread();
         if (ret < 0) {
             Logger.debug(TAG, "startRecord failed.");
-            stopRecording();
+            this.recorder.stopThread();
+            this.recorder = null;
         }
         switch (ret) {
             case -1:
@@ -306,6 +307,9 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
             case -3:
                 LogUtil.e(TAG, "startRecord error ====>");
             default:
+        }
+        if (ret < 0) {
+            return false;
         }
 
         this.recordThread = new AudioRecordThread("ExternalAudioRecordJavaThread");
@@ -390,7 +394,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                 // Split the chunk into blocks of exactly one direct-buffer capacity. For example,
                 // with capacity 1920, len 5000 and bufferOffset 0, two blocks (3840 bytes) are
                 // delivered and 1160 bytes are left over.
-                while((left = (len - offset)) >= directBuffer.capacity()) {
+                while((left = (len - offset)) >= directBuffer.capacity() - bufferOffset) {
                     System.arraycopy(buf.mData, offset, buffer, bufferOffset, directBuffer.capacity() - bufferOffset);
                     ((Buffer) directBuffer).clear();
 
@@ -409,13 +413,13 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                     bufferOffset = 0;
                 }
 
-                // The leftover bytes are kept at the start of buffer. The first block of the next
-                // chunk then takes only capacity minus bufferOffset new bytes, so 760 in the
-                // example above.
-                bufferOffset = left;
+                // The leftover bytes are appended after any bytes already held in buffer. The first
+                // block of the next chunk then takes only capacity minus bufferOffset new bytes, so
+                // 760 in the example above.
                 if (left > 0 && left < directBuffer.capacity() && offset < len) {
-                    System.arraycopy(buf.mData, offset, buffer, 0, bufferOffset);
+                    System.arraycopy(buf.mData, offset, buffer, bufferOffset, left);
                 }
+                bufferOffset += left;
             }
 
             // Stop the native recorder once the capture loop has ended.
