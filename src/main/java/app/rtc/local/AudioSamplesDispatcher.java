@@ -22,16 +22,15 @@ public class AudioSamplesDispatcher {
                     listener.onSamplesReady48K(audioSamples.getData().length, data);
                 }
                 byte[] data = audioSamples.getData();
-                // For example, 960 bytes (10 ms) give 320 shorts over 160 iterations. With 963
-                // bytes the array holds 321 entries but only 320 are filled, so the last one stays
-                // 0.
-                short[] audioDataUse = new short[data.length / 3];
+                // For example, 960 bytes (10 ms) give 160 samples over 160 iterations. With 963
+                // bytes the array also holds 160 entries and the trailing partial group is
+                // dropped.
+                short[] audioDataUse = new short[data.length / 6];
                 // keeps the first two bytes of every six, taking 48 kHz down to 16 kHz
                 for (int i = 0; i < data.length / 6; i++) {
-                    int use48KDataIndex = i * 2;
+                    int use48KDataIndex = i;
                     int dataIndex = i * 6;
-                    audioDataUse[use48KDataIndex] = (short) (data[dataIndex] & 255);
-                    audioDataUse[use48KDataIndex + 1] = (short) (data[dataIndex + 1] & 255);
+                    audioDataUse[use48KDataIndex] = (short) ((data[dataIndex] & 255) | (data[dataIndex + 1] << 8));
                 }
                 for (AudioSampleListener listener : listeners) {
                     listener.onSamplesReady16K(audioDataUse.length, audioDataUse);
