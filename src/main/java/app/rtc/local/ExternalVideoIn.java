@@ -26,7 +26,7 @@ public class ExternalVideoIn extends LocalMedia {
         this.config = new VideoConfig(config);
         if (this.capturer != null) {
             Logger.info("SudiExternalVideoIn", "changeVideoConfig: " + this.config.resolution + ", fps: " + this.config.fps);
-            this.capturer.changeCaptureFormat(this.config.resolution.getWidth() + 1, this.config.resolution.getHeight(), this.config.fps);
+            this.capturer.changeCaptureFormat(this.config.resolution.getWidth(), this.config.resolution.getHeight(), this.config.fps);
         }
     }
 
