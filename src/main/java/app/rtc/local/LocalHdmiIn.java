@@ -186,10 +186,17 @@ public class LocalHdmiIn extends LocalMedia {
         }
         // Audio problems are logged and do not stop the video preview.
         if (playSound) {
+            if (this.audioRecorder != null) {
+                this.audioRecorder.stopRecording();
+                this.audioRecorder = null;
+            }
             try {
-                this.audioRecorder = new HdmiAudioRecord(this.context, null, 7, 2, null, null, false, false, new SudiAudioTrack(this.context, (AudioManager) this.context.getSystemService("audio")));
-                this.audioRecorder.initRecordingBuffers();
-                this.audioRecorder.startRecording();
+                HdmiAudioRecord recorder = new HdmiAudioRecord(this.context, null, 7, 2, null, null, false, false, new SudiAudioTrack(this.context, (AudioManager) this.context.getSystemService("audio")));
+                recorder.initRecordingBuffers();
+                // Kept only once recording runs: stopRecording asserts a capture thread.
+                if (recorder.startRecording()) {
+                    this.audioRecorder = recorder;
+                }
             } catch (Exception e2) {
                 Logger.error("SudiLocalHdmiIn", "playAudio exception: " + e2);
             }
