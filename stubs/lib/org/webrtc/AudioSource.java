@@ -7,4 +7,8 @@ public class AudioSource {
     AudioSource(MediaConstraints constraints) {
         this.constraints = constraints;
     }
+
+    /** Frees the source; this stand-in holds no native audio. */
+    public void dispose() {
+    }
 }

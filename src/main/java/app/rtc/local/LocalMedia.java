@@ -38,6 +38,7 @@ public class LocalMedia {
     public HashSet<VideoViewHolder> canvases = new HashSet<>();// 存放本地画面显示的控件
     public VideoSource videoSource;
     public SurfaceTextureHelper surfaceTextureHelper = null;
+    private AudioSource audioSource = null;
 
     public LocalMedia(Context context, EglBase eglBase, VideoConfig videoConfig) {
         this.context = context;
@@ -118,7 +119,7 @@ public class LocalMedia {
             audioConstrains.mandatory.add(new MediaConstraints.KeyValuePair("googAutoGainControl", Boolean.toString(agcEnabled)));
             audioConstrains.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", Boolean.toString(highPassEnabled)));
             audioConstrains.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", Boolean.toString(nsEnabled)));
-            AudioSource audioSource = factory.createAudioSource(audioConstrains);
+            audioSource = factory.createAudioSource(audioConstrains);
             AudioTrack audioTrack = factory.createAudioTrack("101", audioSource);
             mediaStream.addTrack(audioTrack);
         }
@@ -150,7 +151,7 @@ public class LocalMedia {
     }
 
     /**
-     * The helper is disposed before the stream. Both fields are nulled, so a second release does
+     * The helper is disposed before the stream. The fields are nulled, so a second release does
      * nothing.
      */
     public void release() {
@@ -167,6 +168,10 @@ public class LocalMedia {
                 Logger.error("SudiLocalMedia", "MediaStream has been disposed.");
             }
             mediaStream = null;
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
         }
     }
 
