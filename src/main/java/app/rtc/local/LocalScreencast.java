@@ -86,7 +86,7 @@ public class LocalScreencast extends LocalMedia {
         if (capturer != null) {
             try {
                 Logger.info("SudiLocalSceencast", "changeVideoConfig: " + config.resolution + ", fps: " + config.fps);
-                capturer.changeCaptureFormat(config.resolution.getWidth() + 1, config.resolution.getHeight(), config.fps);
+                capturer.changeCaptureFormat(config.resolution.getWidth(), config.resolution.getHeight(), config.fps);
             } catch (Exception e) {
                 Logger.info("SudiLocalSceencast", "changeVideoConfig: " + e.getMessage());
                 e.printStackTrace();
@@ -100,7 +100,7 @@ public class LocalScreencast extends LocalMedia {
         if (capturer != null) {
             if (enabled) {
                 Logger.debug("SudiLocalSceencast", "enableCamera startCapture");
-                capturer.startCapture(config.resolution.getWidth() + 1, config.resolution.getHeight(), config.fps);
+                capturer.startCapture(config.resolution.getWidth(), config.resolution.getHeight(), config.fps);
             } else {
                 try {
                     Logger.debug("SudiLocalSceencast", "enableCamera stopCapture");
