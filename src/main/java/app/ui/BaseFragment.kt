@@ -118,6 +118,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
         }
         // The presenter is created and attached before the view exists, so it must not touch views
         // during attachView.
+        presenter?.detachView()
         presenter = createPresenter()
         presenter?.attachView(this)
         rootView = inflater.inflate(getLayoutId(), container, false)
@@ -189,19 +190,19 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // The start-failed message is always shown first, followed by the most specific
             // reason.
-            getString(R.string.base_start_meeting_failed)
+            showToastMessage(getString(R.string.base_start_meeting_failed))
             activity?.let {
                 // Only camera missing gives the camera message and only mic missing gives the mic
                 // message. Any other state falls through to the combined message.
                 if (!EasyPermissions.hasPermissions(it, Manifest.permission.CAMERA) && EasyPermissions.hasPermissions(it, Manifest.permission.RECORD_AUDIO)) {
-                    getString(R.string.base_str_no_camera_permission)
+                    showToastMessage(getString(R.string.base_str_no_camera_permission))
                     return
                 }
                 if (!EasyPermissions.hasPermissions(it, Manifest.permission.RECORD_AUDIO) && EasyPermissions.hasPermissions(it, Manifest.permission.CAMERA)) {
-                    getString(R.string.base_str_no_mic_permission)
+                    showToastMessage(getString(R.string.base_str_no_mic_permission))
                     return
                 }
-                getString(R.string.base_str_no_camera_mic_permission)
+                showToastMessage(getString(R.string.base_str_no_camera_mic_permission))
             }
         }
     }
