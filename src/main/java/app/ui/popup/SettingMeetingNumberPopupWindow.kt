@@ -92,6 +92,8 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                     dataPageInfo.pageNum = pageNum
                     dataPageInfo.pageSize = 20
                     addFixedMeetingRooms(dataPageInfo, rooms)
+                } else {
+                    showRooms(rooms)
                 }
             }
         })
