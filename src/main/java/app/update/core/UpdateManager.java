@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManager;
 
 /**
  * Downloads one file on the update thread and reports start, progress, completion or failure on
- * the main thread. https connections check certificates through TrustAllManager.
+ * the main thread. https connections check certificates through the platform's default trust managers.
  */
 public class UpdateManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new UpdateThreadFactory(this));
@@ -33,7 +33,7 @@ public class UpdateManager {
                 URLConnection connection = new URL(url).openConnection();
                 if (connection instanceof HttpsURLConnection) {
                     SSLContext ssl = SSLContext.getInstance("TLS");
-                    ssl.init(null, new TrustManager[]{new TrustAllManager()}, null);
+                    ssl.init(null, null, null);
                     ((HttpsURLConnection) connection).setSSLSocketFactory(ssl.getSocketFactory());
                 }
                 final int total = connection.getContentLength();
