@@ -108,7 +108,8 @@ public class SudiConfigManager {
             }
 
             if (serverPolicy.equals("polling")) {
-                serverIndex = (serverIndex + 1) % turnServers.size();
+                serverIndex = turnServers.isEmpty() ? serverIndex
+                        : (serverIndex + 1) % turnServers.size();
             } else if (serverPolicy.equals("random")) {
                 // Math.random() is in [0, 1), so the index runs from 0 to size - 1.
                 serverIndex = (int) (Math.random() * turnServers.size());
