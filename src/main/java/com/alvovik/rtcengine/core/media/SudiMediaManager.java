@@ -330,6 +330,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         connectionMap.clear();
 
         if (cameraPublisher != null) {
+            if (externalPublisher != null && !DeviceCapabilities.isS200Device()) {
+                cameraPublisher.removeSink2(externalPublisher.capturer);
+            }
             cameraPublisher.release();
             cameraPublisher = null;
         }
@@ -497,6 +500,11 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                         hdmiPublisher.startCapturing();
                                     }
                                 }
+                            }
+
+                            if (connectionMap.containsKey(sudiStream)) {
+                                Logger.error("SudiMediaManager", "publishLocalHdmiIn stream exist already. remove old first." + sudiStream.toKeyString());
+                                connectionMap.remove(sudiStream).dispose();
                             }
 
                             SudiConnection connection = new SudiConnection(sudiStream, pcFactory,
