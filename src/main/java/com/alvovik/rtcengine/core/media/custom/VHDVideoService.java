@@ -383,6 +383,7 @@ public class VHDVideoService {
                                 frameData.isKeyFrame = isKeyFrame;
                                 this.updateStatistics(now, frameData);
                                 lock.lock();
+                                try {
 
                                 VHDVideoService.FrameListener listener;
                                 // Calls onFrame for each listener right after next(). The
@@ -392,7 +393,9 @@ public class VHDVideoService {
                                     listener = iterator.next();
                                 }
 
-                                lock.unlock();
+                                } finally {
+                                    lock.unlock();
+                                }
                             }
                         }
                     })).setName("sudi-Sink" + this.videoIndex.name());
