@@ -64,6 +64,7 @@ public class SudiParticipant extends SudiUser implements Serializable {
         this.isStreaming = participant.isStreaming;
         this.startRecordingTime = participant.startRecordingTime;
         this.pushStreamStatus = participant.pushStreamStatus;
+        this.functionality = participant.functionality;
     }
 
     @Override
