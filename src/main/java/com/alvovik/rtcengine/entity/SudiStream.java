@@ -88,7 +88,7 @@ public class SudiStream extends SudiParticipant implements Serializable, Compara
 
     @Override
     public int compareTo(SudiStream peer) {
-        return hashCode() - peer.hashCode();
+        return Integer.compare(hashCode(), peer.hashCode());
     }
 
 
