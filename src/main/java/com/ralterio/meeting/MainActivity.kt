@@ -30,6 +30,16 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /** The route of the button whose tap asked for the permissions. */
+    private var pendingRoute = "/app/meet"
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            ARouter.getInstance().build(pendingRoute).navigation()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -65,18 +75,18 @@ class MainActivity : AppCompatActivity() {
     internal class NavClickListener(private val type: Int, private val activity: MainActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             when (type) {
-                0 -> if (activity.checkAndRequestPermissions()){
+                0 -> if (activity.checkAndRequestPermissions("/login/splashactivity")){
                     activity.let {
                         ARouter.getInstance().build("/login/splashactivity").navigation()
                     }
                 }
-                1 -> if (activity.checkAndRequestPermissions()) ARouter.getInstance().build("/app/meet").navigation()
+                1 -> if (activity.checkAndRequestPermissions("/app/meet")) ARouter.getInstance().build("/app/meet").navigation()
             }
         }
     }
 
     // 申请权限
-    fun checkAndRequestPermissions(): Boolean {
+    fun checkAndRequestPermissions(route: String): Boolean {
         val permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO)
@@ -89,6 +99,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         if (!needRequest) {
+            pendingRoute = route
             requestPermissions(permissions, 101)
         }
         return needRequest
