@@ -59,6 +59,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     @JvmField var countDownTimer: CountDownTimer? = null
     private var cancelInviteObserver: Observer<onCancelInviteMessage>? = null
     private var hostLeaveObserver: Observer<OnHostLeveMessage>? = null
+    private var otherLoginObserver: HostOtherLoginListener<Any>? = null
 
     private val handler: Handler = Handler()
     private var remainingMillis: Double = 0.0
@@ -164,6 +165,8 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         }
         if (mediaPlayer != null) {
             mediaPlayer!!.setOnPreparedListener(HostRingtoneListener(this))
+            // MediaPlayer.create has already prepared the player, so the callback is run here.
+            HostRingtoneListener(this).onPrepared(mediaPlayer!!)
         }
 
         CoroutineLauncher.startVibration(this)
@@ -176,7 +179,8 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         hostLeaveObserver= HostMeetingEndedListener<Any>(this)
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().observeForever(hostLeaveObserver!!)
 
-        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(HostOtherLoginListener<Any>(this))
+        otherLoginObserver = HostOtherLoginListener<Any>(this)
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().observeForever(otherLoginObserver!!)
 
 
         // Posted to the view's queue, not to handler, so removeCallbacksAndMessages in onDestroy
@@ -237,6 +241,10 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         }
 
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onHostLeave().removeObserver(hostLeaveObserver!!)
+
+        if (otherLoginObserver != null) {
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCommonEvent().removeObserver(otherLoginObserver!!)
+        }
 
         // A null token drops every pending callback, including autoHangUpTask, so it cannot run
         // after destroy.
