@@ -65,6 +65,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
 
     private var cancelInviteObserver: Observer<onCancelInviteMessage>?=null; //发起者取消了邀请
     private var hostLeaveObserver: Observer<OnHostLeveMessage>?=null; //主持人离开了
+    private var otherLoginObserver: ParticipantOtherLoginListener<Any>?=null
 
 
 
@@ -157,9 +158,10 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
             .createApi(SudiEventCallBack::class.java)
             .onHostLeave().observeForever(hostLeaveObserver!!);
 
+        otherLoginObserver = ParticipantOtherLoginListener<Any>(this)
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
-            .onCommonEvent().observeForever(ParticipantOtherLoginListener<Any>(this))
+            .onCommonEvent().observeForever(otherLoginObserver!!)
 
         // This is posted to the view's own queue, not `handler`, so onDestroy's handler cleanup
         // does not cancel it.
@@ -241,6 +243,11 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         LiveDataBus.Companion.getInstance()
             .createApi(SudiEventCallBack::class.java)
             .onHostLeave().removeObserver(hostLeaveObserver!!)
+        if(otherLoginObserver!=null){
+            LiveDataBus.Companion.getInstance()
+                .createApi(SudiEventCallBack::class.java)
+                .onCommonEvent().removeObserver(otherLoginObserver!!)
+        }
         // Removes autoHangupTask and anything else still queued on `handler`.
         handler.removeCallbacksAndMessages(null)
         ringtonePlayer?.stop();
