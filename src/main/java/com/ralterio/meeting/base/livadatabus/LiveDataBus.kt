@@ -41,10 +41,17 @@ class LiveDataBus {
         override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
             // For interface com.example.Api and method foo the key is "com.example.Api_foo".
             // Arguments are ignored, so every call returns the same channel.
+            if (method.declaringClass == Any::class.java) {
+                return when (method.name) {
+                    "equals" -> proxy === args?.get(0)
+                    "hashCode" -> System.identityHashCode(proxy)
+                    else -> "${api.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
+                }
+            }
             val key = "${api.canonicalName}_${method.name}"
             val genericReturnType = method.genericReturnType
-            val actualTypeArgument: Class<*> =
-                (genericReturnType as ParameterizedType).actualTypeArguments[0].javaClass
+            val actualTypeArgument: Class<*>? =
+                (genericReturnType as? ParameterizedType)?.actualTypeArguments?.get(0)?.javaClass
             // Channels come from the shared singleton, not from the bus that created the proxy.
             val channel = getInstance().getChannel<Any?>(key)
             return channel
