@@ -119,6 +119,7 @@ public class AppLogger {
 
             FileWriter fileWriter = new FileWriter(logFile, true);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            try {
             // The version name is looked up once and kept in the static field. While the lookup
             // gives empty, lines go out without the prefix and the lookup runs again next time.
             if (TextUtils.isEmpty(versionName)) {
@@ -130,8 +131,10 @@ public class AppLogger {
             }
 
             bufferedWriter.write(logMessage);
-            bufferedWriter.close();
-            fileWriter.close();
+            } finally {
+                bufferedWriter.close();
+                fileWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +204,7 @@ public class AppLogger {
     }
 
     public class LogWriterThread extends Thread {
-        public boolean busy = false;
+        public volatile boolean busy = false;
         public Object lock = new Object();
         public ConcurrentLinkedQueue<String> pending = new ConcurrentLinkedQueue();
 
@@ -253,7 +256,9 @@ public class AppLogger {
 
                     try {
                         // An interrupt is printed and the loop goes on; this thread never ends.
-                        this.lock.wait();
+                        if (this.pending.isEmpty()) {
+                            this.lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
