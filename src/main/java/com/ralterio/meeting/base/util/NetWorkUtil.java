@@ -238,11 +238,13 @@ public class NetWorkUtil {
      */
     public static String pingHost(String ipaddr) {
         String delayTime = "";
+        Process p2 = null;
+        BufferedReader buf = null;
         try {
             // Sends a single echo and reads the output until ping exits, so the call blocks for
             // that long. On IOException, or when no line contains avg, the result is empty.
-            Process p2 = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + ipaddr);
-            BufferedReader buf = new BufferedReader(new InputStreamReader(p2.getInputStream()));
+            p2 = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + ipaddr);
+            buf = new BufferedReader(new InputStreamReader(p2.getInputStream()));
             String str = "";
             while ((str = buf.readLine()) != null) {
                 // In "1 packets transmitted, 1 received, 0% packet loss", skipping the ten
@@ -268,6 +270,16 @@ public class NetWorkUtil {
 
             e.printStackTrace();
 
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p2 != null) {
+                p2.destroy();
+            }
         }
         return delayTime;
     }
@@ -292,9 +304,10 @@ public class NetWorkUtil {
 
             case 3:
             case 4:
-            case 6:
             case 8:
                 return "蜂窝数据";
+            case 6:
+                return "以太网";
 
             case 10:
                 return "WiFi";
