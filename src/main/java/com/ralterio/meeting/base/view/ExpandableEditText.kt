@@ -19,11 +19,11 @@ class ExpandableEditText : AppCompatEditText {
     private var backPressListener: Runnable? = null
 
     /**
-     * There is no action check, so this runs on each back key event. It still returns the super
+     * This runs once per back press, on key up. It still returns the super
      * result, so the IME also sees back.
      */
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
-        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
+        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             clearFocus()
             backPressListener?.run()
         }
