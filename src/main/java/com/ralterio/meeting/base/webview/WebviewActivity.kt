@@ -47,27 +47,43 @@ class WebviewActivity : AppCompatActivity() {
             // Web links are loaded into this same WebView instead of an external browser.
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view!!.loadUrl(url)
-                return false
+                return true
             }
             if (url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_CALL, Uri.parse(url))
-                // Below Android M there is no runtime permission check, so control falls through
-                // to return false and the WebView handles tel: itself.
+                // Below Android M there is no runtime permission check, so the call starts
+                // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(intent)
                     } else {
+                        pendingCallUrl = url
                         requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1001)
                     }
                     return true
                 }
+                startActivity(intent)
+                return true
             }
             return false
         }
     }
 
+    private var pendingCallUrl: String? = null
+
     private val webViewClient =
         UrlWebViewClient()
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1001) {
+            val callUrl = pendingCallUrl
+            pendingCallUrl = null
+            if (callUrl != null && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivity(Intent(Intent.ACTION_CALL, Uri.parse(callUrl)))
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
