@@ -25,8 +25,10 @@ class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
         val navHostFragment = MeFragment();
 
-        // A new MeFragment is added into ll_view each time initData runs.
-        supportFragmentManager.beginTransaction().add(R.id.ll_view, navHostFragment).commit()
+        // A MeFragment is added into ll_view unless one is already there.
+        if (supportFragmentManager.findFragmentById(R.id.ll_view) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.ll_view, navHostFragment).commit()
+        }
     }
 
     override fun initView() {
