@@ -121,6 +121,7 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
         // Stops the timer so onFinish cannot later touch this destroyed activity's dialog or
         // observer.
         joinCountDownTimer?.cancel()
+        roomStateObserver?.let { LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().removeObserver(it) }
     }
 
 
@@ -141,6 +142,7 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
                 // Cancel before start so every resume restarts a full 5000 ms window.
                 joinCountDownTimer.cancel()
                 joinCountDownTimer.start()
+                roomStateObserver?.let { LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().removeObserver(it) }
                 roomStateObserver = object : Observer<RoomStateUpdateMessage> {
                     override fun onChanged(t: RoomStateUpdateMessage) {
                         AppLogger.getInstance()
@@ -184,8 +186,8 @@ class HomePageActivity :BaseActivity<BaseView, BasePresenter<BaseView>>(), NavFr
                         }
                     }
                 }
-                // observeForever has no lifecycle owner; the observer is removed only on a
-                // matching update or in onFinish.
+                // observeForever has no lifecycle owner; the observer is removed on a matching
+                // update, in onFinish, when replaced on a later resume, or in onDestroy.
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().observeForever(roomStateObserver!!)
             }
         }
