@@ -111,6 +111,13 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
                     null
                 )
             } else {
+                allChecked = false
+                requireView().findViewById<TextView>(R.id.tv_check_all)?.setCompoundDrawablesWithIntrinsicBounds(
+                    requireContext().getDrawable(R.drawable.list_chose_all_em),
+                    null,
+                    null,
+                    null
+                )
                 clearAllSelection(this)
             }
         }
@@ -225,8 +232,10 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
      */
     private val observer = object : Observer<MemberSelectConstants> {
         override fun onChanged(t: MemberSelectConstants?) {
-            // The same refresh layout call is made before every reload, whatever event arrived.
-            requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).setNoMoreData(false)
+            // With no view nothing is reloaded (the reload's clearMembers would need the view); a
+            // rebuilt view loads the contacts again in initData.
+            val root = view ?: return
+            root.findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).setNoMoreData(false)
             (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
                 presenter.refreshContacts()
             }
