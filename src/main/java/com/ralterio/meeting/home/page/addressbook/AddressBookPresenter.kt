@@ -18,6 +18,9 @@ import kotlinx.coroutines.launch
 class AddressBookPresenter : BasePresenter<MemberSelectView>() {
     var currentPage: Int = 1
 
+    @Volatile
+    private var refreshGeneration: Int = 0
+
     fun getAllContacts() {
         view?.showDialogOnUi()
         GlobalScope.launch {
@@ -46,8 +49,14 @@ class AddressBookPresenter : BasePresenter<MemberSelectView>() {
     }
 
     fun loadMoreContacts(page: Int) {
+        val generation = refreshGeneration
         GlobalScope.launch {
             val result = fetchContactPage(page, 20)
+            if (generation != refreshGeneration) {
+                // The stale page is dropped, but the footer's load still ends.
+                view?.setLoading(true)
+                return@launch
+            }
             if (result.isOk()) {
                 // The page advances only on success, so a failed load can be retried with the same
                 // page number.
@@ -65,6 +74,7 @@ class AddressBookPresenter : BasePresenter<MemberSelectView>() {
     }
 
     fun refreshContacts() {
+        refreshGeneration++
         GlobalScope.launch {
             // Reset before fetching so a later loadMoreContacts continues from page 2.
             currentPage = 1
