@@ -97,10 +97,10 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
                         view?.hideLoading()
                         // A message is shown only when someone was being invited; with an empty
                         // list, the invite flow simply finishes.
-                        if (data!!.size > 0) {
+                        if ((data?.size ?: 0) > 0) {
                             ToastUtil.showToast(view?.getActivityContext(), message)
                         }
-                        if (data.size == 0) {
+                        if ((data?.size ?: 0) == 0) {
                             view?.hideLoading()
                         }
                     }
