@@ -170,7 +170,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 }
                 // For example, totalPages 2 with nextPage 2 gives false, which means this was the
                 // last department page.
-                hasMorePages = pageDepartItems.data.pageInfo!!.totalPages > nextPage
+                hasMorePages = pageDepartItems.code != 0 || pageDepartItems.data.pageInfo!!.totalPages > nextPage
 
                 val resultList = ArrayList<OrgInfo>()
                 pageDepartItems.data.items?.forEach {
@@ -196,7 +196,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                     }
                     view?.showEmptyView()
                 } else {
-                    currentPage = nextPage
+                    if (pageDepartItems.code == 0) currentPage = nextPage
                     view?.showEmptyView()
                 }
                 view?.showMembers(resultList)
@@ -217,11 +217,11 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 }
                 // False here means the member list is exhausted, so the view is told there is no
                 // more data.
-                hasMorePages = pageMemberItems.data.pageInfo!!.totalPages > nextPage
+                hasMorePages = pageMemberItems.code != 0 || pageMemberItems.data.pageInfo!!.totalPages > nextPage
                 if (!hasMorePages) {
                     view?.showNoMoreData()
                 } else {
-                    currentPage = nextPage
+                    if (pageMemberItems.code == 0) currentPage = nextPage
                     view?.showEmptyView()
                 }
                 view?.showMembers(resultList)
