@@ -27,8 +27,9 @@ class GroupListActivity:BaseActivity<GroupBaseView, GroupDialogPresenter>(),Grou
     }
 
     private fun onCompanyClick() {
-        // A new fragment is created on every call, so isAdded is false and the add branch runs.
-        groupFragment = CompanyGroupFragment()
+        // A fragment restored by the fragment manager is reused; otherwise a new one is created and added.
+        groupFragment = supportFragmentManager.findFragmentByTag(CompanyGroupFragment::class.java.name) as? CompanyGroupFragment
+            ?: CompanyGroupFragment()
         val transaction = supportFragmentManager.beginTransaction()
         if (!groupFragment!!.isAdded) {
             if (currentFragment != null) {
@@ -37,7 +38,7 @@ class GroupListActivity:BaseActivity<GroupBaseView, GroupDialogPresenter>(),Grou
             // The fragment's class name is used as its tag.
             transaction.add(R.id.layout_content, groupFragment!!, groupFragment!!.javaClass.name)
         } else {
-            transaction.hide(currentFragment!!)
+            currentFragment?.let { transaction.hide(it) }
             transaction.show(groupFragment!!)
         }
         // Stored so the next switch can hide this fragment.
