@@ -93,7 +93,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
                         currentPage = nextPage  // 更新当前页码
                         // True while more pages remain; with totalPages 3, page 2 gives true and
                         // page 3 gives false.
-                        view?.setRefreshing(response.data.pageInfo?.totalPages!! > currentPage)
+                        view?.setRefreshing((response.data.pageInfo?.totalPages ?: currentPage) > currentPage)
                         view?.showGroupList(response.data.items)
                     } else {
                         // 处理错误情况
