@@ -238,6 +238,7 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
             members?.clear()
             members?.addAll(memberList)
             adapter?.updateMembers(members!!)
+            updateConfirmButton(this)
             updateEmptyView()
         }
     }
