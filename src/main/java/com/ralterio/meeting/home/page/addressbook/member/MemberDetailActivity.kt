@@ -79,7 +79,8 @@ class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresente
             val department = formatDepartment(activity, info?.departFullName)
             var abbrevName: String
             // Needs a non-null info with a name; below this line info is used as non-null.
-            val originName = info?.name!!
+            if (info == null) return
+            val originName = info.name!!
             abbrevName = if (originName.matches(Regex("[a-zA-Z]+"))) {
                 if (originName.length > 2) {
                     originName.substring(0, 2)
