@@ -14,6 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.room.adapter.CompanyCloudPresenter
 import app.room.adapter.CloudManualLoader
 import app.room.adapter.CompanyCloudConsumer
@@ -22,6 +23,8 @@ import app.room.adapter.CompanyCloudConsumer
 class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
 
     @JvmField var instructionsUrl: String = ""
+
+    private var manualDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_company_cloud_store
@@ -35,7 +38,7 @@ class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
             it.init()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        Observable.create(CloudManualLoader.INSTANCE)
+        manualDisposable = Observable.create(CloudManualLoader.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CompanyCloudConsumer(this))
@@ -87,7 +90,7 @@ class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
                 } else if (used >= 1024) {
                     String.format("%.2f", (used / 1024)) + "GB"
                 } else {
-                    usedSpace + "MB"
+                    (if (usedSpace.isNullOrEmpty()) "0" else usedSpace) + "MB"
                 },
                 if (total >= 1024 * 1024) {
                     String.format("%.2f", (total / 1024 / 1024)) + "TB"
@@ -100,5 +103,10 @@ class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
     }
 
     override fun initData() {}
+
+    override fun onDestroy() {
+        manualDisposable?.dispose()
+        super.onDestroy()
+    }
 
 }
