@@ -24,6 +24,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 @Route(path = "/home/FixMeetRoomActivity")
@@ -31,6 +32,12 @@ class FixMeetRoomActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
     override fun createPresenter() = CompanyCloudPresenter()
     @JvmField var instructionsUrl: String = ""
     var meetingRooms = mutableListOf<JNIMeetingRoom>()
+    private var fixedRoomDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        fixedRoomDisposable?.dispose()
+        super.onDestroy()
+    }
 
 
     override fun getLayoutId(): Int = R.layout.avtivity_fix_room
@@ -47,7 +54,7 @@ class FixMeetRoomActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
         // 返回键点击事件
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(FixMeetRoomNavListener(0,this))
 
-        Observable.create(CloudFixedRoomLoader.INSTANCE)
+        fixedRoomDisposable = Observable.create(CloudFixedRoomLoader.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FixMeetRoomConsumer(this))
