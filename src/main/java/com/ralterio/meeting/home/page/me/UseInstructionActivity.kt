@@ -56,8 +56,7 @@ class UseInstructionActivity : AppCompatActivity() {
         if (savedInstanceState != null) {
             savedInstanceState.clear()
             ARouter.getInstance().build("/login/splashactivity")
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
             ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
         }
