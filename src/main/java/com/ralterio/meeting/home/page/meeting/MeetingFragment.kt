@@ -85,7 +85,8 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
     override fun initListeners() {
         val statusBarView = requireView().findViewById<View>(R.id.status_bar_view)
         ImmersionBar.setStatusBarView(activity, statusBarView)
-        historyFragment = MeetingHistoryFragment().also {
+        childManager = childFragmentManager
+        historyFragment = (childFragmentManager.findFragmentById(R.id.fl_history) as? MeetingHistoryFragment) ?: MeetingHistoryFragment().also {
             childManager = childFragmentManager
             val beginTransaction = childManager?.beginTransaction()
             beginTransaction?.add(R.id.fl_history, it)
@@ -305,7 +306,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
                         }
                     }
                 }
-                requireView().findViewById<TextView>(R.id.tv_server_expire).run { text = showTips }
+                view?.findViewById<TextView>(R.id.tv_server_expire)?.run { text = showTips }
             }
         }
     }
