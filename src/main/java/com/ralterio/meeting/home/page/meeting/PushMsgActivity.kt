@@ -157,6 +157,15 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(PushMsgLoadMoreListener(this))
     }
 
+    override fun onDestroy() {
+        val msgPresenter = presenter as PushMsgPresenter?
+        if (msgPresenter != null) {
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onJpushMsgArrived()
+                .removeObserver(msgPresenter.jpushMsgListener)
+        }
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_push_msg
     }
