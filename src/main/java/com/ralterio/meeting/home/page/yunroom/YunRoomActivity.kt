@@ -121,7 +121,7 @@ class YunRoomActivity : BaseActivity<OrgMemberView, BasePresenter<OrgMemberView>
                 textView?.apply { text = "> $name" }
                 textView?.setOnClickListener {
                     loadOrg(breadcrumbs[i].orgId)
-                    breadcrumbs = breadcrumbs.take(size - 1 - i).toMutableList()
+                    breadcrumbs = breadcrumbs.take(i + 1).toMutableList()
                     refreshBreadcrumbs()
                 }
             }
