@@ -363,7 +363,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
                         .withString("intent_key", privacyUrl)
                         .withString(
                             "intent_title",
-                            this@LoginActivity.resources.getString(R.string.str_service_agreenment)
+                            this@LoginActivity.resources.getString(R.string.login_str_privacy_strategy)
                         )
                         .navigation()
 
