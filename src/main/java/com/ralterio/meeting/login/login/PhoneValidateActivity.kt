@@ -117,6 +117,7 @@ class PhoneValidateActivity : BaseActivity<VerifyView, BasePresenter<VerifyView>
     override fun showErrorCode(code: Int) {
         if (code == SudiErrorCode.SUCCESS.value()) {
             ToastUtil.showToast(getString(R.string.login_str_send_sucucess))
+            countDownTimer?.cancel()
             countDownTimer = CountDownTextTimer(
                 this,
                 findViewById(R.id.tv_get_validate_code),
@@ -137,6 +138,12 @@ class PhoneValidateActivity : BaseActivity<VerifyView, BasePresenter<VerifyView>
 
     override fun createPresenter(): BasePresenter<VerifyView>? {
         return PhoneValidatePresenter()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     /**
