@@ -10,7 +10,9 @@ import com.ralterio.meeting.login.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -19,6 +21,22 @@ import kotlinx.coroutines.launch
  */
 class ValidateClickListener(private val type: Int, private val activity: PhoneValidateActivity) :
     View.OnClickListener {
+    private var scope: CoroutineScope? = null
+
+    private fun scopeFor(v: View?): CoroutineScope =
+        scope ?: MainScope().also { created ->
+            scope = created
+            (v ?: activity.window.decorView).addOnAttachStateChangeListener(
+                object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(view: View) {}
+                    override fun onViewDetachedFromWindow(view: View) {
+                        view.removeOnAttachStateChangeListener(this)
+                        created.cancel()
+                        if (scope === created) scope = null
+                    }
+                })
+        }
+
     override fun onClick(v: View?) {
         when (type) {
             0 -> {//验证码
@@ -29,7 +47,7 @@ class ValidateClickListener(private val type: Int, private val activity: PhoneVa
                 // only on submit.
                 if (number.isEmpty()) return
                 (activity.presenter as PhoneValidatePresenter?)?.apply {
-                    MainScope().launch { getValidateCode(number) }
+                    scopeFor(v).launch { getValidateCode(number) }
                 }
             }
             1 -> {
