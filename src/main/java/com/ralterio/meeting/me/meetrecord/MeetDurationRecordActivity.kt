@@ -83,6 +83,7 @@ class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecord
                         } else {
                             // The non-zero status code is passed to showToast as an Int.
                             requestPage.count?.let { presenter.view?.showToast(it.toInt()) }
+                            presenter.view?.setLoading(true)
                         }
                     }
                 }
