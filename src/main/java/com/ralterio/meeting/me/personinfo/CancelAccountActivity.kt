@@ -97,12 +97,19 @@ class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>()
     override fun showErrorCode(code: Int) {
         if (code == SudiErrorCode.SUCCESS.value()) {
             showToastMessage(getString(R.string.base_str_send_code_success))
+            countDownTimer?.cancel()
             countDownTimer =
                     CountDownTextTimer(this, findViewById<TextView>(R.id.tv_get_code), 60 * 1000L, 1000L, R.string.base_str_get_code, R.string.base_str_count_down_second, R.color.color_FAA750, R.color.color_9595A7, false)
             countDownTimer?.start()
         } else {
             showToast(code)
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
 }
