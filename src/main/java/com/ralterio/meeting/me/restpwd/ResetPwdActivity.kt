@@ -1,6 +1,7 @@
 package com.ralterio.meeting.me.restpwd
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.core.LogisticsCenter
 
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
@@ -56,6 +57,10 @@ class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                 // lowercase letter and one digit. "Abcdef12" passes, "abcdef12" fails for lacking
                 // an uppercase letter, and a 17-character password fails on length.
                 ToastUtil.showToast(resources?.getString(R.string.str_modify_pwd_error_format))
+                return@setOnClickListener
+            }
+            if (newPwd != confirmPwd) {
+                ToastUtil.showToast(resources?.getString(R.string.str_modify_pwd_different))
                 return@setOnClickListener
             }
             // No reset request is sent when there is no presenter.
@@ -137,7 +142,9 @@ class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         ToastUtil.showToast("密码重置成功，重新登录")
         // Closes the stacked screens up to the login page's class, then opens that page by its
         // route, so the user signs in again with the new password.
-        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").javaClass)
+        val loginPostcard = ARouter.getInstance().build("/login/MeetingFirstPageActivity")
+        LogisticsCenter.completion(loginPostcard)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(loginPostcard.destination)
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
     }
 
