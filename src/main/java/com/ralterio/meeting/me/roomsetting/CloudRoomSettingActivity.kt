@@ -264,6 +264,10 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
                 // built above go with it.
                 GlobalScope.launch { it.addFixedMeetingRooms(lastPageInfo, allMeetingRooms, pageInfo, allRooms) }
             }
+            if (!list2.contains(1) && allRooms.isEmpty()) {
+                (it.view as BaseView?)?.hideDialog()
+                it.view?.showRooms(allRooms)
+            }
         }
 
     }
