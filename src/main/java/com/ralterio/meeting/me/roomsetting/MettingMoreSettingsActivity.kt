@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembersPresenter>(), RoomInfoCallback {
     /**
      * Stays null until onRoomInfo runs. Edits made before then still change the labels, but the
-     * nullable assignments are skipped, and Gson then saves the text "null".
+     * nullable assignments are skipped, and nothing is saved.
      */
     var roomInfo: JNIRoomInfo ?= null
 
@@ -164,7 +164,8 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
      * Each confirm writes the whole roomInfo under "room_info" and replaces the earlier entry.
      */
     private fun saveRoomInfo(context: MettingMoreSettingsActivity) {
-        val roomInfoString = Gson().toJson(context.roomInfo)
+        val info = context.roomInfo ?: return
+        val roomInfoString = Gson().toJson(info)
         KeyValueStore.instance.putString("room_info", roomInfoString)
     }
 
@@ -209,10 +210,10 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
         } else {
             resources.getString(R.string.all_participant)
         }
-        findViewById<TextView>(R.id.tv_setting_mute_edt)?.text = if (roomInfo?.joinRoomMuteMode == 1) {
-            resources.getString(R.string.all_mute)
-        } else {
-            resources.getString(R.string.intelligent_mute)
+        findViewById<TextView>(R.id.tv_setting_mute_edt)?.text = when (roomInfo?.joinRoomMuteMode) {
+            0 -> resources.getString(R.string.no_mute)
+            1 -> resources.getString(R.string.all_mute)
+            else -> resources.getString(R.string.intelligent_mute)
         }
     }
 
