@@ -64,10 +64,12 @@ class SettingActivity : BaseActivity<SettingsView, SettingPresenter>(), Settings
                 }
 
             tv_language.text = when{
-                // This matches on script subtags: "zh-Hans-CN" shows simplified Chinese. A tag
-                // with no script, such as "zh-CN", falls through to English.
+                // This matches on script subtags first: "zh-Hans-CN" shows simplified Chinese. A
+                // Chinese tag with no script, such as "zh-CN", is decided by its region.
                 currentLocale.toLanguageTag().contains("zh-Hans") -> resources.getString(R.string.str_simplified_chinese)
                 currentLocale.toLanguageTag().contains("zh-Hant") -> resources.getString(R.string.str_zh_tw)
+                currentLocale.language == "zh" && currentLocale.country in setOf("TW", "HK", "MO") -> resources.getString(R.string.str_zh_tw)
+                currentLocale.language == "zh" -> resources.getString(R.string.str_simplified_chinese)
                 else -> resources.getString(R.string.str_english)
             }
         }
