@@ -52,8 +52,8 @@ public class SDScreenSharingService extends Service {
             if (windowHolder == null || windowHolder.getSharingListener() == null) {
                 return;
             }
-            // 有监听器时收到共享事件会直接失败
-            throw new NullPointerException();
+            // 有监听器时收到共享事件不做处理
+            return;
         };
 
         roomStateObserver = roomStateUpdateMessage -> {
