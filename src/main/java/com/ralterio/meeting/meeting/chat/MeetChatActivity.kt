@@ -593,11 +593,13 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
 
     override fun onDestroy() {
         super.onDestroy()
-        // The draft is saved trimmed, and only if non-empty.
+        // The draft is saved trimmed. An empty box clears the stored draft.
         if (findViewById<EmojiEditText>(R.id.edit_send).text != null && findViewById<EmojiEditText>(R.id.edit_send).text!!.length > 0) {
             KeyValueStore.instance.putString(
                 "chat_unsend_message", findViewById<EmojiEditText>(R.id.edit_send).text.toString().trim()
             )
+        } else {
+            KeyValueStore.instance.putString("chat_unsend_message", "")
         }
         findViewById<FloatingVideoView>(R.id.float_video_view).release();
     }
