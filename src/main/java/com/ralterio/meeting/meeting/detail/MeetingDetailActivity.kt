@@ -502,8 +502,8 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
             getString(R.string.str_meeting_info_copy,
                     appointRoomInfo?.roomInfo?.roomId)
         })
-        // The password must be non-null. It is appended only when it is not empty.
-        if (appointRoomInfo?.roomInfo?.password!!.isNotEmpty()) {
+        // The password may be null. It is appended only when it is not null or empty.
+        if (!appointRoomInfo?.roomInfo?.password.isNullOrEmpty()) {
             stringBuilder.append(resources?.run {
                 getString(R.string.str_meeting_info_copy_pwd,
                         appointRoomInfo?.roomInfo?.password)
