@@ -237,6 +237,9 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
                 tv_title.text = orgPath[0].orgName
                 tv_title.setTextColor(resources.getColor(R.color.color_3b5bea))
                 tv_title?.setOnClickListener {
+                    (presenter as MemberPresenter?)?.nodeId?.let {
+                        orgs = OrgInfoCache.getOrgs(it).toMutableList()
+                    }
                     (presenter as MemberPresenter?)?.reloadMembers()
                     orgPathI = 0
                     // size is the path length when this row was built. Dropping size - 1 -
@@ -248,6 +251,7 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
             } else {
                 tv_title?.text = "> ${orgPath[i].orgName}"
                 tv_title?.setOnClickListener {
+                    orgs = OrgInfoCache.getOrgs(orgPath[i].orgId).toMutableList()
                     (presenter as MemberPresenter?)?.loadMembers(orgPath[i].orgId)
                     orgPathI = i
                     // Keeps the entries up to and including the clicked one. For example, with 4
@@ -320,6 +324,8 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
             participants?.forEach {
                 selectedAccounts.add(it.account)
             }
+            ll_contair.removeAllViews()
+            refreshContacts()
         }
 
     }
@@ -335,10 +341,14 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
         // exactly two, returns to the root members. Otherwise the screen closes.
         if (orgPath.size > 2) {
             var orgPathI = orgPath.size - 1
+            orgs = OrgInfoCache.getOrgs(orgPath[orgPathI - 1].orgId).toMutableList()
             (presenter as MemberPresenter?)?.loadMembers(orgPath[orgPathI - 1].orgId)
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
         } else if (orgPath.size > 1) {
+            (presenter as MemberPresenter?)?.nodeId?.let {
+                orgs = OrgInfoCache.getOrgs(it).toMutableList()
+            }
             (presenter as MemberPresenter?)?.reloadMembers()
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
