@@ -476,9 +476,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 return
             }
             refreshMyParticipant()
-            // The mute follows the message status before the toast. The toast wording depends on
-            // whether this user made the change.
-            RtcEngine.getInstance().setLocalAudioMuted(status)
+            // The speaker follows the message status before the toast; the microphone is left as
+            // it is. The toast wording depends on whether this user made the change.
+            RtcEngine.getInstance().setSpeakerEnabled(status)
             if (status) {
                 if (accountFrom == loginAccount) {
                     ToastUtil.showToast(view?.getActivityContext(), "已开启收听")
@@ -1767,6 +1767,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 val mobileInfo = manager.getNetworkInfo(0)
                 manager.getNetworkInfo(1)
                 if (mobileInfo != null && mobileInfo.isConnected) {
+                    networkDialog?.dismiss()
                     val dialog = AlertDialog.Builder(context, R.style.AppCompatDialogStyle).create()
                     dialog.setCancelable(false)
                     dialog.setCanceledOnTouchOutside(false)
