@@ -298,8 +298,8 @@ class RoomController : FrameLayout {
                     //扬声器和听筒切换
                     that.speakerType = !that.speakerType
                     RtcEngine.getInstance().setSpeakerEnabled(that.speakerType)
-                    // 8 is View.GONE, so this toggle also hides the voice button.
-                    that.updateVoiceModeIcon(8, that.speakerType)
+                    // The voice button stays visible (0) in audio mode and gone (8) otherwise.
+                    that.updateVoiceModeIcon(if (!that.audioMode) 8 else 0, that.speakerType)
                 }
                 else -> Unit
             }
@@ -349,7 +349,7 @@ class RoomController : FrameLayout {
         AppLogger.getInstance().log("$logTag: enableSpeaker : status = $status" + "audioOutStatus = $audioOutStatus", AppLogger.LogLevel.INFO)
         // The engine call runs even when the status is unchanged. Only the stored audioOutStatus
         // update is skipped.
-        RtcEngine.getInstance().setLocalAudioMuted(status)
+        RtcEngine.getInstance().setSpeakerEnabled(status)
         if (audioOutStatus == status) return
         audioOutStatus = status
     }
@@ -438,6 +438,9 @@ class RoomController : FrameLayout {
         findViewById<TextView>(R.id.tv_meeting_about_to_begin).translationX = 0f
         marqueeTranslateAnimator?.cancel()
         animHandler.removeCallbacksAndMessages(null)
+        ivRecordinganim?.cancel()
+        refreshInviteListTimer.cancel()
+        refreshInviteListTimer = Timer()
 
         LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().removeObserver(setSpeakerPermissionMessage)
     }
@@ -653,7 +656,7 @@ class RoomController : FrameLayout {
         } else {
             ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(result))
         }
-        morePopup?.updateRecordingState(true)
+        morePopup?.updateRecordingState(result == SudiErrorCode.SUCCESS.value())
     }
 
     fun confirmLeaveRoom() {
@@ -797,13 +800,13 @@ class RoomController : FrameLayout {
             // 滚动显示
             val marqueeView = findViewById<TextView>(R.id.tv_marquee)
             val measureText = marqueeView.paint.measureText(marqueeView.text.toString())
-            // The animator is built only once. Later barrages cancel and restart it, so its range
-            // keeps the width measured for the first text.
+            // The animator is built only once. Later barrages cancel and restart it with a range
+            // measured for the new text.
+            // The text starts fully off the right edge and ends fully off the left. With
+            // marqueeWidth 2000 and text 400 px wide, startX = (2000 - 400) / 2 + 400 = 1200,
+            // and it moves from 1200 to -1200 in 30 s.
+            val startX = (marqueeWidth - measureText) / 2 + measureText
             if (marqueeAnimator == null) {
-                // The text starts fully off the right edge and ends fully off the left. With
-                // marqueeWidth 2000 and text 400 px wide, startX = (2000 - 400) / 2 + 400 = 1200,
-                // and it moves from 1200 to -1200 in 30 s.
-                val startX = (marqueeWidth - measureText) / 2 + measureText
                 marqueeAnimator = ObjectAnimator.ofFloat(marqueeView, "translationX", startX, -startX)
                 marqueeAnimator?.interpolator = LinearInterpolator()
                 marqueeAnimator?.duration = 30000L
@@ -811,6 +814,7 @@ class RoomController : FrameLayout {
                 marqueeAnimator?.repeatMode = ObjectAnimator.RESTART
             } else {
                 marqueeAnimator?.cancel()
+                marqueeAnimator?.setFloatValues(startX, -startX)
             }
             marqueeAnimator?.start()
         } else if (displayMode == 1) {
