@@ -231,14 +231,15 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child is VideoItemModeView) {
-                // An existing child is kept when both account and streamType match. It takes the
-                // incoming item's position and data.
+                // An existing child is kept only when the same view comes again. A new view for
+                // the same account and streamType replaces it: the presenter bound the stream's
+                // canvas to the new view and released the old one.
                 val item = videos.firstOrNull {
                     val remove = it.videoItemInfo?.participantInfo?.account == (child as VideoItemModeView).videoItemInfo?.participantInfo?.account
                             && it.videoItemInfo?.participantInfo?.streamType == child.videoItemInfo?.participantInfo?.streamType
                     remove
                 }
-                if (item == null) {
+                if (item == null || item !== child) {
                     child.position = -1
                     removeViews.add(child)
                 } else {
