@@ -86,8 +86,8 @@ class VideoPagerLayout : ViewGroup {
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             // Children sit side by side, each one full width. Child i spans i * width to (i + 1) *
-            // width, measured from left.
-            child.layout(i * width + left, top, (i + 1) * width + left, bottom)
+            // width, measured from this view's own left edge.
+            child.layout(i * width, 0, (i + 1) * width, bottom - top)
         }
         if (childCount == 0) {
             return
@@ -146,6 +146,7 @@ class VideoPagerLayout : ViewGroup {
         currentPage = page
         val dx = width * page - scrollX
         scroller.startScroll(scrollX, 0, dx, 0)
+        invalidate()
         // The listener receives the new page and the page count, which is always 2.
         videoPagerListener?.onItemMove(currentPage, 2)
     }
