@@ -76,6 +76,7 @@ class VideoRostrumLayout : ViewGroup {
                         if (abs(dx) > 10 || abs(dy) > 10) {
                             lastX = event.rawX
                             lastY = event.rawY
+                            lastTouchTime = 0L
                             var l = (item.left + dx).toInt()
                             var r = l + item.width
                             var t = (item.top + dy).toInt()
@@ -245,15 +246,16 @@ class VideoRostrumLayout : ViewGroup {
             if (child is VideoItemModeView) {
                 var hitItem: VideoItemModeView? = null
                 for (item in videos) {
-                    // Views already shown are matched by account and stream type. A match is kept
-                    // and given the new data and position, which keeps its video surface.
+                    // Views already shown are matched by account and stream type. Only the same
+                    // view is kept; a new view for them replaces it, as the presenter bound the
+                    // stream's canvas to the new view and released the old one.
                     if (item.videoItemInfo?.participantInfo?.account == child.videoItemInfo?.participantInfo?.account
                             && item.videoItemInfo?.participantInfo?.streamType == child.videoItemInfo?.participantInfo?.streamType) {
                         hitItem = item
                         break
                     }
                 }
-                if (hitItem == null) {
+                if (hitItem == null || hitItem !== child) {
                     child.position = -1
                     removedChildren.add(child)
                 } else {
