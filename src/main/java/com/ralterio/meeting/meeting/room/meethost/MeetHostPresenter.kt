@@ -36,11 +36,13 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
                 isOpen,
                 0
             )
-            view?.hideDialog()
-            if (ret == 0) {
-                view?.onParticipantsChanged()
-            } else {
-                ToastUtil.showToastRes(ret)
+            AndroidSchedulers.mainThread().scheduleDirect {
+                view?.hideDialog()
+                if (ret == 0) {
+                    view?.onParticipantsChanged()
+                } else {
+                    ToastUtil.showToastRes(ret)
+                }
             }
         }
     }
@@ -49,11 +51,13 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         view?.showDialogOnUi()
         GlobalScope.launch {
             val ret = MeetingProtocol.getInstance().putDownHand(arrayOf(account))
-            view?.hideDialog()
-            if (ret == 0) {
-                view?.onParticipantsChanged()
-            } else {
-                ToastUtil.showToastRes(ret)
+            AndroidSchedulers.mainThread().scheduleDirect {
+                view?.hideDialog()
+                if (ret == 0) {
+                    view?.onParticipantsChanged()
+                } else {
+                    ToastUtil.showToastRes(ret)
+                }
             }
         }
     }
@@ -91,10 +95,12 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
             val info = MeetingProtocol.getInstance().roomInfo.data as JNIRoomInfo
             info.hostInfo.uuid = account
             val ret = JNISudiNetProtocol.setRoomInfo(2, info)
-            if (ret == 0) {
-                view?.onParticipantsChanged()
-            } else {
-                ToastUtil.showToastRes(ret)
+            AndroidSchedulers.mainThread().scheduleDirect {
+                if (ret == 0) {
+                    view?.onParticipantsChanged()
+                } else {
+                    ToastUtil.showToastRes(ret)
+                }
             }
         }
     }
