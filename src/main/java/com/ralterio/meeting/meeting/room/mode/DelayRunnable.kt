@@ -67,8 +67,8 @@ class DelayRunnable(
                 // The toast is built once and kept in ToastHolder, so later hints reuse the same
                 // view.
                 if (ToastHolder.toast == null) {
-                    ToastHolder.toast = Toast(activity)
-                    val view = LayoutInflater.from(activity).inflate(R.layout.layout_voice_mode_toast, null)
+                    ToastHolder.toast = Toast(activity.applicationContext)
+                    val view = LayoutInflater.from(activity.applicationContext).inflate(R.layout.layout_voice_mode_toast, null)
                     if (null != view) {
                         val mTv = view.findViewById<TextView>(R.id.tv_msg)
                         mTv?.text = "当前网络较差，建议使用语音模式"
