@@ -1003,7 +1003,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
         Observable.create(ObservableOnSubscribe<ArrayList<SudiStream>> { emitter ->
             emitter?.onNext(RtcEngine.getInstance()
                 .getStreams(roomId))
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             { sudiStreams ->
 
 
@@ -1020,13 +1020,13 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 speakerVideoItem = null
 
                 //筛选下当前状态
+                someoneSpeaking = false
+                shareActive = false
+                hostShareActive = false
+                selfSharing = false
+                mySpeakingStatus = false
+                hostAccount = ""
                 if (sudiStreams.isNotEmpty()){
-                    someoneSpeaking = false
-                    shareActive = false
-                    hostShareActive = false
-                    selfSharing = false
-                    mySpeakingStatus = false
-                    hostAccount = ""
 
                     var j = 0
                     for (sudiStream in sudiStreams) {
