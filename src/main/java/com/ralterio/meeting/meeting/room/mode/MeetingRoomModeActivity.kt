@@ -767,7 +767,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private val pageHandler = MeetingRoomModeHandler()
 
     private var isControlsVisible = false
-    private var autoHideRunnable: Runnable? = null
+    private var autoHideRunnable: Runnable? = Runnable { setSpeakerState(false) }
     private var pendingSetupTask: Runnable? = null
 
     // 初始化会议室：房间信息、ICE服务器、音频焦点、广播接收器以及各类事件监听
@@ -1679,7 +1679,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         fun onPublishFailed(err: Int, message: String?) {
             weakReference?.get()?.apply {
                 AppLogger.getInstance().log("onStartShareFailed : $err $message", AppLogger.LogLevel.ERROR)
-                showToast(getString(R.string.meeting_share_screen_failed))
+                ToastUtil.showToast(getString(R.string.meeting_share_screen_failed))
                 (managerPopup as ManagePopup).resetShareState()
                 updateShareButton(false)
                 StopShareRunnable.run()
@@ -2000,7 +2000,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      * 释放并移除所有视频视图
      */
     override fun dismissPopup() {
-        GlobalScope.launch {
+        MainScope().launch {
             (presenter as MeetingRoomModePresenter?)?.let {
                 AppLogger.getInstance()
                    .log("${it.logTag}: cancelAllCanvas :", AppLogger.LogLevel.INFO)
@@ -2306,7 +2306,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // and shows a different account from the first filtered participant.
             var needRefRostrum = false
             //首先看当前是否为空
-            if (count > 0) {
+            if (count > 0 && participantListDataBase.isNotEmpty()) {
                 //当前 rostrumVideos 为共享时不做处理
                 if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo?.participantInfo?.shareStatus == false) {
                     //当前 rostrumVideos 为发言状态时不做处理
@@ -2341,7 +2341,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(code))
         }
         val recordComingPopup = basePopup as? MeetingRoomMorePopup
-        recordComingPopup?.updateRecordingState(true)
+        recordComingPopup?.updateRecordingState(code == SudiErrorCode.SUCCESS.value())
 
     }
 
@@ -2629,7 +2629,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         bundle.putBoolean("is_host", (presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
         bundle.putString("room_id", (presenter as MeetingRoomModePresenter?)?.roomId)
         fragment.arguments = bundle
-        transaction.add(R.id.fl_meet_host, fragment)
+        transaction.replace(R.id.fl_meet_host, fragment)
         transaction.commit()
         findViewById<ConstraintLayout>(R.id.constraint_host).visibility = View.VISIBLE
         // 从右侧滑入
@@ -2820,8 +2820,9 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     AppLogger.getInstance().log(" VideoNormalModeLayout createItemView 主席台 index："+index+"  videoItemInfo:"+videoItemInfo,AppLogger.LogLevel.DEBUG)
 
                     // The stream is not in the normal list yet. When the list already holds
-                    // maxDisplayed (6) items, the one at index 5 is dropped before appending, so 6
-                    // items become 5 and the new view lands last as the sixth.
+                    // maxDisplayed (6) items, the one at index 5 is dropped before inserting (its
+                    // stream stays pulled, as off-page streams do, so its audio goes on), so 6
+                    // items become 5 and the new view lands at index, or last when the list is shorter.
                     if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId) == null) {
                         if ((findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()?.size ?: 0) >= this.maxDisplayed) {
                             findViewById<VideoPagerModeLayout>(R.id.test_layout).getNormalVideos()
@@ -2829,7 +2830,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         }
                         val layout = findViewById<VideoPagerModeLayout>(R.id.test_layout).normalLayout
                         layout?.let { normalLayout ->
-                            normalLayout.videoItems.add(createItemView)
+                            normalLayout.videoItems.add(minOf(index, normalLayout.videoItems.size), createItemView)
                             AppLogger.getInstance().log(" VideoNormalModeLayout addVideo ${normalLayout.videoItems.size}",AppLogger.LogLevel.DEBUG)
 
                         }
@@ -3314,6 +3315,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         //wifi
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         //移动数据
+                        alertDialog?.dismiss()
                         val alert = AlertDialog.Builder(
                                 this@MeetingRoomModeActivity,
                                 BaseR.style.AppCompatDialogStyle
@@ -3391,8 +3393,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     bluetoothConnected = true
                 } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {
                     AppLogger.getInstance().log("$className  蓝牙连接断开", AppLogger.LogLevel.DEBUG)
-                    enableSpeakerAudio()
                     bluetoothConnected = false
+                    enableSpeakerAudio()
                 }
             } //监听蓝牙关闭
             else if (BluetoothAdapter.ACTION_STATE_CHANGED == intent.action) {
