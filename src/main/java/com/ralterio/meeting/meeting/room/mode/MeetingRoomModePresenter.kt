@@ -132,6 +132,22 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     override fun detachView() {
         view = null
         uiHandler.removeCallbacksAndMessages(null)
+        callTimer?.cancel()
+        callTimer = null
+        val api = LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
+        api.onRoomStateUpdate().removeObserver(roomStateListener)
+        api.onRoomMemberUpdate().removeObserver(roomMemberListener)
+        api.onRoomStreamUpdate().removeObserver(roomStreamListener)
+        api.onParticipantStateUpdate().removeObserver(participantStateListener)
+        api.onCameraStateUpdate().removeObserver(cameraStateListener)
+        api.onMicrophoneStateUpdate().removeObserver(microphoneStateListener)
+        api.onSpeakerStateUpdate().removeObserver(speakerStateListener)
+        api.onCommonEvent().removeObserver(commonEventListener)
+        LiveDataBus.getInstance().createApi(VideoStateSource::class.java).getVideoStateEvent().removeObserver(videoZoomListener)
+        api.onParticipantRoleUpdate().removeObserver(roleUpdateListener)
+        api.onRoomAutoProlong().removeObserver(autoProlongListener)
+        api.onUploadMeetingQuality().removeObserver(qualityReportListener)
+        api.onIMMessage().removeObserver(imListener)
     }
 
     fun enterRoom(roomId: String?) : Int {
@@ -432,10 +448,10 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             streamList.forEach {
                 val videoItemModeInfo = VideoItemModeInfo()
                 val streamType = it.streamType
+                videoItemModeInfo.participantInfo = it
                 if (streamType == SudiStreamType.SHARE) {
                     videoItemModeInfo.participantInfo?.shareStatus = true
                 }
-                videoItemModeInfo.participantInfo = it
                 videoItemModeInfo.participantInfo?.speakStatus = it.speakStatus
                 videoItemModeInfo.participantInfo?.streamType = streamType
 
@@ -560,15 +576,15 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
      * 获取全部流信息
      */
     fun getAllParticipantStreams(b: Action?) {
-        // Emits one list and never completes. Both the collect step and the callback b run on an
-        // io thread, not the main thread.
+        // Emits one list and never completes. The engine query runs on an io thread; the collect
+        // step and the callback b run on the main thread.
         Observable.create(ObservableOnSubscribe<ArrayList<SudiStream>> {
             it?.onNext(
                 RtcEngine.getInstance().getStreams(roomId)
             )
         })
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<SudiStream>> { t ->
                 collectVideoItems(t)
                 b?.run()
@@ -1194,7 +1210,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
     /**
      * Runs on every participant state change. The new audio and video flags are written only after
      * the stream list has been rebuilt. collectVideoItems replaces every in-room item, so a write
-     * made before the refresh would be lost. The callback runs on an io thread.
+     * made before the refresh would be lost. The callback runs on the main thread.
      */
     val participantStateListener =
         Observer<ParticipantStateUpdateMessage> { it ->
