@@ -27,9 +27,9 @@ class NetIntensityRefresher(
                             val level = it.quality.level
                             when {
                                 // BAD is tested before DIE, so a BAD current level sets 1 for
-                                // every stream. Later streams overwrite earlier ones: a DIE stream
-                                // followed by a BAD one leaves 1.
-                                level == SudiStreamQualityLevel.BAD || cql == SudiStreamQualityLevel.BAD -> allStreamQualityLevel = 1
+                                // every stream. A 0 from an earlier DIE stream is kept when a
+                                // BAD one follows.
+                                level == SudiStreamQualityLevel.BAD || cql == SudiStreamQualityLevel.BAD -> if (allStreamQualityLevel != 0) allStreamQualityLevel = 1
                                 level == SudiStreamQualityLevel.DIE || cql == SudiStreamQualityLevel.DIE -> allStreamQualityLevel = 0
                                 level == SudiStreamQualityLevel.MEDIUM || level == SudiStreamQualityLevel.GOOD -> {}
                                 level == SudiStreamQualityLevel.EXCELLENT -> excellentStreamCount++
