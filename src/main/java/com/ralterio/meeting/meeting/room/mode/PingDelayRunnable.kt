@@ -10,6 +10,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.NetWorkUtil
 import com.ralterio.meeting.meeting.R
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -19,10 +20,10 @@ class PingDelayRunnable(
     private val ref: Ref.ObjectRef<String>
 ) : Runnable {
     override fun run() {
+        GlobalScope.launch(Dispatchers.Main) {
         try {
-            // The ping runs in the background, so the value checked below may still be an earlier result.
-            GlobalScope.launch {
-                ref.element = async {
+            // The ping runs in the background and is awaited before the value below is checked.
+                ref.element = async(Dispatchers.IO) {
                     val host =
                         if (KeyValueStore.containsKey("is_proxy_open")) KeyValueStore.getString(
                             "proxy_address",
@@ -30,7 +31,6 @@ class PingDelayRunnable(
                         ) else KeyValueStore.getString("sp_host", "meeting.example")
                     NetWorkUtil.pingHost(host)
                 }.await()
-            }
             // An empty result keeps the previous pingDelay. A non-empty one must parse as a
             // number, because a failed toLong is caught and logged below.
             if (!TextUtils.isEmpty(ref.element)) {
@@ -75,6 +75,7 @@ class PingDelayRunnable(
         } catch (exception: Exception) {
             AppLogger.getInstance()
                 .log("${activity.className} delayRunnable Exception:$exception", AppLogger.LogLevel.ERROR)
+        }
         }
     }
 }
