@@ -13,15 +13,15 @@ fun MeetingRoomModePresenter.updateAllItemViews() {
                 // one of the six slots.
                 if (it?.participantInfo?.streamType == SudiStreamType.SHARE) {
                     step++
-                    firstOnShareScreenIndex = index
+                    if (firstOnShareScreenIndex == -1) firstOnShareScreenIndex = index
                 }
                 if (it?.participantInfo?.streamType == SudiStreamType.SHARE) {
                     view?.updateVideoMode(it, -1)
                 } else {
-                    // Non-share items after a share stream shift down one slot, filling the gap
-                    // the share left.
+                    // Non-share items after a share stream shift down one slot per share before them,
+                    // filling the gaps the shares left.
                     if (firstOnShareScreenIndex != -1 && index > firstOnShareScreenIndex) {
-                        view?.updateVideoMode(it, index - 1)
+                        view?.updateVideoMode(it, index - (step - 6))
                     } else {
                         view?.updateVideoMode(it, index)
                         if (!isShareActive && index == 0) {
