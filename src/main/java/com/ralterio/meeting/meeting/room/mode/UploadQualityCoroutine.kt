@@ -9,7 +9,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
  */
 internal fun MeetingRoomAsPartPresenter.uploadQualityCoroutine() {
     val netQuality = JNINetworkQuality().apply {
-        delay = delay
+        delay = this@uploadQualityCoroutine.delay
         uploadBandwidth = currentUploadBandwidth
         downloadBandwidth = currentDownloadBandwidth
     }
