@@ -63,7 +63,7 @@ class PageIndicatorMode : View, ItemMoveListener {
         // Centres the row. With 3 pages, radius 10 and spacing 14, the span is 68, so a 200px-wide
         // view starts at 66.
         val startX = (width - totalIndicatorWidth) / 2
-        val centerY = (height - dotRadius) / 2
+        val centerY = height / 2f
 
         for (i in 0 until pageCount) {
             val centerX = startX + i * (2 * dotRadius + dotSpacing)
