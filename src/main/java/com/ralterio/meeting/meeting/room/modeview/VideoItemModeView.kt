@@ -168,9 +168,9 @@ class VideoItemModeView : FrameLayout, Serializable {
         }
         findViewById<TextView>(R.id.tv_voice_account).text = info?.participantInfo?.username
 
-        val username = info?.participantInfo?.username
+        var username = info?.participantInfo?.username
         if ((username?.length ?: 0) > 6) {
-            username?.substring(6) + "..."
+            username = username?.substring(0, 6) + "..."
         }
         findViewById<TextView>(R.id.tvJoinerTag).text = username
 
