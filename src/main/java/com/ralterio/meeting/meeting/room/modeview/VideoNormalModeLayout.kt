@@ -47,7 +47,7 @@ class VideoNormalModeLayout @JvmOverloads constructor(
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
-                longSide -= ImmersionBar.getStatusBarHeight(context as Activity)
+                longSide -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
                 longSide -= ImmersionBar.getNotchHeight(context as Activity)
