@@ -111,11 +111,11 @@ class VideoPagerModeLayout : ViewGroup {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val childWidth = r - l
-        var left = l
-        // Pages sit side by side, each one view-width wide, starting at l. Scroll bounds are taken
+        var left = 0
+        // Pages sit side by side, each one view-width wide, starting at 0. Scroll bounds are taken
         // from the first and last page.
         for (i in 0 until childCount) {
-            getChildAt(i).layout(left, t, left + childWidth, b)
+            getChildAt(i).layout(left, 0, left + childWidth, b - t)
             left += childWidth
         }
         if (childCount == 0) return
@@ -146,6 +146,7 @@ class VideoPagerModeLayout : ViewGroup {
         currentPage = currentIndex % 2
         val dx = width * currentPage - scrollX
         scroller.startScroll(scrollX, 0, dx, 0)
+        invalidate()
         videoPagerListener?.onItemMove(currentPage, 2)
     }
 
