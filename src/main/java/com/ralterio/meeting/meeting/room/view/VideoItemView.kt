@@ -1,5 +1,7 @@
 package com.ralterio.meeting.meeting.room.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.TextureView
 import android.view.View
 import android.widget.FrameLayout
@@ -10,7 +12,10 @@ import androidx.core.widget.ContentLoadingProgressBar
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.VideoItemInfo
 
-class VideoItemView protected constructor() : FrameLayout(null) {
+class VideoItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
     val videoTextureView: TextureView
         get() = findViewById(R.id.svJoinerVideo)
     var streamId: String? = null
