@@ -32,6 +32,9 @@ class VideoPagerLayout @JvmOverloads constructor(
 
     var gestureDetector: GestureDetector? = null
 
+    var rostrumLayout: VideoRostrumLayout? = null
+    var normalLayout: VideoNormalLayout? = null
+
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         // Returning true for the down event keeps the rest of the touch stream, the move and up
         // events, coming to this view.
@@ -212,11 +215,6 @@ class VideoPagerLayout @JvmOverloads constructor(
         }
     }
 
-    var rostrumLayout: VideoRostrumLayout? = null
-    var normalLayout: VideoNormalLayout? = null
-
-
-
     val normalVideos: List<VideoItemView>?
         get() {
             return normalLayout?.videoItems
@@ -235,7 +233,7 @@ class VideoPagerLayout @JvmOverloads constructor(
 
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            child.layout(left + width * i, top, left + width * (i + 1), bottom)
+            child.layout(width * i, 0, width * (i + 1), bottom - top)
         }
 
         if (childCount == 0) {
@@ -289,6 +287,7 @@ class VideoPagerLayout @JvmOverloads constructor(
         val deltaX = targetLX -  scrollX
 
         scroller.startScroll(scrollX, 0, deltaX, 0)
+        invalidate()
         videoPagerListener?.onItemMove(currentPage, 2)
     }
 
