@@ -279,6 +279,7 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
 
     // Keeps both the overlay icon and the toolbar button in step with the mic state.
     override fun onMicStatusChanged(isMicOn: Boolean) {
+        imgMicMute.visibility = if (isMicOn) View.GONE else View.VISIBLE
         if (isMicOn) {
             imgMicMute.setImageResource(R.drawable.meeting_icon_mai_open)
         } else {
@@ -311,6 +312,11 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
         finish()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(hideRunnable)
+        super.onDestroy()
+    }
+
     override fun createPresenter(): VideoItemPresenter = VideoItemPresenter(videoInfo)
 
     override fun onParticipantOnlineChanged(speaker: Boolean) {
@@ -324,10 +330,12 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // The back key leaves through onEvicted without calling super.
+        // The back key leaves through onBackPressed without calling super.
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onEvicted()
-            false
+            if ((event?.repeatCount ?: 0) == 0) {
+                onBackPressed()
+            }
+            true
         } else super.onKeyDown(keyCode, event)
     }
 
