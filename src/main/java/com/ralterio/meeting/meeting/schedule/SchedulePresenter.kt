@@ -8,15 +8,25 @@ import app.rtc.RtcEngine
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
+/**
+ * The queries run on an io thread; the list and page counter change only on the main thread,
+ * where the adapter reads the list. A refresh cancels a running load-more, and no load-more
+ * starts while a refresh runs, so pages from before and after a refresh don't mix.
+ */
 class SchedulePresenter : BasePresenter<AppointmentListView>() {
 
     var currentPage = 1
     val dateGroups: ArrayList<AppointmentDay> = ArrayList()
     var pendingStatus = "pending"
     var closedStatus = "closed"
+    private var refreshJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     /**
      * 刷新时用
@@ -24,16 +34,17 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
     fun refresh(status: String) {
         // Only the pending status maps to type 0; every other status string requests type 1.
         val confType = if (status == pendingStatus) 0 else 1
-        GlobalScope.launch {
+        loadMoreJob?.cancel()
+        refreshJob = GlobalScope.launch(Dispatchers.Main) {
             val info = arrayListOf<JNIAppointRoomInfo>()
-            currentPage = 1
             val pageInfoSet = JNIDataPageInfo().apply {
                 pageSize = 20
-                pageNum = currentPage
+                pageNum = 1
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
+            val result = withContext(Dispatchers.IO) { RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet) }
+            currentPage = 1
             // Called before the result check, so it runs on failure too.
             view?.refreshAppointments()
             if (result == 0) {
@@ -49,16 +60,17 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
     fun refreshWithProgress(status: String) {
         view?.showDialogOnUi()
         val confType = if (status == pendingStatus) 0 else 1
-        GlobalScope.launch {
+        loadMoreJob?.cancel()
+        refreshJob = GlobalScope.launch(Dispatchers.Main) {
             val info = arrayListOf<JNIAppointRoomInfo>()
-            currentPage = 1
             val pageInfoSet = JNIDataPageInfo().apply {
                 pageSize = 20
-                pageNum = currentPage
+                pageNum = 1
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet)
+            val result = withContext(Dispatchers.IO) { RtcEngine.getInstance().getConferenceSummary(confType, "", pageInfoSet, info, pageInfoGet) }
+            currentPage = 1
             view?.hideDialog()
             if (result == 0) {
                 groupRoomsByDate(info, true)
@@ -71,7 +83,11 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
     }
 
     fun loadMore(status: String) {
-        GlobalScope.launch {
+        if (refreshJob?.isActive == true) {
+            view?.setLoading(true)
+            return
+        }
+        loadMoreJob = GlobalScope.launch(Dispatchers.Main) {
             // The next page is computed locally; the field advances only after a successful
             // response, so a failed load retries the same page.
             val currentPage = this@SchedulePresenter.currentPage + 1
@@ -83,7 +99,7 @@ class SchedulePresenter : BasePresenter<AppointmentListView>() {
             }
             val pageInfoGet = JNIDataPageInfo()
 
-            val result = RtcEngine.getInstance().getConferenceSummary(if (status == pendingStatus) 0 else 1, "", pageInfoSet, info, pageInfoGet)
+            val result = withContext(Dispatchers.IO) { RtcEngine.getInstance().getConferenceSummary(if (status == pendingStatus) 0 else 1, "", pageInfoSet, info, pageInfoGet) }
 
             if (result == 0) {
                 this@SchedulePresenter.currentPage = currentPage
