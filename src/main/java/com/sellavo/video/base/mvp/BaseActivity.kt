@@ -76,8 +76,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
             savedInstanceState.clear()
             //重新启动引导页
             ARouter.getInstance().build("/login/splashactivity")
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
             ActivityStack.getInstance().finishActivity(ARouter.getInstance().build("/login/splashactivity").javaClass)
         }
