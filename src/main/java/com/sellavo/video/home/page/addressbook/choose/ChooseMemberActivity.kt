@@ -198,6 +198,9 @@ class ChooseMemberActivity : BaseActivity(), ChooseMemberView {
             val id = item.groupId
             val bundle = Bundle()
             bundle.putInt("group_id", id)
+            groupDetailFragment?.let { old ->
+                if (old.isAdded) supportFragmentManager.beginTransaction().remove(old).commit()
+            }
             groupDetailFragment = GroupDetailFragment().apply { arguments = bundle }
             groupDetailFragment?.selectedItems = selectedMembers
 
