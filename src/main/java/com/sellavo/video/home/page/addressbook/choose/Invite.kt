@@ -36,7 +36,7 @@ class Invite(
 
                         override fun onError(code: SudiErrorCode?, err: String?) {
                             presenter.view?.hideLoading()
-                            val size = data!!.size
+                            val size = data?.size ?: 0
                             // With targets, the error text is shown; with none, an error still
                             // counts as invited.
                             if (size > 0) {
