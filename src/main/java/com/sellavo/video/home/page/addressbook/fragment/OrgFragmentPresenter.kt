@@ -40,10 +40,12 @@ class OrgFragmentPresenter : BasePresenter<OrgFragmentView>() {
             // The org id must parse as an Int, otherwise toInt throws NumberFormatException inside
             // the coroutine.
             val departPage = fetchDepartPage(currentOrgId.toInt(), pageNum, DEF_MEMBER_PAGE_SIZE)
-            // On a non-zero code the list still goes to the view, built from whatever the native
-            // call left in the result.
+            // On a non-zero code the loading state is cleared and nothing is passed to the view.
             if (departPage.code != 0) {
                 ErrorHandler.handle(departPage.code)
+                view?.hideLoading()
+                view?.setData(arrayListOf())
+                return@launch
             }
             val list = arrayListOf<OrgInfo>()
             departPage.data.list?.forEach {
@@ -79,10 +81,12 @@ class OrgFragmentPresenter : BasePresenter<OrgFragmentView>() {
     }
 
     /**
-     * Same flow as getData, but it keeps the current pageNum and memberMode and clears the view
+     * Same flow as getData, resetting pageNum and memberMode, but it clears the view
      * instead of showing the loading state.
      */
     fun initFirstPageData(orgId:String) {
+        pageNum = 1
+        memberMode = 0
         GlobalScope.launch {
             val departPage = fetchDepartPage(orgId.toInt(), pageNum, DEF_MEMBER_PAGE_SIZE)
             if (departPage.code != 0) {
@@ -161,6 +165,8 @@ class OrgFragmentPresenter : BasePresenter<OrgFragmentView>() {
                 val departPage = fetchDepartPage(currentOrgId.toInt(), nextPageNum, DEF_MEMBER_PAGE_SIZE)
                 if (departPage.code != 0) {
                     ErrorHandler.handle(departPage.code)
+                    view?.showLoadingMore()
+                    return@launch
                 }
                 val list = arrayListOf<OrgInfo>()
                 departPage.data.list?.forEach {
@@ -201,6 +207,8 @@ class OrgFragmentPresenter : BasePresenter<OrgFragmentView>() {
                 val memberPage = fetchMemberPage(currentOrgId.toInt(), nextPageNum)
                 if (memberPage.code != 0) {
                     ErrorHandler.handle(memberPage.code)
+                    view?.showLoadingMore()
+                    return@launch
                 } else {
                     // pageNum only advances on success, so a failed member page is requested again
                     // on the next load.
