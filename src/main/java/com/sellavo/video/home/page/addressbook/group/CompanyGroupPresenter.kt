@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CompanyGroupPresenter : BasePresenter() {
-    var page = 0
+    var page = 1
     fun loadMoreData() {
         GlobalScope.launch {
             // page moves only after a successful reply, so a failed load-more retries the same
