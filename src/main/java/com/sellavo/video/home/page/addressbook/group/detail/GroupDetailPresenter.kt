@@ -48,7 +48,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
         }
         currentPos?.let {
             when {
-                it >= (currentPage + 2) * PAGE_SIZE && it < currentPage * PAGE_SIZE -> {
+                it >= currentPage * PAGE_SIZE -> {
                     getAllDataAndJump(groupId, currentPos)
                 }
             }
@@ -60,10 +60,11 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
             return
         }
         GlobalScope.launch {
-            val result = fetchGroupMembers(groupId, currentPage, PAGE_SIZE, false)
+            val result = fetchGroupMembers(groupId, 1, PAGE_SIZE, false)
             view?.finishRefresh()
             val code = result.code
             if (code == 0) {
+                currentPage = 1
                 view?.showData(result.data.list)
             } else {
                 ErrorHandler.handle(code)
