@@ -241,6 +241,7 @@ class SaveModifyGroupActivity : BaseActivity(), ModifyGroupView {
             members?.clear()
             members?.addAll(membersArrayList)
             adapter?.updateMembers(members!!)
+            updateSureButton()
             refreshEmptyView()
         }
     }
