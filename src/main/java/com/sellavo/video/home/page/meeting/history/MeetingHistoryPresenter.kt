@@ -13,8 +13,12 @@ import app.video.module.home.page.meeting.history.MeetingHistoryView
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.sellavo.video.base.livadatabus.LiveDataBus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import java.util.Date
 
 /**
@@ -26,10 +30,10 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
      * it after a successful call.
      */
     private var pageNum = 1
+    private val pageLock = Mutex()
 
     override fun registerObservers() {
         // Any view call below is skipped while mView is null.
-        mView = null
         // Creating a conference or deleting a room reloads the list from page 1.
         LiveDataBus.getInstance()
             .createApi(StreamEventSource::class.java)
@@ -52,8 +56,8 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
      * 刷新
      */
     fun refresh() {
-        pageNum = 1
-        GlobalScope.launch {
+        GlobalScope.launch { pageLock.withLock {
+            pageNum = 1
             val appointmentRoomInfos = ArrayList<JNIAppointRoomInfo>()
             val jniRequestDataPageInfo = JNIDataPageInfo().apply {
                 pageSize = 20
@@ -71,15 +75,17 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
                 appointmentRoomInfos,
                 jniPageInfo
             )
-            mView?.showLoading()
-            mView?.finishRefresh()
-            if (errorCode == 0) {
-                mView?.showRooms(appointmentRoomInfos)
-            } else {
-                ErrorHandler.handleError(errorCode)
-                mView?.setRefreshError(true)
+            withContext(Dispatchers.Main) {
+                mView?.showLoading()
+                mView?.finishRefresh()
+                if (errorCode == 0) {
+                    mView?.showRooms(appointmentRoomInfos)
+                } else {
+                    ErrorHandler.handleError(errorCode)
+                    mView?.setRefreshError(true)
+                }
             }
-        }
+        } }
     }
 
     /**
@@ -100,12 +106,14 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
                 appointmentRoomInfos,
                 jniPageInfo
             )
-            mView?.showLoading()
-            if (errorCode == 0) {
-                mView?.showRooms(appointmentRoomInfos)
-            } else {
-                ErrorHandler.handleError(errorCode)
-                mView?.setRefreshError(true)
+            withContext(Dispatchers.Main) {
+                mView?.showLoading()
+                if (errorCode == 0) {
+                    mView?.showRooms(appointmentRoomInfos)
+                } else {
+                    ErrorHandler.handleError(errorCode)
+                    mView?.setRefreshError(true)
+                }
             }
         }
     }
@@ -114,7 +122,7 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
      * 加载更多
      */
     fun loadMore() {
-        GlobalScope.launch {
+        GlobalScope.launch { pageLock.withLock {
             // Request the next page, but commit it to pageNum only on success. On failure the next
             // loadMore asks for the same page again.
             val nextPage = pageNum + 1
@@ -131,20 +139,24 @@ class MeetingHistoryPresenter : BasePresenter<MeetingHistoryView>() {
                 appointmentRoomInfos,
                 jniPageInfo
             )
-            mView?.showLoading()
             if (errorCode == 0) {
                 this@MeetingHistoryPresenter.pageNum = nextPage
-                // With totalPages = 3, reaching page 2 gives hasMore = true and reaching page 3
-                // gives false.
-                val hasMore = jniPageInfo.totalPages > this@MeetingHistoryPresenter.pageNum
-                mView?.setHasMore(hasMore)
-                mView?.appendRooms(appointmentRoomInfos)
-            } else {
-                ErrorHandler.handleError(errorCode)
-                // After an error, loading more stays enabled so the failed page can be requested
-                // again.
-                mView?.setHasMore(true)
             }
-        }
+            withContext(Dispatchers.Main) {
+                mView?.showLoading()
+                if (errorCode == 0) {
+                    // With totalPages = 3, reaching page 2 gives hasMore = true and reaching page 3
+                    // gives false.
+                    val hasMore = jniPageInfo.totalPages > nextPage
+                    mView?.setHasMore(hasMore)
+                    mView?.appendRooms(appointmentRoomInfos)
+                } else {
+                    ErrorHandler.handleError(errorCode)
+                    // After an error, loading more stays enabled so the failed page can be requested
+                    // again.
+                    mView?.setHasMore(true)
+                }
+            }
+        } }
     }
 }
