@@ -80,6 +80,14 @@ class OnBoardingActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(), Vi
          * so a fourth background needs a new branch there.
          */
         override fun a(): Int = backgroundIds.size
+        override fun a(container: ViewGroup, position: Int): Any {
+            val imageView = ImageView(container.context)
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.setImageResource(backgroundIds[position])
+            container.addView(imageView)
+            return imageView
+        }
+        override fun a(view: View, item: Any): Boolean = view === item
         override fun a(container: ViewGroup, position: Int, item: Any) {
             container.removeView(item as View)
         }
