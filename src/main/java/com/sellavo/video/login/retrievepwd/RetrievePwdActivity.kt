@@ -17,6 +17,8 @@ import kotlinx.android.synthetic.main.activity_retrive_pwd.*
 
 @Route(path = "/login/retrievepwdactivity")
 class RetrievePwdActivity : BaseActivity(), RetrieveContract {
+    private var verifyTimer: VerifyCountDownTimer? = null
+
     override fun initViews() {
 
     }
@@ -100,13 +102,21 @@ class RetrievePwdActivity : BaseActivity(), RetrieveContract {
     // The countdown runs 60000 ms in 1000 ms ticks, giving 60 one-second steps shown on
     // tv_forget_pwd. Each call builds and starts a new timer.
     override fun startCountDown() {
+        verifyTimer?.cancel()
         val countDownTimer =
                 VerifyCountDownTimer(
                     this,
                     tv_forget_pwd,
                     60000, 1000
                 )
+        verifyTimer = countDownTimer
         countDownTimer.start()
+    }
+
+    override fun onDestroy() {
+        verifyTimer?.cancel()
+        verifyTimer = null
+        super.onDestroy()
     }
 
     // tv_verify is enabled once both the account and the code are non-empty after trimming. There
