@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,8 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
 
     //用于识别是否是从后台拉起的
     private var appRestarted = false
+
+    private val splashScope = MainScope()
 
     override fun createPresenter(): SplashPresenter? {
         return SplashPresenter()
@@ -51,7 +54,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
         // Re-checked here so appRestarted is already set before the delayed routing below reads
         // it.
         checkAppRestart()
-        MainScope().launch {
+        splashScope.launch {
             // The splash stays on screen for 2000 ms before any routing happens.
             delay(2000)
             // When brought to front from the background, nothing is routed, since checkAppRestart
@@ -94,6 +97,11 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
                 }
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        splashScope.cancel()
+        super.onDestroy()
     }
 
     /**
