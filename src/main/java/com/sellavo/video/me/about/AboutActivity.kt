@@ -52,7 +52,7 @@ class AboutActivity : BaseActivity<AboutPresenter>(), AboutView {
 
     override fun initData() {
         //Immerse
-        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).reset().init()
+        ImmersionBar.with(this).reset().statusBarDarkFont(true, 0.2f).init()
 
         tv_title.setOnClickListener {
             finish()
