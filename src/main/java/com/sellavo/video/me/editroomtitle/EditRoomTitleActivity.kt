@@ -42,7 +42,7 @@ class EditRoomTitleActivity : BaseActivity<EditRoomTitlePresenter>(), EditRoomTi
 
     override fun initData() {
         //Immerse
-        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).reset().init()
+        ImmersionBar.with(this).reset().statusBarDarkFont(true, 0.2f).init()
 
         //输入框右侧长度
         edt_title.addTextChangedListener(object : TextWatcher {
