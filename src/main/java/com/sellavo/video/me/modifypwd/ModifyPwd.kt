@@ -1,6 +1,7 @@
 package com.sellavo.video.me.modifypwd
 
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
 import app.video.feature.me.modifypwd.ResultObserver
 import app.video.feature.base.task.ShowMessageTask
 import app.video.feature.base.task.ShowResultCodeTask
@@ -38,6 +39,7 @@ class ModifyPwd : BaseMVVMActivity() {
         immersionBar.setDarkFont(true, 0.2f);
         immersionBar.configure();
         immersionBar.apply();
+        viewModel = ViewModelProvider(this).get(ModifyPwdViewModel::class.java)
         // The activity is the lifecycle owner, so result updates stop once it is destroyed.
         viewModel?.resultCode?.observe(this, ResultObserver(this))
     }
