@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNISudiNetProtocol
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ModifyPwdViewModel : ViewModel() {
 
@@ -21,7 +23,7 @@ class ModifyPwdViewModel : ViewModel() {
             // Either field may still be null if never set; both are passed on as they are.
             val oldPwd  = oldPassword.get()
             val newPwd = newPassword.get()
-            val result = JNISudiNetProtocol.modifyPassword(oldPwd, newPwd)
+            val result = withContext(Dispatchers.IO) { JNISudiNetProtocol.modifyPassword(oldPwd, newPwd) }
             resultCode.value = result
         }
     }
