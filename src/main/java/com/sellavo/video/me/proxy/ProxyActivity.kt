@@ -75,12 +75,13 @@ class ProxyActivity : BaseActivity() {
             if (address.isEmpty() || portText.isEmpty()) {
                 return@setOnClickListener
             }
+            val portNumber = portText.toIntOrNull() ?: return@setOnClickListener
             PrefsHelper.put("is_proxy_open", proxyOpen)
             PrefsHelper.put("proxy_address", address)
             PrefsHelper.put("proxy_port", portText)
-            // The trimmed port text is parsed here, so it must be digits only.
+            // The trimmed port text is parsed above; if it is not a valid integer, nothing is saved.
             MeetingManager.streamSettings
-                .configure(true, address, Integer.parseInt(portText))
+                .configure(true, address, portNumber)
             // Applying a proxy ends the session: native logout, token cleared, account store
             // emptied, then the login screen opens.
             JNISudiNetProtocol.logout()
