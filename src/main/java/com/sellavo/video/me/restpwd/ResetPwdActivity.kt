@@ -65,6 +65,10 @@ class ResetPwdActivity :BaseActivity(),ResetPwdView {
             val resetPwd = reset_pwd_code.text.toString()
             val newPwd = reset_pwd_new.text.toString()
             val newSurePwd = reset_pwd_new_sure.text.toString()
+            if (newPwd != newSurePwd) {
+                showMessage("两次输入的密码不一致")
+                return@setOnClickListener
+            }
             val phone = reset_phone.text.toString()
             // The keyboard is hidden before the request starts so it does not cover the result
             // message.
