@@ -49,10 +49,14 @@ class CloudRoomSettingActivity : BaseActivity(), RoomInfoView {
         edt_room_setting_title?.text = roomInfo?.subject
         edt_room_setting_capacity?.text = roomInfo?.capacity.toString()
         edt_room_setting_number.text = roomInfo?.roomId
-        // Only mode 1 shows the all-mute label. Any other value, including null, shows the
-        // intelligent-mute label.
+        // Mode 0 shows the no-mute label and mode 1 the all-mute label. Any other value,
+        // including null, shows the intelligent-mute label.
         tv_setting_mute_edt?.text =
-            if (roomInfo?.joinRoomMuteMode == 1) getString(R.string.all_mute) else getString(R.string.intelligent_mute)
+            when (roomInfo?.joinRoomMuteMode) {
+                0 -> "不静音"
+                1 -> getString(R.string.all_mute)
+                else -> getString(R.string.intelligent_mute)
+            }
         tv_capacity_remark.text =
             getString(R.string.me_str_room_capacity_with_num, roomInfo?.capacity)
 
