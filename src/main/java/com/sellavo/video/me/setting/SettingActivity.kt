@@ -85,10 +85,12 @@ class SettingActivity : BaseActivity(), SettingView {
             }
             findViewById<TextView>(R.id.tv_language).text =
                 when {
-                    // Matches only tags with a script subtag: "zh-Hans-CN" gives Simplified
-                    // Chinese, but plain "zh-CN" falls through to English.
+                    // Tags with a script subtag are matched first; plain "zh" tags without one
+                    // fall back to the region: TW, HK and MO give Traditional, others Simplified.
                     locale.toLanguageTag().contains("zh-Hans") ->resources.getString(R.string.str_simplified_chinese)
                     locale.toLanguageTag().contains("zh-Hant") ->resources.getString(R.string.str_zh_tw)
+                    locale.language == "zh" && locale.country in listOf("TW", "HK", "MO") ->resources.getString(R.string.str_zh_tw)
+                    locale.language == "zh" ->resources.getString(R.string.str_simplified_chinese)
                     else -> resources.getString(R.string.str_english)
                 }
         }
