@@ -61,7 +61,7 @@ public class SDScreenSharingService extends Service {
             public void onChanged(RoomStateUpdateMessage message) {
                 SudiRoomState state = message.getState();
                 // 房间临时失去连接
-                if (state == SudiRoomState.TEMP_BROKEN) {
+                if (state == SudiRoomState.TEMP_BROKEN && controller.getCallback() != null) {
                     controller.getCallback().onStop();
                 }
             }
