@@ -192,10 +192,9 @@ class ModifyDetailActivity : BaseActivity(), ModifyDetailView {
 
                 selectedMembers?.also {
                     // The presenter's member list is cleared whenever a list comes back, even an
-                    // empty one. takeIf then stops an empty list, so the participants and the
-                    // count label keep their old values.
+                    // empty one. An empty list also clears the participants and the count label.
                     this.selectedMembers.clear()
-                }?.takeIf { it.isNotEmpty() }?.map {
+                }?.map {
                     this.selectedMembers.add(it)
                     // Each chosen member is copied back into the presenter list and mapped to a
                     // participant, with uuid used as the account.
