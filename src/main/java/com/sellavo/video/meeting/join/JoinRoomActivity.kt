@@ -202,6 +202,8 @@ class JoinRoomActivity :
                                         unfinishedRoomInfo.roomId,
                                         JoinRoomCallback(this, unfinishedRoomInfo, params)
                                     )
+                                } else {
+                                    joinRoom(params, true)
                                 }
                             }
                         }
