@@ -87,7 +87,7 @@ class MeetHostFragment : BaseFragment(), MeetHostView {
                 return@setOnClickListener
             Observable.create(UnmuteAllApi.INSTANCE)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(HandUpConsumer(presenter))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(MuteAllConsumer(presenter))
         }
         findViewCached(R.id.tv_host_inroom)!!.setOnClickListener(SafeClickListener {
             tabMode = 1
@@ -574,20 +574,20 @@ class MeetHostFragment : BaseFragment(), MeetHostView {
 
         (presenter as MeetHostPresenter?)?.let { presenter ->
             val context = presenter.view?.getContext() as AppCompatActivity
-            // These observers are bound to the activity's lifecycle rather than the fragment
-            // view's. They stop only when the activity is destroyed.
+            // These observers are bound to the fragment view's lifecycle. They stop when the
+            // fragment view is destroyed.
             LiveDataBus.get().with(SudiEventCallBack::class.java)
                 .onRoomStreamUpdate()
-                .observe(context, RoomStreamConsumer(presenter))
+                .observe(viewLifecycleOwner, RoomStreamConsumer(presenter))
             LiveDataBus.get().with(SudiEventCallBack::class.java)
                 .onParticipantStateUpdate()
-                .observe(context, ParticipantStateConsumer(presenter))
+                .observe(viewLifecycleOwner, ParticipantStateConsumer(presenter))
             LiveDataBus.get().with(SudiEventCallBack::class.java)
                 .onSpeakerStateUpdate()
-                .observe(context, SpeakerStateConsumer(presenter))
+                .observe(viewLifecycleOwner, SpeakerStateConsumer(presenter))
             LiveDataBus.get().with(SudiEventCallBack::class.java)
                 .onMicrophoneStateUpdate()
-                .observe(context, MicStateConsumer(presenter))
+                .observe(viewLifecycleOwner, MicStateConsumer(presenter))
         }
         (presenter as MeetHostPresenter?)?.isShowApplyHost() // 申请上台
         // The host starts on the not-muted tab and others start on the in-room tab.
