@@ -12,8 +12,10 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MeetHostPresenter : BasePresenter<MeetHostView>() {
 
@@ -29,11 +31,13 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
                 .switchRollCall(account, isRollCall, 0)
             // Loading is hidden before the branch, so it clears on both success and failure; only
             // code 0 counts as success.
-            mView?.hideLoading()
-            if (code == 0) {
-                mView?.onHostActionSuccess()
-            } else {
-                ErrorHandler.handle(code)
+            withContext(Dispatchers.Main) {
+                mView?.hideLoading()
+                if (code == 0) {
+                    mView?.onHostActionSuccess()
+                } else {
+                    ErrorHandler.handle(code)
+                }
             }
         }
     }
@@ -46,9 +50,13 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
             .b(Schedulers.a_4)
             .a(AndroidSchedulers.mainThread())
             .a(object : Consumer<Int> {
-                // The emitted code is not inspected here.
+                // Only code 0 counts as success.
                 override fun accept(integer: Int) {
-                    mView?.onHostActionSuccess()
+                    if (integer == 0) {
+                        mView?.onHostActionSuccess()
+                    } else {
+                        ErrorHandler.handle(integer)
+                    }
                 }
             })
     }
@@ -92,11 +100,13 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
             // The single account is wrapped in a one-element array; 0 is success, and any other
             // code goes to ErrorHandler.
             val code = MeetingProtocol.getInstance().putDownHand(arrayOf(account))
-            mView?.hideLoading()
-            if (code == 0) {
-                mView?.onHostActionSuccess()
-            } else {
-                ErrorHandler.handle(code)
+            withContext(Dispatchers.Main) {
+                mView?.hideLoading()
+                if (code == 0) {
+                    mView?.onHostActionSuccess()
+                } else {
+                    ErrorHandler.handle(code)
+                }
             }
         }
     }
