@@ -503,6 +503,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
                     isBluetoothScoOn = false
                     stopBluetoothSco()
                 }
+                isSpeakerphoneOn = false
+                mode = AudioManager.MODE_NORMAL
                 // The same listener instance that requested focus is needed to abandon it, which
                 // is why the listener is kept in a field.
                 audioFocusListener?.let {
@@ -602,7 +604,7 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
             if (ScreenShareUtil.hasOverlayPermission(this@MeetingAsParticipantActivity)) {
                 ScreenShareUtil.requestScreenCapture(this, 10003)
             } else if (Activity.RESULT_OK != resultCode) {
-                (roomManagerPop as MeetingRoomManagerPop).refreshData()
+                (roomManagerPop as? MeetingRoomManagerPop)?.refreshData()
             }
             return
         }
@@ -688,14 +690,18 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
      * A connection on any of the A2DP, HEADSET or HEALTH profiles counts as connected.
      */
     fun isBluetoothConnected(): Boolean {
-        val adapter = BluetoothAdapter.getDefaultAdapter()!!
-        val a2dpProfile = adapter.getProfileConnectionState(BluetoothProfile.A2DP)
-        val headsetProfile = adapter.getProfileConnectionState(BluetoothProfile.HEADSET)
-        val healthProfile = adapter.getProfileConnectionState(BluetoothProfile.HEALTH)
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return false
+        return try {
+            val a2dpProfile = adapter.getProfileConnectionState(BluetoothProfile.A2DP)
+            val headsetProfile = adapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+            val healthProfile = adapter.getProfileConnectionState(BluetoothProfile.HEALTH)
 
-        return a2dpProfile == BluetoothProfile.STATE_CONNECTED ||
-                headsetProfile == BluetoothProfile.STATE_CONNECTED ||
-                healthProfile == BluetoothProfile.STATE_CONNECTED
+            a2dpProfile == BluetoothProfile.STATE_CONNECTED ||
+                    headsetProfile == BluetoothProfile.STATE_CONNECTED ||
+                    healthProfile == BluetoothProfile.STATE_CONNECTED
+        } catch (e: SecurityException) {
+            false
+        }
     }
 
 
@@ -818,7 +824,9 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        initMeeting()
+        if (EasyPermissions.hasPermissions(this@MeetingAsParticipantActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+            initMeeting()
+        }
     }
 
     /**
@@ -1270,6 +1278,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
                 netStateHandler.removeCallbacks(refreshRunnable)
             }
             netStatePopup = netStatePopupView?.also { it.create() }
+            pop.recyclerView?.layoutManager = LinearLayoutManager(this@MeetingAsParticipantActivity)
+            pop.recyclerView?.adapter = shareStreamAdapter
         }
         netStatePopupView?.tvNetType?.text = NetWorkUtil.getNetTypeName(NetWorkUtil.getNetType(this))
         netStatePopup?.showPopupWindow(view, 0, 0)
@@ -1306,14 +1316,13 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
         var worstState = 3
         for (playerState in playerStateList) {
             val level = playerState.qualityStats.qualityLevel
-            // BAD is tested before DIE for each stream, and every stream may overwrite worstState.
-            // The final value comes from the last non-excellent stream in map order, not from the
-            // worst one. A failing local push marks every iteration, so it wins whenever the map
-            // is non-empty.
-            if (level == SudiStreamQualityLevel.BAD || pushMyVideoStreamQuality == SudiStreamQualityLevel.BAD) {
-                worstState = 1
-            } else if (level == SudiStreamQualityLevel.DIE || pushMyVideoStreamQuality == SudiStreamQualityLevel.DIE) {
+            // DIE is tested before BAD for each stream, and worstState only moves toward the worst
+            // state seen. A failing local push marks every iteration, so it counts whenever the
+            // map is non-empty.
+            if (level == SudiStreamQualityLevel.DIE || pushMyVideoStreamQuality == SudiStreamQualityLevel.DIE) {
                 worstState = 0
+            } else if (level == SudiStreamQualityLevel.BAD || pushMyVideoStreamQuality == SudiStreamQualityLevel.BAD) {
+                worstState = Math.min(worstState, 1)
             } else if (level == SudiStreamQualityLevel.EXCELLENT) {
                 excellentCount++
             }
@@ -1401,8 +1410,8 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
                     hostAccountStreamId,
                     currSpeakerAccount
                 )
-                // The adapter is attached only when it is first created. Later updates reuse the
-                // same recyclerView binding.
+                // The adapter is attached when it is first created or when the popup is built.
+                // Later updates reuse the same recyclerView binding.
                 netStatePopupView?.recyclerView?.layoutManager = LinearLayoutManager(this@MeetingAsParticipantActivity)
                 netStatePopupView?.recyclerView?.adapter = shareStreamAdapter
             }
@@ -1510,7 +1519,11 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
                     bluetoothConnected = true
                 } else if (connectionState == BluetoothAdapter.STATE_DISCONNECTED) {
                     AppLogger.getInstance().log("$tag  蓝牙连接断开", AppLogger.LogLevel.DEBUG)
-                    switchToSpeakerAudio()
+                    if (audioManager.isWiredHeadsetOn) {
+                        switchToHeadsetAudio()
+                    } else {
+                        switchToSpeakerAudio()
+                    }
                     bluetoothConnected = false
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED == intent.action &&
@@ -1540,10 +1553,9 @@ class MeetingAsParticipantActivity : BaseActivity(), MeetingRoomAsPartView, OnVi
                 config.videoBitrate = 4194304
                 SudiRtcEngine.instance.setVideoConfig(config, SudiStreamType.SHARE)
             } else {
-                // Every configuration broadcast received in landscape flips isPortrait. The share
-                // stream is only reconfigured while sharing, and it alternates between RES_540P_R
-                // and RES_540P.
-                isPortrait = !isPortrait
+                // Every configuration broadcast received in landscape clears isPortrait. The share
+                // stream is only reconfigured while sharing, to RES_540P_R.
+                isPortrait = false
                 if (isSharing) {
                     if (!isPortrait) {
                         val config = SudiVideoConfig(SudiResolution.RES_540P_R)
