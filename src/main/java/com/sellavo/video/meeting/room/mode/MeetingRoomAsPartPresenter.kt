@@ -337,7 +337,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingView>() {
     fun getAllParticipantStreams(callback: Action?) {
         Observable.create<ArrayList<SudiStream>> { emitter ->
             emitter?.onNext(MeetingManager.streamSettings.controller.getStreams(roomId))
-        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { list ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { list ->
             val listVideoInfo = ArrayList<VideoItemModeInfo>()
             val otherInfo = ArrayList<VideoItemModeInfo>()
             val displayInfo = ArrayList<VideoItemModeInfo>()
