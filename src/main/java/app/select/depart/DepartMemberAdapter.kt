@@ -93,7 +93,7 @@ class DepartMemberAdapter(@JvmField val context: Context?) : RecyclerView.Adapte
                 holder.statusIcon?.setImageResource(R.drawable.bg_shape_adress_book_meeting)
             }
             else -> {
-
+                holder.statusIcon?.setImageDrawable(null)
             }
         }
     }

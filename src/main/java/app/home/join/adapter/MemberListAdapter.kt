@@ -107,6 +107,8 @@ class MemberListAdapter(val context: Context) :
                     2 -> {
                         viewHolder.statusIcon?.setImageResource(R.drawable.bg_shape_adress_book_meeting)
                     }
+
+                    else -> viewHolder.statusIcon?.setImageDrawable(null)
                 }
             }
 
