@@ -10,6 +10,7 @@ import app.common.CountDownTextTimer
 import app.common.KeyValueStore
 import app.ui.BaseView
 import logout.LogoutView
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.mvp.BaseActivity
@@ -85,7 +86,7 @@ class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>()
 
 
         // The stack is unwound first, and then the first page is opened with dialog set to 2.
-        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity")::class.java)
+        ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/MeetingFirstPageActivity").also { LogisticsCenter.completion(it) }.destination)
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog", 2).navigation()
 
     }

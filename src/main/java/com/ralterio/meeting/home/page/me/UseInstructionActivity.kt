@@ -14,6 +14,7 @@ import app.common.ActivityStack
 import app.common.KeyValueStore
 import app.meeting.notify.StringEventSource
 import app.room.adapter.LanguageChangeListener
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -58,7 +59,7 @@ class UseInstructionActivity : AppCompatActivity() {
             ARouter.getInstance().build("/login/splashactivity")
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
-            ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/splashactivity")::class.java)
+            ActivityStack.InstanceHolder.INSTANCE.finishUntil(ARouter.getInstance().build("/login/splashactivity").also { LogisticsCenter.completion(it) }.destination)
         }
         AppLogger.getInstance().log(
             "$className lifeCycle onCreate",
