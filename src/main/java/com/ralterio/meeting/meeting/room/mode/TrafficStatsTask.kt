@@ -64,6 +64,8 @@ class TrafficStatsTask(private val kind: Int, private val target: Any) : Runnabl
                 }
                 // Uses the byte difference since the counts last stored; /1024*8 gives kilobits,
                 // e.g. 2048 bytes shows as 16.
+                if (presenter.lastRxBytes == 0L) presenter.lastRxBytes = presenter.startRxBytes
+                if (presenter.lastTxBytes == 0L) presenter.lastTxBytes = presenter.startTxBytes
                 val downRate = (TrafficStats.getUidRxBytes(
                     ScreenUtil.getAppUid(presenter.view?.getActivityContext()).toInt()) - presenter.lastRxBytes).toFloat()
                 val upRate = (TrafficStats.getUidTxBytes(
