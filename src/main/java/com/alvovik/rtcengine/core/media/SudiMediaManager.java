@@ -654,6 +654,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         }
                     }
 
+                    if (connectionMap.containsKey(sudiStream)) {
+                        connectionMap.remove(sudiStream).dispose();
+                    }
                     SudiConnection connection = new SudiConnection(sudiStream, pcFactory, videoState, audioState,
                             true, false, holder, executor, eventListener);
                     try {
@@ -704,6 +707,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                             enableCamera(SudiStreamType.SUPER, false);
                         }
                         enableMicrophone(SudiStreamType.SUPER, audioState == SudiDeviceState.OPEN);
+                        if (connectionMap.containsKey(sudiStream)) {
+                            connectionMap.remove(sudiStream).dispose();
+                        }
 
                         SudiConnection connection = new SudiConnection(sudiStream,
                                 pcFactory, videoState, audioState, true, false, null, executor, eventListener);
