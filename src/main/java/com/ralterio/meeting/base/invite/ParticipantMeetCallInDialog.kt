@@ -142,6 +142,8 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // The ringtone loops until onDestroy stops and releases the player.
         ringtonePlayer?.isLooping = true //循环播放
         ringtonePlayer?.setOnPreparedListener(ParticipantRingtoneListener(this))
+        // MediaPlayer.create has already prepared the player, so the callback is run here.
+        ringtonePlayer?.let { ParticipantRingtoneListener(this).onPrepared(it) }
         CoroutineLauncher.startVibration(this);
 
 
