@@ -40,11 +40,14 @@ class OrgActivity : BaseActivity<BaseView, EmptyPresenter>() {
     }
 
     override fun initListeners() {
-        fragment = OrgFragment()
+        fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment) as? OrgFragment
         val fragmentManager = supportFragmentManager
         // The fragment field stays null until this runs; the safe calls on back presses tolerate
         // that.
-        fragmentManager.beginTransaction().add(R.id.layout_fragment, fragment!!).commit()
+        if (fragment == null) {
+            fragment = OrgFragment()
+            fragmentManager.beginTransaction().add(R.id.layout_fragment, fragment!!).commit()
+        }
 
         val tvTitle: TextView = findViewById<TextView>(R.id.tv_title)
         // With no stored company name, the title is left empty.
