@@ -97,7 +97,7 @@ class CompanyCloudActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
                 } else if (total >= 1024) {
                     String.format("%.2f", (total / 1024)) + "GB"
                 } else {
-                    totalSpace + "MB"
+                    (if (totalSpace.isNullOrEmpty()) "0" else totalSpace) + "MB"
                 }
             )
     }
