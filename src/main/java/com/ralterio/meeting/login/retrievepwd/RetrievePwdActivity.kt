@@ -29,6 +29,7 @@ import app.avatar.AvatarLoader
 
 @Route(path = "/login/retrievepwdactivity")
 class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeView {
+    private var countDownTimer: CountDownTextTimer? = null
 
     override fun getLayoutId(): Int = R.layout.activity_retrive_pwd
 
@@ -160,6 +161,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
 
     override fun onCodeSent() {
         // Counts down on the resend button for 60 s, ticking every second
+        countDownTimer?.cancel()
         val timer = CountDownTextTimer(
             this,
             tv_forget_pwd,
@@ -172,6 +174,12 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
             false
         )
         timer.start()
+        countDownTimer = timer
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -155,6 +155,7 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
         if (errCode == SudiErrorCode.SUCCESS.value()){
             showToastMessage(getString(R.string.base_str_send_code_success))
             //开始倒计时
+            countDownTimer?.cancel()
             countDownTimer = CountDownTextTimer(this,findViewById<TextView>(R.id.tv_get_code),60*1000L,1000,
                 R.string.base_str_get_code,R.string.base_str_count_down_second,
                 R.color.color_FAA750,R.color.color_9595A7,false)
@@ -163,5 +164,10 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
         }else{
             showToast(errCode)
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 }

@@ -98,6 +98,7 @@ class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
             }
             // Total time is 60 * 1000L = 60 000 ms, ticking every 1000 ms. A new timer replaces
             // the field on each tap.
+            countDownTimer?.cancel()
             countDownTimer = CountDownTextTimer(
                 this,
                 findViewById(R.id.tv_me_company),
