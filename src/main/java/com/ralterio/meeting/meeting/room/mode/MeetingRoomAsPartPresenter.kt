@@ -546,7 +546,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                 // The engine is changed only when another account made the change; own changes do
                 // not call it here.
                 if (accountFrom != myAccount) {
-                    RtcEngine.getInstance().setLocalAudioMuted(status)
+                    RtcEngine.getInstance().setSpeakerEnabled(status)
                 }
                 view?.setMorePopAudioStatus(status)
             }

@@ -1350,7 +1350,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
             ) {
                 audioOutEnabled = status
 
-                RtcEngine.getInstance().setLocalAudioMuted(status)
+                RtcEngine.getInstance().setSpeakerEnabled(status)
                 if (status) {
                     if (accountFrom == selfAccount) {
                         ToastUtil.showToast(view?.getActivityContext(), "已开启收听")
