@@ -1639,6 +1639,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // A running animator is cancelled first, so the following start() restarts the
                 // pass from its first value.
                 animator?.cancel()
+                animator?.setFloatValues((ScreenUtil.getScreenWidth(this) - width) / 2 + width, -(ScreenUtil.getScreenWidth(this) - width) / 2 - width)
             }
             animator?.start()
         } else if (displayMode != null && displayMode == 1) {

@@ -1212,7 +1212,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     fun enableSpeaker(status: Boolean) {
         AppLogger.getInstance().log(tag + ": enableSpeaker : status = " + status + "audioOutStatus = " + audioOutEnabled,AppLogger.LogLevel.INFO)
         //设置全局扬声器
-        RtcEngine.getInstance().setLocalAudioMuted(status)
+        RtcEngine.getInstance().setSpeakerEnabled(status)
         // The engine is called on every invocation; the field only records the last value and has
         // no other effect here.
         if (audioOutEnabled == status) {

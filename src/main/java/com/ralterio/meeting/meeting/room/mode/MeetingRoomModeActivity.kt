@@ -2442,6 +2442,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     marqueeAnimator?.repeatMode = ObjectAnimator.RESTART; // 重新执行动画
                 } else {
                     marqueeAnimator?.cancel()
+                    val startX = (ScreenUtil.getScreenWidth(this) - textWidth) / 2 + textWidth
+                    marqueeAnimator?.setFloatValues(startX, -startX)
                 }
                 marqueeAnimator?.start()
             } else if (displayMode != null && displayMode == 1) {

@@ -544,7 +544,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         )
         // The engine call is made even when the state has not changed. Only the stored flag update
         // is skipped.
-        RtcEngine.getInstance().setLocalAudioMuted(status)
+        RtcEngine.getInstance().setSpeakerEnabled(status)
         if (status == audioOutEnabled) {
             return
         }
