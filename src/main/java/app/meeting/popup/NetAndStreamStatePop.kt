@@ -428,8 +428,8 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
             retryCount = 0
             // The toast is built once in ToastHolder and reused after that.
             if (ToastHolder.toast == null) {
-                ToastHolder.toast = Toast(context)
-                val inflate = LayoutInflater.from(context)
+                ToastHolder.toast = Toast(context.applicationContext)
+                val inflate = LayoutInflater.from(context.applicationContext)
                     .inflate(R.layout.layout_voice_mode_toast, null)
                 inflate?.let {
                     val tvMsg = inflate.findViewById<TextView>(R.id.tv_msg)
