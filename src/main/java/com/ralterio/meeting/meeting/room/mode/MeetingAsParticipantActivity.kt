@@ -173,6 +173,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     var sharePopup: BasePopup? = null
     var binding: NetAndStreamStatePop? = null
     var disconnectDialog: DisConnectDialog? = null
+    private var networkDialog: AlertDialog? = null
     var selectedView: View? = null
     var currentPage: Int = 0
     var endTimeMillis: Long = 0
@@ -309,7 +310,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // is null.
             bundle.putString("room_id", (activity.presenter as MeetingRoomAsPartPresenter?)?.roomId)
             fragment.arguments = bundle
-            transaction.add(R.id.fl_meet_host, fragment)
+            transaction.replace(R.id.fl_meet_host, fragment)
             transaction.commit()
             activity.findViewById<ConstraintLayout>(R.id.constraint_host).visibility = View.VISIBLE
             val animation = TranslateAnimation(
@@ -1166,6 +1167,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
     override fun onDestroy() {
         super.onDestroy()
+        networkDialog?.dismiss()
         AppLogger.getInstance().log(
                 "$className onDestroy ",
                 AppLogger.LogLevel.DEBUG)
@@ -2404,10 +2406,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     if (parcelableExtra2.type != 1) {
                         if (parcelableExtra2.type == 0) {
                             // 切换到移动网络时弹出网络状态提示框
+                            networkDialog?.dismiss()
                             val showTranscodeSingleDialog = AlertDialog.Builder(
                                 this@MeetingAsParticipantActivity,
                                 com.ralterio.meeting.base.R.style.AppCompatDialogStyle
                             ).create()
+                            networkDialog = showTranscodeSingleDialog
                             // The dialog can't be dismissed by back or an outside tap, so one of
                             // the two buttons must be pressed.
                             showTranscodeSingleDialog.setCancelable(false)
@@ -2556,8 +2560,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         className + "  蓝牙连接断开",
                         AppLogger.LogLevel.DEBUG
                     )
-                    switchToSpeaker()
                     bluetoothConnected = false
+                    switchToSpeaker()
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {//蓝牙状态发生变化的时候调用
                 val state: Int? =
