@@ -1876,7 +1876,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         listOfPlayerInfo.forEach {
             val quality: SudiStreamQualityLevel? = it.quality.level
             if (quality == SudiStreamQualityLevel.BAD || pushMyVideoStreamQuality == SudiStreamQualityLevel.BAD) {
-                pullQualityState = 1
+                if (pullQualityState != 0) pullQualityState = 1
             } else if (quality == SudiStreamQualityLevel.DIE || pushMyVideoStreamQuality == SudiStreamQualityLevel.DIE) {
                 pullQualityState = 0
             } else if (quality == SudiStreamQualityLevel.MEDIUM) {
