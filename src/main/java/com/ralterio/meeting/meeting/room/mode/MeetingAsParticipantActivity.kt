@@ -1180,6 +1180,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 audioManager?.stopBluetoothSco()
             }
             audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
+            audioManager?.isSpeakerphoneOn = false
+            audioManager?.mode = AudioManager.MODE_NORMAL
         }
         RoomState.Holder.instance.joined = false
         hideLoading()
@@ -1531,7 +1533,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        initRoom()
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) initRoom()
     }
 
 
@@ -2561,7 +2563,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         AppLogger.LogLevel.DEBUG
                     )
                     bluetoothConnected = false
-                    switchToSpeaker()
+                    if (audioManager?.isWiredHeadsetOn == true) disableBluetoothAudio() else switchToSpeaker()
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {//蓝牙状态发生变化的时候调用
                 val state: Int? =
