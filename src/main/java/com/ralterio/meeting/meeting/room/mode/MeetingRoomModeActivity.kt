@@ -1611,6 +1611,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             if (audioFocusListener != null) {
                 audioManager!!.abandonAudioFocus(audioFocusListener)
             }
+            audioManager!!.isSpeakerphoneOn = false
+            audioManager!!.mode = AudioManager.MODE_NORMAL
         }
         RoomState.Holder.instance.joined = false
         hideLoading()
@@ -2078,7 +2080,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
     override fun createPresenter() = MeetingRoomModePresenter()
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        initMeetingRoom()
+        if (EasyPermissions.hasPermissions(this, *requiredPermissions)) initMeetingRoom()
     }
 
     /**
@@ -3396,7 +3398,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {
                     AppLogger.getInstance().log("$className  蓝牙连接断开", AppLogger.LogLevel.DEBUG)
                     bluetoothConnected = false
-                    enableSpeakerAudio()
+                    if (audioManager?.isWiredHeadsetOn == true) enableWiredHeadsetAudio() else enableSpeakerAudio()
                 }
             } //监听蓝牙关闭
             else if (BluetoothAdapter.ACTION_STATE_CHANGED == intent.action) {
