@@ -55,7 +55,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenter<V>> : AppCompatActiv
         get() {
             // True if any of the A2DP, HEADSET or HEALTH profiles reports STATE_CONNECTED; a
             // profile that is still connecting counts as not connected.
-            val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()!!
+            val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return false
             val a2dpState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)
             val headsetState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
             val healthState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH)
