@@ -209,6 +209,9 @@ class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(
 
         allGroupFragment?.onItemClickListener = {
             val groupId = it.groupId
+            groupDetailFragment?.let { old ->
+                if (old.isAdded) supportFragmentManager.beginTransaction().remove(old).commit()
+            }
             groupDetailFragment = GroupDetailFragment().apply {
                 arguments = Bundle().apply {
                     putInt("group_id", groupId)
