@@ -15,6 +15,8 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.ArrayList
 import java.util.Date
 
@@ -39,6 +41,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
      * successful loadMore advances it.
      */
     var pageIndex = 1
+    private val pageLock = Mutex()
 
     //获取预约会议列表
     fun getAppointmentRooms() {
@@ -66,8 +69,8 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
     }
 
     fun refreshHistory() {
-        pageIndex = 1
-        GlobalScope.launch {
+        GlobalScope.launch { pageLock.withLock {
+            pageIndex = 1
             val rooms = ArrayList<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo()
             page.pageSize = 20
@@ -83,12 +86,12 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
                 ToastUtil.showToastRes(ret)
                 view?.setLoadingMore(true)
             }
-        }
+        } }
     }
 
     //加载更多数据
     fun loadMore() {
-        GlobalScope.launch {
+        GlobalScope.launch { pageLock.withLock {
             val pageId = pageIndex + 1
             val rooms = ArrayList<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo()
@@ -113,7 +116,7 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
                 ToastUtil.showToastRes(ret)
                 view?.setLoading(true)
             }
-        }
+        } }
     }
 
     /**
