@@ -36,6 +36,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -56,6 +57,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         }
     }
 
+    private val splashScope = MainScope()
     private val mRuidKey = "ruid"
     private val mRoomidKey = "roomid"
     private var mCountdownTicks = 0
@@ -126,11 +128,16 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  initData schemeRoomId:$mSchemeRoomId  schemeRuid:$mSchemeRuid 22", AppLogger.LogLevel.DEBUG)
 
         // 延迟 2 秒后进入下一个界面
-        MainScope().launch {
+        splashScope.launch {
             delay(2000)
             navigateToNextPage()
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        splashScope.cancel()
+        super.onDestroy()
     }
 
     /**
