@@ -4,8 +4,10 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import app.meeting.MeetingProtocol
 import com.ralterio.meeting.base.mvvm.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ModifyPwdViewModel : BaseViewModel() {
 
@@ -28,7 +30,7 @@ class ModifyPwdViewModel : BaseViewModel() {
 
             val new = newPwd.get()
 
-            val result = MeetingProtocol.getInstance().modifyPassword(old, new)
+            val result = withContext(Dispatchers.IO) { MeetingProtocol.getInstance().modifyPassword(old, new) }
 
             uiState?.run {
                 dialogEvent?.postValue(null)
