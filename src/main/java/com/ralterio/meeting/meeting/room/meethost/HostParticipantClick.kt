@@ -5,7 +5,6 @@ import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.meet.host.events.HostAdapter
 import app.meet.host.events.MuteParticipantSource
-import app.meet.host.events.UnmuteAllResultConsumer
 import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.entity.SudiParticipant
@@ -60,7 +59,10 @@ class HostParticipantClick(
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UnmuteAllResultConsumer<Any>(presenter))
+                    .subscribe { code ->
+                        if (code != 0) ToastUtil.showToastRes(code)
+                        presenter.view?.onParticipantsChanged()
+                    }
             }
         }
     }
