@@ -5,9 +5,17 @@ import android.widget.EditText
 import app.common.KeyValueStore
 import com.ralterio.meeting.me.R
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ActionClickListener(private val index:Int, private val activity: CancelAccountActivity) : View.OnClickListener{
+    // One scope per listener, cancelled when the screen's window goes away.
+    private val scope = MainScope().also { s ->
+        activity.window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) { s.cancel() }
+        })
+    }
     override fun onClick(p0: View?) {
         when(index){
             0 -> {
@@ -19,7 +27,7 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                     // type makes the cast throw.
                     val pt = activity.presenter as CancelAccountPresenter?
                     pt?.apply {
-                        MainScope().launch {
+                        scope.launch {
                             getValidateCode(phone)
                         }
                     }

@@ -10,6 +10,7 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.rtc.RtcEngine
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,13 @@ class ChangePhoneClickListener(
         private val action: Int,
         private val host: ChangePhoneActivity
 ) : View.OnClickListener {
+    // One scope per listener, cancelled when the screen's window goes away.
+    private val scope = MainScope().also { s ->
+        host.window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) { s.cancel() }
+        })
+    }
     override fun onClick(view: View) {
         when (action) {
             // 确认更换
@@ -45,7 +53,7 @@ class ChangePhoneClickListener(
                     }
                     //2.确认并发送更换
                     (host.presenter as ChangePhonePresenter?)?.let { presenter ->
-                        MainScope().launch {
+                        scope.launch {
                             // The dialog shown here is hidden after whichever of the three result
                             // branches runs.
                             presenter.view?.showDialogOnUi()
@@ -77,7 +85,7 @@ class ChangePhoneClickListener(
             1 -> host.findViewById<EditText>(R.id.edt_phone)
                     .text.toString().trim().also { newPhone ->
                         (host.presenter as ChangePhonePresenter?)?.let {  presenter ->
-                            MainScope().launch {
+                            scope.launch {
                                 // The trimmed number is sent without the empty or format checks
                                 // used by action 0.
                                 val errCode = async(Dispatchers.IO) {
