@@ -132,6 +132,11 @@ public class MeAreaTest {
         MeetingServer.get().awaitIdle();
         assertEquals(0, login(PHONE, PASSWORD));
         screen.type("reset_pwd_new", "Newpass123");
+        screen.type("reset_pwd_new_sure", "Newpass124");
+        screen.tap("tv_room_setting", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(0);
+        assertEquals(0, login(PHONE, PASSWORD));
         screen.type("reset_pwd_new_sure", "Newpass123");
         screen.tap("tv_room_setting", 1);
         MeetingServer.get().awaitIdle();
