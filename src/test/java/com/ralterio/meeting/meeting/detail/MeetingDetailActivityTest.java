@@ -1,6 +1,8 @@
 package com.ralterio.meeting.meeting.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -58,5 +60,22 @@ public class MeetingDetailActivityTest {
         Meetings.until(activity::isFinishing);
         // The server no longer has the reservation.
         assertTrue(JNISudiNetProtocol.getAppointmentRoomDetails(ruid, new JNIAppointRoomInfo(), new JNICommType()) != 0);
+    }
+
+    @Test
+    public void copyingACancelledMeetingsEmptyDetailsDoesNotCrash() throws Exception {
+        // lina taps the "会议已取消" message of a meeting zhangwei reserved and then cancelled
+        Meetings.logIn("zhangwei", "Zw123456");
+        String ruid = Meetings.reserve("周会", "lina");
+        assertEquals(0, JNISudiNetProtocol.cancelAppointmentRoom(ruid));
+        Meetings.switchTo("lina", "Ln123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
+                .putExtra("meeting_ruid", ruid);
+        MeetingDetailActivity activity = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
+        Meetings.until(() -> !activity.getDialog().isShowing()); // the details failed to load
+        assertNull(activity.getAppointRoomInfo());
+
+        activity.findViewById(R.id.iv_copy).performClick(); // no NullPointerException
+        assertFalse(activity.isFinishing());
     }
 }
