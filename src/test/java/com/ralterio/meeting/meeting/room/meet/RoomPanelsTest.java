@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +123,22 @@ public class RoomPanelsTest {
         assertEquals(R.drawable.meeting_headset, MeetingActivityTest.icon(room, R.id.iv_meeting_voice));
     }
 
+    /** The loudspeaker's listening off and on again (each echoed by the server) leaves the microphone as it was. */
+    @Test
+    public void listeningOffAndOnLeavesTheMicrophone() throws Exception {
+        MeetingActivity room = Room.open();
+        AudioManager audio = (AudioManager) room.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isMicrophoneMute());
+        for (boolean listening : new boolean[] {false, true}) {
+            room.findViewById(R.id.layoutMore).performClick();
+            more(room).findViewById(R.id.tv_loudspeaker).performClick();
+            Meetings.until(() -> MeetingActivityTest.me().audioOutStatus == listening);
+            settleMedia();
+            assertEquals(listening, MeetingActivityTest.me().audioOutStatus);
+            assertFalse(audio.isMicrophoneMute());
+        }
+    }
+
     /** Job 54: a member's raised hand shows in the host's application list; the host lets them speak. */
     @Test
     public void letsAMemberWithARaisedHandSpeak() throws Exception {
@@ -167,6 +185,15 @@ public class RoomPanelsTest {
         }
         assertEquals(Set.of("张伟", "李娜"), new HashSet<>(names));
         assertEquals(2, panel.getStreamAdapter().getItemCount());
+    }
+
+    /** Lets the server's events reach the room, then the media thread do what they queued there (which queues again). */
+    static void settleMedia() throws Exception {
+        MeetingServer.get().awaitIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExecutorService media = RtcEngine.getInstance().impl.mediaManager.executor;
+        media.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        media.submit(() -> { }).get(60, TimeUnit.SECONDS);
     }
 
     static SudiParticipant lina() {
