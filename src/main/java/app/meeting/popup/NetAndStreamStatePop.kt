@@ -370,14 +370,6 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
     /**
      * 检测ping值
      */
-    private fun pingServer(): suspend CoroutineScope.() -> Unit {
-        return {
-            withContext(Dispatchers.Main) {
-                delayView?.text = lastPingDelay.toString()
-            }
-        }
-    }
-
     suspend fun CoroutineScope.pingServer() {
         // Runs the ping on the IO dispatcher; the views are updated after await, so the calling
         // scope must be on the main thread.
