@@ -445,7 +445,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
         if ((morePopup as? MeetingMorePop)?.isRecording == true) onRecordingStatus((presenter as MeetingRoomModePresenter?)?.stopRecording(roomId))
 
         AppLogger.getInstance().log("$logTag leaveRoomSuccess()", AppLogger.LogLevel.INFO)
-        if ((presenter as MeetingRoomModePresenter?)?.isSelfSharing!!) {
+        if ((presenter as MeetingRoomModePresenter?)?.isSelfSharing == true) {
             AppLogger.getInstance().log("MeetingRoomActivity 停止推共享流", AppLogger.LogLevel.DEBUG)
             StreamSettings.closeStream(SudiStreamType.SHARE)
             stopScreenCapture()
