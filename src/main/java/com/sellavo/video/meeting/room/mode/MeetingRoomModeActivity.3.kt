@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -63,7 +64,7 @@ import java.util.HashMap
 class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickCallback,
     n.a.a.a, MeetingCallback {
 
-    private lateinit var logTag: String
+    private var logTag: String = MeetingRoomModeActivity::class.java.simpleName
 
     private lateinit var selfAccount: String
 
@@ -74,7 +75,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
     private lateinit var microphoneStateListener: NetStatePop
     private lateinit var meetingHelper: ScreenSharingBinder
 
-    private lateinit var handler: Handler
+    private var handler: Handler = Handler(Looper.getMainLooper())
     var viewCache: HashMap<Int, View>? = HashMap()
     var loadingDialog: LoadingDialog? = null
     private var audioManager: AudioManager? = null
@@ -119,7 +120,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
         findViewById<FrameLayout>(R.id.meeting_voice)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_meeting_voice)
             ?.setImageResource(R.drawable.meeting_headset)
-        val morePop = morePopup as? MeetingMorePop
+        val morePop = if (::morePopup.isInitialized) morePopup as? MeetingMorePop else null
     }
 
     override fun setInitData() {
@@ -153,7 +154,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
         findViewById<FrameLayout>(R.id.meeting_voice)?.visibility = View.GONE
         // With no presenter, auto-play is applied as enabled.
         applyAutoPlay(presenter?.isAutoPlay ?: true)
-        val morePop = morePopup as? MeetingMorePop
+        val morePop = if (::morePopup.isInitialized) morePopup as? MeetingMorePop else null
     }
 
     override fun hideLoading() {
@@ -195,7 +196,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
         // Passing null clears every pending callback and message on this handler, so repeated
         // calls leave only one hide scheduled, 5000 ms from now.
         delayHandler.removeCallbacksAndMessages(null)
-        delayHandler.postDelayed(hideRunnable, 5000)
+        if (::hideRunnable.isInitialized) delayHandler.postDelayed(hideRunnable, 5000)
 
         presenter?.let { presenter ->
             val canvasSet = StreamSettings.getRoomInfo(presenter.roomId)
@@ -302,7 +303,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
             confirm?.setOnClickListener(DialogButtonListener(0, builder))
             cancel?.setOnClickListener(DialogButtonListener(1, builder))
         }
-        presenter?.setMyAccount(roomId, selfAccount)
+        if (::selfAccount.isInitialized) presenter?.setMyAccount(roomId, selfAccount)
         presenter?.let { presenter ->
             val activity = presenter.view?.context as MeetingRoomModeActivity
             // Registrations made with observe(activity, ...) are dropped when the activity is
@@ -448,6 +449,11 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
         } else {
             switchToSpeakerMode()
         }
+    }
+
+    override fun onDestroy() {
+        audioManager?.abandonAudioFocus(audioFocusListener)
+        super.onDestroy()
     }
 
     companion object {
