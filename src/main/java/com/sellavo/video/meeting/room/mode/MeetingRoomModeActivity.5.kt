@@ -134,13 +134,13 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
                 ScreenCaptureHelper.requestPermission(this, 10003)
             }
         } else {
-            // Order matters here: unlock the video layout, switch the stream type to SHARE, stop
+            // Order matters here: unlock the video layout, switch the stream type to MAIN, stop
             // the service, drop the share stream from the map and refresh the share menu; the
             // share button is deselected only in the onShareStopped callback.
             cameraEnabled = false
             findViewById<VideoPagerModeLayout>(R.id.test_layout).setLock(cameraEnabled)
             AppLogger.getInstance().log("MeetingRoomActivity 停止推共享流", AppLogger.LogLevel.DEBUG)
-            MeetingManager.setStreamType(SudiStreamType.SHARE)
+            MeetingManager.setStreamType(SudiStreamType.MAIN)
             stopScreenShare()
             presenter?.streamDataMap?.remove(presenter?.shareStreamId)
             (shareMenuPopup as ShareMenuPop?)?.refresh()
@@ -289,11 +289,11 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
             animator?.repeatCount = ValueAnimator.INFINITE
             animator?.start()
         } else if (MeetingManager.engine == null) {
-            throw NullPointerException()
+            ErrorHandler.showError(JNISudiNetProtocol.codeToMsg(error))
         } else {
             ErrorHandler.showError(JNISudiNetProtocol.codeToMsg(error))
         }
-        (morePopup as? MeetingMorePop)?.updateState(true)
+        (morePopup as? MeetingMorePop)?.updateState(error == SudiErrorCode.SUCCESS.value())
     }
 
     override fun onPageSwitch(pageIndex: Int) {
