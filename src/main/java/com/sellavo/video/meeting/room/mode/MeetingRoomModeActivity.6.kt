@@ -318,6 +318,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomModePresenter?>(),
                     mActivity.setNetPopupShowing(false)
                 }
                 mActivity.meetingHelper?.create()
+                if (mActivity.adapter != null) {
+                    mActivity.meetingHelper!!.recyclerView?.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
+                    mActivity.meetingHelper!!.recyclerView?.adapter = mActivity.adapter
+                }
                 mActivity.morePopup2 = mActivity.meetingHelper
             }
             // The network type text is refreshed on every show, including reuse.
