@@ -526,7 +526,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomModeView>() {
      */
     fun getListOfInRoomData(): ArrayList<VideoItemModeInfo> {
         // Returns a copy, so callers can iterate while getAllParticipantStreams clears and refills
-        // inRoomItems on the io thread.
+        // inRoomItems.
         val listOfInRoomData = ArrayList<VideoItemModeInfo>()
         listOfInRoomData.addAll(inRoomItems)
         AppLogger.getInstance().log(
@@ -791,7 +791,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomModeView>() {
             }
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { streamList ->
                 val inRoomData = ArrayList<VideoItemModeInfo>()
                 val offlineData = ArrayList<VideoItemModeInfo>()
