@@ -58,7 +58,7 @@ class PageIndicatorMode : View, PagerListener {
         // and 14px spacing, it is 2 × (20 + 14) = 68px, so the dots are centred horizontally.
         val totalWidth = (pageCount - 1) * (2 * dotRadius + dotSpacing)
         val left = (width - totalWidth) / 2
-        val top = (height - dotRadius) / 2
+        val top = height / 2f
         for (i in 0 until pageCount) {
             val cx = left + (2 * dotRadius + dotSpacing) * i
             paint.color = if (i == currentPage) {
