@@ -116,7 +116,7 @@ class VideoItemModeView : FrameLayout, Serializable {
 
     fun setData(item: VideoItemModeInfo?) {
         videoItemInfo = item
-        if (item?.isShare()!!) {
+        if (item?.isShare() == true) {
             // Share tiles fade the dot out over 2000 ms.
             dot_alpha?.animate()
                 ?.alpha(0F)
