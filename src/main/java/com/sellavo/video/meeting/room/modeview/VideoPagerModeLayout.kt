@@ -176,10 +176,10 @@ class VideoPagerModeLayout : ViewGroup {
             // Child i takes the i-th slot of one view width. For example, with a width of 1080 the
             // two pages start at 0 and 1080.
             childView.layout(
-                left + childWidth * i,
-                top,
-                left + childWidth * (i + 1),
-                bottom
+                childWidth * i,
+                0,
+                childWidth * (i + 1),
+                bottom - top
             )
         }
         if (childCount == 0) {
@@ -385,6 +385,7 @@ class VideoPagerModeLayout : ViewGroup {
             this.currentPage = currentIndex % 2
             val dx = this.currentPage * width - scrollX
             scroller.startScroll(scrollX, 0, dx, 0)
+            invalidate()
             pageListener?.onPageChanged(
                 this.currentPage,
                 2
