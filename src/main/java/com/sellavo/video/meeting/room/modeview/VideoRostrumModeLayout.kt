@@ -205,6 +205,7 @@ class VideoRostrumModeLayout @JvmOverloads constructor(context: Context, attrs: 
         val count = this.childCount
         for (i in 0 until count) {
             getChildAt(i).background = null
+            getChildAt(i).setPadding(0, 0, 0, 0)
         }
         // Only with exactly two children does the second become the draggable small window, with
         // its video surface placed over the full-screen one.
