@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * navigation to the screen.
  */
 @Route(path = "/meet/meetmembersortactivity")
-class MeetMemberSortActivity : BaseActivity(), MemberSortView {
+class MeetMemberSortActivity : BaseActivity<BasePresenter<*>>(), MemberSortView {
 
     private var adapter: MemberSortAdapter? = null
     override fun closeActivity() {
