@@ -35,6 +35,6 @@ public class CustomScrollbarRecyclerView extends RecyclerView {
         int scrollableRange = verticalScrollRange - super.computeVerticalScrollExtent();
         // Example: range 2000, extent 500, offset 1500 gives 2000, the full range. Zero when
         // content fits, avoiding division by zero.
-        return scrollableRange != 0 ? (int) (verticalScrollRange * super.computeVerticalScrollOffset() * 1f / scrollableRange) : 0;
+        return scrollableRange != 0 ? (int) (verticalScrollRange * 1f * super.computeVerticalScrollOffset() / scrollableRange) : 0;
     }
 }
