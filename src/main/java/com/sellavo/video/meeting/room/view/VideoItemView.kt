@@ -1,5 +1,7 @@
 package com.sellavo.video.meeting.room.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.TextureView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -17,6 +19,8 @@ class VideoItemView: FrameLayout {
     var streamId:String? = null
     var sharing: Boolean = false
     protected constructor() : super(null)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     fun getVideoTextureView(): TextureView {
         return findViewById<TextureView>(R.id.svJoinerVideo)
