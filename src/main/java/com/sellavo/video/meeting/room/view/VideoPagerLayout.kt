@@ -202,8 +202,8 @@ class VideoPagerLayout @JvmOverloads constructor(
     }
 
     /**
-     * Children sit side by side, each one layout-width wide. Child i spans left + i*width to left
-     * + (i+1)*width. Example: width 1080 puts the normal layout at 1080..2160.
+     * Children sit side by side, each one layout-width wide. Child i spans i*width to
+     * (i+1)*width. Example: width 1080 puts the normal layout at 1080..2160.
      */
     override fun onLayout(changed: Boolean, leftLayout: Int, topLayout: Int, rightLayout: Int, bottomLayout: Int) {
         val width = rightLayout - leftLayout
@@ -212,10 +212,10 @@ class VideoPagerLayout @JvmOverloads constructor(
         for (i in 0 until count) {
             child = getChildAt(i)
             child.layout(
-                /* l = */leftLayout + i * width,
-                /* t = */topLayout,
-                /* r = */leftLayout + (i + 1) * width,
-                /* b = */bottomLayout
+                /* l = */i * width,
+                /* t = */0,
+                /* r = */(i + 1) * width,
+                /* b = */bottomLayout - topLayout
             )
         }
         if (childCount == 0) {
@@ -241,6 +241,9 @@ class VideoPagerLayout @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
+            MotionEvent.ACTION_DOWN -> {
+                scroller.forceFinished(true)
+            }
             MotionEvent.ACTION_MOVE -> {
                 // While sharing, moves are consumed before the gesture detector sees them, so the
                 // pages cannot be dragged.
@@ -275,6 +278,7 @@ class VideoPagerLayout @JvmOverloads constructor(
         val dx = currentPage * width - scrollX
         scroller.startScroll(scrollX, 0, dx, 0)
         videoPagerListener?.onPageChanged(currentPage, 2)
+        invalidate()
     }
 
     /*视频点击事件*/
