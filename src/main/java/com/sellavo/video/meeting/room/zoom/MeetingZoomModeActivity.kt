@@ -340,6 +340,11 @@ class MeetingZoomModeActivity : BaseActivity(), ZoomModeView {
     finish()
   }
 
+  override fun onDestroy() {
+    handler.removeCallbacks(hideRunnable)
+    super.onDestroy()
+  }
+
   override fun onBackPressed() {
     ActivityUtils.handleBack()
     exitMeeting()
