@@ -131,7 +131,7 @@ class MeetingScheduleActivity : BaseActivity<SchedulePresenter>(),ScheduleView {
         immersionBar.f()
         immersionBar.c()
         adapter = ScheduleAdapter(presenter?.dateGroups, this)
-        var layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL, false)
+        var layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rcv_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rcv_list).adapter = adapter
         // Non-null, since it was assigned just above.
