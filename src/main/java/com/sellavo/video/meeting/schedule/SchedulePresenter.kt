@@ -8,19 +8,23 @@ import core.video.meeting.common.mvp.BasePresenter
 import core.sdk.meeting.MeetingManager
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SchedulePresenter : BasePresenter<ScheduleView>() {
     var pendingStatus = "pending"
     var closedStatus = "closed"
     val dateGroups = arrayListOf<MeetingItem>()
     var currentPage = 1
+    private var currentSt = 0
 
     fun refresh(status: String) {
         // Any status other than pendingStatus, including closedStatus, is queried as 1.
         val st = if (status == pendingStatus) 0 else 1
-        GlobalScope.launch {
+        currentSt = st
+        GlobalScope.launch(Dispatchers.Main) {
             currentPage = 1
             val rooms = arrayListOf<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo().apply {
@@ -30,7 +34,7 @@ class SchedulePresenter : BasePresenter<ScheduleView>() {
             val pageInfo = JNIDataPageInfo()
             // rooms and pageInfo start empty and are read after the call, so the call fills them
             // with page 1 and its page totals.
-            val result = MeetingManager.instance.GetAppointRoomList(st, "", page, rooms, pageInfo)
+            val result = withContext(Dispatchers.IO) { MeetingManager.instance.GetAppointRoomList(st, "", page, rooms, pageInfo) }
             view?.finishRefresh()
             if (result == 0) {
                 groupRoomsByDate(rooms, true)
@@ -45,7 +49,8 @@ class SchedulePresenter : BasePresenter<ScheduleView>() {
     fun statusCheck(status: String) {
         view?.showLoading() //显示正在加载
         val st = if (status == pendingStatus) 0 else 1
-        GlobalScope.launch {
+        currentSt = st
+        GlobalScope.launch(Dispatchers.Main) {
             currentPage = 1
             val rooms = arrayListOf<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo().apply {
@@ -53,7 +58,7 @@ class SchedulePresenter : BasePresenter<ScheduleView>() {
                 pageNum = currentPage
             }
             val pageInfo = JNIDataPageInfo()
-            val result = MeetingManager.instance.GetAppointRoomList(st, "", page, rooms, pageInfo)
+            val result = withContext(Dispatchers.IO) { MeetingManager.instance.GetAppointRoomList(st, "", page, rooms, pageInfo) }
             view?.hideLoading()
             if (result == 0) {
                 groupRoomsByDate(rooms, true)
@@ -93,7 +98,7 @@ class SchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     fun loadMore() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val nextPage = currentPage + 1
             val rooms = arrayListOf<JNIAppointRoomInfo>()
             val page = JNIDataPageInfo().apply {
@@ -101,7 +106,8 @@ class SchedulePresenter : BasePresenter<ScheduleView>() {
                 pageNum = nextPage
             }
             val pageInfo = JNIDataPageInfo()
-            val result = MeetingManager.instance.GetAppointRoomList(0, "", page, rooms, pageInfo)
+            val st = currentSt
+            val result = withContext(Dispatchers.IO) { MeetingManager.instance.GetAppointRoomList(st, "", page, rooms, pageInfo) }
             if (result == 0) {
                 // currentPage advances only on success, so after a failure the next call asks for
                 // the same page.
