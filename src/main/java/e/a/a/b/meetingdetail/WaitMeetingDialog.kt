@@ -1,5 +1,6 @@
 package e.a.a.b.meetingdetail
 
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
@@ -15,7 +16,15 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 /**
  * 等待会议dialog
  */
-class WaitMeetingDialog(var appointRoomInfo: JNIAppointRoomInfo?) : BaseDialogFragment() {
+class WaitMeetingDialog() : BaseDialogFragment() {
+
+    constructor(appointRoomInfo: JNIAppointRoomInfo?) : this() {
+        arguments = Bundle().apply { putSerializable("appointRoomInfo", appointRoomInfo) }
+    }
+
+    val appointRoomInfo: JNIAppointRoomInfo?
+        get() = arguments?.getSerializable("appointRoomInfo") as JNIAppointRoomInfo?
+
     /**
      * Each urge click replaces this with a new timer; onDestroy and both buttons cancel whichever
      * one is current.
