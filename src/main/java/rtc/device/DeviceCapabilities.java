@@ -70,8 +70,8 @@ public class DeviceCapabilities {
 
         try {
             Class c = Class.forName("android.os.SystemProperties");
-            Method m = c.getMethod("get", String.class);
-            value = (String) m.invoke(c, key);
+            Method m = c.getMethod("get", String.class, String.class);
+            value = (String) m.invoke(c, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
