@@ -73,6 +73,8 @@ class VideoPagerModeLayout : ViewGroup {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // A new touch stops a running snap, so computeScroll doesn't overwrite the drag.
+        if (event?.action == MotionEvent.ACTION_DOWN) scroller.forceFinished(true)
         // On release, snap to the nearest page. This only happens when the normal layout has more
         // than one child, so a lone page is never re-centred here.
         if (event != null && event.action == MotionEvent.ACTION_UP && (normalLayout?.childCount ?: 0) > 1) {

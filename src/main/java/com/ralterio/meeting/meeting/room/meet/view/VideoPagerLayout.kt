@@ -110,6 +110,8 @@ class VideoPagerLayout : ViewGroup {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // A new touch stops a running snap, so computeScroll doesn't overwrite the drag.
+        if (event?.action == MotionEvent.ACTION_DOWN) scroller.forceFinished(true)
         if (event?.action == MotionEvent.ACTION_UP) {
             // The view snaps to a page on release only when the normal layout has more than one
             // child. Otherwise the pager stays put.
