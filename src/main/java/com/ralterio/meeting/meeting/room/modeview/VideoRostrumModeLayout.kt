@@ -164,6 +164,7 @@ class VideoRostrumModeLayout @JvmOverloads constructor(
 
         for (i in 0 until childCount) {
             getChildAt(i).background = null
+            getChildAt(i).setPadding(0, 0, 0, 0)
         }
 
         // Only with exactly two children does the second float, drawn as a media overlay above the
