@@ -24,7 +24,7 @@ public class CustomScrollbarRecyclerView extends RecyclerView {
         // When the content fits the view there is nothing to scroll, and this also avoids dividing
         // by zero.
         if (standardScrollRange == 0) return 0;
-        return (int) (recordHeight * super.computeVerticalScrollOffset() * 1.0f / standardScrollRange);
+        return (int) (recordHeight * 1.0f * super.computeVerticalScrollOffset() / standardScrollRange);
     }
 
     // 滚动条滑块固定为50dp
