@@ -2,6 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -19,7 +20,12 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
 import com.alvovik.rtcengine.entity.SudiUser
 
-class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Boolean): BaseDialogFragment() {
+class InputJoinPwdDialog(): BaseDialogFragment() {
+
+    constructor(isShowEdit:Boolean = true,roomId:String, isCreator:Boolean) : this() {
+        arguments = Bundle().apply { putString("roomId", roomId) }
+    }
+
     private var ivCancel: ImageView? = null
     @JvmField
     var etInput: EditText? = null
@@ -27,7 +33,8 @@ class InputJoinPwdDialog(isShowEdit:Boolean = true,roomId:String, isCreator:Bool
     private var tvRight: TextView? = null
     private val tag: String = "InputJoinPwdDialog"
 
-    private var roomId = roomId
+    private val roomId: String
+        get() = arguments?.getString("roomId") ?: ""
 
 
 
