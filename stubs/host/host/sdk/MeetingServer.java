@@ -932,6 +932,10 @@ public final class MeetingServer {
         for (JNIMeetingRoom r : fixedRooms) {
             if (r.id.equals(id)) {
                 copy(r, out);
+                // status: whether a meeting is on in the room now; str: that meeting's ruid
+                Room live = rooms.get(id);
+                out.status = live == null ? 0 : 1;
+                result.str = live == null ? null : live.info.ruid;
                 result.number = OK;
                 return OK;
             }
