@@ -2,6 +2,7 @@ package com.ralterio.meeting.meeting.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,16 +13,20 @@ import android.widget.TextView;
 
 import cn.meldenia.netprotocol.JNIAppointRoomInfo;
 import cn.meldenia.netprotocol.JNICommType;
+import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
+
+import e.a.a.b.meetingdetail.WaitMeetingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 28 and 30: a reservation's details and its invitation copy; its creator cancels it. */
@@ -77,5 +82,33 @@ public class MeetingDetailActivityTest {
 
         activity.findViewById(R.id.iv_copy).performClick(); // no NullPointerException
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theWaitPromptForABusyFixedRoomOutlivesARotation() throws Exception {
+        Meetings.logIn("zhangwei", "Zw123456");
+        JNIAppointRoomInfo appointment = new JNIAppointRoomInfo();
+        appointment.roomInfo.subject = "周会";
+        appointment.roomInfo.roomId = "660000001"; // 一号会议室
+        appointment.roomInfo.roomIdType = 2;
+        appointment.roomInfo.createTimeMs = System.currentTimeMillis() + 3_600_000;
+        JNICommType ruid = new JNICommType();
+        assertEquals(0, JNISudiNetProtocol.createAppointRoom(appointment, true, ruid));
+        JNIRoomInfo other = new JNIRoomInfo(); // another meeting is on in that room now
+        other.roomId = "660000001";
+        other.roomIdType = 2;
+        assertEquals(0, JNISudiNetProtocol.createRoom(other, true, new JNICommType(), ""));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
+                .putExtra("meeting_ruid", ruid.str);
+        ActivityController<MeetingDetailActivity> controller = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup();
+        Meetings.until(() -> controller.get().getAppointRoomInfo() != null);
+        controller.get().findViewById(R.id.join_room).performClick();
+        Meetings.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("WaitMeetingDialog") != null);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("WaitMeetingDialog"));
+
+        controller.recreate(); // the phone is turned
+        WaitMeetingDialog dialog = (WaitMeetingDialog) controller.get().getSupportFragmentManager().findFragmentByTag("WaitMeetingDialog");
+        assertEquals(ruid.str, dialog.getAppointRoomInfo().ruid);
     }
 }
