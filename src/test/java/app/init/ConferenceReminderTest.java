@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: a reservation that includes the user, and then its start, show the reminder on top. */
+/** A reservation that includes the user, and then its start, show the reminder on top. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceReminderTest {
     private static View waitFor(Screen screen, String text) throws InterruptedException {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 94: the service asks for the app's logs and gets them; the debug entry shows the floating log view. */
+/** The service asks for the app's logs and gets them; the debug entry shows the floating log view. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
     private final Screen screen = new Screen(new PrintStream(OutputStream.nullOutputStream()));

@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.init.InitSdkManager;
 
-/** Jobs 2-17: the start and login screens, driven as a person does through host.Screen. */
+/** The start and login screens, driven as a person does through host.Screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

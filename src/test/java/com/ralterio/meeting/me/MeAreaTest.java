@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 66-86 of the me area, each through its screens as a person uses them. */
+/** The me area's jobs, each through its screens as a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAreaTest {
     private static final String PHONE = "13800000001", PASSWORD = "Zw123456";

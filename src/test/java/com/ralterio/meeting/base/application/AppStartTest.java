@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app's start, with and without the first-run consent stored. */
+/** The app's start, with and without the first-run consent stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 85: the permission dialog's two buttons: the left one closes it, the right one opens the app's settings. */
+/** The permission dialog's two buttons: the left one closes it, the right one opens the app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDialogTest {
     private PermissionDialog open() {

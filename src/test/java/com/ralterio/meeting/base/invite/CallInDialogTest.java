@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 90 and 91: a seeded account calls the logged-in user; the call-in screens ring, accept, reject and close. */
+/** A seeded account calls the logged-in user; the call-in screens ring, accept, reject and close. */
 @RunWith(RobolectricTestRunner.class)
 public class CallInDialogTest extends LoggedInTest {
 

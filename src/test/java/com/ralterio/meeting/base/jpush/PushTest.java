@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 87, 88 and 89: the push registration id reaches the service, a push arrives and is opened, the push service is declared. */
+/** The push registration id reaches the service, a push arrives and is opened, the push service is declared. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends LoggedInTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 84: the web page screen loads the page it was given, and a tel: link on it dials. */
+/** The web page screen loads the page it was given, and a tel: link on it dials. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
     @Test

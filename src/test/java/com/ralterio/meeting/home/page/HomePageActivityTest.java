@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 and 19: the home page opens on the meeting tab, marks unread messages, and switches tabs. */
+/** The home page opens on the meeting tab, marks unread messages, and switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: after a restart the home page offers the unfinished meeting, and rejoining reaches it again. */
+/** After a restart the home page offers the unfinished meeting, and rejoining reaches it again. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfinishedMeetingTest {
     @Test

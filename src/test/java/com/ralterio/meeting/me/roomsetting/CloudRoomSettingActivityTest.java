@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: an instant meeting with the typed subject is created on the server and joined. */
+/** An instant meeting with the typed subject is created on the server and joined. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRoomSettingActivityTest {
     @Test

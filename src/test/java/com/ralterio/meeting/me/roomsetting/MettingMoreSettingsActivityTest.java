@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the default chosen in the more settings goes with the next instant meeting. */
+/** The default chosen in the more settings goes with the next instant meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class MettingMoreSettingsActivityTest {
     @Test

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the host sends a message to everyone; a member's reply comes into the same list, and picks its sender. */
+/** The host sends a message to everyone; a member's reply comes into the same list, and picks its sender. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetChatActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: start on the create-room screen opens a temporary room with a six-digit password, joins it and opens the host's room screen on it. */
+/** Start on the create-room screen opens a temporary room with a six-digit password, joins it and opens the host's room screen on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomActivityTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 28 and 30: a reservation's details and its invitation copy; its creator cancels it. */
+/** A reservation's details and its invitation copy; its creator cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDetailActivityTest {
     private MeetingDetailActivity open(String ruid) throws InterruptedException {

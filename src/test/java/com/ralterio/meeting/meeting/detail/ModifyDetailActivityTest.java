@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29: the reservation's loaded subject is edited and saved on the server. */
+/** The reservation's loaded subject is edited and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyDetailActivityTest {
     @Test

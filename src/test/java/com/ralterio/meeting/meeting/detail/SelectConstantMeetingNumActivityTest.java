@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: a reservation moves to the fixed room picked from the company's list. */
+/** A reservation moves to the fixed room picked from the company's list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectConstantMeetingNumActivityTest {
     @Test

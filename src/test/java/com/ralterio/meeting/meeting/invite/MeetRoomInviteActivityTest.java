@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: browse the org tree, pick a member and hand the choice back to the room. */
+/** Browse the org tree, pick a member and hand the choice back to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetRoomInviteActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 23: a member types a meeting number and joins that room through the SDK, with 入会关闭摄像头 checked: the room opens with the camera off. */
+/** A member types a meeting number and joins that room through the SDK, with 入会关闭摄像头 checked: the room opens with the camera off. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRoomActivityTest {
     @Test

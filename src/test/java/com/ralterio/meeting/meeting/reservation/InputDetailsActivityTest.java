@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the typed meeting description goes back to the reservation as room_desc. */
+/** The typed meeting description goes back to the reservation as room_desc. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDetailsActivityTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: a reservation with the typed subject and the picked duration reaches the server and is listed. */
+/** A reservation with the typed subject and the picked duration reaches the server and is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
     /** Taps the shown view with that text in the latest dialog (the duration picker). */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the schedule lists the pending reservations by day; the finished tab has none yet. */
+/** The schedule lists the pending reservations by day; the finished tab has none yet. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingScheduleActivityTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: the address book tab lists the frequent contacts, and its add button opens the create-group popup. */
+/** The address book tab lists the frequent contacts, and its add button opens the create-group popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookFragmentTest extends AddressBookScreens {
     @Test

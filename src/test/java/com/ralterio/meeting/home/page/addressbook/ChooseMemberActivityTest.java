@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: ticking a department in the org tree chooses its members, which reach the caller through the bus. */
+/** Ticking a department in the org tree chooses its members, which reach the caller through the bus. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseMemberActivityTest extends AddressBookScreens {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: the company's cloud meeting rooms, and one room's detail. */
+/** The company's cloud meeting rooms, and one room's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRoomListActivityTest extends AddressBookScreens {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: a group's members. */
+/** A group's members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends AddressBookScreens {
     @Test

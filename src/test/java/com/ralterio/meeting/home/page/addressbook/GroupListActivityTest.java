@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the company's groups with their sizes. */
+/** The company's groups with their sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest extends AddressBookScreens {
     @Test

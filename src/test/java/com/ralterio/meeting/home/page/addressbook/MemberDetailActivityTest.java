@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: a member's detail, and the switch that makes them a frequent contact of the address book. */
+/** A member's detail, and the switch that makes them a frequent contact of the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailActivityTest extends AddressBookScreens {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: drilling into departments, and back up with the breadcrumbs. */
+/** Drilling into departments, and back up with the breadcrumbs. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgActivityTest extends AddressBookScreens {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: a group saved with a name and members shows in the group list. */
+/** A group saved with a name and members shows in the group list. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveModifyGroupActivityTest extends AddressBookScreens {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: the pushed-message list shows an invitation, and clearing empties it. */
+/** The pushed-message list shows an invitation, and clearing empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgActivityTest {
     @Test

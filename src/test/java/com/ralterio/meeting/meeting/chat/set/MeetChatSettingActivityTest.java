@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 58: the host forbids chatting; a member's message is then refused. */
+/** The host forbids chatting; a member's message is then refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetChatSettingActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The meeting room. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
-    /** Job 43: the joined room shows its number, its running time, the host's own tile and the tile of a member who joins. */
+    /** The joined room shows its number, its running time, the host's own tile and the tile of a member who joins. */
     @After
     public void closeTheRoom() {
         Room.close();
@@ -68,7 +68,7 @@ public class MeetingActivityTest {
         assertEquals(List.of("zhangwei", "lina"), tiles(pager));
     }
 
-    /** Jobs 44 and 45: the toolbar turns the microphone and the camera off on the server and shows them off; the camera switches to the other side. */
+    /** The toolbar turns the microphone and the camera off on the server and shows them off; the camera switches to the other side. */
     @Test
     public void turnsTheMicrophoneAndCameraOffAndSwitchesTheCamera() throws Exception {
         MeetingActivity room = Room.open();
@@ -86,7 +86,7 @@ public class MeetingActivityTest {
         assertEquals(1 - side, camera.cameraIndex);
     }
 
-    /** Job 62: the host's 离开会议 leaves the room, which stays live for the others, and closes the room screen; 结束会议 ends it for everyone. */
+    /** The host's 离开会议 leaves the room, which stays live for the others, and closes the room screen; 结束会议 ends it for everyone. */
     @Test
     public void theHostLeavesOrEndsTheRoom() throws Exception {
         MeetingActivity room = Room.open();
@@ -106,7 +106,7 @@ public class MeetingActivityTest {
         assertEquals(List.of(), MeetingServer.get().participants(Room.number));
     }
 
-    /** Job 61: two minutes before the room's time runs out the host is asked to extend it, and extending moves its end. */
+    /** Two minutes before the room's time runs out the host is asked to extend it, and extending moves its end. */
     @Test
     public void extendsTheMeetingWhenItsTimeRunsOut() throws Exception {
         MeetingActivity room = Room.open();
@@ -121,7 +121,7 @@ public class MeetingActivityTest {
         assertFalse(ask.isAdded());
     }
 
-    /** Job 63: a member sees the notice when the network goes and is told when it is back, is told and leaves when the host removes them, and is told when the host ends the room. */
+    /** A member sees the notice when the network goes and is told when it is back, is told and leaves when the host removes them, and is told when the host ends the room. */
     @Test
     public void aMemberIsToldOfRemovalTheRoomsEndAndALostNetwork() throws Exception {
         Screen device = new Screen(new PrintStream(OutputStream.nullOutputStream()));

@@ -35,7 +35,7 @@ public class RoomInviteTest {
         Room.close();
     }
 
-    /** Job 50: the host texts the meeting by SMS and calls a member chosen in the address book, who accepts and joins. */
+    /** The host texts the meeting by SMS and calls a member chosen in the address book, who accepts and joins. */
     @Test
     public void invitesByTextAndFromTheAddressBook() throws Exception {
         MeetingActivity room = Room.open();
@@ -55,7 +55,7 @@ public class RoomInviteTest {
         assertTrue(calls.isEmpty());
     }
 
-    /** Job 51: the call list hangs a call up on the service, and calls again an invitee whose call timed out. */
+    /** The call list hangs a call up on the service, and calls again an invitee whose call timed out. */
     @Test
     public void callListHangsUpAndCallsAgain() throws Exception {
         MeetingActivity room = Room.open();

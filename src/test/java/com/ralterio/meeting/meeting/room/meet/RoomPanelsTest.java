@@ -52,7 +52,7 @@ public class RoomPanelsTest {
         Room.close();
     }
 
-    /** Job 48: the meeting info panel copies the room number to the clipboard. */
+    /** The meeting info panel copies the room number to the clipboard. */
     @Test
     public void copiesTheMeetingInfo() throws Exception {
         MeetingActivity room = Room.open();
@@ -62,7 +62,7 @@ public class RoomPanelsTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(Room.number));
     }
 
-    /** Job 60: the host starts cloud recording from the more panel, sees it running, and stops it. */
+    /** The host starts cloud recording from the more panel, sees it running, and stops it. */
     @Test
     public void startsAndStopsTheRecording() throws Exception {
         MeetingActivity room = Room.open();
@@ -79,7 +79,7 @@ public class RoomPanelsTest {
         assertEquals(View.GONE, room.findViewById(R.id.constraint_recording).getVisibility());
     }
 
-    /** Job 47: voice-only mode turns the camera off on the server and lists the members instead of the tiles. */
+    /** Voice-only mode turns the camera off on the server and lists the members instead of the tiles. */
     @Test
     public void switchesToVoiceOnlyMode() throws Exception {
         MeetingActivity room = Room.open();
@@ -100,7 +100,7 @@ public class RoomPanelsTest {
         assertFalse(MeetingActivityTest.me().videoStatus);
     }
 
-    /** Jobs 46 and 93: the loudspeaker button switches to the earpiece; a plugged headset takes the sound and shows it. */
+    /** The loudspeaker button switches to the earpiece; a plugged headset takes the sound and shows it. */
     @Test
     public void switchesBetweenLoudspeakerEarpieceAndHeadset() throws Exception {
         MeetingActivity room = Room.open();
@@ -139,7 +139,7 @@ public class RoomPanelsTest {
         }
     }
 
-    /** Job 54: a member's raised hand shows in the host's application list; the host lets them speak. */
+    /** A member's raised hand shows in the host's application list; the host lets them speak. */
     @Test
     public void letsAMemberWithARaisedHandSpeak() throws Exception {
         MeetingActivity room = Room.open();
@@ -164,7 +164,7 @@ public class RoomPanelsTest {
         assertTrue(RtcEngine.getInstance().getParticipant(Room.number, "wangfang", SudiStreamType.MAIN).speakStatus);
     }
 
-    /** Job 49: the network panel lists the host's own stream and a member's, with the engine's stats of each. */
+    /** The network panel lists the host's own stream and a member's, with the engine's stats of each. */
     @Test
     public void networkPanelListsTheOwnAndAMembersStream() throws Exception {
         MeetingActivity room = Room.open();

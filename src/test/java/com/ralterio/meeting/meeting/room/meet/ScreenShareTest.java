@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.ScreenCapturerAndroid;
 
-/** Job 55: the host shares the screen after the system's consent: the engine captures and publishes the screen,
+/** The host shares the screen after the system's consent: the engine captures and publishes the screen,
  *  the sharing service shows its notification and floating window; the window's stop ends all of it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareTest {
@@ -64,7 +64,7 @@ public class ScreenShareTest {
         assertEquals("共享屏幕", shareLabel());
     }
 
-    /** The host's room screen (#64) publishes the screen once the sharing service starts; its floating window's stop ends it. */
+    /** The host's room screen publishes the screen once the sharing service starts; its floating window's stop ends it. */
     @Test
     public void theHostRoomScreenSharesUntilTheFloatingWindowStopsIt() throws Exception {
         Room.join("zhangwei", "Zw123456");

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: the host opens the member list, mutes everyone and removes a member; the server acts and the list shows it. */
+/** The host opens the member list, mutes everyone and removes a member; the server acts and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetHostFragmentTest {
 
@@ -68,7 +68,7 @@ public class MeetHostFragmentTest {
         assertNull(screen.find("lina", 1));
     }
 
-    /** Job 60: the member panel's ⋯ 云录制 starts the cloud recording as the more panel's does; the room shows its timer. */
+    /** The member panel's ⋯ 云录制 starts the cloud recording as the more panel's does; the room shows its timer. */
     @Test
     public void hostStartsTheRecordingFromTheMemberPanel() throws Exception {
         MeetingActivity room = Room.open();
@@ -84,7 +84,7 @@ public class MeetHostFragmentTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.constraint_recording).getVisibility());
     }
 
-    /** Job 52: the host hands the role to a member, and claims it back once she has left; the list and the room follow. */
+    /** The host hands the role to a member, and claims it back once she has left; the list and the room follow. */
     @Test
     public void hostHandsTheRoleOnAndClaimsItBack() throws Exception {
         MeetingActivity room = Room.open();

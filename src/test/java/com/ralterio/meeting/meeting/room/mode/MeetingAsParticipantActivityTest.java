@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 64: the participant room screen's toolbar and panels, run by its own code against the SDK stand-in. */
+/** The participant room screen's toolbar and panels, run by its own code against the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingAsParticipantActivityTest {
     private MeetingAsParticipantActivity screen;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 62 and 63: the summary the room opens after a meeting, with the extras the room passes. */
+/** The summary the room opens after a meeting, with the extras the room passes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDurationStatisticsActivityTest {
     private MeetingDurationStatisticsActivity open(int roomState, int myRole, boolean hangUpSelf) {

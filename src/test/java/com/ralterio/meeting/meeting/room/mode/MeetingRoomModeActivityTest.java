@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 64: the host's room screen (zhangwei, lina in the room), started with the extra of its route. */
+/** The host's room screen (zhangwei, lina in the room), started with the extra of its route. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomModeActivityTest {
     private String room;

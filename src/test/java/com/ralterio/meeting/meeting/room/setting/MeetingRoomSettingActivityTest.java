@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the host locks the meeting on the settings screen; a locked room lets nobody new in. */
+/** The host locks the meeting on the settings screen; a locked room lets nobody new in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomSettingActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the host drags the second member above the first, to the list's top edge (a long press, then a move) and completes; the new order is sent and the screen closes. */
+/** The host drags the second member above the first, to the list's top edge (a long press, then a move) and completes; the new order is sent and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetMemberSortActivityTest {
 

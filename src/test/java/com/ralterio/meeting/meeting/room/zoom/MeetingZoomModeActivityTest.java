@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the host zooms into a member's video, calls the member to speak and turns the video off. */
+/** The host zooms into a member's video, calls the member to speak and turns the video off. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingZoomModeActivityTest {
 
