@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.item.ChatMessageItem
 import app.avatar.AvatarLoader
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.KeyValueStore
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.chat.base.MeetChatFormatter
@@ -222,10 +222,10 @@ class ChatListAdapter(
     if (messages.isNotEmpty()) {
       // 显示规则：5分钟内的消息只显示一个时间
       // 以最后一条消息的时间作为初始基准
-      CoroutineLauncher.baseTime = messages.get(messages.size - 1)
+      CommonUtils.baseTime = messages.get(messages.size - 1)
         .message?.timestamp.toString()
 
-      CoroutineLauncher.lastTime = messages.get(messages.size - 1)
+      CommonUtils.lastTime = messages.get(messages.size - 1)
         .message?.timestamp.toString()
 
       // This walks from newest to oldest. Each earlier message is compared with baseTime, the
@@ -244,10 +244,10 @@ class ChatListAdapter(
         try {
           val currentDate: Date = Date(currentTime.toLong())
 
-          if (CoroutineLauncher.baseTime.isEmpty()) {
-            CoroutineLauncher.baseTime = currentTime
+          if (CommonUtils.baseTime.isEmpty()) {
+            CommonUtils.baseTime = currentTime
           }
-          val baseDate: Date = Date(CoroutineLauncher.baseTime.toLong())
+          val baseDate: Date = Date(CommonUtils.baseTime.toLong())
 
           // 计算时间差（毫秒）
           val diff: Long = currentDate.getTime() - baseDate.getTime()
@@ -260,9 +260,9 @@ class ChatListAdapter(
           // shows its own time (lastTime) and 10:10 becomes the new base.
           if (diff < fiveMinutesInMs) {
             // 超过5分钟，显示上一个时间
-            displayTime = CoroutineLauncher.formatTime(CoroutineLauncher.lastTime)
+            displayTime = CommonUtils.formatTime(CommonUtils.lastTime)
             // 更新基准时间
-            CoroutineLauncher.baseTime = currentTime
+            CommonUtils.baseTime = currentTime
           } else {
             // 5 分钟内，不显示时间
             displayTime = ""
@@ -273,7 +273,7 @@ class ChatListAdapter(
         }
 
         // 更新上一个时间
-        CoroutineLauncher.lastTime = currentTime
+        CommonUtils.lastTime = currentTime
 
         // 更新当前消息显示的时间戳
         item.senderName = displayTime
@@ -281,7 +281,7 @@ class ChatListAdapter(
 
       // The oldest message always shows its time, since the loop never labels index 0.
       val first: ChatMessageItem = messages.get(0)
-      first.senderName = CoroutineLauncher.formatTime(
+      first.senderName = CommonUtils.formatTime(
         first.message?.timestamp.toString()
       )
     }

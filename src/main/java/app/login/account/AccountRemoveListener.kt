@@ -2,7 +2,7 @@ package app.login.account
 
 import android.view.View
 import android.widget.RelativeLayout
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.KeyValueStore
 import app.common.ScreenUtil
 import app.login.accounts.AccountSource
@@ -31,7 +31,7 @@ internal class AccountRemoveListener(
         if (adapter.accounts.size == 1) {
             layoutParams.bottomMargin = ScreenUtil.dpToPx(13F)
         }
-        CoroutineLauncher.updateAccountList(adapter.accounts)
+        CommonUtils.updateAccountList(adapter.accounts)
         val json: String = Gson().toJson(adapter.accounts)
         // AccountListPresenter reads this key and LoginTask writes it, so the next load sees the
         // removal.

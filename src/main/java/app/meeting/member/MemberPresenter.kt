@@ -1,6 +1,5 @@
 package app.meeting.member
 
-import app.common.CoroutineLauncher
 import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
 import com.ralterio.meeting.base.mvp.BasePresenter
@@ -24,7 +23,7 @@ class MemberPresenter : BasePresenter<OrgMemberView>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{ rooms: Array<JNIOrgMemberInfo> ->
-                    view?.showOrgMemberList(CoroutineLauncher.toList(rooms))
+                    view?.showOrgMemberList(rooms.toMutableList())
                 }
 
     }
@@ -45,7 +44,7 @@ class MemberPresenter : BasePresenter<OrgMemberView>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { rooms: Array<JNIOrgMemberInfo> ->
-                view?.showSearchedMembers(CoroutineLauncher.toList(rooms))
+                view?.showSearchedMembers(rooms.toMutableList())
             }
 
     }

@@ -3,7 +3,7 @@ package app.meeting.member;
 import cn.meldenia.netprotocol.JNIOrgInfo;
 import cn.meldenia.netprotocol.JNIOrgMemberInfo;
 
-import app.common.CoroutineLauncher;
+import kotlin.collections.ArraysKt;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -24,7 +24,7 @@ public final class OrgMembersConsumer<T> implements Consumer<JNIOrgMemberInfo[]>
         // result.
         OrgMemberView OrgMemberView = presenter.view;
         if (OrgMemberView != null) {
-            OrgMemberView.showOrgMembers(orgInfo, CoroutineLauncher.toList(it));
+            OrgMemberView.showOrgMembers(orgInfo, ArraysKt.toMutableList(it));
         }
     }
 }

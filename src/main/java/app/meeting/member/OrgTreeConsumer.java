@@ -6,7 +6,7 @@ import cn.meldenia.netprotocol.JNIOrgInfo;
 
 import com.ralterio.meeting.meeting.R;
 
-import app.common.CoroutineLauncher;
+import kotlin.collections.ArraysKt;
 import app.history.OrgInfoCache;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -23,7 +23,7 @@ public final class OrgTreeConsumer<T> implements Consumer<JNIOrgInfo[]> {
 
     @Override
     public void accept(JNIOrgInfo[] it) {
-            List<JNIOrgInfo> orgInfos = CoroutineLauncher.toList(it);
+            List<JNIOrgInfo> orgInfos = ArraysKt.toMutableList(it);
             // The cache is replaced with the whole tree before the view is updated.
             OrgInfoCache.orgInfos = orgInfos;
 

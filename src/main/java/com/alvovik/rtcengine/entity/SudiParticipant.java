@@ -1,6 +1,6 @@
 package com.alvovik.rtcengine.entity;
 
-import app.common.CoroutineLauncher;
+import app.common.CommonUtils;
 
 import cn.meldenia.netprotocol.JNIStreamInfo;
 
@@ -133,7 +133,7 @@ public class SudiParticipant extends SudiUser implements Serializable {
     public SudiParticipant(SudiUser user, String roomId) {
         super(user.account);
         this.roomId = roomId;
-        CoroutineLauncher.copyFields(SudiUser.class, user, this);
+        CommonUtils.copyFields(SudiUser.class, user, this);
 
     }
 }

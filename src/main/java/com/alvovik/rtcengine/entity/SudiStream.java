@@ -1,6 +1,6 @@
 package com.alvovik.rtcengine.entity;
 
-import app.common.CoroutineLauncher;
+import app.common.CommonUtils;
 
 import com.alvovik.rtcengine.constants.SudiStreamType;
 
@@ -96,7 +96,7 @@ public class SudiStream extends SudiParticipant implements Serializable, Compara
         super(participant, participant.roomId);
         // streamType and streamId are assigned after the copy, so they override anything copied
         // from the participant.
-        CoroutineLauncher.copyFields(SudiParticipant.class, participant, this);
+        CommonUtils.copyFields(SudiParticipant.class, participant, this);
         this.streamType = streamType;
         this.streamId = roomId + "-" + account + "-" + streamType.ordinal();
 

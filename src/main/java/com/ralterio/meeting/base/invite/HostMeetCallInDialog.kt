@@ -8,7 +8,7 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.KeyValueStore
 import meeting.session.RoomState
 import pub.devrel.easypermissions.EasyPermissions
@@ -169,7 +169,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             HostRingtoneListener(this).onPrepared(mediaPlayer!!)
         }
 
-        CoroutineLauncher.startVibration(this)
+        CommonUtils.startVibration(this)
 
         cancelInviteObserver=HostCancelInviteListener<Any>(this)
         // observeForever is not tied to the lifecycle, so the observer is kept in a field and
@@ -260,7 +260,7 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
         RoomState.Holder.instance.ready = false
 
-        CoroutineLauncher.vibrator?.cancel()
+        CommonUtils.vibrator?.cancel()
         countDownTimer?.cancel()
         AppLogger.getInstance().log(HostMeetCallInDialog::class.java.simpleName + " onDestroy onDestroy onDestroy", AppLogger.LogLevel.DEBUG)
     }

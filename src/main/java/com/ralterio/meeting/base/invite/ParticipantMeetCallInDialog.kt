@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.KeyValueStore
 import meeting.session.RoomState
 import pub.devrel.easypermissions.EasyPermissions
@@ -144,7 +144,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         ringtonePlayer?.setOnPreparedListener(ParticipantRingtoneListener(this))
         // MediaPlayer.create has already prepared the player, so the callback is run here.
         ringtonePlayer?.let { ParticipantRingtoneListener(this).onPrepared(it) }
-        CoroutineLauncher.startVibration(this);
+        CommonUtils.startVibration(this);
 
 
         //监听取消邀请
@@ -257,7 +257,7 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // Clears the flag set in initListeners, so notifications no longer route to the call
         // screen.
         RoomState.Holder.instance.ready = false
-        CoroutineLauncher.vibrator?.cancel();
+        CommonUtils.vibrator?.cancel();
         AppLogger.getInstance().log(
             ParticipantMeetCallInDialog::class.java.simpleName + " onDestroy onDestroy onDestroy",
             AppLogger.LogLevel.DEBUG

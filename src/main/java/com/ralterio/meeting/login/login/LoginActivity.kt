@@ -21,7 +21,7 @@ import com.ralterio.meeting.base.mvp.BaseActivity
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.login.R
 
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.DebouncedClickListener
 import app.common.KeyValueStore
 import app.common.ThrowableConsumer
@@ -144,12 +144,12 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
             }
             // A null result from validateInput stops the login here. The account is checked before
             // the password.
-            val phone = CoroutineLauncher.validateInput(
+            val phone = CommonUtils.validateInput(
                 et_account,
                 resources.getString(R.string.str_error_account_null)
             ) ?: return@DebouncedClickListener
 
-            val password = CoroutineLauncher.validateInput(
+            val password = CommonUtils.validateInput(
                 et_pwd,
                 resources.getString(R.string.str_error_psd_null)
             ) ?: return@DebouncedClickListener
@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
 
         if (list != null && list.size > 0) {
             iv_arrow_down.visibility = View.VISIBLE
-            CoroutineLauncher.updateAccountList(list)
+            CommonUtils.updateAccountList(list)
             et_account.setText(list.get(0))
         } else {
             iv_arrow_down.visibility = View.GONE

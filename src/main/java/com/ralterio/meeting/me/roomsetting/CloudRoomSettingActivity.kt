@@ -30,7 +30,6 @@ import com.ralterio.meeting.me.R
 import app.meeting.room.ChooseMembersPresenter
 import app.meeting.room.MeetingRoomListView
 import app.meeting.room.MoreSettingsClickListener
-import app.common.CoroutineLauncher
 import app.common.DebouncedClickListener
 import app.common.DialogHelper
 import app.common.KeyValueStore

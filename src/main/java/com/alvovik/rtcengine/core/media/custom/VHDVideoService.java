@@ -2,7 +2,7 @@ package com.alvovik.rtcengine.core.media.custom;
 
 import android.os.SystemClock;
 
-import app.common.CoroutineLauncher;
+import app.common.CommonUtils;
 import rtc.device.DeviceCapabilities;
 import app.alvovik.model.VideoConfig;
 import app.rtc.engine.log.Logger;
@@ -293,7 +293,7 @@ public class VHDVideoService {
             try {
                 // Any exception from the version check counts as no support, and the shorter
                 // constructor is used.
-                if (DeviceCapabilities.isT200Device() && CoroutineLauncher.compareVersion(DeviceCapabilities.getSystemProperty("ro.mediatek.version.release", ""), "v1.2.2") >= 0) {
+                if (DeviceCapabilities.isT200Device() && CommonUtils.compareVersion(DeviceCapabilities.getSystemProperty("ro.mediatek.version.release", ""), "v1.2.2") >= 0) {
                     isSupportQp = true;
                 }
             } catch (Exception e) {

@@ -2,12 +2,13 @@ package com.ralterio.meeting.meeting.room.meet
 
 import android.content.Intent
 import app.common.ActivityUtil
-import app.common.CoroutineLauncher
 import app.engine.RtcEngineImpl
 import app.rtc.RtcEngine
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
 import com.alvovik.rtcengine.constants.SudiStreamType
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.alvovik.rtcengine.entity.SudiStream
 
 /**
@@ -30,7 +31,7 @@ internal class ScreenShareStartCallback(
             override fun execute() {
                 // Unless sharing was stopped on purpose, the capture permission was taken away
                 if (!meetingActivity.isSharingStopped) {
-                    CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                    MainScope().launch {
                         meetingActivity.ensureAudioState(false)
                         meetingActivity.ensureVideoState()
                         meetingActivity.showToastMessage("录屏权限被回收,已停止共享")

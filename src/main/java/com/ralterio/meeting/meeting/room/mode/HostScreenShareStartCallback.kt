@@ -1,13 +1,14 @@
 package com.ralterio.meeting.meeting.room.mode
 
 import android.content.Intent
-import app.common.CoroutineLauncher
 import app.rtc.RtcEngine
 import app.alvovik.model.VideoConfig
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.ScreenShare.SDScreenSharingService
 import com.alvovik.rtcengine.constants.SudiResolution
 import com.alvovik.rtcengine.constants.SudiStreamType
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 internal class HostScreenShareStartCallback(
     private val activity: MeetingRoomModeActivity,
@@ -26,7 +27,7 @@ internal class HostScreenShareStartCallback(
             // A stop while the activity is not paused is treated as revoked capture permission,
             // and sharing is torn down on the launcher's scope.
             if (!activity.isPaused) {
-                CoroutineLauncher.launch(CoroutineLauncher.scope()) {
+                MainScope().launch {
                     activity.setCameraState(false)
                     activity.showError()
                     activity.showToastMessage("录屏权限被回收,已停止共享")

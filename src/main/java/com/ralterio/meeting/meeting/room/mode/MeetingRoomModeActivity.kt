@@ -40,7 +40,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.ralterio.meeting.base.base.BasePopup
 import app.dialog.DisConnectDialog
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
-import app.common.CoroutineLauncher
 import app.common.DialogHelper
 import app.common.KeyValueStore
 import app.common.ScreenUtil

@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.mode
 
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.ToastUtil
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.util.AppLogger.LogLevel.INFO
@@ -35,7 +35,7 @@ class ParticipantStateUpdateTask(private val presenter: MeetingRoomModePresenter
 
 
         // ref.element is read when the coroutine runs, not when it is launched.
-        CoroutineLauncher.launch(CoroutineLauncher.defaultScope(), null, null, {
+        CommonUtils.launch(CommonUtils.defaultScope(), null, null, {
 
             when (state) {
                 SudiParticipantState.ONLINE -> {

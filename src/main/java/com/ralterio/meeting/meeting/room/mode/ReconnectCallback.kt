@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.mode
 
 import android.app.Activity
 import android.view.WindowManager
-import app.common.CoroutineLauncher
+import app.common.CommonUtils
 import app.common.KeyValueStore
 import app.common.ToastUtil
 import app.meeting.room.callbacks.RoomRefreshTask
@@ -24,7 +24,7 @@ class ReconnectCallback(private val presenter: MeetingRoomModePresenter, private
         presenter.view?.onReconnected()
         presenter.view?.refreshRoomView()
 
-        CoroutineLauncher.launch(CoroutineLauncher.defaultScope(), null, null, {
+        CommonUtils.launch(CommonUtils.defaultScope(), null, null, {
             ToastUtil.showAppToast("会议重新连接")
             // The view must be an Activity at this point, or the cast throws.
             if (presenter.view != null) {

@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.mode
 
 import kotlinx.coroutines.launch
 
-import app.common.CoroutineLauncher
+import kotlinx.coroutines.MainScope
 
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout
@@ -17,7 +17,7 @@ internal class StartShareScreenTask(private val activity: MeetingRoomModeActivit
     override fun run() {
         (activity.presenter as? MeetingRoomModePresenter)?.loadAllItemViews()
         // Launched only after the item views load.
-        CoroutineLauncher.scope().launch {
+        MainScope().launch {
             // The presenter is read again here, so a presenter of another type skips the scan.
             val presenter = activity.presenter as? MeetingRoomModePresenter
             // With someone speaking, rostrum participants whose speakStatus is set are collected

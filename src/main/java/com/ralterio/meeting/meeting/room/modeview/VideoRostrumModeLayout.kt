@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Scroller
-import app.common.CoroutineLauncher
 import app.common.ScreenUtil
 import app.avatar.AvatarLoader
 import com.ralterio.meeting.meeting.R

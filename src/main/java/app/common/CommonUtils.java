@@ -8,18 +8,16 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Static helpers named CoroutineLauncher by their callers: the engine's entities copy one another
+ * Static helpers of several parts of the app: the engine's entities copy one another
  * through copyFields, the device code compares firmware versions with compareVersion, the
  * login screens check their fields with validateInput and keep the saved accounts with
  * updateAccountList, and an incoming call vibrates through startVibration until its screen
  * cancels vibrator.
  */
-public class CoroutineLauncher {
+public class CommonUtils {
     public static Vibrator vibrator;
 
     /** Vibrates one second on, one second off, until vibrator is cancelled. */
@@ -80,21 +78,5 @@ public class CoroutineLauncher {
     /** Stores the saved login accounts, least recently used first. */
     public static void updateAccountList(List<String> accounts) {
         KeyValueStore.instance.putString("login_account_list", new Gson().toJson(accounts));
-    }
-
-    /** The main thread's scope, on which the room screens tear a revoked screen share down. */
-    public static kotlinx.coroutines.CoroutineScope scope() {
-        return kotlinx.coroutines.CoroutineScopeKt.MainScope();
-    }
-
-    /** Runs block in scope; the screens pass blocks that don't suspend. */
-    public static kotlinx.coroutines.Job launch(kotlinx.coroutines.CoroutineScope scope, kotlin.jvm.functions.Function0<kotlin.Unit> block) {
-        return kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                kotlinx.coroutines.CoroutineStart.DEFAULT, (s, continuation) -> block.invoke());
-    }
-
-    /** The entries of one reply (orgs, org members) as a list, in the reply's order. */
-    public static <T> List<T> toList(T[] entries) {
-        return new ArrayList<>(Arrays.asList(entries));
     }
 }
