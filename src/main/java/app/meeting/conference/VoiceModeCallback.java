@@ -6,7 +6,7 @@ import app.meeting.gesture.SwipeGestureHandler;
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
 
 /**
- * Gesture handler: a tap calls onDestroy2 on the activity, and a left swipe calls
+ * Gesture handler: a tap calls onVideoClick on the activity, and a left swipe calls
  * showHostFragment.
  */
 public final class VoiceModeCallback extends SwipeGestureHandler {
@@ -14,7 +14,7 @@ public final class VoiceModeCallback extends SwipeGestureHandler {
 
     @Override
     public void onTap() {
-        this.host.onDestroy2();
+        this.host.onVideoClick();
     }
 
     @Override

@@ -1,8 +1,9 @@
 package meeting.room.view;
 
 /**
- * One-method contract; implementers must provide onDestroy2 under exactly that name.
+ * Told of a tap on the room's video area (or on its voice-mode member list); the room screens
+ * show or hide their controls.
  */
 public interface RoomStateCallback {
-    void onDestroy2();
+    void onVideoClick();
 }

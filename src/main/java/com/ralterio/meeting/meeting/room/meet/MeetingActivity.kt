@@ -633,7 +633,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         )
     }
 
-    override fun onDestroy2() {
+    override fun onVideoClick() {
         // Hiding also drops the queued auto-hide, and showing goes through scheduleToolbarHide,
         // which queues a new one.
         if (findViewById<RoomController>(R.id.roomController)?.toolBarVisiable == true) {

@@ -1409,7 +1409,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
 
-    override fun onDestroy2() {
+    override fun onVideoClick() {
         // While the controls are shown, the speaker is turned off and no auto-hide stays pending.
         if (controlsVisible) {
             setSpeakerState(false)

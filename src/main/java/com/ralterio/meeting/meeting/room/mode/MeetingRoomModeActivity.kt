@@ -1978,7 +1978,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     /**
      * 切换控件显示状态，显示后延时执行 autoHideRunnable
      */
-    override fun onDestroy2() {
+    override fun onVideoClick() {
         if (isControlsVisible) {
             setSpeakerState(false)
             // removeCallbacksAndMessages(null) drops every pending post on switchHandler,

@@ -16,7 +16,7 @@ internal class ParticipantGestureListener(
      * Only tap and left swipe are overridden; other gestures keep the handler defaults.
      */
     override fun onTap() {
-        activity.onDestroy2()
+        activity.onVideoClick()
     }
 
     override fun onSwipeLeft() {

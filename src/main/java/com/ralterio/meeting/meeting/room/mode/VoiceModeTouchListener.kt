@@ -9,13 +9,13 @@ class VoiceModeTouchListener(
     private val activity: MeetingAsParticipantActivity
 ) : SwipeGestureHandler(context) {
     /**
-     * A left swipe on the voice-mode list opens the host fragment; a tap goes to onVoiceModeTap.
+     * A left swipe on the voice-mode list opens the host fragment; a tap goes to onVideoClick.
      */
     override fun onSwipeLeft() {
         MeetingAsParticipantActivity.showHostFragment(activity)
     }
 
     override fun onTap() {
-        activity.onDestroy2()
+        activity.onVideoClick()
     }
 }

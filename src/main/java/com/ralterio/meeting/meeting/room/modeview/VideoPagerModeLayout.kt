@@ -390,7 +390,7 @@ class VideoPagerModeLayout : ViewGroup {
         }
 
         override fun onSingleTapUp(e: MotionEvent?): Boolean {
-            videoClickListener?.onDestroy2()
+            videoClickListener?.onVideoClick()
             return super.onSingleTapUp(e)
         }
     }

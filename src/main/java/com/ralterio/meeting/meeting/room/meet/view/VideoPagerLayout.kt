@@ -164,7 +164,7 @@ class VideoPagerLayout : ViewGroup {
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
 
         override fun onSingleTapUp(e: MotionEvent?): Boolean {
-            onVideoClickListener?.onDestroy2()
+            onVideoClickListener?.onVideoClick()
             return super.onSingleTapUp(e)
         }
 
