@@ -90,7 +90,7 @@ public class VHDVideoService {
     /**
      * Used as the lower bound for framerate in updateParameterInternal.
      */
-    public int frameQueueLimit = 8;
+    public int minFramerate = 8;
     public int maxFramerate = 30;
     // TODO flag 由哪里传递进来
     public boolean flag;
@@ -150,7 +150,7 @@ public class VHDVideoService {
         this.dumpDuration = VideoConstant.ListEncoderDumpDurationValue[0];
         this.flag = false;
         // 15 for every index except HdmiIn, which gets 8.
-        this.frameQueueLimit = (videoIndex != VideoIndex.HdmiIn) ? 15 : 8;
+        this.minFramerate = (videoIndex != VideoIndex.HdmiIn) ? 15 : 8;
         this.initDeviceInfo();
         this.startService();
         Logger.i(this.tag, "VHDVideoService: done");
@@ -271,7 +271,7 @@ public class VHDVideoService {
     public void setMaxFramerate(int frameRate) {
         this.maxFramerate = frameRate;
         // Example: 30 fps gives 24, and 1 fps gives max(0, 1) = 1.
-        this.frameQueueLimit = Math.max((int) (0.8D * (double) frameRate), 1);
+        this.minFramerate = Math.max((int) (0.8D * (double) frameRate), 1);
     }
 
 
@@ -419,10 +419,10 @@ public class VHDVideoService {
         String newMimeType = mimeType.isEmpty() ? this.mimeType : mimeType;
         width = width == -1 ? this.width : width;
         height = height == -1 ? this.height : height;
-        // Example with maxFramerate 30 and frameQueueLimit 24: 40 becomes 30, 10 becomes 24, and
+        // Example with maxFramerate 30 and minFramerate 24: 40 becomes 30, 10 becomes 24, and
         // 25 stays 25. Bitrate is clamped the same way between minBitrate and maxBitrate.
         framerate = framerate == -1 ? this.framerate :
-                (framerate <= this.maxFramerate ? Math.max(framerate, this.frameQueueLimit) : this.maxFramerate);
+                (framerate <= this.maxFramerate ? Math.max(framerate, this.minFramerate) : this.maxFramerate);
         bitrate = bitrate == -1 ? this.bitrate :
                 (bitrate <= this.maxBitrate ? Math.max(bitrate, this.minBitrate) : this.maxBitrate);
         iFramePeriod = iFramePeriod == -1 ? this.iFramePeriod : iFramePeriod;
