@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import app.common.ScreenUtil
 import com.gyf.immersionbar.ImmersionBar
-import common.ui.dialog.alert.AlertDialogHelper
+import common.ui.dialog.alert.VideoGridMath
 import app.common.NotchUtils
 
 class VideoNormalModeLayout @JvmOverloads constructor(
@@ -67,7 +67,7 @@ class VideoNormalModeLayout @JvmOverloads constructor(
             val finalTemp = temp * VIDEO_DF_RATIO
             twoW = finalTemp.toInt()
         }
-        val twoXStart = AlertDialogHelper.calcStart(twoW, 2, longSide, 2)
+        val twoXStart = VideoGridMath.calcStart(twoW, 2, longSide, 2)
         // This centres the row vertically, with the bottom edge mirroring the top margin.
         val twoYStart = (shortSide - twoH) / 2
         for (i in 0 until 2) {
@@ -91,16 +91,16 @@ class VideoNormalModeLayout @JvmOverloads constructor(
         }
         val fourRowSize = 2
         val fourColumnSize = 2
-        val fourXStart = AlertDialogHelper.calcStart(fourW, fourColumnSize, longSide, 2)
-        val fourYStart = AlertDialogHelper.calcStart(fourH, fourRowSize, shortSide, 2)
+        val fourXStart = VideoGridMath.calcStart(fourW, fourColumnSize, longSide, 2)
+        val fourYStart = VideoGridMath.calcStart(fourH, fourRowSize, shortSide, 2)
         // Tiles fill in row-major order: column i % columns, row i / columns.
         for (i in 0 until fourRowSize * fourColumnSize) {
             fourRects.add(
                 Rect(
                     fourXStart + i % fourColumnSize * fourW,
                     fourYStart + i / fourColumnSize * fourH,
-                    AlertDialogHelper.calcEnd(i % fourColumnSize, 1, fourW, fourXStart),
-                    AlertDialogHelper.calcEnd(i / fourColumnSize, 1, fourH, fourYStart)
+                    VideoGridMath.calcEnd(i % fourColumnSize, 1, fourW, fourXStart),
+                    VideoGridMath.calcEnd(i / fourColumnSize, 1, fourH, fourYStart)
                 )
             )
         }
@@ -114,15 +114,15 @@ class VideoNormalModeLayout @JvmOverloads constructor(
         }
         val sixRowSize = 2
         val sixColumnSize = 3
-        val sixXStart = AlertDialogHelper.calcStart(sixW, sixColumnSize, longSide, 2)
-        val sixYStart = AlertDialogHelper.calcStart(sixH, sixRowSize, shortSide, 2)
+        val sixXStart = VideoGridMath.calcStart(sixW, sixColumnSize, longSide, 2)
+        val sixYStart = VideoGridMath.calcStart(sixH, sixRowSize, shortSide, 2)
         for (i in 0 until sixRowSize * sixColumnSize) {
             sixRects.add(
                 Rect(
                     sixXStart + i % sixColumnSize * sixW,
                     sixYStart + i / sixColumnSize * sixH,
-                    AlertDialogHelper.calcEnd(i % sixColumnSize, 1, sixW, sixXStart),
-                    AlertDialogHelper.calcEnd(i / sixColumnSize, 1, sixH, sixYStart)
+                    VideoGridMath.calcEnd(i % sixColumnSize, 1, sixW, sixXStart),
+                    VideoGridMath.calcEnd(i / sixColumnSize, 1, sixH, sixYStart)
                 )
             )
         }
@@ -136,15 +136,15 @@ class VideoNormalModeLayout @JvmOverloads constructor(
         }
         val nineRowSize = 3
         val nineColumnSize = 3
-        val nineXStart = AlertDialogHelper.calcStart(nineW, nineColumnSize, longSide, 2)
-        val nineYStart = AlertDialogHelper.calcStart(nineH, nineRowSize, shortSide, 2)
+        val nineXStart = VideoGridMath.calcStart(nineW, nineColumnSize, longSide, 2)
+        val nineYStart = VideoGridMath.calcStart(nineH, nineRowSize, shortSide, 2)
         for (i in 0 until nineRowSize * nineColumnSize) {
             nineRects.add(
                 Rect(
                     nineXStart + i % nineColumnSize * nineW,
                     nineYStart + i / nineColumnSize * nineH,
-                    AlertDialogHelper.calcEnd(i % nineColumnSize, 1, nineW, nineXStart),
-                    AlertDialogHelper.calcEnd(i / nineColumnSize, 1, nineH, nineYStart)
+                    VideoGridMath.calcEnd(i % nineColumnSize, 1, nineW, nineXStart),
+                    VideoGridMath.calcEnd(i / nineColumnSize, 1, nineH, nineYStart)
                 )
             )
         }
