@@ -527,7 +527,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                             Logger.debug("SudiMediaManager", "publishProjectionMedia " + sudiStream + ", connectionMap.size: " + connectionMap.size());
                             // Projection publishing builds its factory with NONE, so no microphone
                             // is opened and no samples reach the dispatcher.
-                            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.NONE, true);
+                            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.NONE, true);
 
                             if (projectionPublisher == null) {
                                 projectionPublisher = new LocalProjection(context, eglBase, config);
@@ -588,15 +588,15 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                     SudiConfigManager.Holder.INSTANCE.getVideoConfig(SudiStreamType.SUPER), SudiStreamType.SUPER);
                         }
                     } else {
-                        PeerConnectionFactory pcFactory1 = createPeerConnectionFactory2(
+                        PeerConnectionFactory cameraFactory = createPeerConnectionFactory(
                                 videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
                         if (cameraPublisher == null) {
                             cameraPublisher = new LocalCamera(context, eglBase, config);
-                            cameraPublisher.createCapture(pcFactory1, localEnabled, micEnabled);
+                            cameraPublisher.createCapture(cameraFactory, localEnabled, micEnabled);
                             cameraPublisher.startCapturing();
                         } else {
                             if (cameraPublisher.mediaStream == null) {
-                                cameraPublisher.createCapture(pcFactory1, localEnabled, micEnabled);
+                                cameraPublisher.createCapture(cameraFactory, localEnabled, micEnabled);
                                 cameraPublisher.startCapturing();
                             } else {
                                 // The camera is rebuilt only when video is requested but missing.
@@ -604,7 +604,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                 // publishing uses the same cameraPublisher.
                                 if (localEnabled && !cameraPublisher.videoEnabled) {
                                     cameraPublisher.release();
-                                    cameraPublisher.createCapture(pcFactory1, localEnabled, micEnabled);
+                                    cameraPublisher.createCapture(cameraFactory, localEnabled, micEnabled);
                                     cameraPublisher.startCapturing();
                                 }
                             }
@@ -612,7 +612,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                     }
 
                     SudiConfigManager.CodecMode cMode = codecMode;
-                    PeerConnectionFactory pcFactory = createPeerConnectionFactory2(config.codecType,
+                    PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
                             screenCodec, cMode, audioCodecMode, AudioSourceType.EXTERNAL, true);
 
                     if (externalPublisher == null) {
@@ -739,7 +739,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                                 VideoConfig config) {
         executor.execute(() -> {
             Logger.debug("SudiMediaManager", "publishLocalCamera " + sudiStream + ", connectionMap.size: " + connectionMap.size());
-            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(config.codecType,
+            PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
                     screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
 
             boolean localEnabled = videoState != SudiDeviceState.GONE;
@@ -800,7 +800,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                                     RtcEngineImpl.RoomTask done) {
         executor.execute(() -> {
             Logger.debug("SudiMediaManager", "publishLocalScreencast " + sudiStream + ", connectionMap.size: " + connectionMap.size());
-            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(config.codecType,
+            PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
                     screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
 
             boolean localEnabled = videoState != SudiDeviceState.GONE;
@@ -861,7 +861,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
 
             SudiConfigManager.CodecMode aCodecMode = sudiStream.streamType != SudiStreamType.SUPER
                     && vCodec != SudiCodecType.H265 ? audioCodecMode : SudiConfigManager.CodecMode.HARDWARE;
-            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(videoCodec, vCodec,
+            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, vCodec,
                      codecMode, aCodecMode, AudioSourceType.DEFAULT, false);
             // Remote connections do not publish and start with the current speaker state, so a
             // later enableSpeaker only affects connections already in the map.
@@ -1026,7 +1026,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         superPublisher.startPreview(holder);
                     } else {
                         if (cameraPublisher == null) {
-                            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(
+                            PeerConnectionFactory pcFactory = createPeerConnectionFactory(
                                     videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
                             cameraPublisher = new LocalCamera(context, eglBase,
                                     SudiConfigManager.Holder.INSTANCE.getVideoConfig(SudiStreamType.MAIN));
@@ -1062,7 +1062,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         }
                     } else {
                         if (screenPublisher == null) {
-                            PeerConnectionFactory pcFactory = createPeerConnectionFactory2(
+                            PeerConnectionFactory pcFactory = createPeerConnectionFactory(
                                     videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
                             screenPublisher = new LocalScreencast(context, eglBase,
                                     SudiConfigManager.Holder.INSTANCE.getVideoConfig(SudiStreamType.SHARE), data, null);
@@ -1221,7 +1221,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
             projectionConnection.dispose();
         }
 
-        PeerConnectionFactory pcFactory = createPeerConnectionFactory2(videoCodec,
+        PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec,
                 screenCodec, codecMode, audioCodecMode, AudioSourceType.NONE, false);
         // The projection connection is receive-only, with video and audio OPEN and the current
         // speaker state.
@@ -1288,29 +1288,29 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         }
     }
 
-    public final PeerConnectionFactory createPeerConnectionFactory2(SudiCodecType videoCodec,
-                                                                    SudiCodecType screenCodec,
-                                                                    SudiConfigManager.CodecMode codecMode,
-                                                                    SudiConfigManager.CodecMode audioCodecMode,
-                                                                    AudioSourceType useExternalCapture,
-                                                                    boolean use) {
+    public final PeerConnectionFactory createPeerConnectionFactory(SudiCodecType videoCodec,
+                                                                   SudiCodecType screenCodec,
+                                                                   SudiConfigManager.CodecMode codecMode,
+                                                                   SudiConfigManager.CodecMode audioCodecMode,
+                                                                   AudioSourceType useExternalCapture,
+                                                                   boolean forPublishing) {
         // HISI is folded into HARDWARE for the key only, so HISI and HARDWARE callers share one
         // cached factory. The encoder flag below still tests the unfolded codecMode.
-        SudiConfigManager.CodecMode codecMode1 = codecMode == SudiConfigManager.CodecMode.HISI
+        SudiConfigManager.CodecMode keyCodecMode = codecMode == SudiConfigManager.CodecMode.HISI
                 ? SudiConfigManager.CodecMode.HARDWARE : codecMode;
-        // The cache key is built from every argument except use. For example, videoCodec H265,
-        // codecMode HISI, screenCodec H265, audioCodecMode HARDWARE and DEFAULT give
-        // "KEY_H265_HARDWARE_H265_HARDWARE_DEFAULT". Calls that differ only in use get whichever
-        // factory was built first, with that call's default codec.
-        String key = "KEY_" + videoCodec + "_" + codecMode1 + "_" + screenCodec + "_" + audioCodecMode + "_" + useExternalCapture.name();
+        // The cache key is built from every argument except forPublishing. For example, videoCodec
+        // H265, codecMode HISI, screenCodec H265, audioCodecMode HARDWARE and DEFAULT give
+        // "KEY_H265_HARDWARE_H265_HARDWARE_DEFAULT". Calls that differ only in forPublishing get
+        // whichever factory was built first, with that call's default codec.
+        String key = "KEY_" + videoCodec + "_" + keyCodecMode + "_" + screenCodec + "_" + audioCodecMode + "_" + useExternalCapture.name();
         if (!factoryMap.containsKey(key)) {
             Logger.debug("SudiMediaManager", "createPeerConnectionFactory key: " + key);
 
             VideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(),
                     true, true, codecMode == SudiConfigManager.CodecMode.HARDWARE);
-            // With use true the default encoder codec is videoCodec, otherwise screenCodec.
+            // With forPublishing true the default encoder codec is videoCodec, otherwise screenCodec.
             // createRemoteConnection passes false, so its vCodec is the one that takes effect.
-            String rtcCodec = use ? videoCodec.name() : screenCodec.name();
+            String rtcCodec = forPublishing ? videoCodec.name() : screenCodec.name();
             encoderFactory.setDefaultCodecs(rtcCodec);
             DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext(),
                     audioCodecMode == SudiConfigManager.CodecMode.HARDWARE);
