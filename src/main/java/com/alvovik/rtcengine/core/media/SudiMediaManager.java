@@ -80,9 +80,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
 
     public SudiTerminalType terminalType;
     public SudiCodecType videoCodec;
-    public SudiCodecType screenCodec;
+    public SudiCodecType decodeCodec;
     public SudiConfigManager.CodecMode codecMode;
-    public SudiConfigManager.CodecMode audioCodecMode;
+    public SudiConfigManager.CodecMode decodeMode;
     public ConcurrentHashMap<String, PeerConnectionFactory> factoryMap;
     /**
      * This is keyed by SudiStream, so lookups and replacements depend on its equals and hashCode.
@@ -133,9 +133,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         this.terminalType = SudiConfigManager.Holder.INSTANCE.terminalType;
         SudiConfigManager.CodecConfig codecConfig = SudiConfigManager.Holder.INSTANCE.codecConfig;
         videoCodec = codecConfig.encodeType;
-        screenCodec = codecConfig.decodeType;
+        decodeCodec = codecConfig.decodeType;
         codecMode = codecConfig.encodeMode;
-        audioCodecMode = codecConfig.decodeMode;
+        decodeMode = codecConfig.decodeMode;
 
         factoryMap = new ConcurrentHashMap<>();
         connectionMap = new ConcurrentHashMap<>();
@@ -527,7 +527,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                             Logger.debug("SudiMediaManager", "publishProjectionMedia " + sudiStream + ", connectionMap.size: " + connectionMap.size());
                             // Projection publishing builds its factory with NONE, so no microphone
                             // is opened and no samples reach the dispatcher.
-                            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.NONE, true);
+                            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, decodeCodec, codecMode, decodeMode, AudioSourceType.NONE, true);
 
                             if (projectionPublisher == null) {
                                 projectionPublisher = new LocalProjection(context, eglBase, config);
@@ -589,7 +589,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         }
                     } else {
                         PeerConnectionFactory cameraFactory = createPeerConnectionFactory(
-                                videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
+                                videoCodec, decodeCodec, codecMode, decodeMode, AudioSourceType.DEFAULT, true);
                         if (cameraPublisher == null) {
                             cameraPublisher = new LocalCamera(context, eglBase, config);
                             cameraPublisher.createCapture(cameraFactory, localEnabled, micEnabled);
@@ -613,7 +613,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
 
                     SudiConfigManager.CodecMode cMode = codecMode;
                     PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
-                            screenCodec, cMode, audioCodecMode, AudioSourceType.EXTERNAL, true);
+                            decodeCodec, cMode, decodeMode, AudioSourceType.EXTERNAL, true);
 
                     if (externalPublisher == null) {
                         externalPublisher = new ExternalVideoIn(context, eglBase, config);
@@ -740,7 +740,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         executor.execute(() -> {
             Logger.debug("SudiMediaManager", "publishLocalCamera " + sudiStream + ", connectionMap.size: " + connectionMap.size());
             PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
-                    screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
+                    decodeCodec, codecMode, decodeMode, AudioSourceType.DEFAULT, true);
 
             boolean localEnabled = videoState != SudiDeviceState.GONE;
             boolean micEnabled = audioState != SudiDeviceState.GONE;
@@ -801,7 +801,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         executor.execute(() -> {
             Logger.debug("SudiMediaManager", "publishLocalScreencast " + sudiStream + ", connectionMap.size: " + connectionMap.size());
             PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
-                    screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
+                    decodeCodec, codecMode, decodeMode, AudioSourceType.DEFAULT, true);
 
             boolean localEnabled = videoState != SudiDeviceState.GONE;
             boolean micEnabled = audioState != SudiDeviceState.GONE;
@@ -853,16 +853,16 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                 connectionMap.remove(sudiStream).dispose();
             }
 
-            // Remote SUPER streams always decode with H265 and hardware audio mode. Other streams
-            // use screenCodec, and switch to hardware audio mode when screenCodec is H265. For
-            // example, a MAIN stream with screenCodec H265 uses HARDWARE.
-            SudiCodecType vCodec = sudiStream.streamType == SudiStreamType.SUPER
-                    ? SudiCodecType.H265 : screenCodec;
+            // Remote SUPER streams always decode with H265 and hardware decoding. Other streams
+            // use decodeCodec, and switch to hardware decoding when decodeCodec is H265. For
+            // example, a MAIN stream with decodeCodec H265 uses HARDWARE.
+            SudiCodecType remoteDecodeCodec = sudiStream.streamType == SudiStreamType.SUPER
+                    ? SudiCodecType.H265 : decodeCodec;
 
-            SudiConfigManager.CodecMode aCodecMode = sudiStream.streamType != SudiStreamType.SUPER
-                    && vCodec != SudiCodecType.H265 ? audioCodecMode : SudiConfigManager.CodecMode.HARDWARE;
-            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, vCodec,
-                     codecMode, aCodecMode, AudioSourceType.DEFAULT, false);
+            SudiConfigManager.CodecMode remoteDecodeMode = sudiStream.streamType != SudiStreamType.SUPER
+                    && remoteDecodeCodec != SudiCodecType.H265 ? decodeMode : SudiConfigManager.CodecMode.HARDWARE;
+            PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec, remoteDecodeCodec,
+                     codecMode, remoteDecodeMode, AudioSourceType.DEFAULT, false);
             // Remote connections do not publish and start with the current speaker state, so a
             // later enableSpeaker only affects connections already in the map.
             SudiConnection connection = new SudiConnection(sudiStream, pcFactory, videoState,
@@ -1027,7 +1027,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                     } else {
                         if (cameraPublisher == null) {
                             PeerConnectionFactory pcFactory = createPeerConnectionFactory(
-                                    videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
+                                    videoCodec, decodeCodec, codecMode, decodeMode, AudioSourceType.DEFAULT, true);
                             cameraPublisher = new LocalCamera(context, eglBase,
                                     SudiConfigManager.Holder.INSTANCE.getVideoConfig(SudiStreamType.MAIN));
                             // A preview-only camera is created with video only. A later publish
@@ -1063,7 +1063,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                     } else {
                         if (screenPublisher == null) {
                             PeerConnectionFactory pcFactory = createPeerConnectionFactory(
-                                    videoCodec, screenCodec, codecMode, audioCodecMode, AudioSourceType.DEFAULT, true);
+                                    videoCodec, decodeCodec, codecMode, decodeMode, AudioSourceType.DEFAULT, true);
                             screenPublisher = new LocalScreencast(context, eglBase,
                                     SudiConfigManager.Holder.INSTANCE.getVideoConfig(SudiStreamType.SHARE), data, null);
                             screenPublisher.createMedia(pcFactory, true, false);
@@ -1222,7 +1222,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         }
 
         PeerConnectionFactory pcFactory = createPeerConnectionFactory(videoCodec,
-                screenCodec, codecMode, audioCodecMode, AudioSourceType.NONE, false);
+                decodeCodec, codecMode, decodeMode, AudioSourceType.NONE, false);
         // The projection connection is receive-only, with video and audio OPEN and the current
         // speaker state.
         projectionConnection = new SudiConnection(sudiStream, pcFactory, SudiDeviceState.OPEN, SudiDeviceState.OPEN,
@@ -1289,9 +1289,9 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
     }
 
     public final PeerConnectionFactory createPeerConnectionFactory(SudiCodecType videoCodec,
-                                                                   SudiCodecType screenCodec,
+                                                                   SudiCodecType decodeCodec,
                                                                    SudiConfigManager.CodecMode codecMode,
-                                                                   SudiConfigManager.CodecMode audioCodecMode,
+                                                                   SudiConfigManager.CodecMode decodeMode,
                                                                    AudioSourceType useExternalCapture,
                                                                    boolean forPublishing) {
         // HISI is folded into HARDWARE for the key only, so HISI and HARDWARE callers share one
@@ -1299,21 +1299,22 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         SudiConfigManager.CodecMode keyCodecMode = codecMode == SudiConfigManager.CodecMode.HISI
                 ? SudiConfigManager.CodecMode.HARDWARE : codecMode;
         // The cache key is built from every argument except forPublishing. For example, videoCodec
-        // H265, codecMode HISI, screenCodec H265, audioCodecMode HARDWARE and DEFAULT give
+        // H265, codecMode HISI, decodeCodec H265, decodeMode HARDWARE and DEFAULT give
         // "KEY_H265_HARDWARE_H265_HARDWARE_DEFAULT". Calls that differ only in forPublishing get
         // whichever factory was built first, with that call's default codec.
-        String key = "KEY_" + videoCodec + "_" + keyCodecMode + "_" + screenCodec + "_" + audioCodecMode + "_" + useExternalCapture.name();
+        String key = "KEY_" + videoCodec + "_" + keyCodecMode + "_" + decodeCodec + "_" + decodeMode + "_" + useExternalCapture.name();
         if (!factoryMap.containsKey(key)) {
             Logger.debug("SudiMediaManager", "createPeerConnectionFactory key: " + key);
 
             VideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(),
                     true, true, codecMode == SudiConfigManager.CodecMode.HARDWARE);
-            // With forPublishing true the default encoder codec is videoCodec, otherwise screenCodec.
-            // createRemoteConnection passes false, so its vCodec is the one that takes effect.
-            String rtcCodec = forPublishing ? videoCodec.name() : screenCodec.name();
+            // With forPublishing true the default encoder codec is videoCodec, otherwise
+            // decodeCodec. createRemoteConnection passes false, so its remoteDecodeCodec is the one
+            // that takes effect.
+            String rtcCodec = forPublishing ? videoCodec.name() : decodeCodec.name();
             encoderFactory.setDefaultCodecs(rtcCodec);
             DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext(),
-                    audioCodecMode == SudiConfigManager.CodecMode.HARDWARE);
+                    decodeMode == SudiConfigManager.CodecMode.HARDWARE);
 
             AudioDeviceModule adm;
             // DEFAULT and HDMIIN record through the platform microphone, with samples copied to
