@@ -1292,7 +1292,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                                                                    SudiCodecType decodeCodec,
                                                                    SudiConfigManager.CodecMode codecMode,
                                                                    SudiConfigManager.CodecMode decodeMode,
-                                                                   AudioSourceType useExternalCapture,
+                                                                   AudioSourceType audioSource,
                                                                    boolean forPublishing) {
         // HISI is folded into HARDWARE for the key only, so HISI and HARDWARE callers share one
         // cached factory. The encoder flag below still tests the unfolded codecMode.
@@ -1302,7 +1302,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         // H265, codecMode HISI, decodeCodec H265, decodeMode HARDWARE and DEFAULT give
         // "KEY_H265_HARDWARE_H265_HARDWARE_DEFAULT". Calls that differ only in forPublishing get
         // whichever factory was built first, with that call's default codec.
-        String key = "KEY_" + videoCodec + "_" + keyCodecMode + "_" + decodeCodec + "_" + decodeMode + "_" + useExternalCapture.name();
+        String key = "KEY_" + videoCodec + "_" + keyCodecMode + "_" + decodeCodec + "_" + decodeMode + "_" + audioSource.name();
         if (!factoryMap.containsKey(key)) {
             Logger.debug("SudiMediaManager", "createPeerConnectionFactory key: " + key);
 
@@ -1321,7 +1321,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
             // audioSampleSink. EXTERNAL and NONE use ExternalAudioRecord. NONE passes no sink, so
             // nothing reaches the dispatcher. The HDMI recorder is only built by
             // createExtPeerConnectionFactory.
-            if (useExternalCapture != AudioSourceType.EXTERNAL && useExternalCapture != AudioSourceType.NONE) {
+            if (audioSource != AudioSourceType.EXTERNAL && audioSource != AudioSourceType.NONE) {
                 adm = JavaAudioDeviceModule
                         .builder(context)
                         .setSamplesReadyCallback(audioSampleSink.samplesCallback)
@@ -1330,7 +1330,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                 ExternalAudioRecord audioRecord = new ExternalAudioRecord(context, null,
                         7, 2,
                         null, null, false, false,
-                        useExternalCapture == AudioSourceType.NONE ? null : audioSampleSink);
+                        audioSource == AudioSourceType.NONE ? null : audioSampleSink);
                 localAudio = audioRecord;
                 adm = JavaAudioDeviceModule
                         .builder(context)
@@ -1359,13 +1359,13 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         return factoryMap.get(key);
     }
 
-    public final PeerConnectionFactory createExtPeerConnectionFactory(String streamTag, SudiCodecType codecType, AudioSourceType useExternalCapture) {
+    public final PeerConnectionFactory createExtPeerConnectionFactory(String streamTag, SudiCodecType codecType, AudioSourceType audioSource) {
         // External factories are also keyed by stream tag. For example, "HdmiIn", H265 and HDMIIN
         // give "KEY_EXT_HdmiIn_H265_HDMIIN", so each tag gets its own encoder factory instance.
-        String key = "KEY_EXT_" + streamTag + "_" + codecType + "_" + useExternalCapture.name();
+        String key = "KEY_EXT_" + streamTag + "_" + codecType + "_" + audioSource.name();
         if (!factoryMap.containsKey(key)) {
             AudioDeviceModule adm;
-            if (useExternalCapture == AudioSourceType.HDMIIN) {
+            if (audioSource == AudioSourceType.HDMIIN) {
                 // hdmiAudioCallback is replaced only when a new HDMIIN factory is built. A cached
                 // factory leaves the field pointing at the recorder's callback from the first
                 // build.
@@ -1381,11 +1381,11 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         .setUseStereoOutput(true)
                         .setAudioInput(audioRecord)
                         .createAudioDeviceModule();
-            } else if (useExternalCapture == AudioSourceType.EXTERNAL || useExternalCapture == AudioSourceType.NONE) {
+            } else if (audioSource == AudioSourceType.EXTERNAL || audioSource == AudioSourceType.NONE) {
                 ExternalAudioRecord audioRecord = new ExternalAudioRecord(context, null,
                         7, 2,
                         null, null, false, false,
-                        useExternalCapture == AudioSourceType.NONE ? null : audioSampleSink);
+                        audioSource == AudioSourceType.NONE ? null : audioSampleSink);
                 localAudio = audioRecord;
                 adm = JavaAudioDeviceModule
                         .builder(context)
