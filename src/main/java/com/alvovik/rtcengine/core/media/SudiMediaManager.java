@@ -2,7 +2,9 @@ package com.alvovik.rtcengine.core.media;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
@@ -1328,7 +1330,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         .createAudioDeviceModule();
             } else {
                 ExternalAudioRecord audioRecord = new ExternalAudioRecord(context, null,
-                        7, 2,
+                        MediaRecorder.AudioSource.VOICE_COMMUNICATION, AudioFormat.ENCODING_PCM_16BIT,
                         null, null, false, false,
                         audioSource == AudioSourceType.NONE ? null : audioSampleSink);
                 localAudio = audioRecord;
@@ -1371,7 +1373,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                 // build.
                 hdmiAudioCallback = new SudiAudioTrack(context, audioManager);
                 HdmiAudioRecord audioRecord = new HdmiAudioRecord(context, null,
-                        7, 2,
+                        MediaRecorder.AudioSource.VOICE_COMMUNICATION, AudioFormat.ENCODING_PCM_16BIT,
                         null, null, false, false, hdmiAudioCallback);
                 // HDMI input is captured as 48000 Hz stereo in both directions, unlike the default
                 // mono module used elsewhere.
@@ -1383,7 +1385,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         .createAudioDeviceModule();
             } else if (audioSource == AudioSourceType.EXTERNAL || audioSource == AudioSourceType.NONE) {
                 ExternalAudioRecord audioRecord = new ExternalAudioRecord(context, null,
-                        7, 2,
+                        MediaRecorder.AudioSource.VOICE_COMMUNICATION, AudioFormat.ENCODING_PCM_16BIT,
                         null, null, false, false,
                         audioSource == AudioSourceType.NONE ? null : audioSampleSink);
                 localAudio = audioRecord;
