@@ -16,13 +16,12 @@ public final class ModifyPwdCallback implements Observer<Object> {
         Integer it = (Integer) o;
         // Only 0 means success. Null and every other code go to showResultCode.
         if (it == null || it != 0) {
-            ModifyPwd modifyPwd = this.modifyPwd;
-            ModifyPwd.showResultCode(modifyPwd, it);
+            ModifyPwd.showResultCode(this.modifyPwd, it);
             return;
         }
-     ModifyPwd modifyPwd2 = this.modifyPwd;Resources resources = modifyPwd2.getResources();
+     Resources resources = this.modifyPwd.getResources();
         // On success a toast is shown, then the first page opens.
-        ModifyPwd.showToast(modifyPwd2, resources != null ? resources.getString(R.string.str_modify_pwd_success) : null);
+        ModifyPwd.showToast(this.modifyPwd, resources != null ? resources.getString(R.string.str_modify_pwd_success) : null);
            ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();
     }
 

@@ -53,9 +53,7 @@ public final class ApplyOpenSpeakerClickListener implements View.OnClickListener
                         throw null;
                     }
                     int result = JNISudiNetProtocol.applyOpenSpeaker();
-                    AppLogger logger = AppLogger.getInstance();
-                    String string = meetingRoomAsPartPresenter.tag + ": applyOpenSpeaker:   result " + result + " ";
-                    logger.log(string, AppLogger.LogLevel.INFO);
+                    AppLogger.getInstance().log(meetingRoomAsPartPresenter.tag + ": applyOpenSpeaker:   result " + result + " ", AppLogger.LogLevel.INFO);
                     // The native result code is shown to the user through codeToMsg.
                     ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(result));
                 }

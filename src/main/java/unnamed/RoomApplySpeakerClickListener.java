@@ -47,9 +47,7 @@ public final class RoomApplySpeakerClickListener implements View.OnClickListener
                 // Unlike the participant screen, no presenter is checked here; the request always
                 // goes out once past the throttle.
                 int result = JNISudiNetProtocol.applyOpenSpeaker();
-                AppLogger logger = AppLogger.getInstance();
-                String string = roomController.getLogTag() + ": applyOpenSpeaker:   result " + result + " ";
-                logger.log(string, AppLogger.LogLevel.INFO);
+                AppLogger.getInstance().log(roomController.getLogTag() + ": applyOpenSpeaker:   result " + result + " ", AppLogger.LogLevel.INFO);
                 ToastUtil.showToast(JNISudiNetProtocol.codeToMsg(result));
                 // The ban dialog is closed only after the request result has been shown.
                 Dialog dialog = ((RoomController)this.controller).getHostBanLoudSpeakerDialog();

@@ -30,11 +30,9 @@ public final class NickNameSaver implements Consumer<Object> {
         // The nickname is stored locally before the view hears about it, so showSaved always sees
         // the new value.
         KeyValueStore.instance.putString("login_nick_name", this.nickName);
-        MeetingHistory historyInstance = MeetingHistory.INSTANCE;
         String account = KeyValueStore.instance.getString("login_account", "");
-        String name = this.nickName;
         // History is only scanned when account, nickname and history list are all non-empty.
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(name) && MeetingHistory.INSTANCE.getHistoryList().size() != 0) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(this.nickName) && MeetingHistory.INSTANCE.getHistoryList().size() != 0) {
             Iterator<MeetHistoryModel> iterator = MeetingHistory.INSTANCE.getHistoryList().iterator();
             while(iterator.hasNext()) {
                 MeetHistoryModel model = iterator.next();

@@ -11,7 +11,6 @@ import com.ralterio.meeting.base.application.MiguVideoApplicaition;
 
 import app.common.KeyValueStore;
 import app.meeting.MeetingProtocol;
-import app.meeting.ResultHolder;
 
 /** 通信协议登录 */
 public final class NetLogin {
@@ -28,8 +27,7 @@ public final class NetLogin {
     int httpsPort = KeyValueStore.instance.getInt("sp_https", 443);
 
     // 填写通信协议基本信息
-    ResultHolder baseInfo = MeetingProtocol.getInstance().getBasicInfo();
-    JNIBasicInfo info = (JNIBasicInfo) baseInfo.data;
+    JNIBasicInfo info = MeetingProtocol.getInstance().getBasicInfo().data;
     // Only non-proxy entries get the configured host and ports. Proxy entries keep their current
     // values.
     for (JNIServerInfo serverInfo : info.serverInfos) {

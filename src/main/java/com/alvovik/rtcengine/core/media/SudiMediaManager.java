@@ -613,9 +613,8 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                         }
                     }
 
-                    SudiConfigManager.CodecMode cMode = codecMode;
                     PeerConnectionFactory pcFactory = createPeerConnectionFactory(config.codecType,
-                            decodeCodec, cMode, decodeMode, AudioSourceType.EXTERNAL, true);
+                            decodeCodec, codecMode, decodeMode, AudioSourceType.EXTERNAL, true);
 
                     if (externalPublisher == null) {
                         externalPublisher = new ExternalVideoIn(context, eglBase, config);

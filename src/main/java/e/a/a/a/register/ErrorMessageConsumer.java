@@ -15,7 +15,6 @@ public final class ErrorMessageConsumer implements Consumer<Object> {
     @Override
     public void accept(Object obj) {
         Integer num = (Integer) obj;
-        MeetingProtocol instance = MeetingProtocol.getInstance();
-        ToastUtil.showToast(instance.codeToMsg(num.intValue()));
+        ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(num.intValue()));
     }
 }

@@ -20,8 +20,7 @@ public final class RegisterResultHandler implements Consumer<Object> {
     public void accept(Object obj) {
         Integer num = (Integer) obj;
         if (num == null || num.intValue() != 0) {
-            MeetingProtocol instance = MeetingProtocol.getInstance();
-            ToastUtil.showToast(instance.codeToMsg(num.intValue()));
+            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(num.intValue()));
             return;
         }
         // The view may be detached by now, and then the success is dropped.

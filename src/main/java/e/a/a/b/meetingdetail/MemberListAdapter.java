@@ -45,8 +45,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_details_part, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(view);
-        return holder;
+        return new MemberViewHolder(view);
     }
 
     @Override
