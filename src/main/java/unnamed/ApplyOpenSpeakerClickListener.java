@@ -33,14 +33,14 @@ public final class ApplyOpenSpeakerClickListener implements View.OnClickListener
                 long currentTimeMillis = System.currentTimeMillis();
                 MeetingAsParticipantActivity participantActivity = (MeetingAsParticipantActivity)this.activity;
                 // Requests are throttled to one per 10 seconds
-                if (currentTimeMillis - participantActivity.lastClickTime2 < 10000L) {
+                if (currentTimeMillis - participantActivity.lastApplySpeakerTime < 10000L) {
                     ToastUtil.showToast(participantActivity, "\u64cd\u4f5c\u8fc7\u4e8e\u9891\u7e41\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                     return;
                 }
                 // The time is stamped before the request is sent, so a request that fails still
                 // blocks retries. For example, a click stamped at 0 makes a click at 9999 ms be
                 // refused, while one at 10000 ms goes through.
-                participantActivity.lastClickTime2 = System.currentTimeMillis();
+                participantActivity.lastApplySpeakerTime = System.currentTimeMillis();
                 MeetingRoomAsPartPresenter meetingRoomAsPartPresenter = (MeetingRoomAsPartPresenter)((MeetingAsParticipantActivity)this.activity).getPresenter();
                 // With no presenter, no request is sent, but the dialog below is still dismissed.
                 if (meetingRoomAsPartPresenter != null) {

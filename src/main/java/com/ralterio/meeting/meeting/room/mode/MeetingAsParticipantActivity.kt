@@ -1206,7 +1206,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     private var meetingInfoBasePopup: BasePopup? = null
     @JvmField var hostBanLoudSpeakerView: View? = null
     @JvmField var hostBanLoudSpeakerDialog: Dialog? = null
-    @JvmField var lastClickTime2 = 0L
+    @JvmField var lastApplySpeakerTime = 0L
     override fun onLowMemory() {
         super.onLowMemory()
         AppLogger.getInstance().log("$className onLowMemory ", AppLogger.LogLevel.DEBUG)
