@@ -33,8 +33,8 @@ public final class PushPermissionClickListener implements View.OnClickListener {
             case 0: 
         }
         Group group = (Group)((PushMsgActivity)this.activity).findViewById(R.id.group_open_push_permission_prompt);
-        // 8 is View.GONE, so the prompt takes no layout space.
-        group.setVisibility(8);
+        // The prompt takes no layout space.
+        group.setVisibility(View.GONE);
         // This flag is static, so it stays set for every PushMsgActivity instance until the
         // process ends.
         PushMsgActivity.Companion.setPermissionPromptDismissed(true);
