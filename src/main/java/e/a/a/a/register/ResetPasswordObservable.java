@@ -12,10 +12,10 @@ public final class ResetPasswordObservable implements ObservableOnSubscribe<Inte
     public final String code;
     public final String password;
 
-    public ResetPasswordObservable(String str, String str2, String str3) {
-        this.account = str;
-        this.code = str2;
-        this.password = str3;
+    public ResetPasswordObservable(String account, String code, String password) {
+        this.account = account;
+        this.code = code;
+        this.password = password;
     }
 
     /**
@@ -25,9 +25,6 @@ public final class ResetPasswordObservable implements ObservableOnSubscribe<Inte
     @Override
     public final void subscribe(ObservableEmitter<Integer> emitter) {
         MeetingProtocol.getInstance();
-        String str = this.account;
-        String str2 = this.code;
-        String str3 = this.password;
-        emitter.onNext(Integer.valueOf(JNISudiNetProtocol.resetPassword(str, str3, str2)));
+        emitter.onNext(Integer.valueOf(JNISudiNetProtocol.resetPassword(this.account, this.password, this.code)));
     }
 }
