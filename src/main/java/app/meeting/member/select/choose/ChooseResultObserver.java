@@ -18,8 +18,8 @@ public final class ChooseResultObserver implements Observer<PageNavigateEvent> {
         // ClassCastException.
         // fragmentName stays null until the activity's orgFragment is set.
         String fragmentName = activity.orgFragment != null ? OrgFragment.class.getSimpleName() : null;
-        // pages coming from the org fragment are keyed by name and argument
-        String key = Objects.equals(page.fromName, fragmentName) ? page.fromName + "_" + page.arg : page.fromName;
+        // pages coming from the org fragment are keyed by name and department id
+        String key = Objects.equals(page.fromName, fragmentName) ? page.fromName + "_" + page.orgId : page.fromName;
         ChooseMemberActivity.addBreadCrumb(activity, key, page.showName);
     }
 }

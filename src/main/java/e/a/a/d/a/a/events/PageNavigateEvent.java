@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PageNavigateEvent {
     @NotNull
-    public String arg;
+    public String orgId;
     @NotNull
     public String fromName;
     @NotNull
@@ -19,12 +19,12 @@ public final class PageNavigateEvent {
     /**
      * Throws on a null argument, so a half-built event never reaches the bus.
      */
-    public PageNavigateEvent(@NotNull String fromName, @NotNull String showName, @NotNull String arg) {
+    public PageNavigateEvent(@NotNull String fromName, @NotNull String showName, @NotNull String orgId) {
         Intrinsics.checkParameterIsNotNull(fromName, "fromName");
         Intrinsics.checkParameterIsNotNull(showName, "showName");
-        Intrinsics.checkParameterIsNotNull(arg, "arg");
+        Intrinsics.checkParameterIsNotNull(orgId, "orgId");
         this.fromName = fromName;
         this.showName = showName;
-        this.arg = arg;
+        this.orgId = orgId;
     }
 }
