@@ -13,10 +13,10 @@ public final class ModifyPwdCallback implements Observer<Object> {
 
     @Override
     public void onChanged(Object o) {
-        Integer it = (Integer) o;
+        Integer code = (Integer) o;
         // Only 0 means success. Null and every other code go to showResultCode.
-        if (it == null || it != 0) {
-            ModifyPwd.showResultCode(this.modifyPwd, it);
+        if (code == null || code != 0) {
+            ModifyPwd.showResultCode(this.modifyPwd, code);
             return;
         }
      Resources resources = this.modifyPwd.getResources();

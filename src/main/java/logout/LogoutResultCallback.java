@@ -18,11 +18,11 @@ public final class LogoutResultCallback<T> implements Consumer<Object> {
 
     @Override
     public void accept(Object o) {
-        Integer it = (Integer) o;
+        Integer code = (Integer) o;
         // Null and every nonzero code are treated as failure, and codeToMsg turns the code into
         // the toast text.
-        if (it == null || it != 0) { //失败
-            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(it));
+        if (code == null || code != 0) { //失败
+            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(code));
         } else { //成功
             // The token is overwritten with an empty string rather than removed.
             KeyValueStore.instance.putString("login_token", "");

@@ -193,18 +193,18 @@ class ClickDispatcher(
 
             // share screen
             8 -> {
-                val role = (target as RoomController).getMyInfoBlock?.invoke()
+                val myInfo = (target as RoomController).getMyInfoBlock?.invoke()
                 val roomController = (target as RoomController)
-                val str = roomController.context?.resources?.getString(R.string.base_str_please_hand_up_to_speak)
+                val handUpTip = roomController.context?.resources?.getString(R.string.base_str_please_hand_up_to_speak)
                 // Voice mode is checked before the role, so an audience member in voice mode sees
                 // the voice mode toast.
                 if (roomController.audioMode) {
                     ToastUtil.showToast(roomController.context, "语音模式中不可共享")
                 } else {
-                    if (role?.role == SudiRoomRole.AUDIENCE) {
+                    if (myInfo?.role == SudiRoomRole.AUDIENCE) {
                         ToastUtil.showToast(
                             roomController.context,
-                            str
+                            handUpTip
                         )
                     } else {
                         // A null shareStatus takes the stop branch as well; with no user info the

@@ -13,8 +13,8 @@ public final class FinishClickListener implements View.OnClickListener {
     /**
      * Closes the given activity on any click; the clicked view is ignored.
      */
-    public FinishClickListener(EditPersonInfoActivity instance) {
-        this.activity = instance;
+    public FinishClickListener(EditPersonInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

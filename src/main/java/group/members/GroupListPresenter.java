@@ -26,8 +26,8 @@ public final class GroupListPresenter extends BasePresenter<GroupListView> {
         pageResult.items=new ArrayList<>();
         pageResult.pageInfo=new JNIDataPageInfo();
         // The first argument, 2, is passed through unchanged.
-        int requestCount = JNISudiNetProtocol.getGroupList(2, pageInfo, pageResult.items, pageResult.pageInfo);
-        return new ResultHolder<>(pageResult, requestCount);
+        int resultCode = JNISudiNetProtocol.getGroupList(2, pageInfo, pageResult.items, pageResult.pageInfo);
+        return new ResultHolder<>(pageResult, resultCode);
     }
 
 }

@@ -16,7 +16,7 @@ public final class GroupMemberPresenter extends BasePresenter<GroupMemberView> {
     public int currentPage = 1;
 
     // Loads one page of a group's members and pairs it with the value returned by the protocol call.
-    public static final ResultHolder<PageResult<JNIOrgMemberInfo>> fetchGroupMembers(final GroupMemberPresenter presenter, final int id, final int pageNum, final int pageSize, final boolean upToAll) {
+    public static final ResultHolder<PageResult<JNIOrgMemberInfo>> fetchGroupMembers(final GroupMemberPresenter presenter, final int groupId, final int pageNum, final int pageSize, final boolean upToAll) {
         final JNIDataPageInfo pageInfo = new JNIDataPageInfo();
         pageInfo.pageNum = pageNum;
         pageInfo.pageSize = pageSize;
@@ -28,8 +28,8 @@ public final class GroupMemberPresenter extends BasePresenter<GroupMemberView> {
         // and page info.
         pageResult.pageInfo = new JNIDataPageInfo();
         pageResult.items = new ArrayList<>();
-        int requestCount = JNISudiNetProtocol.getGroupMember(id, pageInfo, pageResult.items, pageResult.pageInfo);
-        return new ResultHolder<>(pageResult, requestCount);
+        int resultCode = JNISudiNetProtocol.getGroupMember(groupId, pageInfo, pageResult.items, pageResult.pageInfo);
+        return new ResultHolder<>(pageResult, resultCode);
     }
 
 }

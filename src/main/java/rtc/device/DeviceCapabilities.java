@@ -69,9 +69,9 @@ public class DeviceCapabilities {
         String value = defaultValue;
 
         try {
-            Class c = Class.forName("android.os.SystemProperties");
-            Method m = c.getMethod("get", String.class, String.class);
-            value = (String) m.invoke(c, key, defaultValue);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            value = (String) get.invoke(systemProperties, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,9 +14,9 @@ public final class LoginRedirectConsumer<T> implements Consumer<T> {
     public void accept(Object obj) {
         // A missing token reads as an empty string. The token is cleared before navigating, so the
         // opened page cannot read the old one.
-        String string = KeyValueStore.instance.getString("login_token", "");
+        String token = KeyValueStore.instance.getString("login_token", "");
         // A stored token is cleared and the app returns to the first page.
-        if (string != null && !StringsKt.isBlank(string)) {
+        if (token != null && !StringsKt.isBlank(token)) {
             KeyValueStore.instance.putString("login_token", "");
             ActivityStack.InstanceHolder.INSTANCE.finishAll();
             ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation();

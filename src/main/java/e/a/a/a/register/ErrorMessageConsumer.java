@@ -14,7 +14,7 @@ public final class ErrorMessageConsumer implements Consumer<Object> {
 
     @Override
     public void accept(Object obj) {
-        Integer num = (Integer) obj;
-        ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(num.intValue()));
+        Integer code = (Integer) obj;
+        ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(code.intValue()));
     }
 }

@@ -18,9 +18,9 @@ public final class RegisterResultHandler implements Consumer<Object> {
      */
     @Override
     public void accept(Object obj) {
-        Integer num = (Integer) obj;
-        if (num == null || num.intValue() != 0) {
-            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(num.intValue()));
+        Integer code = (Integer) obj;
+        if (code == null || code.intValue() != 0) {
+            ToastUtil.showToast(MeetingProtocol.getInstance().codeToMsg(code.intValue()));
             return;
         }
         // The view may be detached by now, and then the success is dropped.

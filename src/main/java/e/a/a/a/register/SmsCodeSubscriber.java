@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 public final class SmsCodeSubscriber implements ObservableOnSubscribe<Integer> {
     public final String account;
 
-    public SmsCodeSubscriber(String str) {
-        this.account = str;
+    public SmsCodeSubscriber(String account) {
+        this.account = account;
     }
 
     @Override

@@ -20,9 +20,9 @@ public interface MeetingDetailView extends BaseView {
 
     void onConferenceCanceled(@NotNull OnConferenceCanceledMsg onConferenceCanceledMsg);
 
-    void setRoomStatus(int i);
+    void setRoomStatus(int status);
 
-    void showMembers(@Nullable List<JNIOrgMemberInfo> list, @Nullable String str);
+    void showMembers(@Nullable List<JNIOrgMemberInfo> members, @Nullable String fromType);
 
     void showProgress();
 

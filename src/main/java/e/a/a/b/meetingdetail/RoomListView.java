@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Both methods take non-null room lists, as the annotations require.
  */
 public interface RoomListView extends BaseView {
-    void appendRooms(@NotNull ArrayList<SudiMeetingRoom> arrayList);
+    void appendRooms(@NotNull ArrayList<SudiMeetingRoom> rooms);
 
-    void showRooms(@NotNull ArrayList<SudiMeetingRoom> arrayList, boolean flag);
+    void showRooms(@NotNull ArrayList<SudiMeetingRoom> rooms, boolean hasMore);
 }

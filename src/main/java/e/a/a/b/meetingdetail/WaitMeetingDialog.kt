@@ -63,11 +63,11 @@ class WaitMeetingDialog() : BaseDialogFragment() {
             // A 60-second cooldown ticking every second. The seconds are truncated, so 59500 ms
             // left shows "(59S)".
             countDownTimer = object :CountDownTimer(60000, 1000) {
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     requireView().findViewById<TextView>(R.id.tv_urge).isClickable = false
                     requireView().findViewById<TextView>(R.id.tv_urge).setTextColor(requireContext().getColor(R.color.color_9595A7))
-                    if (p0 > 0) {
-                        requireView().findViewById<TextView>(R.id.tv_urge).text = "${getString(R.string.meeting_str_urge)} (${(p0 / 1000).toInt()}S)"
+                    if (millisUntilFinished > 0) {
+                        requireView().findViewById<TextView>(R.id.tv_urge).text = "${getString(R.string.meeting_str_urge)} (${(millisUntilFinished / 1000).toInt()}S)"
                     }
                 }
 
