@@ -21,18 +21,18 @@ import com.ralterio.meeting.me.roomsetting.CloudRoomSettingActivity
 import kotlin.jvm.internal.Ref
 
 // mode 0 opens member selection, 1 creates the room, 2 clears the room title
-class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener {
+class CloudRoomClickListener(val mode: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
-        // obj must be a CloudRoomSettingActivity for every mode; anything else throws
+        // target must be a CloudRoomSettingActivity for every mode; anything else throws
         // ClassCastException.
-        val instance = obj as CloudRoomSettingActivity
+        val activity = target as CloudRoomSettingActivity
         // Any mode other than 0, 1 or 2 throws NullPointerException.
         when (mode) {
             0 -> {
                 // Each selected member becomes an OrgInfo of type 1, already marked selected, and
                 // the list is posted before the chooser opens.
                 val selectedMembers = arrayListOf<OrgInfo>()
-                (instance.presenter as ChooseMembersPresenter?)?.run {
+                (activity.presenter as ChooseMembersPresenter?)?.run {
                     this.selectedMembers?.forEach {
                         selectedMembers.add(OrgInfo().apply {
                             type = 1
@@ -45,37 +45,37 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
                     .postValue(selectedMembers);
                 ARouter.getInstance()
                     .build("/home/choosemembersactivity")
-                    .withInt("selected_members_max_size", instance.roomInfo?.capacity ?: 0)
+                    .withInt("selected_members_max_size", activity.roomInfo?.capacity ?: 0)
                     .withInt("selected_members_lock_type", 101)
                     .withInt("choose_type", 0)
-                    .navigation(instance);
+                    .navigation(activity);
             }
             1 -> {
                 // Missing permissions only trigger a request; the room is not created on this
                 // click.
-                if (!EasyPermissions.hasPermissions(instance, *instance.requiredPermissions)) {
+                if (!EasyPermissions.hasPermissions(activity, *activity.requiredPermissions)) {
                     EasyPermissions.requestPermissions(
-                        instance,
-                        instance.resources.getString(R.string.str_camera_audio_tips),
-                        instance.permissionRequestCode,
-                        *instance.requiredPermissions
+                        activity,
+                        activity.resources.getString(R.string.str_camera_audio_tips),
+                        activity.permissionRequestCode,
+                        *activity.requiredPermissions
                     )
                 } else {
                     // A whitespace-only title blocks creation; if the title view is absent the
                     // check passes.
-                    if (instance.findViewById<EmojiEditText>(R.id.edt_room_setting_title)
+                    if (activity.findViewById<EmojiEditText>(R.id.edt_room_setting_title)
                             ?.getText()?.isBlank() == true
                     ) {
-                        instance.showToastMessage(instance.getString(R.string.home_str_input_meeting_subject));
+                        activity.showToastMessage(activity.getString(R.string.home_str_input_meeting_subject));
                         return;
                     }
                     // With no roomInfo the capacity counts as 0, so any positive memberCount is
                     // rejected.
-                    if (instance.memberCount > (instance.roomInfo?.capacity ?: 0)) {
-                        ToastUtil.showToast(instance.getString(R.string.base_str_capacity_over));
+                    if (activity.memberCount > (activity.roomInfo?.capacity ?: 0)) {
+                        ToastUtil.showToast(activity.getString(R.string.base_str_capacity_over));
                         return;
                     }
-                    (instance.presenter as ChooseMembersPresenter?)?.run {
+                    (activity.presenter as ChooseMembersPresenter?)?.run {
                         (this.view as MeetingRoomListView?)?.showDialogOnUi();
                         // The same ObjectRef goes to RoomCreateHandler, so both share one room
                         // info.
@@ -100,7 +100,7 @@ class CloudRoomClickListener(val mode: Int, val obj: Any) : View.OnClickListener
                 }
             }
             2 -> {
-                instance.findViewById<EmojiEditText>(R.id.edt_room_setting_title).setText("");
+                activity.findViewById<EmojiEditText>(R.id.edt_room_setting_title).setText("");
             }
             else -> throw NullPointerException()
         }
