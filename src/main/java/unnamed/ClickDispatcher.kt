@@ -213,8 +213,8 @@ class ClickDispatcher(
                             roomController.getMyInfoBlock?.invoke()?.shareStatus = false
                             roomController.operateScreenShareBlock?.invoke(false)
                         } else {
-                            if ((target as RoomController).mediaController == null) {
-                                (target as RoomController).mediaController =
+                            if (roomController.mediaController == null) {
+                                roomController.mediaController =
                                     ManagePopup(roomController.context).apply {
                                         onShareChanged = RoomControllerScreenSharePopAction(target)
                                     }
