@@ -1121,7 +1121,7 @@ public final class MeetingServer {
 
     /** The header's joinRoom, as its callers use it: roomId, password, ..., stream type, video, ..., audio, reconnect. */
     public synchronized int joinRoom(String roomNumber, String password, int a2, int a3, String a4, int streamType,
-                        boolean video, boolean a7, boolean audio, boolean reconnect, String a10) {
+                        boolean video, boolean passiveInvited, boolean audio, boolean reconnect, String a10) {
         JNiJoinRoomParam p = new JNiJoinRoomParam();
         p.roomId = roomNumber;
         p.password = password == null ? "" : password;
