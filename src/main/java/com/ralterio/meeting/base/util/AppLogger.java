@@ -77,7 +77,7 @@ public class AppLogger {
     public static void writeLog(String logString) {
         Date now = new Date();
         String path;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = MiguVideoApplicaition.instance.getExternalCacheDir().getPath() + File.separator + "log";
         } else {
             path = MiguVideoApplicaition.instance.getCacheDir().getPath() + File.separator + "log";

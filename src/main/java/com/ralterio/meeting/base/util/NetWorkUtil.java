@@ -47,9 +47,8 @@ public class NetWorkUtil {
      * @return
      */
     public static int getNetworkType2(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A missing service, no
-        // active network or an unavailable one records and returns -1.
-        ConnectivityManager systemService = (ConnectivityManager) context.getSystemService("connectivity");
+        // A missing service, no active network or an unavailable one records and returns -1.
+        ConnectivityManager systemService = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (systemService == null) {
             networkState = -1;
             return -1;
@@ -60,9 +59,9 @@ public class NetWorkUtil {
             return -1;
         }
         NetworkInfo wifiInfo;
-        // Type 1 is ConnectivityManager.TYPE_WIFI. A WiFi link that is still connecting already
-        // counts as WiFi here and is reported before any mobile check.
-        if ((wifiInfo = systemService.getNetworkInfo(1)) != null) {
+        // A WiFi link that is still connecting already counts as WiFi here and is reported before
+        // any mobile check.
+        if ((wifiInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null) {
             NetworkInfo.State state;
             if ((state = wifiInfo.getState()) != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
                 networkState = 10;

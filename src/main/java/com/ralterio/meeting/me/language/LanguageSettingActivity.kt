@@ -182,7 +182,7 @@ class LanguageSettingActivity : BaseActivity<SettingsView, SettingsPresenter>(),
                         // LocaleList and setLocales exist only from API 24. On 24+ the process
                         // default locale list changes too, while the older branch only updates
                         // this configuration.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             val localeList = LocaleList(locale)
                             LocaleList.setDefault(localeList)
                             configuration?.setLocales(localeList)
