@@ -201,7 +201,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
     }
 
     /**
-     * Replaces all rows. An empty list passes false to d.
+     * Replaces all rows. An empty list turns load-more off.
      */
     override fun appendMsgs(msgs: ArrayList<JNIPushedMsg>) {
         adapter?.replace(msgs)
