@@ -76,11 +76,11 @@ class JoinRoomManager(joinRoomListener: JoinRoomListener) {
     }
 
     private fun goToMeetingActivity(roomId: String, from:String) {
-        val mPlayWidthHeight = JNIBarrage()
-        val seatNum = JNICommType()
+        val barrage = JNIBarrage()
+        val status = JNICommType()
         val ret: Int = RtcEngine.getInstance().getScrollBarrage(
-            seatNum,
-            mPlayWidthHeight
+            status,
+            barrage
         )
         // A result of 13057 shows a network toast and skips navigation; any other value proceeds
         // to the meeting screen.
