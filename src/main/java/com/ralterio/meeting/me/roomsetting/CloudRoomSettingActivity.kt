@@ -221,13 +221,13 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
 
             (it.view as BaseView?)?.showDialogOnUi()
             //查询权限，判断是否开启
-            val list = ArrayList<Int>()
-            val list2 = ArrayList<Int>()
-            RtcEngine.getInstance().queryOperationPermission(list, list2)
+            val assignable = ArrayList<Int>()
+            val assigned = ArrayList<Int>()
+            RtcEngine.getInstance().queryOperationPermission(assignable, assigned)
             val allRooms = ArrayList<SudiMeetingRoom>()
-            // The personal and random entries are built only when list2 has 0 and list has 1. The
-            // personal room is added only when its type is 1.
-            if (list2.contains(0) && list.contains(1)) {
+            // The personal and random entries are built only when assigned has 0 and assignable has
+            // 1. The personal room is added only when its type is 1.
+            if (assigned.contains(0) && assignable.contains(1)) {
                 val roomAccount = KeyValueStore.instance.getString("login_account", "")
                 val fixedRoom = RtcEngine.getInstance().getMeetingRoom(roomAccount).value
                 fixedRoom?.let { room ->
@@ -245,13 +245,13 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
                     allRooms.add(randomRoom)
                     // The loading dialog shown above is hidden here only when no fixed-room query
                     // follows.
-                    if (!list2.contains(1)) {
+                    if (!assigned.contains(1)) {
                         (it.view as BaseView?)?.hideDialog()
                         it.view?.showRooms(allRooms)
                     }
                 }
             }
-            if (list2.contains(1)) {
+            if (assigned.contains(1)) {
                 val lastPageInfo = JNIDataPageInfo()
                 // Requests page 1 with 20 rows per page, with upToAll set.
                 lastPageInfo.pageSize = 20
@@ -263,7 +263,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
                 // built above go with it.
                 GlobalScope.launch { it.addFixedMeetingRooms(lastPageInfo, allMeetingRooms, pageInfo, allRooms) }
             }
-            if (!list2.contains(1) && allRooms.isEmpty()) {
+            if (!assigned.contains(1) && allRooms.isEmpty()) {
                 (it.view as BaseView?)?.hideDialog()
                 it.view?.showRooms(allRooms)
             }
