@@ -55,15 +55,15 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
      */
     fun invite(data: ArrayList<JNIOrgMemberInfo>?, hasInvitedList: List<OrgInfo>?) {//被邀请者
         GlobalScope.launch {
-            val params1 = mutableListOf<String>()
+            val accounts = mutableListOf<String>()
             data?.forEach {
-                params1.add(it.account)
+                accounts.add(it.account)
             }
 
             val roomId = RtcEngine.getInstance().impl.roomId
             RtcEngine.getInstance().queryStreamStatus(
                 roomId,
-                params1.toTypedArray(),
+                accounts.toTypedArray(),
                 System.currentTimeMillis() + 60 * 1000,
                 object : RoomJoinCallback {
                     override fun onConnected() {
