@@ -34,17 +34,17 @@ class ModifyPwd : BaseMVVMActivity<ModifyPwdViewModel>() {
 
         // All three inputs are masked as password text, including the one with the code field's
         // id.
-        val editText = findViewById<EmojiEditText>(R.id.edt_input_code)
+        val currentPwdInput = findViewById<EmojiEditText>(R.id.edt_input_code)
         //密码隐藏
-        editText.transformationMethod = PasswordTransformationMethod.getInstance()
+        currentPwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
 
-        val editText2 = findViewById<EmojiEditText>(R.id.edt_input_new_pwd)
+        val newPwdInput = findViewById<EmojiEditText>(R.id.edt_input_new_pwd)
         //密码隐藏
-        editText2.transformationMethod = PasswordTransformationMethod.getInstance()
+        newPwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
 
-        val editText3 = findViewById<EmojiEditText>(R.id.modify_pwd_sure)
+        val confirmPwdInput = findViewById<EmojiEditText>(R.id.modify_pwd_sure)
         //密码隐藏
-        editText3.transformationMethod = PasswordTransformationMethod.getInstance()
+        confirmPwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
 
         // The observer is bound to this activity's lifecycle, so results are not delivered after
         // it is destroyed.
