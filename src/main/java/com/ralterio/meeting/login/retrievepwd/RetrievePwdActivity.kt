@@ -70,8 +70,8 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
         })
         // The clear icon shows only while the account field has focus.
         et_newpwd?.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, p1: Boolean) {
-                if (p1) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     iv_newpwd.visibility = View.VISIBLE
                 } else {
                     iv_newpwd.visibility = View.GONE
@@ -109,15 +109,15 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                 1 -> {
                     // The account is trimmed before it is checked, so leading or trailing spaces
                     // never reach the request.
-                    val newpwd = activity.et_newpwd.text.toString().trim()
+                    val account = activity.et_newpwd.text.toString().trim()
                     // The account must be a phone number or an e-mail address
-                    if (!AvatarLoader.isPhoneNumber(newpwd) && (TextUtils.isEmpty(newpwd) || !newpwd.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
+                    if (!AvatarLoader.isPhoneNumber(account) && (TextUtils.isEmpty(account) || !account.matches("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$".toRegex()))) {
                         ToastUtil.showToast(activity.resources.getString(R.string.str_account_error))
                     } else {
                         // If there is no presenter, the click does nothing and no code is sent.
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            Observable.create(SendCodeSubscriber(newpwd))
+                            Observable.create(SendCodeSubscriber(account))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(SendCodeConsumer(presenter))
@@ -126,22 +126,22 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                     }
                 }
                 2 -> {
-                    val newpwd = activity.et_newpwd.text.toString().trim()
-                    val pwd = activity.et_pwd.text.toString().trim()
+                    val account = activity.et_newpwd.text.toString().trim()
+                    val code = activity.et_pwd.text.toString().trim()
                     // The account is checked before the code, so only one toast shows, and nothing
                     // is sent while either field is empty.
-                    if (newpwd.isEmpty()) {
+                    if (account.isEmpty()) {
                         ToastUtil.showToast(activity.resources.getString(R.string.str_hint_account))
-                    } else if (pwd.isEmpty()) {
+                    } else if (code.isEmpty()) {
                         ToastUtil.showToast(activity.resources.getString(R.string.str_please_input_code))
                     } else {
 
                         val presenter = activity.presenter as VerifyCodePresenter?
                         presenter?.run {
-                            Observable.create(CheckCodeSubscriber(newpwd ,pwd))
+                            Observable.create(CheckCodeSubscriber(account ,code))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(VerifyCodeConsumer(presenter,newpwd,pwd))
+                                .subscribe(VerifyCodeConsumer(presenter,account,code))
                         }
 
                     }
@@ -200,15 +200,15 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
      * The verify button is styled and clickable only when both fields are non-empty after
      * trimming. This runs after every edit to either field.
      */
-    private fun refreshVerifyState(ac: RetrievePwdActivity) {
-        val newpwd = ac.findViewById<EmojiEditText>(R.id.et_newpwd).text.toString().trim()
-        val pwd = ac.findViewById<EmojiEditText>(R.id.et_pwd).text.toString().trim()
-        if (newpwd.length > 0 && pwd.length > 0) {
-            ac.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login)
-            ac.findViewById<TextView>(R.id.tv_verify).isClickable = true
+    private fun refreshVerifyState(activity: RetrievePwdActivity) {
+        val account = activity.findViewById<EmojiEditText>(R.id.et_newpwd).text.toString().trim()
+        val code = activity.findViewById<EmojiEditText>(R.id.et_pwd).text.toString().trim()
+        if (account.length > 0 && code.length > 0) {
+            activity.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login)
+            activity.findViewById<TextView>(R.id.tv_verify).isClickable = true
         } else {
-            ac.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login_uninput)
-            ac.findViewById<TextView>(R.id.tv_verify).isClickable = false
+            activity.findViewById<TextView>(R.id.tv_verify).setBackgroundResource(R.drawable.bg_shape_r25_login_uninput)
+            activity.findViewById<TextView>(R.id.tv_verify).isClickable = false
         }
     }
 
