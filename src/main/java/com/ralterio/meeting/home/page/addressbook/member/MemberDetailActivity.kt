@@ -139,7 +139,7 @@ class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresente
                     override fun onClick(v: View?) {
                         val title = activity.resources.getString(R.string.str_get_it)
                         // The dialog shows the full department path, not the shortened one.
-                        val len = info.departFullName
+                        val departFullName = info.departFullName
                         val dialog = DialogHelper.createDialog(
                             AlertDialog.Builder(activity, BaseR.style.AppCompatDialogStyle),
                             false,
@@ -151,7 +151,7 @@ class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresente
                             setContentView(BaseR.layout.dialog_common_single_btn)
                         }
                         window?.findViewById<TextView>(BaseR.id.tv_msg)?.apply {
-                            text = len
+                            text = departFullName
                         }
                         window?.findViewById<TextView>(BaseR.id.tv_detail)?.apply {
                             visibility = View.GONE
