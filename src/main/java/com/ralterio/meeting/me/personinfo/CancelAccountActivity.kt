@@ -81,8 +81,7 @@ class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>()
 
     override fun showLogout() {
         //退出
-        val wxToken = KeyValueStore.instance
-        wxToken.putString("login_token", "")  //退出登录清除token字段值即可
+        KeyValueStore.instance.putString("login_token", "")  //退出登录清除token字段值即可
 
 
         // The stack is unwound first, and then the first page is opened with dialog set to 2.
