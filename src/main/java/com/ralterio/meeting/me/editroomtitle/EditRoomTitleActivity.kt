@@ -91,19 +91,19 @@ class EditRoomTitleActivity : BaseActivity<AccountView, AccountPresenter>(), Acc
      * Dispatches on the action code; codes other than 0 and 1 do nothing.
      */
     class RoomTitleClickHandler(val action: Int, val activity: EditRoomTitleActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             when (action) {
                 0 -> {
                     //保存设置返回
-                    val roomName = activity.findViewById<EmojiEditText>(R.id.edt_title)
+                    val titleInput = activity.findViewById<EmojiEditText>(R.id.edt_title)
                     // Only an exactly empty title is rejected; whitespace-only text is saved.
-                    if (roomName.text.toString() == "") {
+                    if (titleInput.text.toString() == "") {
                         ToastUtil.showToast(activity.getString(R.string.room_setting_name_null))
                         return
                     } else {
                         // History is keyed by the stored login account, or "" when none is saved.
-                        val name = KeyValueStore.instance.getString("login_account", "")
-                        MeetingHistory.addHistory(name,
+                        val account = KeyValueStore.instance.getString("login_account", "")
+                        MeetingHistory.addHistory(account,
                             activity.findViewById<EmojiEditText>(R.id.edt_title).text.toString())
 
                         AvatarLoader.hideKeyboard(activity.findViewById<EmojiEditText>(R.id.edt_title), activity)
