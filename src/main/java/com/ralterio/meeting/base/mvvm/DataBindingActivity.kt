@@ -16,17 +16,17 @@ abstract class DataBindingActivity<M : BaseViewModel> : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val pwd = this as ModifyPwd
+        val modifyPwd = this as ModifyPwd
         // The provider is built once per activity instance. It is backed by viewModelStore, so the
         // same view model survives recreation.
         if (viewModelProvider == null) {
-            viewModelProvider = ViewModelProvider(pwd.viewModelStore, pwd.defaultViewModelProviderFactory)
+            viewModelProvider = ViewModelProvider(modifyPwd.viewModelStore, modifyPwd.defaultViewModelProviderFactory)
         }
-        pwd.modifyPwdViewModel = viewModelProvider!!.get(ModifyPwdViewModel::class.java)
-        val model = pwd.modifyPwdViewModel as ModifyPwdViewModel
+        modifyPwd.modifyPwdViewModel = viewModelProvider!!.get(ModifyPwdViewModel::class.java)
+        val model = modifyPwd.modifyPwdViewModel as ModifyPwdViewModel
         viewModel = model
         val set = SparseArray<Any?>()
-        val clickProxy = pwd.ClickProxy()
+        val clickProxy = modifyPwd.ClickProxy()
         // The set is new here, so this check always passes and key 1 always gets clickProxy.
         if (set.get(1) == null) {
             set.put(1, clickProxy)
