@@ -9,7 +9,6 @@ import com.ralterio.meeting.login.R
 
 import app.common.ScreenUtil
 import app.login.account.AccountListDialog
-import app.login.account.AccountListPresenter
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -24,7 +23,7 @@ class ButtonClickListener(private val action: Int, private val activity: LoginAc
             1 -> {
                 // The list is re-read on every tap. With no saved accounts, the arrow is hidden
                 // and no popup shows.
-                val list = (activity.presenter as AccountListPresenter?)?.getSavedAccounts()
+                val list = activity.presenter?.getSavedAccounts()
                 if (list != null && list.size > 0) {
                     activity.iv_arrow_down.visibility = View.VISIBLE
                     if (activity.accountPopup == null) {

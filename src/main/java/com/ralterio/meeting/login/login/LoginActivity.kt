@@ -67,9 +67,6 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
     //隐私政策地址
     var privacyUrl: String = ""
 
-    /**
-     * Callers cast presenter to AccountListPresenter, so this must keep returning that type.
-     */
     override fun createPresenter(): AccountListPresenter {
         return AccountListPresenter()
     }
@@ -168,8 +165,8 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
                 return@DebouncedClickListener
             }
             AvatarLoader.hideKeyboard(et_pwd, baseContext)
-            (presenter as AccountListPresenter?)?.let {
-                (it.view as ValidationView?)?.showDialogOnUi()
+            presenter?.let {
+                it.view?.showDialogOnUi()
                 // On success the result goes to H5PageRefresher, and errors go to
                 // LoginWithPwdCallback through ThrowableConsumer.
                 Completable.create(LoginTask(it, phone, password))
@@ -283,7 +280,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
     override fun initListeners() {
         // When saved accounts exist, the first one prefills the account field and the arrow is
         // shown; otherwise the arrow is hidden.
-        var list = (presenter as AccountListPresenter?)?.getSavedAccounts()
+        var list = presenter?.getSavedAccounts()
 
         if (list != null && list.size > 0) {
             iv_arrow_down.visibility = View.VISIBLE
@@ -293,7 +290,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
             iv_arrow_down.visibility = View.GONE
         }
 
-        (presenter as AccountListPresenter?)?.let {
+        presenter?.let {
             // H5PageConsumer handles the result on the main thread. Until showPageInfo fills the
             // protocol addresses, they stay empty.
             Observable.create(H5PageLoader.instance)

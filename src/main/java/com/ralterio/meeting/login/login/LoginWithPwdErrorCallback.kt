@@ -1,7 +1,6 @@
 package com.ralterio.meeting.login.login
 
 import app.login.account.AccountListPresenter
-import app.login.account.ValidationView
 
 /**
  * Reports a password-login failure by showing msg on the presenter's view; the code argument is
@@ -9,7 +8,7 @@ import app.login.account.ValidationView
  */
 class LoginWithPwdErrorCallback(private val presenter: AccountListPresenter) : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {
-        (presenter.view as ValidationView?)?.showToastMessage(msg)
+        presenter.view?.showToastMessage(msg)
     }
 
 }

@@ -81,9 +81,8 @@ class SetNewPwdActivity : BaseActivity<ResetView, ResetPasswordPresenter>(), Res
                 if (newPwd != pwd) {
                     ToastUtil.showToast(resources.getString(R.string.str_pwd_different))
                 } else {
-                    // If the presenter is not a ResetPasswordPresenter, the cast gives null and
-                    // the click does nothing.
-                    val mPresenter = presenter as ResetPasswordPresenter?
+                    // If there is no presenter, the click does nothing.
+                    val mPresenter = presenter
                     mPresenter?.run {
                         // verifyCode is passed as-is and can be null when the route carried no
                         // "verify_code" extra.

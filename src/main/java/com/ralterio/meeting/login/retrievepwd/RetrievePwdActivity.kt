@@ -115,7 +115,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                         ToastUtil.showToast(activity.resources.getString(R.string.str_account_error))
                     } else {
                         // If there is no presenter, the click does nothing and no code is sent.
-                        val presenter = activity.presenter as VerifyCodePresenter?
+                        val presenter = activity.presenter
                         presenter?.run {
                             Observable.create(SendCodeSubscriber(account))
                                 .subscribeOn(Schedulers.io())
@@ -136,7 +136,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                         ToastUtil.showToast(activity.resources.getString(R.string.str_please_input_code))
                     } else {
 
-                        val presenter = activity.presenter as VerifyCodePresenter?
+                        val presenter = activity.presenter
                         presenter?.run {
                             Observable.create(CheckCodeSubscriber(account ,code))
                                 .subscribeOn(Schedulers.io())

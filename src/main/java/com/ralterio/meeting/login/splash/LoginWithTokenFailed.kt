@@ -1,7 +1,6 @@
 package com.ralterio.meeting.login.splash
 
 import app.splash.SplashPresenter
-import app.splash.SplashView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.base.util.AppLogger
 
@@ -15,8 +14,8 @@ class LoginWithTokenFailed(private val presenter: SplashPresenter) : (Int, Strin
         ARouter.getInstance().build("/login/MeetingFirstPageActivity").navigation()
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange   loginWithToken failed", AppLogger.LogLevel.DEBUG)
         // The splash activity is finished only while the view still returns an activity context.
-        if ((presenter.view as SplashView?)?.getActivityContext() != null) {
-            ((presenter.view as SplashView?)?.getActivityContext() as SplashActivity).finish()
+        if (presenter.view?.getActivityContext() != null) {
+            (presenter.view?.getActivityContext() as SplashActivity).finish()
         }
 
     }

@@ -169,8 +169,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                     if (MiguVideoApplicaition.instance?.isMeeting == false) {//需要登陆去登陆
                         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  loginWithToken 1", AppLogger.LogLevel.DEBUG)
 
-                        val splashPresenter = presenter as SplashPresenter?
-                        (splashPresenter?.view as SplashView?)?.showDialogOnUi()
+                        val splashPresenter = presenter
+                        splashPresenter?.view?.showDialogOnUi()
 
                         // Success is handled by SplashRunnable. Failure goes to
                         // LoginWithTokenFailed, which opens the first page and finishes this

@@ -71,7 +71,7 @@ class AboutActivity : BaseActivity<H5PageView, H5PagePresenter>(), H5PageView {
         findViewById<ConstraintLayout>(R.id.constraint_update).setOnClickListener (
             View.OnClickListener{
                 val needUpgrade: Boolean?
-                if ((presenter as H5PagePresenter?) != null) {
+                if (presenter != null) {
                     // entries: need upgrade, force upgrade, download url, version, apk size, details
                     val upgradeInfo = MeetingProtocol.getInstance().getVersionUpgradeInfo().data as Array<JNICommType?>
                     val isNeed = upgradeInfo[0]
@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity<H5PageView, H5PagePresenter>(), H5PageView {
                 }
             }
         )
-        val h5Presenter = presenter as H5PagePresenter?
+        val h5Presenter = presenter
         if (h5Presenter != null) {
             // The page list is fetched on the io scheduler and handed to the consumer on the main
             // thread, which feeds showPage.

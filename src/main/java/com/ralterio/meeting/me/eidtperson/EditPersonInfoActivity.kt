@@ -56,7 +56,7 @@ class EditPersonInfoActivity : BaseActivity<UserInfoView, UserInfoPresenter>(), 
                 // When validation yields null, nothing is saved.
                 validateInput(editText, getString(R.string.str_error_common_input_null))
                     ?.let { value ->
-                        val presenter = presenter as UserInfoPresenter? ?: return@let
+                        val presenter = presenter ?: return@let
                         // The update runs on the io scheduler; NickNameSaver gets the result on
                         // the main thread.
                         Observable

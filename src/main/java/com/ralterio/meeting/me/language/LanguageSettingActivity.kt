@@ -166,7 +166,7 @@ class LanguageSettingActivity : BaseActivity<SettingsView, SettingsPresenter>(),
                     val languageSettingActivity = ownerObject as LanguageSettingActivity
                     // Without a presenter, Save does nothing. The language is neither applied nor
                     // stored, and the screen stays open.
-                    val presenter = languageSettingActivity.presenter as SettingsPresenter?
+                    val presenter = languageSettingActivity.presenter
                     if (presenter != null) {
                         val selectedLanguage = languageSettingActivity.selectedLanguage
                         // null and any code other than "zh" or "tw" fall back to English.

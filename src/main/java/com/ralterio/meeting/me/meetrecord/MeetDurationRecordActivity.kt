@@ -52,7 +52,7 @@ class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecord
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
-                val presenter = presenter as MeetDurationRecordPresenter?
+                val presenter = presenter
                 if (presenter != null) {
                     // Pull-to-refresh reloads page 1 without the blocking dialog.
                     presenter.loadFirstPage(false)
@@ -62,7 +62,7 @@ class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecord
 
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                val presenter = presenter as MeetDurationRecordPresenter?
+                val presenter = presenter
                 if (presenter != null) {
                     // Loads the next page; the page counter only advances when the request succeeds
                     GlobalScope.launch {
@@ -103,7 +103,7 @@ class MeetDurationRecordActivity : BaseActivity<RoomListView, MeetDurationRecord
         adapter = RoomRecordAdapter()
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        (presenter as MeetDurationRecordPresenter?)?.loadFirstPage(true)
+        presenter?.loadFirstPage(true)
     }
 
     /**

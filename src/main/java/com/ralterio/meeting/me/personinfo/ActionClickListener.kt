@@ -23,9 +23,8 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                 val phone = KeyValueStore.instance.getString("phone", "")
                 // With no stored phone, no request is sent and the user gets no feedback.
                 if (phone.isNotEmpty()) {
-                    // A null presenter skips the request silently, while a presenter of another
-                    // type makes the cast throw.
-                    val pt = activity.presenter as CancelAccountPresenter?
+                    // A null presenter skips the request silently.
+                    val pt = activity.presenter
                     pt?.apply {
                         scope.launch {
                             getValidateCode(phone)
@@ -37,7 +36,7 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                 //注销
                 val validateCode = activity.findViewById<EditText>(R.id.edt_input_code).text.toString().trim()
                 if (validateCode.isNotEmpty()){
-                    val pt = activity.presenter as CancelAccountPresenter?
+                    val pt = activity.presenter
                     pt?.apply {
                         MainScope().launch {
                             // This uses the phone the activity captured at creation, whereas the

@@ -52,7 +52,7 @@ class ChangePhoneClickListener(
                         return
                     }
                     //2.确认并发送更换
-                    (host.presenter as ChangePhonePresenter?)?.let { presenter ->
+                    host.presenter?.let { presenter ->
                         scope.launch {
                             // The dialog shown here is hidden after whichever of the three result
                             // branches runs.
@@ -84,7 +84,7 @@ class ChangePhoneClickListener(
             // 获取验证码
             1 -> host.findViewById<EditText>(R.id.edt_phone)
                     .text.toString().trim().also { newPhone ->
-                        (host.presenter as ChangePhonePresenter?)?.let {  presenter ->
+                        host.presenter?.let {  presenter ->
                             scope.launch {
                                 // The trimmed number is sent without the empty or format checks
                                 // used by action 0.

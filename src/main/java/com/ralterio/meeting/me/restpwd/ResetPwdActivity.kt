@@ -64,7 +64,7 @@ class ResetPwdActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
                 return@setOnClickListener
             }
             // No reset request is sent when there is no presenter.
-            val registerPresenter = presenter as RegisterPresenter?
+            val registerPresenter = presenter
             if (registerPresenter != null) {
                 Observable.create(
                     ResetPasswordObservable(

@@ -5,7 +5,6 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 
 import com.ralterio.meeting.base.entity.SudiMeetingRoom
 
-import app.meeting.room.MeetingRoomListView
 import app.meeting.room.ChooseMembersPresenter
 import app.rtc.RtcEngine
 import app.ui.BaseView
@@ -35,12 +34,12 @@ fun ChooseMembersPresenter.addFixedMeetingRooms(
                 )
             }
         }
-        (view as? MeetingRoomListView)?.showRooms(sudiMeetingRoomList)
+        view?.showRooms(sudiMeetingRoomList)
         (view as? BaseView)?.let {
             it.hideDialog()
         }
     } else {
-        (view as? MeetingRoomListView)?.showRooms(sudiMeetingRoomList)
+        view?.showRooms(sudiMeetingRoomList)
         (view as? BaseView)?.let {
             // On failure the list is still shown and loading hidden before the error code is
             // toasted.

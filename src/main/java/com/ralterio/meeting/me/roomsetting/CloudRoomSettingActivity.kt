@@ -203,7 +203,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
     }
 
     override fun initListeners() {
-        (presenter as ChooseMembersPresenter?)?.let {
+        presenter?.let {
             val cloudMember = JNIOrgMemberInfo().apply {
                 this.account = KeyValueStore.instance.getString("login_account", "")
                 this.uuid = this.account
@@ -273,15 +273,15 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
 
     override fun refresh() {
         // Zero when there is no presenter or no member list.
-        memberCount = (presenter as ChooseMembersPresenter?)?.selectedMembers?.size ?: 0
+        memberCount = presenter?.selectedMembers?.size ?: 0
         resources.getString(R.string.str_person_number,
-            (presenter as ChooseMembersPresenter?)?.selectedMembers?.size).run {
+            presenter?.selectedMembers?.size).run {
             findViewById<TextView>(R.id.tv_room_reser_capital).text = this
         }
         //刷新以后因为是全部重新加载，需要清除所有元素
         findViewById<LinearLayout>(R.id.ll_room_person_img).removeAllViews()
 
-        (presenter as ChooseMembersPresenter?)?.selectedMembers?.take(3).let {
+        presenter?.selectedMembers?.take(3).let {
             // Only the first three selected members get an avatar.
             it?.forEach { memberInfo ->
                 CircleTextImageView(this).apply {
@@ -323,7 +323,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
      */
     override fun onResume() {
         super.onResume()
-        (presenter as ChooseMembersPresenter?)?.let { presenter ->
+        presenter?.let { presenter ->
             MeetingHistory.getRoomInfo()?.let {
                 presenter.view?.onRoomInfo(it)
             }
@@ -350,7 +350,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
                 meetingRooms?.firstOrNull()
             else
                 availableRooms?.get(0)
-            (presenter as ChooseMembersPresenter?)?.let { presenter ->
+            presenter?.let { presenter ->
                 MeetingHistory.getRoomInfo()?.let {
                     presenter.view?.onRoomInfo(it)
                 }

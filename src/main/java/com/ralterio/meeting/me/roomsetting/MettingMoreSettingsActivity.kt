@@ -176,7 +176,7 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
     override fun initListeners() {
         // If the presenter is missing or null, no room info is loaded, and the labels keep their
         // layout defaults.
-        val presenter = this.presenter as InviteMembersPresenter?
+        val presenter = this.presenter
         if (presenter != null) {
             // load the room info on a background scheduler and hand it to the presenter on the main thread
             Observable.create(RoomInfoSource.INSTANCE)

@@ -49,7 +49,7 @@ class ServerSettingActivity: BaseActivity<LoginView, LoginPresenter>() , LoginVi
             val host = validateInput(et_input_url, getString(R.string.str_error_input_url_null)) ?: return@setOnClickListener
             val httpPort = validateInput(et_input_http_port, getString(R.string.str_error_input_http_port)) ?: return@setOnClickListener
             val httpsPort = validateInput(et_input_https_port, getString(R.string.str_error_input_https_port)) ?: return@setOnClickListener
-            (presenter as LoginPresenter?)?.modifyServerConfig(host, Integer.parseInt(httpPort), Integer.parseInt(httpsPort))
+            presenter?.modifyServerConfig(host, Integer.parseInt(httpPort), Integer.parseInt(httpsPort))
             ToastUtil.showToast(getString(R.string.base_str_modify_success))
             // Both flags are cleared after every change, whether or not a relogin follows.
             MiguVideoApplicaition.defaultTag = ""
@@ -59,7 +59,7 @@ class ServerSettingActivity: BaseActivity<LoginView, LoginPresenter>() , LoginVi
             // A relogin happens only when the status index equals SUCCESS and the status is
             // enabled. Otherwise no relogin is issued.
             if (loginStatus.index == SudiErrorCode.SUCCESS.value() && loginStatus.enabled) {
-                (presenter as LoginPresenter?)?.relogin()
+                presenter?.relogin()
             }
         }
         tv_reset.setOnClickListener {

@@ -38,7 +38,7 @@ class SettingActivity : BaseActivity<SettingsView, SettingPresenter>(), Settings
 
     override fun initListeners() {
         val language = KeyValueStore.instance.getString("local_language","")
-        val settingPresenter = presenter as SettingPresenter?
+        val settingPresenter = presenter
         if(settingPresenter != null){
             // The presenter's view context must be an AppCompatActivity. Push-log results are
             // observed for that activity's lifecycle.
@@ -108,7 +108,7 @@ class SettingActivity : BaseActivity<SettingsView, SettingPresenter>(), Settings
             ARouter.getInstance().build("/me/languagesettingactivity").navigation()
         })
         pushlog.setOnClickListener {
-            (presenter as SettingPresenter?)?.push()
+            presenter?.push()
         }
 
         tv_agency.setOnClickListener(NavigationListener.proxyNavigator)

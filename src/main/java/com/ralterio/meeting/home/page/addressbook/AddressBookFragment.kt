@@ -56,7 +56,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
         requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).run {
             setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    (presenter as AddressBookPresenter?)?.run {
+                    presenter?.run {
                         refreshContacts()
                     }
                 }
@@ -64,7 +64,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
+                presenter?.let { presenter: AddressBookPresenter ->
                     val page: Int = presenter.currentPage
                     // Requests the page after presenter.currentPage. This method never advances
                     // the counter.
@@ -101,7 +101,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
         requireView().findViewById<TextView>(R.id.tv_check_all).setOnClickListener {
             if (!allChecked) {
                 allChecked = true
-                (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
+                presenter?.let { presenter: AddressBookPresenter ->
                     presenter.getAllContacts()
                 }
                 requireView().findViewById<TextView>(R.id.tv_check_all)?.setCompoundDrawablesWithIntrinsicBounds(
@@ -209,7 +209,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
                 onSelectAllChanged = {
                     allChecked = it
                     if (!allChecked) {
-                        (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
+                        presenter?.let { presenter: AddressBookPresenter ->
                             presenter.getAllContacts()
                         }
                     } else {
@@ -221,7 +221,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             requireView().findViewById<RecyclerView>(R.id.view_recycler).setLayoutManager(manager)
             requireView().findViewById<RecyclerView>(R.id.view_recycler).setAdapter(adapter)
         }
-        (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
+        presenter?.let { presenter: AddressBookPresenter ->
             presenter.loadContacts()
         }
     }
@@ -236,7 +236,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             // rebuilt view loads the contacts again in initData.
             val root = view ?: return
             root.findViewById<SmartRefreshLayout>(R.id.view_smart_refresh).setNoMoreData(false)
-            (presenter as AddressBookPresenter?)?.let { presenter: AddressBookPresenter ->
+            presenter?.let { presenter: AddressBookPresenter ->
                 presenter.refreshContacts()
             }
         }

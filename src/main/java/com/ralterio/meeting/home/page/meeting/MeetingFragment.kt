@@ -77,7 +77,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
 
     override fun onStart() {
         super.onStart()
-        (presenter as? MeetingPresenter)?.checkUnreadMsg()
+        presenter?.checkUnreadMsg()
     }
 
     override fun createPresenter() = MeetingPresenter()
@@ -101,7 +101,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
             KeyValueStore.instance.getString("login_account", "") + ":prompt_type"
         serverResourceCheck()
 
-        (presenter as? MeetingPresenter)?.run {
+        presenter?.run {
             // Registered with observeForever, so these do not follow the fragment's lifecycle.
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                 .onServiceExpired().observeForever(serviceExpiredListener)
@@ -265,7 +265,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
 
 
     fun serverResourceCheck() {
-        (presenter as? MeetingPresenter)?.checkServerResource(false) { companyInfo ->
+        presenter?.checkServerResource(false) { companyInfo ->
             activity?.runOnUiThread {
                 // The callback may arrive off the main thread, so the result is stored and the
                 // views are updated only inside runOnUiThread.

@@ -16,7 +16,7 @@ class NavClickListener(private val mode: Int, private val activity: PushMsgActiv
         when (mode) {
             0 -> activity.finish()
             1 -> {
-                val presenter = activity.presenter as PushMsgPresenter?
+                val presenter = activity.presenter
                 if (presenter != null) {
                     // The query writes its result into boolVar.
                     val hasUnreadMsg = JNICommType()

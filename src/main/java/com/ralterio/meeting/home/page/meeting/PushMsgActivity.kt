@@ -68,7 +68,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
                 EmptyClickListener,
                 getString(R.string.str_sure),
                 View.OnClickListener {
-                    val msgPresenter = presenter as PushMsgPresenter?
+                    val msgPresenter = presenter
                     if (msgPresenter != null) {
                         // Runs only when a presenter exists. On code 0 the local list is emptied
                         // and the empty state is shown; any other code becomes a toast.
@@ -90,7 +90,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
     }
 
     override fun initListeners() {
-        val msgPresenter = presenter as PushMsgPresenter?
+        val msgPresenter = presenter
         if (msgPresenter != null) {
             // observeForever keeps the observer registered whatever the lifecycle state, until it
             // is removed.
@@ -112,13 +112,13 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
                     .navigation()
                 // The row is marked unread=false and redrawn only when the presenter reports
                 // success. Navigation has already happened either way.
-                if ((presenter as PushMsgPresenter?)?.markMsgsRead(arrayListOf(pushedMsg.id)) == true) {
+                if (presenter?.markMsgsRead(arrayListOf(pushedMsg.id)) == true) {
                     pushedMsg.unreadFlag = false
                     adapter?.notifyItemChanged(position)
                 }
             }
         })
-        (presenter as PushMsgPresenter?)?.getPagesOfPushedMsg(true)
+        presenter?.getPagesOfPushedMsg(true)
     }
 
     companion object {
@@ -158,7 +158,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
     }
 
     override fun onDestroy() {
-        val msgPresenter = presenter as PushMsgPresenter?
+        val msgPresenter = presenter
         if (msgPresenter != null) {
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onJpushMsgArrived()
                 .removeObserver(msgPresenter.jpushMsgListener)

@@ -257,7 +257,7 @@ class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(
             // An empty selection does nothing; otherwise the presenter is asked for the full
             // member list.
             if((selectedMembers.size == 0)) return@DebouncedClickListener
-                (presenter as? ChooseMemberPresenter)?.getAllMembers(selectedMembers)
+                presenter?.getAllMembers(selectedMembers)
         }))
 
         // 带下标的面包屑交给组织架构页处理，其余直接切换fragment
@@ -427,7 +427,7 @@ class ChooseMemberActivity : BaseActivity<OrgSelectView, ChooseMemberPresenter>(
                         members.remove(it)
                     }
                     members.let {
-                        (presenter as? ChooseMemberPresenter)?.invite(it, invitedMembers)
+                        presenter?.invite(it, invitedMembers)
                     }
                 }
                 1->{

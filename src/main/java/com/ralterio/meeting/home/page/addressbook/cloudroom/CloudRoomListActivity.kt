@@ -35,7 +35,7 @@ class CloudRoomListActivity : BaseActivity<BreadcrumbView, MemberBreadcrumbPrese
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // presenter must be a MemberBreadcrumbPresenter
-                (presenter as MemberBreadcrumbPresenter?)?.loadCloudRooms()
+                presenter?.loadCloudRooms()
             }
         })
 
@@ -67,7 +67,7 @@ class CloudRoomListActivity : BaseActivity<BreadcrumbView, MemberBreadcrumbPrese
         }
 
         // presenter must be a MemberBreadcrumbPresenter
-        (presenter as MemberBreadcrumbPresenter?)?.loadCloudRooms()
+        presenter?.loadCloudRooms()
     }
 
     override fun showCloudRooms(rooms: List<JNIMeetingRoom>) {

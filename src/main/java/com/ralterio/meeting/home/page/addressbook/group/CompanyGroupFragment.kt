@@ -46,7 +46,7 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
     override fun initViews() {
         //下拉刷新
         refreshLayout.setOnRefreshListener {
-            val pt = presenter as GroupPresenter?
+            val pt = presenter
             if (pt != null) {
                 // A pull-to-refresh restarts at page 1, and showSearchGroups replaces the whole
                 // list rather than appending.
@@ -67,7 +67,7 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
         }
         //上拉加载
         refreshLayout.setOnLoadMoreListener {
-            val pt = presenter as GroupPresenter?
+            val pt = presenter
             if (pt != null) {
                 GlobalScope.launch {
                     val nextPage = pt.pageNum + 1
@@ -110,7 +110,7 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
 
     //获取组织列表
     private fun doRequest() {
-        val pt = presenter as GroupPresenter?
+        val pt = presenter
         if (pt != null) {
             pt.view?.showDialogOnUi()
             GlobalScope.launch {

@@ -173,7 +173,7 @@ class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresente
                         // The flag is written to info first, so the presenter receives the updated
                         // record.
                         info.isFrequentContact = isChecked
-                        val presenter = activity.presenter as MemberDetailPresenter?
+                        val presenter = activity.presenter
                         presenter?.updateContact(info)
                     }
                 })
@@ -205,7 +205,7 @@ class MemberDetailActivity : BaseActivity<MemberSelectView, MemberDetailPresente
         if (account == KeyValueStore.instance.getString("login_account", "")) {
             findViewById<Group>(R.id.group_contacts).visibility = View.GONE
         }
-        val presenter = presenter as MemberDetailPresenter?
+        val presenter = presenter
         presenter?.requestViewData(account ?: "")
     }
 

@@ -37,7 +37,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         }
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
-        (presenter as GroupListPresenter?)?.apply {
+        presenter?.apply {
             view?.showDialogOnUi()
             GlobalScope.launch {
                 val response = GroupListPresenter.fetchGroupList(this@apply, currentPage, 20)
@@ -60,7 +60,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
     override fun initViews() {
         // 设置下拉刷新和上拉加载监听器
         refreshLayout.setOnRefreshListener {
-            (presenter as GroupListPresenter?)?.apply {
+            presenter?.apply {
                 currentPage = 1  // 下拉刷新时重置页码
                 GlobalScope.launch {
                     val response = GroupListPresenter.fetchGroupList(this@apply, currentPage, 20)
@@ -82,7 +82,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         }
 
         refreshLayout.setOnLoadMoreListener {
-            (presenter as GroupListPresenter?)?.apply {
+            presenter?.apply {
                 GlobalScope.launch {
                     // currentPage changes only after a successful response, so a failed load asks
                     // for the same page again.

@@ -79,7 +79,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         }
         (findCachedView(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(activity)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
-        (presenter as GroupMemberPresenter?)?.run {
+        presenter?.run {
             val currentGroupId = groupId
             // A missing or zero group id counts as no group, so no request is made.
             if (currentGroupId != null && currentGroupId!=0) {
@@ -120,7 +120,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
             (findCachedView(R.id.tv_check_all) as TextView).setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.list_chose_all),null,null,null)
 
             val currentGroupId = groupId
-            (presenter as GroupMemberPresenter?)?.run {
+            presenter?.run {
                 view?.showDialogOnUi()
                 GlobalScope.launch(){
                     this@run.loadAllGroupMembers(currentGroupId)
@@ -129,7 +129,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         }
         (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                (presenter as GroupMemberPresenter?)?.run {
+                presenter?.run {
                     val currentGroupId = groupId
 
                     if (currentGroupId != null && currentGroupId != 0) {
@@ -148,7 +148,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
 
         (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                (presenter as GroupMemberPresenter?)?.run {
+                presenter?.run {
                     val currentGroupId = groupId
 
                     if (currentGroupId != null && currentGroupId != 0) {

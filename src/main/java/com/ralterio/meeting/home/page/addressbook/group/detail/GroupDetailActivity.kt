@@ -63,7 +63,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
             finish()
         }
         tv_modify.setOnClickListener {
-            (presenter as GroupDetailPresenter?)?.run {
+            presenter?.run {
                 groupId?.let {
                     // Id 0 counts as no group, so no loading indicator is shown and nothing is
                     // fetched.
@@ -74,12 +74,12 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
             }
         }
         refreshLayout.setOnRefreshListener {
-            (presenter as GroupDetailPresenter?)?.run {
+            presenter?.run {
                 getFirstPageData(groupId)
             }
         }
         refreshLayout.setOnLoadMoreListener {
-            (presenter as GroupDetailPresenter?)?.run {
+            presenter?.run {
                 val gId = groupId
                 if (gId != null && gId != 0) {
                     loadMoreData(gId)
@@ -103,7 +103,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
         }
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        (presenter as GroupDetailPresenter?)?.run {
+        presenter?.run {
             groupId?.let {
                 if (it == 0) return@run
                 view?.showDialogOnUi()
@@ -164,7 +164,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
             // A result without group_name sets the name to null.
             groupName = data?.getStringExtra("group_name")
             tv_group_name.text = groupName
-            (presenter as GroupDetailPresenter?)?.getFirstPageData(groupId)
+            presenter?.getFirstPageData(groupId)
         }
     }
 

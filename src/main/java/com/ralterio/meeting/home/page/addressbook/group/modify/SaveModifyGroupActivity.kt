@@ -157,13 +157,13 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
                 }
                 // A group id of 0 means a new group is being saved
                 if (groupId == null || groupId != 0) {
-                    (presenter as SaveModifyGroupPresenter?)?.let {
+                    presenter?.let {
                         // Editing sends the existing group id. The name is trimmed, so "  Team  "
                         // is saved as "Team".
                         it.updateGroup(members!!, groupId!!, findViewById<EmojiEditText>(R.id.edt_group_name).text.toString().trim())
                     }
                 } else {
-                    (presenter as SaveModifyGroupPresenter?)?.let {
+                    presenter?.let {
                         it.createGroup(members!!, findViewById<EmojiEditText>(R.id.edt_group_name).text.toString().trim())
                     }
                 }
