@@ -95,9 +95,9 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // it is 20000. If expiry is past or missing (0.0), it is 1000, so the screen closes almost
         // at once.
         if (remainingMillis > 60000) {
-            remainingMillis = 60000.0f.toDouble()
+            remainingMillis = 60000.0
         } else if (remainingMillis <= 0) {
-            remainingMillis = 1000.0f.toDouble()
+            remainingMillis = 1000.0
         }
 
 
