@@ -297,17 +297,14 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
             AppLogger.getInstance().log(hostMeetCallInDialog.className + "   tv_call_accpet.setOnClickListener " + "按下接听按钮 接听电话", AppLogger.LogLevel.DEBUG)
 
-            val jointype = false
-            val audioStatus = true
-            val videoStatus = true
             val joinRoomManager = JoinRoomManager(HostJoinRoomCallback(hostMeetCallInDialog))
             val param = JNiJoinRoomParam()
             param.roomId = roomId
             param.password = password
-            param.audioStatus = audioStatus
-            param.videoStatus = videoStatus
+            param.audioStatus = true
+            param.videoStatus = true
             // Joins with audio and video both on.
-            param.jointype = jointype
+            param.jointype = false
             joinRoomManager.joinRoomEx(param, "")
 
 
