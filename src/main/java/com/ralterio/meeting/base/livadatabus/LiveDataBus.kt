@@ -53,8 +53,7 @@ class LiveDataBus {
             val actualTypeArgument: Class<*>? =
                 (genericReturnType as? ParameterizedType)?.actualTypeArguments?.get(0)?.javaClass
             // Channels come from the shared singleton, not from the bus that created the proxy.
-            val channel = getInstance().getChannel<Any?>(key)
-            return channel
+            return getInstance().getChannel<Any?>(key)
         }
     }
 
