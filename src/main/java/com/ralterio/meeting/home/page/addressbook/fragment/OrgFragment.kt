@@ -177,8 +177,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
                 }
                 // Check-all marks no items locally. It asks the presenter for all data under the
                 // current organization.
-                val id = currentOrgId
-                presenter?.getAllData(id)
+                presenter?.getAllData(currentOrgId)
             }
 
         }

@@ -38,9 +38,8 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
             this.pageInfo = JNIDataPageInfo()
             this.items = ArrayList()
         }
-        val departPage = pageResult
         val result = JNISudiNetProtocol.getPagesOfOrgDepart(
-            orgId, pageInfo, departPage.items, departPage.pageInfo
+            orgId, pageInfo, pageResult.items, pageResult.pageInfo
         )
         return ResultHolder(pageResult, result)
     }
@@ -55,9 +54,8 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
             this.pageInfo = JNIDataPageInfo()
             this.items = ArrayList()
         }
-        val memberPage = pageResult
         val result = JNISudiNetProtocol.getPagesOfOrgMember(
-            orgId, pageInfo, memberPage.items, memberPage.pageInfo
+            orgId, pageInfo, pageResult.items, pageResult.pageInfo
         )
         return ResultHolder(pageResult, result)
     }
