@@ -66,15 +66,15 @@ class FixMeetRoomActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
 
     override fun initListeners() {
         //获取所有固定会议室
-        val pi = JNIDataPageInfo()
+        val pageInfo = JNIDataPageInfo()
         // upToAll asks for every room in one call rather than a single page.
-        pi.upToAll = true
+        pageInfo.upToAll = true
 
-        val out = JNIAllMeetingRooms()
-        val outPi = JNIDataPageInfo()
+        val allRooms = JNIAllMeetingRooms()
+        val outPageInfo = JNIDataPageInfo()
 
-        // Runs on the calling thread and fills out and outPi.
-        RtcEngine.getInstance().getAllMeetingRooms(pi, false, out, outPi)
+        // Runs on the calling thread and fills allRooms and outPageInfo.
+        RtcEngine.getInstance().getAllMeetingRooms(pageInfo, false, allRooms, outPageInfo)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -83,7 +83,7 @@ class FixMeetRoomActivity : BaseActivity<BaseView, CompanyCloudPresenter>() {
 
         // This replaces the list rather than copying into it, so the clear above only empties the
         // previous list.
-        meetingRooms = out.fixedMeetingRooms as MutableList<JNIMeetingRoom>
+        meetingRooms = allRooms.fixedMeetingRooms as MutableList<JNIMeetingRoom>
         // The adapter gets a snapshot, but the click handler indexes meetingRooms, so both must
         // keep the same order and size.
         val recyclerViewAdapter = MeetingRoomAdapter(meetingRooms.toList())
