@@ -163,7 +163,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
                 // consider type 1 entries, can find this entry. In choose mode any single toggle
                 // also drops the all-checked state and resets its icon.
                 onSelectChanged = { selected, orgInfo ->
-                    orgInfo.type = 1
+                    orgInfo.type = OrgInfo.INFO_TYPE_MEMBER
                     if (selected)
                         selectedMembers.add(orgInfo)
                     else
@@ -182,7 +182,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
                     this@AddressBookFragment.onSelectChanged?.invoke(orgInfo)
                 }
                 onOrgClick = { orgInfo, isExpanded ->
-                    if (orgInfo.itemType == 4) {
+                    if (orgInfo.itemType == OrgInfo.ORGANIZE) {
                         if (chooseMode) {
                             AppLogger.getInstance().log(
                                 " " + AddressBookFragment::class.java.simpleName + "  点击组织架构",
@@ -248,7 +248,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             // Runs only when the fragment becomes visible again, to pick up selections made
             // elsewhere.
             adapter?.items?.forEach { orgInfo: OrgInfo ->
-                val firstOrNull = selectedMembers.firstOrNull { it.type == 1 && it.memberInfo?.account == orgInfo.memberInfo?.account }
+                val firstOrNull = selectedMembers.firstOrNull { it.type == OrgInfo.INFO_TYPE_MEMBER && it.memberInfo?.account == orgInfo.memberInfo?.account }
                 orgInfo.isSelected = firstOrNull?.isSelected ?: false
             }
             // Every item's flag may have changed, so the whole list is rebound.
@@ -273,7 +273,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             val list = mutableListOf<OrgInfo>()
             addressBookFragment.adapter?.items?.forEach { orgInfo: OrgInfo ->
                 orgInfo.isSelected = false
-                orgInfo.type = 1
+                orgInfo.type = OrgInfo.INFO_TYPE_MEMBER
                 list.add(orgInfo)
                 addressBookFragment.selectedMembers.remove(orgInfo)
             }
@@ -300,7 +300,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             mutableListOf<OrgInfo>().apply {
                 members?.forEach {
                     this.add(OrgInfo().apply {
-                        type = 1
+                        type = OrgInfo.INFO_TYPE_MEMBER
                         isSelected = true
                         memberInfo = it
                     })
@@ -321,9 +321,9 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
                 mutableListOf<OrgInfo>().apply {
                     members?.forEach {
                         this.add(OrgInfo().apply {
-                            type = 1
+                            type = OrgInfo.INFO_TYPE_MEMBER
                             memberInfo = it
-                            val firstOrNull = selectedMembers.firstOrNull { orgInfo -> orgInfo.type == 1 && orgInfo.memberInfo?.account == memberInfo?.account }
+                            val firstOrNull = selectedMembers.firstOrNull { orgInfo -> orgInfo.type == OrgInfo.INFO_TYPE_MEMBER && orgInfo.memberInfo?.account == memberInfo?.account }
                             isSelected = firstOrNull?.isSelected ?: false
                         })
 
@@ -341,7 +341,7 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             // without any callback.
             this@AddressBookFragment.selectedMembers = selectedMembers
             adapter?.items?.forEach { orgInfo: OrgInfo ->
-                val firstOrNull = selectedMembers.firstOrNull { it.type == 1 && it.memberInfo?.account == orgInfo.memberInfo?.account }
+                val firstOrNull = selectedMembers.firstOrNull { it.type == OrgInfo.INFO_TYPE_MEMBER && it.memberInfo?.account == orgInfo.memberInfo?.account }
                 orgInfo.isSelected = firstOrNull?.isSelected ?: false
             }
             adapter?.notifyDataSetChanged()
@@ -363,8 +363,8 @@ class AddressBookFragment : BaseFragment<MemberSelectView, AddressBookPresenter>
             mutableListOf<OrgInfo>().apply {
                 members?.forEach { jniOrgMemberInfo: JNIOrgMemberInfo? ->
                     this.add(OrgInfo().apply {
-                        type = 1
-                        val firstOrNull = selectedMembers.firstOrNull { orgInfo -> orgInfo.type == 1 && orgInfo.memberInfo?.account == jniOrgMemberInfo?.account }
+                        type = OrgInfo.INFO_TYPE_MEMBER
+                        val firstOrNull = selectedMembers.firstOrNull { orgInfo -> orgInfo.type == OrgInfo.INFO_TYPE_MEMBER && orgInfo.memberInfo?.account == jniOrgMemberInfo?.account }
                         isSelected = firstOrNull?.isSelected ?: false
                         memberInfo = jniOrgMemberInfo
                     })

@@ -26,11 +26,10 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
             val departMents = arrayListOf<Int>()
             val members = arrayListOf<String>()
             data.forEach { org ->
-                // type 0: department, type 1: single member
-                if (org.type == 0) {
+                if (org.type == OrgInfo.INFO_TYPE_DEPART) {
                     org.departInfo?.orgId?.let { departMents.add(it) }
                 }
-                if (org.type == 1) {
+                if (org.type == OrgInfo.INFO_TYPE_MEMBER) {
                     org.memberInfo?.account?.let { members.add(it) }
                 }
             }

@@ -310,7 +310,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             // shows as checked. No match gives false.
             list.forEach { target ->
                 val isSelected = selectedOrgs.find {
-                    if (target.type == 0) {
+                    if (target.type == OrgInfo.INFO_TYPE_DEPART) {
                         it.type == target.type && it.departInfo?.orgId == target.departInfo?.orgId
                     } else {
                         it.type == target.type && it.memberInfo?.account == target.memberInfo?.account
@@ -345,7 +345,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
 
             list.forEach { target ->
                 val isSelected = selectedOrgs.find {
-                    if (target.type == 0) {
+                    if (target.type == OrgInfo.INFO_TYPE_DEPART) {
                         it.type == target.type && it.departInfo?.orgId == target.departInfo?.orgId
                     } else {
                         it.type == target.type && it.memberInfo?.account == target.memberInfo?.account
@@ -407,7 +407,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
             adapter?.items?.apply {
                this.forEach { target ->
                    val isSelected = selectedOrgs.find {
-                       if (target.type == 0) {
+                       if (target.type == OrgInfo.INFO_TYPE_DEPART) {
                            it.type == target.type && it.departInfo?.orgId == target.departInfo?.orgId
                        } else {
                            it.type == target.type && it.memberInfo?.account == target.memberInfo?.account

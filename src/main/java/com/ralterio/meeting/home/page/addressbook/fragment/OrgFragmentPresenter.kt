@@ -77,8 +77,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
             }
             pageDepartItems.data.items?.forEach {
                 resultList.add(OrgInfo().apply {
-                    // type 0 marks a department entry and type 1 a member entry.
-                    type = 0
+                    type = OrgInfo.INFO_TYPE_DEPART
                     departInfo = it
                 })
             }
@@ -98,7 +97,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 }
                 pageMemberItems.data.items?.forEach {
                     resultList.add(OrgInfo().apply {
-                        type = 1
+                        type = OrgInfo.INFO_TYPE_MEMBER
                         memberInfo = it
                     })
                 }
@@ -122,7 +121,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
             val resultList = ArrayList<OrgInfo>()
             pageDepartItems.data.items?.forEach {
                 resultList.add(OrgInfo().apply {
-                    type = 0
+                    type = OrgInfo.INFO_TYPE_DEPART
                     departInfo = it
                 })
             }
@@ -141,7 +140,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 }
                 pageMemberItems.data.items?.forEach {
                     resultList.add(OrgInfo().apply {
-                        type = 1
+                        type = OrgInfo.INFO_TYPE_MEMBER
                         memberInfo = it
                     })
                 }
@@ -173,7 +172,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 val resultList = ArrayList<OrgInfo>()
                 pageDepartItems.data.items?.forEach {
                     resultList.add(OrgInfo().apply {
-                        type = 0
+                        type = OrgInfo.INFO_TYPE_DEPART
                         departInfo = it
                     })
                 }
@@ -188,7 +187,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                     }
                     pageMemberItems.data.items?.forEach {
                         resultList.add(OrgInfo().apply {
-                            type = 1
+                            type = OrgInfo.INFO_TYPE_MEMBER
                             memberInfo = it
                         })
                     }
@@ -209,7 +208,7 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
                 }
                 pageMemberItems.data.items?.forEach {
                     resultList.add(OrgInfo().apply {
-                        type = 1
+                        type = OrgInfo.INFO_TYPE_MEMBER
                         memberInfo = it
                     })
                 }
@@ -239,14 +238,14 @@ class OrgFragmentPresenter : BasePresenter<OrgView>() {
             val resultList = ArrayList<OrgInfo>()
             departPage.data.items?.forEach {
                 resultList.add(OrgInfo().apply {
-                    type = 0
+                    type = OrgInfo.INFO_TYPE_DEPART
                     departInfo = it
                     isSelected = true
                 })
             }
             memberPage.data.items?.forEach {
                 resultList.add(OrgInfo().apply {
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     memberInfo = it
                     isSelected = true
                 })

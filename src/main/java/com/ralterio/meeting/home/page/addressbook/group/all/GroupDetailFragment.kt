@@ -37,7 +37,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
                 val selectedInfo = selectedMembers.find {
                     // Rebuilt rows are new OrgInfo objects, so selection is matched by account
                     // against selected type-1 entries rather than by identity.
-                    it.type == 1 && it.memberInfo?.account == member.memberInfo?.account
+                    it.type == OrgInfo.INFO_TYPE_MEMBER && it.memberInfo?.account == member.memberInfo?.account
                 }
                 member.isSelected = selectedInfo?.isSelected ?: false
             }
@@ -169,7 +169,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         activity?.runOnUiThread {
             val newMembers = members?.map { memberData ->
                 OrgInfo().apply {
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     memberInfo = memberData
                     // Each record gets a fresh OrgInfo wrapper whose selection is copied from any
                     // stored entry with the same account.
@@ -193,7 +193,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
             setLoadingMore(members.isNullOrEmpty())
             val newMembers = members?.map { memberData ->
                 OrgInfo().apply {
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     isSelected = selectedMembers.find {
                         it.memberInfo?.account == memberData.account
                     }?.isSelected ?: false
@@ -216,7 +216,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
                 OrgInfo().apply {
                     // Every member fetched for "select all" starts selected.
                     isSelected = true
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     memberInfo = memberData
                 }
             } ?: emptyList()

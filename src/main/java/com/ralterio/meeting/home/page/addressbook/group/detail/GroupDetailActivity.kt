@@ -121,7 +121,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
             val infoList = arrayListOf<OrgInfo>()
             members?.forEach {
                 infoList.add(OrgInfo().apply {
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     memberInfo = it
                 })
             }
@@ -138,7 +138,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
             val infoList = arrayListOf<OrgInfo>()
             members?.forEach {
                 infoList.add(OrgInfo().apply {
-                    type = 1
+                    type = OrgInfo.INFO_TYPE_MEMBER
                     memberInfo = it
                 })
             }

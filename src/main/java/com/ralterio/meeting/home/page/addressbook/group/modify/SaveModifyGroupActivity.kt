@@ -64,7 +64,7 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
             activity.members?.let {
                 for (user in it) {
                     val info = OrgInfo()
-                    info.type = 1
+                    info.type = OrgInfo.INFO_TYPE_MEMBER
                     info.memberInfo = user
                     info.isSelected = true
                     choose.add(info)
