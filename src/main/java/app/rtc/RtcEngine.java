@@ -79,11 +79,11 @@ public class RtcEngine {
     return SHARE;
   }
 
-  public void startConferenceRecord(boolean operationVar, String ticketID, int lifeCycle, RoomJoinCallback taskCallback) {
+  public void setProxyServer(boolean enabled, String address, int port, RoomJoinCallback taskCallback) {
     SudiNetClient netClient = impl.roomController;
-    // The arguments are passed in a different order than this method takes them: lifeCycle,
-    // ticketID, then operationVar. The result arrives only through taskCallback.
-    netClient.executor.execute(() -> netClient.setProxyServer(lifeCycle, ticketID, operationVar, taskCallback));
+    // The arguments are passed in a different order than this method takes them: port,
+    // address, then enabled. The result arrives only through taskCallback.
+    netClient.executor.execute(() -> netClient.setProxyServer(port, address, enabled, taskCallback));
   }
 
   // Releases the local room state, then leaves the room with the main stream.
@@ -111,7 +111,7 @@ public class RtcEngine {
   }
 
   /**
-   * Unlike startConferenceRecord, this runs synchronously and returns the native result code.
+   * Runs synchronously and returns the native result code.
    */
   public int stopConferenceRecord(String ticketID) {
     return JNISudiNetProtocol.stopConferenceRecord(ticketID);

@@ -25,7 +25,7 @@ class ProxyToggleListener constructor(val owner: ProxyStatusDialogListener) :
 
         KeyValueStore.instance.putBoolean("is_proxy_open", owner.activity.proxyEnabled)
 
-        RtcEngine.getInstance().startConferenceRecord(
+        RtcEngine.getInstance().setProxyServer(
             owner.activity.proxyEnabled,
             owner.activity.proxyAddress,
             if (owner.activity.proxyPort.isEmpty()) 0
