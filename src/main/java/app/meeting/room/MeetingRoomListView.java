@@ -14,11 +14,11 @@ import org.jetbrains.annotations.Nullable;
 public interface MeetingRoomListView extends BaseView {
     void refresh();
 
-    void showLoading();
+    void showCallDurationRunOut();
 
     void onRoomInfo(@Nullable JNIRoomInfo info);
 
-    void showEmpty();
+    void showMeetingIdOccupied();
 
     /**
      * rooms is declared non-null, so callers must pass a list even when nothing was found.

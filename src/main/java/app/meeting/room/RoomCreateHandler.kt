@@ -21,9 +21,9 @@ class RoomCreateHandler(private val localPresenter: ChooseMembersPresenter, room
     override fun onError(errorCode: SudiErrorCode?, message: String?) {
         localPresenter.view?.hideDialog()
         if (errorCode == SudiErrorCode.MEETING_ID_OCCUPIED) {
-            localPresenter.view?.showEmpty()
+            localPresenter.view?.showMeetingIdOccupied()
         } else if (errorCode == SudiErrorCode.CALL_DURATION_RUN_OUT) {
-            localPresenter.view?.showLoading()
+            localPresenter.view?.showCallDurationRunOut()
         } else {
             ToastUtil.showToast(message)
         }

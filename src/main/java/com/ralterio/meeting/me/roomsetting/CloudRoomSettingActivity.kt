@@ -365,7 +365,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
         }
     }
 
-    override fun showEmpty() {
+    override fun showMeetingIdOccupied() {
         runOnUiThread {
             DialogHelper.showSingleButtonDialog(this@CloudRoomSettingActivity,
                 getResources().getString(R.string.me_meeting_num_occupied),
@@ -373,7 +373,7 @@ class CloudRoomSettingActivity : BaseActivity<MeetingRoomListView, ChooseMembers
         }
     }
 
-    override fun showLoading() {
+    override fun showCallDurationRunOut() {
         runOnUiThread {
             DialogHelper.showSingleButtonDetailDialog(this@CloudRoomSettingActivity, getString(R.string.base_str_prompt),
                 getString(R.string.base_str_call_duraion_run_out),
