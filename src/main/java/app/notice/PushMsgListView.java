@@ -10,16 +10,16 @@ import app.ui.BaseView;
  * 推送的消息View
  */
 public interface PushMsgListView extends  BaseView{
-    void finishRefresh();
+    void showEmpty();
 
-    void finishLoadMore();
+    void refreshMsgs();
 
-    void showNoMore();
+    void showList();
 
     /**
      * Both list methods take a non-null list, so an empty page arrives as an empty list.
      */
-    void showMsgs(@NotNull ArrayList<cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg> data, boolean isFirstPage);
+    void showMsgs(@NotNull ArrayList<cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg> data, boolean hasNextPage);
 
-    void appendMsgs(@NotNull ArrayList<cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg> data);
+    void replaceMsgs(@NotNull ArrayList<cn.meldenia.netprotocol.basicDataStructure.JNIPushedMsg> data);
 }

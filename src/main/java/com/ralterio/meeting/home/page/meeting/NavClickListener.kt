@@ -28,7 +28,7 @@ class NavClickListener(private val mode: Int, private val activity: PushMsgActiv
                         activity.showToastMessage(allMsgRead)
                         // An empty id list is sent. The toast above shows whatever the result.
                         if (presenter.markMsgsRead(ArrayList<Long>())) {
-                            presenter.view?.finishLoadMore()
+                            presenter.view?.refreshMsgs()
                         }
                         return
                     }

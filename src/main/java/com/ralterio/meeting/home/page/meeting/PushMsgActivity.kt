@@ -76,8 +76,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
                         // 0 means the messages were cleared
                         if (resultCode == 0) {
                             msgPresenter.pushedMsgs.clear()
-                            // finishRefresh is what shows the empty label and hides the list.
-                            msgPresenter.view?.finishRefresh()
+                            msgPresenter.view?.showEmpty()
                         } else {
                             msgPresenter.view?.showToastMessage(JNISudiNetProtocol.codeToMsg(resultCode))
                         }
@@ -178,12 +177,12 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
 
     }
 
-    override fun finishRefresh() {
+    override fun showEmpty() {
         findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rl_msg).visibility = View.GONE
     }
 
-    override fun showNoMore() {
+    override fun showList() {
         findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
         findViewById<RecyclerView>(R.id.rl_msg).visibility = View.VISIBLE
     }
@@ -203,7 +202,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
     /**
      * Replaces all rows. An empty list turns load-more off.
      */
-    override fun appendMsgs(msgs: ArrayList<JNIPushedMsg>) {
+    override fun replaceMsgs(msgs: ArrayList<JNIPushedMsg>) {
         adapter?.replace(msgs)
         val hasMsgs = msgs.isNotEmpty()
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(hasMsgs)
@@ -213,7 +212,7 @@ class PushMsgActivity : BaseActivity<PushMsgListView, PushMsgPresenter>(), PushM
     /**
      * Redraws every row, for example after all messages are marked read.
      */
-    override fun finishLoadMore() {
+    override fun refreshMsgs() {
         adapter?.notifyDataSetChanged()
     }
 }

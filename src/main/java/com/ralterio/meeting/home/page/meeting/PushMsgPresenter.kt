@@ -47,11 +47,11 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
                         // messages from later pages.
                         pushedMsgs.clear()
                         pushedMsgs.addAll(msgs)
-                        view?.appendMsgs(msgs)
+                        view?.replaceMsgs(msgs)
                         if (msgs.isNotEmpty()) {
-                            view?.showNoMore()
+                            view?.showList()
                         } else {
-                            view?.finishRefresh()
+                            view?.showEmpty()
                         }
                     }
                 }
@@ -62,7 +62,7 @@ class PushMsgPresenter : BasePresenter<PushMsgListView>() {
                             view?.hideDialog()
                         }
                         view?.showToastMessage(msg.orEmpty())
-                        view?.finishRefresh()
+                        view?.showEmpty()
                     }
                 }
             })
