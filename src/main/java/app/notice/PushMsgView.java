@@ -4,11 +4,11 @@ import app.ui.BaseView;
 
 public interface PushMsgView extends BaseView {
 
-    void showEmpty();
+    void refreshServerResource();
 
     /**
-     * true shows the refreshing state and false clears it.
+     * true shows the unread red dot and false hides it.
      */
-    void setRefreshing(boolean refresh);
+    void setUnreadDotVisible(boolean visible);
 
 }

@@ -62,8 +62,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
         }
     }
 
-    override fun showEmpty() {
-        // An empty result still refreshes the server resource banner.
+    override fun refreshServerResource() {
         serverResourceCheck()
     }
 
@@ -384,7 +383,7 @@ class MeetingFragment : BaseFragment<PushMsgView, MeetingPresenter>(), PushMsgVi
     override fun initData() {
     }
 
-    override fun setRefreshing(show: Boolean) {
+    override fun setUnreadDotVisible(show: Boolean) {
         // The red dot on the message entry follows show, visible when true and gone when false.
         requireView().findViewById<View>(R.id.iv_red_dot).run { visibility = if (show) { View.VISIBLE } else { View.GONE } }
     }

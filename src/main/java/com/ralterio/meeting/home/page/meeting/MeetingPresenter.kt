@@ -23,17 +23,16 @@ class MeetingPresenter : BasePresenter<PushMsgView>() {
 
     val serviceExpiredListener: Observer<ServiceExpiredMessage> =
         object : Observer<ServiceExpiredMessage> {
-            // The message contents are ignored. Service expiry only resets the view to its empty
-            // state.
+            // The message contents are ignored. Service expiry only re-reads the server resources.
             override fun onChanged(m: ServiceExpiredMessage) {
-                view?.showEmpty()
+                view?.refreshServerResource()
             }
         }
 
     val conversationDurationListener: Observer<ConversationDurationStatusMessage> =
         object : Observer<ConversationDurationStatusMessage> {
             override fun onChanged(m: ConversationDurationStatusMessage?) {
-                view?.showEmpty()
+                view?.refreshServerResource()
             }
 
         }
@@ -61,7 +60,7 @@ class MeetingPresenter : BasePresenter<PushMsgView>() {
         if (JNISudiNetProtocol.checkIfExistUnreadPushedMsg(result) == 0) {
             // boolVar is filled by the native call and is read only when the call returns 0. On
             // any other code the view keeps its state.
-            view?.setRefreshing(result.boolVar)
+            view?.setUnreadDotVisible(result.boolVar)
         }
     }
 
