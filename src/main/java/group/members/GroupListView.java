@@ -12,11 +12,11 @@ public interface GroupListView extends BaseView {
 
     void showGroupList(@Nullable final ArrayList<JNIGroupInfo> groupArray);
 
-    void setRefreshing(final boolean refreshing);
+    void finishLoadMore(final boolean hasMore);
 
     void appendGroupList(@Nullable final ArrayList<JNIGroupInfo> groupArray);
 
-    void setLoadingMore(final boolean loading);
+    void showEmptyState(final boolean visible);
 
     void onLoadComplete();
 

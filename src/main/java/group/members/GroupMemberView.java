@@ -13,11 +13,11 @@ public interface GroupMemberView extends BaseView {
 
     void showMembers(@Nullable final ArrayList<JNIOrgMemberInfo> members);
 
-    void setRefreshing(final boolean refreshing);
+    void finishLoadMore(final boolean hasMore);
 
     void appendMembers(@Nullable final ArrayList<JNIOrgMemberInfo> members);
 
-    void setLoadingMore(final boolean loading);
+    void showEmptyState(final boolean visible);
 
     void onLoadComplete();
 

@@ -50,7 +50,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
                     // 处理错误情况
                     ToastUtil.showToastRes(response.code)
                     // On failure the empty view is shown.
-                    view?.setLoadingMore(true)
+                    view?.showEmptyState(true)
                 }
             }
 
@@ -74,7 +74,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
                     } else {
                         // 处理错误情况
                         ToastUtil.showToastRes(response.code)
-                        view?.setLoadingMore(true)
+                        view?.showEmptyState(true)
                     }
                 }
 
@@ -93,12 +93,12 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
                         currentPage = nextPage  // 更新当前页码
                         // True while more pages remain; with totalPages 3, page 2 gives true and
                         // page 3 gives false.
-                        view?.setRefreshing((response.data.pageInfo?.totalPages ?: currentPage) > currentPage)
+                        view?.finishLoadMore((response.data.pageInfo?.totalPages ?: currentPage) > currentPage)
                         view?.showGroupList(response.data.items)
                     } else {
                         // 处理错误情况
                         ToastUtil.showToastRes(response.code)
-                        view?.setRefreshing(true)
+                        view?.finishLoadMore(true)
                     }
                 }
             }
@@ -120,10 +120,10 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         }
     }
 
-    override fun setLoadingMore(b: Boolean) {
+    override fun showEmptyState(isEmpty: Boolean) {
         activity?.runOnUiThread()
         {
-            empty_group.visibility = if (b) View.VISIBLE else View.GONE
+            empty_group.visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
     }
 
@@ -140,7 +140,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         {
             // The empty view is set before the null check, so a null or empty page still shows
             // empty_group.
-            setLoadingMore(groups.isNullOrEmpty())
+            showEmptyState(groups.isNullOrEmpty())
             if (groups == null) return@runOnUiThread
             // Replaces the whole list, unlike showGroupList, which adds to it; refresh and first
             // load go through here.
@@ -150,10 +150,10 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         }
     }
 
-    override fun setRefreshing(b: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         activity?.runOnUiThread()
         {
-            if (b) {
+            if (hasMore) {
                 refreshLayout.finishLoadMore()
             } else {
                 refreshLayout.finishLoadMoreWithNoMoreData()

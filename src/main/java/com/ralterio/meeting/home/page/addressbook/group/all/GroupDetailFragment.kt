@@ -156,7 +156,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
                             this@run.loadMoreGroupMembers(currentGroupId)
                         }
                     } else {
-                        view?.setRefreshing(true)
+                        view?.finishLoadMore(true)
                     }
                 }
             }
@@ -190,7 +190,7 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
     override fun appendMembers(members: ArrayList<JNIOrgMemberInfo>?) {
         activity?.runOnUiThread {
             // An empty or null page shows the empty layout; a non-empty one hides it.
-            setLoadingMore(members.isNullOrEmpty())
+            showEmptyState(members.isNullOrEmpty())
             val newMembers = members?.map { memberData ->
                 OrgInfo().apply {
                     type = OrgInfo.INFO_TYPE_MEMBER
@@ -210,8 +210,8 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
     override fun showFilteredMembers(members: ArrayList<JNIOrgMemberInfo>?) {
         activity?.runOnUiThread {
 
-            setRefreshing(false)
-            setLoadingMore(members.isNullOrEmpty())
+            finishLoadMore(false)
+            showEmptyState(members.isNullOrEmpty())
             val newMembers = members?.map { memberData ->
                 OrgInfo().apply {
                     // Every member fetched for "select all" starts selected.
@@ -252,15 +252,15 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         }
     }
 
-    override fun setLoadingMore(isEmpty: Boolean) {
+    override fun showEmptyState(isEmpty: Boolean) {
         activity?.runOnUiThread {
             (findCachedView(R.id.layout_empty) as ConstraintLayout).visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
 
     }
-    override fun setRefreshing(isRefreshing: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         activity?.runOnUiThread {
-            if (isRefreshing)(findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
+            if (hasMore)(findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
             else (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
         }
     }

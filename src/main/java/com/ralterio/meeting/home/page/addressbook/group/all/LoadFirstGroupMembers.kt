@@ -14,6 +14,6 @@ suspend fun GroupMemberPresenter.loadFirstGroupMembers(curGroupId: Int) {
         view?.appendMembers(members.data.items)
     } else {
         ToastUtil.showToastRes(members.code)
-        view?.setLoadingMore(true)
+        view?.showEmptyState(true)
     }
 }

@@ -12,10 +12,10 @@ suspend fun GroupMemberPresenter.loadMoreGroupMembers(curGroupId: Int) {
         // The page advances only on success, so a failed request retries the same page. With
         // totalPages 3, reaching page 3 passes false.
         currentPage += 1
-        view?.setRefreshing(members.data.pageInfo!!.totalPages > currentPage)
+        view?.finishLoadMore(members.data.pageInfo!!.totalPages > currentPage)
         view?.showMembers(members.data.items)
     } else {
         ToastUtil.showToastRes(members.code)
-        view?.setRefreshing(true)
+        view?.finishLoadMore(true)
     }
 }

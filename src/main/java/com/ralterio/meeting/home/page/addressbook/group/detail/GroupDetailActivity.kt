@@ -85,7 +85,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
                     loadMoreData(gId)
                 } else {
                     // Without a usable id no request is made.
-                    view?.setRefreshing(true)
+                    view?.finishLoadMore(true)
                 }
             }
         }
@@ -134,7 +134,7 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
     override fun appendMembers(members: ArrayList<JNIOrgMemberInfo>?) {
         runOnUiThread {
             // A null or empty result shows the empty-state layout.
-            setLoadingMore(members == null || members.isEmpty())
+            showEmptyState(members == null || members.isEmpty())
             val infoList = arrayListOf<OrgInfo>()
             members?.forEach {
                 infoList.add(OrgInfo().apply {
@@ -178,16 +178,16 @@ class GroupDetailActivity : BaseActivity<OrgMemberPickView, GroupDetailPresenter
         }
     }
 
-    override fun setLoadingMore(isEmpty: Boolean) {
+    override fun showEmptyState(isEmpty: Boolean) {
         runOnUiThread {
             // The flag controls only the empty-state layout's visibility.
             layout_empty.visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         runOnUiThread {
-            if (isRefreshing) {
+            if (hasMore) {
                 refreshLayout.finishLoadMore()
             } else {
                 refreshLayout.finishLoadMoreWithNoMoreData()

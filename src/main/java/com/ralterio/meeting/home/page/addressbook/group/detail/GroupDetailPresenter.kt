@@ -32,7 +32,7 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                     view?.appendMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
-                    view?.setLoadingMore(true)
+                    view?.showEmptyState(true)
                 }
 
             }
@@ -53,7 +53,7 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                     view?.appendMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
-                    view?.setLoadingMore(true)
+                    view?.showEmptyState(true)
                 }
             }
         }
@@ -113,12 +113,12 @@ class GroupDetailPresenter : BasePresenter<OrgMemberPickView>() {
                     view?.let {
                         // More pages remain only while totalPages exceeds the page just loaded;
                         // with totalPages 3, loading page 3 passes false.
-                        it.setRefreshing(result.data.pageInfo?.totalPages!! > pageNum)
+                        it.finishLoadMore(result.data.pageInfo?.totalPages!! > pageNum)
                     }
                     view?.showMembers(result.data.items)
                 } else {
                     ToastUtil.showToastRes(result.code)
-                    view?.setRefreshing(true)
+                    view?.finishLoadMore(true)
                 }
             }
         }
