@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.Nullable;
 
 public interface GroupView extends BaseView {
-    public void showLoading();
+    public void finishRefresh();
     /**
      * Null is allowed for the group list.
      */
     void showGroups(@Nullable ArrayList<JNIGroupInfo> groups);
     void setEmptyVisible(boolean visible);
     void showSearchGroups(@Nullable ArrayList<JNIGroupInfo> groups);
-    void setSelectMode(boolean selectMode);
+    void finishLoadMore(boolean hasMore);
 }

@@ -55,7 +55,7 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
                     val result = GroupPresenter.fetchGroupPage(pt, pt.pageNum, 20)
                     // This only stops the refresh animation, so it runs after the fetch returns,
                     // whatever the result.
-                    pt.view?.showLoading()
+                    pt.view?.finishRefresh()
                     if(result.code == 0) {
                         pt.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
@@ -79,13 +79,13 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
                         // More pages remain only while totalPages exceeds the page just loaded;
                         // e.g. totalPages 3 after loading page 3 gives false, so load-more ends
                         // with no more data.
-                        pt.view?.setSelectMode((result.data as PageResult<JNIGroupInfo>).pageInfo!!.totalPages > pt.pageNum)
+                        pt.view?.finishLoadMore((result.data as PageResult<JNIGroupInfo>).pageInfo!!.totalPages > pt.pageNum)
                         pt.view?.showGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
                         ToastUtil.showToastRes(result.code)
                         // On failure, load-more finishes normally instead of with no more data, so
                         // the user can pull again to retry.
-                        pt.view?.setSelectMode(true)
+                        pt.view?.finishLoadMore(true)
                     }
                 }
             }
@@ -145,7 +145,7 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
         }
     }
 
-    override fun showLoading() {
+    override fun finishRefresh() {
         activity?.runOnUiThread {
             refreshLayout.finishRefresh()
         }
@@ -163,9 +163,9 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
         }
     }
 
-    override fun setSelectMode(isSelectMode: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         activity?.runOnUiThread{
-            if(isSelectMode){
+            if(hasMore){
                 refreshLayout.finishLoadMore()
             }else{
                 refreshLayout.finishLoadMoreWithNoMoreData()
