@@ -3,10 +3,10 @@ package app.contacts.adapter.editgroup;
 import app.ui.BaseView;
 
 /**
- * Contract for the member-removal screen; it declares only refreshMembers.
+ * Contract for the member-removal screen; it declares only finishWithResult.
  */
 public interface MemberRemoveView extends BaseView {
 
-    void refreshMembers();
+    void finishWithResult();
 
 }

@@ -23,7 +23,7 @@ fun createGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
     presenter.view?.hideDialog()
     if (ret == 0) {
         ToastUtil.showToast(presenter.view?.getActivityContext()?.resources?.getString(R.string.home_str_create_group_success))
-        presenter.view?.refreshMembers()
+        presenter.view?.finishWithResult()
     } else {
         ToastUtil.showToastRes(ret)
     }

@@ -127,7 +127,7 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
             // When nothing has been entered, the screen closes at once. Otherwise the user must
             // confirm first, and choosing cancel keeps the screen open.
             if (findViewById<EmojiEditText>(R.id.edt_group_name).text.toString().trim().isEmpty() && (members.isNullOrEmpty())) {
-                refreshMembers()
+                finishWithResult()
             } else {
                 DialogHelper.showConfirmDialog(
                     this,
@@ -136,7 +136,7 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
                     null,
                     resources.getString(R.string.str_sure),
                     View.OnClickListener {
-                        refreshMembers()
+                        finishWithResult()
                     },
                     false,
                     null
@@ -243,7 +243,7 @@ class SaveModifyGroupActivity : BaseActivity<MemberRemoveView, SaveModifyGroupPr
         }
     }
 
-    override fun refreshMembers() {
+    override fun finishWithResult() {
         // Runs on the UI thread because it reads a view and finishes the activity.
         runOnUiThread {
             // Posts an EmptyEvent on the member event bus before returning the trimmed name as the

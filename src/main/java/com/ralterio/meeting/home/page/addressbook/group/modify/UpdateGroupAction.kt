@@ -17,7 +17,7 @@ fun updateGroupAction(presenter: SaveModifyGroupPresenter, members: MutableList<
     presenter.view?.hideDialog()
     // On success only the member list is refreshed, with no success toast, unlike group creation.
     if (ret == 0) {
-        presenter.view?.refreshMembers()
+        presenter.view?.finishWithResult()
     } else {
         ToastUtil.showToastRes(ret)
     }
