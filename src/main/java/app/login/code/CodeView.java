@@ -5,10 +5,10 @@ import app.ui.BaseView;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * phone is never null.
+ * code is never null.
  */
 public interface CodeView extends BaseView {
-    void showPhoneError(@NotNull String phone);
+    void onCodeVerified(@NotNull String code);
 
     void onCodeSent();
 }

@@ -27,7 +27,7 @@ public final class VerifyCodeConsumer implements Consumer {
             KeyValueStore.instance.putString("login_show_account", this.account);
             CodeView view = this.presenter.view;
             if (view != null) {
-                view.showPhoneError(this.code);
+                view.onCodeVerified(this.code);
             }
         }
 

@@ -186,7 +186,7 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
      * Once the code is accepted, it is passed on to the set-password screen. This screen then
      * closes, so Back does not return to it.
      */
-    override fun showPhoneError(code: String) {
+    override fun onCodeVerified(code: String) {
         ARouter.getInstance().build("/login/setnewpwdactivity").withString("verify_code", code).navigation()
         this.finish()
     }
