@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface TokenView extends BaseView
 {
-    void showToken(@Nullable String token);
+    void onPhoneChanged(@Nullable String phone);
 
     void showErrorCode(int errorCode);
 }

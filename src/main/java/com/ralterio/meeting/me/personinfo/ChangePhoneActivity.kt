@@ -23,7 +23,7 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
 
     /**
      * Read once when the activity is created. The same-number check in ChangePhoneClickListener
-     * compares against this copy, not the value stored later in showToken.
+     * compares against this copy, not the value stored later in onPhoneChanged.
      */
     var phone = KeyValueStore.instance.getString("phone", "")
     var countDownTimer: CountDownTextTimer? = null
@@ -139,9 +139,9 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
      * Receives the new phone number on success and stores it under "phone". A null value skips the
      * store but still shows the toast and finishes.
      */
-    override fun showToken(token: String?) {
-        token?.let {
-            KeyValueStore.instance.putString("phone", token)
+    override fun onPhoneChanged(newPhone: String?) {
+        newPhone?.let {
+            KeyValueStore.instance.putString("phone", newPhone)
         }
         showToastMessage(getString(R.string.me_str_change_phone_success))
         finish()

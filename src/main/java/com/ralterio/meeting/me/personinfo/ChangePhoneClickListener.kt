@@ -64,7 +64,7 @@ class ChangePhoneClickListener(
                                 JNISudiNetProtocol.changePhoneNumber(newPhone, code)
                             }
                             if (errCode == SudiErrorCode.SUCCESS.value()) {
-                                presenter.view?.showToken(newPhone)
+                                presenter.view?.onPhoneChanged(newPhone)
                             }else if(errCode == 12068){
                                 // 12068 gets its own already-registered message; other failures go
                                 // to showToast.
