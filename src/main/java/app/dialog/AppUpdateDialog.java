@@ -189,8 +189,8 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                         logger.log("AppUpdate.DownloadManagerapkName can not be empty!", AppLogger.LogLevel.DEBUG);
                         configValid = false;
                     } else {
-                        // downloadUrl is reused here to hold the external cache directory path.
-                        instance.downloadUrl = UpdateConfig.contextRef.get().getExternalCacheDir().getPath();
+                        // The apk is saved in the external cache directory.
+                        instance.downloadPath = UpdateConfig.contextRef.get().getExternalCacheDir().getPath();
                         if (instance.notifyId != -1) {
                             // The file provider authority is the package name plus
                             // ".fileProvider"; package a.b gives a.b.fileProvider.

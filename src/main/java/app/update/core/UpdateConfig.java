@@ -39,9 +39,9 @@ public class UpdateConfig {
     public int progressValue = Integer.MIN_VALUE;
 
     /**
-     * 下载链接
+     * 下载目录
      */
-    public String downloadUrl;
+    public String downloadPath;
 
 
     /**

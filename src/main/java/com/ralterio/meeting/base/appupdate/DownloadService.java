@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Downloads the apk that AppUpdateDialog set in UpdateConfig (its url in appName, the folder in
- * downloadUrl) and then opens the installer on it through the FileProvider. The download shows in the
+ * downloadPath) and then opens the installer on it through the FileProvider. The download shows in the
  * notification shade under the dialog's notifyId (also its icon), and stays there done, a tap installing it.
  */
 public final class DownloadService extends Service implements UpdateCallback {
@@ -41,7 +41,7 @@ public final class DownloadService extends Service implements UpdateCallback {
         if (config.fileName.isEmpty()) {
             config.fileName = Uri.parse(url).getLastPathSegment();
         }
-        config.savePath = new File(config.downloadUrl, config.fileName).getPath();
+        config.savePath = new File(config.downloadPath, config.fileName).getPath();
         new UpdateManager().download(url, new File(config.savePath), this);
         return START_NOT_STICKY;
     }
