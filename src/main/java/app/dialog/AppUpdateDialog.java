@@ -167,9 +167,8 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                 if (downloadUrl != null) {
                     UpdateConfig instance = UpdateConfig.getInstance(getContext());
                     instance.appVersion = ActivityUtil.getVersionName(getContext());
-                    // The download URL goes into appName and is the value checked as the apk URL
-                    // below.
-                    String url = instance.appName = downloadUrl;
+                    // The download URL goes into apkUrl and is the value checked below.
+                    String url = instance.apkUrl = downloadUrl;
                     instance.notifyId = R.mipmap.ic_launcher;
                     // Checks run in order: URL, then app version, then icon. The first empty one
                     // is logged and nothing is downloaded.

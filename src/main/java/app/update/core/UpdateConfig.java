@@ -18,9 +18,9 @@ public class UpdateConfig {
     public UpdateOptions options;
 
     /**
-     * app 名称 默认为空
+     * apk 下载链接 默认为空
      */
-    public String appName = "";
+    public String apkUrl = "";
 
     /**
      * app 版本号 默认为空

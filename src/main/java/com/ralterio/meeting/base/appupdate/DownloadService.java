@@ -19,7 +19,7 @@ import app.update.core.UpdateManager;
 import java.io.File;
 
 /**
- * Downloads the apk that AppUpdateDialog set in UpdateConfig (its url in appName, the folder in
+ * Downloads the apk that AppUpdateDialog set in UpdateConfig (its url in apkUrl, the folder in
  * downloadPath) and then opens the installer on it through the FileProvider. The download shows in the
  * notification shade under the dialog's notifyId (also its icon), and stays there done, a tap installing it.
  */
@@ -37,7 +37,7 @@ public final class DownloadService extends Service implements UpdateCallback {
             stopSelf();
             return START_NOT_STICKY;
         }
-        String url = config.appName;
+        String url = config.apkUrl;
         if (config.fileName.isEmpty()) {
             config.fileName = Uri.parse(url).getLastPathSegment();
         }
