@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
  * Shows a progress dialog, runs the logout on the IO dispatcher, then hides the dialog. Only a
  * success code clears the token and routes to the first page.
  */
-suspend fun LogoutResultCoroutine(toggle: ProxyToggleListener) {
+suspend fun logoutAfterProxyChange(toggle: ProxyToggleListener) {
     toggle.owner.activity.showDialogOnUi()
-    val errorCode = withContext(Dispatchers.IO) { LogoutCoroutine() }
+    val errorCode = withContext(Dispatchers.IO) { logoutBlocking() }
     toggle.owner.activity.hideDialog()
     if (errorCode == SudiErrorCode.SUCCESS.value()) {
         //退出

@@ -36,7 +36,7 @@ class ProxyToggleListener constructor(val owner: ProxyStatusDialogListener) :
         if (KeyValueStore.instance.getString("login_token", "").isNotEmpty()) {
             MainScope()
                 .launch {
-                    LogoutResultCoroutine(this@ProxyToggleListener)
+                    logoutAfterProxyChange(this@ProxyToggleListener)
                 }
         }
     }
