@@ -17,7 +17,7 @@ import java.lang.annotation.Target;
 public class NetWorkUtil {
 
     /**
-     * Last value recorded by getNetworkType2; it holds 4 until that method first runs.
+     * Last value recorded by getNetworkState; it holds 4 until that method first runs.
      * getDetailedNetworkType never changes it.
      */
     public static int networkState = 4;
@@ -46,14 +46,14 @@ public class NetWorkUtil {
      * @param context
      * @return
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkState(Context context) {
         // A missing service, no active network or an unavailable one records and returns -1.
-        ConnectivityManager systemService = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (systemService == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
             networkState = -1;
             return -1;
         }
-        NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
             networkState = -1;
             return -1;
@@ -61,7 +61,7 @@ public class NetWorkUtil {
         NetworkInfo wifiInfo;
         // A WiFi link that is still connecting already counts as WiFi here and is reported before
         // any mobile check.
-        if ((wifiInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null) {
+        if ((wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null) {
             NetworkInfo.State state;
             if ((state = wifiInfo.getState()) != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
                 networkState = 10;
@@ -237,13 +237,13 @@ public class NetWorkUtil {
      */
     public static String pingHost(String ipaddr) {
         String delayTime = "";
-        Process p2 = null;
+        Process process = null;
         BufferedReader buf = null;
         try {
             // Sends a single echo and reads the output until ping exits, so the call blocks for
             // that long. On IOException, or when no line contains avg, the result is empty.
-            p2 = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + ipaddr);
-            buf = new BufferedReader(new InputStreamReader(p2.getInputStream()));
+            process = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + ipaddr);
+            buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String str = "";
             while ((str = buf.readLine()) != null) {
                 // In "1 packets transmitted, 1 received, 0% packet loss", skipping the ten
@@ -276,8 +276,8 @@ public class NetWorkUtil {
                 } catch (IOException ignored) {
                 }
             }
-            if (p2 != null) {
-                p2.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return delayTime;

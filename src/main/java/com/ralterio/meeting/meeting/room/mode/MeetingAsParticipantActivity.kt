@@ -786,8 +786,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         //弹框提示网络异常
         val rangeNetTypes = 1..9
         var type = presenter?.run {
-            AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())}", AppLogger.LogLevel.INFO)
-            NetWorkUtil.getNetworkType2((view as MeetingRoomView?)?.getActivityContext())
+            AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkState((view as MeetingRoomView?)?.getActivityContext())}", AppLogger.LogLevel.INFO)
+            NetWorkUtil.getNetworkState((view as MeetingRoomView?)?.getActivityContext())
         }
 
         // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not

@@ -907,12 +907,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val range = 1..9
         if (view != null) {
             AppLogger.getInstance().log(
-                "${view.logTag}: getNetState = ${NetWorkUtil.getNetworkType2(view.view?.getActivityContext())}",
+                "${view.logTag}: getNetState = ${NetWorkUtil.getNetworkState(view.view?.getActivityContext())}",
                 AppLogger.LogLevel.INFO
             )
         }
         networkState = if (view != null) {
-            NetWorkUtil.getNetworkType2(view.view?.getActivityContext())
+            NetWorkUtil.getNetworkState(view.view?.getActivityContext())
         } else null
         if (networkState != null) {
             // A network type from 1 to 9, both ends included, shows the network dialog. A null, 0

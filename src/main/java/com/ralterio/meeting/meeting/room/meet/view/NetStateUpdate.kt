@@ -124,7 +124,7 @@ internal class NetStateUpdate(
         }
 
         // No network overrides the icon
-        val netInfo = NetWorkUtil.getNetworkType2(
+        val netInfo = NetWorkUtil.getNetworkState(
             NetWorkUtil.getDetailedNetworkType(controller.context)
         )
         // This check runs after all branches above, so it replaces whatever icon they set.
