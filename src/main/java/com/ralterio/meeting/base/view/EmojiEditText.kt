@@ -48,7 +48,6 @@ class EmojiEditText : AppCompatEditText {
             // own setText runs, so it keeps the last accepted text.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 if (!ignoreChange) {
-                    val selectionEnd = selectionEnd
                     lastText = s.toString()
                 }
             }
@@ -71,7 +70,7 @@ class EmojiEditText : AppCompatEditText {
 
                 // Scans the whole text, not just the inserted range.
                 for (c in s.toString()) {
-                    if (isEmojiCode(c.toInt()).not()) {
+                    if (isAllowedChar(c.toInt()).not()) {
                         haveEmoji = true;
                         break;
                     }
@@ -100,7 +99,7 @@ class EmojiEditText : AppCompatEditText {
      * Surrogate halves (0xD800..0xDFFF) and most control chars fall outside these ranges. Any of
      * them marks the text as containing emoji.
      */
-    private fun isEmojiCode(codePoint: Int): Boolean {
+    private fun isAllowedChar(codePoint: Int): Boolean {
         return codePoint == 0x0 || codePoint == 0x9 || codePoint == 0xA || codePoint == 0xD ||
                 codePoint in 0x20..0xD7FF ||
                 codePoint in 0xE000..0xFFFD ||
