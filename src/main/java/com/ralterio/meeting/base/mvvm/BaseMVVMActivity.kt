@@ -27,7 +27,7 @@ abstract class BaseMVVMActivity<M : BaseViewModel> : DataBindingActivity<M>() {
         // xdpi 216, so 1 pt is 3 px.
         return if (Utils.getApp().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             super.getResources().apply {
-                DisplayMetricsHelper.getDisplayMetrics(this).apply {
+                displayMetrics.apply {
                     xdpi = widthPixels * 72f / 360
                     // The application's metrics get the same xdpi, so views built from the
                     // application context scale like this activity.
@@ -36,7 +36,7 @@ abstract class BaseMVVMActivity<M : BaseViewModel> : DataBindingActivity<M>() {
             }
         } else {
             super.getResources().apply {
-                DisplayMetricsHelper.getDisplayMetrics(this).apply {
+                displayMetrics.apply {
                     xdpi = heightPixels * 72f / 640
                     Utils.getApp().resources.displayMetrics.xdpi = xdpi
                 }
