@@ -194,10 +194,10 @@ class HostMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     }
 
-    private fun checkAndRequestPermissions(arguments: Array<String>, code: Int) {
-        if (!EasyPermissions.hasPermissions(this, *arguments)) {
-            val string = this.resources.getString(R.string.str_camera_audio_tips)
-            EasyPermissions.requestPermissions(this, string, code, *arguments)
+    private fun checkAndRequestPermissions(permissions: Array<String>, requestCode: Int) {
+        if (!EasyPermissions.hasPermissions(this, *permissions)) {
+            val rationale = this.resources.getString(R.string.str_camera_audio_tips)
+            EasyPermissions.requestPermissions(this, rationale, requestCode, *permissions)
         } else {
             startLocalPreview()
         }

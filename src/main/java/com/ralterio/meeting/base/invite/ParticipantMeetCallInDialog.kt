@@ -176,9 +176,9 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
         // and onPermissionsGranted starts the preview.
         if (!EasyPermissions.hasPermissions(this, *requiredPermissions)) {
             //没有权限时申请权限
-            val rmsg = resources.getString(R.string.str_camera_audio_tips)
+            val rationale = resources.getString(R.string.str_camera_audio_tips)
             EasyPermissions.requestPermissions(
-                this, rmsg, permissionRequestCode,
+                this, rationale, permissionRequestCode,
                 *requiredPermissions
             )
         } else {
@@ -217,12 +217,12 @@ class ParticipantMeetCallInDialog : BaseActivity<BaseView, BasePresenter<BaseVie
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        val categoryStr=if(isSelfCall) R.string.base_start_meeting_failed else R.string.base_str_join_meeting_failed
+        val failedTextRes=if(isSelfCall) R.string.base_start_meeting_failed else R.string.base_str_join_meeting_failed
         // The settings dialog appears only when a permission is permanently denied. A plain denial
         // shows nothing.
         if (PermissionHelper.newInstance(this).somePermissionPermanentlyDenied(perms)) {
             showPermissionSettingsDialog(
-                getString(categoryStr)
+                getString(failedTextRes)
             )
         }
     }
