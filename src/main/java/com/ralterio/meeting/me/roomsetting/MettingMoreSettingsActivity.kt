@@ -69,8 +69,7 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
                     popup.dismiss()
                     saveRoomInfo(this)
                 }
-                val title = getString(R.string.join_meeting_by_id)
-                popup.titleView?.text = title
+                popup.titleView?.text = getString(R.string.join_meeting_by_id)
 
                 // A missing value counts as all participants allowed, the same as onRoomInfo,
                 // which shows only_host only for an explicit false.
@@ -108,8 +107,7 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
                     popup.dismiss()
                     saveRoomInfo(this)
                 }
-                val title = getString(R.string.host_pwd)
-                popup.setTitleText(title)
+                popup.setTitleText(getString(R.string.host_pwd))
 
                 // A null password reaches the popup as an empty string.
                 val pwdStr = roomInfo?.hostPasswd ?: ""
@@ -142,8 +140,7 @@ class MettingMoreSettingsActivity : BaseActivity<RoomInfoCallback, InviteMembers
                     saveRoomInfo(this@MettingMoreSettingsActivity)
                 }
             }
-            val title = getString(R.string.room_setting_mute)
-            popup.titleView?.text = title
+            popup.titleView?.text = getString(R.string.room_setting_mute)
             val mode = roomInfo?.joinRoomMuteMode
             // A null or unknown mode preselects no-mute.
             when (mode) {
