@@ -23,11 +23,11 @@ class MeActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
             init()
         }
 
-        val navHostFragment = MeFragment();
+        val meFragment = MeFragment();
 
         // A MeFragment is added into ll_view unless one is already there.
         if (supportFragmentManager.findFragmentById(R.id.ll_view) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.ll_view, navHostFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.ll_view, meFragment).commit()
         }
     }
 

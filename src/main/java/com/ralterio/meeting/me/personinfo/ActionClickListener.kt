@@ -24,8 +24,8 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                 // With no stored phone, no request is sent and the user gets no feedback.
                 if (phone.isNotEmpty()) {
                     // A null presenter skips the request silently.
-                    val pt = activity.presenter
-                    pt?.apply {
+                    val presenter = activity.presenter
+                    presenter?.apply {
                         scope.launch {
                             getValidateCode(phone)
                         }
@@ -36,8 +36,8 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
                 //注销
                 val validateCode = activity.findViewById<EditText>(R.id.edt_input_code).text.toString().trim()
                 if (validateCode.isNotEmpty()){
-                    val pt = activity.presenter
-                    pt?.apply {
+                    val presenter = activity.presenter
+                    presenter?.apply {
                         MainScope().launch {
                             // This uses the phone the activity captured at creation, whereas the
                             // code request reads the store again.

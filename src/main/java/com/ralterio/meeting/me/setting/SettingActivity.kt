@@ -42,8 +42,8 @@ class SettingActivity : BaseActivity<SettingsView, SettingPresenter>(), Settings
         if(settingPresenter != null){
             // The presenter's view context must be an AppCompatActivity. Push-log results are
             // observed for that activity's lifecycle.
-            val view: AppCompatActivity = settingPresenter.view?.getActivityContext() as AppCompatActivity
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPushLogResult().observe(view, PushLogObserver(settingPresenter, view))
+            val activity: AppCompatActivity = settingPresenter.view?.getActivityContext() as AppCompatActivity
+            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPushLogResult().observe(activity, PushLogObserver(settingPresenter, activity))
         }
         // A saved language choice takes priority over the system locale. Any saved code other than
         // "zh" or "tw" shows English.

@@ -42,10 +42,10 @@ class CompanyResourceActivity : BaseActivity<FixMeetRoomView, FixMeetRoomPresent
      */
     override fun initListeners() {
         //显示云空间使用量
-        val cis = JNICompanyInfo()
-        RtcEngine.getInstance().getCompanyResourceInfo(cis)
-        val usedSpace = cis.cloudRecordUsedSpace //已使用云空间
-        val totalSpace = cis.cloudRecordTotalSpace //总云空间大小
+        val companyInfo = JNICompanyInfo()
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
+        val usedSpace = companyInfo.cloudRecordUsedSpace //已使用云空间
+        val totalSpace = companyInfo.cloudRecordTotalSpace //总云空间大小
         // An empty value counts as 0; a non-numeric string makes toFloat throw
         // NumberFormatException.
         val usedSpaceNum = if(!TextUtils.isEmpty(usedSpace)) {usedSpace.toFloat() }else{0f}
@@ -73,9 +73,9 @@ class CompanyResourceActivity : BaseActivity<FixMeetRoomView, FixMeetRoomPresent
         textView.text = resources.getString(R.string.str_cloud_memory_space_propertion, usedStr, totalStr)
 
         //显示随机房间容量
-        if (cis.randomRoomCapacity != 0) {
+        if (companyInfo.randomRoomCapacity != 0) {
             val textView = findViewById<TextView>(R.id.tv_company_num)
-            textView.text = resources.getString(R.string.str_room_capacity_with_num_2, cis.randomRoomCapacity)
+            textView.text = resources.getString(R.string.str_room_capacity_with_num_2, companyInfo.randomRoomCapacity)
         } else {
             // A capacity of 0 hides the whole row instead of showing zero; its click listener is
             // still attached below.
@@ -84,16 +84,16 @@ class CompanyResourceActivity : BaseActivity<FixMeetRoomView, FixMeetRoomPresent
         }
 
         //显示固定房间数量
-        if (cis.fixedMeetingRoomCount != 0) {
+        if (companyInfo.fixedMeetingRoomCount != 0) {
             val textView = findViewById<TextView>(R.id.tv_room_num)
-            textView.text =  "共" + cis.fixedMeetingRoomCount.toString() + "个"
+            textView.text =  "共" + companyInfo.fixedMeetingRoomCount.toString() + "个"
         } else {
             val constraintLayout = findViewById<ConstraintLayout>(R.id.ly_room_num)
             constraintLayout.visibility = View.GONE
         }
 
         //保存服务是否已过期
-        KeyValueStore.instance.putBoolean("is_server_expired", cis.isExpired)
+        KeyValueStore.instance.putBoolean("is_server_expired", companyInfo.isExpired)
 
 
 

@@ -109,9 +109,9 @@ class MeFragment : BaseFragment<BaseView, CompanyNumPresenter>() {
      * Queries the engine on each call, so every refresh reflects the current company info.
      */
     private fun updateCompanyName(){
-        val cis = JNICompanyInfo()
-        RtcEngine.getInstance().getCompanyResourceInfo(cis)
-        var companyName = cis.name
+        val companyInfo = JNICompanyInfo()
+        RtcEngine.getInstance().getCompanyResourceInfo(companyInfo)
+        var companyName = companyInfo.name
         //设置我的公司
 
         val textView = view?.findViewById<TextView>(R.id.tv_me_company)

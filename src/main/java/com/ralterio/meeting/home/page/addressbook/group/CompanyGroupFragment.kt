@@ -46,46 +46,46 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
     override fun initViews() {
         //下拉刷新
         refreshLayout.setOnRefreshListener {
-            val pt = presenter
-            if (pt != null) {
+            val presenter = presenter
+            if (presenter != null) {
                 // A pull-to-refresh restarts at page 1, and showSearchGroups replaces the whole
                 // list rather than appending.
-                pt.pageNum = 1
+                presenter.pageNum = 1
                 GlobalScope.launch {
-                    val result = GroupPresenter.fetchGroupPage(pt, pt.pageNum, 20)
+                    val result = GroupPresenter.fetchGroupPage(presenter, presenter.pageNum, 20)
                     // This only stops the refresh animation, so it runs after the fetch returns,
                     // whatever the result.
-                    pt.view?.finishRefresh()
+                    presenter.view?.finishRefresh()
                     if(result.code == 0) {
-                        pt.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
+                        presenter.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
                         ToastUtil.showToastRes(result.code)
-                        pt.view?.setEmptyVisible(true)
+                        presenter.view?.setEmptyVisible(true)
                     }
                 }
             }
         }
         //上拉加载
         refreshLayout.setOnLoadMoreListener {
-            val pt = presenter
-            if (pt != null) {
+            val presenter = presenter
+            if (presenter != null) {
                 GlobalScope.launch {
-                    val nextPage = pt.pageNum + 1
-                    val result = GroupPresenter.fetchGroupPage(pt, nextPage, 20)
+                    val nextPage = presenter.pageNum + 1
+                    val result = GroupPresenter.fetchGroupPage(presenter, nextPage, 20)
                     if(result.code == 0) {
                         // The page number advances only after a successful fetch, so a failed
                         // load-more asks for the same page again next time.
-                        pt.pageNum = nextPage
+                        presenter.pageNum = nextPage
                         // More pages remain only while totalPages exceeds the page just loaded;
                         // e.g. totalPages 3 after loading page 3 gives false, so load-more ends
                         // with no more data.
-                        pt.view?.finishLoadMore((result.data as PageResult<JNIGroupInfo>).pageInfo!!.totalPages > pt.pageNum)
-                        pt.view?.showGroups((result.data as PageResult<JNIGroupInfo>).items)
+                        presenter.view?.finishLoadMore((result.data as PageResult<JNIGroupInfo>).pageInfo!!.totalPages > presenter.pageNum)
+                        presenter.view?.showGroups((result.data as PageResult<JNIGroupInfo>).items)
                     }else{
                         ToastUtil.showToastRes(result.code)
                         // On failure, load-more finishes normally instead of with no more data, so
                         // the user can pull again to retry.
-                        pt.view?.finishLoadMore(true)
+                        presenter.view?.finishLoadMore(true)
                     }
                 }
             }
@@ -110,18 +110,18 @@ class CompanyGroupFragment : BaseFragment<GroupView, GroupPresenter>(),GroupView
 
     //获取组织列表
     private fun doRequest() {
-        val pt = presenter
-        if (pt != null) {
-            pt.view?.showDialogOnUi()
+        val presenter = presenter
+        if (presenter != null) {
+            presenter.view?.showDialogOnUi()
             GlobalScope.launch {
                 // The first load uses the presenter's current page number, not a forced page 1.
-                val result = GroupPresenter.fetchGroupPage(pt, pt.pageNum, 20)
-                pt.view?.hideDialog()
+                val result = GroupPresenter.fetchGroupPage(presenter, presenter.pageNum, 20)
+                presenter.view?.hideDialog()
                 if(result.code == 0) {
-                    pt.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
+                    presenter.view?.showSearchGroups((result.data as PageResult<JNIGroupInfo>).items)
                 }else{
                     ToastUtil.showToastRes(result.code)
-                    pt.view?.setEmptyVisible(true)
+                    presenter.view?.setEmptyVisible(true)
                 }
             }
         }

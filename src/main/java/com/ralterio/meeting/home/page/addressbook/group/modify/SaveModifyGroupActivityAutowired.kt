@@ -9,10 +9,10 @@ class `SaveModifyGroupActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val t = target as SaveModifyGroupActivity
+        val substitute = target as SaveModifyGroupActivity
         // The current groupId is passed as the default, so it is kept when the intent has no
         // "group_id".
-        t.groupId = t.intent.getIntExtra("group_id", t.groupId ?: 0)
-        t.groupName = t.intent.getStringExtra("group_name")
+        substitute.groupId = substitute.intent.getIntExtra("group_id", substitute.groupId ?: 0)
+        substitute.groupName = substitute.intent.getStringExtra("group_name")
     }
 }
