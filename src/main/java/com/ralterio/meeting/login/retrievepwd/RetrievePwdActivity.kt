@@ -51,10 +51,10 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                 refreshVerifyState(this@RetrievePwdActivity)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         et_pwd.addTextChangedListener(object : TextWatcher {
@@ -62,10 +62,10 @@ class RetrievePwdActivity : BaseActivity<CodeView, VerifyCodePresenter>(), CodeV
                 refreshVerifyState(this@RetrievePwdActivity)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         // The clear icon shows only while the account field has focus.

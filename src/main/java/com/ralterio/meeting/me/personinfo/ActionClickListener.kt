@@ -16,7 +16,7 @@ class ActionClickListener(private val index:Int, private val activity: CancelAcc
             override fun onViewDetachedFromWindow(v: View) { s.cancel() }
         })
     }
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         when(index){
             0 -> {
                 //获取验证码

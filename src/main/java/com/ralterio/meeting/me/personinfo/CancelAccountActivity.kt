@@ -59,16 +59,16 @@ class CancelAccountActivity : BaseActivity<LogoutView, CancelAccountPresenter>()
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener(ActionClickListener(0, this))
         findViewById<TextView>(R.id.tv_confirm_apply_cancel).setOnClickListener(ActionClickListener(1, this))
         findViewById<EditText>(R.id.edt_input_code).addTextChangedListener(object:TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             // Only the background changes here and clicks are still accepted. The listener trims
             // the code but this check does not, so whitespace-only input shows the solid shape
             // while submitting does nothing.
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 val code = findViewById<EditText>(R.id.edt_input_code).text.toString()
                 if (code.isNotEmpty()){
                     findViewById<TextView>(R.id.tv_confirm_apply_cancel).setBackgroundResource(R.drawable.shape_r26_red)

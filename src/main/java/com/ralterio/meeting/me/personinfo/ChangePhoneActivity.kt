@@ -70,7 +70,7 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
         var codeEdtEmpty = true
         findViewById<EditText>(R.id.edt_phone)
                 .addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         phoneEdtEmpty = 0 == findViewById<EditText>(R.id.edt_phone)
                                 .text.toString().length
                         if (phoneEdtEmpty || codeEdtEmpty) {
@@ -83,25 +83,25 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
                     }
 
                     override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                     ) {
                     }
 
                     override fun onTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            before: Int,
+                            count: Int
                     ) {
                     }
 
                 })
         findViewById<EditText>(R.id.edt_input_code)
                 .addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         codeEdtEmpty = 0 == findViewById<EditText>(R.id.edt_input_code)
                                 .text.toString().length
                         if (phoneEdtEmpty || codeEdtEmpty) {
@@ -114,18 +114,18 @@ class ChangePhoneActivity : BaseActivity<TokenView, ChangePhonePresenter>(), Tok
                     }
 
                     override fun beforeTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
                     ) {
                     }
 
                     override fun onTextChanged(
-                            p0: CharSequence?,
-                            p1: Int,
-                            p2: Int,
-                            p3: Int
+                            s: CharSequence?,
+                            start: Int,
+                            before: Int,
+                            count: Int
                     ) {
                     }
                 })
