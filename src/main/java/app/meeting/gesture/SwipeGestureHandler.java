@@ -10,7 +10,7 @@ import android.view.View;
  * because the base versions throw.
  */
 public class SwipeGestureHandler implements View.OnTouchListener {
-    public final GestureDetector a;
+    public final GestureDetector gestureDetector;
 
     public void onSwipeLeft() {
         throw null;
@@ -21,13 +21,13 @@ public class SwipeGestureHandler implements View.OnTouchListener {
     }
 
     public SwipeGestureHandler(Context context) {
-        this.a = new GestureDetector(context, new SwipeGestureListener());
+        this.gestureDetector = new GestureDetector(context, new SwipeGestureListener());
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The detector's result tells the view whether the event was consumed.
-        return this.a.onTouchEvent(motionEvent);
+        return this.gestureDetector.onTouchEvent(motionEvent);
     }
 
     public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
