@@ -153,7 +153,7 @@ public interface MeetingView extends BaseView{
     @NotNull
     ArrayList<SudiStream> getRostrumVideoStreams();
 
-    int getCurrentPage2();
+    int getCurrentPage();
 
     void setScreenShareState(boolean enabled);
 

@@ -1529,7 +1529,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     fun pauseDisplayedStreams(pause: Boolean) {
         val displayedStreams = CopyOnWriteArrayList<SudiStream>()
         // Display mode 0 uses the grid streams, and any other mode uses the rostrum streams.
-        if (view?.getCurrentPage2() == 0) {
+        if (view?.getCurrentPage() == 0) {
             view?.getNormalVideoStreams()?.let { displayedStreams.addAll(it) }
         } else {
             view?.getRostrumVideoStreams()?.let { displayedStreams.addAll(it) }

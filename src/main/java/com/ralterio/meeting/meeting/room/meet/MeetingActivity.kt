@@ -502,7 +502,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         (presenter as MeetPresenter?)?.setStreamsPaused(show)
     }
 
-    override fun getCurrentPage2(): Int {
+    override fun getCurrentPage(): Int {
         return findViewById<VideoPagerLayout>(R.id.video_pager_layout).getCurrentPage()
     }
 
