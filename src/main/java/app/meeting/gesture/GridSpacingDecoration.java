@@ -36,12 +36,12 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // Java's remainder keeps the sign, so a -1 position gives column -1. A spanCount of 0
         // throws ArithmeticException.
-        int i = adapterPosition % this.spanCount;
+        int column = adapterPosition % this.spanCount;
         if (this.includeEdge) {
             // Example with spacing 30 and spanCount 3: column 0 gets 30/10, column 1 gets 20/20,
             // column 2 gets 10/30. Every gap between neighbours sums to 30.
-            rect.left = this.spacing - ((i * this.spacing) / this.spanCount);
-            rect.right = ((i + 1) * this.spacing) / this.spanCount;
+            rect.left = this.spacing - ((column * this.spacing) / this.spanCount);
+            rect.right = ((column + 1) * this.spacing) / this.spanCount;
             if (adapterPosition < this.spanCount) {
                 rect.top = this.spacing;
             }
@@ -56,8 +56,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // Without edges, spacing 30 and spanCount 3 give 0/20, 10/10 and 20/0, so the outer sides
         // get no offset.
-        rect.left = (i * this.spacing) / this.spanCount;
-        rect.right = this.spacing - (((i + 1) * this.spacing) / this.spanCount);
+        rect.left = (column * this.spacing) / this.spanCount;
+        rect.right = this.spacing - (((column + 1) * this.spacing) / this.spanCount);
         if (adapterPosition >= this.spanCount) {
             rect.top = this.spacing;
         }

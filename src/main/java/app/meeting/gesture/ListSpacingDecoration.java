@@ -31,18 +31,18 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // A detached holder's -1 position gives a negative column here, and a spanCount of 0
         // throws.
-        int i = adapterPosition % this.spanCount;
+        int column = adapterPosition % this.spanCount;
         if (this.includeEdge) {
-            rect.left = this.spacing - ((i * this.spacing) / this.spanCount);
-            rect.right = ((i + 1) * this.spacing) / this.spanCount;
+            rect.left = this.spacing - ((column * this.spacing) / this.spanCount);
+            rect.right = ((column + 1) * this.spacing) / this.spanCount;
             if (adapterPosition < this.spanCount) {
                 rect.top = this.spacing;
             }
             rect.bottom = this.spacing;
             return;
         }
-        rect.left = (i * this.spacing) / this.spanCount;
-        rect.right = this.spacing - (((i + 1) * this.spacing) / this.spanCount);
+        rect.left = (column * this.spacing) / this.spanCount;
+        rect.right = this.spacing - (((column + 1) * this.spacing) / this.spanCount);
         // Without edges only rows after the first get a top gap, so the list has no outer top
         // margin.
         if (adapterPosition >= this.spanCount) {

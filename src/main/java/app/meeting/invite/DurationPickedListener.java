@@ -34,26 +34,26 @@ public final class DurationPickedListener implements OnOptionsSelectListener {
             ToastUtil.showToast(activity.getResources().getString(R.string.str_duration_error));
             return;
         }
-        String tx = hours.get(options1) +
+        String durationText = hours.get(options1) +
                 activity.getResources().getString(R.string.str_hours) +
                 minutes.get(options2) +
                 activity.getResources().getString(R.string.str_minutes);
         ReservationPresenter presenter = activity.getPresenter();
         if (presenter != null) {
-            Object obj = hours.get(options1);
-            Intrinsics.checkExpressionValueIsNotNull(obj, "hours[options1]");
+            Object hourText = hours.get(options1);
+            Intrinsics.checkExpressionValueIsNotNull(hourText, "hours[options1]");
             // Entries must be numeric strings, or parseInt throws NumberFormatException.
-            int hour = Integer.parseInt((String) obj);
-            Object obj2 = minutes.get(options2);
-            Intrinsics.checkExpressionValueIsNotNull(obj2, "minutes[options2]");
-            int minutes = Integer.parseInt((String) obj2);
+            int hour = Integer.parseInt((String) hourText);
+            Object minuteText = minutes.get(options2);
+            Intrinsics.checkExpressionValueIsNotNull(minuteText, "minutes[options2]");
+            int minutes = Integer.parseInt((String) minuteText);
             presenter.pageIndex = hour;
             presenter.selectMode = minutes;
         }
         // The label is updated even when there is no presenter to store the values.
         TextView tv_room_all_time = (TextView) activity.findViewById(R.id.tv_room_all_time);
         if (tv_room_all_time != null) {
-            tv_room_all_time.setText(tx);
+            tv_room_all_time.setText(durationText);
         }
     }
 }

@@ -26,12 +26,12 @@ public final class ReservationDateListener implements DateSelectListener {
     public void onDateSelected(@Nullable Date selectedDate) {
         // A null date is ignored, leaving both the presenter and the label unchanged.
         if (selectedDate != null) {
-            String _selectedDate = DateUtils.formatDate(selectedDate, "yyyy-MM-dd HH:mm");
+            String startTime = DateUtils.formatDate(selectedDate, "yyyy-MM-dd HH:mm");
             ReservationPresenter presenter = activity.getPresenter();
             if (presenter != null) {
                 // The presenter keeps the year-to-minute form, while the label shows only month to
                 // minute.
-                presenter.keyword = _selectedDate;
+                presenter.keyword = startTime;
             }
             TextView tv_room_time = (TextView) activity.findViewById(R.id.tv_room_time);
             if (tv_room_time != null) {

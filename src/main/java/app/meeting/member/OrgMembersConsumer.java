@@ -22,9 +22,9 @@ public final class OrgMembersConsumer<T> implements Consumer<JNIOrgMemberInfo[]>
     public void accept(JNIOrgMemberInfo[] it) {
         // Shows members under the org captured when this consumer was built. A null view drops the
         // result.
-        OrgMemberView OrgMemberView = presenter.view;
-        if (OrgMemberView != null) {
-            OrgMemberView.showOrgMembers(orgInfo, ArraysKt.toMutableList(it));
+        OrgMemberView view = presenter.view;
+        if (view != null) {
+            view.showOrgMembers(orgInfo, ArraysKt.toMutableList(it));
         }
     }
 }

@@ -19,10 +19,10 @@ public final class HourMinutePickerListener implements OnOptionsSelectListener {
     public final ArrayList hours;
     public final ArrayList minutes;
 
-    public HourMinutePickerListener(ModifyDetailActivity modifyDetailActivity, ArrayList arrayList, ArrayList arrayList2) {
+    public HourMinutePickerListener(ModifyDetailActivity modifyDetailActivity, ArrayList hours, ArrayList minutes) {
         this.activity = modifyDetailActivity;
-        this.hours = arrayList;
-        this.minutes = arrayList2;
+        this.hours = hours;
+        this.minutes = minutes;
     }
 
     @Override
@@ -35,28 +35,28 @@ public final class HourMinutePickerListener implements OnOptionsSelectListener {
         }
         // The label joins the picked strings with localized units, for example "1" hours "30"
         // minutes.
-        String str = ((String) this.hours.get(options1)) + this.activity.getResources().getString(R.string.str_hours) + ((String) this.minutes.get(options2)) + this.activity.getResources().getString(R.string.str_minutes);
+        String durationText = ((String) this.hours.get(options1)) + this.activity.getResources().getString(R.string.str_hours) + ((String) this.minutes.get(options2)) + this.activity.getResources().getString(R.string.str_minutes);
         ParticipantPresenter participantPresenter = this.activity.getPresenter();
         if (participantPresenter != null) {
-            String str2 = (String) this.hours.get(options1);
+            String hourText = (String) this.hours.get(options1);
             // Each entry must parse as an integer or this throws. For example, "1" and "30" give
             // 90.
-            int parseInt = Integer.parseInt(str2);
-            String str3 = (String) this.minutes.get(options2);
-            int parseInt2 = Integer.parseInt(str3);
+            int hour = Integer.parseInt(hourText);
+            String minuteText = (String) this.minutes.get(options2);
+            int minute = Integer.parseInt(minuteText);
             JNIAppointRoomInfo appointRoomInfo = participantPresenter.roomInfo;
             if (appointRoomInfo != null) {
                 JNIRoomInfo roomInfo = appointRoomInfo.roomInfo;
                 if (roomInfo != null) {
                     // Duration is stored in minutes.
-                    roomInfo.duration = parseInt2 + (parseInt * 60);
+                    roomInfo.duration = minute + (hour * 60);
                 }
             }
         }
         // The label updates even when there is no presenter or room to hold the duration.
         TextView textView = (TextView) this.activity.findViewById(R.id.tv_room_all_time);
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(durationText);
         }
     }
 }

@@ -264,12 +264,12 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
         override fun onChanged(message: StreamStateUpdateMessage?) {
             // A null message or stream matches neither check. shareStream and mainStream are only
             // replaced, never cleared, here.
-            val ste = message?.stream
-            if (ste?.streamType == SudiStreamType.SHARE) {
-                shareStream = ste
+            val stream = message?.stream
+            if (stream?.streamType == SudiStreamType.SHARE) {
+                shareStream = stream
             }
-            if(ste?.account == loginAccount && ste?.streamType == SudiStreamType.MAIN) {
-                mainStream = ste
+            if(stream?.account == loginAccount && stream?.streamType == SudiStreamType.MAIN) {
+                mainStream = stream
             }
         }
     }
@@ -379,9 +379,9 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
             val host = if (KeyValueStore.instance
                     .containsKey("is_proxy_open")
             ) {
-                var str = KeyValueStore.instance
+                var proxyAddress = KeyValueStore.instance
                     .getString("proxy_address", "")
-                if (str.isNullOrBlank()) {
+                if (proxyAddress.isNullOrBlank()) {
                     KeyValueStore.instance
                         .getString("sp_host", "meeting.example")
                 } else {
@@ -421,15 +421,15 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
             // The toast is built once in ToastHolder and reused after that.
             if (ToastHolder.toast == null) {
                 ToastHolder.toast = Toast(context.applicationContext)
-                val inflate = LayoutInflater.from(context.applicationContext)
+                val toastView = LayoutInflater.from(context.applicationContext)
                     .inflate(R.layout.layout_voice_mode_toast, null)
-                inflate?.let {
-                    val tvMsg = inflate.findViewById<TextView>(R.id.tv_msg)
+                toastView?.let {
+                    val tvMsg = toastView.findViewById<TextView>(R.id.tv_msg)
                     tvMsg?.text = "当前网络较差，建议使用语音模式"
                 }
                 ToastHolder.toast?.apply {
                     setDuration(Toast.LENGTH_SHORT)
-                    setView(inflate)
+                    setView(toastView)
                 }
             }
             ToastHolder.toast?.show()

@@ -11,8 +11,8 @@ public final class ArrayListDispatchRunnable implements Runnable {
     /**
      * Stores the caller's list itself, so items added before run() are sent too.
      */
-    public ArrayListDispatchRunnable (ArrayList _items) {
-        this.items = _items;
+    public ArrayListDispatchRunnable (ArrayList items) {
+        this.items = items;
     }
 
     @Override

@@ -35,9 +35,9 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
      * Broadcasts the given code as a RoomApplyEventSource event to whoever observes that bus
      * channel.
      */
-    public final void postRoomApplyEvent(int i) {
+    public final void postRoomApplyEvent(int value) {
         LiveDataBus.Companion.getInstance().createApi(RoomApplyEventSource.class).getDismissEvent()
-                .postValue(new RoomApplyEventSource.IntValueEvent(i));
+                .postValue(new RoomApplyEventSource.IntValueEvent(value));
     }
 
     /** Calls the member to speak, or ends the speech; the view asks first when another member speaks. */
@@ -105,8 +105,8 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
         }
         // Requests the opposite of the status read above; the trailing 0 is passed through
         // unchanged.
-        int setRollCallStatus = manager.setRollCallStatus(account, !speakStatus.booleanValue(), 0);
-        if (setRollCallStatus == 0) {
+        int result = manager.setRollCallStatus(account, !speakStatus.booleanValue(), 0);
+        if (result == 0) {
             VideoItemModeInfo info2 = this.videoItemInfo;
             if (info2 != null) {
                 SudiParticipant participantInfo2 = info2.getParticipantInfo();
@@ -147,7 +147,7 @@ public final class VideoItemPresenter extends BasePresenter<ParticipantViewCallb
             }
         } else {
             // On any nonzero result the local status and the view are left untouched.
-            ToastUtil.showToastRes(setRollCallStatus);
+            ToastUtil.showToastRes(result);
         }
     }
 }
