@@ -14,11 +14,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ParticipantListCallback implements RoomJoinCallback {
     public final MeetingRoomModePresenter presenter;
-    public final List res;
+    public final List timedOutMembers;
 
-    public ParticipantListCallback(MeetingRoomModePresenter presenter, List res) {
+    public ParticipantListCallback(MeetingRoomModePresenter presenter, List timedOutMembers) {
         this.presenter = presenter;
-        this.res = res;
+        this.timedOutMembers = timedOutMembers;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class ParticipantListCallback implements RoomJoinCallback {
     public void onConnected() {
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
-            view.refreshInviteData(res);
+            view.refreshInviteData(timedOutMembers);
         }
     }
 
