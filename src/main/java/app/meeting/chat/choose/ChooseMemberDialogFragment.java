@@ -52,7 +52,7 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
      * Caches views by id. It is cleared in onDestroyView so views from a destroyed hierarchy are
      * never returned.
      */
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Nullable
     public Function1<? super SudiParticipant, Unit> onMemberSelected;
@@ -72,7 +72,7 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = _$_findViewCache;
+        HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -186,24 +186,24 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
      * Returns the cached view when there is one. When the fragment has no view yet it returns null
      * and caches nothing, so a later call looks again.
      */
-    public View findViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.getView();
             if (view == null) {
                 return null;
             }
-            view = view.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = view.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     public void clearFindViewByIdCache() {
-        HashMap hashMap = _$_findViewCache;
+        HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
  * delegated to the adapter's remove listener.
  */
 public final class MemberSelectedDialog extends BaseDialogFragment {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public SelectedMemberAdapter adapter;
     @Nullable public Function1<? super OrgInfo, Unit> onMemberRemoved;
     public Set<OrgInfo> selectedMembers;
@@ -54,7 +54,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
-        HashMap viewCache = this._$_findViewCache;
+        HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -68,7 +68,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         if (getDialog() != null) {
             getDialog().setOnKeyListener(new MemberDialogKeyListener(this));
         }
-        ((ImageView) _$_findCachedViewById(R.id.iv_back)).setOnClickListener(new MemberDialogCloseListener(this));
+        ((ImageView) findCachedViewById(R.id.iv_back)).setOnClickListener(new MemberDialogCloseListener(this));
         this.adapter = new SelectedMemberAdapter(requireContext());
         // departments first, then single members
         ArrayList arrayList = new ArrayList();
@@ -86,7 +86,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
                 arrayList.add(obj2);
             }
         }
-        TextView tv_empty = (TextView) _$_findCachedViewById(R.id.tv_empty);
+        TextView tv_empty = (TextView) findCachedViewById(R.id.tv_empty);
         // 0 is VISIBLE and 8 is GONE, so the empty hint appears just when the filtered list has no
         // items.
         tv_empty.setVisibility(arrayList.size() == 0 ? 0 : 8);
@@ -101,9 +101,9 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         if (selectedMemberAdapter2 != null) {
             selectedMemberAdapter2.onRemoveListener = new MemberRemovedListener(this);
         }
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.recyclerView);
         recyclerView2.setAdapter(this.adapter);
     }
 
@@ -141,18 +141,18 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
      * Caches lookups by id and returns null, without caching, while K is null. A null lookup
      * result is stored, but get then returns null, so the lookup repeats on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
             View findViewById = view2.findViewById(id);
-            this._$_findViewCache.put(id, findViewById);
+            this.viewCache.put(id, findViewById);
             return findViewById;
         }
         return view;
@@ -162,7 +162,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
      * Drops the cached views so that none are reused after resources are released.
      */
     @Override public void onReleaseResources() {
-        HashMap viewCache = this._$_findViewCache;
+        HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
