@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * nullable and skips updates while none is attached.
  */
 public interface MeetingView extends BaseView{
-    void setLayoutMode(boolean isAudioShare, int videoColumnNumber);
+    void setLayoutMode(boolean isStopped, int reason);
 
     void clearControllerState();
 
@@ -76,13 +76,13 @@ public interface MeetingView extends BaseView{
 
     void setControllerHidden(boolean isPlaying);
 
-    void setMeetingTime(long currentTimeMillis);
+    void setMeetingTime(long elapsedMillis);
 
     void setShowVideo(boolean isShow);
 
     void showBarrage(@NotNull JNIBarrage barrage);
 
-    void removeCallingAccount(@Nullable String title);
+    void removeCallingAccount(@Nullable String account);
 
     void setAudioInStatus(boolean status);
 
@@ -101,18 +101,18 @@ public interface MeetingView extends BaseView{
     void setCameraEnabled(boolean enabled);
 
     /**
-     * Setup passes the user's own audio-in status as the first flag, then fixed false and true.
+     * Setup passes the user's own audio-in status, with allMuted false and selfOperated true.
      */
-    void setMediaStatus(boolean audioInStatus, boolean secondFlag, boolean thirdFlag);
+    void setMediaStatus(boolean audioInStatus, boolean allMuted, boolean selfOperated);
 
     void showApplyMessage(@Nullable RoomApplyMessgae message);
 
     void setSpeakState(@NotNull SpeakState speakState);
 
     /**
-     * The int is the position carried by the hang-up message.
+     * position is the one carried by the hang-up message.
      */
-    void updateOrgMember(@NotNull SudiOrgMemberInfo orgInfo, int i);
+    void updateOrgMember(@NotNull SudiOrgMemberInfo orgInfo, int position);
 
     /**
      * Gets the full org-info list of a confirmed invite.

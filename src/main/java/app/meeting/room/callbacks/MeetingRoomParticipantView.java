@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  * it only while it is attached to the presenter.
  */
 public interface MeetingRoomParticipantView extends BaseView {
-    void setMicState(boolean z);
+    void setMicState(boolean isMicOn);
 
     void onRoomJoined();
 
@@ -50,13 +50,13 @@ public interface MeetingRoomParticipantView extends BaseView {
 
     void setScreenShareState(boolean z);
 
-    void setRecordingState(boolean z);
+    void setRecordingState(boolean isRecording);
 
     void showRecordingDot();
 
     void hideRecordingDot();
 
-    void setCallDuration(long j);
+    void setCallDuration(long duration);
 
     void refreshLayout();
 
@@ -66,10 +66,10 @@ public interface MeetingRoomParticipantView extends BaseView {
 
     void updateAccountName(@NotNull String account, @Nullable String name);
 
-    void updateAccountQuality(@NotNull String account, @NotNull SudiStreamQualityLevel quality);
+    void updateAccountQuality(@NotNull String report, @NotNull SudiStreamQualityLevel quality);
 
     /**
-     * account may be null here, unlike in updateAccountName and updateAccountQuality.
+     * account may be null here, unlike in updateAccountName.
      */
     void updateAccountState(@Nullable String account, boolean state);
 

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  * shareActive is false.
  */
 public interface MeetingRoomView extends BaseView {
-    void setMicState(boolean z);
+    void setMicState(boolean isMicOn);
 
     void onRoomJoined();
 
@@ -49,13 +49,13 @@ public interface MeetingRoomView extends BaseView {
 
     void setScreenShareState(boolean z);
 
-    void setRecordingState(boolean z);
+    void setRecordingState(boolean isRecording);
 
     void showRecordingDot();
 
     void hideRecordingDot();
 
-    void setCallDuration(long j);
+    void setCallDuration(long duration);
 
     void refreshLayout();
 
@@ -88,17 +88,17 @@ public interface MeetingRoomView extends BaseView {
     void updateStreamView(@Nullable SudiStream stream, int pos, boolean recvVideo);
 
     /**
-     * Receives both the old and the new level plus the full quality map, not just the change.
+     * Receives the main and the share level plus the full quality map, not just the change.
      */
-    void updateStreamQuality(@NotNull SudiStream stream, @NotNull SudiStreamQualityLevel oldQuality, @NotNull SudiStreamQualityLevel newQuality, @NotNull ArrayMap<String, PlayStreamQualityInfo> streamQualities);
+    void updateStreamQuality(@NotNull SudiStream stream, @NotNull SudiStreamQualityLevel mainQuality, @NotNull SudiStreamQualityLevel shareQuality, @NotNull ArrayMap<String, PlayStreamQualityInfo> streamQualities);
 
-    void updateStreamQualities(@NotNull ArrayMap<String, PlayStreamQualityInfo> streamQualities, @NotNull SudiStreamQualityLevel quality, @NotNull String account, @Nullable String name);
+    void updateStreamQualities(@NotNull ArrayMap<String, PlayStreamQualityInfo> streamQualities, @NotNull SudiStreamQualityLevel shareQuality, @NotNull String hostStreamId, @Nullable String myStreamId);
 
     void updatePushStreamStatus(@NotNull SetPushStreamStatusMessage message);
 
     void updateVideoState(@NotNull VideoState videoState);
 
-    void updateAccountQuality(@NotNull String account, @NotNull SudiStreamQualityLevel quality);
+    void updateAccountQuality(@NotNull String report, @NotNull SudiStreamQualityLevel quality);
 
     void updateStreamSwitch(@NotNull SudiStream stream, @Nullable SudiSwitch audio);
 
