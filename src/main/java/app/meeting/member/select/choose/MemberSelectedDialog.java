@@ -74,16 +74,16 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         ArrayList arrayList = new ArrayList();
         // Two passes keep the set's iteration order within each group. Items whose type is null or
         // other than 0 and 1 are left out.
-        for (Object obj : this.selectedMembers) {
-            Integer type = ((OrgInfo) obj).getType();
+        for (OrgInfo member : this.selectedMembers) {
+            Integer type = member.getType();
             if (type != null && type == 0) {
-                arrayList.add(obj);
+                arrayList.add(member);
             }
         }
-        for (Object obj2 : this.selectedMembers) {
-            Integer type2 = ((OrgInfo) obj2).getType();
-            if (type2 != null && type2 == 1) {
-                arrayList.add(obj2);
+        for (OrgInfo member : this.selectedMembers) {
+            Integer type = member.getType();
+            if (type != null && type == 1) {
+                arrayList.add(member);
             }
         }
         TextView tv_empty = (TextView) findCachedViewById(R.id.tv_empty);
