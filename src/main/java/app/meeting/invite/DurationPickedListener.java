@@ -47,8 +47,8 @@ public final class DurationPickedListener implements OnOptionsSelectListener {
             Object minuteText = minutes.get(options2);
             Intrinsics.checkExpressionValueIsNotNull(minuteText, "minutes[options2]");
             int minutes = Integer.parseInt((String) minuteText);
-            presenter.pageIndex = hour;
-            presenter.selectMode = minutes;
+            presenter.durationHours = hour;
+            presenter.durationMinutes = minutes;
         }
         // The label is updated even when there is no presenter to store the values.
         TextView tv_room_all_time = (TextView) activity.findViewById(R.id.tv_room_all_time);

@@ -31,7 +31,7 @@ public final class ReservationDateListener implements DateSelectListener {
             if (presenter != null) {
                 // The presenter keeps the year-to-minute form, while the label shows only month to
                 // minute.
-                presenter.keyword = startTime;
+                presenter.startTime = startTime;
             }
             TextView tv_room_time = (TextView) activity.findViewById(R.id.tv_room_time);
             if (tv_room_time != null) {

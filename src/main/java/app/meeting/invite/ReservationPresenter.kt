@@ -22,10 +22,10 @@ import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.meeting.R
 
 class ReservationPresenter : BasePresenter<ReservationView>() {
-    @JvmField var selectMode: Int = 0
-    @JvmField var keyword: String? = null
+    @JvmField var durationMinutes: Int = 0
+    @JvmField var startTime: String? = null
     private var selectMembers: ArrayList<JNIOrgMemberInfo>? = null
-    @JvmField var pageIndex = 1
+    @JvmField var durationHours = 1
 
     var appointRoomInfo = JNIAppointRoomInfo()
     var memberList = ArrayList<JNIOrgMemberInfo>()
@@ -100,8 +100,8 @@ class ReservationPresenter : BasePresenter<ReservationView>() {
         view?.showDialogOnUi()
         appointRoomInfo.roomInfo.subject = subject
         appointRoomInfo.roomInfo.password = pwd
-        DateUtils.parseDate(keyword, "yyyy-MM-dd HH:mm")?.let { appointRoomInfo.roomInfo.createTimeMs = it.time }
-        appointRoomInfo.roomInfo.duration = pageIndex * 60 + selectMode
+        DateUtils.parseDate(startTime, "yyyy-MM-dd HH:mm")?.let { appointRoomInfo.roomInfo.createTimeMs = it.time }
+        appointRoomInfo.roomInfo.duration = durationHours * 60 + durationMinutes
         GlobalScope.launch { appointRoom(appointRoomInfo) }
     }
 }

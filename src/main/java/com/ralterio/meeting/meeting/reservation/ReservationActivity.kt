@@ -220,12 +220,12 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
 
         (presenter as ReservationPresenter?)?.let { reservationPresenter ->
             reservationPresenter.appointRoomInfo.apply {
-                // Start time is now plus 30 minutes. At 10:00 the keyword becomes "yyyy-MM-dd
+                // Start time is now plus 30 minutes. At 10:00 the start time becomes "yyyy-MM-dd
                 // 10:30". Host and participant audio/video and autoCall all start on, and the
                 // description starts empty.
                 val cur = Calendar.getInstance()
                 cur.add(Calendar.MINUTE, 30)
-                reservationPresenter.keyword = DateUtils.formatDate(cur.time, "yyyy-MM-dd HH:mm")
+                reservationPresenter.startTime = DateUtils.formatDate(cur.time, "yyyy-MM-dd HH:mm")
                 moderatorVideoStatus = true
                 moderatorMicStatus = true
                 participantVideoStatus = true
@@ -235,7 +235,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             }
         }
         // Reads the clock again with the same 30 min offset (30*60*1000 = 1,800,000 ms). A minute
-        // rollover between the two reads can make the label differ from the keyword.
+        // rollover between the two reads can make the label differ from the start time.
         findViewById<TextView?>(R.id.tv_room_time)?.text = DateUtils.formatMillis(
             System.currentTimeMillis() + 30 * 60 * 1000,
             "MM-dd HH:mm"
