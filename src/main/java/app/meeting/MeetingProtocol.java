@@ -110,10 +110,10 @@ public class MeetingProtocol {
         return new ResultHolder<>(userList, code);
     }
 
-    public ResultHolder<ArrayList<JNIH5PageInfo>> getH5Pages(int ouId) {
+    public ResultHolder<ArrayList<JNIH5PageInfo>> getH5Pages(int pageType) {
         JNICommType num = new JNICommType();
         ArrayList<JNIH5PageInfo> infos = new ArrayList<>();
-        int code = roomProtocolApi.getH5PagesByHttp(ouId, infos);
+        int code = roomProtocolApi.getH5PagesByHttp(pageType, infos);
 
         return new ResultHolder<>(infos, code);
     }
