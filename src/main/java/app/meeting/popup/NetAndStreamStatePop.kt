@@ -82,8 +82,8 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
     var lastDownloadBytes = 0L
     var lastUploadBytes = 0L
     var lastPingDelay = -1L
-    var retryCount = 0
-    var errorCount = 0
+    var slowPingCount = 0
+    var pingCount = 0
     private var pingResult = ""
     var roomId = ""
     var showAll = false
@@ -410,14 +410,14 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
         }
         delayView?.text = lastPingDelay.toString() + "ms"
         if (lastPingDelay >= 200) {
-            retryCount++
+            slowPingCount++
         }
-        // Counts every ping since the last toast, so it is never below retryCount.
-        errorCount++
+        // Counts every ping since the last toast, so it is never below slowPingCount.
+        pingCount++
         //延迟过高的次数每累计5次，提示使用语音模式
-        if (retryCount > 0 && retryCount % 5 == 0 && errorCount >= 5) {
-            errorCount = 0
-            retryCount = 0
+        if (slowPingCount > 0 && slowPingCount % 5 == 0 && pingCount >= 5) {
+            pingCount = 0
+            slowPingCount = 0
             // The toast is built once in ToastHolder and reused after that.
             if (ToastHolder.toast == null) {
                 ToastHolder.toast = Toast(context.applicationContext)
