@@ -25,11 +25,11 @@ class RecordClickListener(
             val roomId = popupInstance.roomId
             // A null roomId gives a null code, which skips both storage checks and the error-code
             // toast below.
-            val stopConferenceStateCode = if (roomId==null) null else popupInstance.startRecord(roomId, popupInstance.recordAudio)
+            val startRecordCode = if (roomId==null) null else popupInstance.startRecord(roomId, popupInstance.recordAudio)
             val recordStorageLessThan100mb = SudiErrorCode.RECORD_STORAGE_LESS_THAN_100MB.value()
             // Low storage does not stop the start. The user confirms in a dialog and the start is
             // retried, and the menu stays open.
-            if (stopConferenceStateCode == recordStorageLessThan100mb) {
+            if (startRecordCode == recordStorageLessThan100mb) {
                 val context = rootView.context
                 val listener = View.OnClickListener {
                     val roomId = popupInstance.roomId
@@ -37,8 +37,8 @@ class RecordClickListener(
 
 
                         // The retry passes true as the record flag instead of recordAudio.
-                        val stopConferenceStateCode = popupInstance.startRecord(roomId, true)
-                        if (stopConferenceStateCode == SudiErrorCode.SUCCESS.value()) {
+                        val startRecordCode = popupInstance.startRecord(roomId, true)
+                        if (startRecordCode == SudiErrorCode.SUCCESS.value()) {
                             // This path reports through recordingStartListener and
                             // updateRecordingState, not through recordingStateCallback.
                             popupInstance.recordingStartListener?.onRecordStarted()
@@ -49,7 +49,7 @@ class RecordClickListener(
                         } else {
                             ToastUtil.showToast(
                                 RtcEngine.getInstance().codeToMessage(
-                                    stopConferenceStateCode
+                                    startRecordCode
                                 )
                             )
                         }
@@ -78,23 +78,23 @@ class RecordClickListener(
 
             val recordStorageExhausted = SudiErrorCode.RECORD_STORAGE_EXHAUSTED.value()
             // Full storage ends the attempt with a message and nothing is retried.
-            if (stopConferenceStateCode == recordStorageExhausted) {
+            if (startRecordCode == recordStorageExhausted) {
                 ToastUtil.showToast(rootView.context?.resources?.getString(MeetingR.string.str_capacity_is_full_cant_recording_tips))
                 return
 
             }
 
 
-            if (stopConferenceStateCode != SudiErrorCode.SUCCESS.value() && stopConferenceStateCode != null) {
-                ToastUtil.showToastRes(stopConferenceStateCode)
+            if (startRecordCode != SudiErrorCode.SUCCESS.value() && startRecordCode != null) {
+                ToastUtil.showToastRes(startRecordCode)
 
             }
 
             // Same views as updateRecordingState(true). It also passes the code to
             // recordingStateCallback and closes the menu.
-            if (stopConferenceStateCode == SudiErrorCode.SUCCESS.value()) {
+            if (startRecordCode == SudiErrorCode.SUCCESS.value()) {
                 popupInstance.isRecording = true
-                popupInstance.recordingStateCallback?.invoke(true,stopConferenceStateCode)
+                popupInstance.recordingStateCallback?.invoke(true,startRecordCode)
                 val drawable = rootView.resources.getDrawable(MeetingR.drawable.meeting_icon_more_recording_end)
 
                 rootView.findViewById<TextView>(MeetingR.id.tv_recording)
@@ -104,10 +104,10 @@ class RecordClickListener(
                     .setCompoundDrawables(null, drawable, null, null)
                 popupInstance.dismiss()
 
-            } else if (stopConferenceStateCode == null) {
+            } else if (startRecordCode == null) {
                 ToastUtil.showToast(
-                    if (stopConferenceStateCode == null) null else RtcEngine.getInstance().codeToMessage(
-                        stopConferenceStateCode
+                    if (startRecordCode == null) null else RtcEngine.getInstance().codeToMessage(
+                        startRecordCode
                     )
                 )
             }
