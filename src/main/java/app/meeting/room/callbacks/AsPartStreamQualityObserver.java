@@ -74,9 +74,9 @@ public final class AsPartStreamQualityObserver<T> implements Observer<PublishStr
         // Only streams that are sending frames stay cached. For example, a videoSendFps of 0
         // removes the entry.
         if (playQuality.videoDecodeFps > 0) {
-            presenter.getPullStreamTasks().put(stream.streamId, qualityInfo);
-        } else if (presenter.getPullStreamTasks().containsKey(stream.streamId)) {
-            presenter.getPullStreamTasks().remove(stream.streamId);
+            presenter.getStreamQualities().put(stream.streamId, qualityInfo);
+        } else if (presenter.getStreamQualities().containsKey(stream.streamId)) {
+            presenter.getStreamQualities().remove(stream.streamId);
         }
 
         // SHARE reports update the share level and id. Every other type counts as main.

@@ -53,7 +53,7 @@ public final class AsPartStreamQualitySubscriber<T> implements Observer<PlayStre
                     || terminalType == SudiTerminalType.WEB)
                     && (streamType == SudiStreamType.MAIN || streamType == SudiStreamType.SHARE);
             if (hardTerminalStream || softTerminalStream) {
-                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getPullStreamTasks();
+                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getStreamQualities();
                 // A positive score adds or replaces the entry for this stream id. Zero or a
                 // negative score removes it, so the map holds only streams with a current score.
                 if (quality.videoDecodeFps > 0) {
@@ -69,7 +69,7 @@ public final class AsPartStreamQualitySubscriber<T> implements Observer<PlayStre
         // own read.
         MeetingRoomView view = presenter.view;
         if (view != null) {
-            view.updateStreamQuality(stream, presenter.getQualityLevel(), presenter.getStreamQualityLevel(), presenter.getPullStreamTasks());
+            view.updateStreamQuality(stream, presenter.getQualityLevel(), presenter.getStreamQualityLevel(), presenter.getStreamQualities());
         }
         MeetingRoomView currentView = presenter.view;
         if (currentView != null && currentView.getPopup() != null) {
@@ -85,7 +85,7 @@ public final class AsPartStreamQualitySubscriber<T> implements Observer<PlayStre
             }
             MeetingRoomView panelView = presenter.view;
             if (panelView != null) {
-                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getPullStreamTasks();
+                ArrayMap<String, PlayStreamQualityInfo> streamQualityMap = presenter.getStreamQualities();
                 SudiStreamQualityLevel qualityLevel = presenter.getStreamQualityLevel();
                 VideoItemModeInfo secondaryVideoItem = presenter.getHostVideoItem();
                 SudiStream secondaryParticipant;

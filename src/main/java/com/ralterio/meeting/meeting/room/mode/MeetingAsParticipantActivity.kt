@@ -975,7 +975,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             AppLogger.getInstance().log(className + " 停止推共享流", AppLogger.LogLevel.DEBUG)
             RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
-            (presenter as MeetingRoomAsPartPresenter?)?.pullStreamTasks?.remove((presenter as MeetingRoomAsPartPresenter?)?.shareStreamId)
+            (presenter as MeetingRoomAsPartPresenter?)?.streamQualities?.remove((presenter as MeetingRoomAsPartPresenter?)?.shareStreamId)
             (managerPopup as ManagePopup?)?.resetShareState()
             (presenter as MeetingRoomAsPartPresenter?)
                     ?.myVideoItem
@@ -2121,7 +2121,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     if (stream != null && !presenter.pulledStreams.contains(stream)) {
                         // Share streams skip prepareStream but are still played below.
                         if (stream.streamType != SudiStreamType.SHARE) {
-                            presenter.pullStreamTasks[stream.streamId] = PlayStreamQualityInfo(stream.streamId, stream.username, PlayStreamQuality())
+                            presenter.streamQualities[stream.streamId] = PlayStreamQualityInfo(stream.streamId, stream.username, PlayStreamQuality())
                         }
                         AppLogger.getInstance().log("${presenter.tag}: 拉音频和视频流 $stream 当前线程：${Thread.currentThread().name}", AppLogger.LogLevel.INFO)
                         RtcEngine.getInstance().startPlayingStream(stream.streamId, viewHolder, SudiDeviceState.OPEN, SudiDeviceState.OPEN)

@@ -106,7 +106,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
      * Keyed by stream id; entries are dropped when a stream leaves, ends speaking or starts
      * sharing.
      */
-    var pullStreamTasks = ArrayMap<String, PlayStreamQualityInfo>()
+    var streamQualities = ArrayMap<String, PlayStreamQualityInfo>()
     var participantVideoItems = mutableListOf<VideoItemModeInfo>()
     var subStreamVideoItems = mutableListOf<VideoItemModeInfo>()
     @JvmField var otherVideoItems = mutableListOf<VideoItemModeInfo>()
@@ -275,7 +275,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
 
                         // The stored quality entry of each stream that left is dropped by stream
                         // id.
-                        pullStreamTasks.remove(sudiStream.streamId)
+                        streamQualities.remove(sudiStream.streamId)
                     }
                     for (onLineSudiStream in list) {
                         view?.addStream(onLineSudiStream)
@@ -366,7 +366,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                         //走的是对方结束
                         if (myAccount != it.account){
                             removeStreamsOfAccount(it)
-                            pullStreamTasks.remove(it.streamId)
+                            streamQualities.remove(it.streamId)
                         //走的是自己关闭
                         }else{
                             if (it.streamType == SudiStreamType.MAIN){
@@ -381,7 +381,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                     if (sudiStream != null) {
                         // The stored quality entry is dropped; the dot shows only while in the
                         // room.
-                        pullStreamTasks.remove(sudiStream.streamId)
+                        streamQualities.remove(sudiStream.streamId)
                         if (view?.isInRoom() == true) {
                             view?.showRecordingDot()
                         }
