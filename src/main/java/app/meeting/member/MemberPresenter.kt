@@ -22,8 +22,8 @@ class MemberPresenter : BasePresenter<OrgMemberView>() {
         Observable.create<Array<JNIOrgMemberInfo>>(OrgMemberLoader(orgId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe{ rooms: Array<JNIOrgMemberInfo> ->
-                    view?.showOrgMemberList(rooms.toMutableList())
+                .subscribe{ members: Array<JNIOrgMemberInfo> ->
+                    view?.showOrgMemberList(members.toMutableList())
                 }
 
     }
@@ -43,8 +43,8 @@ class MemberPresenter : BasePresenter<OrgMemberView>() {
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { rooms: Array<JNIOrgMemberInfo> ->
-                view?.showSearchedMembers(rooms.toMutableList())
+            .subscribe { members: Array<JNIOrgMemberInfo> ->
+                view?.showSearchedMembers(members.toMutableList())
             }
 
     }

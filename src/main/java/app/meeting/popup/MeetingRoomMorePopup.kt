@@ -114,17 +114,17 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
                     handUpEnabled = !handUpEnabled
                     setHandUp(handUpEnabled)
                     handUpCallback?.invoke(handUpEnabled)
-                    val logTag = "成功"
+                    val successText = "成功"
                     if (handUpEnabled) {
                         var nRet = MeetingProtocol.getInstance().raiseHand()
                         AppLogger.getInstance().log(
-                            tag + "  " + "举手发言 " + if (nRet == 0) logTag else {
+                            tag + "  " + "举手发言 " + if (nRet == 0) successText else {
                                 " 失败 " + nRet
                             }, AppLogger.LogLevel.DEBUG)
                     } else {
                         var nRet = MeetingProtocol.getInstance().putDownHand(arrayOf(loginAccount))
                         AppLogger.getInstance().log(
-                            tag + "  " + "取消举手发言 " + if (nRet == 0) logTag else {
+                            tag + "  " + "取消举手发言 " + if (nRet == 0) successText else {
                                 " 失败 " + nRet
                             }, AppLogger.LogLevel.DEBUG)
                     }

@@ -21,8 +21,8 @@ public final class ParticipantRoleUpdater implements Action {
     public final void run() {
         AppLogger.getInstance().log(String.valueOf(presenter.tag) + ": " + "onParticipantRoleUpdate :  getOtherListOfInRoomData() = " + presenter.getOtherVideoItems(), AppLogger.LogLevel.INFO);
         // An empty list only produces the log line.
-        for (VideoItemModeInfo event : presenter.getOtherVideoItems()) {
-            presenter.justPullStream(null, event.getParticipantInfo(), true, true);
+        for (VideoItemModeInfo item : presenter.getOtherVideoItems()) {
+            presenter.justPullStream(null, item.getParticipantInfo(), true, true);
         }
     }
 }
