@@ -28,8 +28,8 @@ class ChooseMembersPresenter : BasePresenter<MeetingRoomListView>() {
     }
 
     /**
-     * Built at construction, so the same instance is passed to a and b. Each event overwrites the
-     * previous selection; a null event or null members leaves it empty.
+     * Built at construction, so the same instance is passed to observeForever and removeObserver.
+     * Each event overwrites the previous selection; a null event or null members leaves it empty.
      */
     private val memberObserver = Observer<OnConfirmChooseMembers> { t ->
         if (selectedMembers == null) selectedMembers = arrayListOf()

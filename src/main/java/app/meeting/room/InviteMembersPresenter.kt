@@ -29,9 +29,9 @@ class InviteMembersPresenter : BasePresenter<RoomInfoCallback>() {
     }
 
     /**
-     * Built at construction, so the same instance is passed to a on attach and to b on detach.
-     * Each event replaces the list rather than appending; a null event or null members leaves it
-     * empty.
+     * Built at construction, so the same instance is passed to observeForever on attach and to
+     * removeObserver on detach. Each event replaces the list rather than appending; a null event
+     * or null members leaves it empty.
      */
     private val memberObserver = Observer<OnConfirmChooseMembers> { t ->
         if (selectedMembers == null) selectedMembers = arrayListOf()

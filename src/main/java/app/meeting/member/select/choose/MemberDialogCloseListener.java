@@ -8,7 +8,7 @@ public final class MemberDialogCloseListener implements View.OnClickListener {
 
     /**
      * Same sequence as the back key: the optional onDismiss callback first, then the fragment's
-     * a(false, false).
+     * dismiss().
      */
     @Override public final void onClick(View view) {
         kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss = this.fragment.onDismiss;

@@ -64,7 +64,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.transparentStatusBar();
         immersionBar.init();
-        // The key listener is attached only when l0 is non-null at this point.
+        // The key listener is attached only when getDialog() is non-null at this point.
         if (getDialog() != null) {
             getDialog().setOnKeyListener(new MemberDialogKeyListener(this));
         }
@@ -109,7 +109,7 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
 
     @Override public void prepareWindow() {
         Dialog dialog = getDialog();
-        // Throws if this runs before l0 exists. A null window throws the same way below.
+        // Throws if this runs before the dialog exists. A null window throws the same way below.
         if (dialog == null) {
             throw new NullPointerException();
         }
@@ -138,8 +138,8 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
     }
 
     /**
-     * Caches lookups by id and returns null, without caching, while K is null. A null lookup
-     * result is stored, but get then returns null, so the lookup repeats on the next call.
+     * Caches lookups by id and returns null, without caching, while getView() is null. A null
+     * lookup result is stored, but get then returns null, so the lookup repeats on the next call.
      */
     public View findCachedViewById(int id) {
         if (this.viewCache == null) {
