@@ -1,5 +1,6 @@
 package app.meeting.conference;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -30,9 +31,9 @@ public final class HostLayoutHideListener implements Animation.AnimationListener
         // The layout stays visible while the animation runs and is hidden only here.
         ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findViewById(R.id.constraint_host);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "constraint_host");
-        // 8 is View.GONE, so the layout also stops taking space. The check above throws if the
-        // cached view is missing.
-        constraintLayout.setVisibility(8);
+        // GONE also stops the layout taking space. The check above throws if the cached view is
+        // missing.
+        constraintLayout.setVisibility(View.GONE);
     }
 
     public HostLayoutHideListener(MeetingActivity activity) {

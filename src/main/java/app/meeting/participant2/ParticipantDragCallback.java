@@ -37,9 +37,8 @@ public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Grids drag in all four directions (UP|DOWN|LEFT|RIGHT = 1|2|4|8 = 15) and never
-            // swipe.
-            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+            // Grids drag in all four directions and never swipe.
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
         if (!(layoutManager instanceof LinearLayoutManager)) {
             // Other layout managers get no movement flags, so their items cannot be dragged or
@@ -49,12 +48,12 @@ public final class ParticipantDragCallback extends ItemTouchHelper.Callback {
         int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
         // horizontal lists drag sideways and swipe vertically, vertical lists the other way round
         int dragFlags = 0;
-        int swipeFlags = 3;
-        if (orientation == 0) {
-            dragFlags = 12;
-        } else if (orientation == 1) {
-            swipeFlags = 12;
-            dragFlags = 3;
+        int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        if (orientation == RecyclerView.HORIZONTAL) {
+            dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        } else if (orientation == RecyclerView.VERTICAL) {
+            swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         } else {
             // An unrecognised orientation leaves both drag and swipe flags at zero.
             swipeFlags = 0;

@@ -2,6 +2,7 @@ package app.meeting.chat.choose;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -166,7 +167,7 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
         View attachView = window.getDecorView();
         attachView.setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         // Full-screen window. The no-argument ColorDrawable is transparent.
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -10,8 +10,8 @@ public final class MemberDialogKeyListener implements DialogInterface.OnKeyListe
 
     @Override public final boolean onKey(DialogInterface dialogInterface, int keycode, KeyEvent keyEvent) {
         // back key pressed down
-        if (keycode == 4) {
-            if (keyEvent.getAction() == 0) {
+        if (keycode == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 // Runs the optional onDismiss callback before closing, in the same order as the
                 // close button.
                 kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss = this.fragment.onDismiss;

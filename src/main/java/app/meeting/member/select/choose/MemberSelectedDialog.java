@@ -2,7 +2,9 @@ package app.meeting.member.select.choose;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -87,9 +89,8 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
             }
         }
         TextView tv_empty = (TextView) findCachedViewById(R.id.tv_empty);
-        // 0 is VISIBLE and 8 is GONE, so the empty hint appears just when the filtered list has no
-        // items.
-        tv_empty.setVisibility(arrayList.size() == 0 ? 0 : 8);
+        // The empty hint appears just when the filtered list has no items.
+        tv_empty.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);
         SelectedMemberAdapter selectedMemberAdapter = this.adapter;
         if (selectedMemberAdapter != null) {
             // Replaces the adapter's contents wholesale, then redraws the full list.
@@ -118,10 +119,10 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
             View decorView = window.getDecorView();
             decorView.setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the window fills the screen.
-            lp.gravity = 17;
-            lp.width = -1;
-            lp.height = -1;
+            // The window fills the screen.
+            lp.gravity = Gravity.CENTER;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
             // A ColorDrawable with no color is transparent, which replaces the default dialog
             // background.
