@@ -15,7 +15,7 @@ public final class AsPartAudioStateSubscriber<T> implements Observer<RoomMessage
 
     @Override
     public void onChanged(RoomMessage value) {
-        RoomMessage roomMessage = (RoomMessage) value;
+        RoomMessage roomMessage = value;
         // Messages without content are ignored entirely. Otherwise the flag is stored in
         // initialized first and then applied as the view's audio routing.
         if (roomMessage.content != null) {

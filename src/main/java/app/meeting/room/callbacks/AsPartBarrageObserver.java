@@ -15,9 +15,7 @@ public final class AsPartBarrageObserver<T> implements Observer<OnScrollBarrageM
 
     @Override
     public final void onChanged(OnScrollBarrageMessage it) {
-        // The cast comes first because the log line reads the room id and barrage from the
-        // message.
-        OnScrollBarrageMessage message = (OnScrollBarrageMessage) it;
+        OnScrollBarrageMessage message = it;
         AppLogger.getInstance().log(' ' + presenter.tag + " onScrollBarrage：" + " roomId:" + message.getRoomId() +
                 "   barrage :" + message.getBarrage() + "  ", AppLogger.LogLevel.DEBUG);
         // Status and barrage are forwarded unchanged. Without an attached view, the message is

@@ -17,7 +17,7 @@ public final class AsPartFirstFrameSubscriber<T> implements Observer<onFirstRemo
 
     @Override
     public void onChanged(onFirstRemoteVideoFrameDecodedMessage value) {
-        onFirstRemoteVideoFrameDecodedMessage message = (onFirstRemoteVideoFrameDecodedMessage) value;
+        onFirstRemoteVideoFrameDecodedMessage message = value;
         MeetingRoomAsPartPresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         // Logged for every first frame, whether or not a refresh follows.

@@ -6,8 +6,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomAsPartPresenter;
 
 /**
- * Handles the disconnect dialog's hang-up message. The log entry is written before the cast, so it
- * appears even for an unexpected message type.
+ * Handles the disconnect dialog's hang-up message.
  */
 public final class AsPartHangUpObserver<T> implements Observer<DisConnectDialogHangUpMessage> {
 
@@ -20,7 +19,7 @@ public final class AsPartHangUpObserver<T> implements Observer<DisConnectDialogH
     @Override
     public final void onChanged(DisConnectDialogHangUpMessage it) {
         AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
-        DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
+        DisConnectDialogHangUpMessage dialogHangUpMessage = it;
         // Without an attached view, nothing beyond logging happens.
         if (presenter.view != null) {
             presenter.view.showPopup();

@@ -17,8 +17,7 @@ public final class AsPartParticipantOrderObserver<T> implements Observer<Partici
 
     @Override
     public final void onChanged(ParticipantOrderUpdateMessage it) {
-        // Throws ClassCastException for any other message type.
-        ParticipantOrderUpdateMessage message = (ParticipantOrderUpdateMessage) it;
+        ParticipantOrderUpdateMessage message = it;
         // The participant list is read but not used any further
         message.getParticipantList();
     }

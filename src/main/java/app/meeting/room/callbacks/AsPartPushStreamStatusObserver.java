@@ -17,9 +17,8 @@ public final class AsPartPushStreamStatusObserver<T> implements Observer<SetPush
 
     @Override
     public final void onChanged(SetPushStreamStatusMessage it) {
-        // The cast comes before logging. getSudiStream() must not return null, because its account
-        // is read below.
-        SetPushStreamStatusMessage message = (SetPushStreamStatusMessage) it;
+        // getSudiStream() must not return null, because its account is read below.
+        SetPushStreamStatusMessage message = it;
         AppLogger.getInstance().log(' ' + presenter.tag + "  onSetPushStreamStatus sudiStream : " + message.getSudiStream()
                 + "  status: " + message.getStatus(), AppLogger.LogLevel.DEBUG);
         // Only streams of other participants are forwarded to the view

@@ -14,7 +14,7 @@ public final class AsPartServiceExpiredObserver<T> implements Observer<ServiceEx
 
     @Override
     public final void onChanged(ServiceExpiredMessage it) {
-        ServiceExpiredMessage expiredMessage = (ServiceExpiredMessage) it;
+        ServiceExpiredMessage expiredMessage = it;
         // Messages for a service that has not expired are ignored entirely.
         if (expiredMessage.isExpired()) {
             if (presenter.view != null) {

@@ -27,7 +27,7 @@ public final class AsPartStreamQualityObserver<T> implements Observer<PublishStr
 
     @Override
     public final void onChanged(PublishStreamQualityUpdateMessage it) {
-        PublishStreamQualityUpdateMessage qualityUpdateMessage = (PublishStreamQualityUpdateMessage) it;
+        PublishStreamQualityUpdateMessage qualityUpdateMessage = it;
         SudiStream stream = qualityUpdateMessage.getStream();
         PublishStreamQuality quality = qualityUpdateMessage.getQuality();
         AppLogger.getInstance().log("\u63a8\u6d41\u8d28\u91cf\u4fe1\u606f onPublishStreamQualityUpdate : stream = " + stream

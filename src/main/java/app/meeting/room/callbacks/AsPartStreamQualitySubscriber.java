@@ -31,7 +31,7 @@ public final class AsPartStreamQualitySubscriber<T> implements Observer<PlayStre
 
     @Override
     public void onChanged(PlayStreamQualityUpdateMessage value) {
-        PlayStreamQualityUpdateMessage message = (PlayStreamQualityUpdateMessage) value;
+        PlayStreamQualityUpdateMessage message = value;
         MeetingRoomAsPartPresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         PlayStreamQuality quality = message.getQuality();

@@ -23,7 +23,7 @@ public final class AsPartStreamStateObserver<T> implements Observer<StreamStateU
 
     @Override
     public final void onChanged(StreamStateUpdateMessage it) {
-        StreamStateUpdateMessage stateUpdateMessage = (StreamStateUpdateMessage) it;
+        StreamStateUpdateMessage stateUpdateMessage = it;
         SudiStream stream = stateUpdateMessage.getStream();
         SudiStreamState state = stateUpdateMessage.getState();
         SudiErrorCode errorCode = stateUpdateMessage.getErrorCode();

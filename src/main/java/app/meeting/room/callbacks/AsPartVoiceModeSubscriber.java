@@ -21,7 +21,7 @@ public final class AsPartVoiceModeSubscriber<T> implements Observer<onVoiceModeU
 
     @Override
     public void onChanged(onVoiceModeUpdateMessage value) {
-        onVoiceModeUpdateMessage message = (onVoiceModeUpdateMessage) value;
+        onVoiceModeUpdateMessage message = value;
         MeetingRoomAsPartPresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         SudiSwitch state = message.getState();

@@ -19,7 +19,7 @@ public final class AudioStateListener implements Observer<RoomMessage> {
     @Override
     public void onChanged(RoomMessage o) {
         // Messages with null content are ignored.
-        RoomMessage message = (RoomMessage) o;
+        RoomMessage message = o;
         if (message.content != null) {
             MeetingRoomModePresenter presenter = this.presenter;
             // The flag is stored as presenter.firstLoad even when no view is attached.

@@ -19,7 +19,7 @@ public final class FirstFrameDecodedListener implements Observer<onFirstRemoteVi
 
     @Override
     public void onChanged(onFirstRemoteVideoFrameDecodedMessage o) {
-        onFirstRemoteVideoFrameDecodedMessage message = (onFirstRemoteVideoFrameDecodedMessage) o;
+        onFirstRemoteVideoFrameDecodedMessage message = o;
         MeetingRoomModePresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         AppLogger logger = AppLogger.getInstance();

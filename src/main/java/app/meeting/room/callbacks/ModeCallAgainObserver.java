@@ -18,9 +18,8 @@ public final class ModeCallAgainObserver implements Observer<OnCallAgainEvent> {
 
     @Override
     public void onChanged(OnCallAgainEvent o) {
-        // Any payload other than OnCallAgainEvent throws ClassCastException. With no attached view
-        // the event is dropped.
-        OnCallAgainEvent event = (OnCallAgainEvent) o;
+        // With no attached view the event is dropped.
+        OnCallAgainEvent event = o;
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
             view.showCallAgain(event.getSudiParticipant());

@@ -7,8 +7,7 @@ import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.mode.MeetingRoomModePresenter;
 
 /**
- * Hang-up observer for the mode presenter. The cast precedes the log, so a wrong message type
- * throws before anything is logged.
+ * Hang-up observer for the mode presenter.
  */
 public final class ModeHangUpObserver implements Observer<DisConnectDialogHangUpMessage> {
 
@@ -20,7 +19,7 @@ public final class ModeHangUpObserver implements Observer<DisConnectDialogHangUp
 
     @Override
     public final void onChanged(DisConnectDialogHangUpMessage it) {
-        DisConnectDialogHangUpMessage dialogHangUpMessage = (DisConnectDialogHangUpMessage) it;
+        DisConnectDialogHangUpMessage dialogHangUpMessage = it;
         AppLogger.getInstance().log(presenter.logTag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
         if (this.presenter.view != null) {
             presenter.view.showPopup();

@@ -14,7 +14,7 @@ public final class ModeHangupSubscriber implements Observer<OnHangupCallItemMess
 
     @Override
     public void onChanged(OnHangupCallItemMessage value) {
-        OnHangupCallItemMessage onHangupCallItemMessage = (OnHangupCallItemMessage) value;
+        OnHangupCallItemMessage onHangupCallItemMessage = value;
         MeetingRoomParticipantView meetingRoomParticipantView = this.presenter.view;
         if (meetingRoomParticipantView != null) {
             // Inserts the hung-up item's org info at the position carried by the message; nothing

@@ -16,7 +16,7 @@ public final class ModeInviteSubscriber implements Observer<OnConfirmInviteParti
     public void onChanged(OnConfirmInviteParticipants value) {
         // Confirmed invitations refresh the member list from the message's org infos; with no view
         // attached the update is lost, not queued.
-        OnConfirmInviteParticipants onConfirmInviteParticipants = (OnConfirmInviteParticipants) value;
+        OnConfirmInviteParticipants onConfirmInviteParticipants = value;
         MeetingRoomParticipantView meetingRoomParticipantView = this.presenter.view;
         if (meetingRoomParticipantView != null) {
             meetingRoomParticipantView.updateMemberList(onConfirmInviteParticipants.getOrgInfos());

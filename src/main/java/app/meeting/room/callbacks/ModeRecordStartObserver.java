@@ -18,7 +18,7 @@ public final class ModeRecordStartObserver implements Observer<OnStartConference
     public final void onChanged(OnStartConferenceRecordMessage event) {
         // The start time is read but not kept. A null event is tolerated here.
         if (event != null) {
-            ((OnStartConferenceRecordMessage) event).getStartRecordingTime();
+            event.getStartRecordingTime();
         }
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {

@@ -17,8 +17,8 @@ public final class ModeRecordStopObserver implements Observer<OnStopConferenceRe
     public final void onChanged(OnStopConferenceRecordMessage event) {
         // Both fields come from the same event and go to the view unchanged. Without an attached
         // view, the event is dropped.
-        boolean stoped = ((OnStopConferenceRecordMessage) event).getStoped();
-        int reason = ((OnStopConferenceRecordMessage) event).getReason();
+        boolean stoped = event.getStoped();
+        int reason = event.getReason();
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
             view.updateStateWithCode(stoped, reason);

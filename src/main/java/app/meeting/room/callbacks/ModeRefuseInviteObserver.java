@@ -21,9 +21,7 @@ public final class ModeRefuseInviteObserver implements Observer<OnRefuseInviteMe
 
     @Override
     public void onChanged(OnRefuseInviteMessage o) {
-        // Any payload other than OnRefuseInviteMessage throws ClassCastException here, before
-        // anything is logged.
-        OnRefuseInviteMessage msg = (OnRefuseInviteMessage) o;
+        OnRefuseInviteMessage msg = o;
         // Logging happens even when no view is attached.
         AppLogger.getInstance().log(
                 new StringBuilder()

@@ -15,7 +15,7 @@ public final class ModeServiceExpiredSubscriber implements Observer<ServiceExpir
 
     @Override
     public void onChanged(ServiceExpiredMessage value) {
-        ServiceExpiredMessage serviceExpiredMessage = (ServiceExpiredMessage) value;
+        ServiceExpiredMessage serviceExpiredMessage = value;
         // Logged for every message, expired or not.
         AppLogger.getInstance().log(this.presenter.logTag + " onServiceExpired", AppLogger.LogLevel.INFO);
         // Only an expiry acts: the view's video state is set to true, then the room closes even

@@ -17,7 +17,7 @@ public final class ModeStateChangeObserver implements Observer<IntValueEvent> {
     @Override
     public final void onChanged(IntValueEvent it) {
         // Value 2 shows the popup and 1 refreshes the layout. Every other value is ignored.
-        switch (((IntValueEvent) it).getValue()) {
+        switch (it.getValue()) {
             case 2:
                 // Without a view, both cases end without any action.
                 if (presenter.view != null) {

@@ -22,7 +22,7 @@ public final class ParticipantOrderHandler implements Observer<ParticipantOrderU
 
     @Override
     public void onChanged(ParticipantOrderUpdateMessage o) {
-        ParticipantOrderUpdateMessage message = (ParticipantOrderUpdateMessage) o;
+        ParticipantOrderUpdateMessage message = o;
         ArrayList<SudiParticipant> participantList = message.getParticipantList();
         int index = 0;
         for (SudiParticipant participant : participantList) {

@@ -21,7 +21,7 @@ public final class PushStreamStatusHandler implements Observer<SetPushStreamStat
 
     @Override
     public void onChanged(SetPushStreamStatusMessage o) {
-        SetPushStreamStatusMessage message = (SetPushStreamStatusMessage) o;
+        SetPushStreamStatusMessage message = o;
         AppLogger.getInstance().log(" " + presenter.logTag + "  onSetPushStreamStatus sudiStream : " + message.getSudiStream() + "  status: " + message.getStatus(), AppLogger.LogLevel.DEBUG);
         // 只处理其他人的推流状态
         if (!Objects.equals(message.getSudiStream().account, presenter.selfAccount)) {

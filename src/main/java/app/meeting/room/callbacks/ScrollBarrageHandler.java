@@ -19,8 +19,7 @@ public final class ScrollBarrageHandler implements Observer<OnScrollBarrageMessa
 
     @Override
     public void onChanged(OnScrollBarrageMessage o) {
-        // The cast assumes only OnScrollBarrageMessage is posted on this channel.
-        OnScrollBarrageMessage message = (OnScrollBarrageMessage) o;
+        OnScrollBarrageMessage message = o;
 
         AppLogger.getInstance().log(' ' + presenter.logTag + " onScrollBarrage\uff1a roomId:" + message.getRoomId() + "   barrage :" + message.getBarrage() + "  ", AppLogger.LogLevel.DEBUG);
         MeetingRoomParticipantView view = presenter.view;

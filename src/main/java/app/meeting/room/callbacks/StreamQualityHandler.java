@@ -23,7 +23,7 @@ public final class StreamQualityHandler implements Observer<PublishStreamQuality
 
     @Override
     public void onChanged(PublishStreamQualityUpdateMessage o) {
-        PublishStreamQualityUpdateMessage message = (PublishStreamQualityUpdateMessage) o;
+        PublishStreamQualityUpdateMessage message = o;
         SudiStream stream = message.getStream();
         PublishStreamQuality quality = message.getQuality();
         AppLogger.getInstance().log(" \u63a8\u6d41\u8d28\u91cf\u4fe1\u606f onPublishStreamQualityUpdate : stream = " + stream + " quality = " + quality, AppLogger.LogLevel.INFO);

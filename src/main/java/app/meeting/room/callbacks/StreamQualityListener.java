@@ -30,7 +30,7 @@ public final class StreamQualityListener implements Observer<PlayStreamQualityUp
      */
     @Override
     public void onChanged(PlayStreamQualityUpdateMessage o) {
-        PlayStreamQualityUpdateMessage message = (PlayStreamQualityUpdateMessage) o;
+        PlayStreamQualityUpdateMessage message = o;
         MeetingRoomModePresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         PlayStreamQuality quality = message.getQuality();

@@ -27,7 +27,7 @@ public final class StreamStateHandler implements Observer<StreamStateUpdateMessa
 
     @Override
     public void onChanged(StreamStateUpdateMessage o) {
-        StreamStateUpdateMessage message = (StreamStateUpdateMessage) o;
+        StreamStateUpdateMessage message = o;
         SudiStream stream = message.getStream();
         SudiStreamState state = message.getState();
         SudiErrorCode errorCode = message.getErrorCode();

@@ -26,7 +26,7 @@ public final class VoiceModeListener implements Observer<onVoiceModeUpdateMessag
      */
     @Override
     public void onChanged(onVoiceModeUpdateMessage o) {
-        onVoiceModeUpdateMessage message = (onVoiceModeUpdateMessage) o;
+        onVoiceModeUpdateMessage message = o;
         MeetingRoomModePresenter presenter = this.presenter;
         SudiStream stream = message.getStream();
         SudiSwitch state = message.getState();

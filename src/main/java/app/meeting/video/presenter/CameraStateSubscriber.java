@@ -25,7 +25,7 @@ public final class CameraStateSubscriber<T> implements Observer<CameraStateUpdat
 
     @Override
     public void onChanged(CameraStateUpdateMessage value) {
-        CameraStateUpdateMessage message = (CameraStateUpdateMessage) value;
+        CameraStateUpdateMessage message = value;
         VideoItemModeInfo videoItemInfo = this.presenter.videoItemInfo;
         // While this item's participant is in voice mode the whole message is ignored, including
         // the toast below.

@@ -17,7 +17,7 @@ public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneSt
 
     @Override
     public void onChanged(MicrophoneStateUpdateMessage value) {
-        MicrophoneStateUpdateMessage message = (MicrophoneStateUpdateMessage) value;
+        MicrophoneStateUpdateMessage message = value;
         VideoItemPresenter presenter = this.presenter;
         // The room id and sender are read but not used; only the target account and status matter.
         message.getRoomId();

@@ -17,7 +17,7 @@ public final class ParticipantStateSubscriber<T> implements Observer<Participant
 
     @Override
     public void onChanged(ParticipantStateUpdateMessage value) {
-        ParticipantStateUpdateMessage message = (ParticipantStateUpdateMessage) value;
+        ParticipantStateUpdateMessage message = value;
         VideoItemPresenter presenter = this.presenter;
         SudiUser participant = message.getParticipant();
         SudiParticipantState state = message.getState();

@@ -19,7 +19,7 @@ public final class PushStatusConsumer<T> implements Observer<SetPushStreamStatus
 
     @Override
     public void onChanged(SetPushStreamStatusMessage o) {
-        SetPushStreamStatusMessage setPushStreamStatusMessage = (SetPushStreamStatusMessage) o;
+        SetPushStreamStatusMessage setPushStreamStatusMessage = o;
         VideoItemPresenter videoItemPresenter = this.presenter;
         Intrinsics.checkExpressionValueIsNotNull(setPushStreamStatusMessage, "it");
         if (videoItemPresenter == null) {

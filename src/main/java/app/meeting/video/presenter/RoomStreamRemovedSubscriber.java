@@ -21,7 +21,7 @@ public final class RoomStreamRemovedSubscriber<T> implements Observer<RoomStream
 
     @Override
     public void onChanged(RoomStreamUpdateMessage value) {
-        RoomStreamUpdateMessage message = (RoomStreamUpdateMessage) value;
+        RoomStreamUpdateMessage message = value;
         VideoItemPresenter presenter = this.presenter;
         message.getRoomId();
         SudiUpdateType updateType = message.getUpdateType();

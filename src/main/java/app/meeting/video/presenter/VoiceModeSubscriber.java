@@ -17,7 +17,7 @@ public final class VoiceModeSubscriber<T> implements Observer<onVoiceModeUpdateM
 
     @Override
     public void onChanged(onVoiceModeUpdateMessage value) {
-        onVoiceModeUpdateMessage message = (onVoiceModeUpdateMessage) value;
+        onVoiceModeUpdateMessage message = value;
         VideoItemPresenter presenter = this.presenter;
         SudiUser stream = message.getStream();
         SudiSwitch state = message.getState();
