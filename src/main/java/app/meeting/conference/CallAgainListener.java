@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnCallAgainEvent;
 public final class CallAgainListener<T> implements Observer<OnCallAgainEvent> {
     @Override
     public final void onChanged(OnCallAgainEvent onCallAgainEvent) {
-        MeetingView view = (MeetingView) this.owner.view;
+        MeetingView view = this.owner.view;
         // The event is dropped while no view is attached.
         if (view != null) {
             view.callAgain(onCallAgainEvent.getSudiParticipant());

@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipant
 public final class ConfirmInviteListener<T> implements Observer<OnConfirmInviteParticipants> {
     @Override
     public final void onChanged(OnConfirmInviteParticipants onConfirmInviteParticipants) {
-        MeetingView view = (MeetingView) this.owner.view;
+        MeetingView view = this.owner.view;
         // The event is dropped while no view is attached.
         if (view != null) {
             view.updateOrgMembers(onConfirmInviteParticipants.getOrgInfos());

@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnHangupCallItemMessage;
 public final class HangupCallListener<T> implements Observer<OnHangupCallItemMessage> {
     @Override
     public final void onChanged(OnHangupCallItemMessage onHangupCallItemMessage) {
-        MeetingView view = (MeetingView) this.owner.view;
+        MeetingView view = this.owner.view;
         // Nothing happens while no view is attached.
         if (view != null) {
             view.updateOrgMember(onHangupCallItemMessage.getOrgInfo(), onHangupCallItemMessage.getPosition());

@@ -173,7 +173,7 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
             SudiUser self = this.presenter.getMyParticipant();
             // Skips the user's own streams by account match, and MAIN streams from hardware
             // terminals. Those are neither stored nor played.
-            if (Intrinsics.areEqual((Object) sudiStream.account, self != null ? (Object) self.account : null) || (sudiStream.terminalType == SudiTerminalType.HARD_TERMINAL && sudiStream.streamType == SudiStreamType.MAIN)) {
+            if (Intrinsics.areEqual(sudiStream.account, self != null ? self.account : null) || (sudiStream.terminalType == SudiTerminalType.HARD_TERMINAL && sudiStream.streamType == SudiStreamType.MAIN)) {
                 continue;
             }
             // Each remaining stream is recorded in presenter.streams before playback starts, with

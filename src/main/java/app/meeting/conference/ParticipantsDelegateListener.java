@@ -15,7 +15,7 @@ public final class ParticipantsDelegateListener<T> implements Callback<ArrayList
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
         // Nothing happens while that presenter has no view.
-        MeetingView view = (MeetingView) this.delegate.view;
+        MeetingView view = this.delegate.view;
         if (view != null) {
             // A null list throws here, but only when a view is attached.
             Intrinsics.checkExpressionValueIsNotNull(arrayList, "participants");

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ParticipantsListener<T> implements Callback<ArrayList<SudiParticipant>> {
     @Override
     public final void onResult(ArrayList<SudiParticipant> arrayList) {
-        MeetingView view = (MeetingView) this.presenter.view;
+        MeetingView view = this.presenter.view;
         if (view != null) {
             // A null list throws here, but only when a view is attached. Otherwise it is ignored.
             Intrinsics.checkExpressionValueIsNotNull(arrayList, "it");

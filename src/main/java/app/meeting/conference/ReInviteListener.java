@@ -10,7 +10,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.OnReInviteItemMessage;
 public final class ReInviteListener<T> implements Observer<OnReInviteItemMessage> {
     @Override
     public final void onChanged(OnReInviteItemMessage onReInviteItemMessage) {
-        MeetingView view = (MeetingView) this.owner.view;
+        MeetingView view = this.owner.view;
         // The event is ignored while no view is attached.
         if (view != null) {
             view.reinviteParticipant();

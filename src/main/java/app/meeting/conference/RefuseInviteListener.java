@@ -26,7 +26,7 @@ public final class RefuseInviteListener<T> implements Observer<OnRefuseInviteMes
         sb.append(" reason:");
         sb.append(message.getReason());
         instance.log(sb.toString(), AppLogger.LogLevel.DEBUG);
-        MeetingView view = (MeetingView) this.owner.view;
+        MeetingView view = this.owner.view;
         // Only the display step depends on an attached view.
         if (view != null) {
             view.showRefuseInvite(message);

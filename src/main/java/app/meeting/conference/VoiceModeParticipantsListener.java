@@ -18,7 +18,7 @@ public final class VoiceModeParticipantsListener<T> implements Callback<ArrayLis
         SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // A null myParticipant or voice mode off drops the update.
         if (myParticipant != null && myParticipant.isVoiceMode) {
-            MeetingView view = (MeetingView) meetPresenter.view;
+            MeetingView view = meetPresenter.view;
             if (view != null) {
                 // A null list throws only when the check above passes and a view is attached.
                 Intrinsics.checkExpressionValueIsNotNull(arrayList, "it");

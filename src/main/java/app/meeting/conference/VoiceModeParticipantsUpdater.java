@@ -19,7 +19,7 @@ public final class VoiceModeParticipantsUpdater<T> implements Callback<ArrayList
         SudiParticipant myParticipant = meetPresenter.getMyParticipant();
         // The update is dropped when myParticipant is null or voice mode is off.
         if (myParticipant != null && myParticipant.isVoiceMode) {
-            MeetingView view = (MeetingView) meetPresenter.view;
+            MeetingView view = meetPresenter.view;
             if (view != null) {
                 // A null list throws only when voice mode is on and a view is attached.
                 Intrinsics.checkExpressionValueIsNotNull(arrayList, "it");

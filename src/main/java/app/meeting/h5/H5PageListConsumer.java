@@ -3,7 +3,6 @@ package app.meeting.h5;
 import cn.meldenia.netprotocol.JNIH5PageInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -19,7 +18,7 @@ public final class H5PageListConsumer implements Consumer<Object> {
     public void accept(Object value) {
         List list = (List) value;
         Intrinsics.checkExpressionValueIsNotNull(list, "it");
-        Iterable pages = CollectionsKt.toMutableList((Collection) list);
+        Iterable pages = CollectionsKt.toMutableList(list);
 
         // An empty list shows nothing. The view is read again for each page, so a detach mid-loop
         // stops the remaining deliveries.
@@ -28,7 +27,7 @@ public final class H5PageListConsumer implements Consumer<Object> {
                 H5PageView view = this.host.view;
                 if (view != null) {
                     String url = info.url;
-                    Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
+                    Intrinsics.checkExpressionValueIsNotNull(url, "it.url");
                     view.showPage(url, info.type);
                 }
             }

@@ -70,7 +70,7 @@ class MeetHistoryFragment : BaseFragment<PasswordJoinView, PasswordJoinPresenter
                 room.useIdInRoom = isIdInRoom(history[position].account)
                 room.videoStatus = KeyValueStore.instance.getBoolean("video_status", true)
                 room.audioStatus = KeyValueStore.instance.getBoolean("audio_status", true)
-                (presenter as PasswordJoinPresenter?)?.apply {
+                presenter?.apply {
                     // Loading is shown before the join starts; the callback gets this presenter
                     // and the join params.
                     this.view?.showDialogOnUi()

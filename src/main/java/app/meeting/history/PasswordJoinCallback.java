@@ -39,7 +39,7 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
             // gone.
             BasePresenter basePresenter = presenter;
             String roomId = joinParam.roomId;
-            Intrinsics.checkExpressionValueIsNotNull((Object) roomId, "jniJoinRoomParams.roomId");
+            Intrinsics.checkExpressionValueIsNotNull(roomId, "jniJoinRoomParams.roomId");
             basePresenter.showPwdDilog(roomId);
         } else {
             PasswordJoinView view1 = presenter.view;

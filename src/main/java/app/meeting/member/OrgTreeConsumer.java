@@ -31,7 +31,7 @@ public final class OrgTreeConsumer<T> implements Consumer<JNIOrgInfo[]> {
             // from the first cached entry.
             JNIOrgInfo currentOrg = new JNIOrgInfo();
 
-            OrgMemberView  view = (OrgMemberView )presenter.view;
+            OrgMemberView  view = presenter.view;
         // The name stays null when there is no view or no context.
         String orgName = null;
         if (view!=null) {
@@ -46,7 +46,7 @@ public final class OrgTreeConsumer<T> implements Consumer<JNIOrgInfo[]> {
             // On an empty tree, presenter.nodeId keeps its old value and currentOrg.orgId is not
             // set.
             if (OrgInfoCache.getOrgInfos().size() > 0) {
-                int nodeId = ((JNIOrgInfo) OrgInfoCache.getOrgInfos().get(0)).orgId;
+                int nodeId = OrgInfoCache.getOrgInfos().get(0).orgId;
                 presenter.nodeId = nodeId;
                 currentOrg.orgId = nodeId;
             }

@@ -41,7 +41,7 @@ public final class SearchTextWatcher implements TextWatcher {
             String str = p.username;
             // The match is case-sensitive. Empty text matches every username. A null Editable is
             // searched as the text "null".
-            if (StringsKt.contains((CharSequence) str, (CharSequence) String.valueOf(
+            if (StringsKt.contains(str, String.valueOf(
                     s), false)) {
                 result.add(p);
             }

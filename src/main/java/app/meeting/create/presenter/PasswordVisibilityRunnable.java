@@ -22,7 +22,7 @@ public final class PasswordVisibilityRunnable implements Runnable{
 
     @Override
     public final void run() {
-        RoomInfoPresenter presenter = (RoomInfoPresenter) activity.getPresenter();
+        RoomInfoPresenter presenter = activity.getPresenter();
         if (presenter != null) {
             JNIConfRoomInfo roomInfo = presenter.roomInfo;
             if (roomInfo != null) {

@@ -31,7 +31,7 @@ public final class PartPresenterParticipantTask implements Action {
         // The layout refresh comes after.
         presenter.getAllItemView(false, participant);
         // stream must be non-null, since its account is read on every run.
-        boolean isSelf = Intrinsics.areEqual((Object) presenter.myAccount, (Object) stream.account);
+        boolean isSelf = Intrinsics.areEqual(presenter.myAccount, stream.account);
         MeetingRoomAsPartPresenter p = presenter;
         // The layout refresh is skipped while sharing is active or when no view is attached.
         if (!p.shareActive) {

@@ -27,7 +27,7 @@ public final class PartPresenterStreamTask implements Action {
     @Override
     public void run() {
         presenter.getAllItemView(true, stream);
-        boolean isSelf = Intrinsics.areEqual((Object) presenter.myAccount, (Object) stream.account);
+        boolean isSelf = Intrinsics.areEqual(presenter.myAccount, stream.account);
         MeetingRoomAsPartPresenter p = presenter;
         // While sharing is active the layout is left as it is. A detached view (null) also skips
         // the refresh.
