@@ -103,7 +103,6 @@ public class MeetingProtocol {
 
 
     public ResultHolder<List<JNIParticipantInfo>> getAllParticipants() {
-        JNICommType allNum = new JNICommType();
         ArrayList<JNIParticipantInfo> userList = new ArrayList<>();
         int code = roomProtocolApi.getAllParticipants(userList);
 
@@ -111,7 +110,6 @@ public class MeetingProtocol {
     }
 
     public ResultHolder<ArrayList<JNIH5PageInfo>> getH5Pages(int pageType) {
-        JNICommType num = new JNICommType();
         ArrayList<JNIH5PageInfo> infos = new ArrayList<>();
         int code = roomProtocolApi.getH5PagesByHttp(pageType, infos);
 

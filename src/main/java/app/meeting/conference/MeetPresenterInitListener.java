@@ -45,19 +45,17 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         // myParticipant the else branch reaches throwNpe, so onResult requires the user's own
         // participant to be set.
         if (this.presenter.getMyParticipant() != null && this.presenter.getMyParticipant().role == SudiRoomRole.HOST) {
-            MeetPresenter presenter2 = this.presenter;
             SudiParticipant hostParticipant = this.presenter.getMyParticipant();
             if (hostParticipant != null) {
-                presenter2.meetingStateTracker = new RoomPresenter(hostParticipant);
+                this.presenter.meetingStateTracker = new RoomPresenter(hostParticipant);
             } else {
                 Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            MeetPresenter presenter3 = this.presenter;
             SudiParticipant sudiParticipant2 = this.presenter.getMyParticipant();
             if (sudiParticipant2 != null) {
-                presenter3.speakPresenter = new PollingPresenter(sudiParticipant2);
+                this.presenter.speakPresenter = new PollingPresenter(sudiParticipant2);
             } else {
                 Intrinsics.throwNpe();
                 throw null;

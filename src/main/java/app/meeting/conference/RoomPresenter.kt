@@ -16,7 +16,6 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.util.AppLogger
-import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.entity.SudiParticipant
 import com.alvovik.rtcengine.entity.SudiStream
 import java.util.concurrent.CopyOnWriteArrayList
@@ -60,7 +59,6 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
         // When joining a room that is already recording, the recording page and elapsed time are
         // restored.
         if (recording){
-            val code = SudiErrorCode.SUCCESS
             this.view?.showPage(0)
             this.view?.setElapsedTime(elapsedTime)
         }
@@ -116,7 +114,6 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
 
     private val recordStartObserver = object :Observer<OnStartConferenceRecordMessage>{
         override fun onChanged(t: OnStartConferenceRecordMessage?) {
-            val code  = SudiErrorCode.SUCCESS
             view?.showPage(0)
         }
     }

@@ -2,7 +2,6 @@ package app.meeting.history;
 
 import cn.meldenia.netprotocol.basicDataStructure.JNiJoinRoomParam;
 
-import com.ralterio.meeting.base.mvp.BasePresenter;
 import com.ralterio.meeting.base.util.manager.JoinRoomManager;
 
 import meeting.session.NetLogin;
@@ -37,10 +36,9 @@ public final class PasswordJoinCallback implements JoinRoomManager.JoinRoomListe
         } else if (code == 13006) {
             // Unlike the other branches, the password prompt is requested even when the view is
             // gone.
-            BasePresenter basePresenter = presenter;
             String roomId = joinParam.roomId;
             Intrinsics.checkExpressionValueIsNotNull(roomId, "jniJoinRoomParams.roomId");
-            basePresenter.showPwdDilog(roomId);
+            presenter.showPwdDilog(roomId);
         } else {
             PasswordJoinView view1 = presenter.view;
             if (view1 != null) {

@@ -87,8 +87,7 @@ public class TimePickerDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = R.style.BottomDialog;
         // no-title style with the bottom dialog theme
-        setStyle(STYLE_NO_TITLE, theme);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
     }
 }

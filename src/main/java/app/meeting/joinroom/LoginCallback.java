@@ -30,7 +30,6 @@ public final class LoginCallback implements EngineCallback {
         MiguVideoApplicaition.Companion.setDefaultTag(account);
         // The account is persisted only when the response carries one.
         if (account != null) {
-            KeyValueStore kv = KeyValueStore.instance;
             String key = "login_account";
             Intrinsics.checkParameterIsNotNull(key, "key");
             Intrinsics.checkParameterIsNotNull(account, "value");

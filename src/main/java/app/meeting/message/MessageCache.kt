@@ -61,8 +61,7 @@ class MessageCache private constructor() {
             0
         }
         val to = if (messages.size>pageSize*pageNum){
-            val i = from + pageSize
-            i
+            from + pageSize
         }else{
             messages.size-pageSize*(pageNum-1)
         }

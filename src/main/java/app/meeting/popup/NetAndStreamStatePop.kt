@@ -328,9 +328,6 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
                 var download = speedFormat.format(downloadBps) + " kbps"
                 var upload = speedFormat.format(uploadBps) + " kbps"
 
-                var ms = speedFormat.format(totalMB)
-                var us = speedFormat.format(uploadMB)
-
                 // The strings are captured now and written to the views on the main dispatcher.
                 GlobalScope.launch(block = getBandWidthTraffic(upload, download))
                 uploadSpeedText = upload

@@ -13,12 +13,8 @@ public final class AsPartEventSubscriber<T> implements Observer<RoomMessage> {
         this.presenter = meetingRoomAsPartPresenter;
     }
 
-    /**
-     * The cast still throws ClassCastException for any value that is not a CallEvent.
-     */
     @Override
     public void onChanged(RoomMessage value) {
         // The presenter takes no action on this event
-        RoomMessage callEvent = value;
     }
 }

@@ -19,7 +19,6 @@ public final class AsPartHangUpObserver<T> implements Observer<DisConnectDialogH
     @Override
     public final void onChanged(DisConnectDialogHangUpMessage it) {
         AppLogger.getInstance().log(presenter.tag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
-        DisConnectDialogHangUpMessage dialogHangUpMessage = it;
         // Without an attached view, nothing beyond logging happens.
         if (presenter.view != null) {
             presenter.view.showPopup();

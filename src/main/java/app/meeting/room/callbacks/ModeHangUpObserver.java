@@ -19,7 +19,6 @@ public final class ModeHangUpObserver implements Observer<DisConnectDialogHangUp
 
     @Override
     public final void onChanged(DisConnectDialogHangUpMessage it) {
-        DisConnectDialogHangUpMessage dialogHangUpMessage = it;
         AppLogger.getInstance().log(presenter.logTag + " leaveRoom onDisconnetDialogHangUp leaveRoomSuccess()", AppLogger.LogLevel.INFO);
         if (this.presenter.view != null) {
             presenter.view.showPopup();

@@ -14,7 +14,6 @@ public final class ModeReInviteSubscriber implements Observer<OnReInviteItemMess
 
     @Override
     public void onChanged(OnReInviteItemMessage value) {
-        OnReInviteItemMessage onReInviteItemMessage = value;
         // The message's contents are not read; every re-invite just schedules another call time
         // check on the presenter.
         this.presenter.scheduleCallTimeCheck();

@@ -32,10 +32,9 @@ public final class PartPresenterParticipantTask implements Action {
         presenter.getAllItemView(false, participant);
         // stream must be non-null, since its account is read on every run.
         boolean isSelf = Intrinsics.areEqual(presenter.myAccount, stream.account);
-        MeetingRoomAsPartPresenter p = presenter;
         // The layout refresh is skipped while sharing is active or when no view is attached.
-        if (!p.shareActive) {
-            MeetingRoomView view = p.view;
+        if (!presenter.shareActive) {
+            MeetingRoomView view = presenter.view;
             if (view != null) {
                 view.refreshLayout();
             }

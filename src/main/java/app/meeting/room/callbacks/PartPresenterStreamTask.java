@@ -28,11 +28,10 @@ public final class PartPresenterStreamTask implements Action {
     public void run() {
         presenter.getAllItemView(true, stream);
         boolean isSelf = Intrinsics.areEqual(presenter.myAccount, stream.account);
-        MeetingRoomAsPartPresenter p = presenter;
         // While sharing is active the layout is left as it is. A detached view (null) also skips
         // the refresh.
-        if (!p.shareActive) {
-            MeetingRoomView view = p.view;
+        if (!presenter.shareActive) {
+            MeetingRoomView view = presenter.view;
             if (view != null) {
                 view.refreshLayout();
             }

@@ -13,7 +13,6 @@ public final class RoomStateSubscriber<T> implements Observer<RoomStateUpdateMes
 
     @Override
     public void onChanged(RoomStateUpdateMessage value) {
-        RoomStateUpdateMessage roomStateUpdateMessage = value;
         // Any room state change triggers a full refresh; the message itself is not inspected.
         this.presenter.refreshView();
     }
