@@ -4,14 +4,14 @@ import app.common.Callback;
 import app.rtc.RtcEngine;
 import com.ralterio.meeting.base.util.AppLogger;
 import com.ralterio.meeting.meeting.room.meet.MeetPresenter;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock1;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock2;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock3;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock4;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock5;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock6;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock7;
-import com.ralterio.meeting.meeting.room.meet.MeetPresenterInitChildBlock8;
+import com.ralterio.meeting.meeting.room.meet.UpdateVideosAction;
+import com.ralterio.meeting.meeting.room.meet.PauseOrResumePullAction;
+import com.ralterio.meeting.meeting.room.meet.PauseOrResumePushAction;
+import com.ralterio.meeting.meeting.room.meet.StartPublishAction;
+import com.ralterio.meeting.meeting.room.meet.StopMainPublishAction;
+import com.ralterio.meeting.meeting.room.meet.RefreshMyParticipantAction;
+import com.ralterio.meeting.meeting.room.meet.StartPreviewAction;
+import com.ralterio.meeting.meeting.room.meet.PublishingProvider;
 import com.alvovik.rtcengine.constants.SudiDeviceState;
 import com.alvovik.rtcengine.constants.SudiRoomRole;
 import com.alvovik.rtcengine.constants.SudiStreamType;
@@ -80,15 +80,15 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         if (this.presenter.meetingStateTracker != null) {
             stateTracker = this.presenter.meetingStateTracker;
             if (stateTracker != null) {
-                stateTracker.onOrderUpdatedCallback = new MeetPresenterInitChildBlock1(this.presenter);
+                stateTracker.onOrderUpdatedCallback = new UpdateVideosAction(this.presenter);
             }
             stateTracker = this.presenter.meetingStateTracker;
             if (stateTracker != null) {
-                stateTracker.onStreamsChangedListener = new MeetPresenterInitChildBlock2(this.presenter);
+                stateTracker.onStreamsChangedListener = new PauseOrResumePullAction(this.presenter);
             }
             if (this.presenter.meetingStateTracker != null) {
                 // the callback is created but not stored anywhere
-                new MeetPresenterInitChildBlock3(this.presenter);
+                new PauseOrResumePushAction(this.presenter);
             }
         }
         // Push denied or allowed, role, audience and push-blocked hooks all delegate to the
@@ -96,23 +96,23 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         if (this.presenter.speakPresenter != null) {
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onPushDeniedCallback = new MeetPresenterInitChildBlock4(this.presenter);
+                speakPresenter.onPushDeniedCallback = new StartPublishAction(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onPushAllowedCallback = new MeetPresenterInitChildBlock5(this.presenter);
+                speakPresenter.onPushAllowedCallback = new StopMainPublishAction(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onRoleParticipantCallback = new MeetPresenterInitChildBlock6(this.presenter);
+                speakPresenter.onRoleParticipantCallback = new RefreshMyParticipantAction(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.onAudienceCallback = new MeetPresenterInitChildBlock7(this.presenter);
+                speakPresenter.onAudienceCallback = new StartPreviewAction(this.presenter);
             }
             speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
-                speakPresenter.pushBlockedProvider = new MeetPresenterInitChildBlock8(this.presenter);
+                speakPresenter.pushBlockedProvider = new PublishingProvider(this.presenter);
             }
         }
         // Speaking state and video layout are set only after the child presenters have been

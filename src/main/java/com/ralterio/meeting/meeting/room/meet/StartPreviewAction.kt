@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.room.meet
 /**
  * Takes no arguments and delegates to startPreview on the presenter.
  */
-internal class MeetPresenterInitChildBlock7(private val presenter: MeetPresenter) : () -> Unit {
+internal class StartPreviewAction(private val presenter: MeetPresenter) : () -> Unit {
 	override fun invoke() {
 		presenter.startPreview()
 	}

@@ -5,7 +5,7 @@ import com.alvovik.rtcengine.constants.SudiStreamType
 /**
  * Callback that stops publishing for the MAIN stream type only.
  */
-internal class MeetPresenterInitChildBlock5(private val presenter: MeetPresenter) : () -> Unit {
+internal class StopMainPublishAction(private val presenter: MeetPresenter) : () -> Unit {
 	override fun invoke() {
 		presenter.stopPublish(SudiStreamType.MAIN)
 	}

@@ -3,7 +3,7 @@ package com.ralterio.meeting.meeting.room.meet
 /**
  * Callback that starts publishing through the presenter when invoked.
  */
-internal class MeetPresenterInitChildBlock4(private val presenter: MeetPresenter) : () -> Unit {
+internal class StartPublishAction(private val presenter: MeetPresenter) : () -> Unit {
 	override fun invoke() {
 		presenter.startPublish()
 	}
