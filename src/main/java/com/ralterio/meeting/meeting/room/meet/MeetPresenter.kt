@@ -427,7 +427,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                 }
 
                 3 -> {
-                    val callback = MeetPresenterJoinUnfinishedRoom1(this@MeetPresenter)
+                    val callback = RejoinUnfinishedRoomCallback(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
                     RtcEngine.getInstance().impl.roomController.executor.execute {

@@ -13,7 +13,7 @@ import com.alvovik.rtcengine.entity.SudiUser
  * Rejoins only when the unfinished room matches the stored room_id; every other outcome leaves the
  * room.
  */
-internal class MeetPresenterJoinUnfinishedRoom1(val presenter: MeetPresenter) : UnfinishedRoomCallback {
+internal class RejoinUnfinishedRoomCallback(val presenter: MeetPresenter) : UnfinishedRoomCallback {
     override fun onUnfinishedRoom(info: JNIUnfinishedRoomInfo?) {
         if (info != null && !TextUtils.isEmpty(info.roomId) && info.roomId == KeyValueStore.instance.getString("room_id", "")) {
             val param: JNiJoinRoomParam = JNiJoinRoomParam()
@@ -31,7 +31,7 @@ internal class MeetPresenterJoinUnfinishedRoom1(val presenter: MeetPresenter) : 
             }
 
             var loginAccount: String = KeyValueStore.instance.getString("login_account", "")
-            RtcEngine.getInstance().joinRoom(param, SudiUser(loginAccount), MeetPresenterJoinUnfinishedRoom1OnSuccess2(this, info))
+            RtcEngine.getInstance().joinRoom(param, SudiUser(loginAccount), RejoinRoomCallback(this, info))
         } else {
             presenter.leaveRoom(presenter.roomId)
         }

@@ -23,7 +23,7 @@ import com.alvovik.rtcengine.entity.SudiUser
  * Handles the rejoin result. On connect it stores the room id, resets the UI and resyncs streams.
  * On error it leaves the room.
  */
-internal class MeetPresenterJoinUnfinishedRoom1OnSuccess2(val owner: MeetPresenterJoinUnfinishedRoom1, val info: JNIUnfinishedRoomInfo) :
+internal class RejoinRoomCallback(val owner: RejoinUnfinishedRoomCallback, val info: JNIUnfinishedRoomInfo) :
 	RoomJoinCallback {
 	override fun onConnected() {
 		val logger: AppLogger = AppLogger.getInstance()
