@@ -4,7 +4,7 @@ import android.view.View;
 
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
-import com.ralterio.meeting.meeting.room.apply.SetRollCallCoroutine1;
+import com.ralterio.meeting.meeting.room.apply.GrantRollCallTask;
 
 
 /**
@@ -24,8 +24,7 @@ public final class ApplyAllowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only the applicant's account reaches the coroutine, and onClick returns before it
-        // finishes.
-        new SetRollCallCoroutine1(msg.getAccout()).invoke();
+        // Only the applicant's account reaches the task, which runs before onClick returns.
+        new GrantRollCallTask(msg.getAccout()).invoke();
     }
 }

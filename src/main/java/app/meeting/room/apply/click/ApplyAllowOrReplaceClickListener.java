@@ -7,9 +7,9 @@ import app.common.DialogHelper;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
 import com.ralterio.meeting.meeting.R;
-import com.ralterio.meeting.meeting.room.apply.AllowApplyCoroutine2;
-import com.ralterio.meeting.meeting.room.apply.AllowApplyCoroutine3;
-import com.ralterio.meeting.meeting.room.apply.SetRollCallCoroutine1;
+import com.ralterio.meeting.meeting.room.apply.NoOpApplyTask;
+import com.ralterio.meeting.meeting.room.apply.AllowAudioOutApplyTask;
+import com.ralterio.meeting.meeting.room.apply.GrantRollCallTask;
 
 
 /**
@@ -33,12 +33,12 @@ public final class ApplyAllowOrReplaceClickListener implements View.OnClickListe
         if (messageType != 0) {
             if (messageType != 1) {
                 if (messageType == 2) {
-                    new AllowApplyCoroutine3(msg).invoke();
+                    new AllowAudioOutApplyTask(msg).invoke();
                 }
             } else {
                 // Type 1 passes no message data to its task, while type 2 passes the whole
                 // message.
-                new AllowApplyCoroutine2().invoke();
+                new NoOpApplyTask().invoke();
             }
         } else if (list.getSelectable()) {
             // A speaker is already set: ask before replacing
@@ -53,7 +53,7 @@ public final class ApplyAllowOrReplaceClickListener implements View.OnClickListe
         } else {
             String accout = msg.getAccout();
             // With no current speaker the call is granted directly by account.
-            new SetRollCallCoroutine1(accout).invoke();
+            new GrantRollCallTask(accout).invoke();
         }
     }
 }

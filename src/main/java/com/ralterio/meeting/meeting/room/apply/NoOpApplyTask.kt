@@ -1,6 +1,6 @@
 package com.ralterio.meeting.meeting.room.apply
 
-class AllowApplyCoroutine2() {
+class NoOpApplyTask() {
     fun invoke() {
        return
     }

@@ -4,7 +4,7 @@ import app.meeting.MeetingProtocol
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae
 
-internal class AllowApplyCoroutine3(private val msg : RoomApplyMessgae){
+internal class AllowAudioOutApplyTask(private val msg : RoomApplyMessgae){
     public  fun invoke() {
         // A one-slot array because the protocol call takes an account array; it holds only the
         // applicant.
