@@ -4,9 +4,9 @@ import android.view.View
 import app.meeting.history.MeetHistoryAdapter
 
 internal class MeetHistoryAdapterOnBindViewHolder1(
-    private val `$adapter`: MeetHistoryAdapter,
-    private val `$holder`: MeetHistoryAdapter.HistoryViewHolder,
-    private val `$position`: Int
+    private val adapter: MeetHistoryAdapter,
+    private val holder: MeetHistoryAdapter.HistoryViewHolder,
+    private val position: Int
 ) : Function1<View?, Unit> {
 
     /**
@@ -14,6 +14,6 @@ internal class MeetHistoryAdapterOnBindViewHolder1(
      * not looked up on click.
      */
     override fun invoke(it: View?) {
-        `$adapter`.listener!!.onItemClick(`$holder`.itemView, `$position`)
+        adapter.listener!!.onItemClick(holder.itemView, position)
     }
 }

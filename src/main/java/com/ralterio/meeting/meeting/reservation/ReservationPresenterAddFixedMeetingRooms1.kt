@@ -11,7 +11,7 @@ import app.rtc.RtcEngine
  * Rooms are appended to sudiMeetingRoomList, not replacing it, so entries the caller already put
  * there stay.
  */
-internal suspend fun ReservationPresenter.`addFixedMeetingRooms`(
+internal suspend fun ReservationPresenter.addFixedMeetingRooms(
     infoIn: JNIDataPageInfo,
     jniAllMeetingRooms: JNIAllMeetingRooms,
     infoOut: JNIDataPageInfo,

@@ -11,7 +11,7 @@ import app.meeting.invite.ReservationPresenter
 import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 
-internal suspend fun ReservationPresenter.`appointRoom`(
+internal suspend fun ReservationPresenter.appointRoom(
     roomInfo: JNIAppointRoomInfo
 ) {
     // Each member becomes a participant carrying only its uuid, in member order. An empty member
@@ -20,7 +20,7 @@ internal suspend fun ReservationPresenter.`appointRoom`(
     val size = this.memberList.size
     for (i in 0 until size) {
         JNIAppointParticipantInfo().apply {
-            account = this@`appointRoom`.memberList[i].uuid
+            account = this@appointRoom.memberList[i].uuid
         }.apply {
             list.add(this)
         }
@@ -29,10 +29,10 @@ internal suspend fun ReservationPresenter.`appointRoom`(
     JNICommType().apply {
         // the net client has to be set up before a room can be created
         if (RtcEngine.getInstance().impl.roomController == null) throw NullPointerException()
-        val `$ret` = JNISudiNetProtocol.createAppointRoom(roomInfo, true, this)
+        val ret = JNISudiNetProtocol.createAppointRoom(roomInfo, true, this)
 
         (view as ReservationView?)?.hideDialog()
-        when (`$ret`) {
+        when (ret) {
             0 -> {
                 // After the success toast, the chosen rooms are cleared.
                 ToastUtil.showToast((view as ReservationView?)?.getActivityContext()
@@ -42,7 +42,7 @@ internal suspend fun ReservationPresenter.`appointRoom`(
             // Running out of call time shows the empty state instead of a toast. Any other nonzero
             // code is shown as a toast.
             SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> (view as ReservationView?)?.showEmpty()
-            else -> ToastUtil.showToastRes(`$ret`)
+            else -> ToastUtil.showToastRes(ret)
         }
     }
 }

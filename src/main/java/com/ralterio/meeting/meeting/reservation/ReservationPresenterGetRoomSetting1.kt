@@ -10,7 +10,7 @@ import app.rtc.RtcEngine
  * The call's return value is checked, and the capacity is read from info only if the call
  * succeeded. It is stored before being shown.
  */
-internal suspend fun ReservationPresenter.`getRoomSetting`() {
+internal suspend fun ReservationPresenter.getRoomSetting() {
     val info = JNICompanyInfo()
     val ret = RtcEngine.getInstance().getCompanyResourceInfo(info)
     if (ret != 0) {

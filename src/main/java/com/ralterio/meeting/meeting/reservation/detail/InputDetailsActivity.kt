@@ -72,30 +72,30 @@ class InputDetailsActivity : BaseActivity<ReservationDetailView, ReservationDeta
      * Only action codes 0 and 1 are valid; any other code throws on click.
      */
     internal class ActionClickListener(
-        private val `$action`: Int,
-        private val `$this`: InputDetailsActivity
+        private val action: Int,
+        private val activity: InputDetailsActivity
     ) : View.OnClickListener {
 
         override fun onClick(it: View?) {
-            when (`$action`) {
+            when (action) {
                 0 -> {
-                    AvatarLoader.hideKeyboard(`$this`.edt_title, `$this`)
+                    AvatarLoader.hideKeyboard(activity.edt_title, activity)
                     val intent = Intent().apply {
                         // The reply uses the same "room_desc" key the screen is opened with, so
                         // the caller can pass the result back in unchanged.
                         this.putExtra(
                             "room_desc",
-                            `$this`.edt_title.getText().toString().trim()
+                            activity.edt_title.getText().toString().trim()
                         )
                     }
 
-                    `$this`.setResult(Activity.RESULT_OK, intent)
-                    `$this`.finish()
+                    activity.setResult(Activity.RESULT_OK, intent)
+                    activity.finish()
                 }
 
                 1 -> {
-                    AvatarLoader.hideKeyboard(`$this`.edt_title, `$this`)
-                    `$this`.finish()
+                    AvatarLoader.hideKeyboard(activity.edt_title, activity)
+                    activity.finish()
                 }
 
                 else -> throw NullPointerException()
