@@ -11,9 +11,9 @@ class `ModifyDetailActivity$$ARouter$$Autowired` : ISyringe {
      * Copies the "meeting_ruid" intent extra into the activity. It yields null when the extra is
      * missing.
      */
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as ModifyDetailActivity
+        val substitute = target as ModifyDetailActivity
         substitute.meetingRuid = substitute.intent.getStringExtra("meeting_ruid")
     }
 }

@@ -9,9 +9,9 @@ class `MeetingZoomModeActivity$$ARouter$$Autowired` : ISyringe {
     @JvmField
     var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as MeetingZoomModeActivity
+        val substitute = target as MeetingZoomModeActivity
         substitute.videoInfo = substitute.intent.getSerializableExtra("video_info") as VideoItemModeInfo?
         substitute.isHost = substitute.intent.getBooleanExtra("is_host", substitute.isHost)
         substitute.isFrontCamera = substitute.intent.getBooleanExtra("isFrontCamera", substitute.isFrontCamera)
