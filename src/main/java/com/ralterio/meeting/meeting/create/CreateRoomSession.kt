@@ -9,7 +9,7 @@ import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 suspend fun RoomInfoPresenter.createRoomSession(roomInfo: JNIRoomInfo, videoOpen: Boolean, isPersonal: Boolean) {
     // A result of 0 is treated as success. Any other value is passed unchanged to showToastRes.
-    val t = JNISudiNetProtocol.joinRoom(
+    val ret = JNISudiNetProtocol.joinRoom(
         roomInfo.roomId,
         roomInfo.password,
         0,
@@ -25,13 +25,13 @@ suspend fun RoomInfoPresenter.createRoomSession(roomInfo: JNIRoomInfo, videoOpen
 
     // The dialog is hidden before branching, so it closes on both success and failure.
     view?.hideDialog()
-    if (t == 0) {
+    if (ret == 0) {
         MeetingProtocol.getInstance().roomInfo.let {
             // The room number is read back after joining, because a temporary room was joined with
             // an empty id.
             view?.showRoomNumber(it.data.roomId)
         }
     } else {
-        ToastUtil.showToastRes(t)
+        ToastUtil.showToastRes(ret)
     }
 }

@@ -14,8 +14,8 @@ class `MeetingActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val t = target as MeetingActivity
+        val substitute = target as MeetingActivity
         // Null when the launching intent carries no "fromType" extra.
-        t.fromType = t.intent.getStringExtra("fromType")
+        substitute.fromType = substitute.intent.getStringExtra("fromType")
     }
 }
