@@ -104,8 +104,8 @@ public class SDScreenSharingService extends Service {
         // matching cleanup.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             NotificationChannel channel = new NotificationChannel("SDScreenSharingServiceID", "SD", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager notificationManager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager2.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
             Intent notificationIntent = new Intent("android.intent.action.MAIN");
             if (isCreator) {
                 // Tapping the notification returns to the activity that matches the caller's role.

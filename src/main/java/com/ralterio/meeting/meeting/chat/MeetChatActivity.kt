@@ -252,10 +252,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
         }
         // Passes the floating video info from the intent to the presenter. It may be null if no
         // extra was given.
-        val chatPresenter2 = presenter as? IMMessagePresenter
-        chatPresenter2?.apply {
-            videoItemInfo = videoInfo
-        }
+        presenter?.videoItemInfo = videoInfo
 
 
         // Restores the draft that onDestroy saved. Sending clears it.

@@ -128,7 +128,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
      * 加入房间
      */
     fun joinRoom(appointRoomInfo: JNIAppointRoomInfo?) {
-        val arg = JNiJoinRoomParam().apply {
+        val joinParam = JNiJoinRoomParam().apply {
             password = appointRoomInfo?.roomInfo?.password
             // A missing roomInfo gives a duration of 0.
             duration = appointRoomInfo?.roomInfo?.duration ?: 0
@@ -144,7 +144,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
             override fun onFailed(errorCode: Int, msg: String) {
                 view?.hideDialog()
                 if (errorCode == 13006) {
-                    showPwdDilog(arg.roomId)
+                    showPwdDilog(joinParam.roomId)
                 } else if (errorCode == 74) {
                     // call duration has run out
                     view?.showProgress()
@@ -157,7 +157,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
                 view?.hideDialog()
             }
         })
-        joinRoomManager.joinRoomEx(arg, "")
+        joinRoomManager.joinRoomEx(joinParam, "")
     }
 
     /**

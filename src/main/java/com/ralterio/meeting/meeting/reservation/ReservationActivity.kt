@@ -307,12 +307,12 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
         (presenter as ReservationPresenter?)?.getRoomSetting()
 
         (presenter as ReservationPresenter?)?.let { reservationPresenter ->
-            val mHistoryTow = MeetingHistory.getRoomInfo()
+            val lastRoom = MeetingHistory.getRoomInfo()
             // Overwrites subject and roomId with the last history room. With no history both
             // become null.
             reservationPresenter.appointRoomInfo?.apply {
-                roomInfo?.subject = mHistoryTow?.subject
-                roomInfo?.roomId = mHistoryTow?.roomId
+                roomInfo?.subject = lastRoom?.subject
+                roomInfo?.roomId = lastRoom?.roomId
             }
         }
         // Labels are reset to "no password" and "random password" whatever roomInfo holds.

@@ -715,9 +715,9 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         val iterator = rostrumLayoutVideos.iterator()
                         while (iterator.hasNext()) {
                             val videoItemModeView = iterator.next()
-                            val streamId1 =
+                            val itemStreamId =
                                 videoItemModeView?.videoItemInfo?.participantInfo?.streamId
-                            if (streamId1 == streamId) {
+                            if (itemStreamId == streamId) {
                                 cancelCanvas(streamId)
                                 rostrumLayoutVideos.remove(videoItemModeView)
                                 videoItemModeView?.videoTextureView?.release()

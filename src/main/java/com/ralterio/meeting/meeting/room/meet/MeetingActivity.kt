@@ -777,9 +777,9 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             .normalLayout?.getVideoItems()?.firstOrNull { it.streamId.equals(sudiStream.streamId) }
 
         videoItem?.switchToSuspendVideo(suspend)
-        val videoItem1 = findViewById<VideoPagerLayout>(R.id.video_pager_layout)
+        val rostrumItem = findViewById<VideoPagerLayout>(R.id.video_pager_layout)
             .rostrumLayout?.videoItems?.firstOrNull { it.streamId.equals(sudiStream.streamId) }
-        videoItem1?.switchToSuspendVideo(suspend)
+        rostrumItem?.switchToSuspendVideo(suspend)
     }
 
     override fun fire() {

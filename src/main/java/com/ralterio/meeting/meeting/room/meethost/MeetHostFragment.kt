@@ -469,11 +469,11 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         // Speakers come first, then raised hands not already listed. For example, speakers [B] and
         // raised hands [A, B] give [B, A] with a count of 2. The contains() check relies on
         // participant equality.
-        var spareList = inRoomParticipants.filter { it.speakStatus }
-        handUpParticipants.addAll(spareList)
+        var speakingParticipants = inRoomParticipants.filter { it.speakStatus }
+        handUpParticipants.addAll(speakingParticipants)
 
-        val spareList2 = inRoomParticipants.filter { it.handStatus }
-        spareList2.forEach { participant ->
+        val handRaisedParticipants = inRoomParticipants.filter { it.handStatus }
+        handRaisedParticipants.forEach { participant ->
             if (!handUpParticipants.contains(participant)) {
                 handUpParticipants.add(participant)
             }

@@ -21,128 +21,128 @@ import com.alvovik.rtcengine.constants.SudiRoomRole
  */
 class ControlClickListener(private val action: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
-        val targetThis = target as MeetingAsParticipantActivity
+        val activity = target as MeetingAsParticipantActivity
         when (action) {
             0 -> {
-                showHostFragment(targetThis)
+                showHostFragment(activity)
 
             }
             1 -> {
-                targetThis.showNetAndStreamStatePop(view)
+                activity.showNetAndStreamStatePop(view)
             }
             2 -> {
                 // Navigates only when at least one rostrum video exists, passing the first one's
                 // info.
-                if ((targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.isNotEmpty() == true)) {
+                if ((activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.isNotEmpty() == true)) {
                     ARouter.getInstance().build("/meet/MeetChatActivity")
-                        .withString("room_id", targetThis.roomId)
-                        .withSerializable("video_info", targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo).navigation()
+                        .withString("room_id", activity.roomId)
+                        .withSerializable("video_info", activity.findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideos()?.get(0)?.videoItemInfo).navigation()
                 }
             }
             3 -> {
                 // autoRotate is used as the front-camera flag here, and the mirror is updated with
                 // the same value.
-                targetThis.autoRotate = !targetThis.autoRotate
-                (targetThis.presenter as MeetingRoomAsPartPresenter?)?.let {
+                activity.autoRotate = !activity.autoRotate
+                (activity.presenter as MeetingRoomAsPartPresenter?)?.let {
                     AppLogger.getInstance().log(
                         "${it.tag}: useFrontCamera :", AppLogger.LogLevel.INFO)
                     RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
                 }
-                targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.setIsFrontCamera(targetThis.autoRotate)
-                targetThis.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.updateMirror(targetThis.currentStreamId, targetThis.autoRotate)
+                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.setIsFrontCamera(activity.autoRotate)
+                activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.updateMirror(activity.currentStreamId, activity.autoRotate)
 
             }
             4 -> {
-                val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                val presenter = activity.presenter as MeetingRoomAsPartPresenter?
 
                 if (presenter?.myRole === SudiRoomRole.AUDIENCE) {
                     // Audience members cannot toggle the microphone and are asked to raise a hand.
-                    ToastUtil.showToast(targetThis, targetThis.getString(R.string.base_str_please_hand_up_to_speak))
+                    ToastUtil.showToast(activity, activity.getString(R.string.base_str_please_hand_up_to_speak))
                 } else {
                     AppLogger.getInstance().log(
                         "MeetingRoomAsPartPresenter 点击麦克风之前 mic:" + presenter?.micEnabled,
                         AppLogger.LogLevel.DEBUG)
                     // The !! throws NullPointerException when the presenter is null.
                     if (!presenter?.micEnabled!!) {
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(true, false, true)
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(true)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(true, false, true)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(true)
                     } else {
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(false, false, true)
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(false)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(false, false, true)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(false)
                     }
                 }
             }
             5 -> {
                 // Ignored entirely while a headset is connected.
-                if (targetThis.isHeadset) {
+                if (activity.isHeadset) {
                     return
                 }
-                val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                val presenter = activity.presenter as MeetingRoomAsPartPresenter?
 
                 if (!presenter?.localPublishing!!) {
-                    (targetThis.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(true)
+                    (activity.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(true)
                 } else {
-                    (targetThis.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(false)
+                    (activity.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(false)
                 }
             }
             6 -> {
                 // The camera cannot be turned on in voice mode; this check also blocks turning it
                 // off.
-                if (targetThis.isVoiceMode) {
-                    ToastUtil.showToast(targetThis, "语音模式中不可开启摄像头")
+                if (activity.isVoiceMode) {
+                    ToastUtil.showToast(activity, "语音模式中不可开启摄像头")
                 } else {
-                    val presenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                    val presenter = activity.presenter as MeetingRoomAsPartPresenter?
                     if (!presenter?.videoEnabled!!) {
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(true)
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(true)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(true)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(true)
                     } else {
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(false)
-                        (targetThis.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(false)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(false)
+                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(false)
                     }
                 }
             }
             7 -> {
-                if (targetThis.isVoiceMode) {
-                    ToastUtil.showToast(targetThis, "语音模式中不可共享")
+                if (activity.isVoiceMode) {
+                    ToastUtil.showToast(activity, "语音模式中不可共享")
                     return
                 }
-                val currentPresenter = targetThis.presenter as MeetingRoomAsPartPresenter?
+                val currentPresenter = activity.presenter as MeetingRoomAsPartPresenter?
                 when {
                     // Checks run in order: voice mode, audience role, someone else sharing, then
                     // opening the share menu.
                     currentPresenter?.myRole === SudiRoomRole.AUDIENCE -> {
-                        ToastUtil.showToast(targetThis, targetThis.getString(R.string.base_str_please_hand_up_to_speak))
+                        ToastUtil.showToast(activity, activity.getString(R.string.base_str_please_hand_up_to_speak))
                         return
                     }
                     // Throws if the presenter is null, so the else branch is reached only when
                     // this user is already sharing.
                     currentPresenter?.shareActive!! && !currentPresenter?.selfSharing!! -> {
-                        ToastUtil.showToast(targetThis, currentPresenter?.shareUsername + "正在共享")
+                        ToastUtil.showToast(activity, currentPresenter?.shareUsername + "正在共享")
                         return
                     }
                     currentPresenter != null && !currentPresenter.selfSharing -> {
                         // The menu is created once and reused on later clicks.
-                        if (targetThis.managerPopup == null) {
-                            targetThis.managerPopup = ManagePopup(targetThis).also { menu ->
-                                menu.onShareChanged = ShowPopStateCallback(targetThis)
+                        if (activity.managerPopup == null) {
+                            activity.managerPopup = ManagePopup(activity).also { menu ->
+                                menu.onShareChanged = ShowPopStateCallback(activity)
                                 menu.createPopup()
                             }
                         }
                         // Shown 12 dp above the clicked button.
-                        targetThis.managerPopup?.showAboveView(view, 0, -ScreenUtil.dpToPx(12f))
+                        activity.managerPopup?.showAboveView(view, 0, -ScreenUtil.dpToPx(12f))
                         // Drops every pending message on hideHandler before entering fullscreen.
-                        targetThis.hideHandler.removeCallbacksAndMessages(null)
-                        targetThis.setFullscreen(true)
+                        activity.hideHandler.removeCallbacksAndMessages(null)
+                        activity.setFullscreen(true)
                         return
                     }
                     else -> {
-                        targetThis.inBackground = true
-                        targetThis.setCameraState(false)
+                        activity.inBackground = true
+                        activity.setCameraState(false)
                     }
                 }
             }
             8 -> {
-                showMorePopup(targetThis, view)
+                showMorePopup(activity, view)
             }
         }
     }

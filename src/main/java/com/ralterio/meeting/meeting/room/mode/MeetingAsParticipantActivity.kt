@@ -688,12 +688,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
 
         val managed = JNICommType()
-        val obtain = if (presenter != null) {
+        val barrage = if (presenter != null) {
             JNIBarrage().also { RtcEngine.getInstance().getScrollBarrage(managed, it) }
         } else null
         // This runs even without a presenter; showBarrage then gets a null barrage and whatever
         // flag the fresh JNICommType holds.
-        showBarrage(managed.boolVar, obtain)
+        showBarrage(managed.boolVar, barrage)
 
         presenter?.apply {
             val iceServerList = ArrayList<JNIIceServerInfo>()
@@ -866,10 +866,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             loadParticipants(object : Action {
                 override fun run() {
                     if (presenter?.needPublish()!!) {
-                        val mPresenter1 = this@MeetingAsParticipantActivity.presenter
-                        mPresenter1?.startPublish()
+                        val partPresenter = this@MeetingAsParticipantActivity.presenter
+                        partPresenter?.startPublish()
                         // The host, a speaker or a share already in the room get their tiles.
-                        mPresenter1?.loadParticipantStreams { mPresenter1.getAllItemView(false, null) }
+                        partPresenter?.loadParticipantStreams { partPresenter.getAllItemView(false, null) }
                     } else {
                         ToastUtil.showToast("您已自动静音，发言请举手")
                         presenter?.loadParticipantStreams(null)
@@ -2391,22 +2391,22 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 val wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
             }
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION == intent.action) {
-                val parcelableExtra: NetworkInfo =
+                val networkInfo: NetworkInfo =
                     intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)
-                val state: NetworkInfo.State = parcelableExtra.state
+                val state: NetworkInfo.State = networkInfo.state
                 val state2 = NetworkInfo.State.CONNECTED
                 if (state == state2) {
                 }
             }
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-                val parcelableExtra2: NetworkInfo =
+                val networkInfo: NetworkInfo =
                     intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)
-                if (NetworkInfo.State.CONNECTED == parcelableExtra2.state && parcelableExtra2.isAvailable) {
+                if (NetworkInfo.State.CONNECTED == networkInfo.state && networkInfo.isAvailable) {
                     // The values 1 and 0 match ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Only
                     // a connected, available mobile network shows the dialog. Wi-Fi and other
                     // types return silently.
-                    if (parcelableExtra2.type != 1) {
-                        if (parcelableExtra2.type == 0) {
+                    if (networkInfo.type != 1) {
+                        if (networkInfo.type == 0) {
                             // 切换到移动网络时弹出网络状态提示框
                             networkDialog?.dismiss()
                             val showTranscodeSingleDialog = AlertDialog.Builder(
@@ -2436,7 +2436,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     }
                     return
                 }
-                parcelableExtra2.type
+                networkInfo.type
             }
         }
     }

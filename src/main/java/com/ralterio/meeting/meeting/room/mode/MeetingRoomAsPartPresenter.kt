@@ -574,12 +574,12 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
      * Video事件
      */
     val videoZoomObserver = object : Observer<VideoState> {
-        override fun onChanged(b:VideoState) {
+        override fun onChanged(state:VideoState) {
 
             //修改按钮样式
-            view?.updateVideoState(b)
+            view?.updateVideoState(state)
 
-            val zoomSize = b.modeInfo
+            val zoomSize = state.modeInfo
             // Works on a copy so the zoomed stream can be left out without touching pulledStreams.
             val sudiStreamListTemp = ArrayList<SudiStream>()
             sudiStreamListTemp.addAll(pulledStreams)
@@ -591,14 +591,14 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             //取消待执行的任务
             handler.removeCallbacks(pendingZoomRunnable)
             if (sudiStreamListTemp.size > 0){
-                if (b.isRecording){
+                if (state.isRecording){
                     AppLogger.getInstance().log("$tag onVideoViewZoom zoomIn STREAM_STATUS_PAUSE",AppLogger.LogLevel.INFO)
                     //5秒后执行
-                    val at = ListSortTask(sudiStreamListTemp)
-                    pendingZoomRunnable = at
+                    val pauseTask = ListSortTask(sudiStreamListTemp)
+                    pendingZoomRunnable = pauseTask
                     // Runs on the main looper 5000 ms later unless another zoom event cancels it
                     // first.
-                    handler.postDelayed(at, 5000)
+                    handler.postDelayed(pauseTask, 5000)
                 }else{
                     AppLogger.getInstance().log("$tag onVideoViewZoom zoomOut STREAM_STATUS_RESUME",AppLogger.LogLevel.INFO)
                     // Zooming out resumes the other streams at once instead of waiting.

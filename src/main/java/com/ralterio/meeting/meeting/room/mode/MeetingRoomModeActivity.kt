@@ -878,22 +878,22 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             IntentFilter().apply { addAction("android.intent.action.CONFIGURATION_CHANGED") }
         )
 
-        val ScreenStatusReceiver = ScreenStatusReceiver()
-        screenStatusReceiver = ScreenStatusReceiver
+        val receiver = ScreenStatusReceiver()
+        screenStatusReceiver = receiver
         val myFilter = IntentFilter().apply {
             this.addAction("android.intent.action.SCREEN_ON")
             this.addAction("android.intent.action.SCREEN_OFF")
             this.addAction("android.intent.action.USER_PRESENT")
         }
-        registerReceiver(ScreenStatusReceiver, myFilter)
+        registerReceiver(receiver, myFilter)
 
         val networkConnectChangedReceiver = NetworkConnectChangedReceiver()
         networkReceiver = networkConnectChangedReceiver
-        val intent4 = IntentFilter()
-        intent4.addAction("android.net.wifi.WIFI_STATE_CHANGED")
-        intent4.addAction("android.net.wifi.STATE_CHANGE")
-        intent4.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-        registerReceiver(networkConnectChangedReceiver, intent4)
+        val networkFilter = IntentFilter()
+        networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
+        networkFilter.addAction("android.net.wifi.STATE_CHANGE")
+        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        registerReceiver(networkConnectChangedReceiver, networkFilter)
 
         setFullScreenFlag(true)
         // The room is marked joined before the participant list is loaded.
@@ -927,12 +927,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 // The !! throws if createDialog returns null.
                 val window = builder!!.window
                 window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
-                val textView = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_cancel)
-                val textView2 = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_sure)
+                val cancel = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_cancel)
+                val sure = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_sure)
                 // Both buttons share the same dialog. The sure button passes 0 and the cancel
                 // button passes 1 to tell them apart.
-                textView2?.setOnClickListener(DialogCancelClickListener(0, builder))
-                textView?.setOnClickListener(DialogCancelClickListener(1, builder))
+                sure?.setOnClickListener(DialogCancelClickListener(0, builder))
+                cancel?.setOnClickListener(DialogCancelClickListener(1, builder))
             }
         }
 

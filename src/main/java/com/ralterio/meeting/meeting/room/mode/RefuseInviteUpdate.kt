@@ -9,14 +9,14 @@ import androidx.fragment.app.DialogFragment
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal fun refuseInviteUpdate(
-    _orgMembers: CopyOnWriteArrayList<SudiOrgMemberInfo>?,
+    members: CopyOnWriteArrayList<SudiOrgMemberInfo>?,
     msg: OnRefuseInviteMessage,
     activity: MeetingRoomModeActivity
 ) {
-    // Loops over a snapshot of _orgMembers, so removals from activity.orgMembers cannot disturb
-    // it; a null _orgMembers throws.
+    // Loops over a snapshot of members, so removals from activity.orgMembers cannot disturb
+    // it; a null members throws.
     val tempList = ArrayList<SudiOrgMemberInfo>()
-    tempList.addAll(_orgMembers!!)
+    tempList.addAll(members!!)
     for (member in tempList) {
         if (member.account == msg.accountFrom) {
             activity.orgMembers?.remove(member)

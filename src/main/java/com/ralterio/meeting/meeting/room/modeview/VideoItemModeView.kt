@@ -46,7 +46,7 @@ class VideoItemModeView : FrameLayout, Serializable {
 
     private val selfAccount = KeyValueStore.instance.getString("login_account", "")
 
-    var aa: AlphaAnimation = AlphaAnimation(0f, 1f)
+    var shareDotAnimation: AlphaAnimation = AlphaAnimation(0f, 1f)
 
     var account: String =
         KeyValueStore.instance.getString("login_account", "")
@@ -146,15 +146,15 @@ class VideoItemModeView : FrameLayout, Serializable {
             if (this.videoItemInfo?.participantInfo?.shareStatus == true) {
                 // Fades in 0 to 1 over 2000 ms, restarting forever (repeatCount -1 is infinite)
                 // while sharing.
-                aa.duration = 2000
-                aa.repeatMode = Animation.RESTART
-                aa.repeatCount = -1
+                shareDotAnimation.duration = 2000
+                shareDotAnimation.repeatMode = Animation.RESTART
+                shareDotAnimation.repeatCount = -1
                 val view: View = findViewById(R.id.dot_alpha)
-                view.startAnimation(aa)
+                view.startAnimation(shareDotAnimation)
             } else {
                 // Cancelling and clearing the view's animation stops the dot; cancel alone would
                 // leave it attached.
-                aa.cancel()
+                shareDotAnimation.cancel()
                 val view: View = findViewById(R.id.dot_alpha)
                 view.animation = null
             }

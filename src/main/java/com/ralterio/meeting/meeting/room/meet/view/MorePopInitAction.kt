@@ -28,9 +28,9 @@ internal class MorePopInitAction(
         }
         // Shown only when the popup has a content view; it is anchored to that same view at offset
         // 0,0.
-        val contentView2 = controller.invitePopup?.contentView
-        if (contentView2 != null) {
-            controller.invitePopup?.showAtBottomLeft(contentView2, 0, 0)
+        val contentView = controller.invitePopup?.contentView
+        if (contentView != null) {
+            controller.invitePopup?.showAtBottomLeft(contentView, 0, 0)
         }
     }
 }

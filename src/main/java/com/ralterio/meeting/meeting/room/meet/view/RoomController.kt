@@ -220,15 +220,15 @@ class RoomController : FrameLayout {
      * Dialog buttons: 0 dismisses the more panel, and 1 and 2 both hang up with hangUpSelf = true.
      * confirmLeaveRoom's dialogs use the fuller top-level ControlClickListener instead.
      */
-    class ControlClickListener(private val id: Int, private val that: RoomController) : View.OnClickListener {
+    class ControlClickListener(private val id: Int, private val controller: RoomController) : View.OnClickListener {
         override fun onClick(v: View) {
             when (id) {
                 //更多面板
-                0 -> that.morePopup?.dismiss()
+                0 -> controller.morePopup?.dismiss()
 
                 // 确定离开会议
-                1 -> that.hangUpBlock?.invoke(true)
-                2 -> that.hangUpBlock?.invoke(true)
+                1 -> controller.hangUpBlock?.invoke(true)
+                2 -> controller.hangUpBlock?.invoke(true)
                 else -> Unit
             }
         }
@@ -238,7 +238,7 @@ class RoomController : FrameLayout {
      * One listener type for all toolbar buttons. The id passed in the constructor picks the
      * action, so ids there and here must match.
      */
-    class ClickDispatcher(private val id: Int, private val that: RoomController) : View.OnClickListener {
+    class ClickDispatcher(private val id: Int, private val controller: RoomController) : View.OnClickListener {
 
         @SuppressLint("InflateParams")
         override fun onClick(v: View) {
@@ -247,59 +247,59 @@ class RoomController : FrameLayout {
                 5 -> {
                     // The info popup is built on the first tap only. Later changes to meetingInfo
                     // or roomId do not reach it.
-                    if (that.meetingInfoPopup == null) {
-                        val roomConfig = that.meetingInfo
-                        that.meetingInfoPopup = MeetingInfoPopup(v.context)
-                        that.meetingInfoPopup?.createPopup()
-                        that.meetingInfoPopup?.copyAction = RoomControllerMeetingInfoPopAction(that)
-                        that.meetingInfoPopup?.showRoomInfo(that.getMyInfoBlock?.invoke()?.role == SudiRoomRole.HOST, that.roomId, roomConfig?.password ?: "", roomConfig?.hostInfo?.accountInfo?.username ?: "", roomConfig?.hostPasswd ?: "", roomConfig?.subject)
+                    if (controller.meetingInfoPopup == null) {
+                        val roomConfig = controller.meetingInfo
+                        controller.meetingInfoPopup = MeetingInfoPopup(v.context)
+                        controller.meetingInfoPopup?.createPopup()
+                        controller.meetingInfoPopup?.copyAction = RoomControllerMeetingInfoPopAction(controller)
+                        controller.meetingInfoPopup?.showRoomInfo(controller.getMyInfoBlock?.invoke()?.role == SudiRoomRole.HOST, controller.roomId, roomConfig?.password ?: "", roomConfig?.hostInfo?.accountInfo?.username ?: "", roomConfig?.hostPasswd ?: "", roomConfig?.subject)
                     }
-                    that.meetingInfoPopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    controller.meetingInfoPopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
                 //网络仪表盘面板
                 4 -> {
-                    that.netStatePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    controller.netStatePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
                 //切换摄像头
-                3 -> that.switchCameraBlock?.invoke()
+                3 -> controller.switchCameraBlock?.invoke()
                 //麦克风
                 6 -> {
                     // This requests the opposite of the stored state. mic changes only when
-                    // enableMicrophone runs, so repeated taps before that request the same value.
-                    that.operateMicrophoneBlock?.invoke(!that.mic)
+                    // enableMicrophone runs, so repeated taps before controller request the same value.
+                    controller.operateMicrophoneBlock?.invoke(!controller.mic)
                 }
                 //摄像头
                 7 -> {
                     // Same as the microphone: video changes only when enableCamera runs.
-                    that.operateCameraBlock?.invoke(!that.video)
+                    controller.operateCameraBlock?.invoke(!controller.video)
                 }
                 //分享屏幕
                 8 -> {
-                    that.operateScreenShareBlock?.invoke(true)
+                    controller.operateScreenShareBlock?.invoke(true)
                 }
                 //管理
                 9 -> {
                     // A new manage popup is built on every tap, so it reflects the current mic and
                     // camera state. The reset calls take a "closed" flag, hence the negation.
-                    that.mediaController = ManagePopup(v.context)
-                    that.mediaController?.createPopup()
-                    that.mediaController?.onShareChanged = that.operateScreenShareBlock
-                    that.mediaController?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.BOTTOM)
+                    controller.mediaController = ManagePopup(v.context)
+                    controller.mediaController?.createPopup()
+                    controller.mediaController?.onShareChanged = controller.operateScreenShareBlock
+                    controller.mediaController?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.BOTTOM)
                 }
                 //更多
                 10 -> {
-                    that.morePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
+                    controller.morePopup?.popupWindow?.showAsDropDown(v, 0, 0, Gravity.END or Gravity.TOP)
                 }
 
                 //邀请
-                2 -> that.invitePopup?.popupWindow?.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0)
+                2 -> controller.invitePopup?.popupWindow?.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0)
                 //语音切换
                 1 -> {
                     //扬声器和听筒切换
-                    that.speakerType = !that.speakerType
-                    RtcEngine.getInstance().setSpeakerEnabled(that.speakerType)
+                    controller.speakerType = !controller.speakerType
+                    RtcEngine.getInstance().setSpeakerEnabled(controller.speakerType)
                     // The voice button stays visible (0) in audio mode and gone (8) otherwise.
-                    that.updateVoiceModeIcon(if (!that.audioMode) 8 else 0, that.speakerType)
+                    controller.updateVoiceModeIcon(if (!controller.audioMode) 8 else 0, controller.speakerType)
                 }
                 else -> Unit
             }

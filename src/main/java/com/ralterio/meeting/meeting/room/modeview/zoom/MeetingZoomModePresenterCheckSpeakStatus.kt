@@ -11,12 +11,12 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: VideoItemP
             MeetingProtocol.getInstance().getAllParticipants().data
 
         // whether any participant is currently speaking
-        var flag = false
-        // flag ends true if any participant is speaking.
+        var someoneSpeaking = false
+        // someoneSpeaking ends true if any participant is speaking.
         for (info in participantInfos) {
             val speakStatus = info.speakStatus
             if (speakStatus) {
-                flag = true
+                someoneSpeaking = true
             }
         }
         // The request is reported complete before either branch runs.
@@ -27,7 +27,7 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: VideoItemP
 
         // Toggling is skipped only when someone speaks and this item's participant does not; a
         // null item or participant still toggles.
-        val localParticipantIsSpeaking = flag && participantInfo != null && !participantInfo.speakStatus
+        val localParticipantIsSpeaking = someoneSpeaking && participantInfo != null && !participantInfo.speakStatus
         if (localParticipantIsSpeaking) {
             presenter.view?.hideLoading()
         } else {
