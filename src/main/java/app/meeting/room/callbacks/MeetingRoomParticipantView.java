@@ -114,13 +114,13 @@ public interface MeetingRoomParticipantView extends BaseView {
     void setElapsedTime(long time);
 
     /**
-     * count is a boxed Integer and may be null, so unboxing it unchecked throws.
+     * code is a boxed Integer and may be null, so unboxing it unchecked throws.
      */
-    void updateCount(@Nullable Integer count);
+    void onStopRecordingResult(@Nullable Integer code);
 
     void setRoomTitle(@Nullable String title);
 
-    void setPageIndex(int index);
+    void onStartRecordingResult(int code);
 
     void setMemberCount(int count);
 

@@ -22,8 +22,8 @@ public final class ModeRecordStartObserver implements Observer<OnStartConference
         }
         MeetingRoomParticipantView view = presenter.view;
         if (view != null) {
-            // The page index is set to the numeric value of SUCCESS.
-            view.setPageIndex(SudiErrorCode.SUCCESS.value());
+            // The start is reported to the view as SUCCESS.
+            view.onStartRecordingResult(SudiErrorCode.SUCCESS.value());
         }
     }
 }

@@ -51,10 +51,10 @@ public final class RoomRefreshTask implements io.reactivex.rxjava3.functions.Act
                 view.setElapsedTime((long) doubleNumber);
             }
         } else {
-            // Otherwise the view's count is set to the numeric value of SudiErrorCode.SUCCESS.
+            // Otherwise the view is told that recording stopped, with SudiErrorCode.SUCCESS.
             MeetingRoomParticipantView view = presenter.view;
             if (view != null) {
-                view.updateCount(Integer.valueOf(SudiErrorCode.SUCCESS.value()));
+                view.onStopRecordingResult(Integer.valueOf(SudiErrorCode.SUCCESS.value()));
             }
         }
         // Items pending before but not now stop being pulled. Share streams, speaking participants

@@ -33,7 +33,7 @@ public final class StartRecordCallback implements MeetingRoomMorePopup.Recording
             Integer result = null;
             if (mPresenter != null) {
                 // This is set before the native call, so it stays set even if recording fails.
-                MeetingRoomModeActivity.finishRoomOnLeave = true;
+                MeetingRoomModeActivity.recordingStarted = true;
                 result = JNISudiNetProtocol.startConferenceRecord(streamId, true);
             }
             // Only the SUCCESS code counts. With no presenter, result stays null, which also
@@ -41,7 +41,7 @@ public final class StartRecordCallback implements MeetingRoomMorePopup.Recording
             boolean success = result != null && result == SudiErrorCode.SUCCESS.value();
 
             if (success) {
-                activity.setPageIndex(result);
+                activity.onStartRecordingResult(result);
                 if (recordCallback != null) recordCallback.setRecording(true);
             } else {
                 // msg stays null when no record call was made.

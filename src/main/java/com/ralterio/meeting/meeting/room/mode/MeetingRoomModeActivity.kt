@@ -571,7 +571,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
          * Static, so it is shared by every instance of this activity.
          */
         @JvmField
-        var finishRoomOnLeave = false
+        var recordingStarted = false
 
         fun showBottomPopup(activity: MeetingRoomModeActivity, anchorView: View) {
             // Recording stays enabled when there is no presenter yet.
@@ -839,11 +839,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // The server reports the time as a double. toLong drops any fractional part, so 1234.9
         // becomes 1234.
         serverTime = record.doubleNumber.toLong()
-        finishRoomOnLeave = record.boolVar
+        recordingStarted = record.boolVar
 
-        // Page index and elapsed time are set only when the record status flag comes back true.
-        if (finishRoomOnLeave) {
-            setPageIndex(SudiErrorCode.SUCCESS.value())
+        // The recording start and elapsed time are shown only when the record status flag comes
+        // back true.
+        if (recordingStarted) {
+            onStartRecordingResult(SudiErrorCode.SUCCESS.value())
             setElapsedTime(serverTime)
         }
 
@@ -1403,7 +1404,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      */
     override fun refreshLayout() {
         if ((basePopup as? MeetingRoomMorePopup)?.isRecording == true) {
-            updateCount(presenter?.enterRoom(roomId))
+            onStopRecordingResult(presenter?.stopRecording(roomId))
         }
         AppLogger.getInstance().log("$className leaveRoomSuccess()", AppLogger.LogLevel.INFO)
         // The `!!` throws if presenter is null.
@@ -1960,11 +1961,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         if (pendingSetupTask != null) {
             pageHandler.removeCallbacks(pendingSetupTask!!)
         }
-        // finishRoomOnLeave lives in the companion, so it is shared by every instance; when it is
-        // true, enterRoom is called right after leaveRoom.
-        if (finishRoomOnLeave) {
+        // recordingStarted lives in the companion, so it is shared by every instance; when it is
+        // true, stopRecording is called right after leaveRoom.
+        if (recordingStarted) {
             roomId?.let {
-                (presenter as MeetingRoomModePresenter?)?.enterRoom(it)
+                (presenter as MeetingRoomModePresenter?)?.stopRecording(it)
             }
         }
         // Statistics are read from the presenter before finish(), while its state is still filled.
@@ -2326,7 +2327,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
 
 
-    override fun setPageIndex(code: Int) {
+    override fun onStartRecordingResult(code: Int) {
         if (code == SudiErrorCode.SUCCESS.value()) {
             // The elapsed time restarts from zero only when the result code is success.
             setElapsedTime(0)
@@ -2687,7 +2688,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         basePopup = morePopup
         // This flag lives in the companion object, so it carries over to every later instance of
         // this activity.
-        if (finishRoomOnLeave) {
+        if (recordingStarted) {
             morePopup.updateRecordingState(true)
         }
         // 本地参会人处于语音模式时，视频和共享按钮置为半透明
@@ -2758,20 +2759,20 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
 
     override fun updateStateWithCode(state: Boolean, code: Int) {
-        // A true state reports success to updateCount and clears the recording flag in the more
-        // popup.
+        // A true state reports success to onStopRecordingResult and clears the recording flag in
+        // the more popup.
         if (state) {
-            updateCount(SudiErrorCode.SUCCESS.value())
+            onStopRecordingResult(SudiErrorCode.SUCCESS.value())
             (basePopup as? MeetingRoomMorePopup)?.updateRecordingState(false)
         }
-        // Code 1 only warns. Code 2 means the room is full, so the room is entered again, its
-        // result is passed to updateCount, and recording is switched off.
+        // Code 1 only warns. Code 2 means the room is full, so recording is stopped, its result
+        // is passed to onStopRecordingResult, and the popup's recording state is switched off.
         if (code == 1) {
             ToastUtil.showToast(resources.getString(R.string.str_capacity_will_be_full_tips))
         } else if (code == 2) {
             ToastUtil.showToast(resources.getString(R.string.str_capacity_is_full_tips))
             roomId?.let {
-                updateCount((presenter as MeetingRoomModePresenter?)?.enterRoom(it))
+                onStopRecordingResult((presenter as MeetingRoomModePresenter?)?.stopRecording(it))
             }
             (basePopup as? MeetingRoomMorePopup)?.updateRecordingState(false)
         }
@@ -3216,7 +3217,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      * Success hides the recording banner and stops its animator and chronometer. Any other code
      * shows a toast, with a null code mapped to -1.
      */
-    override fun updateCount(code: Int?) {
+    override fun onStopRecordingResult(code: Int?) {
         //成功时隐藏录制状态
         if (code == SudiErrorCode.SUCCESS.value()) {
             findViewById<ConstraintLayout>(R.id.constraint_recording).visibility = View.GONE

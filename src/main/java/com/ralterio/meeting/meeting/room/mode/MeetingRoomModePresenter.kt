@@ -150,8 +150,8 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         api.onIMMessage().removeObserver(imListener)
     }
 
-    fun enterRoom(roomId: String?) : Int {
-            MeetingRoomModeActivity.finishRoomOnLeave = false
+    fun stopRecording(roomId: String?) : Int {
+            MeetingRoomModeActivity.recordingStarted = false
             return RtcEngine.getInstance().stopConferenceRecord(roomId)
     }
 
