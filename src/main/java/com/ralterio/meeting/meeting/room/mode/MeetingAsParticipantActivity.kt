@@ -666,9 +666,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // instead.
         startTime = System.currentTimeMillis()
         presenter?.apply {
-            localCanvas = RtcEngine.getInstance().getMediaStats(roomId)
-            AppLogger.getInstance().log("$className roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + localCanvas?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
-            localCanvas?.apply {
+            roomConfig = RtcEngine.getInstance().getMediaStats(roomId)
+            AppLogger.getInstance().log("$className roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
+            roomConfig?.apply {
                 val start = createTimeMs
                 val currentTimeMillis = System.currentTimeMillis()
                 // Duration is measured from the room's createTime, not from startTime. A missing
@@ -1238,9 +1238,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // Focus is requested again on every resume, and only once a listener has been set.
         audioFocusListener?.let { audioManager?.requestAudioFocus(it, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) }
         // An empty description means no other meeting is recorded. The prompt appears only when it
-        // names a room other than this canvas's room.
+        // names a room other than this room config's room.
         if (!TextUtils.isEmpty(RoomState.Holder.instance.description)) {
-            if (RoomState.Holder.instance.description != presenter?.localCanvas?.roomId) {
+            if (RoomState.Holder.instance.description != presenter?.roomConfig?.roomId) {
                 val desc = getString(R.string.home_has_joined_other_meeting_prompt)
                 DialogHelper.showSingleButtonDialog(
                     this,
@@ -1361,13 +1361,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                             this@MeetingAsParticipantActivity.roomId
                         ) + "\n"
                     )
-                    if (!TextUtils.isEmpty(presenter?.localCanvas?.password)) {
+                    if (!TextUtils.isEmpty(presenter?.roomConfig?.password)) {
                         // The room number line always ends in a newline. The password line is
                         // added only when a password is set.
                         copyBuilder.append(
                             this@MeetingAsParticipantActivity.resources.getString(
                                 R.string.str_room_password,
-                                presenter?.localCanvas?.password
+                                presenter?.roomConfig?.password
                             )
                         )
                     }
@@ -1393,10 +1393,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         meetingInfoPopup?.showRoomInfo(
             presenter?.myRole == SudiRoomRole.HOST,
             roomId ?: "",
-            presenter?.localCanvas?.password ?: "",
-            presenter?.localCanvas?.hostInfo?.accountInfo?.username ?: "",
-            presenter?.localCanvas?.hostPasswd ?: "",
-            presenter?.localCanvas?.subject
+            presenter?.roomConfig?.password ?: "",
+            presenter?.roomConfig?.hostInfo?.accountInfo?.username ?: "",
+            presenter?.roomConfig?.hostPasswd ?: "",
+            presenter?.roomConfig?.subject
         )
         meetingInfoBasePopup?.showAtBottomRight(view, 0, 0)
         // Fullscreen is applied again after the popup is shown.
@@ -1456,7 +1456,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times",
-                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.createTimeMs ?: 0L
+                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.createTimeMs ?: 0L
             )
             .withString(
                 "meeting_duration",
@@ -1464,11 +1464,11 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             )
             .withString(
                 "meeting_host_name",
-                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.hostInfo?.accountInfo?.username
+                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.hostInfo?.accountInfo?.username
             )
             .withString(
                 "meeting_suject",
-                (presenter as MeetingRoomAsPartPresenter?)?.localCanvas?.subject
+                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.subject
             )
             .withInt(
                 "meeting_room_state",

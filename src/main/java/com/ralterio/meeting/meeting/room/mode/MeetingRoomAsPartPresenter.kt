@@ -85,7 +85,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
     var uploadTimeStart: Long = 0L
     var uploadTimeEnd: Long = 0L
     var ratioValue: Double = 0.0
-    var localCanvas: RoomConfig? = null
+    var roomConfig: RoomConfig? = null
     var pollingEnabled: Boolean = false
     var publishing: Boolean = false
     var inMeetingBeforeTempBreak: Boolean = false

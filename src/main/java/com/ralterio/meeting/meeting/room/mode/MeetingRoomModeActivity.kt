@@ -592,17 +592,17 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // as epoch 0.
             val sb = StringBuilder()
             sb.append(activity.resources.getString(R.string.meeting_str_invite_person, activity.currentUser?.username) + "\n")
-            sb.append(activity.resources.getString(R.string.meeting_str_suject, (activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.subject) + "\n")
-            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTimeMs ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
+            sb.append(activity.resources.getString(R.string.meeting_str_suject, (activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.subject) + "\n")
+            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis((activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.createTimeMs ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
             sb.append(activity.resources.getString(R.string.str_room_number_with, activity.roomId) + "\n")
-            val password = (activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.password
+            val password = (activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.password
             // The password line is added only when a password is set.
             if (!password.isNullOrEmpty()) {
                 sb.append(activity.resources.getString(R.string.str_room_password, password) + "\n")
             }
             sb.append(activity.getString(R.string.meeting_str_url_prompt) + "\n")
             // The URL is appended last with no trailing newline, and a null URL appends "null".
-            sb.append((activity.presenter as MeetingRoomModePresenter?)?.canvasHolder?.inviteUrl)
+            sb.append((activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.inviteUrl)
             (activity.presenter as MeetingRoomModePresenter?)?.copyRoomInfo(sb.toString(),shareUser)
         }
         @JvmStatic
@@ -776,7 +776,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val view: MeetingRoomModePresenter? = this.presenter as MeetingRoomModePresenter?
         if (view != null) {
             val roomConfig = RtcEngine.getInstance().getMediaStats(view.roomId)
-            view.canvasHolder = roomConfig
+            view.roomConfig = roomConfig
             AppLogger.getInstance().log(view.logTag + " roomId:" + view.roomId + " mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
             if (roomConfig != null) {
                 val startTimestamp: Long = roomConfig.createTimeMs
@@ -1781,14 +1781,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     )
                 )
                 if (!TextUtils.isEmpty(
-                        presenter?.canvasHolder?.password
+                        presenter?.roomConfig?.password
                     )
                 ) {
                     // The password line is copied only when a password is set.
                     sb.append(
                         resources.getString(
                             R.string.str_room_password,
-                            presenter?.canvasHolder?.password
+                            presenter?.roomConfig?.password
                         )
                     )
                 }
@@ -1804,11 +1804,11 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             this.showRoomInfo(
                 presenter?.myRole == SudiRoomRole.HOST,
                 roomId ?: "",
-                presenter?.canvasHolder?.password ?: "",
-                presenter?.canvasHolder?.hostInfo?.accountInfo?.username
+                presenter?.roomConfig?.password ?: "",
+                presenter?.roomConfig?.hostInfo?.accountInfo?.username
                     ?: "",
-                (presenter?.canvasHolder?.hostPasswd ?: ""),
-                presenter?.canvasHolder?.subject
+                (presenter?.roomConfig?.hostPasswd ?: ""),
+                presenter?.roomConfig?.subject
             )
         }
 
@@ -1855,7 +1855,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         if (!TextUtils.isEmpty(
                 RoomState.Holder.instance.roomId
             ) &&
-            RoomState.Holder.instance.roomId != presenter?.canvasHolder?.roomId
+            RoomState.Holder.instance.roomId != presenter?.roomConfig?.roomId
         ) {
             DialogHelper.showSingleButtonDialog(
                 this,
@@ -2053,16 +2053,16 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             .build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times", //会议创建时间
-                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.createTimeMs ?: 0L
+                (presenter as MeetingRoomModePresenter?)?.roomConfig?.createTimeMs ?: 0L
             ).withString(
                 "meeting_duration", //会议持续时间
                 DateUtils.formatDuration(durationSeconds)
             ).withString(
                 "meeting_host_name",//主持人名称
-                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.hostInfo?.accountInfo?.username
+                (presenter as MeetingRoomModePresenter?)?.roomConfig?.hostInfo?.accountInfo?.username
             ).withString(
                 "meeting_suject",//主题
-                (presenter as MeetingRoomModePresenter?)?.canvasHolder?.subject
+                (presenter as MeetingRoomModePresenter?)?.roomConfig?.subject
             ).withInt(
                 "meeting_room_state",//当前会议状态
                 (presenter as MeetingRoomModePresenter?)?.roomState?.ordinal

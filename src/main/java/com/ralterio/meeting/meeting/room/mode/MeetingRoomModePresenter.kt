@@ -170,7 +170,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         return tempList
     }
 
-    var canvasHolder: RoomConfig? = null
+    var roomConfig: RoomConfig? = null
 
     fun getPendingItems(): ArrayList<VideoItemModeInfo> {
         val tempList = ArrayList<VideoItemModeInfo>()
