@@ -55,15 +55,15 @@ class DelayRunnable(
                 activity.binding?.delayView?.setText("${activity.delayMs}ms")
             }
 
-            // lastOrientation counts samples of 200 ms or more; lastRotation counts every run
+            // slowPingCount counts samples of 200 ms or more; pingCount counts every run
             // since the last reset.
             if (activity.delayMs >= 200) {
-                activity.lastOrientation++
+                activity.slowPingCount++
             }
-            activity.lastRotation++
-            if (activity.lastOrientation > 0 && activity.lastOrientation % 5 == 0 && activity.lastRotation >= 5) {
-                activity.lastRotation = 0
-                activity.lastOrientation = 0
+            activity.pingCount++
+            if (activity.slowPingCount > 0 && activity.slowPingCount % 5 == 0 && activity.pingCount >= 5) {
+                activity.pingCount = 0
+                activity.slowPingCount = 0
                 // The toast is built once and kept in ToastHolder, so later hints reuse the same
                 // view.
                 if (ToastHolder.toast == null) {

@@ -7,22 +7,22 @@ import com.ralterio.meeting.meeting.R
 import kotlinx.coroutines.GlobalScope
 
 /**
- * Builds a fresh InvitePopup on each call, replacing the activity's previous commonEventObserver.
+ * Builds a fresh InvitePopup on each call, replacing the activity's previous currentInvitePopup.
  */
 internal class InvitePopupSetup(private val activity: MeetingRoomModeActivity) : () -> Unit {
     override fun invoke() {
-        activity.commonEventObserver = InvitePopup(activity)
-        activity.commonEventObserver?.createPopup()
+        activity.currentInvitePopup = InvitePopup(activity)
+        activity.currentInvitePopup?.createPopup()
         // checkInvite runs in GlobalScope, so it is not cancelled when the activity finishes.
-        activity.commonEventObserver?.addressBookAction = { GlobalScope.launch {
+        activity.currentInvitePopup?.addressBookAction = { GlobalScope.launch {
             activity.checkInvite()
         } }
-        activity.commonEventObserver?.copyInfoAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_copy_sucess_prompt)) }
-        activity.commonEventObserver?.smsAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_quick_send_sms_prompt)) }
-        val rootView = activity.commonEventObserver?.contentView2
+        activity.currentInvitePopup?.copyInfoAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_copy_sucess_prompt)) }
+        activity.currentInvitePopup?.smsAction = { MeetingRoomModeActivity.shareInviteInfo(activity, activity.getString(R.string.meeting_str_quick_send_sms_prompt)) }
+        val rootView = activity.currentInvitePopup?.contentView2
         // The popup is shown only if it produced a content view.
         if (rootView != null) {
-            activity.commonEventObserver?.showAtBottomLeft(rootView, 0, 0)
+            activity.currentInvitePopup?.showAtBottomLeft(rootView, 0, 0)
         }
     }
 }

@@ -647,8 +647,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
     var isFocused = false
 
-    var lastOrientation = 0 //上一次屏幕方向
-    var lastRotation = 0 //屏幕自身方向的上一次选装角度
+    var slowPingCount = 0 // pings of 200 ms or more since the last reset
+    var pingCount = 0 // all pings since the last reset
 
     var audioModeAdapter: ParticipantAdapter? = null
     var isFirstLaunch = true

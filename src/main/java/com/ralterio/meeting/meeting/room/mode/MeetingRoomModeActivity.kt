@@ -382,8 +382,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The listener is registered as soon as the service binds, so stop and error callbacks
             // reach this activity.
-            participantMessageObserver = binder as ScreenShareBinder
-            participantMessageObserver?.setSharingListener(screenShareListener)
+            screenShareBinder = binder as ScreenShareBinder
+            screenShareBinder?.setSharingListener(screenShareListener)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -749,14 +749,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
 
     var inviteAdapter: InviteCallListDialog? = null
-    var commonEventObserver: InvitePopup? = null
-    private var participantMessageObserver: ScreenShareBinder? = null
-    private var messageObserver = 0
+    var currentInvitePopup: InvitePopup? = null
+    private var screenShareBinder: ScreenShareBinder? = null
+    private var slowPingCount = 0
 
-    private var autoProlongObserver = 0
+    private var pingCount = 0
     // 会议计时器当前显示的文本
     lateinit var activityTag: String
-    private val participantBroadcastListener = screenShareConnection
 
     private var serverTime = 0L
 
@@ -1577,7 +1576,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
                 // BIND_AUTO_CREATE creates the service if it is not running yet. Because it is
                 // also started, it keeps running after an unbind until it is stopped.
-                bindService(serviceIntent, participantBroadcastListener, Context.BIND_AUTO_CREATE)
+                bindService(serviceIntent, screenShareConnection, Context.BIND_AUTO_CREATE)
                 // From Android 10, screen capture has to run inside a foreground service, so Q and
                 // later start it with startForegroundService; older versions use a plain start.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1829,7 +1828,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // With the screen locked, resuming drops the floating window shown in onStop and returns
         // the pager to page 0.
         if (isScreenLocked) {
-            participantMessageObserver?.apply {
+            screenShareBinder?.apply {
                 this.floatingWindow?.dismiss(this@MeetingRoomModeActivity)
             }
             runOnUiThread(
@@ -1908,7 +1907,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         if (isScreenLocked) {
             // While the screen is locked, leaving the screen shows the floating window; onResume
             // dismisses it again.
-            participantMessageObserver?.apply {
+            screenShareBinder?.apply {
                 this.show(this@MeetingRoomModeActivity)
             }
         }
@@ -2613,15 +2612,15 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // A non-null observer is the only sign that the sharing service is still bound. Clearing
         // it after unbinding stops a second call from unbinding a connection that is already
         // released.
-        if (participantMessageObserver != null) {
-            unbindService(participantBroadcastListener)
+        if (screenShareBinder != null) {
+            unbindService(screenShareConnection)
             val startServiceIntent = Intent()
             startServiceIntent.setClass(
                 MiguVideoApplicaition.getInstance(),
                 SDScreenSharingService::class.java
             )
             stopService(startServiceIntent)
-            participantMessageObserver = null
+            screenShareBinder = null
         }
     }
 

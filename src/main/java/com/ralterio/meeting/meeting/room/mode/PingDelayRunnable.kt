@@ -52,12 +52,12 @@ class PingDelayRunnable(
                 popMananger.delayView?.text = "${activity.pingDelay}ms"
             }
             if (activity.pingDelay >= 200) {
-                activity.messageObserver++
+                activity.slowPingCount++
             }
-            activity.autoProlongObserver++
-            if (activity.messageObserver > 0 && activity.messageObserver % 5 == 0 && activity.autoProlongObserver >= 5) {
-                activity.autoProlongObserver = 0
-                activity.messageObserver = 0
+            activity.pingCount++
+            if (activity.slowPingCount > 0 && activity.slowPingCount % 5 == 0 && activity.pingCount >= 5) {
+                activity.pingCount = 0
+                activity.slowPingCount = 0
                 // The toast and its view are built once and kept in ToastHolder, so later warnings
                 // reuse them.
                 if (ToastHolder.toast == null) {
