@@ -14,16 +14,16 @@ import org.jetbrains.annotations.NotNull;
  * lookup fails.
  */
 public interface ChatView extends BaseView {
-    void refreshList();
-    void clearInput();
+    void disableLoadMore();
+    void finishLoadMore();
     void addVideoItem(@NotNull VideoItemModeInfo videoItem);
     void addMessage(@NotNull ChatMessageItem message);
     void setMessages(@NotNull List<ChatMessageItem> messages);
     void close();
     void appendMessages(@NotNull List<ChatMessageItem> messages);
-    void scrollToPosition(int position);
+    void updateImPermission(int permission);
     void setMuted(boolean isMuted);
     void setAudioEnable(boolean enable);
-    void clearMessages();
+    void refreshMessages();
     void setEnabled(boolean enabled);
 }

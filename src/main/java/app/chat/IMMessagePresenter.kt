@@ -114,7 +114,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
     val imPermissionListener: Observer<OnIMPermission> = Observer<OnIMPermission> { event ->
         when {
             event.roomId == (videoItemInfo?.participantInfo?.roomId) -> {
-                view?.scrollToPosition(event.permission)
+                view?.updateImPermission(event.permission)
             }
         }
     }
@@ -249,10 +249,10 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 this@dropLocal.sendStatus = 1
             }
             if (result == 0) {
-                // On success the item leaves the cache and the view list is cleared; on failure
+                // On success the item leaves the cache and the view list is refreshed; on failure
                 // the view gets the result code.
                 MessageCache.DEFAULT.messages?.remove(msg)
-                view?.clearMessages()
+                view?.refreshMessages()
             } else {
                 ToastUtil.showToastRes(result)
             }

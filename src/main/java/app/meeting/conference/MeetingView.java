@@ -31,7 +31,7 @@ public interface MeetingView extends BaseView{
 
     void resetLayout();
 
-    void hideControls();
+    void leaveRoom();
 
     void updateVideoItems(@NotNull List<VideoItemModeView> videoItems);
 
@@ -70,7 +70,7 @@ public interface MeetingView extends BaseView{
 
     void updateStreamQuality(@Nullable JNIStreamQuality oldQuality, @Nullable JNIStreamQuality newQuality);
 
-    void showPage(int page);
+    void onRecordingStarted(int page);
 
     void setElapsedTime(long currentTimeMillis);
 
@@ -94,7 +94,7 @@ public interface MeetingView extends BaseView{
 
     void showCountDown(@Nullable OnCoutDownMsg msg);
 
-    void dismissDialog();
+    void finishRoom();
 
     void callAgain(@Nullable SudiParticipant item);
 

@@ -56,10 +56,10 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
         // toLong drops any fraction, so 12.9 becomes 12.
         val elapsedTime = startTime.doubleNumber.toLong()
         recording = startTime.boolVar
-        // When joining a room that is already recording, the recording page and elapsed time are
+        // When joining a room that is already recording, the recording state and elapsed time are
         // restored.
         if (recording){
-            this.view?.showPage(0)
+            this.view?.onRecordingStarted(0)
             this.view?.setElapsedTime(elapsedTime)
         }
     }
@@ -80,7 +80,7 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
             // 2 leaves the room and 1 closes it. Any other value is ignored.
             if(t.value == 2)
             {
-                view?.hideControls()
+                view?.leaveRoom()
             }
             else if(t.value == 1)
             {
@@ -114,7 +114,7 @@ class RoomPresenter(selfInfo: SudiParticipant):BasePresenter<MeetingView>() {
 
     private val recordStartObserver = object :Observer<OnStartConferenceRecordMessage>{
         override fun onChanged(t: OnStartConferenceRecordMessage?) {
-            view?.showPage(0)
+            view?.onRecordingStarted(0)
         }
     }
 

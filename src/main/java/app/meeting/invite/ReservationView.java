@@ -19,7 +19,7 @@ public interface ReservationView extends BaseView {
 
     void showRooms(@NotNull ArrayList<SudiMeetingRoom> rooms);
 
-    void showEmpty();
+    void showCallDurationRunOut();
 
-    void clearRooms();
+    void close();
 }

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Room detail may arrive null, while the title is always non-null.
+ * Room detail may arrive null, while the member count is always non-null.
  */
 public interface ModifyDetailView extends BaseView {
     void showRoomDetail(@Nullable JNIAppointRoomInfo appointRoomInfo);
 
-    void showSaving();
+    void onSaved();
 
-    void showTitle(@NotNull String str);
+    void showMemberCount(@NotNull String str);
 }

@@ -57,9 +57,10 @@ class ParticipantPresenter : BasePresenter<ModifyDetailView>() {
                 // too. Nothing is written while roomInfo or its list is null.
                 roomInfo?.participantInfoArrayList?.clear()
                 roomInfo?.participantInfoArrayList?.addAll(participants)
-                // The title shows the chosen count and is skipped once the view is detached.
+                // The member count label shows the chosen count and is skipped once the view is
+                // detached.
                 view?.getActivityContext()?.resources?.getString(R.string.str_person_number, tmpList.size)?.let { it1 ->
-                    view?.showTitle(it1)
+                    view?.showMemberCount(it1)
                 }
 
             }

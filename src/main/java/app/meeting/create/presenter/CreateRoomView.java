@@ -21,8 +21,8 @@ public interface CreateRoomView extends BaseView {
     void showRoomCreated();
 
     /**
-     * 显示错误信息。
-     * @param code 错误码。
+     * 保存房间容量。
+     * @param roomCapacity 房间容量。
      */
-    void  showError(int code);
+    void  setRoomCapacity(int roomCapacity);
 }

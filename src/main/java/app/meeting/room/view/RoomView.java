@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * View contract for room screens; onRoomInfoChanged may receive null.
  */
 public interface RoomView extends BaseView {
-    void onPlayStateChanged(int id, boolean enabled);
+    void onSettingRefused(int code, boolean checked);
 
     void onRoomInfoChanged(@Nullable JNIRoomInfo roomInfo);
 }

@@ -7,7 +7,7 @@ import app.ui.BaseView;
  * that flag.
  */
 public interface ParticipantViewCallback extends BaseView {
-    void hideLoading();
+    void confirmReplaceSpeaker();
 
     void onCameraStatusChanged(boolean enabled);
 
@@ -21,7 +21,7 @@ public interface ParticipantViewCallback extends BaseView {
 
     void onPinStatusChanged(boolean pinned);
 
-    void onRoomClosed();
+    void onVideoTurnedOff();
 
     void onVoiceModeChanged(boolean enabled);
 

@@ -148,7 +148,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
                             lastTimestamp.toLong(), pageSize, false, msgList
                         )
                     }
-                    view?.clearInput()
+                    view?.finishLoadMore()
                     // Only a zero result with a non-empty list is converted, cached and prepended.
                     if (queryResult != null && queryResult == 0 && msgList.isNotEmpty()) {
                         val messages = ArrayList<ChatMessageItem>()
@@ -165,7 +165,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
                     }
                     // A successful but empty history page turns load-more off entirely.
                     if (queryResult != null && queryResult == 0 && msgList.size == 0)
-                        view?.refreshList()
+                        view?.disableLoadMore()
                 } else {
                     // 获取下一页的消息
                     val result = MessageCache.DEFAULT.getPage(pageIndex + 1, 20)
@@ -179,7 +179,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
                         pageIndex = 1
                         loadingMore = true
                     }
-                    view?.clearInput()
+                    view?.finishLoadMore()
                     view?.appendMessages(result.items!!)
                 }
             }
@@ -497,10 +497,10 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
         }
     }
 
-    override fun scrollToPosition(position: Int) {
+    override fun updateImPermission(permission: Int) {
         runOnUiThread {
             // 3 is the same banned status used in initListeners, and it also closes the keyboard.
-            if (position == 3) {
+            if (permission == 3) {
                 val editLayout = findViewById<LinearLayout>(R.id.edit_layout)
                 editLayout.visibility = View.GONE
                 val tvBanned = findViewById<TextView>(R.id.tv_banned)
@@ -534,19 +534,19 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
         }
     }
 
-    override fun clearInput() {
+    override fun finishLoadMore() {
         runOnUiThread {
             findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore()
         }
     }
 
-    override fun refreshList() {
+    override fun disableLoadMore() {
         runOnUiThread {
             findViewById<SmartRefreshLayout>(R.id.refreshView)?.let { it.setEnableLoadMore(false) }
         }
     }
 
-    override fun clearMessages() {
+    override fun refreshMessages() {
         runOnUiThread {
             findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.recyclerView).adapter?.let {

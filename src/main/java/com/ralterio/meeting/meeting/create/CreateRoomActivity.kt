@@ -33,8 +33,8 @@ import java.security.SecureRandom
 @Route(path = "/meet/createroomactivity")
 class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), CreateRoomView {
     /**
-     * This is used as the room capacity until showError replaces it with the value read from the
-     * room settings.
+     * This is used as the room capacity until setRoomCapacity replaces it with the value read from
+     * the room settings.
      */
     var capacity: Int = 3
     var accountId: String? = null
@@ -46,8 +46,8 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
 
     override fun initListeners() {
         (presenter as RoomInfoPresenter?)?.run {
-            // This runs off the main thread. The result reaches the screen through showError,
-            // which posts back to the UI thread.
+            // This runs off the main thread. The result reaches the screen through
+            // setRoomCapacity, which posts back to the UI thread.
             GlobalScope.launch { getRoomSettingSession() }
         }
     }
@@ -85,7 +85,7 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
             .withString("room_id", roomId).navigation()
     }
 
-    override fun showError(roomCapacity: Int) {
+    override fun setRoomCapacity(roomCapacity: Int) {
         runOnUiThread(Runnable { 
             capacity = roomCapacity
             // The capacity is kept as a string under meet_room_capacity.

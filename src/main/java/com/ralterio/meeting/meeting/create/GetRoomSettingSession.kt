@@ -13,5 +13,5 @@ suspend fun RoomInfoPresenter.getRoomSettingSession() {
     JNISudiNetProtocol.getRoomSettings(commType)
     val capacity = commType.number
     roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(roomId).data as JNIConfRoomInfo?
-    view?.showError(capacity)
+    view?.setRoomCapacity(capacity)
 }

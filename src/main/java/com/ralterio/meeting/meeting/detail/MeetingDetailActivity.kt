@@ -106,7 +106,7 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
         DialogHelper.showConfirmDialog(this, title, cancelBtn, null, okBtn, listener, false, null)
     }
 
-    override fun showProgress() {
+    override fun showCallDurationRunOut() {
         val title = getString(R.string.base_str_prompt)
         val msg = getString(R.string.base_str_call_duraion_run_out)
         val sendBtn = resources.getString(R.string.str_get_it)
@@ -200,7 +200,7 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
         }
     }
 
-    override fun hideProgress() {
+    override fun close() {
         finish()
     }
 

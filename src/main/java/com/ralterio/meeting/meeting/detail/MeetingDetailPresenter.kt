@@ -90,9 +90,9 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
 
     val closeRoomObserver = object : Observer<CloseRoomMsg> {
         override fun onChanged(msg: CloseRoomMsg?) {
-            // Only the CLOSED state hides progress; every other room state is ignored.
+            // Only the CLOSED state closes the page; every other room state is ignored.
             if (msg!!.state == SudiRoomState.CLOSED) {
-                view?.hideProgress()
+                view?.close()
             }
         }
     }
@@ -147,7 +147,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
                     showPwdDilog(joinParam.roomId)
                 } else if (errorCode == 74) {
                     // call duration has run out
-                    view?.showProgress()
+                    view?.showCallDurationRunOut()
                 } else {
                     view?.showToastMessage(msg)
                 }
@@ -172,7 +172,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
                 // deleteRecord does the same.
                 LiveDataBus.getInstance().createApi(CallEventProvider::class.java).getCallEvents()
                     .postValue(CallPayload())
-                view?.hideProgress()
+                view?.close()
             } else {
                 ToastUtil.showToastRes(result)
             }
@@ -193,7 +193,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
             } else {
                 LiveDataBus.getInstance().createApi(CallEventProvider::class.java).getCallEvents()
                     .postValue(CallPayload())
-                view?.hideProgress()
+                view?.close()
             }
         }
     }

@@ -424,7 +424,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
     /**
      * Finishes on the UI thread, since the view callback may arrive on another thread.
      */
-    override fun clearRooms() = runOnUiThread { this.finish() }
+    override fun close() = runOnUiThread { this.finish() }
 
     /**
      * Prefers the first room with status 0, else the first room. An empty list selects and applies
@@ -485,7 +485,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
     /**
      * Posted to the UI thread. Shows a single-button prompt with no click action.
      */
-    override fun showEmpty() {
+    override fun showCallDurationRunOut() {
         runOnUiThread {
             DialogHelper.showSingleButtonDetailDialog(
                 this, getString(R.string.base_str_prompt),

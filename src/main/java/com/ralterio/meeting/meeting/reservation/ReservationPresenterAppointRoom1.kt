@@ -34,14 +34,14 @@ internal suspend fun ReservationPresenter.appointRoom(
         (view as ReservationView?)?.hideDialog()
         when (ret) {
             0 -> {
-                // After the success toast, the chosen rooms are cleared.
+                // After the success toast, the screen closes.
                 ToastUtil.showToast((view as ReservationView?)?.getActivityContext()
                     ?.getResources()?.getString(R.string.str_scheduled_meeting_completed))
-                (view as ReservationView?)?.clearRooms()
+                (view as ReservationView?)?.close()
             }
-            // Running out of call time shows the empty state instead of a toast. Any other nonzero
-            // code is shown as a toast.
-            SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> (view as ReservationView?)?.showEmpty()
+            // Running out of call time shows the call-duration prompt instead of a toast. Any other
+            // nonzero code is shown as a toast.
+            SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> (view as ReservationView?)?.showCallDurationRunOut()
             else -> ToastUtil.showToastRes(ret)
         }
     }

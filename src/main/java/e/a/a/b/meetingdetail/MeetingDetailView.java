@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Members and room info may arrive null, so implementations have to handle both.
  */
 public interface MeetingDetailView extends BaseView {
-    void hideProgress();
+    void close();
 
     void onConferenceCanceled(@NotNull OnConferenceCanceledMsg onConferenceCanceledMsg);
 
@@ -24,7 +24,7 @@ public interface MeetingDetailView extends BaseView {
 
     void showMembers(@Nullable List<JNIOrgMemberInfo> members, @Nullable String fromType);
 
-    void showProgress();
+    void showCallDurationRunOut();
 
     void showRoomInfo(@Nullable JNIAppointRoomInfo appointRoomInfo, boolean flag);
 }

@@ -377,7 +377,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                     (activity.presenter as ParticipantPresenter?)?.also {
                         it.roomInfo?.roomInfo?.subject = activity.findViewById<EmojiEditText>(R.id.edt_room_title).text.toString().trim()
 
-                        // Loading is shown before the save starts in the background. showSaving
+                        // Loading is shown before the save starts in the background. onSaved
                         // then closes the screen with RESULT_OK.
                         it.view?.showDialogOnUi()
 
@@ -423,7 +423,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
     /**
      * An event is posted on the bus before the result is set and the screen finishes.
      */
-    override fun showSaving() {
+    override fun onSaved() {
         LiveDataBus.getInstance()
             .createApi(LiveEventProvider::class.java)
             .getEvents()
@@ -432,7 +432,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
         finish()
     }
 
-    override fun showTitle(s: String) {
+    override fun showMemberCount(s: String) {
         runOnUiThread(MemberAvatarUpdater(this, s))
     }
 

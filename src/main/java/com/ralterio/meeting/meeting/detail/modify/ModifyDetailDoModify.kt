@@ -23,8 +23,8 @@ class ModifyDetailDoModify(private val presenter: ParticipantPresenter) {
                 ToastUtil.showToast(
                     view?.getActivityContext()?.getResources()?.getString(R.string.meeting_str_modify_success)
                 )
-                // showSaving runs only on success, after hideLoading.
-                view?.showSaving()
+                // onSaved runs only on success, after hideLoading.
+                view?.onSaved()
             }
             SudiErrorCode.CONFERENCE_HAS_STARTED.value() -> {
                 ToastUtil.showToast(

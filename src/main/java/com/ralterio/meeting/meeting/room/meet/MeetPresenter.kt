@@ -1082,7 +1082,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         // Local streams are released at once. The engine callback only logs, success or failure.
         releaseRoomStreams(roomId)
         view?.launchMeetingDurationActivity()
-        view?.dismissDialog()
+        view?.finishRoom()
     }
 
     fun leaveRoom(roomId: String?) {
@@ -1110,7 +1110,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         if (pendingCommonEvent == null) {
             view?.launchMeetingDurationActivity()
         }
-        view?.dismissDialog()
+        view?.finishRoom()
     }
 
     /**

@@ -233,7 +233,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<VideoPagerLayout>(R.id.video_pager_layout).setOnVideoClickListener(this)
     }
 
-    override fun hideControls() {
+    override fun leaveRoom() {
         (presenter as MeetPresenter?)?.leaveRoom(roomId)
     }
 
@@ -793,14 +793,14 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         )
     }
 
-    override fun dismissDialog() {
+    override fun finishRoom() {
         runOnUiThread {
             ToastUtil.unregisterActivity(this@MeetingActivity)
             finish()
         }
     }
 
-    override fun showPage(elapsedTime: Int) {
+    override fun onRecordingStarted(elapsedTime: Int) {
         findViewById<RoomController>(R.id.roomController)?.handleRecordingResult(SudiErrorCode.SUCCESS.value())
     }
 

@@ -17,6 +17,6 @@ suspend fun lockMeeting(presenter: RoomPresenter, checked: Boolean) {
     }
     presenter.view?.hideDialog()
     if (code != 0) {
-        presenter.view?.onPlayStateChanged(code, checked)
+        presenter.view?.onSettingRefused(code, checked)
     }
 }

@@ -53,7 +53,7 @@ class MeetingRoomSettingActivity : BaseActivity<RoomView, RoomPresenter>(), Room
      * The server rejected the change: the code is shown as a string resource and the switch is
      * flipped back from the requested state.
      */
-    override fun onPlayStateChanged(code: Int, checked: Boolean) {
+    override fun onSettingRefused(code: Int, checked: Boolean) {
         runOnUiThread {
             ToastUtil.showToastRes(code)
             // Detach the listener while reverting, otherwise setting isChecked fires

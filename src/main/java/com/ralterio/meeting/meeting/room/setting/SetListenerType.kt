@@ -17,6 +17,6 @@ suspend fun setListenerType(presenter: RoomPresenter, checked: Boolean) {
     presenter.view?.hideDialog()
     // Success keeps the user's switch state; failure reverts it.
     if (code != 0) {
-        presenter.view?.onPlayStateChanged(code, checked)
+        presenter.view?.onSettingRefused(code, checked)
     }
 }

@@ -259,7 +259,7 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
         notConnect.visibility = if (videoStatus) View.GONE else View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun confirmReplaceSpeaker() {
         // Posted to the UI thread so callers on any thread can show the dialog. Confirming calls
         // toggleSpeakStatus to replace the current speaker.
         runOnUiThread {
@@ -365,8 +365,8 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
         }
     }
 
-    override fun onRoomClosed() {
-        // Posted to the UI thread. A closed room removes the video button and shows the
+    override fun onVideoTurnedOff() {
+        // Posted to the UI thread. Turning video off removes the video button and shows the
         // placeholder.
         runOnUiThread {
             tv_video.visibility = View.GONE

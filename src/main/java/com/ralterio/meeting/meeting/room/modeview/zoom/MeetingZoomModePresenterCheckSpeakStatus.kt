@@ -29,7 +29,7 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: VideoItemP
         // null item or participant still toggles.
         val localParticipantIsSpeaking = someoneSpeaking && participantInfo != null && !participantInfo.speakStatus
         if (localParticipantIsSpeaking) {
-            presenter.view?.hideLoading()
+            presenter.view?.confirmReplaceSpeaker()
         } else {
             presenter.toggleSpeakStatus()
         }

@@ -15,7 +15,7 @@ class MeetingZoomModePresenterTurnoffVideo(private val presenter: VideoItemPrese
         val code = MeetingProtocol.getInstance().switchVideo(accounts.toTypedArray(), false)
         // Zero means success; any other code is passed to showToastRes.
         if (code == 0) {
-            presenter.view?.onRoomClosed()
+            presenter.view?.onVideoTurnedOff()
         } else {
             ToastUtil.showToastRes(code)
         }
