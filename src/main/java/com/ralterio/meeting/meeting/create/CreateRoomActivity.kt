@@ -167,8 +167,8 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
             }
         }
 
-        fun notifyOnUiThread(roomPresenter: CreateRoomActivity) {
-            roomPresenter.runOnUiThread(PasswordVisibilityRunnable(roomPresenter))
+        fun notifyOnUiThread(activity: CreateRoomActivity) {
+            activity.runOnUiThread(PasswordVisibilityRunnable(activity))
         }
 
     }

@@ -185,8 +185,8 @@ class SelectConstantMeetingNumActivity : BaseActivity<RoomListView, SelectMeetNu
                 val infoOut = JNIDataPageInfo()
                 val jniAllMeetingRooms = JNIAllMeetingRooms()
                 GlobalScope.launch {
-                    val pair = RtcEngine.getInstance().getAllMeetingRooms(infoIn, true, jniAllMeetingRooms, infoOut)
-                    if (pair == 0) {
+                    val ret = RtcEngine.getInstance().getAllMeetingRooms(infoIn, true, jniAllMeetingRooms, infoOut)
+                    if (ret == 0) {
                         val fixedMeetingRooms = jniAllMeetingRooms.fixedMeetingRooms
                         val rooms = java.util.ArrayList<SudiMeetingRoom>()
                         fixedMeetingRooms?.let { jniMeetingRoomList ->
@@ -201,7 +201,7 @@ class SelectConstantMeetingNumActivity : BaseActivity<RoomListView, SelectMeetNu
                         // of 3 keeps loading enabled, page 3 of 3 ends it.
                         it.view?.showRooms(rooms, infoOut.pageNum < infoOut.totalPages)
                     } else {
-                        it.view?.showToast(pair)
+                        it.view?.showToast(ret)
                     }
                 }
             }

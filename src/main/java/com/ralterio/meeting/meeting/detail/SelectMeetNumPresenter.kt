@@ -34,11 +34,11 @@ class SelectMeetNumPresenter : BasePresenter<RoomListView>() {
         val infoOut = JNIDataPageInfo()
         val jniAllMeetingRooms = JNIAllMeetingRooms()
         GlobalScope.launch {
-            val pair = RtcEngine.getInstance().getAllMeetingRooms(infoIn, true,
+            val ret = RtcEngine.getInstance().getAllMeetingRooms(infoIn, true,
                     jniAllMeetingRooms,
                     infoOut
             )
-            if (pair == 0) {
+            if (ret == 0) {
                 val fixedMeetingRooms = jniAllMeetingRooms.fixedMeetingRooms
                 val rooms = java.util.ArrayList<SudiMeetingRoom>()
                 fixedMeetingRooms?.let { jniMeetingRoomList ->
@@ -52,7 +52,7 @@ class SelectMeetNumPresenter : BasePresenter<RoomListView>() {
                 view?.hideDialog()
             } else {
                 view?.hideDialog()
-                view?.showToast(pair)
+                view?.showToast(ret)
             }
 
         }

@@ -503,8 +503,8 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                 }
                 2 -> {
                     // An unknown room gives a null name, so the title shows empty.
-                    val topic = RtcEngine.getInstance().getMeetingRoom(roomId).value as JNIMeetingRoom?
-                    findViewById<TextView>(R.id.tv_room_name).text = topic?.name
+                    val meetingRoom = RtcEngine.getInstance().getMeetingRoom(roomId).value as JNIMeetingRoom?
+                    findViewById<TextView>(R.id.tv_room_name).text = meetingRoom?.name
                     findViewById<TextView>(R.id.tv_room_meeting_number).text = getString(R.string.base_str_meeting_id, roomId)
                 }
             }

@@ -439,7 +439,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         inRoomParticipants = RtcEngine.getInstance().getParticipants(roomId)
         // This is null when loginAccount matches no in-room participant.
         selfParticipant =
-            inRoomParticipants.find { account -> account.account == loginAccount }
+            inRoomParticipants.find { participant -> participant.account == loginAccount }
         // The role follows the server's list: after a hand-over or a claim the host-only controls
         // and the rows' labels change with it.
         isHost = selfParticipant?.role == SudiRoomRole.HOST

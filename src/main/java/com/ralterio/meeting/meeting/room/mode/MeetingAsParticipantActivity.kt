@@ -2409,27 +2409,26 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         if (networkInfo.type == 0) {
                             // 切换到移动网络时弹出网络状态提示框
                             networkDialog?.dismiss()
-                            val showTranscodeSingleDialog = AlertDialog.Builder(
+                            val dialog = AlertDialog.Builder(
                                 this@MeetingAsParticipantActivity,
                                 com.ralterio.meeting.base.R.style.AppCompatDialogStyle
                             ).create()
-                            networkDialog = showTranscodeSingleDialog
+                            networkDialog = dialog
                             // The dialog can't be dismissed by back or an outside tap, so one of
                             // the two buttons must be pressed.
-                            showTranscodeSingleDialog.setCancelable(false)
-                            showTranscodeSingleDialog.setCanceledOnTouchOutside(false)
+                            dialog.setCancelable(false)
+                            dialog.setCanceledOnTouchOutside(false)
                             // AlertDialog builds its own layout when first shown, so the custom
                             // content view is set on the window only after show(). Setting it
                             // earlier would be replaced.
-                            showTranscodeSingleDialog.show()
-                            val window: Window? = showTranscodeSingleDialog.getWindow()
+                            dialog.show()
+                            val window: Window? = dialog.getWindow()
                             window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
-                            // confirm is bound to tv_cancel and cancel to tv_sure. Both only
-                            // dismiss, so either button closes the dialog.
-                            val confirm = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_cancel) as TextView?
-                            val cancel = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_sure) as TextView?
-                            cancel?.setOnClickListener { showTranscodeSingleDialog.dismiss() }
-                            confirm?.setOnClickListener { showTranscodeSingleDialog.dismiss() }
+                            // Both buttons only dismiss, so either one closes the dialog.
+                            val cancel = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_cancel) as TextView?
+                            val sure = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_sure) as TextView?
+                            sure?.setOnClickListener { dialog.dismiss() }
+                            cancel?.setOnClickListener { dialog.dismiss() }
                             return
                         }
                         return

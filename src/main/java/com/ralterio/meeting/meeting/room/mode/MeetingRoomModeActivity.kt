@@ -850,12 +850,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val commStatus = JNICommType()
         // Without a presenter, no barrage is fetched. showBarrage then gets null and commStatus as
         // it was constructed.
-        val status = if (presenter != null) {
-            val commStatusData = JNIBarrage()
-            RtcEngine.getInstance().getScrollBarrage(commStatus, commStatusData)
-            commStatusData
+        val barrage = if (presenter != null) {
+            val fetched = JNIBarrage()
+            RtcEngine.getInstance().getScrollBarrage(commStatus, fetched)
+            fetched
         } else null
-        showBarrage(commStatus.boolVar, status)
+        showBarrage(commStatus.boolVar, barrage)
 
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         audioFocusListener = AudioFocusListener

@@ -27,8 +27,8 @@ class MeetingZoomModePresenterCheckSpeakStatus(private val presenter: VideoItemP
 
         // Toggling is skipped only when someone speaks and this item's participant does not; a
         // null item or participant still toggles.
-        val localParticipantIsSpeaking = someoneSpeaking && participantInfo != null && !participantInfo.speakStatus
-        if (localParticipantIsSpeaking) {
+        val someoneElseSpeaking = someoneSpeaking && participantInfo != null && !participantInfo.speakStatus
+        if (someoneElseSpeaking) {
             presenter.view?.confirmReplaceSpeaker()
         } else {
             presenter.toggleSpeakStatus()
