@@ -11,14 +11,14 @@ internal class InviteListPopShower(
         // A null or empty list returns without calling the SDK.
         if (invitePeerList == null || invitePeerList.size == 0) return
 
-        val json = ArrayList<String>()
+        val accounts = ArrayList<String>()
         invitePeerList.forEach { member ->
-            json.add(member.account)
+            accounts.add(member.account)
         }
         // The callback gets the same list instance whose accounts were sent.
         RtcEngine.getInstance().queryStreamsStatus(
             controller.roomId,
-            json.toTypedArray<String?>(),
+            accounts.toTypedArray<String?>(),
             InviteCancelCallback(controller, invitePeerList)
         )
     }
