@@ -106,7 +106,7 @@ public class SDScreenSharingService extends Service {
             NotificationChannel channel = new NotificationChannel("SDScreenSharingServiceID", "SD", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
-            Intent notificationIntent = new Intent("android.intent.action.MAIN");
+            Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
             if (isCreator) {
                 // Tapping the notification returns to the activity that matches the caller's role.
                 notificationIntent.setClass(getApplicationContext(), MeetingRoomModeActivity.class);
@@ -114,7 +114,7 @@ public class SDScreenSharingService extends Service {
                 notificationIntent.setClass(getApplicationContext(), MeetingAsParticipantActivity.class);
             }
 
-            notificationIntent.addCategory("android.intent.category.LAUNCHER");
+            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
@@ -124,7 +124,7 @@ public class SDScreenSharingService extends Service {
                     .setContentText("正在屏幕共享，点击返回应用").setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(R.drawable.icon_avater);
             Notification mNotification = builder.build();
             // Assigning here replaces every flag the builder set, including the auto-cancel one.
-            mNotification.flags = 2;
+            mNotification.flags = Notification.FLAG_ONGOING_EVENT;
             this.startForeground(888, mNotification);
         }
         Context context = this.getApplicationContext();

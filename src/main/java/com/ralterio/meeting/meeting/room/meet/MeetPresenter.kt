@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Parcelable
 import android.widget.TextView
@@ -867,23 +868,23 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
         audioFocusListener = AudioFocusNoop.NOOP
         audioManager?.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         val headsetFilter = IntentFilter()
-        headsetFilter.addAction("android.intent.action.HEADSET_PLUG")
-        headsetFilter.addAction("android.media.AUDIO_BECOMING_NOISY")
-        headsetFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")
-        headsetFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+        headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG)
+        headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        headsetFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+        headsetFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         headsetReceiver = HeadsetReceiver().also { context.registerReceiver(it, headsetFilter) }
         screenOrientReceiver = MyScreenOrientReceive().also {
-            context.registerReceiver(it, IntentFilter("android.intent.action.CONFIGURATION_CHANGED"))
+            context.registerReceiver(it, IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED))
         }
         val screenFilter = IntentFilter()
-        screenFilter.addAction("android.intent.action.SCREEN_ON")
-        screenFilter.addAction("android.intent.action.SCREEN_OFF")
-        screenFilter.addAction("android.intent.action.USER_PRESENT")
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON)
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF)
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT)
         screenStatusReceiver = ScreenStatusReceiver().also { context.registerReceiver(it, screenFilter) }
         val networkFilter = IntentFilter()
-        networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
-        networkFilter.addAction("android.net.wifi.STATE_CHANGE")
-        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        networkFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         networkReceiver = NetworkConnectChangedReceiver().also { context.registerReceiver(it, networkFilter) }
         getParticipantList(MeetPresenterInitListener<Any>(this))
     }
@@ -1708,11 +1709,11 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             // Sharing is paused on screen off and resumed on USER_PRESENT, that is after unlock,
             // not merely when the screen turns on.
-            if (intent.action == "android.intent.action.SCREEN_OFF") {
+            if (intent.action == Intent.ACTION_SCREEN_OFF) {
                 if (myParticipant?.shareStatus == true) {
                     pauseOrResumePushStream(loginAccount, SudiStreamType.SHARE, 0)
                 }
-            } else if ("android.intent.action.USER_PRESENT" == intent.action) {
+            } else if (Intent.ACTION_USER_PRESENT == intent.action) {
                 if (myParticipant?.shareStatus == true) {
                     pauseOrResumePushStream(loginAccount, SudiStreamType.SHARE, 1)
                 }
@@ -1748,24 +1749,23 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
 
     inner class NetworkConnectChangedReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            if ("android.net.wifi.WIFI_STATE_CHANGED" == intent.action) {
-                intent.getIntExtra("wifi_state", 0)
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION == intent.action) {
+                intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
                 className.toString()
             }
-            if ("android.net.wifi.STATE_CHANGE" == intent.action) {
+            if (WifiManager.NETWORK_STATE_CHANGED_ACTION == intent.action) {
                 // The extra is force-unwrapped, so a broadcast without it throws.
-                val parcelableExtra = intent.getParcelableExtra<Parcelable>("networkInfo")!!
+                val parcelableExtra = intent.getParcelableExtra<Parcelable>(WifiManager.EXTRA_NETWORK_INFO)!!
                 (parcelableExtra as NetworkInfo).state
                 className.toString()
             }
-            if ("android.net.conn.CONNECTIVITY_CHANGE" == intent.action) {
-                val parcelableExtra = intent.getParcelableExtra<Parcelable>("networkInfo")!!
+            if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
+                val parcelableExtra = intent.getParcelableExtra<Parcelable>(ConnectivityManager.EXTRA_NETWORK_INFO)!!
                 parcelableExtra as NetworkInfo
-                val manager = context?.getSystemService("connectivity") as ConnectivityManager
-                // Network types 0 and 1 are ConnectivityManager TYPE_MOBILE and TYPE_WIFI. The
-                // dialog appears only when mobile data is connected.
-                val mobileInfo = manager.getNetworkInfo(0)
-                manager.getNetworkInfo(1)
+                val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                // The dialog appears only when mobile data is connected.
+                val mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 if (mobileInfo != null && mobileInfo.isConnected) {
                     networkDialog?.dismiss()
                     val dialog = AlertDialog.Builder(context, R.style.AppCompatDialogStyle).create()
@@ -1790,7 +1790,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
 
     inner class HeadsetReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            if ("android.intent.action.HEADSET_PLUG" == intent.action && intent.hasExtra("state")) {
+            if (Intent.ACTION_HEADSET_PLUG == intent.action && intent.hasExtra("state")) {
                 // HEADSET_PLUG state 0 means unplugged and 1 means plugged. The default of 2
                 // matches neither, so the broadcast is ignored.
                 if (intent.getIntExtra("state", 2) == 0) {
@@ -1819,24 +1819,22 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                         routeToSpeaker()
                     }
                 }
-            } else if ("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED" == intent.action) {
+            } else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED == intent.action) {
                 val connectionState =
-                    intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", -1)
-                // CONNECTION_STATE 2 is connected and 0 is disconnected. Intermediate states
-                // change nothing.
-                if (connectionState == 2) {
+                    intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1)
+                // Intermediate connection states change nothing.
+                if (connectionState == BluetoothAdapter.STATE_CONNECTED) {
                     AppLogger.getInstance().log("$className  蓝牙连接成功", AppLogger.LogLevel.DEBUG)
                     routeToBluetooth()
                     bluetoothConnected = true
-                } else if (connectionState == 0) {
+                } else if (connectionState == BluetoothAdapter.STATE_DISCONNECTED) {
                     AppLogger.getInstance().log("$className  蓝牙连接断开", AppLogger.LogLevel.DEBUG)
                     routeToSpeaker()
                     bluetoothConnected = false
                 }
-            } else if ("android.bluetooth.adapter.action.STATE_CHANGED" == intent.action
-                && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == 10
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED == intent.action
+                && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF
             ) {
-                // Adapter state 10 is STATE_OFF.
                 AppLogger.getInstance().log("$className  蓝牙关闭", AppLogger.LogLevel.DEBUG)
                 routeToSpeaker()
             }

@@ -750,7 +750,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         val orientationIntentFilter = IntentFilter()
         // Configuration changes are delivered only to receivers registered at runtime, which is
         // why this one is registered here.
-        orientationIntentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED")
+        orientationIntentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED)
         registerReceiver(orientationReceiver, orientationIntentFilter)
 
         //监听手机锁屏与解锁
@@ -2402,11 +2402,10 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 val networkInfo: NetworkInfo =
                     intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO)
                 if (NetworkInfo.State.CONNECTED == networkInfo.state && networkInfo.isAvailable) {
-                    // The values 1 and 0 match ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Only
-                    // a connected, available mobile network shows the dialog. Wi-Fi and other
-                    // types return silently.
-                    if (networkInfo.type != 1) {
-                        if (networkInfo.type == 0) {
+                    // Only a connected, available mobile network shows the dialog. Wi-Fi and
+                    // other types return silently.
+                    if (networkInfo.type != ConnectivityManager.TYPE_WIFI) {
+                        if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                             // 切换到移动网络时弹出网络状态提示框
                             networkDialog?.dismiss()
                             val dialog = AlertDialog.Builder(

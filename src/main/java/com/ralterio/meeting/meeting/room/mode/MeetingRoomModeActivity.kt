@@ -859,14 +859,13 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         audioFocusListener = AudioFocusListener
-        // 3 is AudioManager.STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN, so this asks for long-term
-        // focus on the music stream.
-        audioManager!!.requestAudioFocus(audioFocusListener, 3, 1)
+        // This asks for long-term focus on the music stream.
+        audioManager!!.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         val intentFilter = IntentFilter()
-        intentFilter.addAction("android.intent.action.HEADSET_PLUG")
-        intentFilter.addAction("android.media.AUDIO_BECOMING_NOISY")
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
+        intentFilter.addAction(Intent.ACTION_HEADSET_PLUG)
+        intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         // Each receiver is kept in a field because unregisterReceiver needs the same instance that
         // was registered.
         headsetReceiver = HeadsetReceiver().also { registerReceiver(it, intentFilter) }
@@ -875,24 +874,24 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         screenOrientReceiver = myScreenOrientReceive
         registerReceiver(
             myScreenOrientReceive,
-            IntentFilter().apply { addAction("android.intent.action.CONFIGURATION_CHANGED") }
+            IntentFilter().apply { addAction(Intent.ACTION_CONFIGURATION_CHANGED) }
         )
 
         val receiver = ScreenStatusReceiver()
         screenStatusReceiver = receiver
         val myFilter = IntentFilter().apply {
-            this.addAction("android.intent.action.SCREEN_ON")
-            this.addAction("android.intent.action.SCREEN_OFF")
-            this.addAction("android.intent.action.USER_PRESENT")
+            this.addAction(Intent.ACTION_SCREEN_ON)
+            this.addAction(Intent.ACTION_SCREEN_OFF)
+            this.addAction(Intent.ACTION_USER_PRESENT)
         }
         registerReceiver(receiver, myFilter)
 
         val networkConnectChangedReceiver = NetworkConnectChangedReceiver()
         networkReceiver = networkConnectChangedReceiver
         val networkFilter = IntentFilter()
-        networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
-        networkFilter.addAction("android.net.wifi.STATE_CHANGE")
-        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        networkFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(networkConnectChangedReceiver, networkFilter)
 
         setFullScreenFlag(true)

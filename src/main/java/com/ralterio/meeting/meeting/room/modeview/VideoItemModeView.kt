@@ -144,11 +144,10 @@ class VideoItemModeView : FrameLayout, Serializable {
         // untouched.
         if (info?.participantInfo?.account == KeyValueStore.instance.getString("login_account", "")) {
             if (this.videoItemInfo?.participantInfo?.shareStatus == true) {
-                // Fades in 0 to 1 over 2000 ms, restarting forever (repeatCount -1 is infinite)
-                // while sharing.
+                // Fades in 0 to 1 over 2000 ms, restarting forever while sharing.
                 shareDotAnimation.duration = 2000
                 shareDotAnimation.repeatMode = Animation.RESTART
-                shareDotAnimation.repeatCount = -1
+                shareDotAnimation.repeatCount = Animation.INFINITE
                 val view: View = findViewById(R.id.dot_alpha)
                 view.startAnimation(shareDotAnimation)
             } else {

@@ -648,9 +648,8 @@ class RoomController : FrameLayout {
             ivRecordinganim?.apply {
                 duration = 500L
                 repeatMode = ObjectAnimator.RESTART
-                // -1 is ValueAnimator.INFINITE. The dot blinks 1 to 0 to 1 every 500 ms until
-                // handleRecordingStatus cancels it.
-                repeatCount = -1
+                // The dot blinks 1 to 0 to 1 every 500 ms until handleRecordingStatus cancels it.
+                repeatCount = ObjectAnimator.INFINITE
                 start()
             }
         } else {
@@ -810,7 +809,7 @@ class RoomController : FrameLayout {
                 marqueeAnimator = ObjectAnimator.ofFloat(marqueeView, "translationX", startX, -startX)
                 marqueeAnimator?.interpolator = LinearInterpolator()
                 marqueeAnimator?.duration = 30000L
-                marqueeAnimator?.repeatCount = -1
+                marqueeAnimator?.repeatCount = ObjectAnimator.INFINITE
                 marqueeAnimator?.repeatMode = ObjectAnimator.RESTART
             } else {
                 marqueeAnimator?.cancel()
