@@ -52,6 +52,7 @@ import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.base.view.CircleTextImageView
 import com.ralterio.meeting.meeting.R
 import com.ralterio.meeting.meeting.room.view.CustomScrollbarRecyclerView
+import com.alvovik.rtcengine.constants.SudiErrorCode
 
 
 import java.util.ArrayList
@@ -114,14 +115,14 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
     }
 
     /**
-     * This may be called off the main thread. Codes 13025 and 13001 show a dialog that closes the
-     * page on confirm.
+     * This may be called off the main thread. A missing meeting record or meeting shows a dialog
+     * that closes the page on confirm.
      */
     override fun setRoomStatus(status: Int) {
         runOnUiThread {
             when (status) {
-                13025,
-                13001 -> {
+                SudiErrorCode.CONFERENCE_RECORD_NOT_EXIST.value(),
+                SudiErrorCode.CONFERENCE_NOT_EXIST.value() -> {
                     val msg = resources.getString(R.string.meeting_str_meeting_not_exist)
                     val sendBtn = resources.getString(R.string.str_get_it)
                     DialogHelper.showSingleButtonDialog(this, msg, sendBtn, View.OnClickListener { finish() })

@@ -12,6 +12,7 @@ import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.mvp.BasePresenter
 import com.ralterio.meeting.base.util.manager.JoinRoomManager
+import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.constants.SudiRoomState
 
 import e.a.a.b.meetingdetail.MeetingDetailView
@@ -143,7 +144,7 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
         val joinRoomManager = JoinRoomManager(object : JoinRoomManager.JoinRoomListener {
             override fun onFailed(errorCode: Int, msg: String) {
                 view?.hideDialog()
-                if (errorCode == 13006) {
+                if (errorCode == SudiErrorCode.CONFERENCE_PASSWORD_ERROR.value()) {
                     showPwdDilog(joinParam.roomId)
                 } else if (errorCode == 74) {
                     // call duration has run out

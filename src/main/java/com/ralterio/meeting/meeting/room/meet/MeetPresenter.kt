@@ -54,6 +54,7 @@ import com.alvovik.rtcengine.constants.SudiDeviceState
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import com.alvovik.rtcengine.constants.SudiResolution
 import com.alvovik.rtcengine.constants.SudiRoomRole
+import com.alvovik.rtcengine.constants.SudiParticipantState
 import com.alvovik.rtcengine.constants.SudiRoomState
 import com.alvovik.rtcengine.constants.SudiStreamState
 import com.alvovik.rtcengine.constants.SudiStreamType
@@ -420,14 +421,14 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             leaveReason = reason
             // 按 SudiRoomState 的序号分支
             when (state.ordinal) {
-                2 -> {
+                SudiRoomState.TEMP_BROKEN.ordinal -> {
                     view?.showWaiting()
                     view?.setToolBarVisible(true)
                     if (myParticipant?.shareStatus == true) view?.stopSharingService()
                     view?.setSpeakState(SpeakState.SPEAKEND)
                 }
 
-                3 -> {
+                SudiRoomState.RECONNECT_READY.ordinal -> {
                     val callback = RejoinUnfinishedRoomCallback(this@MeetPresenter)
                     // The network query runs on the engine's room executor, off the observer
                     // thread.
@@ -436,14 +437,14 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                 }
 
-                4 -> {
+                SudiRoomState.DISCONNECTED.ordinal -> {
                     ToastUtil.showToast(view?.getActivityContext(), "当前网络异常，已退出会议")
                     view?.showWaiting()
                     view?.hideWaiting()
                     leaveRoom(roomId)
                 }
 
-                5 -> {
+                SudiRoomState.CLOSED.ordinal -> {
                     view?.showWaiting()
                     view?.hideWaiting()
                     leaveRoom(roomId)
@@ -641,13 +642,13 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
             )
             // 按 SudiParticipantState 的序号分支
             when (state.ordinal) {
-                2 -> {
+                SudiParticipantState.HANDS_DOWN.ordinal -> {
                     if (participant != null) {
                         view?.addParticipant(participant)
                     }
                 }
 
-                4 -> {
+                SudiParticipantState.SPEAK_BEGIN.ordinal -> {
                     if (myParticipant?.isVoiceMode == true) {
                         getParticipantList(ListObserver<Any>(0, this@MeetPresenter) as Callback<ArrayList<SudiParticipant>>)
                     }
@@ -675,7 +676,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                 }
 
-                5 -> {
+                SudiParticipantState.SPEAK_END.ordinal -> {
                     sudiStream?.let { view?.removeRostrumStream(it) }
                     updateVideosAndNotifyLayout()
                     if (myParticipant?.isVoiceMode == true) {
@@ -696,7 +697,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
                     }
                 }
 
-                9 -> {
+                SudiParticipantState.SHARING_END.ordinal -> {
                     if (sudiStream != null && sudiStream.account == myParticipant?.account) {
                         view?.stopSharingService()
                     }
@@ -704,7 +705,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
 
                 // For this user the room is left. For anyone else their pulled stream stops and
                 // their rostrum view is released.
-                10 -> {
+                SudiParticipantState.EVICTED.ordinal -> {
                     if (participant.account == loginAccount) {
                         ToastUtil.showToast(view?.getActivityContext(), "您已被主持人踢出会议")
                         leaveRoom(roomId)

@@ -51,6 +51,7 @@ import com.ralterio.meeting.meeting.enum_.SpeakState
 import com.alvovik.rtcengine.constants.SudiCommonEvent
 import com.alvovik.rtcengine.constants.SudiDeviceState
 import com.alvovik.rtcengine.constants.SudiErrorCode
+import com.alvovik.rtcengine.constants.SudiParticipantState
 import com.alvovik.rtcengine.constants.SudiRoomRole
 import com.alvovik.rtcengine.constants.SudiRoomState
 import com.alvovik.rtcengine.constants.SudiStreamQualityLevel
@@ -320,30 +321,29 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             }
 
             AppLogger.getInstance().log("$tag: onParticipantStateUpdate : sudiStream = $sudiStream",AppLogger.LogLevel.INFO)
-            // Branches on the enum's declaration position, not its name, so reordering or
-            // inserting SudiParticipantState-style constants changes which branch runs; positions
-            // 3, 6, 7, 8 and anything above 10 are ignored here.
+            // Branches on the enum's ordinal; HANDS_UP, the SHARING_BEGIN states and anything
+            // unknown are ignored here.
             when (state.ordinal) {
                 //上线
-                0 -> {
+                SudiParticipantState.ONLINE.ordinal -> {
                     sudiStream?.let {
                         AppLogger.getInstance().log("$tag: onLine : sudiStream = ${it.streamId}",AppLogger.LogLevel.INFO)
                         view?.updateStreamView(it, 1, true)
                     }
                 }
                 //下线
-                1 -> {
+                SudiParticipantState.OFFLINE.ordinal -> {
                     sudiStream?.let {
                         AppLogger.getInstance().log("$tag: offLine : sudiStream = ${it.streamId}",AppLogger.LogLevel.INFO)
                         view?.updateStreamView(it, 1, false)
                     }
                 }
-                2 -> {
+                SudiParticipantState.HANDS_DOWN.ordinal -> {
                     participant?.let {
                         view?.addParticipant(participant)
                     }
                 }
-                4 -> {
+                SudiParticipantState.SPEAK_BEGIN.ordinal -> {
                     //发言
                     loadParticipants(SpeakChangeAction(0, this@MeetingRoomAsPartPresenter))
                     if (myAccount == participant.account) {
@@ -354,7 +354,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                         loadParticipantStreams(PartPresenterStreamTask(this@MeetingRoomAsPartPresenter,it))
                     }
                 }
-                5 -> {
+                SudiParticipantState.SPEAK_END.ordinal -> {
                     //发言结束
                     loadParticipants(SpeakChangeAction(1, this@MeetingRoomAsPartPresenter))
                     if (myAccount == participant.account) {
@@ -376,7 +376,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                         loadParticipantStreams(PartPresenterParticipantTask(this@MeetingRoomAsPartPresenter,participant,it))
                     }
                 }
-                9 -> {
+                SudiParticipantState.SHARING_END.ordinal -> {
                     //刚开始就开启屏幕共享
                     if (sudiStream != null) {
                         // The stored quality entry is dropped; the dot shows only while in the
@@ -388,7 +388,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                     }
 
                 }
-                10 -> {
+                SudiParticipantState.EVICTED.ordinal -> {
                     //踢出
                     if (myAccount == participant.account) {
                         ToastUtil.showToast(view?.getActivityContext(), "您已被主持人踢出会议")
