@@ -373,7 +373,6 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             textImageView.layoutParams = params
             textImageView.setTextColor(resources.getColor(R.color.white_color))
             textImageView.textSize = resources.getDimensionPixelSize(R.dimen.font_14).toFloat()
-            val userIcon = it.userIcon
             AvatarLoader.load(
                 this,
                 textImageView,

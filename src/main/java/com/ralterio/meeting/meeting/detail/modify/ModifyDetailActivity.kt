@@ -559,7 +559,6 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                 circle.layoutParams = params
                 circle.setTextColor(activity.resources.getColor(R.color.white_color))
                 circle.textSize = (activity.resources.getDimensionPixelSize(R.dimen.font_14).toFloat())
-                val userIcon = it.userIcon
                 AvatarLoader.load(activity, circle, it.name, it.accountType)
 
                 activity.findViewById<LinearLayout>(R.id.ll_room_person_img).addView(circle)

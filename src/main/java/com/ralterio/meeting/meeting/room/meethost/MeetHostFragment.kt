@@ -447,21 +447,6 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         notJoinedAdapter?.isHost = isHost
         group_host?.visibility = if (isHost) View.VISIBLE else View.GONE
         tv_apply?.visibility = if (isHost) View.GONE else View.VISIBLE
-        var sIndex = -1
-        inRoomParticipants.forEachIndexed { index, participant ->
-            if (participant.shareStatus) {
-                sIndex = index
-            }
-        }
-        if (sIndex != -1) {
-            val share = inRoomParticipants[sIndex]
-            val account = share.account
-        }
-        inRoomParticipants.forEach { participant ->
-            if (participant.speakStatus) {
-                val speaker = participant.account
-            }
-        }
         notJoinedParticipants =
             RtcEngine.getInstance().getParticipantsHaveNotJoined(roomId)
         handUpParticipants.clear()

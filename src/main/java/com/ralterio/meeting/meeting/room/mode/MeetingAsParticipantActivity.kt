@@ -2394,8 +2394,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 val networkInfo: NetworkInfo =
                     intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)
                 val state: NetworkInfo.State = networkInfo.state
-                val state2 = NetworkInfo.State.CONNECTED
-                if (state == state2) {
+                if (state == NetworkInfo.State.CONNECTED) {
                 }
             }
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
@@ -2505,8 +2504,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     // After unplugging, the order of preference is Bluetooth first, then a wired
                     // headset still reported on, then the speaker.
                     if (isBluetoothHeadsetConnected) {// 检查蓝牙耳机是否已经连接
-                        val loggerBl: AppLogger = AppLogger.getInstance()
-                        loggerBl.log(
+                        AppLogger.getInstance().log(
                             className + "  蓝牙已連接",
                             AppLogger.LogLevel.DEBUG
                         )

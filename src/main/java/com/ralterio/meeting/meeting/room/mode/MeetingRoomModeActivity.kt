@@ -936,20 +936,18 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         }
 
         if (view != null) {
-            val roomId2 = roomId
-            val account2 = account
             AppLogger.getInstance().log(
                 StringBuilder().append(
                     view.logTag).append(
                     ": setMyAccount : roomId = ").append(
-                    roomId2).append(
+                    roomId).append(
                     " account = "
-                ).append(account2)
+                ).append(account)
                     .toString(), AppLogger.LogLevel.INFO
             )
 
-            view.selfAccount = account2
-            view.roomId = roomId2
+            view.selfAccount = account
+            view.roomId = roomId
         }
 
         if (view != null) {
