@@ -2423,8 +2423,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                             val window: Window? = dialog.getWindow()
                             window?.setContentView(com.ralterio.meeting.base.R.layout.dialog_worknet_state)
                             // Both buttons only dismiss, so either one closes the dialog.
-                            val cancel = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_cancel) as TextView?
-                            val sure = window?.findViewById<View?>(com.ralterio.meeting.base.R.id.tv_sure) as TextView?
+                            val cancel = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_cancel)
+                            val sure = window?.findViewById<TextView>(com.ralterio.meeting.base.R.id.tv_sure)
                             sure?.setOnClickListener { dialog.dismiss() }
                             cancel?.setOnClickListener { dialog.dismiss() }
                             return

@@ -34,7 +34,7 @@ internal class RoomControllerInviteHangUpTimer(
                     controller.inviteCallListDialog?.updateMembers(controller.inviteMembers)
                     // An empty list hides the label; a null list takes the refresh branch.
                     if (controller.inviteMembers?.size == 0) {
-                        (controller.findViewById<View>(R.id.tv_invite_call_list) as TextView).visibility =
+                        controller.findViewById<TextView>(R.id.tv_invite_call_list).visibility =
                             View.GONE
                     } else {
                         controller.updateInviteCount()
