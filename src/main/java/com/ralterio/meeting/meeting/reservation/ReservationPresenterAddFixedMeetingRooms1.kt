@@ -4,7 +4,6 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIAllMeetingRooms
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
 import com.ralterio.meeting.base.entity.SudiMeetingRoom
 import app.meeting.invite.ReservationPresenter
-import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 
 /**
@@ -33,11 +32,11 @@ internal suspend fun ReservationPresenter.addFixedMeetingRooms(
                 sudiMeetingRoomList.add(room)
             }
         }
-        (view as ReservationView?)?.showRooms(sudiMeetingRoomList)
-        (view as ReservationView?)?.hideDialog()
+        view?.showRooms(sudiMeetingRoomList)
+        view?.hideDialog()
     } else {
-        (view as ReservationView?)?.showRooms(sudiMeetingRoomList)
-        (view as ReservationView?)?.hideDialog()
-        (view as ReservationView?)?.showToast(getRoomsRet)
+        view?.showRooms(sudiMeetingRoomList)
+        view?.hideDialog()
+        view?.showToast(getRoomsRet)
     }
 }

@@ -8,7 +8,6 @@ import com.ralterio.meeting.meeting.R
 import com.alvovik.rtcengine.constants.SudiErrorCode
 import app.common.ToastUtil
 import app.meeting.invite.ReservationPresenter
-import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 
 internal suspend fun ReservationPresenter.appointRoom(
@@ -31,17 +30,17 @@ internal suspend fun ReservationPresenter.appointRoom(
         if (RtcEngine.getInstance().impl.roomController == null) throw NullPointerException()
         val ret = JNISudiNetProtocol.createAppointRoom(roomInfo, true, this)
 
-        (view as ReservationView?)?.hideDialog()
+        view?.hideDialog()
         when (ret) {
             0 -> {
                 // After the success toast, the screen closes.
-                ToastUtil.showToast((view as ReservationView?)?.getActivityContext()
+                ToastUtil.showToast(view?.getActivityContext()
                     ?.getResources()?.getString(R.string.str_scheduled_meeting_completed))
-                (view as ReservationView?)?.close()
+                view?.close()
             }
             // Running out of call time shows the call-duration prompt instead of a toast. Any other
             // nonzero code is shown as a toast.
-            SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> (view as ReservationView?)?.showCallDurationRunOut()
+            SudiErrorCode.CALL_DURATION_RUN_OUT.value() -> view?.showCallDurationRunOut()
             else -> ToastUtil.showToastRes(ret)
         }
     }

@@ -3,7 +3,6 @@ package com.ralterio.meeting.meeting.reservation
 import app.common.ToastUtil
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import app.meeting.invite.ReservationPresenter
-import app.meeting.invite.ReservationView
 import app.rtc.RtcEngine
 
 /**
@@ -14,12 +13,12 @@ internal suspend fun ReservationPresenter.getRoomSetting() {
     val info = JNICompanyInfo()
     val ret = RtcEngine.getInstance().getCompanyResourceInfo(info)
     if (ret != 0) {
-        (view as ReservationView?)?.hideDialog()
+        view?.hideDialog()
         ToastUtil.showToastRes(ret)
         return
     }
     val count = info.randomRoomCapacity
     appointRoomInfo.roomInfo.capacity = count
-    (view as ReservationView?)?.setRoomCount(count)
-    (view as ReservationView?)?.hideDialog()
+    view?.setRoomCount(count)
+    view?.hideDialog()
 }

@@ -2,7 +2,6 @@ package com.ralterio.meeting.meeting.detail.modify
 
 import app.common.ToastUtil
 import app.meeting.participant.ParticipantPresenter
-import app.meeting.participant.ModifyDetailView
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 import com.ralterio.meeting.meeting.R
@@ -16,7 +15,7 @@ class ModifyDetailDoModify(private val presenter: ParticipantPresenter) {
             .updateAppointmentRoom(presenter.roomInfo, commType)
         // Nullable cast: with no view, every view call is skipped, but the toasts still run and
         // receive null text.
-        val view = presenter.view as ModifyDetailView?
+        val view = presenter.view
         view?.hideDialog()
         when (ret) {
             0 -> {

@@ -2,7 +2,6 @@ package com.ralterio.meeting.meeting.detail.modify
 
 import app.common.ToastUtil
 import app.meeting.participant.ParticipantPresenter
-import app.meeting.participant.ModifyDetailView
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNIOrgMemberInfo
@@ -21,7 +20,7 @@ class ModifyDetailGetAppointDetail(
             roomInfo,
             commType
         )
-        val view = presenter.view as ModifyDetailView?
+        val view = presenter.view
         view?.hideDialog()
         if (ret == 0) {
             // The presenter's roomInfo is replaced only on success; on failure the previous value

@@ -675,9 +675,9 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // (0) or future createTime shows 0. For example, createTime 1000 and now 61000
                 // give 60000 ms.
                 if (start > 0 && currentTimeMillis > start) {
-                    (view as MeetingRoomView?)?.setCallDuration(currentTimeMillis - start)
+                    view?.setCallDuration(currentTimeMillis - start)
                 } else {
-                    (view as MeetingRoomView?)?.setCallDuration(0)
+                    view?.setCallDuration(0)
                 }
 
                 // History is recorded on every initRoom call, keyed by roomId and subject.
@@ -786,8 +786,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         //弹框提示网络异常
         val rangeNetTypes = 1..9
         var type = presenter?.run {
-            AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkState((view as MeetingRoomView?)?.getActivityContext())}", AppLogger.LogLevel.INFO)
-            NetWorkUtil.getNetworkState((view as MeetingRoomView?)?.getActivityContext())
+            AppLogger.getInstance().log("$tag: getNetState = ${NetWorkUtil.getNetworkState(view?.getActivityContext())}", AppLogger.LogLevel.INFO)
+            NetWorkUtil.getNetworkState(view?.getActivityContext())
         }
 
         // Network types 1 to 9 show the warning dialog. A null type, from a null presenter, is not
@@ -811,7 +811,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             myAccount = currentStreamId
         }
         presenter?.apply {
-            ((view as MeetingRoomView?)?.getActivityContext() as MeetingAsParticipantActivity).run {
+            (view?.getActivityContext() as MeetingAsParticipantActivity).run {
 
                 // Observers added with observe(this) detach when this activity is destroyed. Those
                 // added with observeForever stay registered until removeObserver is called with

@@ -76,7 +76,7 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
     // activity is destroyed.
     override fun initListeners() {
         presenter?.let {
-            ((it.view as ParticipantViewCallback?)?.getActivityContext() as MeetingZoomModeActivity).run {
+            (it.view?.getActivityContext() as MeetingZoomModeActivity).run {
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java)
                     .onRoomStateUpdate()
                     .observe(this, RoomStateSubscriber<Any>(it))
