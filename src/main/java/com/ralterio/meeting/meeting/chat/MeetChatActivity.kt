@@ -131,7 +131,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
 
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshView)
         smartRefreshLayout.setOnLoadMoreListener {
-            val chatPresenter = presenter as? IMMessagePresenter
+            val chatPresenter = presenter
             chatPresenter?.apply {
                 // When loadingMore is true, the next page comes from the server history. When it
                 // is false, the next page comes from MessageCache pages.
@@ -220,7 +220,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
 
     // Runs once the presenter is attached: the chat's listeners, the list and its history.
     override fun initListeners() {
-        val chatPresenter = presenter as? IMMessagePresenter
+        val chatPresenter = presenter
         chatPresenter?.apply {
             // 1.收到IM消息会调用该方法
             LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onIMMessage()
@@ -284,7 +284,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
                     {
                         // 设置消息为重发状态并重新发送
                         item.message?.isResend = true
-                        (presenter as? IMMessagePresenter)?.sendMessage(item)
+                        presenter?.sendMessage(item)
                     },
                     false, ""
                 )
@@ -409,7 +409,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
                     activity.chatAdapter?.addMessage(messageItem)
 
                     // 发送消息
-                    (activity.presenter as? IMMessagePresenter)?.sendMessage(messageItem)
+                    activity.presenter?.sendMessage(messageItem)
 
                     // 清空输入框
                     activity.findViewById<EmojiEditText>(R.id.edit_send).setText("")

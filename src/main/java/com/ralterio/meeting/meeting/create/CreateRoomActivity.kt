@@ -45,7 +45,7 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
     }
 
     override fun initListeners() {
-        (presenter as RoomInfoPresenter?)?.run {
+        presenter?.run {
             // This runs off the main thread. The result reaches the screen through
             // setRoomCapacity, which posts back to the UI thread.
             GlobalScope.launch { getRoomSettingSession() }
@@ -99,7 +99,7 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
         when (requestCode) {
             // 1000 is the request code used when opening the room settings from action 3. On
             // return, the personal room info is fetched again.
-            1000 -> (presenter as RoomInfoPresenter?)?.let {
+            1000 -> presenter?.let {
                 GlobalScope.launch { it.checkPwd() }
             }
         }
@@ -149,10 +149,10 @@ class CreateRoomActivity : BaseActivity<CreateRoomView, RoomInfoPresenter>(), Cr
                 // A permanent room reuses the fetched password, which is null if it has not loaded
                 // yet. A temporary room gets six digits, for example 42 becomes "000042".
                 // nextInt(999999) yields 0 to 999998.
-                this.password = if (permanent) (activity.presenter as RoomInfoPresenter?)?.roomInfo?.password else String.format("%06d", SecureRandom().nextInt(999999))
+                this.password = if (permanent) activity.presenter?.roomInfo?.password else String.format("%06d", SecureRandom().nextInt(999999))
                 this.capacity = activity.capacity
             }
-            (activity.presenter as RoomInfoPresenter?)?.let {
+            activity.presenter?.let {
                 val videoOpen = activity.findViewById<Switch>(R.id.switch_camera).isChecked
                 // The dialog opens before the join starts. createRoomSession hides it when
                 // joinRoom returns.

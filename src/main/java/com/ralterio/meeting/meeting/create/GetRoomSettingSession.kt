@@ -4,7 +4,6 @@ import app.meeting.MeetingProtocol
 import app.meeting.create.presenter.RoomInfoPresenter
 
 import cn.meldenia.netprotocol.JNICommType
-import cn.meldenia.netprotocol.JNIConfRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
 
 suspend fun RoomInfoPresenter.getRoomSettingSession() {
@@ -12,6 +11,6 @@ suspend fun RoomInfoPresenter.getRoomSettingSession() {
     // getRoomSettings fills commType, and its number field is taken as the room capacity.
     JNISudiNetProtocol.getRoomSettings(commType)
     val capacity = commType.number
-    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(roomId).data as JNIConfRoomInfo?
+    roomInfo = MeetingProtocol.getInstance().getPersonalConfRoomInfo(roomId).data
     view?.setRoomCapacity(capacity)
 }

@@ -65,7 +65,7 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
      * Loading the details here leads to showRoomInfo, which populates the page.
      */
     override fun initListeners() {
-        (presenter as? MeetingDetailPresenter)?.getDetail(meetingRuid)
+        presenter?.getDetail(meetingRuid)
     }
 
     override fun getLayoutId() = R.layout.activity_reser_meet_details
@@ -99,9 +99,9 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
         }
         val listener = View.OnClickListener {
             if (meetingStatus == 2) { // 历史会议
-                (presenter as? MeetingDetailPresenter)?.deleteRecord(appointRoomInfo)
+                presenter?.deleteRecord(appointRoomInfo)
             } else {
-                (presenter as? MeetingDetailPresenter)?.cancelRoom(appointRoomInfo)
+                presenter?.cancelRoom(appointRoomInfo)
             }
         }
         DialogHelper.showConfirmDialog(this, title, cancelBtn, null, okBtn, listener, false, null)
@@ -142,14 +142,14 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SELECT) {
             data?.getSerializableExtra("selected_members")
         } else if (resultCode == Activity.RESULT_OK && requestCode == RESQUEST_CODE_MOD) {
-            (presenter as? MeetingDetailPresenter)?.getDetail(meetingRuid)
+            presenter?.getDetail(meetingRuid)
         } else if (resultCode == Activity.RESULT_OK && requestCode == RESQUEST_CODE_UPDATE_ROOM_STATUS) {
             // The position defaults to 0 and is only logged. Any OK result for this request
             // reloads the details.
             val index = data?.getIntExtra("position", 0) ?: 0
             val room = data?.getSerializableExtra("select_meet_num") as SudiMeetingRoom
             AppLogger.getInstance()!!.log("position:$index  bean:$room", AppLogger.LogLevel.DEBUG)
-            (presenter as? MeetingDetailPresenter)?.getDetail(meetingRuid)
+            presenter?.getDetail(meetingRuid)
         }
     }
 
@@ -540,9 +540,9 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
                     this.roomIdType = 1
                 }
             }
-            (this@MeetingDetailActivity.presenter as? MeetingDetailPresenter)?.joinRoom(appointRoomInfo)
+            this@MeetingDetailActivity.presenter?.joinRoom(appointRoomInfo)
             return
         }
-        (this@MeetingDetailActivity.presenter as? MeetingDetailPresenter)?.joinRoom(appointRoomInfo)
+        this@MeetingDetailActivity.presenter?.joinRoom(appointRoomInfo)
     }
 }

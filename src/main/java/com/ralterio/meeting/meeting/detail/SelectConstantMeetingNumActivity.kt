@@ -138,7 +138,7 @@ class SelectConstantMeetingNumActivity : BaseActivity<RoomListView, SelectMeetNu
                             // The room is changed only while a presenter exists. Otherwise
                             // changeResult stays null, so neither the result nor an error toast
                             // appears.
-                            val changeResult = (presenter as SelectMeetNumPresenter?)?.let {
+                            val changeResult = presenter?.let {
                                 JNISudiNetProtocol.changeMeetingRoom(roomInfo?.ruid,
                                         2,
                                         nowRoom.id)
@@ -168,16 +168,16 @@ class SelectConstantMeetingNumActivity : BaseActivity<RoomListView, SelectMeetNu
         }
 
         // 请求见面数据
-        (presenter as SelectMeetNumPresenter?)?.getFirstPage()
+        presenter?.getFirstPage()
         // Pull-to-refresh starts again from page 1 through the presenter.
         refresh_layout.setOnRefreshListener {
             it.setEnableLoadMore(true)
-            (presenter as SelectMeetNumPresenter?)?.getFirstPage()
+            presenter?.getFirstPage()
         }
         // Load-more bumps the presenter's pageNum before requesting, so the first load-more after
         // a refresh asks for page 2, with 20 rooms per page.
         refresh_layout.setOnLoadMoreListener {
-            (presenter as SelectMeetNumPresenter?)?.let {
+            presenter?.let {
                 it.pageNum++
                 val infoIn = JNIDataPageInfo()
                 infoIn.pageSize = 20

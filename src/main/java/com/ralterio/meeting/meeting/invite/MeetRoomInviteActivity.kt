@@ -72,7 +72,7 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
     var disabledUuids = arrayListOf<String>()
 
     override fun initListeners() {
-        val presenter = presenter as MemberPresenter?
+        val presenter = presenter
         presenter?.run {
             Observable.create(OrgTreeOnSubscribe.INSTANCE)
                 .subscribeOn(Schedulers.io())
@@ -237,10 +237,10 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
                 tv_title.text = orgPath[0].orgName
                 tv_title.setTextColor(resources.getColor(R.color.color_3b5bea))
                 tv_title?.setOnClickListener {
-                    (presenter as MemberPresenter?)?.nodeId?.let {
+                    presenter?.nodeId?.let {
                         orgs = OrgInfoCache.getOrgs(it).toMutableList()
                     }
-                    (presenter as MemberPresenter?)?.reloadMembers()
+                    presenter?.reloadMembers()
                     orgPathI = 0
                     // size is the path length when this row was built. Dropping size - 1 -
                     // orgPathI entries keeps indices 0..orgPathI. For example, with 4 entries and
@@ -252,7 +252,7 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
                 tv_title?.text = "> ${orgPath[i].orgName}"
                 tv_title?.setOnClickListener {
                     orgs = OrgInfoCache.getOrgs(orgPath[i].orgId).toMutableList()
-                    (presenter as MemberPresenter?)?.loadMembers(orgPath[i].orgId)
+                    presenter?.loadMembers(orgPath[i].orgId)
                     orgPathI = i
                     // Keeps the entries up to and including the clicked one. For example, with 4
                     // entries and i = 1, 2 are dropped and 2 remain.
@@ -269,7 +269,7 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
         orgPath.add(org)
         disabledUuids.clear()
         if (inviteEntrance) {
-            (presenter as MemberPresenter?)?.run {
+            presenter?.run {
                 Observable.create(ParticipantsOnSubscribe.INSTANCE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -291,12 +291,12 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
         refreshChosenMembers()
         // Throws if the presenter or its nodeId is null. The org list comes from OrgInfoCache for
         // that node.
-        orgs = (presenter as MemberPresenter?)?.nodeId?.let {
+        orgs = presenter?.nodeId?.let {
             OrgInfoCache.getOrgs(
                 it
             ).toMutableList()
         }!!
-        (presenter as MemberPresenter?)?.reloadMembers()
+        presenter?.reloadMembers()
     }
 
     override fun showOrgMembers(info: JNIOrgInfo, toMutableList: MutableList<JNIOrgMemberInfo>) {
@@ -342,14 +342,14 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
         if (orgPath.size > 2) {
             var orgPathI = orgPath.size - 1
             orgs = OrgInfoCache.getOrgs(orgPath[orgPathI - 1].orgId).toMutableList()
-            (presenter as MemberPresenter?)?.loadMembers(orgPath[orgPathI - 1].orgId)
+            presenter?.loadMembers(orgPath[orgPathI - 1].orgId)
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
         } else if (orgPath.size > 1) {
-            (presenter as MemberPresenter?)?.nodeId?.let {
+            presenter?.nodeId?.let {
                 orgs = OrgInfoCache.getOrgs(it).toMutableList()
             }
-            (presenter as MemberPresenter?)?.reloadMembers()
+            presenter?.reloadMembers()
             orgPath = orgPath.dropLast(1).toMutableList()
             refreshOrgList()
         } else {
@@ -369,7 +369,7 @@ class MeetRoomInviteActivity : BaseActivity<OrgMemberView, MemberPresenter>(), O
             // refresh lists them above that org's members.
             activity.orgs = OrgInfoCache.getOrgs(info.orgId).toMutableList()
 
-            (activity.presenter as MemberPresenter?)?.run {
+            activity.presenter?.run {
                 Observable.create(OrgMembersOnSubscribe<Any>(info.orgId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

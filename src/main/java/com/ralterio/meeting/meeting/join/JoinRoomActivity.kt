@@ -372,7 +372,7 @@ class JoinRoomActivity : BaseActivity<JoinRoomView, JoinRoomPresenter>(), JoinRo
         // A null result means the input was rejected, so nothing further runs.
         validateInput(findViewById<EmojiEditText>(R.id.edt_nickname), resources.getString(R.string.str_error_common_input_null)) ?: return
         if (TextUtils.isEmpty(MiguVideoApplicaition.defaultTag)) {
-            (presenter as JoinRoomPresenter?)?.loginAsVisitor(this, findViewById<EmojiEditText>(R.id.edt_nickname)?.text?.toString())
+            presenter?.loginAsVisitor(this, findViewById<EmojiEditText>(R.id.edt_nickname)?.text?.toString())
         } else {
             onLoginSuccess()
         }

@@ -4,7 +4,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.meeting.invite.ReservationPresenter
 import com.ralterio.meeting.base.entity.OrgInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
@@ -39,14 +38,14 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
                 // description is passed in to prefill.
                 ARouter.getInstance().build("/meet/inputdetailsactivity")
                     .withString("room_desc",
-                        (activity.presenter as ReservationPresenter?)?.appointRoomInfo?.desc)
+                        activity.presenter?.appointRoomInfo?.desc)
                     .navigation(activity, 1123)
             }
             5 -> {
                 // Current members are posted on the bus as preselected type-1 entries before
                 // navigating, so the chooser starts with them selected.
                 val list = ArrayList<OrgInfo>()
-                (activity.presenter as ReservationPresenter?)?.memberList?.forEach {
+                activity.presenter?.memberList?.forEach {
                     val org = OrgInfo()
                     org.type = 1
                     org.memberInfo = it
@@ -58,7 +57,7 @@ class ClickListener(private val kind: Int, private val activity: ReservationActi
                 // applied.
                 ARouter.getInstance().build("/home/choosemembersactivity")
                     .withInt("selected_members_max_size",
-                        (activity.presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.capacity?:0
+                        activity.presenter?.appointRoomInfo?.roomInfo?.capacity?:0
                     )
                     .withInt("selected_members_lock_type", 101)
                     .withInt("choose_type", 0)

@@ -103,7 +103,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
                 }
             }
             // With no presenter, the tap does nothing.
-            val reservationPresenter = presenter as ReservationPresenter? ?: return@DebouncedClickListener
+            val reservationPresenter = presenter ?: return@DebouncedClickListener
             val subject =
                 findViewById<EmojiEditText>(R.id.edt_room_title).text.toString().trim()
             // Read whatever the switch state is. The checks above only ran when pwdEnabled.
@@ -177,12 +177,12 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
                 } else {
                     findViewById<TextView>(R.id.tv_room_host_meeting_pwd)?.text = value
                 }
-                (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.hostPasswd = value
+                presenter?.appointRoomInfo?.roomInfo?.hostPasswd = value
                 popup.dismiss()
             }
             popup.setTitleText(resources.getString(R.string.room_setting_author_password))
             // Prefills the current host password, or "" when there is none.
-            popup.updatePwdState((presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.hostPasswd ?: "")
+            popup.updatePwdState(presenter?.appointRoomInfo?.roomInfo?.hostPasswd ?: "")
             popup.showAtLocationHidingKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
                 Gravity.BOTTOM, 0, 0)
             popup.setOnDismissListener { popup.animateBackground(false) }
@@ -193,12 +193,12 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             // and persisted under "room_password".
             popup.onConfirm = {
                 findViewById<TextView>(R.id.tv_room_meeting_pwd)?.text = if (TextUtils.isEmpty(it)) resources.getString(R.string.setting_no_pwd) else it
-                (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.password = it
+                presenter?.appointRoomInfo?.roomInfo?.password = it
                 KeyValueStore.instance.putString("room_password", it)
                 popup.dismiss()
             }
             popup.setTitle(resources.getString(R.string.room_setting_room_password))
-            (presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.password?.let {
+            presenter?.appointRoomInfo?.roomInfo?.password?.let {
                 popup.updatePwdState(it)
             }
             popup.showAtLocationHidingKeyboard(findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
@@ -208,7 +208,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
     }
 
     override fun initListeners() {
-        (presenter as ReservationPresenter?)?.addFixedMeetingRooms()
+        presenter?.addFixedMeetingRooms()
 
         // The default subject is the format string filled with the stored nickname.
         findViewById<EmojiEditText>(R.id.edt_room_title).setText(
@@ -218,7 +218,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             )
         )
 
-        (presenter as ReservationPresenter?)?.let { reservationPresenter ->
+        presenter?.let { reservationPresenter ->
             reservationPresenter.appointRoomInfo.apply {
                 // Start time is now plus 30 minutes. At 10:00 the start time becomes "yyyy-MM-dd
                 // 10:30". Host and participant audio/video and autoCall all start on, and the
@@ -252,9 +252,9 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             this.name =
                 KeyValueStore.instance.getString("login_nick_name", "")
         }
-        (presenter as ReservationPresenter?)?.memberList?.add(myinfo)
+        presenter?.memberList?.add(myinfo)
         findViewById<TextView>(R.id.tv_room_reser_capital)?.text =
-            resources.getString(R.string.str_person_number, (presenter as ReservationPresenter?)?.memberList?.size)
+            resources.getString(R.string.str_person_number, presenter?.memberList?.size)
         refreshPersonImages()
 
         findViewById<ImageView>(R.id.iv_clear_theme).setOnClickListener {
@@ -304,9 +304,9 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
             setSelectOptions(2, 0, 1)
         }
 
-        (presenter as ReservationPresenter?)?.getRoomSetting()
+        presenter?.getRoomSetting()
 
-        (presenter as ReservationPresenter?)?.let { reservationPresenter ->
+        presenter?.let { reservationPresenter ->
             val lastRoom = MeetingHistory.getRoomInfo()
             // Overwrites subject and roomId with the last history room. With no history both
             // become null.
@@ -326,9 +326,9 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
      * but leaves the labels.
      */
     private fun applyRoom(room: SudiMeetingRoom) {
-        (this.presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.roomIdType = room.type
-        (this.presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.roomId = room.id
-        (this.presenter as ReservationPresenter?)?.appointRoomInfo?.roomInfo?.capacity = room.capacity
+        this.presenter?.appointRoomInfo?.roomInfo?.roomIdType = room.type
+        this.presenter?.appointRoomInfo?.roomInfo?.roomId = room.id
+        this.presenter?.appointRoomInfo?.roomInfo?.capacity = room.capacity
         if (room.type == 0) {
             this.findViewById<TextView>(R.id.tv_room_name)
                 .setText(this.getString(R.string.base_str_random_meeting_id))
@@ -363,7 +363,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
      */
     private fun refreshPersonImages() {
         findViewById<LinearLayout>(R.id.ll_room_person_img).removeAllViews()
-        (presenter as ReservationPresenter?)?.memberList?.take(3)?.forEach {
+        presenter?.memberList?.take(3)?.forEach {
             val textImageView = CircleTextImageView(this)
             val params = LinearLayout.LayoutParams(
                 resources.getDimensionPixelSize(R.dimen.lay_32),
@@ -466,7 +466,7 @@ class ReservationActivity : BaseActivity<ReservationView, ReservationPresenter>(
         if (resultCode == Activity.RESULT_OK && requestCode == 1122) {
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1123) {
             val roomDesc = data?.getStringExtra("room_desc")
-            (presenter as ReservationPresenter?)?.appointRoomInfo?.desc = roomDesc
+            presenter?.appointRoomInfo?.desc = roomDesc
         }
     }
 

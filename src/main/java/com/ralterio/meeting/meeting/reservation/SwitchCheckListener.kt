@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import com.ralterio.meeting.base.view.EmojiEditText
 import com.ralterio.meeting.meeting.R
-import app.meeting.invite.ReservationPresenter
 import androidx.appcompat.widget.AppCompatEditText
 
 /**
@@ -16,7 +15,7 @@ class SwitchCheckListener(private val kind: Int, private val activity: Reservati
 
     override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
 
-        val appointInfo = (activity.presenter as ReservationPresenter?)?.appointRoomInfo
+        val appointInfo = activity.presenter?.appointRoomInfo
         when (kind) {
             0 -> {
                 appointInfo?.participantVideoStatus = checked

@@ -43,7 +43,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
     private val refreshObserver = Observer<EventPayload> {
         val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
         refreshView.setNoMoreData(false)
-        val sp = presenter as? SchedulePresenter
+        val sp = presenter
         sp?.refresh(currentStatus)
     }
 
@@ -54,7 +54,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
         if (currentStatus == pendingStatus) {
             val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
             refreshView.setNoMoreData(false)
-            val sp = presenter as? SchedulePresenter
+            val sp = presenter
             sp?.refresh(currentStatus)
         }
     }
@@ -68,7 +68,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
         // The adapter shares the presenter's dateGroups list, so setAppointments and
         // appendAppointments ignore their argument and only notify. The presenter must change
         // dateGroups before calling them.
-        adapter = AppointmentDayAdapter((presenter as? SchedulePresenter)?.dateGroups, this)
+        adapter = AppointmentDayAdapter(presenter?.dateGroups, this)
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rcv_list).apply {
             layoutManager = linearLayoutManager
@@ -110,11 +110,11 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
         findViewById<TextView>(R.id.appoint_meeting).setOnClickListener(ReservationClickListener)
         val refreshView = findViewById<SmartRefreshLayout>(R.id.refreshView)
         refreshView.setOnRefreshListener {
-            val sp = presenter as? SchedulePresenter
+            val sp = presenter
             sp?.refresh(currentStatus)
         }
         refreshView.setOnLoadMoreListener {
-            val sp = presenter as? SchedulePresenter
+            val sp = presenter
             sp?.loadMore(currentStatus)
         }
         // observeForever is not tied to the lifecycle, so both observers stay registered until
@@ -228,7 +228,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
                     activity.findViewById<TextView>(R.id.not_involved_meet).isClickable = false
                     activity.currentStatus = activity.pendingStatus
                     updateTabStyle(activity, true)
-                    val sp = activity.presenter as? SchedulePresenter ?: return
+                    val sp = activity.presenter ?: return
                     // This reloads with the presenter's own pending value and does nothing if that
                     // value is null.
                     sp.pendingStatus?.let { sp.refreshWithProgress(it) }
@@ -241,7 +241,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
                     activity.findViewById<TextView>(R.id.not_involved_meet).isClickable = true
                     activity.currentStatus = activity.closedStatus
                     updateTabStyle(activity, false)
-                    val sp = activity.presenter as? SchedulePresenter ?: return
+                    val sp = activity.presenter ?: return
                     sp.closedStatus?.let { sp.refreshWithProgress(it) }
                 }
             }
@@ -264,7 +264,7 @@ class MeetingScheduleActivity : BaseActivity<AppointmentListView, SchedulePresen
         super.onResume()
         // This runs on first display and on every return, such as back from the detail or
         // reservation screen, and reloads the tab that is showing.
-        val sp = presenter as? SchedulePresenter ?: return
+        val sp = presenter ?: return
         sp.refreshWithProgress(currentStatus)
     }
 }

@@ -72,7 +72,7 @@ class MeetChatSettingActivity : BaseActivity<BaseView, ChooseMemberPresenter>() 
                 R.id.radio_justhost -> roomInfo.imPermission = 2
                 R.id.radio_forbid -> roomInfo.imPermission = 3
             }
-            (presenter as ChooseMemberPresenter?)?.let {
+            presenter?.let {
                 // Every room field is copied from roomInfo, not just imPermission, before the info
                 // is handed to setRoomInfo.
                 val info = JNIRoomInfo()

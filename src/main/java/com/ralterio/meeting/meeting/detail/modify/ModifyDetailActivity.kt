@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
-import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -89,7 +88,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
     }
 
     override fun initListeners() {
-        (presenter as ParticipantPresenter?)?.also {
+        presenter?.also {
             // The id is read into a local before launching, so the coroutine uses the value held
             // at this moment.
             val ruid = meetingRuid
@@ -220,7 +219,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                 } else {
                     findViewById<TextView>(R.id.tv_room_host_meeting_pwd)?.text = pwd
                 }
-                (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd = pwd
+                presenter?.roomInfo?.roomInfo?.hostPasswd = pwd
                 hostPwdPopup.dismiss()
             }
 
@@ -228,7 +227,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
 
             // A missing host password is passed as an empty string. The room-password popup below
             // is primed only when a password exists.
-            hostPwdPopup.updatePwdState((presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.hostPasswd ?: "")
+            hostPwdPopup.updatePwdState(presenter?.roomInfo?.roomInfo?.hostPasswd ?: "")
 
             hostPwdPopup.showAtLocationHidingKeyboard(
                 findViewById<EmojiEditText>(R.id.edt_room_title), findViewById<ConstraintLayout>(R.id.cl_root),
@@ -253,14 +252,14 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                     pwd
                 }
 
-                (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password = pwd
+                presenter?.roomInfo?.roomInfo?.password = pwd
                 KeyValueStore.instance.putString("room_password", pwd)
 
                 settingChoosePopup.dismiss()
             }
 
             settingChoosePopup.setTitle( getString(R.string.room_setting_room_password))
-            val pwd = (presenter as ParticipantPresenter?)?.roomInfo?.roomInfo?.password
+            val pwd = presenter?.roomInfo?.roomInfo?.password
             if (null != pwd) {
                 settingChoosePopup.updatePwdState(pwd)
             }
@@ -281,7 +280,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
         // are ignored here.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             val desc = data?.getStringExtra("room_desc")
-            (presenter as ParticipantPresenter?)?.roomInfo?.desc =desc
+            presenter?.roomInfo?.desc =desc
         }
     }
 
@@ -303,22 +302,22 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             when (caseId) {
                 0 -> {
-                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.moderatorVideoStatus = isChecked
+                    activity.presenter?.roomInfo?.moderatorVideoStatus = isChecked
                 }
                 1 -> {
-                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.moderatorMicStatus = isChecked
+                    activity.presenter?.roomInfo?.moderatorMicStatus = isChecked
                 }
                 2 -> {
-                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.participantVideoStatus = isChecked
+                    activity.presenter?.roomInfo?.participantVideoStatus = isChecked
                 }
                 3 -> {
-                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.participantMicStatus = isChecked
+                    activity.presenter?.roomInfo?.participantMicStatus = isChecked
                 }
                 4 -> {
                     setPasswordVisible(activity, isChecked)
                 }
                 5 -> {
-                    (activity.presenter as ParticipantPresenter?)?.roomInfo?.autoCall = isChecked
+                    activity.presenter?.roomInfo?.autoCall = isChecked
                 }
                 else -> throw NullPointerException()
             }
@@ -374,7 +373,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                         return
                     }
 
-                    (activity.presenter as ParticipantPresenter?)?.also {
+                    activity.presenter?.also {
                         it.roomInfo?.roomInfo?.subject = activity.findViewById<EmojiEditText>(R.id.edt_room_title).text.toString().trim()
 
                         // Loading is shown before the save starts in the background. onSaved
@@ -391,14 +390,14 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                 }
                 7 -> {
                     ARouter.getInstance().build("/meet/inputdetailsactivity")
-                        .withString("room_desc", (activity.presenter as ParticipantPresenter?)?.roomInfo?.desc)
+                        .withString("room_desc", activity.presenter?.roomInfo?.desc)
                         .navigation(activity, 101)
                 }
                 8 -> {
                     val selectedMemberInfos = ArrayList<OrgInfo>()
 
                     //将成员放入选中对象集合
-                    (activity.presenter as ParticipantPresenter?)?.members?.forEach {
+                    activity.presenter?.members?.forEach {
                         val orgInfo = OrgInfo()
                         orgInfo.type = 1
                         orgInfo.memberInfo = it
@@ -480,7 +479,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
             findViewById<Switch>(R.id.switch_other_mic).isChecked = appointRoomInfo.participantMicStatus
 
             //更新成员数量
-            val personNumber = (presenter as ParticipantPresenter?)?.members?.size
+            val personNumber = presenter?.members?.size
             // This already runs on the UI thread, so runOnUiThread runs the updater at once rather
             // than queueing it.
             runOnUiThread(MemberAvatarUpdater(this@ModifyDetailActivity, resources.getString(R.string.str_person_number, personNumber)))
@@ -503,7 +502,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
                 }
                 2 -> {
                     // An unknown room gives a null name, so the title shows empty.
-                    val meetingRoom = RtcEngine.getInstance().getMeetingRoom(roomId).value as JNIMeetingRoom?
+                    val meetingRoom = RtcEngine.getInstance().getMeetingRoom(roomId).value
                     findViewById<TextView>(R.id.tv_room_name).text = meetingRoom?.name
                     findViewById<TextView>(R.id.tv_room_meeting_number).text = getString(R.string.base_str_meeting_id, roomId)
                 }
@@ -551,7 +550,7 @@ class ModifyDetailActivity : BaseActivity<ModifyDetailView, ParticipantPresenter
             // members get an avatar.
             activity.findViewById<LinearLayout>(R.id.ll_room_person_img).removeAllViews()
 
-            (activity.presenter as ParticipantPresenter?)?.members?.take(3)?.forEach {
+            activity.presenter?.members?.take(3)?.forEach {
                 val circle = CircleTextImageView(activity)
                 val params = LinearLayout.LayoutParams(activity.resources.getDimensionPixelSize(R.dimen.lay_32),
                     activity.resources.getDimensionPixelSize(R.dimen.lay_32))

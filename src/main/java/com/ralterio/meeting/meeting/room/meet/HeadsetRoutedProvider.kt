@@ -2,7 +2,7 @@ package com.ralterio.meeting.meeting.room.meet
 
 class HeadsetRoutedProvider(private val activity: MeetingActivity) : () -> Boolean {
     /**
-     * False when the presenter is not a MeetPresenter or the value is null.
+     * False when the presenter or the value is null.
      */
-    override fun invoke(): Boolean = (activity.presenter as? MeetPresenter)?.headsetRouted == true
+    override fun invoke(): Boolean = activity.presenter?.headsetRouted == true
 }

@@ -126,13 +126,13 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             )
             return
         }
-        (presenter as MeetPresenter?)?.init()
-        (presenter as MeetPresenter?)?.initRoomInfoConfig()
+        presenter?.init()
+        presenter?.initRoomInfoConfig()
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // This is set only after the permission check passes, so a call that returns early above
         // never marks the room as joined.
         RoomState.Holder.instance.joined = true
-        val networkState = (presenter as MeetPresenter?)?.getNetState()
+        val networkState = presenter?.getNetState()
         // A dialog is shown only for states 1 through 9. A null state, which happens when there is
         // no presenter, falls outside the range and shows nothing.
         if (networkState in 1..9) {
@@ -147,9 +147,9 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             sure?.setOnClickListener { alert.dismiss() }
             cancel?.setOnClickListener { alert.dismiss() }
         }
-        (presenter as MeetPresenter?)?.setStreamStatsInterval(2)
+        presenter?.setStreamStatsInterval(2)
         findViewById<ConstraintLayout>(R.id.constraint_host).setOnClickListener(ActivityClickListener(this))
-        if ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST) {
+        if (presenter?.myParticipant?.role == SudiRoomRole.HOST) {
             // Making the ViewStub visible inflates it. apply_show_view exists in the hierarchy
             // only after this, which means only for hosts.
             findViewById<ViewStub>(R.id.viewStub_applyShowView).visibility = View.VISIBLE
@@ -164,7 +164,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             RtcEngine.getInstance().enableCamera(it)
         }
         findViewById<RoomController>(R.id.roomController).switchCameraBlock = {
-            (presenter as MeetPresenter?)?.switchCamera()
+            presenter?.switchCamera()
         }
         findViewById<RoomController>(R.id.roomController).operateScreenShareBlock = {
             setScreenShareState(it)
@@ -195,9 +195,9 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         // This is the start point for the duration shown by launchMeetingDurationActivity.
         startTime = System.currentTimeMillis()
         findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setHost(
-            (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
+            presenter?.myParticipant?.role == SudiRoomRole.HOST)
         // Only hosts get the pager listener, so onItemMove is driven only by a host's drag.
-        if ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST) {
+        if (presenter?.myParticipant?.role == SudiRoomRole.HOST) {
             findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setVideoPagerListener(this)
         }
         findViewById<VideoPagerLayout>(R.id.video_pager_layout)?.setShowDrawerListener(this)
@@ -234,7 +234,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun leaveRoom() {
-        (presenter as MeetPresenter?)?.leaveRoom(roomId)
+        presenter?.leaveRoom(roomId)
     }
 
     /**
@@ -264,7 +264,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
             val bundle = Bundle()
 
-            bundle.putBoolean("is_host", (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)
+            bundle.putBoolean("is_host", presenter?.myParticipant?.role == SudiRoomRole.HOST)
             bundle.putString("room_id", roomId)
 
             hostFragment?.arguments = bundle
@@ -314,8 +314,8 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         findViewById<VideoPagerLayout>(R.id.video_pager_layout).setLock(true)
         findViewById<RoomController>(R.id.roomController)?.updateShareState(true)
         findViewById<View>(R.id.layout_share_layer).visibility = View.VISIBLE
-        (presenter as MeetPresenter?)?.setStreamsPaused(true)
-        (presenter as MeetPresenter?)?.refreshMyParticipant()
+        presenter?.setStreamsPaused(true)
+        presenter?.refreshMyParticipant()
     }
 
     /**
@@ -336,7 +336,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
     }
 
     override fun closeRoom() {
-        (presenter as MeetPresenter?)?.closeRoom(roomId)
+        presenter?.closeRoom(roomId)
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -349,13 +349,13 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             // Disabling undoes setLock. It unlocks the pager, stops the SHARE publish and the
             // service, hides the share layer, and then resumes the other streams.
             findViewById<VideoPagerLayout>(R.id.video_pager_layout).setLock(false)
-            (presenter as MeetPresenter?)?.stopPublish(SudiStreamType.SHARE)
+            presenter?.stopPublish(SudiStreamType.SHARE)
             stopSharingService()
             findViewById<RoomController>(R.id.roomController).updateShareState(false)
             findViewById<RoomController>(R.id.roomController)?.releaseFloatingView()
             findViewById<View>(R.id.layout_share_layer).visibility = View.GONE
-            (presenter as MeetPresenter?)?.setStreamsPaused(false)
-            (presenter as MeetPresenter?)?.refreshMyParticipant()
+            presenter?.setStreamsPaused(false)
+            presenter?.refreshMyParticipant()
             hostFragment?.onParticipantsChanged()
         }
     }
@@ -467,7 +467,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
      */
     override fun updateParticipants(participants: ArrayList<SudiParticipant>) {
         participantAdapter?.let {
-            val meetPresenter = presenter as MeetPresenter?
+            val meetPresenter = presenter
             val voiceModeParticipants = meetPresenter?.sortParticipants(participants)
             voiceModeParticipants?.forEachIndexed { i, videoItemModeInfo ->
                 AppLogger.getInstance()
@@ -499,7 +499,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             MainScope().launch {
             }
         }
-        (presenter as MeetPresenter?)?.setStreamsPaused(show)
+        presenter?.setStreamsPaused(show)
     }
 
     override fun getCurrentPage(): Int {
@@ -557,7 +557,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                     // so it is in place when the service's start command arrives. The capture
                     // result and data are handed to the service through the intent extras.
                     SDScreenSharingService.onStartCommandListener = {
-                        (presenter as MeetPresenter?)?.startPublishScreenShare(data)
+                        presenter?.startPublishScreenShare(data)
                     }
                     val intent = Intent().apply {
                         setClass(
@@ -568,7 +568,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                         putExtra("data", data)
                         putExtra(
                             "myrole",
-                            (presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST
+                            presenter?.myParticipant?.role == SudiRoomRole.HOST
                         )
                     }
                     bindService(intent, screenSharingConnection, BIND_AUTO_CREATE)
@@ -593,13 +593,13 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
     override fun onResume() {
         AppLogger.getInstance().log(
-            "${className} onResume mPresenter?.myInfo?.shareStatus:${(presenter as MeetPresenter?)?.myParticipant?.shareStatus}",
+            "${className} onResume mPresenter?.myInfo?.shareStatus:${presenter?.myParticipant?.shareStatus}",
             AppLogger.LogLevel.DEBUG
         )
         super.onResume()
         // The floating window shown in onStop is removed once the meeting is back in front.
         screenSharingBinder?.floatingWindow?.dismiss(this)
-        (presenter as MeetPresenter?)?.setPullStreamStatusFlag(1)
+        presenter?.setPullStreamStatusFlag(1)
     }
 
     override fun onStart() {
@@ -611,8 +611,8 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                 it.updateVideoIcon(true)
             }
         }
-        if ((presenter as MeetPresenter?)?.isBluetoothHeadsetConnected() == true) {
-            (presenter as MeetPresenter?)?.routeToBluetooth()
+        if (presenter?.isBluetoothHeadsetConnected() == true) {
+            presenter?.routeToBluetooth()
         }
     }
 
@@ -621,7 +621,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
 
         // While sharing, leaving the screen shows the binder's floating window. This does nothing
         // if the service is not bound.
-        if ((presenter as MeetPresenter?)?.myParticipant?.shareStatus == true) {
+        if (presenter?.myParticipant?.shareStatus == true) {
             screenSharingBinder?.show(this)
         }
     }
@@ -678,7 +678,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times",
-                (presenter as MeetPresenter?)?.roomConfig?.createTimeMs ?: 0L
+                presenter?.roomConfig?.createTimeMs ?: 0L
             )
             .withString(
                 "meeting_duration",
@@ -686,29 +686,29 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             )
             .withString(
                 "meeting_host_name",
-                (presenter as MeetPresenter?)?.roomConfig?.hostInfo?.accountInfo?.username
+                presenter?.roomConfig?.hostInfo?.accountInfo?.username
             )
             .withString(
                 "meeting_suject",
-                (presenter as MeetPresenter?)?.roomConfig?.subject
+                presenter?.roomConfig?.subject
             )
             .withInt(
                 "meeting_room_state",
-                (presenter as MeetPresenter?)?.roomState?.ordinal
+                presenter?.roomState?.ordinal
                     ?: SudiRoomState.DISCONNECTED.ordinal
             )
             .withInt(
                 "meeting_room_close_reason",
-                (presenter as MeetPresenter?)?.leaveReason ?: 0
+                presenter?.leaveReason ?: 0
             )
             .withInt(
                 "meeting_room_my_role",
-                (presenter as MeetPresenter?)?.myParticipant?.role?.ordinal
+                presenter?.myParticipant?.role?.ordinal
                     ?: SudiRoomRole.PARTICIPANT.ordinal
             )
             .withInt(
                 "roomIdType",
-                (presenter as MeetPresenter?)?.roomConfig?.roomIdType
+                presenter?.roomConfig?.roomIdType
                     ?: 1
             )
             .withString("fromType", fromType)
@@ -739,7 +739,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
                 it.findViewById<TextView>(R.id.tv_person_num).text = "$size"
             }
             // A role that changed since the toolbar was set up (a hand-over, a claim) sets it up again.
-            if (it.morePopup?.isHost != ((presenter as MeetPresenter?)?.myParticipant?.role == SudiRoomRole.HOST)) {
+            if (it.morePopup?.isHost != (presenter?.myParticipant?.role == SudiRoomRole.HOST)) {
                 it.setData(roomId)
             }
         }
@@ -1008,10 +1008,10 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             val delayDialog = MeetingDelayDialog()
             delayDialog.show(supportFragmentManager, MeetingDelayDialog::class.java.simpleName)
             delayDialog.onDelayCallback = {
-                (presenter as MeetPresenter?)?.roomAutoProlong(2L)
+                presenter?.roomAutoProlong(2L)
             }
             delayDialog.onTimeoutCallback = {
-                (presenter as MeetPresenter?)?.closeRoom(roomId)
+                presenter?.closeRoom(roomId)
             }
         } else if (msg != null && msg.minutesAheadOfSchedule == 5) {
             findViewById<RoomController>(R.id.roomController)?.let { controller ->
@@ -1115,7 +1115,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
         // After a page switch the visible layout's streams are synced after 5 s, the other layout's right away
         if (fromPosition == 0) {
 
-            (presenter as MeetPresenter?)?.meetingStateTracker?.apply {
+            presenter?.meetingStateTracker?.apply {
                 handler?.removeCallbacksAndMessages(null)
                 if (normalStreams.size > 0) {
                     val task = StreamSwapSyncTask(this, normalStreams, rostrumStreams)
@@ -1130,7 +1130,7 @@ class MeetingActivity : BaseActivity<MeetingView, MeetPresenter>(), MeetingView,
             }
         } else {
 
-            (presenter as MeetPresenter?)?.meetingStateTracker?.apply {
+            presenter?.meetingStateTracker?.apply {
                 handler?.removeCallbacksAndMessages(null)
                 if (rostrumStreams.size > 0) {
                     val task = StreamSyncTask(this, rostrumStreams, normalStreams)

@@ -4,7 +4,7 @@ import com.alvovik.rtcengine.entity.SudiParticipant
 
 class MyParticipantProvider(private val activity: MeetingActivity) : () -> SudiParticipant? {
     /**
-     * Null when the presenter is not a MeetPresenter.
+     * Null when the presenter is null.
      */
-    override fun invoke(): SudiParticipant? = (activity.presenter as? MeetPresenter)?.myParticipant
+    override fun invoke(): SudiParticipant? = activity.presenter?.myParticipant
 }

@@ -8,10 +8,10 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 class RoomExitCallback(private val activity: MeetingActivity) : Function1<Boolean, Unit> {
     override fun invoke(isHost: Boolean) {
         // Cleanup runs before the presenter call: sharing is marked stopped and the loading dialog
-        // closed even when the presenter is not a MeetPresenter.
+        // closed even when there is no presenter.
         activity.isSharingStopped = true
         activity.loadingDialog?.dismissWithAnim()
-        val meetPresenter = activity.presenter as? MeetPresenter
+        val meetPresenter = activity.presenter
         meetPresenter?.run {
             // The flag is cleared before stopping. The controller is then given the success code
             // whatever stopRecording returns.
@@ -22,9 +22,9 @@ class RoomExitCallback(private val activity: MeetingActivity) : Function1<Boolea
             }
         }
         if (isHost) {
-            (activity.presenter as? MeetPresenter)?.leaveRoom(activity.roomId)
+            activity.presenter?.leaveRoom(activity.roomId)
         } else {
-            (activity.presenter as? MeetPresenter)?.closeRoom(activity.roomId)
+            activity.presenter?.closeRoom(activity.roomId)
         }
     }
 }

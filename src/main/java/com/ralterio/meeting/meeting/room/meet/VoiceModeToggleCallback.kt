@@ -25,10 +25,10 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
             // run before the grid is filled.
             MainScope().launch {
                 activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.VISIBLE
-                (activity.presenter as? MeetPresenter)?.getParticipantList(object : Callback<ArrayList<SudiParticipant>> {
+                activity.presenter?.getParticipantList(object : Callback<ArrayList<SudiParticipant>> {
                     override fun onResult(participants: ArrayList<SudiParticipant>) {
                         val visibleParticipants =
-                            (activity.presenter as? MeetPresenter)?.sortParticipants(participants)
+                            activity.presenter?.sortParticipants(participants)
                         if (visibleParticipants != null) {
                             // The adapter and grid are built once, on the first result. Later
                             // results only replace the list, so the decoration is never added
@@ -59,14 +59,14 @@ class VoiceModeToggleCallback(private val activity: MeetingActivity) : Function1
             }
 
             // A participant who is sharing has audio turned off on entering voice mode.
-            if ((activity.presenter as? MeetPresenter)?.myParticipant?.shareStatus == true) {
+            if (activity.presenter?.myParticipant?.shareStatus == true) {
                 activity.setScreenShareState(false)
             }
         } else {
             activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.GONE
         }
 
-        (activity.presenter as? MeetPresenter)?.run {
+        activity.presenter?.run {
             // The protocol takes 1 for on and 0 for off. A return of 0 is logged as success and
             // any other code as failure.
             val code = MeetingProtocol.getInstance().switchVoiceMode(if (isVoiceMode) 1 else 0)

@@ -52,11 +52,11 @@ class HandUpClickListener(
             )
             popup.setOnDismissListener {
                if ( holder.context is MeetingActivity) {
-                   (holder.context as MeetingActivity).setBackgroundDimmed(false)
+                   holder.context.setBackgroundDimmed(false)
                }
             }
             if ( holder.context is MeetingActivity) {
-                (holder.context as MeetingActivity).setBackgroundDimmed(true)
+                holder.context.setBackgroundDimmed(true)
             }
         }
     }

@@ -38,7 +38,7 @@ class HostMoreAction(
                 MeetingDismissListener(adapter)
             )
             if ( adapter.context is MeetingActivity) {
-                (adapter.context as MeetingActivity).setBackgroundDimmed(true)
+                adapter.context.setBackgroundDimmed(true)
             }
         }
 

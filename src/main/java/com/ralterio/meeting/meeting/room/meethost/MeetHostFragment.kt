@@ -18,7 +18,6 @@ import app.rtc.RtcEngine
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralterio.meeting.meeting.R
-import com.ralterio.meeting.meeting.room.meet.MeetPresenter
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity
 import com.ralterio.meeting.meeting.room.meet.view.RoomController
 import com.alvovik.rtcengine.constants.SudiRoomRole
@@ -97,7 +96,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         if (muteAllText != null) {
             muteAllText.setOnClickListener(DebouncedClickListener {
                 if (isHost) {
-                    (presenter as MeetHostPresenter?)?.muteAll()
+                    presenter?.muteAll()
                 }
             })
         }
@@ -130,7 +129,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
             ThrottledClickListener(
                 10 * 1000
             ) {
-                (presenter as MeetHostPresenter?)?.applyHost()
+                presenter?.applyHost()
             })
         // 记录各列表的滚动位置
         val recyclerView = rl_participant_list
@@ -199,7 +198,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         }
 
         hostActivity = activity as? MeetingActivity
-        var meetPresenter = (hostActivity as? MeetingActivity)?.presenter as MeetPresenter?
+        var meetPresenter = (hostActivity as? MeetingActivity)?.presenter
 
         iv_host_more.setOnClickListener(
             DebouncedClickListener {
@@ -222,7 +221,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
                             // The flag is toggled before the call, so the presenter receives the
                             // new state. An empty array is passed as the first argument.
                             allMuted = !allMuted
-                            (presenter as MeetHostPresenter?)?.switchAudioOut(emptyArray(), allMuted)
+                            presenter?.switchAudioOut(emptyArray(), allMuted)
                         }
 
                         override fun onSortClick() {
@@ -252,8 +251,8 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
             }
         )
 
-        (presenter as MeetHostPresenter?)?.listenParticipantsEvent()
-        (presenter as MeetHostPresenter?)?.isShowApplyHost()
+        presenter?.listenParticipantsEvent()
+        presenter?.isShowApplyHost()
 
         if (isHost) {
             refreshNotJoinedList()
@@ -344,7 +343,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
                         mNativeList,
                         isHost,
                         loginAccount,
-                        presenter as MeetHostPresenter?,
+                        presenter,
                         roomId,
                         this@MeetHostFragment
                     )
@@ -409,7 +408,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
                         mNotInRoomList,
                         isHost,
                         loginAccount,
-                        presenter as MeetHostPresenter?,
+                        presenter,
                         roomId,
                         this@MeetHostFragment
                     )
@@ -513,7 +512,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
                         HandUpAdapter(
                             requireContext(),
                             participants,
-                            presenter as MeetHostPresenter?
+                            presenter
                         )
                     rl_participant_list
                         .setAdapter(handUpAdapter)
@@ -595,7 +594,7 @@ class MeetHostFragment : BaseFragment<MeetHostView, MeetHostPresenter>(), MeetHo
         override fun onClick(v: View) {
             when (action) {
                 ACTION_UNMUTE_ALL -> {
-                    (fragment.presenter as MeetHostPresenter?)?.unmuteAll()
+                    fragment.presenter?.unmuteAll()
                 }
                 ACTION_HAND_UP -> {
                     //举手

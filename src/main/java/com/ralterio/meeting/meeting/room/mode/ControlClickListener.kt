@@ -43,7 +43,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 // autoRotate is used as the front-camera flag here, and the mirror is updated with
                 // the same value.
                 activity.autoRotate = !activity.autoRotate
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.let {
+                activity.presenter?.let {
                     AppLogger.getInstance().log(
                         "${it.tag}: useFrontCamera :", AppLogger.LogLevel.INFO)
                     RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
@@ -53,7 +53,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
 
             }
             4 -> {
-                val presenter = activity.presenter as MeetingRoomAsPartPresenter?
+                val presenter = activity.presenter
 
                 if (presenter?.myRole === SudiRoomRole.AUDIENCE) {
                     // Audience members cannot toggle the microphone and are asked to raise a hand.
@@ -64,11 +64,11 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                         AppLogger.LogLevel.DEBUG)
                     // The !! throws NullPointerException when the presenter is null.
                     if (!presenter?.micEnabled!!) {
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(true, false, true)
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(true)
+                        activity.presenter?.enableMicrophone(true, false, true)
+                        activity.presenter?.switchMicrophone(true)
                     } else {
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableMicrophone(false, false, true)
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchMicrophone(false)
+                        activity.presenter?.enableMicrophone(false, false, true)
+                        activity.presenter?.switchMicrophone(false)
                     }
                 }
             }
@@ -77,12 +77,12 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 if (activity.isHeadset) {
                     return
                 }
-                val presenter = activity.presenter as MeetingRoomAsPartPresenter?
+                val presenter = activity.presenter
 
                 if (!presenter?.localPublishing!!) {
-                    (activity.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(true)
+                    activity.presenter?.setLocalPublishing(true)
                 } else {
-                    (activity.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(false)
+                    activity.presenter?.setLocalPublishing(false)
                 }
             }
             6 -> {
@@ -91,13 +91,13 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 if (activity.isVoiceMode) {
                     ToastUtil.showToast(activity, "语音模式中不可开启摄像头")
                 } else {
-                    val presenter = activity.presenter as MeetingRoomAsPartPresenter?
+                    val presenter = activity.presenter
                     if (!presenter?.videoEnabled!!) {
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(true)
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(true)
+                        activity.presenter?.enableCamera(true)
+                        activity.presenter?.switchVideo(true)
                     } else {
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(false)
-                        (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(false)
+                        activity.presenter?.enableCamera(false)
+                        activity.presenter?.switchVideo(false)
                     }
                 }
             }
@@ -106,7 +106,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                     ToastUtil.showToast(activity, "语音模式中不可共享")
                     return
                 }
-                val currentPresenter = activity.presenter as MeetingRoomAsPartPresenter?
+                val currentPresenter = activity.presenter
                 when {
                     // Checks run in order: voice mode, audience role, someone else sharing, then
                     // opening the share menu.

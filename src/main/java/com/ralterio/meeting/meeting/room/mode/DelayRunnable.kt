@@ -43,7 +43,7 @@ class DelayRunnable(
                 // A non-numeric result throws NumberFormatException here, which the catch below
                 // logs.
                 activity.delayMs = delayRef.element.toLong()
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.delayText = "${activity.delayMs}ms"
+                activity.presenter?.delayText = "${activity.delayMs}ms"
             }
 
             if (activity.binding != null) {

@@ -8,9 +8,9 @@ import app.rtc.RtcEngine
  */
 internal class InviteCallAllAction(private val activity: MeetingRoomModeActivity) : () -> Unit {
     override fun invoke() {
-        (activity.presenter as? MeetingRoomModePresenter)?.also { presenter ->
+        activity.presenter?.also { presenter ->
             val members = activity.orgMembers
-            // Nothing is queried for null or empty members, or for a presenter of another type.
+            // Nothing is queried for null or empty members.
             if (members != null && members.isNotEmpty()) {
                 val streamIds = mutableListOf<String>()
                 for (info in members) {

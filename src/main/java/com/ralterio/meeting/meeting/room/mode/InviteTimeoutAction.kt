@@ -16,7 +16,7 @@ internal class InviteTimeoutAction(private val activity: MeetingRoomModeActivity
             }
         }
         if (timeOutInfo.size > 0) {
-            (activity.presenter as? MeetingRoomModePresenter)?.also { presenter ->
+            activity.presenter?.also { presenter ->
                 if (timeOutInfo.size != 0) {
                     // The next check is scheduled only when at least one member timed out.
                     presenter.scheduleCallTimeCheck()

@@ -279,9 +279,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
 
         @JvmStatic
         fun showMorePopup(activity: MeetingAsParticipantActivity, view: View) {
-            // Defaults to enabled when the presenter is null; a presenter of another type fails
-            // the cast.
-            val moreOptionEnabled = (activity.presenter as MeetingRoomAsPartPresenter?)?.initialized ?: true
+            // Defaults to enabled when the presenter is null.
+            val moreOptionEnabled = activity.presenter?.initialized ?: true
             val morePopupRoom = activity.morePopup as? MeetingRoomMorePopup
             morePopupRoom?.recordingEnabled = moreOptionEnabled
             activity.morePopup?.showAtBottomLeft(view, 0, 0)
@@ -304,11 +303,11 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // True only when the presenter's role is HOST; a null presenter gives false.
             bundle.putBoolean(
                 "is_host",
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST
+                activity.presenter?.myRole == SudiRoomRole.HOST
             )
             // Taken from the presenter, not the injected roomId, so it is null when the presenter
             // is null.
-            bundle.putString("room_id", (activity.presenter as MeetingRoomAsPartPresenter?)?.roomId)
+            bundle.putString("room_id", activity.presenter?.roomId)
             fragment.arguments = bundle
             transaction.replace(R.id.fl_meet_host, fragment)
             transaction.commit()
@@ -361,7 +360,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         handler.removeCallbacks(hideRunnable)
         handler.post(hideRunnable)
         setFullscreen(true)
-        (presenter as MeetingRoomAsPartPresenter?)?.let {
+        presenter?.let {
             RtcEngine.getInstance().setRotation(2)
         }
     }
@@ -374,7 +373,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 MeetingRoomMorePopup(
                     activity,
                     R.layout.popwindow_meeting_more,
-                    (activity.presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST
+                    activity.presenter?.myRole == SudiRoomRole.HOST
                 )
             // The status bar height is added to both dimensions so the popup covers the whole
             // screen, including the status bar area.
@@ -394,14 +393,14 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             activity.morePopup = morePop
             // Voice mode is restored from the participant's own state when the popup is built. The
             // popup, this activity and the presenter are all set to keep them consistent.
-            if ((activity.presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.isVoiceMode == true
+            if (activity.presenter?.myVideoItem?.participantInfo?.isVoiceMode == true
             ) {
                 morePop.setVoiceMode(true)
                 activity.isVoiceMode = true
                 // The video and share buttons are dimmed to 0.2 while voice mode is on.
                 activity.findViewById<LinearLayout>(R.id.layoutVideo).alpha = 0.2f
                 activity.findViewById<LinearLayout>(R.id.layoutShare).alpha = 0.2f
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.voiceModeEnabled = true
+                activity.presenter?.voiceModeEnabled = true
                 activity.isFocused = true
             }
         }
@@ -642,7 +641,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.GONE
         // The mic state is refreshed from the presenter's publishing flag and treated as
         // publishing when the presenter is null.
-        setMicState((presenter as MeetingRoomAsPartPresenter?)?.localPublishing ?: true)
+        setMicState(presenter?.localPublishing ?: true)
         val morePopupRoom = morePopup as? MeetingRoomMorePopup
     }
     var isFocused = false
@@ -816,22 +815,22 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // Observers added with observe(this) detach when this activity is destroyed. Those
                 // added with observeForever stay registered until removeObserver is called with
                 // the same instance, so each one must be removed when the activity ends.
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observe(this as MeetingAsParticipantActivity, AsPartPushStreamStatusObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSetPushStreamStatus().observe(this, AsPartPushStreamStatusObserver<Any>(this@apply))
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStateUpdate().observeForever(roomStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomMemberUpdate().observeForever(roomMemberObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStreamUpdate().observeForever(roomStreamObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantStateUpdate().observeForever(participantStateObserver)
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantOrderUpdate().observe(this as MeetingAsParticipantActivity, AsPartParticipantOrderObserver<Any>(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamStateObserver<Any>(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualityObserver<Any>(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().observe(this as MeetingAsParticipantActivity, AsPartStreamQualitySubscriber<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantOrderUpdate().observe(this, AsPartParticipantOrderObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().observe(this, AsPartStreamStateObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().observe(this, AsPartStreamQualityObserver<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().observe(this, AsPartStreamQualitySubscriber<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onCameraStateUpdate().observeForever(cameraStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMicrophoneStateUpdate().observeForever(microphoneStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onSpeakerStateUpdate().observeForever(speakerStateObserver)
                 LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onParticipantRoleUpdate().observeForever(participantRoleObserver)
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observe(this as MeetingAsParticipantActivity, AsPartVoiceModeSubscriber<Any>(this@apply))
-                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onFirstRemoteVideoFrameDecoded().observe(this as MeetingAsParticipantActivity, AsPartFirstFrameSubscriber<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onVoiceModeUpdate().observe(this, AsPartVoiceModeSubscriber<Any>(this@apply))
+                LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onFirstRemoteVideoFrameDecoded().observe(this, AsPartFirstFrameSubscriber<Any>(this@apply))
                 LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getRosterEvents().observe(this, AsPartEventSubscriber<Any>(this@apply))
 
                 LiveDataBus.getInstance().createApi(ConferenceEventHub::class.java).getCallEvents().observe(this, AsPartAudioStateSubscriber<Any>(this@apply))
@@ -965,7 +964,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             if (PermissionHelper.requestOverlayPermission(this@MeetingAsParticipantActivity, 10004))
                 PermissionHelper.requestScreenCapture(this@MeetingAsParticipantActivity, 10003)
         } else {
-            (presenter as MeetingRoomAsPartPresenter?)?.participants?.find {
+            presenter?.participants?.find {
                 it.account == currentStreamId
             }?.shareStatus = false
             findViewById<VideoPagerModeLayout>(R.id.test_layout).setMySharing(false)
@@ -975,18 +974,18 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             AppLogger.getInstance().log(className + " 停止推共享流", AppLogger.LogLevel.DEBUG)
             RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
-            (presenter as MeetingRoomAsPartPresenter?)?.streamQualities?.remove((presenter as MeetingRoomAsPartPresenter?)?.shareStreamId)
+            presenter?.streamQualities?.remove(presenter?.shareStreamId)
             (managerPopup as ManagePopup?)?.resetShareState()
-            (presenter as MeetingRoomAsPartPresenter?)
+            presenter
                     ?.myVideoItem
                     ?.participantInfo
                     ?.streamId
                     ?.let {
                         findViewById<VideoPagerModeLayout>(R.id.test_layout)?.getRostrumVideoByStreamId(it)?.shareScreen(false)
                     }
-            (presenter as MeetingRoomAsPartPresenter?)?.loadParticipantStreams(object : Action {
+            presenter?.loadParticipantStreams(object : Action {
                 override fun run() {
-                    (presenter as MeetingRoomAsPartPresenter?)?.getAllItemView(false, null)
+                    presenter?.getAllItemView(false, null)
                 }
             })
         }
@@ -1071,7 +1070,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     }
 
     fun getVideoParticipants(): MutableList<SudiParticipant> {
-        val presenter = this.presenter as MeetingRoomAsPartPresenter?
+        val presenter = this.presenter
         val participants = presenter
                 ?.participants
 
@@ -1145,7 +1144,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     it.putExtra("resultCode", resultCode)
                     it.putExtra("data", data)
                     // "myrole" is a boolean that is true only when the presenter's role is HOST.
-                    it.putExtra("myrole", (presenter as MeetingRoomAsPartPresenter?)?.myRole == SudiRoomRole.HOST)
+                    it.putExtra("myrole", presenter?.myRole == SudiRoomRole.HOST)
                     bindService(it, serviceConnection, BIND_AUTO_CREATE)
                     // From Q on, the service is started as a foreground service. Android then
                     // requires it to call startForeground shortly after, or it is stopped.
@@ -1431,16 +1430,16 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         )
         // The share stream is stopped only when this client is the one sharing, and this happens
         // before leaving the room.
-        if ((presenter as MeetingRoomAsPartPresenter?)?.selfSharing!!) {
+        if (presenter?.selfSharing!!) {
             AppLogger.getInstance()
                 .log("$className 停止推共享流", AppLogger.LogLevel.DEBUG)
             RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
         }
 
-        (presenter as MeetingRoomAsPartPresenter?)?.leaveRoom(roomId)
+        presenter?.leaveRoom(roomId)
 
-        (presenter as MeetingRoomAsPartPresenter?)?.removeLiveObserver()
+        presenter?.removeLiveObserver()
         // hideRunnable is lateinit, so touching it before assignment would throw. The check skips
         // removal when it was never set.
         if (::hideRunnable.isInitialized) {
@@ -1456,7 +1455,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         ARouter.getInstance().build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times",
-                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.createTimeMs ?: 0L
+                presenter?.roomConfig?.createTimeMs ?: 0L
             )
             .withString(
                 "meeting_duration",
@@ -1464,20 +1463,20 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             )
             .withString(
                 "meeting_host_name",
-                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.hostInfo?.accountInfo?.username
+                presenter?.roomConfig?.hostInfo?.accountInfo?.username
             )
             .withString(
                 "meeting_suject",
-                (presenter as MeetingRoomAsPartPresenter?)?.roomConfig?.subject
+                presenter?.roomConfig?.subject
             )
             .withInt(
                 "meeting_room_state",
-                (presenter as MeetingRoomAsPartPresenter?)?.roomState?.ordinal
+                presenter?.roomState?.ordinal
                     ?: SudiRoomState.DISCONNECTED.ordinal
             )
             .withInt(
                 "meeting_room_close_reason",
-                (presenter as MeetingRoomAsPartPresenter?)?.roomStateReason ?: 0
+                presenter?.roomStateReason ?: 0
             )
             .withInt(
                 "meeting_room_my_role",
@@ -1499,8 +1498,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // MainScope runs on the main dispatcher, so the view and texture release below happen on
         // the UI thread.
         MainScope().launch {
-            if ((presenter as MeetingRoomAsPartPresenter?) != null) {
-                (presenter as MeetingRoomAsPartPresenter?)!!.stopAllPullStreams()
+            if (presenter != null) {
+                presenter!!.stopAllPullStreams()
             }
             val streams: List<VideoItemModeView?>? =
                 findViewById<VideoPagerModeLayout>(R.id.test_layout)!!.getRostrumVideos()
@@ -1540,20 +1539,20 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
     override fun notifyPersonNum() {
         AppLogger.getInstance()
             .log(
-                "$className: notifyPersonNum : size = ${(presenter as MeetingRoomAsPartPresenter?)?.participants?.size}",
+                "$className: notifyPersonNum : size = ${presenter?.participants?.size}",
                 AppLogger.LogLevel.INFO
             )
         // At 100 or more participants, the label reads "99+" with content width. Below that, the
         // width is fixed at 12dp and the exact count is shown. For example, 42 gives "42".
         val personTxt =
-            if ((presenter as MeetingRoomAsPartPresenter?)?.participants != null && (presenter as MeetingRoomAsPartPresenter?)?.participants!!.size >= 100) {
+            if (presenter?.participants != null && presenter?.participants!!.size >= 100) {
                 findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 "99+"
             } else {
                 findViewById<TextView>(R.id.tv_person_num).layoutParams.width =
                     ScreenUtil.dpToPx(12f)
-                (presenter as MeetingRoomAsPartPresenter?)?.participants?.size.toString()
+                presenter?.participants?.size.toString()
             }
         findViewById<TextView>(R.id.tv_person_num).text = personTxt
     }
@@ -1720,7 +1719,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     // no preference is stored.
                     it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 }
-                (presenter as MeetingRoomAsPartPresenter?)?.startPreview(VideoViewHolder(it.videoTextureView))
+                presenter?.startPreview(VideoViewHolder(it.videoTextureView))
             }
         }
     }
@@ -1834,8 +1833,8 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // The own stream goes first and the remote streams follow in map order. If there is no own
         // stream, the list holds only the remote streams.
         val mine: PlayStreamQualityInfo? =
-            listOfPlayerInfo.values.toList().find { it.streamId == (presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.streamId }
-        val remoteNumeric = listOfPlayerInfo.values.toList().filter { it.streamId != (presenter as MeetingRoomAsPartPresenter?)?.myVideoItem?.participantInfo?.streamId }
+            listOfPlayerInfo.values.toList().find { it.streamId == presenter?.myVideoItem?.participantInfo?.streamId }
+        val remoteNumeric = listOfPlayerInfo.values.toList().filter { it.streamId != presenter?.myVideoItem?.participantInfo?.streamId }
         val playInfoList: MutableList<PlayStreamQualityInfo> = mutableListOf()
         mine?.run {
             playInfoList.add(this)
@@ -2058,7 +2057,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             videoItemModeView.setData(videoItemInfo)
             // 如果是我自己的话 使用本地的音视频状态
             if (videoItemInfo.participantInfo.account == currentStreamId) {
-                val presenter = presenter as MeetingRoomAsPartPresenter?
+                val presenter = presenter
                 if (presenter != null) {
                     videoItemModeView.setVideoStatus(presenter.videoEnabled)
                 }
@@ -2081,7 +2080,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 // Loading shows only for a remote stream with video on that has not been pulled
                 // yet. updateStreamState hides it once the player reports RUNNING.
                 if (videoItemInfo.participantInfo.videoStatus) {
-                    val presenter = presenter as MeetingRoomAsPartPresenter?
+                    val presenter = presenter
                     val contains = presenter?.pulledStreams?.contains(videoItemModeView.videoItemInfo?.participantInfo)
                     if (!contains!!) {
                         videoItemModeView.switchToLoading()
@@ -2107,12 +2106,12 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                     } else {
                         videoItemModeView.videoTextureView.setMirror(false)
                     }
-                    val presenter = presenter as MeetingRoomAsPartPresenter?
+                    val presenter = presenter
                     presenter?.startPreview(VideoViewHolder(videoItemModeView.videoTextureView))
                 }
             } else {
                 // 他人的 view：未拉过的流开始拉流，已拉过的流重新绑定画布
-                val presenter = presenter as MeetingRoomAsPartPresenter?
+                val presenter = presenter
                 if (presenter != null) {
                     val viewHolder = VideoViewHolder(videoItemModeView.videoTextureView)
                     val stream = videoItemModeView.videoItemInfo?.participantInfo
@@ -2161,7 +2160,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // 记录当前状态
             AppLogger.getInstance().log("$className: removeItemView success : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)
             // 取消视频 view 的渲染画布
-            val presenter = presenter as MeetingRoomAsPartPresenter?
+            val presenter = presenter
             if (presenter != null) {
                 val viewHolder = VideoViewHolder(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView)
                 AppLogger.getInstance().log("${presenter.tag}: cancelCanvas : sudiStream = ${it.streamId}", AppLogger.LogLevel.INFO)
@@ -2327,13 +2326,13 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // otherwise. Mode 0 passes 1 for rostrum streams and 0 for normal ones, and any other mode
         // swaps them.
         if (mode == 0) {
-            (presenter as MeetingRoomAsPartPresenter?)?.run {
+            presenter?.run {
                 pauseOrResumePullStream(1, pausedStreams, 1)
                 pauseOrResumePullStream(0, FLOAT_SERVER_ACCOUNT, 1)
             }
         } else {
 
-            (presenter as MeetingRoomAsPartPresenter?)?.run {
+            presenter?.run {
                 pauseOrResumePullStream(1, FLOAT_SERVER_ACCOUNT, 1)
                 pauseOrResumePullStream(0, pausedStreams, 1)
             }
@@ -2447,7 +2446,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                 AppLogger.LogLevel.DEBUG
             )
             //在拉流的地方，屏幕灭的时候停止拉流，屏幕亮的时候恢复拉流
-            (presenter as MeetingRoomAsPartPresenter?)?.run {
+            presenter?.run {
                 pulledStreams?.let {
                     // Only ACTION_SCREEN_ON passes 1. SCREEN_OFF, USER_PRESENT and any other
                     // action pass 0. Nothing happens while the presenter or pulledStreams is null.
@@ -2459,26 +2458,26 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
             // muted. When muted, only USER_PRESENT during screen sharing resumes SHARE, and MAIN
             // stays paused.
             if (Intent.ACTION_SCREEN_OFF == intent.action) {
-                (presenter as MeetingRoomAsPartPresenter?)?.run {
+                presenter?.run {
                     pauseOrResumePushStream(currentStreamId, SudiStreamType.MAIN, 0)
                 }
-                (presenter as MeetingRoomAsPartPresenter?)?.run {
+                presenter?.run {
                     pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 0)
                 }
             } else {
                 //需要被动操作,如果用户主动关闭,则无需重新推流
                 if (!isMuted) {
-                    (presenter as MeetingRoomAsPartPresenter?)?.run {
+                    presenter?.run {
                         pauseOrResumePushStream(currentStreamId, SudiStreamType.MAIN, 1)
                     }
-                    (presenter as MeetingRoomAsPartPresenter?)?.run {
+                    presenter?.run {
                         pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 1)
                     }
                 } else {
                     if (Intent.ACTION_USER_PRESENT == intent.action) {
                         //解锁开启推流
                         if (isScreenSharing) {
-                            (presenter as MeetingRoomAsPartPresenter?)?.run {
+                            presenter?.run {
                                 pauseOrResumePushStream(currentStreamId, SudiStreamType.SHARE, 1)
                             }
                         }
@@ -2571,7 +2570,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
                         AppLogger.LogLevel.DEBUG
                     )
                     // If the presenter is null, true is passed.
-                    setMicState((presenter as MeetingRoomAsPartPresenter?)?.run {
+                    setMicState(presenter?.run {
                         localPublishing
                     } ?: true)
 

@@ -962,7 +962,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             emitter?.onNext(RtcEngine.getInstance().getParticipants(roomId))
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val sudiParticipants = it as ArrayList<SudiParticipant>?
+                val sudiParticipants = it
                 if (sudiParticipants != null) {
                     // The list is replaced whole; the own role is taken from the entry with this
                     // account.

@@ -161,31 +161,31 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         override fun run(): Unit = with(activity) {
             // A null presenter throws here instead of being skipped, so this task must run only
             // while a presenter is attached.
-            if ((presenter as MeetingRoomModePresenter?)?.needPublish() ?: throw NullPointerException()) {
-                (presenter as MeetingRoomModePresenter?)?.startPublish()
+            if (presenter?.needPublish() ?: throw NullPointerException()) {
+                presenter?.startPublish()
                 // Members already in the room get their tiles, and the first one the rostrum.
-                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams { (presenter as MeetingRoomModePresenter?)?.updateAllItemViews() }
+                presenter?.getAllParticipantStreams { presenter?.updateAllItemViews() }
             } else { // 无需发布时提示已自动静音，并重新加载参会者的流
                 ToastUtil.showToast("您已自动静音，发言请举手")
-                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(null)
-                (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams(DoInitRunnable(this@DoInitTask))
+                presenter?.getAllParticipantStreams(null)
+                presenter?.getAllParticipantStreams(DoInitRunnable(this@DoInitTask))
             }
             // This runs on both branches. On the non-publish branch it runs right after the stream
             // load is requested.
             initMorePop()
-            if ((presenter as MeetingRoomModePresenter?)?.selfItem?.participantInfo?.isVoiceMode == true)
+            if (presenter?.selfItem?.participantInfo?.isVoiceMode == true)
                 setVoiceModeParticipant()
         }
     }
 
     private class DoInitRunnable(private val task: DoInitTask) : Action {
         override fun run(): Unit = with(task.activity) {
-            (presenter as MeetingRoomModePresenter?)?.loadAllItemViews()
-            findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost((presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
+            presenter?.loadAllItemViews()
+            findViewById<VideoPagerModeLayout>(R.id.test_layout).setIsHost(presenter?.myRole == SudiRoomRole.HOST)
             // The manager label and network receiver are set on the main dispatcher, because the
             // load callback is not guaranteed to run on the UI thread.
             MainScope().launch {
-                findViewById<TextView>(R.id.tvManager).text = if ((presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
+                findViewById<TextView>(R.id.tvManager).text = if (presenter?.myRole == SudiRoomRole.HOST)
                     resources.getString(R.string.str_zhuchi) else resources.getString(R.string.str_meet_host_title)
                 networkReceiver
             }
@@ -211,8 +211,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // A result of 0 from raiseHand or putDownHand is logged as success; any other value is
             // logged as a failure with its code. Without a presenter, the protocol call is not
             // made at all.
-            if (handsUp) (presenter as MeetingRoomModePresenter?)?.also { AppLogger.getInstance().log("${it.logTag}  举手发言 ${MeetingProtocol.getInstance().raiseHand().takeIf { it != 0 }?.let { code -> " 失败 $code" } ?: "成功"}", AppLogger.LogLevel.DEBUG) }
-            else (presenter as MeetingRoomModePresenter?)?.also { AppLogger.getInstance().log("${it.logTag}  取消举手发言 ${MeetingProtocol.getInstance().putDownHand(arrayOf(account)).takeIf { it != 0 }?.let { code -> " 失败 $code" } ?: "成功"}", AppLogger.LogLevel.DEBUG) }
+            if (handsUp) presenter?.also { AppLogger.getInstance().log("${it.logTag}  举手发言 ${MeetingProtocol.getInstance().raiseHand().takeIf { it != 0 }?.let { code -> " 失败 $code" } ?: "成功"}", AppLogger.LogLevel.DEBUG) }
+            else presenter?.also { AppLogger.getInstance().log("${it.logTag}  取消举手发言 ${MeetingProtocol.getInstance().putDownHand(arrayOf(account)).takeIf { it != 0 }?.let { code -> " 失败 $code" } ?: "成功"}", AppLogger.LogLevel.DEBUG) }
         }
     }
 
@@ -252,8 +252,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
                         getRostrumVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
                     }
-                    (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(0, normalStreams.element, 1)
-                    (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, rostrumStreams.element, 1)
+                    activity.presenter?.pauseOrResumePullStream(0, normalStreams.element, 1)
+                    activity.presenter?.pauseOrResumePullStream(1, rostrumStreams.element, 1)
                 }
                 1 -> {
                     normalStreams.element.clear()
@@ -264,8 +264,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.apply {
                         getRostrumVideos()?.filter { it != null }?.forEach { it?.also { it.videoItemInfo?.participantInfo?.also { rostrumStreams.element.add(it) } } }
                     }
-                    (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(0, rostrumStreams.element, 1)
-                    (activity.presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, normalStreams.element, 1)
+                    activity.presenter?.pauseOrResumePullStream(0, rostrumStreams.element, 1)
+                    activity.presenter?.pauseOrResumePullStream(1, normalStreams.element, 1)
                 }
                 else -> throw IllegalStateException()
             }
@@ -592,18 +592,18 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             // as epoch 0.
             val sb = StringBuilder()
             sb.append(activity.resources.getString(R.string.meeting_str_invite_person, activity.currentUser?.username) + "\n")
-            sb.append(activity.resources.getString(R.string.meeting_str_suject, (activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.subject) + "\n")
-            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis((activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.createTimeMs ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
+            sb.append(activity.resources.getString(R.string.meeting_str_suject, activity.presenter?.roomConfig?.subject) + "\n")
+            sb.append(activity.resources.getString(R.string.meeting_str_createtims, DateUtils.formatMillis(activity.presenter?.roomConfig?.createTimeMs ?: 0L,"yyyy/MM/dd HH:mm")) + "\n")
             sb.append(activity.resources.getString(R.string.str_room_number_with, activity.roomId) + "\n")
-            val password = (activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.password
+            val password = activity.presenter?.roomConfig?.password
             // The password line is added only when a password is set.
             if (!password.isNullOrEmpty()) {
                 sb.append(activity.resources.getString(R.string.str_room_password, password) + "\n")
             }
             sb.append(activity.getString(R.string.meeting_str_url_prompt) + "\n")
             // The URL is appended last with no trailing newline, and a null URL appends "null".
-            sb.append((activity.presenter as MeetingRoomModePresenter?)?.roomConfig?.inviteUrl)
-            (activity.presenter as MeetingRoomModePresenter?)?.copyRoomInfo(sb.toString(),shareUser)
+            sb.append(activity.presenter?.roomConfig?.inviteUrl)
+            activity.presenter?.copyRoomInfo(sb.toString(),shareUser)
         }
         @JvmStatic
         fun changeListOrder(
@@ -683,12 +683,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         } else {
                             entity.videoTextureView.mirror = false
                         }
-                        (activity.presenter as MeetingRoomModePresenter?)?.startPreview(
+                        activity.presenter?.startPreview(
                             VideoViewHolder(entity.videoTextureView)
                         )
                     }
                 } else {
-                    (activity.presenter as MeetingRoomModePresenter?)?.pullStreamWithVideo(
+                    activity.presenter?.pullStreamWithVideo(
                         VideoViewHolder(entity.videoTextureView),
                         entity.videoItemInfo?.participantInfo, true, true
                     )
@@ -772,7 +772,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private fun initMeetingRoom() {
         startTime = System.currentTimeMillis()
 
-        val view: MeetingRoomModePresenter? = this.presenter as MeetingRoomModePresenter?
+        val view: MeetingRoomModePresenter? = this.presenter
         if (view != null) {
             val roomConfig = RtcEngine.getInstance().getMediaStats(view.roomId)
             view.roomConfig = roomConfig
@@ -1082,7 +1082,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             RtcEngine.getInstance().setRotation(2)
         }
         // Participants are loaded before the local participant is looked up below.
-        view?.getAllParticipants(DoInitTask(this as MeetingRoomModeActivity))
+        view?.getAllParticipants(DoInitTask(this))
         val participant = RtcEngine.getInstance().getParticipant(roomId, account, SudiStreamType.MAIN)
         currentUser = participant
         // Device states are applied only when the local participant is found. A null status counts
@@ -1940,7 +1940,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     override fun showPopup() {
         AppLogger.getInstance().log("$className leaveRoomSuccess()", AppLogger.LogLevel.INFO)
         // The share stream is stopped before leaving, and only when this user is the one sharing.
-        if ((presenter as MeetingRoomModePresenter?)?.isSelfSharing!!) {
+        if (presenter?.isSelfSharing!!) {
             AppLogger.getInstance().log(
                 "$className 停止推共享流",
                 AppLogger.LogLevel.DEBUG
@@ -1948,10 +1948,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
         }
-        (presenter as MeetingRoomModePresenter?)?.let {
+        presenter?.let {
             it.leaveRoom(roomId)
         }
-        (presenter as MeetingRoomModePresenter?)?.registerEventListeners()
+        presenter?.registerEventListeners()
         // The pending setup task is dropped so it cannot run on pageHandler after this page
         // finishes.
         if (pendingSetupTask != null) {
@@ -1961,7 +1961,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // true, stopRecording is called right after leaveRoom.
         if (recordingStarted) {
             roomId?.let {
-                (presenter as MeetingRoomModePresenter?)?.stopRecording(it)
+                presenter?.stopRecording(it)
             }
         }
         // Statistics are read from the presenter before finish(), while its state is still filled.
@@ -1999,7 +1999,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      */
     override fun dismissPopup() {
         MainScope().launch {
-            (presenter as MeetingRoomModePresenter?)?.let {
+            presenter?.let {
                 AppLogger.getInstance()
                    .log("${it.logTag}: cancelAllCanvas :", AppLogger.LogLevel.INFO)
                 RtcEngine.getInstance().reset()
@@ -2049,23 +2049,23 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             .build("/meet/MeetingDurationStatisticsActivity")
             .withLong(
                 "meeting_create_times", //会议创建时间
-                (presenter as MeetingRoomModePresenter?)?.roomConfig?.createTimeMs ?: 0L
+                presenter?.roomConfig?.createTimeMs ?: 0L
             ).withString(
                 "meeting_duration", //会议持续时间
                 DateUtils.formatDuration(durationSeconds)
             ).withString(
                 "meeting_host_name",//主持人名称
-                (presenter as MeetingRoomModePresenter?)?.roomConfig?.hostInfo?.accountInfo?.username
+                presenter?.roomConfig?.hostInfo?.accountInfo?.username
             ).withString(
                 "meeting_suject",//主题
-                (presenter as MeetingRoomModePresenter?)?.roomConfig?.subject
+                presenter?.roomConfig?.subject
             ).withInt(
                 "meeting_room_state",//当前会议状态
-                (presenter as MeetingRoomModePresenter?)?.roomState?.ordinal
+                presenter?.roomState?.ordinal
                     ?: SudiRoomState.DISCONNECTED.ordinal
             ).withInt(
                 "meeting_room_close_reason",//会议关闭原因
-                (presenter as MeetingRoomModePresenter?)?.roomStateReason ?: 0
+                presenter?.roomStateReason ?: 0
             )
             .withInt(
                 "meeting_room_my_role",//我的角色
@@ -2091,7 +2091,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
         } else {
             //停止共享解锁
-            (presenter as MeetingRoomModePresenter?)?.participants?.find { participant ->
+            presenter?.participants?.find { participant ->
                 participant.account == account
             }?.shareStatus = false
             resetView()
@@ -2104,14 +2104,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             )
             RtcEngine.getInstance().stopPublishStream(SudiStreamType.SHARE)
             hideLoading()
-            (presenter as MeetingRoomModePresenter?)?.streamCache?.remove(
-                (presenter as MeetingRoomModePresenter?)?.shareStreamId
+            presenter?.streamCache?.remove(
+                presenter?.shareStreamId
             )
             // The manager popup is only reset when it has been created.
             if (managerPopup != null) {
                 (managerPopup as ManagePopup).resetShareState()
             }
-            (presenter as MeetingRoomModePresenter?)?.getAllParticipantStreams { resetView() }
+            presenter?.getAllParticipantStreams { resetView() }
         }
     }
 
@@ -2155,7 +2155,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      */
     override fun setRoomTitle(b: String?) {
         runOnUiThread {
-            (presenter as MeetingRoomModePresenter?)?.inRoomItems?.forEach { e ->
+            presenter?.inRoomItems?.forEach { e ->
                 if (e.participantInfo.account == b) {
                     // Share items are skipped; return@forEach only moves on to the next item, so
                     // only camera items of the matching account are refreshed.
@@ -2187,7 +2187,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
 
             inviteAdapter?.updateMembers(orgMembers)
-            (presenter as MeetingRoomModePresenter?)?.scheduleCallTimeCheck()
+            presenter?.scheduleCallTimeCheck()
 
         }
     }
@@ -2232,17 +2232,17 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                     isOrderChanged = true;
                 }
             }
-            val hostItemParticipantInfo: SudiStream? = (presenter as MeetingRoomModePresenter?)?.hostItem?.participantInfo
+            val hostItemParticipantInfo: SudiStream? = presenter?.hostItem?.participantInfo
 
             // The host has no view in the layout. If its order is the last visible slot
             // (maxDisplayed - 1), a rebuild is forced so it gets placed.
             if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(hostItemParticipantInfo?.streamId ?: "") == null) {
-                val needFixMainSpeakerHostParticipantInfo: SudiParticipant? = (presenter as MeetingRoomModePresenter?)?.hostItem?.participantInfo
+                val needFixMainSpeakerHostParticipantInfo: SudiParticipant? = presenter?.hostItem?.participantInfo
                 if (needFixMainSpeakerHostParticipantInfo?.order == maxDisplayed - 1) {
                     isOrderChanged = true
                 }
             }
-            val itemModeInfoList: List<VideoItemModeInfo>? = (presenter as MeetingRoomModePresenter?)?.inRoomItems
+            val itemModeInfoList: List<VideoItemModeInfo>? = presenter?.inRoomItems
 
             var displayLimit = maxDisplayed //可显示的 Item 数量，遇到共享的 Item 时加一
             var shareParticipantIndex = -1 //本次遍历中共享的 Item 的下标
@@ -2344,14 +2344,14 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     }
 
     override fun hideRecordingDot() {
-        AppLogger.getInstance().log("${className}: notifyPersonNum : size = ${(presenter as MeetingRoomModePresenter?)?.participants?.size}", AppLogger.LogLevel.INFO)
+        AppLogger.getInstance().log("${className}: notifyPersonNum : size = ${presenter?.participants?.size}", AppLogger.LogLevel.INFO)
         // At 100 or more participants the badge shows "99+" with wrap-content width (-2). Below
         // that it shows the count at a fixed 12 dp width.
-        val num = if ((presenter as MeetingRoomModePresenter?)?.participants?.size ?: 0 >= 100) {
+        val num = if (presenter?.participants?.size ?: 0 >= 100) {
             findViewById<TextView>(R.id.tv_person_num).layoutParams.width = -2
             "99+"
         } else {
-            val p = (presenter as MeetingRoomModePresenter?)?.participants?.size.toString()
+            val p = presenter?.participants?.size.toString()
             findViewById<TextView>(R.id.tv_person_num).layoutParams.width = ScreenUtil.dpToPx(12f)
             p
 
@@ -2540,7 +2540,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
     private fun setVoiceModeParticipant() {
         // The presenter's voice-mode flag is set from the main thread.
         MainScope().launch {
-            (presenter as MeetingRoomModePresenter?)?.isVoiceMode = true
+            presenter?.isVoiceMode = true
         }
     }
 
@@ -2626,8 +2626,8 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val transaction = fm.beginTransaction()
         val fragment: Fragment = MeetHostFragment()
         val bundle = Bundle()
-        bundle.putBoolean("is_host", (presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST)
-        bundle.putString("room_id", (presenter as MeetingRoomModePresenter?)?.roomId)
+        bundle.putBoolean("is_host", presenter?.myRole == SudiRoomRole.HOST)
+        bundle.putString("room_id", presenter?.roomId)
         fragment.arguments = bundle
         transaction.replace(R.id.fl_meet_host, fragment)
         transaction.commit()
@@ -2662,7 +2662,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         val morePopup = MeetingRoomMorePopup(
             this,
             R.layout.popwindow_meeting_more,
-            (presenter as MeetingRoomModePresenter?)?.myRole == SudiRoomRole.HOST
+            presenter?.myRole == SudiRoomRole.HOST
         )
         roomId?.let {
             morePopup.roomId = it
@@ -2688,12 +2688,12 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             morePopup.updateRecordingState(true)
         }
         // 本地参会人处于语音模式时，视频和共享按钮置为半透明
-        if ((presenter as MeetingRoomModePresenter?)?.selfItem?.participantInfo?.isVoiceMode == true) {
+        if (presenter?.selfItem?.participantInfo?.isVoiceMode == true) {
             morePopup.setVoiceMode(true)
             isLocalMuted = true
             findViewById<LinearLayout>(R.id.layoutVideo).alpha = 0.2f
             findViewById<LinearLayout>(R.id.layoutShare).alpha = 0.2f
-            (presenter as MeetingRoomModePresenter?)?.isVoiceMode = true
+            presenter?.isVoiceMode = true
             voiceModeApplied = true
         }
     }
@@ -2710,7 +2710,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             if ((orgMembers?.size ?: 0) > 0) {
                 updateInviteCallCount()
             }
-            (presenter as MeetingRoomModePresenter?)?.scheduleCallTimeCheck()
+            presenter?.scheduleCallTimeCheck()
         }
     }
 
@@ -2768,7 +2768,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         } else if (code == 2) {
             ToastUtil.showToast(resources.getString(R.string.str_capacity_is_full_tips))
             roomId?.let {
-                onStopRecordingResult((presenter as MeetingRoomModePresenter?)?.stopRecording(it))
+                onStopRecordingResult(presenter?.stopRecording(it))
             }
             (basePopup as? MeetingRoomMorePopup)?.updateRecordingState(false)
         }
@@ -2863,10 +2863,10 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                             }else{
                                 createItemView.videoTextureView.setMirror(false)
                             }
-                            (presenter as MeetingRoomModePresenter?)?.startPreview(VideoViewHolder(createItemView.videoTextureView))
+                            presenter?.startPreview(VideoViewHolder(createItemView.videoTextureView))
                         }
                     } else {
-                        (presenter as MeetingRoomModePresenter?)?.pullStreamWithVideo(
+                        presenter?.pullStreamWithVideo(
                             VideoViewHolder(createItemView.videoTextureView),
                             createItemView.videoItemInfo?.participantInfo,
                             true,
@@ -2885,7 +2885,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                                             KeyValueStore.instance.getBoolean("my_video_mirror", true)
                                     )
                                 }
-                                (presenter as MeetingRoomModePresenter?)?.startPreview(VideoViewHolder(it.videoTextureView))
+                                presenter?.startPreview(VideoViewHolder(it.videoTextureView))
                             }
                         }
                     }
@@ -2920,7 +2920,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // by streamId. Once removeNormalVideo runs, the lookup returns null and the view can no
         // longer be reached.
         if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId) != null) {
-            (presenter as MeetingRoomModePresenter?)?.cancelCanvas(
+            presenter?.cancelCanvas(
                 VideoViewHolder(findViewById<VideoPagerModeLayout>(R.id.test_layout).getVideoItemByStreamId(streamId)?.videoTextureView),
                 stream
             )
@@ -2932,7 +2932,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
             }
         }
         if (findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId) != null) {
-            (presenter as MeetingRoomModePresenter?)?.cancelCanvas(
+            presenter?.cancelCanvas(
                 VideoViewHolder(findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView),
                 stream
             )
@@ -3161,23 +3161,23 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                         // Captures this call's normalStreams list, so a later page change cannot
                         // alter what this task resumes.
                         pageSwitchTask = Runnable {
-                            (presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, normalStreams, 1)
+                            presenter?.pauseOrResumePullStream(1, normalStreams, 1)
                         }
                         pageHandler.postDelayed(pageSwitchTask, 5000L);
             }
             if (mainStreams.size > 0) {
-                (presenter as MeetingRoomModePresenter?)
+                presenter
                         ?.pauseOrResumePullStream(1, mainStreams, 1)
             }
         } else {
             if (mainStreams.size > 0) {
                 pageSwitchTask = Runnable {
-                    (presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(1, mainStreams, 1)
+                    presenter?.pauseOrResumePullStream(1, mainStreams, 1)
                 }
                 pageHandler.postDelayed(pageSwitchTask, 5000L);
             }
             if (normalStreams.size > 0) {
-                    (presenter as MeetingRoomModePresenter?)
+                    presenter
                             ?.pauseOrResumePullStream(1, normalStreams, 1)
             }
             setSpeakerState(true)
@@ -3405,7 +3405,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
                 if (blueState == BluetoothAdapter.STATE_OFF) {
                     AppLogger.getInstance().log("$className  蓝牙关闭", AppLogger.LogLevel.DEBUG)
                     // If the presenter is null, the mic state falls back to true.
-                    setMicState((presenter as MeetingRoomModePresenter?)?.speakerEnabled ?: true)
+                    setMicState(presenter?.speakerEnabled ?: true)
                 }
             }
         }
@@ -3422,22 +3422,22 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         ) {
             AppLogger.getInstance().log(" ${className}ScreenStatusReceiver action: ${intent.action}", AppLogger.LogLevel.DEBUG)
             //亮屏时恢复拉流,否则暂停
-            (presenter as MeetingRoomModePresenter?)?.pulledStreams?.let {
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePullStream(
+            presenter?.pulledStreams?.let {
+                presenter?.pauseOrResumePullStream(
                         if (intent.action == Intent.ACTION_SCREEN_ON) 1 else 0, it, 1)
             }
             // SCREEN_OFF pauses both MAIN and SHARE publishing. Any other action while not sharing
             // resumes both. While sharing, only USER_PRESENT with the screen locked resumes SHARE,
             // and SCREEN_ON resumes nothing.
             if (intent.action == Intent.ACTION_SCREEN_OFF) {
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 0)
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 0)
+                presenter?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 0)
+                presenter?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 0)
             } else if (!isSharing) {
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 1)
-                (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
+                presenter?.pauseOrResumePushStream(account, SudiStreamType.MAIN, 1)
+                presenter?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
             } else if (Intent.ACTION_USER_PRESENT == intent.action) {
                 if (isScreenLocked) {
-                    (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
+                    presenter?.pauseOrResumePushStream(account, SudiStreamType.SHARE, 1)
                 }
             }
         }

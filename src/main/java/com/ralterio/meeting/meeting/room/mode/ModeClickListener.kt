@@ -42,22 +42,21 @@ class ModeClickListener(
                 // The flag is flipped before the layout calls below, so they receive the new
                 // mirror value.
                 activity.localMirror = !activity.localMirror
-                (activity.presenter as? MeetingRoomModePresenter)?.apply {
+                activity.presenter?.apply {
                     AppLogger.getInstance()!!.log("$logTag: useFrontCamera :", AppLogger.LogLevel.INFO)
                     RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
                 }
-                findViewById(target)?.setIsFrontCamera((target as MeetingRoomModeActivity).localMirror)
-                findViewById(target)?.updateMirror((target as MeetingRoomModeActivity).account, (target as MeetingRoomModeActivity).localMirror)
+                findViewById(target)?.setIsFrontCamera(target.localMirror)
+                findViewById(target)?.updateMirror(target.account, target.localMirror)
             }
             TOGGLE_MIC -> {
                 val activity = target as MeetingRoomModeActivity
-                val presenter = activity.presenter as? MeetingRoomModePresenter
+                val presenter = activity.presenter
                 // An audience member gets a hand-up prompt and the mic state stays unchanged.
                 if (presenter?.myRole == SudiRoomRole.AUDIENCE) {
                     ToastUtil.showToast(activity, activity.getString(R.string.base_str_please_hand_up_to_speak))
                 } else {
-                    // Requires the presenter to be a MeetingRoomModePresenter; with any other type
-                    // audioEnabled is null and the !! throws.
+                    // Requires a presenter; without one audioEnabled is null and the !! throws.
                     if (!presenter?.audioEnabled!!) {
                         presenter?.enableMicrophone(true)
                         presenter?.switchMicStatus(true)
@@ -71,7 +70,7 @@ class ModeClickListener(
                 val activity = target as MeetingRoomModeActivity
                 // Clicks are ignored while the activity is busy.
                 if (!activity.isExiting) {
-                    val presenter = activity.presenter as? MeetingRoomModePresenter
+                    val presenter = activity.presenter
                     if (!presenter?.speakerEnabled!!) presenter?.enableSpeaker(true) else presenter?.enableSpeaker(false)
                 }
             }
@@ -81,7 +80,7 @@ class ModeClickListener(
                 if (activity.isLocalMuted) {
                     ToastUtil.showToast(activity, "语音模式中不可开启摄像头")
                 } else {
-                    val presenter = activity.presenter as? MeetingRoomModePresenter
+                    val presenter = activity.presenter
                     if (!presenter?.videoEnabled!!) {
                         presenter?.enableCamera(true)
                         presenter?.switchVideo(true)
@@ -98,7 +97,7 @@ class ModeClickListener(
                 if (activity.isLocalMuted) {
                     ToastUtil.showToast(activity, "语音模式中不可共享")
                 } else {
-                    val presenter = activity.presenter as? MeetingRoomModePresenter
+                    val presenter = activity.presenter
                     if (presenter?.myRole == SudiRoomRole.AUDIENCE) {
                         ToastUtil.showToast(activity, activity.getString(R.string.base_str_please_hand_up_to_speak))
                     } else {

@@ -11,7 +11,7 @@ class MorePopHandRaiseListener(private val activity: MeetingAsParticipantActivit
         if (isChecked) {
             // Nothing is sent or logged without a presenter; a result of 0 logs success, and any
             // other value is logged as the failure code.
-            val presenter = activity.presenter as MeetingRoomAsPartPresenter?
+            val presenter = activity.presenter
             if (presenter != null) {
                 val result = MeetingProtocol.getInstance().raiseHand()
                 AppLogger.getInstance().log(
@@ -24,7 +24,7 @@ class MorePopHandRaiseListener(private val activity: MeetingAsParticipantActivit
             }
         } else {
             val ids = arrayOf(activity.currentStreamId)
-            val presenter = activity.presenter as MeetingRoomAsPartPresenter?
+            val presenter = activity.presenter
             if (presenter != null) {
                 val result = MeetingProtocol.getInstance().putDownHand(ids)
                 AppLogger.getInstance().log(

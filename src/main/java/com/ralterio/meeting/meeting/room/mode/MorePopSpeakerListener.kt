@@ -15,7 +15,7 @@ import unnamed.ApplyOpenSpeakerClickListener
  */
 class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity) : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
-        val initialized = (activity.presenter as MeetingRoomAsPartPresenter?)?.initialized
+        val initialized = activity.presenter?.initialized
             ?: throw NullPointerException()
         // Uninitialized and unchecked shows the dialog instead of changing the speaker.
         if (!initialized && !isChecked) {
@@ -45,8 +45,8 @@ class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity)
             activity.hostBanLoudSpeakerDialog?.show()
             activity.setFullscreen(true)
         } else {
-            (activity.presenter as MeetingRoomAsPartPresenter?)?.enableSpeaker(!isChecked)
-            (activity.presenter as MeetingRoomAsPartPresenter?)?.let {
+            activity.presenter?.enableSpeaker(!isChecked)
+            activity.presenter?.let {
                 RtcEngine.getInstance().setRemoteVideoMuted(
                     it.myAccount,
                     !isChecked,

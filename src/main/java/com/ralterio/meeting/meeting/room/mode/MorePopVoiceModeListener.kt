@@ -21,12 +21,12 @@ class MorePopVoiceModeListener(private val activity: MeetingAsParticipantActivit
         if (activity.isVoiceMode) {
             // Throws without a presenter; remembers whether video was on so leaving voice mode can
             // turn the camera back on.
-            val videoEnabled = (activity.presenter as MeetingRoomAsPartPresenter?)?.videoEnabled
+            val videoEnabled = activity.presenter?.videoEnabled
                 ?: throw NullPointerException()
             activity.isFocused = videoEnabled
             activity.presenter?.let {
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(false)
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(false)
+                activity.presenter?.enableCamera(false)
+                activity.presenter?.switchVideo(false)
             }
             // Video and share buttons are dimmed to 0.2 in voice mode and restored to 1.0 on exit.
             activity.findViewById<LinearLayout>(R.id.layoutVideo)?.alpha = 0.2f
@@ -43,19 +43,19 @@ class MorePopVoiceModeListener(private val activity: MeetingAsParticipantActivit
             activity.findViewById<LinearLayout>(R.id.layoutShare)?.alpha = 1.0f
             if (activity.isFocused) {
                 ToastUtil.showToast(activity, "摄像头已开启")
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.enableCamera(true)
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.switchVideo(true)
+                activity.presenter?.enableCamera(true)
+                activity.presenter?.switchVideo(true)
             }
             activity.findViewById<ImageView>(R.id.switch_camera)?.visibility = View.VISIBLE
             // With a headset, local publishing is not turned back on here and the voice panel
             // stays visible.
             if (!activity.isHeadset) {
-                (activity.presenter as MeetingRoomAsPartPresenter?)?.setLocalPublishing(true)
+                activity.presenter?.setLocalPublishing(true)
                 activity.findViewById<FrameLayout>(R.id.meeting_voice)?.visibility = View.GONE
             }
             activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode)?.visibility = View.GONE
         }
-        (activity.presenter as MeetingRoomAsPartPresenter?)?.let { presenter ->
+        activity.presenter?.let { presenter ->
             presenter.voiceModeEnabled = activity.isVoiceMode
             // A return of 0 is logged as success; any other value is logged as the failure code.
             val volume = MeetingProtocol.getInstance().switchVoiceMode(if (activity.isVoiceMode) 1 else 0)

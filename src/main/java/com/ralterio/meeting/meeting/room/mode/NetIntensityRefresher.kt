@@ -13,7 +13,7 @@ class NetIntensityRefresher(
     private val activity: MeetingRoomModeActivity,
 ) : () -> Unit {
     override fun invoke() {
-        (activity.presenter as? MeetingRoomModePresenter)?.apply {
+        activity.presenter?.apply {
             // All three of currentQualityLevel, qualityLevel and streamCache must be non-null, or
             // the icon is left unchanged.
             currentQualityLevel?.let { cql ->

@@ -5,7 +5,7 @@ import app.rtc.RtcEngine
 
 internal class SpeakerToggleCallback(private val activity: MeetingRoomModeActivity) : (Boolean) -> Unit {
     override fun invoke(isSpeaker: Boolean) {
-        with(activity.presenter as MeetingRoomModePresenter?) {
+        with(activity.presenter) {
             // Both calls get the inverse of isSpeaker: the speaker state and the muted flag for
             // the own account's video.
             this?.enableSpeaker(!isSpeaker)

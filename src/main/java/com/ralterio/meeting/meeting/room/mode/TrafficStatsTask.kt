@@ -12,7 +12,7 @@ class TrafficStatsTask(private val kind: Int, private val target: Any) : Runnabl
         when (kind) {
             0 -> {
                 val activity = target as MeetingAsParticipantActivity
-                val presenter = activity.presenter as MeetingRoomAsPartPresenter? ?: return
+                val presenter = activity.presenter ?: return
                 if (presenter.view?.getActivityContext() == null) {
                     return
                 }

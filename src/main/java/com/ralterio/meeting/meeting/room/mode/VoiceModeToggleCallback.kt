@@ -21,8 +21,8 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
         activity.isLocalMuted = isMuted
         if (isMuted) {
             // 记住摄像头状态，然后自动关闭
-            activity.wasVideoEnabled = (activity.presenter as MeetingRoomModePresenter?)?.videoEnabled!!
-            with(activity.presenter as MeetingRoomModePresenter?) {
+            activity.wasVideoEnabled = activity.presenter?.videoEnabled!!
+            with(activity.presenter) {
                 this?.enableCamera(false)
                 this?.switchVideo(false)
             }
@@ -45,7 +45,7 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
             // 如果取消静音前视频是开启的，则重新打开
             if (activity.wasVideoEnabled) {
                 ToastUtil.showToast(activity, "摄像头已开启")
-                with(activity.presenter as MeetingRoomModePresenter?) {
+                with(activity.presenter) {
                     this?.enableCamera(true)
                     this?.switchVideo(true)
                 }
@@ -54,13 +54,13 @@ internal class VoiceModeToggleCallback(private val activity: MeetingRoomModeActi
             // While isVoiceModeFlag is set, the voice overlay stays visible and the speaker is not
             // forced on.
             if(!activity.audioRouteOn) {
-                (activity.presenter as MeetingRoomModePresenter?)?.setSpeakerEnabled(true)
+                activity.presenter?.setSpeakerEnabled(true)
 
                 activity.findViewById<FrameLayout>(R.id.meeting_voice).visibility = View.GONE
             }
             activity.findViewById<ConstraintLayout>(R.id.constraint_voice_mode).visibility = View.GONE
         }
-        (activity.presenter as MeetingRoomModePresenter?)?.let { p ->
+        activity.presenter?.let { p ->
             p.isVoiceMode = isMuted
             // The engine gets 1 to enter voice mode and 0 to leave; a nonzero result is only
             // logged and does not undo the view changes above.

@@ -43,14 +43,14 @@ class VideoNormalModeLayout @JvmOverloads constructor(
                 longSide -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                longSide -= ImmersionBar.getNotchHeight(context as Activity)
+                longSide -= ImmersionBar.getNotchHeight(context)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
                 longSide -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                longSide -= ImmersionBar.getNotchHeight(context as Activity)
+                longSide -= ImmersionBar.getNotchHeight(context)
             }
         }
 

@@ -45,14 +45,14 @@ class VideoRostrumModeLayout @JvmOverloads constructor(
                 screenWidth -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                screenWidth -= ImmersionBar.getNotchHeight(context as Activity)
+                screenWidth -= ImmersionBar.getNotchHeight(context)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
                 screenWidth -= ImmersionBar.getNavigationBarWidth(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                screenWidth -= ImmersionBar.getNotchHeight(context as Activity)
+                screenWidth -= ImmersionBar.getNotchHeight(context)
             }
         }
     }

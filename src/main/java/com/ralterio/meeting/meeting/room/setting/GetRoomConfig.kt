@@ -2,7 +2,6 @@ package com.ralterio.meeting.meeting.room.setting
 
 import app.common.ToastUtil
 import app.meeting.room.view.RoomPresenter
-import cn.meldenia.netprotocol.JNIRoomInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -15,8 +14,8 @@ suspend fun CoroutineScope.getRoomConfig(presenter: RoomPresenter) {
     // Code 0 caches the info on the presenter, then updates the view; any other code is toasted as
     // a string resource.
     if (result.code == 0) {
-        presenter.roomInfo = result.data as JNIRoomInfo?
-        presenter.view?.onRoomInfoChanged(result.data as JNIRoomInfo?)
+        presenter.roomInfo = result.data
+        presenter.view?.onRoomInfoChanged(result.data)
     } else {
         ToastUtil.showToastRes(result.code)
     }

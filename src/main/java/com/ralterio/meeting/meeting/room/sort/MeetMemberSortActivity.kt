@@ -34,7 +34,7 @@ class MeetMemberSortActivity : BaseActivity<ParticipantView, ParticipantPresente
         bar.init()
         tv_back.setOnClickListener { finish() }
         tv_complete.setOnClickListener {
-            val presenter = presenter as ParticipantPresenter?
+            val presenter = presenter
             if (presenter != null) {
                 // The accounts are collected from the adapter when the button is tapped, so the
                 // list sent follows the order the user dragged the rows into. An empty adapter
@@ -59,7 +59,7 @@ class MeetMemberSortActivity : BaseActivity<ParticipantView, ParticipantPresente
         val dragCallback: ParticipantDragCallback = ParticipantDragCallback(adapter!!)
         dragCallback.longPressDragEnabled = true
         ItemTouchHelper(dragCallback).attachToRecyclerView(meet_sort_recycle_view)
-        (presenter as ParticipantPresenter?)?.let {
+        presenter?.let {
             Observable.create(ParticipantListSource<Any>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -235,7 +235,7 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 // the same account and streamType replaces it: the presenter bound the stream's
                 // canvas to the new view and released the old one.
                 val item = videos.firstOrNull {
-                    val remove = it.videoItemInfo?.participantInfo?.account == (child as VideoItemModeView).videoItemInfo?.participantInfo?.account
+                    val remove = it.videoItemInfo?.participantInfo?.account == child.videoItemInfo?.participantInfo?.account
                             && it.videoItemInfo?.participantInfo?.streamType == child.videoItemInfo?.participantInfo?.streamType
                     remove
                 }
@@ -243,7 +243,7 @@ class VideoNormalLayout @JvmOverloads constructor(context: Context, attrs: Attri
                     child.position = -1
                     removeViews.add(child)
                 } else {
-                    (child as VideoItemModeView).position = item.position
+                    child.position = item.position
                     child.setData(item.videoItemInfo)
                     child.isSharing = item.isSharing
                     child.streamId = item.streamId

@@ -141,14 +141,14 @@ class VideoRostrumLayout : ViewGroup {
                 layoutWidth -= ImmersionBar.getNavigationBarWidth(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                layoutWidth -= ImmersionBar.getNotchHeight(context as Activity)
+                layoutWidth -= ImmersionBar.getNotchHeight(context)
             }
         } else {
             if (ScreenUtil.hasNavigationBar(context)) {
                 layoutWidth -= ImmersionBar.getNavigationBarHeight(context as Activity)
             }
             if (NotchUtils.hasNotch(context as Activity)) {
-                layoutWidth -= ImmersionBar.getNotchHeight(context as Activity)
+                layoutWidth -= ImmersionBar.getNotchHeight(context)
             }
         }
         //single
@@ -187,7 +187,7 @@ class VideoRostrumLayout : ViewGroup {
             if (childCount <= i) break
             val tmp = getChildAt(i)
             if (tmp is VideoItemModeView) {
-                val child = tmp as VideoItemModeView
+                val child = tmp
                 if (child.position != -1 && child.position < rects.size) {
                     val curRect = rects[child.position]
                     tmp.measure(
@@ -225,7 +225,7 @@ class VideoRostrumLayout : ViewGroup {
             if (childCount <= i) break
             val tmp = getChildAt(i)
             if (tmp is VideoItemModeView) {
-                val child = tmp as VideoItemModeView
+                val child = tmp
                 if (child.position != -1 && child.position < rects.size) {
                     val curRect = rects[child.position]
                     tmp.layout(curRect.left, curRect.top, curRect.right, curRect.bottom)
