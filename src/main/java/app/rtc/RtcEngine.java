@@ -98,7 +98,7 @@ public class RtcEngine {
   }
 
   // An empty or null streamId passes no stream ids.
-  public void setRemoteVideoMuted(String streamId, boolean mute, RoomJoinCallback taskCallback) {
+  public void muteRemoteSpeaker(String streamId, boolean mute, RoomJoinCallback taskCallback) {
     if (streamId != null && !streamId.equals("")) {
       SudiNetClient netClient = impl.roomController;
       String[] streamIds = {streamId};
@@ -162,7 +162,7 @@ public class RtcEngine {
     return impl.getAllStreams(roomID);
   }
 
-  public RoomConfig getMediaStats(String streamId) {
+  public RoomConfig getRoomInfo(String roomId) {
     return impl.getRoomInfo();
   }
 
@@ -321,10 +321,10 @@ public class RtcEngine {
     impl.setListener(null);
   }
 
-  public void setRotation(int rotation) {
+  public void setStatsInterval(int interval) {
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
-      mediaManager.executor.execute(() -> mediaManager.setStatsInterval(rotation));
+      mediaManager.executor.execute(() -> mediaManager.setStatsInterval(interval));
     }
   }
 
@@ -534,14 +534,14 @@ public class RtcEngine {
     return JNISudiNetProtocol.getSDKNetStatus(jniCommType);
   }
 
-  public void queryStreamStatus(String roomId, String[] userIds, long overTime, RoomJoinCallback taskCallback) {
+  public void inviteParticipants(String roomId, String[] accounts, long expireTime, RoomJoinCallback taskCallback) {
     SudiNetClient netClient = impl.roomController;
-    netClient.executor.execute(() -> netClient.inviteParticipant(roomId, userIds, overTime, taskCallback));
+    netClient.executor.execute(() -> netClient.inviteParticipant(roomId, accounts, expireTime, taskCallback));
   }
 
-  public void queryStreamsStatus(String roomId, String[] userIds, RoomJoinCallback taskCallback) {
+  public void cancelInvite(String roomId, String[] accounts, RoomJoinCallback taskCallback) {
     SudiNetClient netClient = impl.roomController;
-    netClient.executor.execute(() -> netClient.cancelInvite(roomId, userIds, taskCallback));
+    netClient.executor.execute(() -> netClient.cancelInvite(roomId, accounts, taskCallback));
   }
 
   public int setPushStreamStatus(String roomId, SudiStreamType streamType, int operationType) {

@@ -162,7 +162,7 @@ class MeetingRoomMorePopup(context: Context, layoutId: Int, val isHost: Boolean)
                 handUpSpeak?.visibility = View.GONE
                 // roomId is read at the moment the view is built, so setting it later does not
                 // change this check.
-                val mediaStats = RtcEngine.getInstance().getMediaStats(roomId)
+                val mediaStats = RtcEngine.getInstance().getRoomInfo(roomId)
                 if (!mediaStats.allowRecordMeeting) {
                     root.findViewById<TextView>(R.id.tv_recording).visibility = View.GONE
                 } else {

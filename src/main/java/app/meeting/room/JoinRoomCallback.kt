@@ -18,7 +18,7 @@ class JoinRoomCallback(
 
         localPresenter.view?.hideDialog()
 
-        // The room may be null here; queryStreamStatus then receives a null roomId.
+        // The room may be null here; inviteParticipants then receives a null roomId.
         val roomId= roomInfoRef?.roomId
 
         // A null selection gives an empty account array, so the query still runs.
@@ -39,7 +39,7 @@ class JoinRoomCallback(
 
         // Deadline is one minute ahead in epoch milliseconds: when now is 1,000,000, it passes
         // 1,060,000.
-        RtcEngine.getInstance().queryStreamStatus(roomId, account.toTypedArray(),
+        RtcEngine.getInstance().inviteParticipants(roomId, account.toTypedArray(),
             60000 + System.currentTimeMillis(),
             EmptyMeetingCallback()
         )

@@ -146,7 +146,7 @@ class ParticipantActionListener(
                 override fun onError(errorCode: SudiErrorCode?, errorMsg: String?) {
                 }
             }
-            RtcEngine.getInstance().queryStreamStatus(owner.roomId, calleeList, time, joinCallback)
+            RtcEngine.getInstance().inviteParticipants(owner.roomId, calleeList, time, joinCallback)
         }
     }
 

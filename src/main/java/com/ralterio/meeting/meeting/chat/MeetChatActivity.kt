@@ -94,7 +94,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
 
         // Status 3 means speaking is banned. The input row and both member-picker groups are
         // hidden, and the banned notice is shown.
-        var mode = RtcEngine.getInstance().getMediaStats(roomId)
+        var mode = RtcEngine.getInstance().getRoomInfo(roomId)
         // 状态为3时禁止发言
         if (mode.imPermission == 3) {
             val editLayout = findViewById<LinearLayout>(R.id.edit_layout)
@@ -571,7 +571,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        var mode = RtcEngine.getInstance().getMediaStats(roomId)
+        var mode = RtcEngine.getInstance().getRoomInfo(roomId)
         // While banned, rotation leaves both groups hidden.
         if (mode.imPermission != 3) {
             val groupVisiable = findViewById<Group>(R.id.por_group)

@@ -35,7 +35,7 @@ class MeetChatSettingActivity : BaseActivity<BaseView, ChooseMemberPresenter>() 
      * This is read once, when the activity object is built. Every later change is written back
      * into this same object.
      */
-    var roomInfo: RoomConfig = RtcEngine.getInstance().getMediaStats(roomId)
+    var roomInfo: RoomConfig = RtcEngine.getInstance().getRoomInfo(roomId)
 
 
 

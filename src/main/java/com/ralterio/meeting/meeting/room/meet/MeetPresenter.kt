@@ -1678,7 +1678,7 @@ class MeetPresenter(roomId: String) : BasePresenter<MeetingView>() {
     }
 
     fun setStreamStatsInterval(interval: Int) {
-        RtcEngine.getInstance().setRotation(interval)
+        RtcEngine.getInstance().setStatsInterval(interval)
     }
 
     fun switchCamera() {

@@ -31,7 +31,7 @@ class HangupClickListener(
         // member's account is queried.
         val userIds = arrayOf((orgInfoRef.element as SudiOrgMemberInfo).account)
         RtcEngine.getInstance()
-            .queryStreamsStatus(adapter.roomId,  userIds, object : RoomJoinCallback {
+            .cancelInvite(adapter.roomId,  userIds, object : RoomJoinCallback {
                 override fun onConnected() {
                     MainScope().launch {
                         adapter.data.remove(orgInfoRef.element as SudiOrgMemberInfo)

@@ -26,7 +26,7 @@ class ReInviteClickListener(
     override fun onClick(view: View) {
         val userIds = arrayOf((orgInfoRef.element as  SudiOrgMemberInfo).account)
         RtcEngine.getInstance()
-            .queryStreamStatus(adapter.roomId, userIds, System.currentTimeMillis() + 60*1000, object : RoomJoinCallback {
+            .inviteParticipants(adapter.roomId, userIds, System.currentTimeMillis() + 60*1000, object : RoomJoinCallback {
                 override fun onConnected() {
                         (orgInfoRef.element as SudiOrgMemberInfo).callTimes = System.currentTimeMillis()
 

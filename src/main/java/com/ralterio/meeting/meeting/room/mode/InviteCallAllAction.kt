@@ -18,7 +18,7 @@ internal class InviteCallAllAction(private val activity: MeetingRoomModeActivity
                     streamIds.add(info.account)
                 }
                 val inviteCallback = ExitRoomCallback(presenter, members)
-                RtcEngine.getInstance().queryStreamsStatus(
+                RtcEngine.getInstance().cancelInvite(
                     presenter.roomId,
                     streamIds.toTypedArray(),
                     inviteCallback

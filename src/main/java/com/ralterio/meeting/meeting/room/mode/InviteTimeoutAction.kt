@@ -27,7 +27,7 @@ internal class InviteTimeoutAction(private val activity: MeetingRoomModeActivity
                     // One minute ahead, e.g. now 1000 ms gives 61000 ms.
                     val pushTime = System.currentTimeMillis() + 60000
                     val inviteCallback = ParticipantListCallback(presenter, timeOutInfo)
-                    RtcEngine.getInstance().queryStreamStatus(
+                    RtcEngine.getInstance().inviteParticipants(
                         presenter.roomId,
                         streamIds.toTypedArray(),
                         pushTime,

@@ -361,7 +361,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         handler.post(hideRunnable)
         setFullscreen(true)
         presenter?.let {
-            RtcEngine.getInstance().setRotation(2)
+            RtcEngine.getInstance().setStatsInterval(2)
         }
     }
 
@@ -665,7 +665,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         // instead.
         startTime = System.currentTimeMillis()
         presenter?.apply {
-            roomConfig = RtcEngine.getInstance().getMediaStats(roomId)
+            roomConfig = RtcEngine.getInstance().getRoomInfo(roomId)
             AppLogger.getInstance().log("$className roomId:${roomId} mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
             roomConfig?.apply {
                 val start = createTimeMs
@@ -857,7 +857,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
         presenter?.apply {
             //设置sdk横竖屏方向
-            RtcEngine.getInstance().setRotation(2)
+            RtcEngine.getInstance().setStatsInterval(2)
         }
         presenter?.apply {
             // The body runs later through the presenter. In both branches the more-popup is built

@@ -774,7 +774,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
 
         val view: MeetingRoomModePresenter? = this.presenter
         if (view != null) {
-            val roomConfig = RtcEngine.getInstance().getMediaStats(view.roomId)
+            val roomConfig = RtcEngine.getInstance().getRoomInfo(view.roomId)
             view.roomConfig = roomConfig
             AppLogger.getInstance().log(view.logTag + " roomId:" + view.roomId + " mPresenter?.roomInfo?.hostInfo?.accountInfo?.username:" + roomConfig?.hostInfo?.accountInfo?.username, AppLogger.LogLevel.DEBUG)
             if (roomConfig != null) {
@@ -1079,7 +1079,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
         // 强制开启外放
         view?.setSpeakerEnabled(true)
         if (view != null) {
-            RtcEngine.getInstance().setRotation(2)
+            RtcEngine.getInstance().setStatsInterval(2)
         }
         // Participants are loaded before the local participant is looked up below.
         view?.getAllParticipants(DoInitTask(this))

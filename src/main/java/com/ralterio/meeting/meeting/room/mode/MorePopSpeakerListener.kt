@@ -47,7 +47,7 @@ class MorePopSpeakerListener(private val activity: MeetingAsParticipantActivity)
         } else {
             activity.presenter?.enableSpeaker(!isChecked)
             activity.presenter?.let {
-                RtcEngine.getInstance().setRemoteVideoMuted(
+                RtcEngine.getInstance().muteRemoteSpeaker(
                     it.myAccount,
                     !isChecked,
                     SpeakerCallback(it)

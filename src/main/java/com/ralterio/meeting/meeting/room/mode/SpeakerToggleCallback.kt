@@ -10,7 +10,7 @@ internal class SpeakerToggleCallback(private val activity: MeetingRoomModeActivi
             // the own account's video.
             this?.enableSpeaker(!isSpeaker)
             this?.let {
-                RtcEngine.getInstance().setRemoteVideoMuted(it.selfAccount, !isSpeaker, ModeSpeakerEnableCallback(it))
+                RtcEngine.getInstance().muteRemoteSpeaker(it.selfAccount, !isSpeaker, ModeSpeakerEnableCallback(it))
             }
         }
     }

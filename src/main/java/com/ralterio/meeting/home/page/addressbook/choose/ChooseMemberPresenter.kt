@@ -60,7 +60,7 @@ class ChooseMemberPresenter : SelectMemberPresenter() {
             }
 
             val roomId = RtcEngine.getInstance().impl.roomId
-            RtcEngine.getInstance().queryStreamStatus(
+            RtcEngine.getInstance().inviteParticipants(
                 roomId,
                 accounts.toTypedArray(),
                 System.currentTimeMillis() + 60 * 1000,

@@ -16,7 +16,7 @@ internal class InviteListPopShower(
             accounts.add(member.account)
         }
         // The callback gets the same list instance whose accounts were sent.
-        RtcEngine.getInstance().queryStreamsStatus(
+        RtcEngine.getInstance().cancelInvite(
             controller.roomId,
             accounts.toTypedArray<String?>(),
             InviteCancelCallback(controller, invitePeerList)

@@ -30,7 +30,7 @@ internal class MorePopSpeakerAction(
             controller.enableSpeaker(enable)
             // The account comes from getMyInfoBlock, not the myInfo passed in, and is null when
             // that block is unset.
-            RtcEngine.getInstance().setRemoteVideoMuted(
+            RtcEngine.getInstance().muteRemoteSpeaker(
                 controller.getMyInfoBlock?.invoke()?.account, enable,
                 SpeakerToggleCallback(controller),
             )

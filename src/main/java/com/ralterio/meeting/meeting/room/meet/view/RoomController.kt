@@ -585,7 +585,7 @@ class RoomController : FrameLayout {
      * @param num
      */
     fun setStreamStatsInterval(num: Int) {
-        RtcEngine.getInstance().setRotation(num)
+        RtcEngine.getInstance().setStatsInterval(num)
     }
 
     /**

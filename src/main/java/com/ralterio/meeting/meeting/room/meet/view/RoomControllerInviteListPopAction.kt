@@ -22,7 +22,7 @@ internal class RoomControllerInviteListPopAction(
             timeOutList.forEach { accounts.add(it.account) }
             controller.scheduleInviteHangUp()
             // Queries just the timed-out accounts, with a deadline one minute from now.
-            RtcEngine.getInstance().queryStreamStatus(
+            RtcEngine.getInstance().inviteParticipants(
                 controller.roomId,
                 accounts.toTypedArray(),
                 System.currentTimeMillis() + 60000,
