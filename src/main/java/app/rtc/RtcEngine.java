@@ -502,19 +502,19 @@ public class RtcEngine {
     }
   }
 
-  public void setMediaListener(TaskCallback taskCallback) {
+  public void switchMainCamera(TaskCallback taskCallback) {
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null) {
       mediaManager.executor.execute(() -> mediaManager.releaseMain(taskCallback));
     }
   }
 
-  public boolean isMainStreamEnabled() {
+  public boolean isFrontCamera() {
     SudiMediaManager mediaManager = impl.mediaManager;
     boolean enabled;
     if (mediaManager != null) {
       LocalMedia localMedia = mediaManager.getPublisher(SudiStreamType.MAIN);
-      enabled = localMedia != null ? localMedia.isReady() : false;
+      enabled = localMedia != null ? localMedia.isFrontCamera() : false;
     } else {
       enabled = true;
     }
@@ -645,7 +645,7 @@ public class RtcEngine {
   public void switchCamera() {
     SudiMediaManager mediaManager = impl.mediaManager;
     if (mediaManager != null && mediaManager.cameraPublisher != null) {
-      mediaManager.executor.execute(() -> mediaManager.cameraPublisher.prepare());
+      mediaManager.executor.execute(() -> mediaManager.cameraPublisher.switchCamera());
     }
   }
 }

@@ -97,7 +97,7 @@ public class LocalCamera extends LocalMedia {
     }
 
     @Override
-    public void prepare() {
+    public void switchCamera() {
         int nextIndex = (this.cameraIndex + 1) % 2;
         Logger.info("SudiLocalCamera", "switchCamera curCameraIndex:" + this.cameraIndex);
         VideoCapturer capturer = this.capturers.get(Integer.valueOf(this.cameraIndex));
@@ -126,7 +126,7 @@ public class LocalCamera extends LocalMedia {
     public void startCapturing() {
         VideoCapturer capturer;
         Logger.debug("SudiLocalCamera", "start");
-        // Repeated calls are ignored once capture has started. Use prepare to change camera.
+        // Repeated calls are ignored once capture has started. Use switchCamera to change camera.
         if (this.capturing) {
             return;
         }
@@ -146,7 +146,7 @@ public class LocalCamera extends LocalMedia {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return this.cameraIndex == 0;
     }
 
@@ -154,7 +154,7 @@ public class LocalCamera extends LocalMedia {
     public void setVideoConfig(VideoConfig config) {
         this.config = new VideoConfig(config);
         // Size is recomputed first, so the 640 to 641 rule also applies to format changes. Only
-        // the current camera is changed now. The other picks up the new size when prepare starts
+        // the current camera is changed now. The other picks up the new size when switchCamera starts
         // it.
         updateCaptureSize();
         if (this.capturers.get(Integer.valueOf(this.cameraIndex)) != null) {

@@ -46,7 +46,7 @@ public class LocalMedia {
         this.config = new VideoConfig(videoConfig);
     }
 
-    public void prepare() {
+    public void switchCamera() {
 
     }
 
@@ -138,7 +138,7 @@ public class LocalMedia {
         }
     }
 
-    public boolean isReady() {
+    public boolean isFrontCamera() {
         return true;
     }
 

@@ -1275,13 +1275,13 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
     }
 
     /**
-     * The MAIN publisher is prepared, not released. done runs on the caller thread right away,
-     * without waiting for queued executor work.
+     * The MAIN publisher's camera is switched, not released. done runs on the caller thread
+     * right away, without waiting for queued executor work.
      */
     public void releaseMain(TaskCallback done) {
         LocalMedia publisher = getPublisher(SudiStreamType.MAIN);
         if (publisher != null) {
-            publisher.prepare();
+            publisher.switchCamera();
         }
 
         if (done != null) {

@@ -46,7 +46,7 @@ class ControlClickListener(private val action: Int, private val target: Any) : V
                 activity.presenter?.let {
                     AppLogger.getInstance().log(
                         "${it.tag}: useFrontCamera :", AppLogger.LogLevel.INFO)
-                    RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
+                    RtcEngine.getInstance().switchMainCamera(NoOpCallback.INSTANCE)
                 }
                 activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.setIsFrontCamera(activity.autoRotate)
                 activity.findViewById<VideoPagerModeLayout>(R.id.test_layout)?.updateMirror(activity.currentStreamId, activity.autoRotate)

@@ -44,7 +44,7 @@ class ModeClickListener(
                 activity.localMirror = !activity.localMirror
                 activity.presenter?.apply {
                     AppLogger.getInstance()!!.log("$logTag: useFrontCamera :", AppLogger.LogLevel.INFO)
-                    RtcEngine.getInstance().setMediaListener(NoOpCallback.INSTANCE)
+                    RtcEngine.getInstance().switchMainCamera(NoOpCallback.INSTANCE)
                 }
                 findViewById(target)?.setIsFrontCamera(target.localMirror)
                 findViewById(target)?.updateMirror(target.account, target.localMirror)

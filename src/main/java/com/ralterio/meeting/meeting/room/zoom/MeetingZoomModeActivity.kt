@@ -107,11 +107,11 @@ class MeetingZoomModeActivity : BaseActivity<ParticipantViewCallback, VideoItemP
             }
         }
 
-        // Only the signed-in user's own stream can be mirrored, and only while the main stream is
-        // enabled; the stored preference defaults to true. Other participants' video is never
+        // Only the signed-in user's own stream can be mirrored, and only while the front camera is
+        // in use; the stored preference defaults to true. Other participants' video is never
         // mirrored.
         if (videoInfo?.participantInfo?.account == KeyValueStore.instance.getString("login_account", "")) {
-            if (RtcEngine.getInstance().isMainStreamEnabled()) {
+            if (RtcEngine.getInstance().isFrontCamera()) {
                 video_layout?.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
             } else {
                 video_layout?.setMirror(false)

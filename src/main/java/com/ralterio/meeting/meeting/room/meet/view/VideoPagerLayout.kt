@@ -303,9 +303,9 @@ class VideoPagerLayout : ViewGroup {
             val account = it.videoItemInfo?.participantInfo?.account
             if (account == targetAccount) {
                 // Only cells whose account matches on either page change. They follow the stored
-                // mirror preference (default true) while the main stream is enabled, and are
+                // mirror preference (default true) while the front camera is in use, and are
                 // unmirrored otherwise.
-                if (RtcEngine.getInstance().isMainStreamEnabled()) {
+                if (RtcEngine.getInstance().isFrontCamera()) {
                     it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
@@ -315,7 +315,7 @@ class VideoPagerLayout : ViewGroup {
         getRostrumVideos()?.forEach {
             val account = it.videoItemInfo?.participantInfo?.account
             if (account == targetAccount) {
-                if (RtcEngine.getInstance().isMainStreamEnabled()) {
+                if (RtcEngine.getInstance().isFrontCamera()) {
                     it.videoTextureView.setMirror(KeyValueStore.instance.getBoolean("my_video_mirror", true))
                 } else {
                     it.videoTextureView.setMirror(false)
