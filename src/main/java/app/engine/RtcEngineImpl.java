@@ -66,7 +66,7 @@ public class RtcEngineImpl {
 
     public RtcEventListener eventListener;
     public BaseRtcEventListener networkHandler;
-    public ProjectionObserverDispatcher deviceHandler;
+    public ProjectionObserverDispatcher projectionHandler;
     public SudiConnection.ConnectionHost streamHandler;
     public SudiObserverDispatcher protocolListener;
     public String roomPassword;
@@ -83,8 +83,8 @@ public class RtcEngineImpl {
         roomController.eventHandler.observers.add(networkHandler);
         protocolListener = new RtcProtocolListener(this);
         roomController.observerDispatcher.observers.add(protocolListener);
-        deviceHandler = new ProjectionEventForwarder(this);
-        roomController.projectionDispatcher.observers.add(deviceHandler);
+        projectionHandler = new ProjectionEventForwarder(this);
+        roomController.projectionDispatcher.observers.add(projectionHandler);
         streamHandler = new ProjectionStreamListener(this);
 
         // The constructor applies the default WARN level and clears any log callback.
@@ -147,7 +147,7 @@ public class RtcEngineImpl {
      * A null or empty id pauses every stream. Otherwise only the canvas of that one stream is
      * cleared.
      */
-    public void setStreamAudio(String streamId) {
+    public void clearCanvas(String streamId) {
         if (mediaManager != null) {
             if ((streamId != null) && (!streamId.isEmpty())) {
                 SudiStream stream = findStream(streamId);
@@ -408,10 +408,10 @@ public class RtcEngineImpl {
      * @param stream     要拉的流
      * @param viewHolder 显示的View
      */
-    public void startPlayingStream(SudiStream stream, VideoViewHolder viewHolder, SudiDeviceState viewState, SudiDeviceState renderMode) {
+    public void startPlayingStream(SudiStream stream, VideoViewHolder viewHolder, SudiDeviceState videoState, SudiDeviceState audioState) {
         playingStreams.add(stream);
         // Attempts are counted from 1.
-        restartPlayingStream(stream, viewHolder, viewState, renderMode,1);
+        restartPlayingStream(stream, viewHolder, videoState, audioState,1);
     }
 
 
@@ -420,7 +420,7 @@ public class RtcEngineImpl {
      * @param viewHolder 显示的View
      * @param tryCount   重试次数
      */
-    public void restartPlayingStream(SudiStream stream, VideoViewHolder viewHolder, SudiDeviceState viewState, SudiDeviceState renderMode, int tryCount) {
+    public void restartPlayingStream(SudiStream stream, VideoViewHolder viewHolder, SudiDeviceState videoState, SudiDeviceState audioState, int tryCount) {
         // 判断之前是否要求拉流
         if (!playingStreams.contains(stream)) {
             // Membership in playingStreams acts as the cancel flag: removing the stream ends any
@@ -445,7 +445,7 @@ public class RtcEngineImpl {
                 return;
             }
             retryExecutor.schedule(() -> {
-                restartPlayingStream(stream,viewHolder, viewState, renderMode, tryCount + 1);}, 1000 , TimeUnit.MILLISECONDS);
+                restartPlayingStream(stream,viewHolder, videoState, audioState, tryCount + 1);}, 1000 , TimeUnit.MILLISECONDS);
             Logger.error("SudiRtcEngineImpl", "not found stream in allStream, try again after 1s. count: " + tryCount);
             // On even attempts only, so the stream list is re-fetched about every 2 seconds while
             // waiting.
@@ -462,7 +462,7 @@ public class RtcEngineImpl {
         if (mediaManager != null) {
             // With no media manager, the stream is dropped from playingStreams and no state event
             // is raised.
-            mediaManager.createRemoteConnection(stream, viewHolder, viewState, renderMode);//媒体引擎，创建拉流
+            mediaManager.createRemoteConnection(stream, viewHolder, videoState, audioState);//媒体引擎，创建拉流
         }
     }
 

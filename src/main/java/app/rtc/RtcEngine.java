@@ -376,7 +376,7 @@ public class RtcEngine {
   }
 
   @Deprecated
-  public String startPublishStream(@Nullable VideoViewHolder localVideoView, SudiDeviceState localAudioEnable, SudiDeviceState localVideoEnable) {
+  public String startPublishStream(@Nullable VideoViewHolder localVideoView, SudiDeviceState videoState, SudiDeviceState audioState) {
     // streamType is always MAIN here, so the publishStream branch below is never taken from this
     // method.
     SudiStreamType streamType = SudiStreamType.MAIN;
@@ -397,11 +397,11 @@ public class RtcEngine {
         impl.publishingStreams.add(impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType));
         if (impl.mediaManager != null) {
           SudiStream stream = impl.findOrCreateStream(impl.localUser.account, impl.roomId, streamType);
-          impl.mediaManager.publishLocalStream(stream, localVideoView, null, localAudioEnable, localVideoEnable, null);
+          impl.mediaManager.publishLocalStream(stream, localVideoView, null, videoState, audioState, null);
           streamId = stream.streamId;
         }
       } else {
-        streamId = impl.startPublishAfterJoin(streamType, localVideoView, null, localAudioEnable, localVideoEnable, null);
+        streamId = impl.startPublishAfterJoin(streamType, localVideoView, null, videoState, audioState, null);
       }
     }
     return streamId;

@@ -1392,7 +1392,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
             // Audio is handled before playback stops; a null streamId skips both calls.
             sudiStream.streamId?.let {
                 AppLogger.getInstance().log(tag + ": cancelCanvas : sudiStream = " + it,AppLogger.LogLevel.INFO)
-                RtcEngine.getInstance().impl.setStreamAudio(it)
+                RtcEngine.getInstance().impl.clearCanvas(it)
                 RtcEngine.getInstance().stopPlayingStream(sudiStream.streamId)
             }
         }

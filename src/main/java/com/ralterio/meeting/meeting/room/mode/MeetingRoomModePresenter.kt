@@ -910,7 +910,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
         sudiStream?.streamId?.let {
             AppLogger.getInstance()
                 .log("$logTag: cancelCanvas : sudiStream = $it", AppLogger.LogLevel.INFO)
-            RtcEngine.getInstance().impl.setStreamAudio(it)
+            RtcEngine.getInstance().impl.clearCanvas(it)
                 RtcEngine.getInstance().stopPlayingStream(sudiStream.streamId)
         }
     }
