@@ -34,11 +34,11 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
 
     public int width;
     public int height;
-    public int rotation;
-    public int bitrate;
-    public int frameRate;
-    public int sourceWidth;
-    public int sourceHeight;
+    public int fps;
+    public int lowBitrate;
+    public int midBitrate;
+    public int highBitrate;
+    public int gop;
     public SudiCodecType codecType;
 
     public final Object sinkLock = new Object();
@@ -73,15 +73,11 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
             _listeners.add(holder);
         this.width = config.resolution.getWidth();
         this.height = config.resolution.getHeight();
-        // These fields take config members under other names: rotation gets fps, bitrate gets
-        // lowBitrate, frameRate gets midBitrate, sourceWidth gets highBitrate and sourceHeight
-        // gets gop. Each is then passed on in that order below, so renaming one side means
-        // checking every service call.
-        this.rotation = config.fps;
-        this.bitrate = config.lowBitrate;
-        this.frameRate = config.midBitrate;
-        this.sourceWidth = config.highBitrate;
-        this.sourceHeight = config.gop;
+        this.fps = config.fps;
+        this.lowBitrate = config.lowBitrate;
+        this.midBitrate = config.midBitrate;
+        this.highBitrate = config.highBitrate;
+        this.gop = config.gop;
         this.codecType = config.codecType;
         String decoderName = null;
         // init decoder
@@ -106,9 +102,9 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
                 isRunning.set(false);
                 return;
             }
-            service.setVideoParams(bitrate, frameRate, sourceWidth);
-            service.setMaxFramerate(rotation);
-            service.updateParameterInternal(width, height, rotation, frameRate, sourceHeight, codecType.mimeType());
+            service.setVideoParams(lowBitrate, midBitrate, highBitrate);
+            service.setMaxFramerate(fps);
+            service.updateParameterInternal(width, height, fps, midBitrate, gop, codecType.mimeType());
             requestIFrame(true);
             // The frame listener is added only after initDecode succeeded and a key frame was
             // requested. On failure the thread returns before this, so no frames are ever queued.

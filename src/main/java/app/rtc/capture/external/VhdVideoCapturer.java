@@ -40,9 +40,9 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
     public int width = -1;
     public int height = -1;
     public int frameRate = -1;
-    public int startBitrate = -1;
-    public int maxBitrate = -1;
-    public int minBitrate = -1;
+    public int lowBitrate = -1;
+    public int midBitrate = -1;
+    public int highBitrate = -1;
     public int keyFrameInterval = -1;
     public SudiCodecType codecType;
 
@@ -62,9 +62,9 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
         width = config.resolution.getWidth();
         height = config.resolution.getHeight();
         frameRate = config.fps;
-        startBitrate = config.lowBitrate;
-        maxBitrate = config.midBitrate;
-        minBitrate = config.highBitrate;
+        lowBitrate = config.lowBitrate;
+        midBitrate = config.midBitrate;
+        highBitrate = config.highBitrate;
         keyFrameInterval = config.gop;
         codecType = config.codecType;
 
@@ -182,9 +182,9 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
         this.frameRate = framerate;
 
         vhdService.addFrameListener(this);
-        vhdService.setVideoParams(this.startBitrate, this.maxBitrate, this.minBitrate);
+        vhdService.setVideoParams(this.lowBitrate, this.midBitrate, this.highBitrate);
         vhdService.setMaxFramerate(frameRate);
-        vhdService.updateParameterInternal(this.width, this.height, this.frameRate, this.maxBitrate, this.keyFrameInterval, codecType.mimeType());
+        vhdService.updateParameterInternal(this.width, this.height, this.frameRate, this.midBitrate, this.keyFrameInterval, codecType.mimeType());
         frameQueue.clear();
         // Clears stale frames and waits for a fresh key frame, so delivery starts on a decodable
         // frame.
@@ -196,14 +196,14 @@ public class VhdVideoCapturer implements VideoCapturer, VHDVideoService.FrameLis
     @Override
     public void changeCaptureFormat(int width, int height, int framerate) {
         // The parameters are overloaded. With framerate -1, only height is forwarded, as
-        // updateParameter's last argument. Above 1024, the three values are start, max and min
+        // updateParameter's last argument. Above 1024, the three values are low, mid and high
         // bitrate. Otherwise they are a real size and rate.
         if(framerate == -1){
             vhdService.updateParameter(-1, -1, -1, -1, height);
         } else if (framerate > 1024) {
-            startBitrate = width;
-            maxBitrate = height;
-            minBitrate = framerate;
+            lowBitrate = width;
+            midBitrate = height;
+            highBitrate = framerate;
             vhdService.setVideoParams(width, height, framerate);
         } else {
             this.width = width;
