@@ -33,7 +33,7 @@ class ChatListAdapter(
 
     messages.add(msg)
 
-    // 更新 senderName 显示逻辑
+    // 更新 timeLabel 显示逻辑
     updateTimeLabels()
 
     // The whole list is refreshed because a new message can change the time labels of earlier
@@ -103,12 +103,12 @@ class ChatListAdapter(
       // With no stored login account, the comparison is against an empty string.
       chatFormatter.isSelf = mItem.message?.sender?.account == KeyValueStore.instance.getString("login_account", "")
 
-      // 设置 senderName 的显示
-      if (TextUtils.isEmpty(chatFormatter.message?.senderName)) {
+      // 设置 timeLabel 的显示
+      if (TextUtils.isEmpty(chatFormatter.message?.timeLabel)) {
         chatFormatter.timeText?.setVisibility(View.GONE)
       } else {
         chatFormatter.timeText?.setVisibility(View.VISIBLE)
-        chatFormatter.timeText?.setText(chatFormatter.message?.senderName)
+        chatFormatter.timeText?.setText(chatFormatter.message?.timeLabel)
       }
 
       // 设置布局显示
@@ -217,7 +217,7 @@ class ChatListAdapter(
 
   // 更新时间标签
   fun updateTimeLabels() {
-    // Labels are written into senderName, which onBindViewHolder shows in tvTime and hides when
+    // Labels are written into timeLabel, which onBindViewHolder shows in tvTime and hides when
     // empty.
     if (messages.isNotEmpty()) {
       // 显示规则：5分钟内的消息只显示一个时间
@@ -276,12 +276,12 @@ class ChatListAdapter(
         CommonUtils.lastTime = currentTime
 
         // 更新当前消息显示的时间戳
-        item.senderName = displayTime
+        item.timeLabel = displayTime
       }
 
       // The oldest message always shows its time, since the loop never labels index 0.
       val first: ChatMessageItem = messages.get(0)
-      first.senderName = CommonUtils.formatTime(
+      first.timeLabel = CommonUtils.formatTime(
         first.message?.timestamp.toString()
       )
     }

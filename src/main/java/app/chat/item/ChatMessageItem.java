@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ChatMessageItem implements Comparable {
     @Nullable
-    public String senderName;
+    public String timeLabel;
     @Nullable
     public JNIIMMessage message;
     @Nullable
