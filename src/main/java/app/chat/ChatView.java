@@ -25,5 +25,5 @@ public interface ChatView extends BaseView {
     void setMuted(boolean isMuted);
     void setAudioEnable(boolean enable);
     void refreshMessages();
-    void setEnabled(boolean enabled);
+    void setCameraEnabled(boolean enabled);
 }

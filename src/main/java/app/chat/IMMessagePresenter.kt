@@ -75,7 +75,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 // The event applies when it is for this room and is either untargeted or aimed at
                 // this account. While videoItemInfo is null, only events with a null roomId pass.
                 event.roomId == (videoItemInfo?.participantInfo?.roomId) && (event.accountTo.isNullOrEmpty() || event.accountTo == videoItemInfo?.participantInfo?.account) -> {
-                    view?.setEnabled(event.status)
+                    view?.setCameraEnabled(event.status)
                 }
             }
         }

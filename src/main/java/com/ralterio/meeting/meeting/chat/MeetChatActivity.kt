@@ -491,7 +491,7 @@ class MeetChatActivity : BaseActivity<ChatView, IMMessagePresenter>(), ChatView 
         }
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun setCameraEnabled(enabled: Boolean) {
         runOnUiThread {
             findViewById<FloatingVideoView>(R.id.float_video_view).setVideoCameraStatus(enabled)
         }
