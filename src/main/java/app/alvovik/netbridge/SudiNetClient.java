@@ -271,7 +271,7 @@ public class SudiNetClient {
      * @param callback     结果回调
      */
     public void joinRoom(RoomConfig roomConfig, SudiStreamType streamType, SudiJoinRoomMode joinMode, String password, RoomJoinCallback callback) {
-        boolean isPassiveInvited = joinMode != SudiJoinRoomMode.PASSIVE_INVITED;
+        boolean isActiveJoin = joinMode != SudiJoinRoomMode.PASSIVE_INVITED;
         // Only ACTIVE_REJOIN passes true for the rejoin flag; every other mode passes false.
         int jniJoinType = joinMode == SudiJoinRoomMode.ACTIVE_REJOIN ? 1 : 0;
 
@@ -283,7 +283,7 @@ public class SudiNetClient {
                 null,
                 streamType.ordinal(),
                 roomConfig.joinRoomVideoStatus,
-                isPassiveInvited,
+                isActiveJoin,
                 roomConfig.joinRoomMicStatus,
                 jniJoinType == 1,
                 null
@@ -308,24 +308,24 @@ public class SudiNetClient {
      * 发布视频流。
      *
      * @param stream    本地流
-     * @param password  密码（如有）
-     * @param isMixStream 是否混流发布
-     * @param sound     是否开启声音
+     * @param sdpOffer  本地 SDP offer
+     * @param cameraOn  摄像头是否开启
+     * @param micOn     麦克风是否开启
      * @param callback  结果回调
      */
-    public static void publishVideo(SudiStream stream, String password, boolean isMixStream, boolean sound, StreamCallback callback) {
-        // Only hasAudio, hasVideo and the type ordinal are copied. offer is an out-parameter whose
+    public static void publishVideo(SudiStream stream, String sdpOffer, boolean cameraOn, boolean micOn, StreamCallback callback) {
+        // Only hasAudio, hasVideo and the type ordinal are copied. answer is an out-parameter whose
         // str holds the SDP answer on success.
         JNIStreamInfo jniStream = new JNIStreamInfo();
         jniStream.hasAudio = stream.hasAudio;
         jniStream.hasVideo = stream.hasVideo;
         jniStream.type = stream.streamType.ordinal();
-        JNICommType offer = new JNICommType();
-        int code = JNISudiNetProtocol.publishVideo(jniStream,password,isMixStream,sound,offer);
+        JNICommType answer = new JNICommType();
+        int code = JNISudiNetProtocol.publishVideo(jniStream,sdpOffer,cameraOn,micOn,answer);
         // With a null callback the stream is still published, but the answer is discarded.
         if (callback == null) return;
         if (code == 0) {
-            String sdpAnswer = offer.str;
+            String sdpAnswer = answer.str;
             // Success is posted to the engine executor and arrives later. Failure is delivered
             // synchronously on the caller's thread. Callers must not assume one ordering for both.
             PublishCallback publishCallback = (PublishCallback) callback;
@@ -357,17 +357,17 @@ public class SudiNetClient {
      * 接收远端视频流。
      *
      * @param stream    远端流
-     * @param password  密码（如有）
+     * @param sdpOffer  本地 SDP offer
      * @param callback  结果回调
      */
-    public static void receiveVideo(SudiStream stream , String password, StreamCallback callback) {
-        JNICommType offer = new JNICommType();
+    public static void receiveVideo(SudiStream stream , String sdpOffer, StreamCallback callback) {
+        JNICommType answer = new JNICommType();
         // The remote stream is identified by its account and the type ordinal; the SDP answer
-        // comes back in offer.str.
-        int code = JNISudiNetProtocol.receiveVideo(stream.account, stream.streamType.ordinal(), password, offer);
+        // comes back in answer.str.
+        int code = JNISudiNetProtocol.receiveVideo(stream.account, stream.streamType.ordinal(), sdpOffer, answer);
         if (callback == null) return;
         if (code == 0) {
-            String sdpAnswer = offer.str;
+            String sdpAnswer = answer.str;
             PublishCallback publishCallback = (PublishCallback) callback;
             // 成功结果切换到回调所属的执行线程
             publishCallback.connection.executor.execute(() -> publishCallback.onAnswer(sdpAnswer));
@@ -396,13 +396,13 @@ public class SudiNetClient {
      * 发送 ICE 候选者信息。
      *
      * @param stream    远端流
-     * @param offer     ICE 候选者
+     * @param candidate ICE 候选者
      * @param callback  结果回调
      */
-    public void sendIceCandidate(SudiStream stream,IceCandidate offer,RoomJoinCallback callback) {
+    public void sendIceCandidate(SudiStream stream,IceCandidate candidate,RoomJoinCallback callback) {
         // sdpMLineIndex is sent as a decimal string here (index 0 becomes "0"), while the
         // projection variant sends it as an int.
-        int code = cn.meldenia.netprotocol.JNISudiNetProtocol.sendIceCandidate(stream.account,stream.streamType.ordinal(),offer.sdpMid,String.valueOf(offer.sdpMLineIndex),offer.sdp);
+        int code = cn.meldenia.netprotocol.JNISudiNetProtocol.sendIceCandidate(stream.account,stream.streamType.ordinal(),candidate.sdpMid,String.valueOf(candidate.sdpMLineIndex),candidate.sdp);
         notifyResult(code, callback);
     }
 
