@@ -55,7 +55,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
 
     override fun onDestroyView() {
         super.onDestroyView()
-        onResumeHook()
+        onReleaseResources()
     }
 
     override fun onPause() {
@@ -65,7 +65,7 @@ abstract class BaseFragment<V : BaseView, P : BasePresenter<V>> : Fragment(), Ba
         MobclickAgent.onPageEnd(javaClass.simpleName)
     }
 
-    open fun onResumeHook() {
+    open fun onReleaseResources() {
     }
 
     override fun onResume() {

@@ -32,7 +32,7 @@ public final class FolderFragment extends BaseFragment {
     }
 
     @Override
-    public void onResumeHook() {
+    public void onReleaseResources() {
     }
 
     @Override

@@ -99,7 +99,7 @@ class MeFragment : BaseFragment<BaseView, CompanyNumPresenter>() {
         AvatarLoader.load(activity, view?.findViewById<CircleTextImageView>(R.id.iv_me_avater), KeyValueStore.instance.getString("login_nick_name", ""), 0)
     }
 
-    override fun onResumeHook() {
+    override fun onReleaseResources() {
     }
 
     override fun initListeners() {

@@ -105,7 +105,7 @@ class GroupAllFagment : BaseFragment<GroupListView, GroupListPresenter>(), Group
         }
     }
 
-    override fun onResumeHook() {
+    override fun onReleaseResources() {
 
     }
 

@@ -265,9 +265,9 @@ class GroupDetailFragment : BaseFragment<GroupMemberView, GroupMemberPresenter>(
         }
     }
 
-    override fun onResumeHook() {
-        // Clears the cache on resume too, so every lookup after resuming goes back to findViewById
-        // on the current view.
+    override fun onReleaseResources() {
+        // Runs from BaseFragment.onDestroyView, so the cache is cleared there too, and every later
+        // lookup goes back to findViewById on the current view.
         viewCache?.clear()
     }
 }
