@@ -11,15 +11,15 @@ import app.ui.BaseView;
 public interface AppointRoomView extends BaseView {
 
     /**
-     * showRooms and appendRooms accept null, so implementations must handle a null list.
+     * appendRooms and setRooms accept null, so implementations must handle a null list.
      */
-    void showRooms(@Nullable ArrayList<JNIAppointRoomInfo> data);
-
-    void clearRooms();
-
-    void setLoading(boolean isLoad);
-
     void appendRooms(@Nullable ArrayList<JNIAppointRoomInfo> data);
 
-    void setLoadingMore(boolean isLoad);
+    void finishRefresh();
+
+    void finishLoadMore(boolean hasMore);
+
+    void setRooms(@Nullable ArrayList<JNIAppointRoomInfo> data);
+
+    void setEmptyVisible(boolean visible);
 }

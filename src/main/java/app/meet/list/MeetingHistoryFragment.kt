@@ -98,7 +98,7 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
             ).getCallEvents().observeForever(it.roomListener)
         }
 
-        // The adapter is set before loadData. showRooms and appendRooms skip their list update
+        // The adapter is set before loadData. appendRooms and setRooms skip their list update
         // while the adapter is null.
         adapter = MeetListAdapter(activity)
         view?.findViewById<RecyclerView>(R.id.rcv_history)?.layoutManager =
@@ -137,7 +137,7 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
         }
     }
 
-    override fun clearRooms() {
+    override fun finishRefresh() {
         // Each view callback posts its work with runOnUiThread, so it may be called from any
         // thread. Nothing happens when the fragment has no activity.
         activity?.runOnUiThread(Runnable {
@@ -145,18 +145,15 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
         })
     }
 
-    override fun setLoadingMore(flag: Boolean) {
+    override fun setEmptyVisible(visible: Boolean) {
         activity?.runOnUiThread(Runnable {
-            // A true flag shows the iv_state_empty view, and false hides it.
+            // true shows the iv_state_empty view, and false hides it.
             requireView().findViewById<ViewGroup>(R.id.iv_state_empty).visibility =
-                if (flag) View.VISIBLE else View.GONE
+                if (visible) View.VISIBLE else View.GONE
         })
     }
 
-    /**
-     * showRooms passes the list to appendList, while appendRooms passes it to refreshList.
-     */
-    override fun showRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
+    override fun appendRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
         activity?.runOnUiThread(Runnable {
             roomList?.let {
                 adapter?.appendList(it)
@@ -164,20 +161,20 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
         })
     }
 
-    override fun appendRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
+    override fun setRooms(roomList: ArrayList<JNIAppointRoomInfo>?) {
         activity?.runOnUiThread(Runnable {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
             // A null or empty list shows the empty-state view; any rooms hide it.
-            setLoadingMore(roomList == null || roomList.isEmpty())
+            setEmptyVisible(roomList == null || roomList.isEmpty())
             roomList?.let {
                 adapter?.refreshList(it)
             }
         })
     }
 
-    override fun setLoading(flag: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         activity?.runOnUiThread(Runnable {
-            if (flag) {
+            if (hasMore) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()

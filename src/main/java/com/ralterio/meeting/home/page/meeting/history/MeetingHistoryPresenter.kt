@@ -60,10 +60,10 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             view?.hideDialog()
 
             if (ret == 0) {
-                view?.appendRooms(rooms)
+                view?.setRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                view?.setLoadingMore(true)
+                view?.setEmptyVisible(true)
             }
         }
     }
@@ -79,12 +79,12 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
             val ret = RtcEngine.getInstance()
                 .getConferenceSummary(0, DateUtils.formatDate(Date(), "yyyy-MM-dd"), page, rooms, pageResult)
             view?.hideDialog()
-            view?.clearRooms()
+            view?.finishRefresh()
             if (ret == 0) {
-                view?.appendRooms(rooms)
+                view?.setRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                view?.setLoadingMore(true)
+                view?.setEmptyVisible(true)
             }
         } }
     }
@@ -110,11 +110,11 @@ class MeetingHistoryPresenter : BasePresenter<AppointRoomView>() {
                 pageIndex = pageId
                 // More pages remain while totalPages exceeds the last loaded page; with totalPages
                 // 3 after page 2, loading stays enabled.
-                view?.setLoading(pageResult.totalPages > pageIndex)
-                view?.showRooms(rooms)
+                view?.finishLoadMore(pageResult.totalPages > pageIndex)
+                view?.appendRooms(rooms)
             } else {
                 ToastUtil.showToastRes(ret)
-                view?.setLoading(true)
+                view?.finishLoadMore(true)
             }
         } }
     }
