@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
  * Resets the password for the account entered on this screen.
  */
 public final class ResetPasswordSubscriber implements ObservableOnSubscribe<Integer> {
-    public final String account;
+    public final String verifyCode;
     public final String password;
 
     @Override
@@ -21,11 +21,11 @@ public final class ResetPasswordSubscriber implements ObservableOnSubscribe<Inte
         // Reads the account VerifyCodeConsumer stored after a successful code check; "" if none
         // was stored.
         String savedAccount = KeyValueStore.instance.getString("login_show_account", "");
-        emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.password, this.account));
+        emitter.onNext(JNISudiNetProtocol.resetPassword(savedAccount, this.password, this.verifyCode));
     }
 
-    public ResetPasswordSubscriber(String account, String password) {
-        this.account = account;
+    public ResetPasswordSubscriber(String verifyCode, String password) {
+        this.verifyCode = verifyCode;
         this.password = password;
     }
 }
