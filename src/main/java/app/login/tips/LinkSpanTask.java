@@ -21,12 +21,11 @@ public final class LinkSpanTask implements Runnable {
         // The host is the stored sp_host value, or the default when unset, and it is put into the
         // URL format string.
         String string = firstLoadTipsActivity.getString(R.string.login_str_service_url, new Object[]{KeyValueStore.instance.getString("sp_host", "service.host.example")});
-        // title receives the service URL and content the privacy URL. The span loop reads them by
-        // keyword index.
-        firstLoadTipsActivity.title = string;
+        // The span loop reads the two URLs by keyword index.
+        firstLoadTipsActivity.serviceUrl = string;
         FirstLoadTipsActivity firstLoadTipsActivity2 = this.activity;
         String string2 = firstLoadTipsActivity2.getString(R.string.login_str_privacy_url, new Object[]{KeyValueStore.instance.getString("sp_host", "service.host.example")});
-        firstLoadTipsActivity2.content = string2;
+        firstLoadTipsActivity2.privacyUrl = string2;
         // Turn each keyword in the content text into a link to its agreement page
         final String[] strArr = {this.activity.getResources().getString(R.string.login_str_user_agreement), this.activity.getResources().getString(R.string.login_str_privacy_policy)};
         final String string3 = this.activity.getResources().getString(R.string.login_str_first_content);
@@ -43,7 +42,7 @@ public final class LinkSpanTask implements Runnable {
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
-                String str = ordinal == 0 ? this.activity.title : this.activity.content;
+                String str = ordinal == 0 ? this.activity.serviceUrl : this.activity.privacyUrl;
                 String str2;
                 if (ordinal == 0) {
                     str2 = this.activity.getResources().getString(R.string.login_str_a_user_agreement);

@@ -21,10 +21,10 @@ class FirstLoadTipsActivity : BaseActivity<FirstLoadTipsView, FirstLoadTipsPrese
 
 
     @JvmField
-    var title: String = ""
+    var serviceUrl: String = ""
 
     @JvmField
-    var content: String = ""
+    var privacyUrl: String = ""
 
     private class TipsClickListener(
         private val action: Int,
