@@ -26,8 +26,8 @@ class DepartMemberAdapter(@JvmField val context: Context?) : RecyclerView.Adapte
      */
     @JvmField var selectable: Boolean = false
     val items: MutableList<OrgInfo> = ArrayList()
-    @JvmField var onPairSelected: ((old: String, new: String) -> Unit)? = null
-    @JvmField var onDepartClick: ((parentOrgID: String) -> Unit)? = null
+    @JvmField var onPairSelected: ((orgId: String, orgName: String) -> Unit)? = null
+    @JvmField var onMemberClick: ((account: String) -> Unit)? = null
     @JvmField var onCheckChanged: ((isSelected: Boolean, orgInfo: OrgInfo) -> Unit)? = null
 
     override fun getItemCount(): Int {

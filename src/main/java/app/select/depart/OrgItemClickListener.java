@@ -113,7 +113,7 @@ public final class OrgItemClickListener implements View.OnClickListener {
                 unit = (Unit) onPairSelected.invoke(orgIdText, orgNameText);
             }
         } else {
-            Function1 onMemberClick = this.adapter.onDepartClick;
+            Function1 onMemberClick = this.adapter.onMemberClick;
             if (onMemberClick != null) {
                 JNIOrgMemberInfo memberInfo = this.vo.getMemberInfo();
                 // Same rule: a missing member info or account is sent as the text "null".

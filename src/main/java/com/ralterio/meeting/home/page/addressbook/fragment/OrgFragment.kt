@@ -232,7 +232,7 @@ class OrgFragment : BaseFragment<OrgView, OrgFragmentPresenter>(), OrgView {
                 onItemCheckedListener?.invoke(info)
             }
             // The clicked value is passed as the "account" extra to the member detail route.
-            onDepartClick = {
+            onMemberClick = {
                 ARouter.getInstance().build("/home/memberdetailactivity").withString("account", it)
                     .navigation()
 
