@@ -15,14 +15,14 @@ import com.alvovik.rtcengine.constants.SudiErrorCode
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
 
-class SplashLoginTask(val view: SplashPresenter, val token: String, val account: String) :
+class SplashLoginTask(val presenter: SplashPresenter, val token: String, val account: String) :
     CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
         RtcEngine.getInstance().impl.roomController.executor.execute {
             SudiNetClient.loginByToken(account, token, object : EngineCallback {
                 override fun onResult(response: LoginResponse?) {
                     MiguVideoApplicaition.instance?.isMeeting = true;
-                    (view.view as SplashView?)?.hideDialog();
+                    (presenter.view as SplashView?)?.hideDialog();
                     // The expiry flag is written only when companyInfo is present; otherwise the
                     // stored value stays as it was.
                     if (response?.companyInfo != null) {
@@ -39,14 +39,14 @@ class SplashLoginTask(val view: SplashPresenter, val token: String, val account:
 
                     // The registration id is fetched and uploaded only while the presenter still
                     // holds a view.
-                    if ((view.view as SplashView?) != null) {
-                        RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(view.view as Activity));
+                    if ((presenter.view as SplashView?) != null) {
+                        RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(presenter.view as Activity));
                     }
                     emitter.onComplete();
                 }
 
                 override fun onFailure(code: SudiErrorCode, msg: String) {
-                    (view.view as SplashView?)?.hideDialog();
+                    (presenter.view as SplashView?)?.hideDialog();
                     emitter.onError(SDThrowable(code.value(), msg));
                 }
             })
