@@ -29,7 +29,7 @@ class HostAdapter(val context: Context,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var tag = HostAdapter::class.java.simpleName
-    var enabled: Boolean = false
+    var hasSpeaker: Boolean = false
     /**
      * Only the value 2 changes binding: it hides the mute and sound icons. Any other value leaves
      * them to the per-participant rules.

@@ -50,13 +50,13 @@ class ParticipantActionListener(
             val speaker = RtcEngine.getInstance().getParticipants(owner.roomId).firstOrNull {
                 it.speakStatus
             }
-            // This updates the adapter's shared enabled flag as a side effect. It is true only
+            // This updates the adapter's shared hasSpeaker flag as a side effect. It is true only
             // while some participant is speaking.
-            owner.enabled = speaker != null
+            owner.hasSpeaker = speaker != null
 
             // The replace prompt appears only when another participant is speaking and this one is
             // not.
-            if (owner.enabled && !participant.speakStatus) {
+            if (owner.hasSpeaker && !participant.speakStatus) {
                 showConfirmDialog(
                     owner.context,
                     owner.context.resources.getString(R.string.meeting_str_has_speaker),
