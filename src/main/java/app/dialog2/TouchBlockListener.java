@@ -4,18 +4,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class TouchBlockListener implements View.OnTouchListener {
-    public final boolean blockTouch;
+    public final boolean passThrough;
 
-    public TouchBlockListener(boolean blockTouch) {
-        this.blockTouch = blockTouch;
+    public TouchBlockListener(boolean passThrough) {
+        this.passThrough = passThrough;
     }
 
     @SuppressWarnings("RedundantIfStatement")
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Returning true consumes the touch. This listener consumes it only when blockTouch is
+        // Returning true consumes the touch. This listener consumes it only when passThrough is
         // false.
-        if (blockTouch) {
+        if (passThrough) {
             return false;
         }
         return true;
