@@ -60,11 +60,10 @@ public class RtcProtocolListener extends SudiObserverDispatcher {
     }
 
     @Override
-    public void onServiceExpired(boolean forceUpdate, String leftDays, int enterpriseServiceStatus) {
-        super.onServiceExpired(forceUpdate, leftDays, enterpriseServiceStatus);
-        // Only forceUpdate is forwarded, as the expired flag. leftDays and the enterprise service
-        // status stop here.
-        engine.eventListener.onServiceExpired(forceUpdate);
+    public void onServiceExpired(boolean isExpired, String leftDays, int enterpriseServiceStatus) {
+        super.onServiceExpired(isExpired, leftDays, enterpriseServiceStatus);
+        // Only isExpired is forwarded. leftDays and the enterprise service status stop here.
+        engine.eventListener.onServiceExpired(isExpired);
 
     }
 
