@@ -62,9 +62,9 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                 // Room entries from the account lookup are added only when capacity is positive
                 // and option 1 is present.
                 if (companyInfo.randomRoomCapacity > 0 && options.contains(1)) {
-                    val randomRoom = RtcEngine.getInstance().getMeetingRoom(KeyValueStore.instance.getString("login_account","")).value as JNIMeetingRoom?
+                    val ownRoom = RtcEngine.getInstance().getMeetingRoom(KeyValueStore.instance.getString("login_account","")).value as JNIMeetingRoom?
 
-                    randomRoom?.let {
+                    ownRoom?.let {
                         // The personal entry is added only for type 1 and is pre-checked when
                         // status is 0.
                         val personalRoom = SudiMeetingRoom(
