@@ -106,10 +106,10 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onConferenceCanceled(String roomIdentity, String conferenceName, String operator, int now) {
+    public void onConferenceCanceled(String roomIdentity, String conferenceName, String operator, int reason) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            eventListener.onConferenceCanceled(roomIdentity, conferenceName, operator, now);
+            eventListener.onConferenceCanceled(roomIdentity, conferenceName, operator, reason);
         }
 
     }
@@ -140,7 +140,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onDisconnect(String s) {
+    public void onDisconnect(String roomId) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             // Connection-state events pass 0 as the second argument. Only onRoomDestroyed passes
@@ -150,20 +150,19 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onEndRollCall(String s) {
+    public void onEndRollCall(String account) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             // Roll-call events carry only an account, so the participant is tied to the engine's
             // current roomId.
-            eventListener.onParticipantStateUpdate(new SudiParticipant(s, engine.roomId), SudiParticipantState.SPEAK_END,
+            eventListener.onParticipantStateUpdate(new SudiParticipant(account, engine.roomId), SudiParticipantState.SPEAK_END,
                     null);
         }
     }
 
     @Override
-    public void onEvicted(String roomIdentity, String account, int now) {
-        // Despite its name, now holds the stream-type ordinal here, as in onLeft.
-        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(now);
+    public void onEvicted(String roomIdentity, String account, int streamType) {
+        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(streamType);
         SudiStream sudiStream = engine.findOrCreateStream(account, roomIdentity, sudiStreamType);
         Logger.debug("SudiRtcEngineImpl", "onEvicted  currentStreamSet.remove sudiStream.streamId" + sudiStream.streamId);
         engine.currentStreams.remove(sudiStream);
@@ -175,7 +174,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
 
         // A share-stream eviction stops after the stream DELETE. EVICTED and the member DELETE are
         // sent only for other stream types.
-        if (now == SudiStreamType.SHARE.ordinal()) {
+        if (streamType == SudiStreamType.SHARE.ordinal()) {
             return;
         }
         RtcEventListener eventListener = engine.eventListener;
@@ -203,20 +202,20 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onIMMessage(String s, JNIIMMessage message) {
-        super.onIMMessage(s, message);
+    public void onIMMessage(String roomId, JNIIMMessage message) {
+        super.onIMMessage(roomId, message);
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            eventListener.onIMMessage(s, message);
+            eventListener.onIMMessage(roomId, message);
         }
     }
 
     @Override
-    public void onIMPermission(String s, int i) {
-        super.onIMPermission(s, i);
+    public void onIMPermission(String roomId, int permission) {
+        super.onIMPermission(roomId, permission);
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            eventListener.onIMPermission(s, i);
+            eventListener.onIMPermission(roomId, permission);
         }
     }
 
@@ -230,19 +229,19 @@ public class RtcEventForwarder extends BaseRtcEventListener {
         }
         // Integer.parseInt throws NumberFormatException for a null or non-numeric index, and that
         // exception leaves this callback before any candidate is built.
-        int mLineIndex1 = Integer.parseInt(mLineIndex);
+        int lineIndex = Integer.parseInt(mLineIndex);
         // Out-of-range index: use 0 for audio, 1 for anything else
-        if (mLineIndex1 < 0 || mLineIndex1 >= 10) {
+        if (lineIndex < 0 || lineIndex >= 10) {
             if (mid.equals("audio")) {
-                mLineIndex1 = 0;
+                lineIndex = 0;
             } else {
-                mLineIndex1 = 1;
+                lineIndex = 1;
             }
         }
 
         // Worked example of the clamp: mid "video" with index 12 becomes 1, "audio" with -1
         // becomes 0, and index 3 is kept as 3.
-        final IceCandidate iceCandidate = new IceCandidate(mid, mLineIndex1, candidate);
+        final IceCandidate iceCandidate = new IceCandidate(mid, lineIndex, candidate);
         SudiMediaManager mediaManager = engine.mediaManager;
         SudiStream stream = engine.findOrCreateStream(account, roomIdentity, SudiStreamType.fromOrdinal(streamType));
 
@@ -264,14 +263,14 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onJoined(String roomIdentity, String account, JNIParticipantInfo now) {
+    public void onJoined(String roomIdentity, String account, JNIParticipantInfo participantInfo) {
         // A join through a share stream adds no member. Only non-share joins produce an ADD.
-        if (now.stream.type == SudiStreamType.SHARE.ordinal()) {
+        if (participantInfo.stream.type == SudiStreamType.SHARE.ordinal()) {
             return;
         }
 
         if (engine.eventListener != null) {
-            SudiParticipant sudiParticipant = SudiNetClient.toParticipant(now, roomIdentity);
+            SudiParticipant sudiParticipant = SudiNetClient.toParticipant(participantInfo, roomIdentity);
             ArrayList<SudiParticipant> participants = new ArrayList<>();
             participants.add(sudiParticipant);
             engine.eventListener.onRoomMemberUpdate(roomIdentity, SudiUpdateType.ADD, participants);
@@ -280,8 +279,8 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onLeft(String roomIdentity, String account, int now) {
-        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(now);
+    public void onLeft(String roomIdentity, String account, int streamType) {
+        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(streamType);
         SudiStream sudiStream = engine.findOrCreateStream(account, roomIdentity, sudiStreamType);
         Logger.debug("SudiRtcEngineImpl", "onLeft  currentStreamSet.remove sudiStream.streamId" + sudiStream.streamId);
         engine.currentStreams.remove(sudiStream);
@@ -293,7 +292,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
         }
 
         // A share stream leaving removes only the stream, never the member.
-        if (now == SudiStreamType.SHARE.ordinal()) {
+        if (streamType == SudiStreamType.SHARE.ordinal()) {
             return;
         }
         if (engine.eventListener != null) {
@@ -308,8 +307,8 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onLeft(String roomIdentity, String account, int now, int reason) {
-        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(now);
+    public void onLeft(String roomIdentity, String account, int streamType, int reason) {
+        SudiStreamType sudiStreamType = SudiStreamType.fromOrdinal(streamType);
         SudiStream sudiStream = engine.findOrCreateStream(account, roomIdentity, sudiStreamType);
         Logger.debug("SudiRtcEngineImpl", "onLeft  currentStreamSet.remove sudiStream.streamId" + sudiStream.streamId);
         engine.currentStreams.remove(sudiStream);
@@ -320,7 +319,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
             engine.eventListener.onRoomStreamUpdate(roomIdentity, SudiUpdateType.DELETE, streams);
         }
 
-        if (now == SudiStreamType.SHARE.ordinal()) {
+        if (streamType == SudiStreamType.SHARE.ordinal()) {
             return;
         }
         if (engine.eventListener != null) {
@@ -343,13 +342,13 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onNotifyPartRoleChanged(String s, String s1) {
+    public void onNotifyPartRoleChanged(String account, String role) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             // Only the exact string "PUBLISHER" maps to PARTICIPANT. Any other value, including a
             // different letter case, maps to AUDIENCE.
-            eventListener.onParticipantRoleUpdate(new SudiParticipant(s, engine.roomId),
-                    s1.equals("PUBLISHER") ? SudiRoomRole.PARTICIPANT : SudiRoomRole.AUDIENCE);
+            eventListener.onParticipantRoleUpdate(new SudiParticipant(account, engine.roomId),
+                    role.equals("PUBLISHER") ? SudiRoomRole.PARTICIPANT : SudiRoomRole.AUDIENCE);
         }
     }
 
@@ -371,13 +370,13 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onPublished(String roomIdentity, String account, int now, boolean hasAudio,
+    public void onPublished(String roomIdentity, String account, int streamType, boolean hasAudio,
                             boolean hasVideo, boolean hasSVC, boolean upAudioStatus) {
         SudiStream sudiStream = null;
         // The stream must already be listed in getAllStreams for this room. The matching list
         // entry is passed on, not the key built for the comparison.
         for (SudiStream stream : engine.getAllStreams(roomIdentity)) {
-            if (stream.equals(engine.findOrCreateStream(account, roomIdentity, SudiStreamType.fromOrdinal(now)))) {
+            if (stream.equals(engine.findOrCreateStream(account, roomIdentity, SudiStreamType.fromOrdinal(streamType)))) {
                 sudiStream = stream;
                 break;
             }
@@ -411,7 +410,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
 
 
     @Override
-    public void onReconnect(String s) {
+    public void onReconnect(String roomId) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             eventListener.onRoomStateUpdate(SudiRoomState.RECONNECT_READY, 0);
@@ -444,12 +443,12 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onRoomDestroyed(int i) {
+    public void onRoomDestroyed(int reason) {
         engine.releaseRoom();
         if (engine.eventListener != null) {
-            // Room state is released before CLOSED is reported, and i is passed through unchanged
-            // as the second argument.
-            engine.eventListener.onRoomStateUpdate(SudiRoomState.CLOSED, i);
+            // Room state is released before CLOSED is reported, and reason is passed through
+            // unchanged as the second argument.
+            engine.eventListener.onRoomStateUpdate(SudiRoomState.CLOSED, reason);
         }
     }
 
@@ -487,21 +486,21 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onSetPushStreamStatus(String roomIdentity, String publisher, int now, int sureStatus) {
+    public void onSetPushStreamStatus(String roomIdentity, String publisher, int streamType, int sureStatus) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            // The stream type comes from the ordinal in now, so the listener receives a SudiStream
-            // key rather than raw fields.
+            // The stream type comes from the ordinal in streamType, so the listener receives a
+            // SudiStream key rather than raw fields.
             eventListener.onSetPushStreamStatus(engine.findOrCreateStream(publisher, roomIdentity,
-                    SudiStreamType.fromOrdinal(now)), sureStatus);
+                    SudiStreamType.fromOrdinal(streamType)), sureStatus);
         }
     }
 
     @Override
-    public void onSetRollCall(String s) {
+    public void onSetRollCall(String account) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            eventListener.onParticipantStateUpdate(new SudiParticipant(s, engine.roomId), SudiParticipantState.SPEAK_BEGIN,
+            eventListener.onParticipantStateUpdate(new SudiParticipant(account, engine.roomId), SudiParticipantState.SPEAK_BEGIN,
                     null);
         }
     }
@@ -548,10 +547,10 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onStopConferenceRecord(boolean b, int i) {
+    public void onStopConferenceRecord(boolean success, int reason) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
-            eventListener.onStopConferenceRecord(b,i);
+            eventListener.onStopConferenceRecord(success, reason);
         }
     }
 
@@ -567,7 +566,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onTempBroken(String s) {
+    public void onTempBroken(String roomId) {
         RtcEventListener eventListener = engine.eventListener;
         if (eventListener != null) {
             eventListener.onRoomStateUpdate(SudiRoomState.TEMP_BROKEN, 0);
@@ -575,7 +574,7 @@ public class RtcEventForwarder extends BaseRtcEventListener {
     }
 
     @Override
-    public void onUnpublished(String s, String account, int now) {
+    public void onUnpublished(String roomId, String account, int streamType) {
         SudiUser user = engine.localUser;
         // The local user's own unpublish returns early, so its stream stays in currentStreams and
         // no DELETE is sent.
@@ -584,14 +583,14 @@ public class RtcEventForwarder extends BaseRtcEventListener {
             return;
         }
 
-        SudiStream sudiStream = engine.findOrCreateStream(account, s, SudiStreamType.fromOrdinal(now));
+        SudiStream sudiStream = engine.findOrCreateStream(account, roomId, SudiStreamType.fromOrdinal(streamType));
         Logger.debug("SudiRtcEngineImpl", "onUnpublished  currentStreamSet.remove sudiStream.streamId" + sudiStream.streamId);
         engine.currentStreams.remove(sudiStream);
 
         if (engine.eventListener != null) {
             ArrayList<SudiStream> streams = new ArrayList<>();
             streams.add(sudiStream);
-            engine.eventListener.onRoomStreamUpdate(s, SudiUpdateType.DELETE, streams);
+            engine.eventListener.onRoomStreamUpdate(roomId, SudiUpdateType.DELETE, streams);
         }
 
 
