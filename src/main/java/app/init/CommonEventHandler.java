@@ -30,14 +30,14 @@ public final class CommonEventHandler<T> implements Observer {
   @Override
   public void onChanged(Object obj) {
     onCommonEventMessage eventBean = (onCommonEventMessage) obj;
-    AppLogger instance = AppLogger.getInstance();
+    AppLogger logger = AppLogger.getInstance();
     String log = manager.tag +
             " onCommonEvent: " +
             eventBean.getOnCommonEvent();
-    if (instance == null) {
+    if (logger == null) {
       throw null;
     }
-    instance.log(
+    logger.log(
         log,
         AppLogger.LogLevel.DEBUG);
     if (eventBean.getOnCommonEvent() == SudiCommonEvent.OTHER_LOGIN) {
@@ -51,14 +51,14 @@ public final class CommonEventHandler<T> implements Observer {
       ActivityStack.InstanceHolder.INSTANCE.finishUntil(firstPage.getDestination());
       ARouter.getInstance().build("/login/MeetingFirstPageActivity").withInt("dialog",
               0).navigation();
-      AppLogger instance2 = AppLogger.getInstance();
+      AppLogger appLogger = AppLogger.getInstance();
 
       Thread currentThread = Thread.currentThread();
       Intrinsics.areEqual((Object) currentThread, "Thread.currentThread()");
-      if (instance2 == null) {
+      if (appLogger == null) {
         throw null;
       }
-      instance2.log(
+      appLogger.log(
           String.valueOf(currentThread.getName()),
           AppLogger.LogLevel.DEBUG);
     } else if (eventBean.getOnCommonEvent() == SudiCommonEvent.TOKEN_INVALID) {

@@ -68,7 +68,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     Intrinsics.checkParameterIsNotNull(activity, "activity");
     // Incremented before logging, so the message includes this activity.
     foregroundCount += 1;
-    AppLogger instance = AppLogger.getInstance();
+    AppLogger logger = AppLogger.getInstance();
     String message =
             "IsForeBackGroundActivityCallback onActivityStarted activity:" +
                     activity +
@@ -77,19 +77,19 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                     " activity.isChangingConfigurations："
                     + activity.isChangingConfigurations();
 
-    if (instance == null) {
+    if (logger == null) {
       throw null;
     }
-    instance.log(
+    logger.log(
         message, AppLogger.LogLevel.INFO);
     // Only the first start from a count of zero counts as a return to the foreground. A restart
     // caused by a configuration change is excluded.
     if (foregroundCount == 1 && !activity.isChangingConfigurations()) {
-      AppLogger instance2 = AppLogger.getInstance();
-      if (instance2 == null) {
+      AppLogger appLogger = AppLogger.getInstance();
+      if (appLogger == null) {
         throw null;
       }
-      instance2.log(
+      appLogger.log(
           "IsForeBackGroundActivityCallback ： isbackGroudAcitvity = false",
           AppLogger.LogLevel.INFO);
 
@@ -105,18 +105,18 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         boolean logined = (account != null ? !StringsKt.isBlank(account) : false)
             && (token != null ? !StringsKt.isBlank(token) : false);
         if (logined) {
-          MiguVideoApplicaition instance3 = MiguVideoApplicaition.instance;
+          MiguVideoApplicaition application = MiguVideoApplicaition.instance;
           // No login while a meeting is in progress, or when the started activity is not a
           // BaseActivity.
-          if (instance3 != null && !instance3.isMeeting()) {
-            BaseActivity baseBack;
+          if (application != null && !application.isMeeting()) {
+            BaseActivity baseActivity;
             if(activity instanceof BaseActivity) {
-              baseBack = (BaseActivity) activity;
+              baseActivity = (BaseActivity) activity;
             } else {
-              baseBack = null;
+              baseActivity = null;
             }
-            if (baseBack!=null) {
-              baseBack.reloginWithToken(account, token);
+            if (baseActivity!=null) {
+              baseActivity.reloginWithToken(account, token);
             }
           }
         }
@@ -124,10 +124,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         // 重连放到协议层的线程池中执行
         RtcEngine.getInstance().impl.roomController.executor.execute(JNISudiNetProtocol::reconnect);
       }
-      LiveDataBus instance4 = LiveDataBus.getInstance();
+      LiveDataBus liveDataBus = LiveDataBus.getInstance();
 
       SudiEventCallBack callBack =
-              instance4.createApi(SudiEventCallBack.class);
+              liveDataBus.createApi(SudiEventCallBack.class);
       // Posted on every return to the foreground, after login or reconnect has been started,
       // without waiting for either.
       callBack.onBackgroundCallbacks().postValue(new OnBackgroundCallBacks(false));
@@ -137,14 +137,14 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
   @Override
   public void onActivityStopped(@NotNull Activity activity) {
     Intrinsics.checkParameterIsNotNull(activity, "activity");
-    int foregroundActivities1 = foregroundCount;
+    int count = foregroundCount;
     // Clamp: a stop with no matching start leaves the count at 0 instead of -1.
-    if (foregroundActivities1 > 0) {
-      --foregroundActivities1;
-      foregroundCount = foregroundActivities1;
+    if (count > 0) {
+      --count;
+      foregroundCount = count;
     }
     boolean isBackgound = !ScreenUtil.isAppForeground(activity);
-    AppLogger instance6 = AppLogger.getInstance();
+    AppLogger logger = AppLogger.getInstance();
 
     String message = "IsForeBackGroundActivityCallback onActivityStopped  " +
             "activity:" +
@@ -155,25 +155,25 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             ' ' +
             "isBackgound:" +
             isBackgound;
-    if (instance6 == null) {
+    if (logger == null) {
       throw null;
     }
-    instance6.log(
+    logger.log(
         message, AppLogger.LogLevel.INFO);
     // Background needs both a zero count and ActivityUtil reporting background. Only then is
     // OnBackgroundCallBacks(true) posted.
     if (foregroundCount == 0 && isBackgound) {
       activity.isChangingConfigurations();
-      AppLogger instance7 = AppLogger.getInstance();
-      if (instance7 == null) {
+      AppLogger appLogger = AppLogger.getInstance();
+      if (appLogger == null) {
         throw null;
       }
-      instance7.log(
+      appLogger.log(
           "IsForeBackGroundActivityCallback onActivityStopped 应用在后台暂停流",
           AppLogger.LogLevel.INFO);
-      LiveDataBus instance8 = LiveDataBus.getInstance();
+      LiveDataBus liveDataBus = LiveDataBus.getInstance();
       SudiEventCallBack callBack =
-              instance8.createApi(SudiEventCallBack.class);
+              liveDataBus.createApi(SudiEventCallBack.class);
       callBack.onBackgroundCallbacks().postValue(new OnBackgroundCallBacks(true));
     }
   }
