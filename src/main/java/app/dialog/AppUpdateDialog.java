@@ -57,20 +57,17 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
         updateButton = rootView.findViewById(R.id.tv_update);
         closeButton = rootView.findViewById(R.id.iv_close_dialog);
         setContentView(rootView);
-        TextView textView = updateInfoView;
-        if (textView != null) {
-            textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        if (updateInfoView != null) {
+            updateInfoView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
         // Fixed window size of 299 by 437 dp.
         int width = ScreenUtil.dpToPx(299.0f);
         int height = ScreenUtil.dpToPx(437.0f);
-        ImageView imageView = closeButton;
-        if (imageView != null) {
-            imageView.setOnClickListener(this);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(this);
         }
-        TextView textView2 = updateButton;
-        if (textView2 != null) {
-            textView2.setOnClickListener(this);
+        if (updateButton != null) {
+            updateButton.setOnClickListener(this);
         }
         Window window = getWindow();
         // lp stays null when there is no window, so each assignment below is guarded.
@@ -84,41 +81,35 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
         if (lp != null) {
             lp.dimAmount = 0.8f;
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
+        if (window != null) {
             // A custom background drawable replaces the default window background.
-            window2.setBackgroundDrawableResource(R.drawable.bg_shape_r6_translucent);
+            window.setBackgroundDrawableResource(R.drawable.bg_shape_r6_translucent);
         }
-        this.downloadUrl = downLoadUrl;
         this.downloadUrl = downLoadUrl;
         // remindAgain comes from isShowCheckBox; when it is false, closing records the close time.
         this.remindAgain = isShowCheckBox;
         this.forceUpdate = isForce;
-        TextView textView3 = updateInfoView;
-        if (textView3 != null) {
-            textView3.setText(updateInfo);
+        if (updateInfoView != null) {
+            updateInfoView.setText(updateInfo);
         }
-        TextView textView4 = versionView;
-        if (textView4 != null) {
+        if (versionView != null) {
             // Shown as "v", version, then size in brackets; version 2.1.0 with size 30MB gives
             // v2.1.0(30MB).
-            textView4.setText("v" + appVersion + "(" + apkSize + ")");
+            versionView.setText("v" + appVersion + "(" + apkSize + ")");
         }
         // Forced mode hides the close button and blocks back and outside taps, so the dialog
         // cannot be left.
         if (forceUpdate) {
-            ImageView imageView2 = closeButton;
-            if (imageView2 != null) {
-                imageView2.setVisibility(View.GONE);
+            if (closeButton != null) {
+                closeButton.setVisibility(View.GONE);
             }
             setCanceledOnTouchOutside(false);
             setCancelable(false);
         } else {
             setCanceledOnTouchOutside(true);
             setCancelable(true);
-            ImageView imageView3 = closeButton;
-            if (imageView3 != null) {
-                imageView3.setVisibility(View.VISIBLE);
+            if (closeButton != null) {
+                closeButton.setVisibility(View.VISIBLE);
             }
         }
         // The dialog displays itself as soon as it is constructed.
@@ -129,39 +120,32 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
     public void onClick(@NotNull View v) {
         Intrinsics.checkParameterIsNotNull(v, "v");
         int id = v.getId();
-        ImageView imageView = closeButton;
         boolean startDownload = false;
         // Only reachable in non-forced mode, since the close button is hidden otherwise.
-        if (imageView != null && id == imageView.getId()) {
+        if (closeButton != null && id == closeButton.getId()) {
             if (!remindAgain) {
                 SharedPrefsCache instance = SharedPrefsCache.getInstance("", 0);
                 if (instance != null) {
-                    String key = "CLOSETIME";
-                    long value = System.currentTimeMillis();
-                    instance.prefs.edit().putLong(key, value).apply();
+                    instance.prefs.edit().putLong("CLOSETIME", System.currentTimeMillis()).apply();
                 }
             }
             dismiss();
         } else {
-            TextView textView = updateButton;
-            if ((textView != null) && (id == textView.getId())) {
+            if ((updateButton != null) && (id == updateButton.getId())) {
                 ToastUtil.showToast(context, "开始下载");
                 // Non-forced updates close at once. Forced ones stay up with the button dimmed and
                 // unclickable, so a second tap cannot start another download.
                 if (!forceUpdate) {
                     dismiss();
                 } else {
-                    TextView textView2 = updateButton;
-                    if (textView2 != null) {
-                        textView2.setText("下载中");
+                    if (updateButton != null) {
+                        updateButton.setText("下载中");
                     }
-                    TextView textView3 = updateButton;
-                    if (textView3 != null) {
-                        textView3.setAlpha(0.2f);
+                    if (updateButton != null) {
+                        updateButton.setAlpha(0.2f);
                     }
-                    TextView textView4 = updateButton;
-                    if (textView4 != null) {
-                        textView4.setClickable(false);
+                    if (updateButton != null) {
+                        updateButton.setClickable(false);
                     }
                 }
                 if (downloadUrl != null) {
