@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.meldenia.netprotocol.basicDataStructure.JNIGroupInfo;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,10 +20,9 @@ public final class GroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Unit unit;
         Function1 onGroupClickListener = this.adapter.onGroupClickListener;
         if (onGroupClickListener != null) {
-            unit = (Unit) onGroupClickListener.invoke(this.groupInfo);
+            onGroupClickListener.invoke(this.groupInfo);
         }
     }
 }

@@ -13,21 +13,21 @@ import kotlin.jvm.functions.Function2;
  */
 public final class DepartClickListener implements View.OnClickListener {
     public final DepartMemberAdapter adapter;
-    public final OrgInfo vo;
+    public final OrgInfo item;
 
     public DepartClickListener(DepartMemberAdapter departMemberAdapter, OrgInfo orgInfo) {
         this.adapter = departMemberAdapter;
-        this.vo = orgInfo;
+        this.item = orgInfo;
     }
 
     @Override
     public final void onClick(View view) {
         Integer orgId;
         String orgName;
-        if (!this.vo.isSelected()) {
+        if (!this.item.isSelected()) {
             Function2 onPairSelected = this.adapter.onPairSelected;
             if (onPairSelected != null) {
-                JNIOrgInfo departInfo = this.vo.getDepartInfo();
+                JNIOrgInfo departInfo = this.item.getDepartInfo();
                 if (departInfo != null) {
                     orgId = Integer.valueOf(departInfo.orgId);
                 } else {
@@ -35,9 +35,8 @@ public final class DepartClickListener implements View.OnClickListener {
                 }
                 // A missing departInfo turns into the literal text "null" for both id and name.
                 String orgIdText = String.valueOf(orgId);
-                JNIOrgInfo departInfo2 = this.vo.getDepartInfo();
-                if (departInfo2 != null) {
-                    orgName = departInfo2.orgName;
+                if (departInfo != null) {
+                    orgName = departInfo.orgName;
                 } else {
                     orgName = null;
                 }

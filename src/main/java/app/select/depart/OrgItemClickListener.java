@@ -13,19 +13,18 @@ import cn.meldenia.netprotocol.JNIOrgMemberInfo;
 import com.ralterio.meeting.base.entity.OrgInfo;
 import com.ralterio.meeting.home.R;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 public final class OrgItemClickListener implements View.OnClickListener {
     public final DepartMemberAdapter adapter;
-    public final OrgInfo vo;
+    public final OrgInfo item;
     public final DepartMemberAdapter.DepartMemberHolder holder;
     public final boolean isDepart;
 
     public OrgItemClickListener(DepartMemberAdapter departMemberAdapter, OrgInfo orgInfo, DepartMemberAdapter.DepartMemberHolder departMemberHolder, boolean isDepart) {
         this.adapter = departMemberAdapter;
-        this.vo = orgInfo;
+        this.item = orgInfo;
         this.holder = departMemberHolder;
         this.isDepart = isDepart;
     }
@@ -36,31 +35,22 @@ public final class OrgItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Boolean bool;
         Context context;
         Resources resources;
         Drawable drawable;
-        Unit unit;
         String orgName;
         Integer orgId;
         if (this.adapter.selectable) {
-            OrgInfo orgInfo = this.vo;
-            OrgInfo orgInfo2 = this.vo;
             // Flips the stored state first. The checkbox, text colour, icon and callback below all
             // read the new value, so they must come after this line.
-            if (!orgInfo2.isSelected()) {
-                bool = true;
-            } else {
-                bool = false;
-            }
-            orgInfo.setSelected(bool);
+            this.item.setSelected(!this.item.isSelected());
             CheckBox checkBox = this.holder.checkBox;
             if (checkBox != null) {
-                checkBox.setSelected(this.vo.isSelected());
+                checkBox.setSelected(this.item.isSelected());
             }
             TextView textView = this.holder.nextText;
             if (textView != null) {
-                textView.setTextColor(this.vo.isSelected() ? this.adapter.context.getResources().getColor(R.color.color_9595A7) : this.adapter.context.getResources().getColor(R.color.color_3B5BEA));
+                textView.setTextColor(this.item.isSelected() ? this.adapter.context.getResources().getColor(R.color.color_9595A7) : this.adapter.context.getResources().getColor(R.color.color_3B5BEA));
             }
             // Reads the same nextText view as above; the icon goes in the left drawable slot.
             TextView iconView = this.holder.nextText;
@@ -74,7 +64,7 @@ public final class OrgItemClickListener implements View.OnClickListener {
                 // With no context or resources the drawable is null, which clears the icon rather
                 // than failing.
                 if (resources != null) {
-                    if (this.vo.isSelected()) {
+                    if (this.item.isSelected()) {
                         drawable = resources.getDrawable(R.drawable.list_icon_next_name_unuse);
                     } else {
                         drawable = resources.getDrawable(R.drawable.list_icon_next_name);
@@ -82,17 +72,15 @@ public final class OrgItemClickListener implements View.OnClickListener {
                 } else {
                     drawable = null;
                 }
-                iconView.setCompoundDrawablesWithIntrinsicBounds(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
+                iconView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
             Function2 onCheckChanged = this.adapter.onCheckChanged;
             if (onCheckChanged != null) {
                 // The callback gets the state after the toggle, together with the item.
-                unit = (Unit) onCheckChanged.invoke(Boolean.valueOf(this.vo.isSelected()), this.vo);
-            } else {
-                unit = null;
+                onCheckChanged.invoke(Boolean.valueOf(this.item.isSelected()), this.item);
             }
         } else if (this.isDepart) {
-            JNIOrgInfo departInfo = this.vo.getDepartInfo();
+            JNIOrgInfo departInfo = this.item.getDepartInfo();
             if (departInfo != null) {
                 orgId = Integer.valueOf(departInfo.orgId);
             } else {
@@ -101,23 +89,22 @@ public final class OrgItemClickListener implements View.OnClickListener {
             // String.valueOf(null) gives "null", so a row without department info still sends two
             // non-null strings: "null" and "null".
             String orgIdText = String.valueOf(orgId);
-            JNIOrgInfo departInfo2 = this.vo.getDepartInfo();
-            if (departInfo2 != null) {
-                orgName = departInfo2.orgName;
+            if (departInfo != null) {
+                orgName = departInfo.orgName;
             } else {
                 orgName = null;
             }
             String orgNameText = String.valueOf(orgName);
             Function2 onPairSelected = this.adapter.onPairSelected;
             if (onPairSelected != null) {
-                unit = (Unit) onPairSelected.invoke(orgIdText, orgNameText);
+                onPairSelected.invoke(orgIdText, orgNameText);
             }
         } else {
             Function1 onMemberClick = this.adapter.onMemberClick;
             if (onMemberClick != null) {
-                JNIOrgMemberInfo memberInfo = this.vo.getMemberInfo();
+                JNIOrgMemberInfo memberInfo = this.item.getMemberInfo();
                 // Same rule: a missing member info or account is sent as the text "null".
-                unit = (Unit) onMemberClick.invoke(String.valueOf(memberInfo != null ? memberInfo.account : null));
+                onMemberClick.invoke(String.valueOf(memberInfo != null ? memberInfo.account : null));
             }
         }
     }

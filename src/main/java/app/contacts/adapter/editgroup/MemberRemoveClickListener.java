@@ -2,7 +2,6 @@ package app.contacts.adapter.editgroup;
 
 import android.view.View;
 import cn.meldenia.netprotocol.JNIOrgMemberInfo;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,7 +20,7 @@ public final class MemberRemoveClickListener implements View.OnClickListener {
         if(listener != null) {
 
             // The listener runs before removal, so it still sees the member in the adapter's list.
-            Unit result = (Unit) listener.invoke(this.member);
+            listener.invoke(this.member);
         }
 
         // Removal happens whether or not a delete listener is set.
