@@ -1,5 +1,7 @@
 package app.select.depart;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralterio.meeting.home.R;
@@ -15,24 +17,17 @@ public final class EmptyLayoutUpdater implements Runnable {
     public final OrgFragment fragment;
     public final boolean visible;
 
-    public EmptyLayoutUpdater(OrgFragment orgFragment, boolean z) {
+    public EmptyLayoutUpdater(OrgFragment orgFragment, boolean visible) {
         this.fragment = orgFragment;
-        this.visible = z;
+        this.visible = visible;
     }
 
     @Override
     public final void run() {
-        ConstraintLayout constraintLayout;
-        int i;
-        constraintLayout = (ConstraintLayout) this.fragment.requireView().findViewById(R.id.layout_empty);
+        ConstraintLayout constraintLayout = this.fragment.requireView().findViewById(R.id.layout_empty);
         // Throws if layout_empty is not in the fragment's view cache.
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "layout_empty");
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden layout takes no space.
-        if (this.visible) {
-            i = 0;
-        } else {
-            i = 8;
-        }
-        constraintLayout.setVisibility(i);
+        // Hidden means GONE, so a hidden layout takes no space.
+        constraintLayout.setVisibility(this.visible ? View.VISIBLE : View.GONE);
     }
 }
