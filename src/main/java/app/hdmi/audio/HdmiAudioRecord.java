@@ -342,7 +342,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                     }
 
                     // Playout is prepared with the same 48 kHz stereo format that capture reports.
-                    sink.initPlayout2(48000, 2);
+                    sink.initPlayout(48000, 2);
                     return 480;
                 } else {
                     this.reportWebRtcAudioRecordInitError("AudioRecord.getMinBufferSize failed: " + minBufferSize);

@@ -67,7 +67,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         iFrameCountNeed = DeviceCapabilities.isS200Device() ? 1 : 2;
     }
 
-    public void start2(VideoViewHolder holder, VideoConfig config) {
+    public void start(VideoViewHolder holder, VideoConfig config) {
         Logger.info(logTag, "start " + config.toString());
         if (null != holder)
             _listeners.add(holder);

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Plays the 16-bit PCM that an HDMI recorder hands it (the HDMI input heard on the terminal's own
- * speaker). setEnabled gates the samples; setSpeakerMute2 turns the volume down to 0.
+ * speaker). setEnabled gates the samples; setSpeakerMute turns the volume down to 0.
  */
 public class SudiAudioTrack {
     public final Context context;
@@ -23,7 +23,7 @@ public class SudiAudioTrack {
         this.audioManager = audioManager;
     }
 
-    public boolean initPlayout2(int sampleRate, int channels) {
+    public boolean initPlayout(int sampleRate, int channels) {
         int channelConfig = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         if (minBufferSize <= 0) {
@@ -31,7 +31,7 @@ public class SudiAudioTrack {
         }
         track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, sampleRate, channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2, AudioTrack.MODE_STREAM);
-        setSpeakerMute2(speakerMute);
+        setSpeakerMute(speakerMute);
         return track.getState() == AudioTrack.STATE_INITIALIZED;
     }
 
@@ -70,7 +70,7 @@ public class SudiAudioTrack {
         this.enabled = enabled;
     }
 
-    public void setSpeakerMute2(boolean mute) {
+    public void setSpeakerMute(boolean mute) {
         speakerMute = mute;
         AudioTrack t = track;
         if (t != null) {

@@ -150,7 +150,7 @@ public class LocalHdmiIn extends LocalMedia {
             }
             service = VHDVideoService.getInstance(VHDVideoService.VideoIndex.HdmiIn);
             this.hdmiPreviewStream = new PreviewDecoder(service, this.eglBase);
-            this.hdmiPreviewStream.start2(canvas, this.config);
+            this.hdmiPreviewStream.start(canvas, this.config);
         } else {
             if (this.hdmiSession == null) {
                 this.hdmiSession = new HisiCapturer(1, true, this.config.lowBitrate, this.config.midBitrate, this.config.highBitrate);

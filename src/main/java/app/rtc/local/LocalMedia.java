@@ -84,7 +84,7 @@ public class LocalMedia {
         canvases.clear();
     }
 
-    public void removeSink2(VideoSink sink) {
+    public void removeSink(VideoSink sink) {
         if (sink == null) {
             return;
         }

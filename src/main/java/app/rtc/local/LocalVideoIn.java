@@ -141,7 +141,7 @@ public class LocalVideoIn extends LocalMedia {
     /**
      * Creates the cached decoder on first use. A cached decoder that is not running is restarted
      * with this holder, and the holder is then also added as a listener; a newly created decoder
-     * gets the holder only through start2.
+     * gets the holder only through start.
      */
     public void startPreview(VideoViewHolder holder) {
         Logger.debug("SudiLocalVideoIn", "startPreview");
@@ -150,14 +150,14 @@ public class LocalVideoIn extends LocalMedia {
             if (captureCache.containsKey(videoIndex) && captureCache.get(videoIndex) != null) {
                 // 如果之前的监听器没有启动
                 if (!captureCache.get(videoIndex).isRunning.get()) {
-                    captureCache.get(videoIndex).start2(holder, config);
+                    captureCache.get(videoIndex).start(holder, config);
                 }
                 captureCache.get(videoIndex).addListener(holder);
             } else {
                 // 新建缓存预览
                 captureCache.put(videoIndex, new PreviewDecoder(VHDVideoService.getInstance(videoIndex), eglBase));
                 // 第一次启动监听器
-                captureCache.get(videoIndex).start2(holder, config);
+                captureCache.get(videoIndex).start(holder, config);
             }
         } else {
             Logger.error("SudiLocalVideoIn", "startPreview not support HisiCaptureMode: AS_NEEDED");
@@ -189,7 +189,7 @@ public class LocalVideoIn extends LocalMedia {
         }
     }
 
-    public void addSink2(VideoSink sink) {
+    public void addSink(VideoSink sink) {
         if (sink==null) {
             return;
         }
@@ -205,7 +205,7 @@ public class LocalVideoIn extends LocalMedia {
 
 
     @Override
-    public void removeSink2(VideoSink sink) {
+    public void removeSink(VideoSink sink) {
         if (sink==null) {
             return;
         }

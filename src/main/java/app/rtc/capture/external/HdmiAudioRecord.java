@@ -261,7 +261,7 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
 
                     // The sink is set up with the rate and channel count WebRTC asked for, because
                     // it receives the repacked buffers.
-                    this.sink.initPlayout2(sampleRate, channels);
+                    this.sink.initPlayout(sampleRate, channels);
                     return framesPerBuffer;
                 } else {
                     this.reportWebRtcAudioRecordInitError("AudioRecord.getMinBufferSize failed: " + minBufferSize);

@@ -333,7 +333,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
 
         if (cameraPublisher != null) {
             if (externalPublisher != null && !DeviceCapabilities.isS200Device()) {
-                cameraPublisher.removeSink2(externalPublisher.capturer);
+                cameraPublisher.removeSink(externalPublisher.capturer);
             }
             cameraPublisher.release();
             cameraPublisher = null;
@@ -355,11 +355,11 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
         if (externalPublisher != null) {
             if (DeviceCapabilities.isS200Device()) {
                 if (superPublisher != null) {
-                    superPublisher.removeSink2(externalPublisher.capturer);
+                    superPublisher.removeSink(externalPublisher.capturer);
                 }
             } else {
                 if (cameraPublisher != null) {
-                    cameraPublisher.removeSink2(externalPublisher.capturer);
+                    cameraPublisher.removeSink(externalPublisher.capturer);
                 }
             }
             externalPublisher.release();
@@ -481,7 +481,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                             // cannot null it between check and use.
                             SudiAudioTrack audioCallback = hdmiAudioCallback;
                             if (audioCallback != null) {
-                                audioCallback.setSpeakerMute2(!speakerEnabled);
+                                audioCallback.setSpeakerMute(!speakerEnabled);
                             }
 
                             boolean localEnabled = videoState != SudiDeviceState.GONE;
@@ -636,7 +636,7 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                     // superPublisher is non-null here because the isS200Device branch above
                     // creates it when missing.
                     if (DeviceCapabilities.isS200Device()) {
-                        superPublisher.addSink2(externalPublisher.capturer);
+                        superPublisher.addSink(externalPublisher.capturer);
                     } else {
                         // feed the camera's first video track into the external capturer
                         LocalMedia camera = cameraPublisher;
@@ -1163,11 +1163,11 @@ public class SudiMediaManager implements PeerConnectionFactory.Observer {
                     if (externalPublisher != null) {
                         if (DeviceCapabilities.isS200Device()) {
                             if (superPublisher != null) {
-                                superPublisher.removeSink2(externalPublisher.capturer);
+                                superPublisher.removeSink(externalPublisher.capturer);
                             }
                         } else {
                             if (cameraPublisher != null) {
-                                cameraPublisher.removeSink2(externalPublisher.capturer);
+                                cameraPublisher.removeSink(externalPublisher.capturer);
                             }
                         }
                         externalPublisher.release();
