@@ -31,15 +31,15 @@ class InviteCallAdapter(
     override fun onBindViewHolder(holder: InviteViewHolder, position: Int) {
         // The Ref is shared with both click listeners, so they see the same entry this row was
         // bound to.
-        val ut = Ref.ObjectRef<SudiOrgMemberInfo?>()
-        ut.element = data[position]
-        holder.nameView?.text = ut.element?.name
+        val member = Ref.ObjectRef<SudiOrgMemberInfo?>()
+        member.element = data[position]
+        holder.nameView?.text = member.element?.name
         // A null entry in data throws here.
         AvatarLoader.load(
-            context, holder.avatarView, ut.element?.name,
-            ut.element!!.accountType
+            context, holder.avatarView, member.element?.name,
+            member.element!!.accountType
         )
-        holder.actionView?.setOnClickListener(HangupClickListener(this, ut, holder, position))
+        holder.actionView?.setOnClickListener(HangupClickListener(this, member, holder, position))
 
         // The name view must have ConstraintLayout params. A missing name view makes this cast
         // throw.
@@ -47,14 +47,14 @@ class InviteCallAdapter(
         // Timeout status is decided only when the row is bound, at 60000 ms after callTimes. For
         // example, a call made 59 s ago shows connecting until the row is bound again after it
         // passes 60 s.
-        if (System.currentTimeMillis() - ut.element!!.callTimes >= 60000) {
+        if (System.currentTimeMillis() - member.element!!.callTimes >= 60000) {
             holder.reInviteView?.visibility = View.VISIBLE
             holder.statusView?.text = context.getString(R.string.meeting_str_call_timeout)
             val color_FF0121 = context?.resources?.getColor(R.color.color_FF0121)
             if (color_FF0121 != null) {
                 holder.statusView?.setTextColor(color_FF0121)
             }
-            holder.reInviteView?.setOnClickListener(ReInviteClickListener(this, ut, position))
+            holder.reInviteView?.setOnClickListener(ReInviteClickListener(this, member, position))
             holder.actionView?.text = context.getString(R.string.meeting_str_remove)
             params.endToStart = R.id.tv_re_invite
         } else {

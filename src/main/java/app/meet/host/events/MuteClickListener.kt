@@ -8,7 +8,7 @@ import com.alvovik.rtcengine.entity.SudiParticipant
  */
 class MuteClickListener(
     val owner: HostAdapter,
-    val ut: SudiParticipant
+    val participant: SudiParticipant
 ) : View.OnClickListener {
     /**
      * The request asks for the opposite of the participant's audioOutStatus.
@@ -18,8 +18,8 @@ class MuteClickListener(
             // Non-hosts' clicks do nothing.
             if (isHost) {
                 val accounts = ArrayList<String>()
-                accounts.add(ut.account)
-                presenter?.switchAudioOut(accounts.toTypedArray(), !ut.audioOutStatus)
+                accounts.add(participant.account)
+                presenter?.switchAudioOut(accounts.toTypedArray(), !participant.audioOutStatus)
             }
         }
     }

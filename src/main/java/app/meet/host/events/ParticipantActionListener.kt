@@ -87,12 +87,12 @@ class ParticipantActionListener(
     }
 
     /**
-     * A null ut sends a null account to sharingControl. Both callback outcomes are only logged.
+     * A null member sends a null account to sharingControl. Both callback outcomes are only logged.
      */
-    override fun onCloseShareClick(ut: SudiParticipant?) {
+    override fun onCloseShareClick(member: SudiParticipant?) {
         owner.presenter?.let {
             val roomId = owner.roomId
-            val who = ut?.account
+            val who = member?.account
             val joinCallback = object : RoomJoinCallback {
                 override fun onConnected() {
                     AppLogger.getInstance().log("${owner.tag}: onCloseSharingClick : roomId = ${owner.roomId} onSuccess", AppLogger.LogLevel.INFO)
@@ -114,10 +114,10 @@ class ParticipantActionListener(
      * Eviction waits for the kickout dialog to be confirmed. It runs on the io scheduler, and the
      * result is delivered on the main thread.
      */
-    override fun onHangUpClick(ut: SudiParticipant?) {
+    override fun onHangUpClick(member: SudiParticipant?) {
         showKickedoutMeetingDialog(owner.context, View.OnClickListener {
             owner.presenter?.let { p ->
-                val user: SudiUser? = ut
+                val user: SudiUser? = member
                 Observable.create(EvictParticipantSource<Any>(user?.account, 0))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
