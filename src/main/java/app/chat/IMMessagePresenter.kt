@@ -183,7 +183,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
             (MessageCache.DEFAULT.messages?.size ?: 0) < 20->{
                 loadingMore = true
                 //获取本地缓存
-                val r = MessageCache.DEFAULT.getPage(pageIndex, 20)
+                val page = MessageCache.DEFAULT.getPage(pageIndex, 20)
                 // The last cached timestamp is the upper bound for the SDK query; when it is null
                 // the SDK is skipped and localResult stays null.
                 val last: Number? = MessageCache.DEFAULT.getLastTimestamp()
@@ -213,7 +213,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 }
 
                 // Throws NullPointerException when the page has no items list.
-                val list = r.items!!
+                val list = page.items!!
 
                 list.let {
                     newMessages.addAll(it)
@@ -235,11 +235,10 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
     fun sendMessage(msg: ChatMessageItem): Unit = msg.run {
         // The label lets this@dropLocal refer to the message, not the outer msg.
         this.message!!.run dropLocal@{
-            val s = displayTime
             val messageId = JNICommType()
             val timestamp = JNICommType()
             // messageId and timestamp are out-parameters filled in by this call.
-            val result = JNISudiNetProtocol.sendIMMessage(this@dropLocal, s, messageId, timestamp)
+            val result = JNISudiNetProtocol.sendIMMessage(this@dropLocal, displayTime, messageId, timestamp)
             if (result == 0) {
                 this@dropLocal.id = messageId.longNumber
                 this@dropLocal.timestamp = timestamp.longNumber

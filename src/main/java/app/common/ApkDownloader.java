@@ -30,9 +30,9 @@ public class ApkDownloader {
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
-            Cursor c = downloadManager.query(query);
-            if (c.moveToFirst()) {
-                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            Cursor cursor = downloadManager.query(query);
+            if (cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                     case DownloadManager.STATUS_PENDING:
@@ -53,17 +53,17 @@ public class ApkDownloader {
                             installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
                         }
                         ApkDownloader.this.context.startActivity(installIntent);
-                        c.close();
+                        cursor.close();
                         ApkDownloader.this.context.unregisterReceiver(downloadReceiver);
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Toast.makeText(ApkDownloader.this.context,"下载失败", Toast.LENGTH_SHORT).show();
-                        c.close();
+                        cursor.close();
                         ApkDownloader.this.context.unregisterReceiver(downloadReceiver);
                         break;
                 }
             }
-            c.close();
+            cursor.close();
         }
     };
 

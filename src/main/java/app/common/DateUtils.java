@@ -28,7 +28,7 @@ public class DateUtils {
      */
     public static final SimpleDateFormat logTimeFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
 
-    public static final SimpleDateFormat formatter3 = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
+    public static final SimpleDateFormat timeMillisFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
 
     /**
      * 02:10

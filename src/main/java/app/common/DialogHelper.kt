@@ -120,11 +120,11 @@ object DialogHelper {
         context: Context?,
         msg: String,
         leftStr: String,
-        listener: View.OnClickListener?,
+        leftListener: View.OnClickListener?,
         rightStr: String,
-        listener1: View.OnClickListener?,
-        isOK: Boolean,
-        okMsg: String?
+        rightListener: View.OnClickListener?,
+        showTitle: Boolean,
+        title: String?
     ) {
         val builder = AlertDialog.Builder(
             context,
@@ -135,13 +135,14 @@ object DialogHelper {
         window?.setContentView(R.layout.dialog_common_double_btn_notitile)
         val tvMsg = window?.findViewById<TextView>(R.id.tv_msg)
         val tvTitle = window?.findViewById<TextView>(R.id.tv_title)
-        // The title shows only when isOK is true and okMsg is non-empty. Otherwise it is hidden.
-        if (isOK) {
-            if (TextUtils.isEmpty(okMsg)) {
+        // The title shows only when showTitle is true and title is non-empty. Otherwise it is
+        // hidden.
+        if (showTitle) {
+            if (TextUtils.isEmpty(title)) {
                 tvTitle?.visibility = View.GONE
             } else {
                 tvTitle?.visibility = View.VISIBLE
-                tvTitle?.text = okMsg
+                tvTitle?.text = title
             }
         } else {
             tvTitle?.visibility = View.GONE
@@ -150,7 +151,7 @@ object DialogHelper {
         val tvLeft = window?.findViewById<TextView>(R.id.tv_left)
         tvLeft?.text = leftStr
         tvLeft?.setOnClickListener {
-            listener?.onClick(tvLeft)
+            leftListener?.onClick(tvLeft)
             // This uses dismiss, unlike the other helpers' cancel, so an OnCancelListener on this
             // dialog is not triggered.
             dialog.dismiss()
@@ -164,7 +165,7 @@ object DialogHelper {
         }
         tvRight?.text = rightStr
         tvRight?.setOnClickListener {
-            listener1?.onClick(tvRight)
+            rightListener?.onClick(tvRight)
             dialog.dismiss()
         }
     }

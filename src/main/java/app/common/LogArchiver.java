@@ -130,9 +130,9 @@ public final class LogArchiver {
             }
 
             String[] children = sourceLocation.list();
-            int destination2 = children.length;
+            int childCount = children.length;
 
-            for(int i = 0; i < destination2; ++i) {
+            for(int i = 0; i < childCount; ++i) {
                 String child = children[i];
                 copyFileOrDirectory(new File(sourceLocation, child), new File(targetLocation, child));
             }

@@ -62,7 +62,7 @@ class InputJoinPwdDialog(): BaseDialogFragment() {
      * other index throws.
      */
     private class InputJoinClickListener(private val index: Int,private val owner: InputJoinPwdDialog) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             when (index) {
                 0 -> owner.dismiss()
                 1 -> owner.dismiss()

@@ -77,16 +77,16 @@ public final class ModifyPasswordDialog extends BaseDialogFragment {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view2 = (View) this.viewCache.get(viewId);
+        View cached = (View) this.viewCache.get(viewId);
         // A cached null counts as absent, so a missing id is searched again on every call.
-        if (view2 == null) {
-            View view = getView();
-            if (view == null) {
+        if (cached == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view2 = view.findViewById(viewId);
-            this.viewCache.put(viewId, view2);
+            cached = root.findViewById(viewId);
+            this.viewCache.put(viewId, cached);
         }
-        return view2;
+        return cached;
     }
 }

@@ -21,13 +21,13 @@ object MeetingHistory {
      */
     fun getHistory(): MutableList<MeetHistoryModel> {
         historyList.clear()
-        val h = MMKV.mmkvWithID(
+        val store = MMKV.mmkvWithID(
             KeyValueStore.instance.getString(
                 "login_account", ""
             )
         )
 
-        val jsonHistory: String? = h.decodeString("history_meeting")
+        val jsonHistory: String? = store.decodeString("history_meeting")
 
         if (!TextUtils.isEmpty(jsonHistory)) {
 
@@ -103,12 +103,12 @@ object MeetingHistory {
             }
             val gson = Gson()
             val json = gson.toJson(historyList)
-            val key = MMKV.mmkvWithID(
+            val store = MMKV.mmkvWithID(
                 KeyValueStore.instance.getString(
                     "login_account", ""
                 )
             )
-            key.encode("history_meeting", json)
+            store.encode("history_meeting", json)
         }
 
     }

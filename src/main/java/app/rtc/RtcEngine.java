@@ -225,8 +225,8 @@ public class RtcEngine {
     JNIMeetingRoom room = new JNIMeetingRoom();
     // The room object is filled by the native call. The throwaway JNICommType discards any output
     // it carries. IndexedValue pairs the room with the native return code.
-    int appointedMeetingRoom = JNISudiNetProtocol.getAppointedMeetingRoom(roomId, room, new JNICommType());
-    return new IndexedValue<>(room, appointedMeetingRoom);
+    int code = JNISudiNetProtocol.getAppointedMeetingRoom(roomId, room, new JNICommType());
+    return new IndexedValue<>(room, code);
   }
 
   public void closeRoom(String roomId, RoomJoinCallback taskCallback) {
@@ -620,8 +620,8 @@ public class RtcEngine {
   public IndexedValue<JNIMeetingRoom> getMeetingRoomWithType(String roomId, JNICommType jniCommType) {
     JNIMeetingRoom room = new JNIMeetingRoom();
     // Like getMeetingRoom, but the caller supplies the JNICommType and keeps it after the call.
-    int appointedMeetingRoom = JNISudiNetProtocol.getAppointedMeetingRoom(roomId, room, jniCommType);
-    return new IndexedValue<>(room, appointedMeetingRoom);
+    int code = JNISudiNetProtocol.getAppointedMeetingRoom(roomId, room, jniCommType);
+    return new IndexedValue<>(room, code);
   }
 
   /** Turns the local microphone on or off (the SDK hears of it through switchAudioIn). */

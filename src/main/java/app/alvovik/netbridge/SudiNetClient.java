@@ -416,30 +416,30 @@ public class SudiNetClient {
         // The account goes both into the constructor and into the field. Role and terminal type
         // rely on fromOrdinal matching the native numbering. A new SudiFunctionalityBean is built
         // on every call.
-        SudiParticipant p = new SudiParticipant(jniInfo.account,roomId);
-        p.phone = jniInfo.phone;
-        p.account = jniInfo.account;
-        p.username = jniInfo.nickName;
-        p.orgName =  jniInfo.orgName;
-        p.role = SudiRoomRole.fromOrdinal(jniInfo.role);
-        p.order =  jniInfo.order;
-        p.terminalType = SudiTerminalType.fromOrdinal(jniInfo.terminalType);
-        p.createTimeMs = jniInfo.createTimeMs;
-        p.onlineStatus = jniInfo.onlineStatus;
-        p.videoStatus = jniInfo.videoStatus;
-        p.audioInStatus = jniInfo.audioInStatus;
-        p.audioOutStatus = jniInfo.audioOutStatus;
-        p.shareStatus = jniInfo.shareStatus;
-        p.handStatus = jniInfo.handStatus;
-        p.speakStatus = jniInfo.speakStatus;
-        p.isVoiceMode = jniInfo.isVoiceMode;
-        p.isStreaming = jniInfo.isStreaming;
-        p.startRecordingTime = jniInfo.startRecordingTime;
-        p.pushStreamStatus = jniInfo.pushStreamStatus;
-        p.streamInfo = jniInfo.stream;
-        p.accountType = jniInfo.accountType;
-        p.functionality = new SudiFunctionalityBean(jniInfo.functionality);
-        return p;
+        SudiParticipant participant = new SudiParticipant(jniInfo.account,roomId);
+        participant.phone = jniInfo.phone;
+        participant.account = jniInfo.account;
+        participant.username = jniInfo.nickName;
+        participant.orgName =  jniInfo.orgName;
+        participant.role = SudiRoomRole.fromOrdinal(jniInfo.role);
+        participant.order =  jniInfo.order;
+        participant.terminalType = SudiTerminalType.fromOrdinal(jniInfo.terminalType);
+        participant.createTimeMs = jniInfo.createTimeMs;
+        participant.onlineStatus = jniInfo.onlineStatus;
+        participant.videoStatus = jniInfo.videoStatus;
+        participant.audioInStatus = jniInfo.audioInStatus;
+        participant.audioOutStatus = jniInfo.audioOutStatus;
+        participant.shareStatus = jniInfo.shareStatus;
+        participant.handStatus = jniInfo.handStatus;
+        participant.speakStatus = jniInfo.speakStatus;
+        participant.isVoiceMode = jniInfo.isVoiceMode;
+        participant.isStreaming = jniInfo.isStreaming;
+        participant.startRecordingTime = jniInfo.startRecordingTime;
+        participant.pushStreamStatus = jniInfo.pushStreamStatus;
+        participant.streamInfo = jniInfo.stream;
+        participant.accountType = jniInfo.accountType;
+        participant.functionality = new SudiFunctionalityBean(jniInfo.functionality);
+        return participant;
     }
 
     /**

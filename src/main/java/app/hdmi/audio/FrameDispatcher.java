@@ -21,7 +21,7 @@ public class FrameDispatcher implements VideoDecoder.Callback {
             for (VideoSink videoSink : owner.sinks) {
                 if (videoSink != null) videoSink.onFrame(frame);
             }
-            for (VideoViewHolder holder : owner._listeners) {
+            for (VideoViewHolder holder : owner.holders) {
                 if (holder.surfaceView != null) holder.surfaceView.onFrame(frame);
             }
         }

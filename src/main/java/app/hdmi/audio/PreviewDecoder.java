@@ -44,7 +44,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
     public final Object sinkLock = new Object();
     public HashSet<VideoSink> sinks = new HashSet<>();
     public final Object listenerLock = new Object();
-    public HashSet<VideoViewHolder> _listeners = new HashSet<>();
+    public HashSet<VideoViewHolder> holders = new HashSet<>();
 
     public MediaCodecVideoDecoder mediaCodecVideoDecoder;
     public LinkedBlockingQueue<FrameData> frameList = new LinkedBlockingQueue<FrameData>(10);//首帧消费队列
@@ -56,21 +56,21 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
     public long mTotalBytesCaptured = 0;
     public long mTotalFrameCaptured = 0;
     public long mTotalFrameEncoded = 0;
-    public ByteBuffer buffer_direct;
+    public ByteBuffer directBuffer;
 
     public PreviewDecoder(VHDVideoService service, EglBase eglBase) {
         this.logTag += "(" + service.videoIndex + ")";
         Logger.info(logTag, "VHDVideoPreviewV2");
         this.service = service;
         this.eglBase = eglBase;
-        buffer_direct = ByteBuffer.allocateDirect(262144);
+        directBuffer = ByteBuffer.allocateDirect(262144);
         iFrameCountNeed = DeviceCapabilities.isS200Device() ? 1 : 2;
     }
 
     public void start(VideoViewHolder holder, VideoConfig config) {
         Logger.info(logTag, "start " + config.toString());
         if (null != holder)
-            _listeners.add(holder);
+            holders.add(holder);
         this.width = config.resolution.getWidth();
         this.height = config.resolution.getHeight();
         this.fps = config.fps;
@@ -82,16 +82,16 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         String decoderName = null;
         // init decoder
         if (mediaCodecVideoDecoder == null) {
-            android.media.MediaFormat mMediaFormat = android.media.MediaFormat.createVideoFormat(codecType.mimeType(), width, height);
+            android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat(codecType.mimeType(), width, height);
             MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
-            decoderName = mediaCodecList.findDecoderForFormat(mMediaFormat);
+            decoderName = mediaCodecList.findDecoderForFormat(format);
             mediaCodecVideoDecoder = new MediaCodecVideoDecoder(decoderName, codecType.mimeType(), 19, eglBase.getEglBaseContext());
         }
         this.isRunning.set(true);
         this.thread = new Thread(() -> {
-            VideoDecoder.Settings settings_de = new VideoDecoder.Settings(0, width, height);
+            VideoDecoder.Settings settings = new VideoDecoder.Settings(0, width, height);
             try {
-                VideoCodecStatus status = mediaCodecVideoDecoder.initDecode(settings_de, new FrameDispatcher(this));
+                VideoCodecStatus status = mediaCodecVideoDecoder.initDecode(settings, new FrameDispatcher(this));
                 if (VideoCodecStatus.OK != status) {
                     Logger.error(logTag, "start: initDecode failed, status: " + status);
                     isRunning.set(false);
@@ -168,7 +168,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         if (null == holder)
             return;
         synchronized (listenerLock) {
-            _listeners.remove(holder);
+            holders.remove(holder);
         }
     }
 
@@ -178,7 +178,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         // Frames are counted in the stats even when nothing is decoded. Nothing is decoded when
         // there is neither a listener nor a sink.
         synchronized (listenerLock) {
-            if (_listeners.isEmpty()) {
+            if (holders.isEmpty()) {
                 synchronized (sinkLock) {
                     if (sinks.isEmpty())
                         return;
@@ -226,14 +226,14 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
 
         // The direct buffer grows to the largest frame seen and never shrinks; it starts at 262144
         // bytes.
-        if (buffer_direct.capacity() < frame.mData.length) {
-            buffer_direct = ByteBuffer.allocateDirect(frame.mData.length);
+        if (directBuffer.capacity() < frame.mData.length) {
+            directBuffer = ByteBuffer.allocateDirect(frame.mData.length);
         }
-        buffer_direct.clear();
-        buffer_direct.put(frame.mData, 0, frame.mData.length);
-        buffer_direct.flip();
+        directBuffer.clear();
+        directBuffer.put(frame.mData, 0, frame.mData.length);
+        directBuffer.flip();
         EncodedImage.Builder imageBuilder = EncodedImage.builder()
-                .setBuffer(buffer_direct)
+                .setBuffer(directBuffer)
                 .setEncodedWidth(width).setEncodedHeight(height).setCaptureTimeNs(timeNs)
                 .setFrameType(frame.isKeyFrame ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta)
                 .setRotation(0)
@@ -259,14 +259,14 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
             // Bytes per second times 8/1024 gives kbps. Example: 2,048,000 bytes over 4000 ms is
             // 512,000 B/s, and /128 gives 4000. durationMs is at least 4000 here, so the division
             // never hits zero.
-            long bitrate_C = mTotalBytesCaptured * 1000 / durationMs / 128;
-            long fps_C = mTotalFrameCaptured * 1000 / durationMs;
+            long bitrateKbps = mTotalBytesCaptured * 1000 / durationMs / 128;
+            long framesPerSecond = mTotalFrameCaptured * 1000 / durationMs;
             mTotalBytesCaptured = 0;
             mTotalFrameCaptured = 0;
             mStatisticTimeNs = nowNs;
             Logger.debug(logTag, "encoded statistics: duration: " + durationMs + " ms"
-                    + ", bitrate = " + bitrate_C + " kbps"
-                    + ", framerate = " + fps_C + " fps."
+                    + ", bitrate = " + bitrateKbps + " kbps"
+                    + ", framerate = " + framesPerSecond + " fps."
                     + ", frameCount(cap/enc/miss): " + mTotalFrameEncoded);
         }
     }
@@ -285,20 +285,20 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         if (holder == null)
             return;
         synchronized (listenerLock) {
-            this._listeners.add(holder);
+            this.holders.add(holder);
         }
         requestIFrame(false);
     }
 
     public void clearListeners() {
         synchronized (listenerLock) {
-            _listeners.clear();
+            holders.clear();
         }
     }
 
     @Override
     public void onFrame(FrameData frame) {
-        if (_listeners.isEmpty() && sinks.isEmpty())
+        if (holders.isEmpty() && sinks.isEmpty())
             return;
         // The queue holds at most 10 frames. On overflow the forced key frame request clears it
         // and restarts the key-frame wait.

@@ -26,12 +26,12 @@ public final class H5PageConsumer implements Consumer {
             Iterator iterator = pages.iterator();
 
             while (iterator.hasNext()) {
-                JNIH5PageInfo it = (JNIH5PageInfo) iterator.next();
+                JNIH5PageInfo page = (JNIH5PageInfo) iterator.next();
                 // The view is re-read for every page, so pages are skipped once it becomes null.
                 ValidationView view = this.presenter.view;
                 if (view != null) {
-                    String url = it.url;
-                    view.showPageInfo(url, it.type);
+                    String url = page.url;
+                    view.showPageInfo(url, page.type);
                 }
             }
         }

@@ -21,12 +21,12 @@ public final class H5PageLoader implements ObservableOnSubscribe<List<JNIH5PageI
     public final void subscribe(ObservableEmitter<List<JNIH5PageInfo>> emitter) {
         // 9: EnH5PageType.H5PAGE_ALL
         ResultHolder result = MeetingProtocol.getInstance().getH5Pages(9);
-        Emitter fVar = emitter;
-        fVar.onNext(result.data);
+        // Raw type, because result.data is typed Object.
+        Emitter rawEmitter = emitter;
+        rawEmitter.onNext(result.data);
     }
 
     static {
-        H5PageLoader loader = new H5PageLoader();
-        instance = loader;
+        instance = new H5PageLoader();
     }
 }

@@ -197,8 +197,8 @@ public class LocalHdmiIn extends LocalMedia {
                 if (recorder.startRecording()) {
                     this.audioRecorder = recorder;
                 }
-            } catch (Exception e2) {
-                Logger.error("SudiLocalHdmiIn", "playAudio exception: " + e2);
+            } catch (Exception e) {
+                Logger.error("SudiLocalHdmiIn", "playAudio exception: " + e);
             }
         }
         Logger.debug("SudiLocalHdmiIn", "startPreview done");

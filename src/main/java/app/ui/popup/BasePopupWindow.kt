@@ -98,12 +98,12 @@ abstract class BasePopupWindow(
     /**
      * 背景动画
      *
-     * @param b
+     * @param dim
      */
-    fun animateBackground(b: Boolean) {
+    fun animateBackground(dim: Boolean) {
         // true dims from 1.0 to 0.3 and false restores, over 400 ms. rootView's context must be an
         // Activity.
-        val va = if (b) {
+        val va = if (dim) {
             ValueAnimator.ofFloat(1.0f, 0.3f)
         } else {
             ValueAnimator.ofFloat(0.3f, 1.0f)

@@ -18,7 +18,7 @@ public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneSt
         // The cast assumes only MicrophoneStateUpdateMessage events arrive here; any other type
         // throws ClassCastException.
         MicrophoneStateUpdateMessage it = (MicrophoneStateUpdateMessage) o;
-        AppLogger instace = AppLogger.getInstance();
+        AppLogger logger = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         String simpleName = MeetHostFragment.class.getSimpleName();
         sb.append(simpleName);
@@ -30,10 +30,10 @@ public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneSt
         sb.append(it.getAccountTo());
         sb.append(" status = ");
         sb.append(it.getStatus());
-        if (instace == null) {
+        if (logger == null) {
             throw new NullPointerException();
         }
-        instace.log(sb.toString(), AppLogger.LogLevel.INFO);
+        logger.log(sb.toString(), AppLogger.LogLevel.INFO);
 
         MeetHostView view = presenter.view;
         if (view != null) {

@@ -18,7 +18,7 @@ public final class ParticipantStateSubscriber<T> implements Observer<Participant
         // The cast assumes only ParticipantStateUpdateMessage events arrive here; any other type
         // throws ClassCastException.
         ParticipantStateUpdateMessage it = (ParticipantStateUpdateMessage) o;
-        AppLogger instace = AppLogger.getInstance();
+        AppLogger logger = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         String simpleName = MeetHostFragment.class.getSimpleName();
         sb.append(simpleName);
@@ -28,10 +28,10 @@ public final class ParticipantStateSubscriber<T> implements Observer<Participant
         sb.append(it.getState());
         // The message is built before the null check, and a null logger throws before the view is
         // told of the change.
-        if (instace == null) {
+        if (logger == null) {
             throw new NullPointerException();
         }
-        instace.log(sb.toString(), AppLogger.LogLevel.INFO);
+        logger.log(sb.toString(), AppLogger.LogLevel.INFO);
         MeetHostView view = this.presenter.view;
         if (view != null) {
             view.onParticipantsChanged();

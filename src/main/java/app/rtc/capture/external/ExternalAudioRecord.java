@@ -117,8 +117,8 @@ public class ExternalAudioRecord extends WebRtcAudioRecord {
         if (minBufferSize != AudioRecord.ERROR && minBufferSize != AudioRecord.ERROR_BAD_VALUE) {
             Logger.info("AcmeExternalAudioRecord","AudioRecord.getMinBufferSize: " + minBufferSize);
 
-            int bufferSizeInBytes2 = Math.max(minBufferSize * 2, this.directBuffer.capacity());
-            Logger.info("AcmeExternalAudioRecord","bufferSizeInBytes: " + bufferSizeInBytes2);
+            int recordBufferSize = Math.max(minBufferSize * 2, this.directBuffer.capacity());
+            Logger.info("AcmeExternalAudioRecord","bufferSizeInBytes: " + recordBufferSize);
 
             this.recording = true;
             // Frames per 10 ms buffer, e.g. 480 at 48000 Hz.
@@ -171,8 +171,8 @@ public class ExternalAudioRecord extends WebRtcAudioRecord {
         try {
             // Waits at most one second. An interrupt is only printed, and stop still returns true.
             executor.awaitTermination(1000L, TimeUnit.MILLISECONDS);
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         Logger.info("AcmeExternalAudioRecord","stopRecording done");
         return true;

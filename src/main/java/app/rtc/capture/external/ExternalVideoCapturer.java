@@ -103,11 +103,11 @@ public class ExternalVideoCapturer implements VideoCapturer, VideoSink {
                     VideoFrame.Buffer buffer = videoFrame.getBuffer().cropAndScale(
                             0, 0, frameWidth, frameHeight, this.width, this.height);
 
-                    VideoFrame _frame = new VideoFrame(buffer, videoFrame.getRotation(), videoFrame.getTimestampNs());
+                    VideoFrame scaledFrame = new VideoFrame(buffer, videoFrame.getRotation(), videoFrame.getTimestampNs());
                     if (observer != null) {
-                        observer.onFrameCaptured(_frame);
+                        observer.onFrameCaptured(scaledFrame);
                     }
-                    _frame.release();
+                    scaledFrame.release();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } finally {
