@@ -6,7 +6,7 @@ import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.chat.MeetChatActivity;
 
 /**
- * Passes the last adapter position to the list's c. Does nothing while chatAdapter is null.
+ * Scrolls the chat list to its last adapter position. Does nothing while chatAdapter is null.
  */
 public final class ScrollToBottomRunnable implements Runnable {
     public final MeetChatActivity activity;
