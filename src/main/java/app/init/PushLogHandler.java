@@ -30,10 +30,9 @@ public final class PushLogHandler<T> implements Observer {
     jniPushLogParams.account = KeyValueStore.instance
         .getString("login_account", "");
     jniPushLogParams.logName = logfilePath;
-    // Terminal type is written as 0, as in NetLogin.
+    // Terminal type is written as MOBILE_ANDROID's ordinal, as in NetLogin.
     jniPushLogParams.version = "1.4.0(94d07068)";
-    SudiTerminalType sudiTerminalType = SudiTerminalType.MOBILE_ANDROID;
-    jniPushLogParams.terminalType = 0;
+    jniPushLogParams.terminalType = SudiTerminalType.MOBILE_ANDROID.ordinal();
     if (logfilePath != null) {
       if (RtcEngine.getInstance().impl.roomController == null) {
         throw null;

@@ -15,9 +15,7 @@ public class NetLogForwarder extends JNILogObserver {
     public LogCallback logListener;
 
     public NetLogForwarder() {
-        SudiLogLevel defaultLevel = SudiLogLevel.WARN;
-        // 3 = WARN
-        logLevel = 3;
+        logLevel = SudiLogLevel.WARN.ordinal();
     }
 
     @Override
@@ -31,10 +29,5 @@ public class NetLogForwarder extends JNILogObserver {
         }
 
         // 未设置监听时不输出日志
-        SudiLogLevel target = SudiLogLevel.fromOrdinal(level);
-        if (SudiLogLevel.VERBOSE != target && SudiLogLevel.DEBUG != target && SudiLogLevel.INFO != target
-                && SudiLogLevel.WARN != target && SudiLogLevel.ERROR != target && SudiLogLevel.FATAL != target) {
-            SudiLogLevel fallback = SudiLogLevel.SILENT;
-        }
     }
 }

@@ -62,9 +62,7 @@ public class SudiNetClient {
         // Fixed pool of 10 "Signal" threads. Tasks beyond 10 concurrent ones wait in the pool's
         // unbounded queue instead of being rejected.
         executor = Executors.newFixedThreadPool(10, new NamedThreadFactory("Signal"));
-        SudiLogLevel defaultLevel = SudiLogLevel.WARN;
-        // 3 = WARN
-        logObserver.logLevel = 3;
+        logObserver.logLevel = SudiLogLevel.WARN.ordinal();
         logObserver.logListener = null;
         JNISudiNetProtocol.setLogObserver(logObserver);
         JNISudiNetProtocol.init(observerDispatcher, eventHandler);
