@@ -102,7 +102,6 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
         // ordinal 1 gives "a-1", so reordering that enum changes every key.
         this.streamKey = stream.account + "-" + stream.streamType.ordinal();
         this.logTag = logTag + "(" + streamKey + ")";
-        String streamId = stream.account + "-" + stream.username + "-" + stream.streamType;
 
         this.factory = factory;
         this.videoState = videoState;
@@ -496,7 +495,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
             switch (iceConnectionState) {
                 case CONNECTED:
                     if(host != null) {
-                        ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.RUNNING);
+                        host.onStreamStateChanged(this, SudiStreamState.RUNNING);
                     }
                     // A successful connect resets the count kept by scheduleReconnect.
                     reconnectCount = 0;
@@ -574,7 +573,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
         // only the initiator reconnects, otherwise the failure is reported to the host
         if (!initiator) {
             if(host != null) {
-                ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.FAILED);
+                host.onStreamStateChanged(this, SudiStreamState.FAILED);
             }
             return;
         }
@@ -626,7 +625,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                 }
 
                 if(host != null) {
-                    ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.RECONNECTING);
+                    host.onStreamStateChanged(this, SudiStreamState.RECONNECTING);
                 }
                 Logger.debug(logTag, "reconnectExecute");
                 if(peerConnection == null) {
@@ -649,7 +648,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                     }catch(IllegalStateException e) {
                         Logger.warn(logTag, "reconnectExecute removeStream MediaStream failed. " + e.getMessage());
                         if(host != null) {
-                            ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.FAILED);
+                            host.onStreamStateChanged(this, SudiStreamState.FAILED);
                         }
                         return;
                     }
@@ -698,7 +697,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
                     }catch(IllegalStateException e) {
                         Logger.warn(logTag, "reconnectExecute add MediaStream failed. " + e.getMessage());
                         if(host != null) {
-                            ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.FAILED);
+                            host.onStreamStateChanged(this, SudiStreamState.FAILED);
                         }
                         return;
                     }
@@ -729,7 +728,7 @@ public class SudiConnection implements PeerConnection.Observer, SdpObserver {
             peerConnection.addStream(stream);
         } catch (IllegalStateException e) {
             if(host != null) {
-                ((ProjectionStreamListener)host).onStreamStateChanged(this, SudiStreamState.FAILED);
+                host.onStreamStateChanged(this, SudiStreamState.FAILED);
             }
             throw new IllegalStateException("add MediaStream failed.");
         }
