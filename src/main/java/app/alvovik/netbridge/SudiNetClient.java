@@ -270,9 +270,8 @@ public class SudiNetClient {
      */
     public void joinRoom(RoomConfig roomConfig, SudiStreamType streamType, SudiJoinRoomMode joinMode, String password, RoomJoinCallback callback) {
         boolean isActiveJoin = joinMode != SudiJoinRoomMode.PASSIVE_INVITED;
-        // Only ACTIVE_REJOIN passes true for the rejoin flag; every other mode passes false.
-        int jniJoinType = joinMode == SudiJoinRoomMode.ACTIVE_REJOIN ? 1 : 0;
 
+        // Only ACTIVE_REJOIN passes true for the rejoin flag; every other mode passes false.
         int code = JNISudiNetProtocol.joinRoom(
                 roomConfig.roomId,
                 password,
@@ -283,7 +282,7 @@ public class SudiNetClient {
                 roomConfig.joinRoomVideoStatus,
                 isActiveJoin,
                 roomConfig.joinRoomMicStatus,
-                jniJoinType == 1,
+                joinMode == SudiJoinRoomMode.ACTIVE_REJOIN,
                 null
         );
         notifyResult(code, callback);
