@@ -29,13 +29,13 @@ public final class TextMessageHolder extends MessageHolder {
         Intrinsics.checkParameterIsNotNull(message, "message");
         TextView textView = this.leftText;
         if (textView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so exactly one side is visible.
-            textView.setVisibility(this.isSelf ? 8 : 0);
+            // Exactly one side is visible.
+            textView.setVisibility(this.isSelf ? View.GONE : View.VISIBLE);
         }
 
         textView = this.rightText;
         if (textView != null) {
-            textView.setVisibility(this.isSelf ? 0 : 8);
+            textView.setVisibility(this.isSelf ? View.VISIBLE : View.GONE);
         }
 
         // Only the visible side gets text, and the hidden view keeps whatever an earlier bind put
@@ -62,12 +62,12 @@ public final class TextMessageHolder extends MessageHolder {
     @Override
     public void inflateContent(@Nullable RelativeLayout contentContainer) {
         LayoutInflater inflater = this.inflater;
-        // Inflated with no parent, so the WRAP_CONTENT params (-2) are applied by addView below.
+        // Inflated with no parent, so the WRAP_CONTENT params are applied by addView below.
         // Without an inflater both views stay null.
         View view = inflater != null ? inflater.inflate(R.layout.chat_item_text, null) : null;
-        this.leftText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_l) : null;
-        this.rightText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_r) : null;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        this.leftText = view != null ? view.findViewById(R.id.chat_item_child_text_l) : null;
+        this.rightText = view != null ? view.findViewById(R.id.chat_item_child_text_r) : null;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (contentContainer != null) {
             contentContainer.addView(view, params);
         }

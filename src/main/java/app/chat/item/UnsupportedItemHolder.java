@@ -27,13 +27,13 @@ public final class UnsupportedItemHolder extends MessageHolder {
         Intrinsics.checkParameterIsNotNull(message, "message");
         TextView textView = this.leftText;
         if (textView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so only the side matching isSelf is shown.
-            textView.setVisibility(this.isSelf ? 8 : 0);
+            // Only the side matching isSelf is shown.
+            textView.setVisibility(this.isSelf ? View.GONE : View.VISIBLE);
         }
 
         textView = this.rightText;
         if (textView != null) {
-            textView.setVisibility(this.isSelf ? 0 : 8);
+            textView.setVisibility(this.isSelf ? View.VISIBLE : View.GONE);
         }
 
         // The same prompt goes into both views, since only one of them is visible.
@@ -53,12 +53,12 @@ public final class UnsupportedItemHolder extends MessageHolder {
     @Override
     public void inflateContent(@Nullable RelativeLayout contentContainer) {
         LayoutInflater inflater = this.inflater;
-        // Inflated without a parent, so the WRAP_CONTENT params (-2) are applied by addView below.
+        // Inflated without a parent, so the WRAP_CONTENT params are applied by addView below.
         // Without an inflater both views stay null and nothing is added.
         View view = inflater != null ? inflater.inflate(R.layout.chat_item_default, null) : null;
-        this.leftText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_l) : null;
-        this.rightText = view != null ? (TextView) view.findViewById(R.id.chat_item_child_text_r) : null;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        this.leftText = view != null ? view.findViewById(R.id.chat_item_child_text_l) : null;
+        this.rightText = view != null ? view.findViewById(R.id.chat_item_child_text_r) : null;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (contentContainer != null) {
             contentContainer.addView(view, params);
         }
