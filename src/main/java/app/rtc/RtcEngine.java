@@ -203,10 +203,10 @@ public class RtcEngine {
       if (audioManager != null) {
         audioManager.setSpeakerphoneOn(enabled);
       }
-      // The mode is reset to AudioManager.MODE_NORMAL (0) only when the speaker is turned off;
+      // The mode is reset to AudioManager.MODE_NORMAL only when the speaker is turned off;
       // enabling leaves the mode unchanged.
       if (!enabled && audioManager != null) {
-        audioManager.setMode(0);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
       }
     }
   }

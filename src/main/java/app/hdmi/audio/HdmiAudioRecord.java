@@ -277,19 +277,19 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
         } else {
             int bytesPerFrame = 0;
             switch(this.audioFormat) {
-                case 1:
+                case AudioFormat.ENCODING_DEFAULT:
                     bytesPerFrame = 2;
                     break;
-                case 2:
+                case AudioFormat.ENCODING_PCM_16BIT:
                     bytesPerFrame = 2;
                     break;
-                case 3:
+                case AudioFormat.ENCODING_PCM_8BIT:
                     bytesPerFrame = 1;
                     break;
-                case 4:
+                case AudioFormat.ENCODING_PCM_FLOAT:
                     bytesPerFrame = 4;
                     break;
-                case 13:
+                case AudioFormat.ENCODING_IEC61937:
                     bytesPerFrame = 2;
                     break;
                 default:
@@ -304,10 +304,8 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                 return -1;
             } else {
                 Logger.info("SudiHdmiAudioRecord", "byteBuffer.capacity: " + this.byteBuffer.capacity());
-                byte[] byteArray = new byte[this.byteBuffer.capacity()];
                 int minBufferSize = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_IN_STEREO, this.audioFormat);
-                // -1 and -2 are AudioRecord.ERROR and AudioRecord.ERROR_BAD_VALUE.
-                if (minBufferSize != -1 && minBufferSize != -2) {
+                if (minBufferSize != AudioRecord.ERROR && minBufferSize != AudioRecord.ERROR_BAD_VALUE) {
                     Logger.info("SudiHdmiAudioRecord", "AudioRecord.getMinBufferSize: " + minBufferSize);
                     int bufferSizeInBytes = Math.max(minBufferSize * 2, this.byteBuffer.capacity());
                     Logger.info("SudiHdmiAudioRecord", "bufferSizeInBytes: " + bufferSizeInBytes);

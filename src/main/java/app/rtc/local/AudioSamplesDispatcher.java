@@ -1,5 +1,7 @@
 package app.rtc.local;
 
+import android.media.AudioFormat;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.webrtc.audio.JavaAudioDeviceModule;
@@ -14,9 +16,9 @@ public class AudioSamplesDispatcher {
     public CopyOnWriteArrayList<AudioSampleListener> listeners = new CopyOnWriteArrayList<>();
     public JavaAudioDeviceModule.SamplesReadyCallback samplesCallback = audioSamples -> {
         if (!listeners.isEmpty()) {
-            // Only 16-bit PCM (format 2), mono, 48 kHz is dispatched. Any other format reaches no
+            // Only 16-bit PCM, mono, 48 kHz is dispatched. Any other format reaches no
             // listener at all.
-            if (audioSamples.getAudioFormat() == 2 && audioSamples.getChannelCount() == 1 && audioSamples.getSampleRate() == 48000) {
+            if (audioSamples.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT && audioSamples.getChannelCount() == 1 && audioSamples.getSampleRate() == 48000) {
                 for (AudioSampleListener listener : listeners) {
                     byte[] data = audioSamples.getData();
                     listener.onSamplesReady48K(audioSamples.getData().length, data);
@@ -28,9 +30,8 @@ public class AudioSamplesDispatcher {
                 short[] audioDataUse = new short[data.length / 6];
                 // keeps the first two bytes of every six, taking 48 kHz down to 16 kHz
                 for (int i = 0; i < data.length / 6; i++) {
-                    int use48KDataIndex = i;
                     int dataIndex = i * 6;
-                    audioDataUse[use48KDataIndex] = (short) ((data[dataIndex] & 255) | (data[dataIndex + 1] << 8));
+                    audioDataUse[i] = (short) ((data[dataIndex] & 255) | (data[dataIndex + 1] << 8));
                 }
                 for (AudioSampleListener listener : listeners) {
                     listener.onSamplesReady16K(audioDataUse.length, audioDataUse);

@@ -1,7 +1,9 @@
 package app.rtc.local;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 
 import com.alvovik.rtcengine.core.SudiConfigManager;
 import com.alvovik.rtcengine.core.media.custom.VHDVideoService;
@@ -191,7 +193,7 @@ public class LocalHdmiIn extends LocalMedia {
                 this.audioRecorder = null;
             }
             try {
-                HdmiAudioRecord recorder = new HdmiAudioRecord(this.context, null, 7, 2, null, null, false, false, new SudiAudioTrack(this.context, (AudioManager) this.context.getSystemService("audio")));
+                HdmiAudioRecord recorder = new HdmiAudioRecord(this.context, null, MediaRecorder.AudioSource.VOICE_COMMUNICATION, AudioFormat.ENCODING_PCM_16BIT, null, null, false, false, new SudiAudioTrack(this.context, (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)));
                 recorder.initRecordingBuffers();
                 // Kept only once recording runs: stopRecording asserts a capture thread.
                 if (recorder.startRecording()) {

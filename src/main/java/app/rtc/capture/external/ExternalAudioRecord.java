@@ -74,19 +74,19 @@ public class ExternalAudioRecord extends WebRtcAudioRecord {
         // initRecording.
         executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("ExAuRec"));
         int bytesPerFrame;
-        // Bytes per sample per channel. Any format other than 13, 1, 2, 3 or 4 throws.
+        // Bytes per sample per channel. Any format not listed below throws.
         switch (this.audioFormat) {
-            case 13:
-            case 1:
-            case 2:
+            case AudioFormat.ENCODING_IEC61937:
+            case AudioFormat.ENCODING_DEFAULT:
+            case AudioFormat.ENCODING_PCM_16BIT:
                 bytesPerFrame = 2;
                 break;
 
-            case 3:
+            case AudioFormat.ENCODING_PCM_8BIT:
                 bytesPerFrame = 1;
                 break;
 
-            case 4:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 bytesPerFrame = 4;
                 break;
 

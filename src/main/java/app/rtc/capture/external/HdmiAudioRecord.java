@@ -217,13 +217,12 @@ public class HdmiAudioRecord extends WebRtcAudioRecord {
                 return -1;
             } else {
                 Logger.debug(TAG, "byteBuffer.capacity: " + this.directBuffer.capacity());
-                byte[] buffer = new byte[this.directBuffer.capacity()];
                 // Native code keeps this buffer's address, so directBuffer must stay the same
                 // object until recording stops.
                 this.nativeCacheDirectBufferAddress(this.nativeAudioRecord, this.directBuffer);
                 int channelConfig = channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, this.audioFormat);
-                if (minBufferSize != AudioRecord.ERROR && minBufferSize != -2) {
+                if (minBufferSize != AudioRecord.ERROR && minBufferSize != AudioRecord.ERROR_BAD_VALUE) {
                     Logger.debug(TAG, "AudioRecord.getMinBufferSize: " + minBufferSize);
                     // At least twice the platform minimum and never smaller than one 10 ms buffer.
                     int bufferSizeInBytes = Math.max(2 * minBufferSize, this.directBuffer.capacity());
