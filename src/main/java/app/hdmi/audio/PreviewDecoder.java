@@ -1,5 +1,6 @@
 package app.hdmi.audio;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.os.SystemClock;
@@ -52,7 +53,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
     public AtomicBoolean isRunning = new AtomicBoolean(false);
 
     public int iFrameCount = 0, iFrameCountNeed = 0;
-    public long mStatisticTimeNs = TimeUnit.MILLISECONDS.toNanos((long) SystemClock.elapsedRealtime());
+    public long mStatisticTimeNs = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
     public long mTotalBytesCaptured = 0;
     public long mTotalFrameCaptured = 0;
     public long mTotalFrameEncoded = 0;
@@ -85,7 +86,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
             android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat(codecType.mimeType(), width, height);
             MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
             decoderName = mediaCodecList.findDecoderForFormat(format);
-            mediaCodecVideoDecoder = new MediaCodecVideoDecoder(decoderName, codecType.mimeType(), 19, eglBase.getEglBaseContext());
+            mediaCodecVideoDecoder = new MediaCodecVideoDecoder(decoderName, codecType.mimeType(), MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, eglBase.getEglBaseContext());
         }
         this.isRunning.set(true);
         this.thread = new Thread(() -> {
@@ -219,7 +220,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         if (drop)
             return;
 
-        long timeNs = TimeUnit.MILLISECONDS.toNanos((long) SystemClock.elapsedRealtime());
+        long timeNs = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
         // The frame's own timestamp is overwritten with local millisecond time in nanoseconds,
         // which is also used as the capture time.
         frame.mTimestamp = timeNs;
@@ -253,7 +254,7 @@ public class PreviewDecoder implements VHDVideoService.FrameListener {
         mTotalBytesCaptured += frame.mData.length;
         // This counter is never reset, so the log shows a running total since construction.
         mTotalFrameEncoded++;
-        long nowNs = TimeUnit.MILLISECONDS.toNanos((long) SystemClock.elapsedRealtime());
+        long nowNs = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
         if (nowNs - mStatisticTimeNs >= minStatsDuration) {
             long durationMs = (nowNs - mStatisticTimeNs) / 1000000;
             // Bytes per second times 8/1024 gives kbps. Example: 2,048,000 bytes over 4000 ms is

@@ -1,5 +1,6 @@
 package app.hdmi.audio;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
@@ -43,8 +44,8 @@ public class VhdPreviewSession {
     }
 
     public void decodeLoop() {
-        String name = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(MediaFormat.createVideoFormat("video/avc", width, height));
-        MediaCodecVideoDecoder decoder = new MediaCodecVideoDecoder(name, "video/avc", 19, eglBase.getEglBaseContext());
+        String name = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height));
+        MediaCodecVideoDecoder decoder = new MediaCodecVideoDecoder(name, MediaFormat.MIMETYPE_VIDEO_AVC, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, eglBase.getEglBaseContext());
         if (decoder.initDecode(new VideoDecoder.Settings(0, width, height), new FrameForwarder(this)) != org.webrtc.VideoCodecStatus.OK) {
             running.set(false);
             return;
