@@ -44,7 +44,7 @@ public class ApkDownloader {
                         new File(apkPath).setReadable(true, false);
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
                         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(apkPath);
                             Uri contentUri = FileProvider.getUriForFile(ApkDownloader.this.context, ApkDownloader.this.context.getApplicationContext().getPackageName() + ".fileProvider", file);
                             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -81,7 +81,7 @@ public class ScreenUtil {
     public static String getAppUid(Context context) {
         String uid = "";
         try {
-            uid = String.valueOf(context.getPackageManager().getApplicationInfo(ActivityUtil.getPackageName(context), 128).uid);
+            uid = String.valueOf(context.getPackageManager().getApplicationInfo(ActivityUtil.getPackageName(context), PackageManager.GET_META_DATA).uid);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

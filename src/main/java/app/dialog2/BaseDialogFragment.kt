@@ -1,5 +1,6 @@
 package app.dialog2
 
+import android.Manifest
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -140,19 +141,19 @@ abstract class BaseDialogFragment : DialogFragment(), EasyPermissions.Permission
                 msg =
                     if (!EasyPermissions.hasPermissions(
                             activity,
-                            "android.permission.CAMERA"
+                            Manifest.permission.CAMERA
                         ) && EasyPermissions.hasPermissions(
                             activity,
-                            "android.permission.RECORD_AUDIO"
+                            Manifest.permission.RECORD_AUDIO
                         )
                     ) {
                         getString(R.string.base_str_no_camera_permission)
 
                     } else if (!EasyPermissions.hasPermissions(
                             activity,
-                            "android.permission.RECORD_AUDIO"
+                            Manifest.permission.RECORD_AUDIO
                         )
-                        && EasyPermissions.hasPermissions(activity, "android.permission.CAMERA")
+                        && EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)
                     ) {
                         getString(R.string.base_str_no_mic_permission)
                     } else {

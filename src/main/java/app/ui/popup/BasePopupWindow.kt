@@ -83,7 +83,7 @@ abstract class BasePopupWindow(
     fun <T : View> findView(id: Int): T = rootView.findViewById(id)
 
     override fun showAsDropDown(anchor: View) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
             // Height is forced to the space below the anchor, e.g. a 2000 px screen with the

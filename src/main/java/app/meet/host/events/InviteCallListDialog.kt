@@ -67,7 +67,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
             decorView.setBackgroundColor(Color.WHITE)
             // From API 28 the window may extend into the short-edge cutout. These flags keep
             // content laid out as if the status bar were hidden.
-            if (Build.VERSION.SDK_INT >= 28){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             }
@@ -142,7 +142,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         // The no-title feature is requested before the view is inflated, because Android only
         // accepts window features before content is added.
         dialog!!.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val attributes = dialog?.window?.attributes
             attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             dialog?.window?.attributes = attributes
