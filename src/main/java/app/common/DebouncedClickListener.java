@@ -15,7 +15,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
     public Function1<? super View, Unit> listener;
 
     public long lastClickTime;
-    public double intervalMillis = (double)1000;
+    public double intervalMillis = 1000;
 
     public DebouncedClickListener(@NotNull Function1<? super View, Unit> listener) {
         this.listener = listener;

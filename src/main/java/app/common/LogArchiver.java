@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,9 +32,9 @@ public final class LogArchiver {
         ZipOutputStream output = null;
         // The external cache is used only when storage reports "mounted". Otherwise the internal
         // cache directory is used.
-        if (Intrinsics.areEqual((Object)Environment.getExternalStorageState(), (Object)"mounted")) {
+        if (Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
             File externalCacheDir = context.getExternalCacheDir();
-            path = Intrinsics.stringPlus(externalCacheDir != null ? externalCacheDir.getPath() : null, (Object)File.separator);
+            path = Intrinsics.stringPlus(externalCacheDir != null ? externalCacheDir.getPath() : null, File.separator);
         } else {
             path = context.getCacheDir().getPath() + File.separator;
         }
@@ -50,9 +49,6 @@ public final class LogArchiver {
                 // The IOException escapes undeclared, so packLogs stops before any zip is opened.
                 throw sneakyThrow(ex);
             }
-            Date now = new Date();
-            DateUtils.formatDate(now, "yyyyMMdd");
-            DateUtils.formatDate(now, "HHmm");
             String source = file.getPath();
 
             try {

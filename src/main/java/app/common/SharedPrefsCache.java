@@ -37,7 +37,7 @@ public final class SharedPrefsCache {
         if (blank) {
             spName = "spUtils";
         }
-        SharedPrefsCache cache = (SharedPrefsCache) instances.get(spName);
+        SharedPrefsCache cache = instances.get(spName);
         if (cache == null) {
             synchronized (SharedPrefsCache.class) {
                 // Looks up the name again under the lock, so two threads racing on the same new

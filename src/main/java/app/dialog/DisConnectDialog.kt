@@ -19,7 +19,6 @@ import androidx.lifecycle.Observer
 import app.common.ScreenUtil
 import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.eventmsg.room.webrtc.DisConnectDialogHangUpMessage
-import com.ralterio.meeting.base.eventmsg.room.webrtc.OnMeasureHangUpButtomMessage
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
@@ -71,11 +70,10 @@ class DisConnectDialog(context: Context, themeResId: Int) :
         // The context must be an AppCompatActivity or this cast throws. The observer follows that
         // activity's lifecycle.
         LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onMeasureHangUpButton().observe(context as AppCompatActivity, Observer {
-            var onMeasureData=it as OnMeasureHangUpButtomMessage
-            hangUpX=onMeasureData.x
-            hangUpY=onMeasureData.y
-            hangUpWidth=onMeasureData.width
-            hangUpHeight=onMeasureData.height
+            hangUpX=it.x
+            hangUpY=it.y
+            hangUpWidth=it.width
+            hangUpHeight=it.height
         })
         // The background of loading_iv must be an AnimationDrawable. Anything else, or a missing
         // view, makes this cast throw.

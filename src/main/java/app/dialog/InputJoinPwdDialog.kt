@@ -43,10 +43,10 @@ class InputJoinPwdDialog(): BaseDialogFragment() {
 
     override fun initView() {
         var  mTvTitle = findView<View>(R.id.tv_title) as TextView
-        ivCancel = findView<View>(R.id.iv_cancel) as ImageView
-        etInput = findView<View>(R.id.et_input) as EditText
-        tvLeft = findView<View>(R.id.tv_left) as TextView
-        tvRight = findView<View>(R.id.tv_right) as TextView
+        ivCancel = findView<ImageView>(R.id.iv_cancel)
+        etInput = findView<EditText>(R.id.et_input)
+        tvLeft = findView<TextView>(R.id.tv_left)
+        tvRight = findView<TextView>(R.id.tv_right)
 
         ivCancel?.setOnClickListener(InputJoinClickListener(0, this))
         tvLeft?.setOnClickListener(InputJoinClickListener(1, this))

@@ -28,10 +28,10 @@ public final class NotificationDialog extends BaseDialogFragment {
 
     @Override
     public void initView() {
-        confirmButton = (TextView) findView(R.id.tv_right);
-        closeButton = (ImageView) findView(R.id.iv_cancel);
-        summaryView = (TextView) findView(R.id.tv_summary);
-        titleView = (TextView) findView(R.id.tv_title);
+        confirmButton = findView(R.id.tv_right);
+        closeButton = findView(R.id.iv_cancel);
+        summaryView = findView(R.id.tv_summary);
+        titleView = findView(R.id.tv_title);
         // summary and title must be set before the view is built; later changes are not shown.
         if (summaryView != null) {
             summaryView.setText(summary);

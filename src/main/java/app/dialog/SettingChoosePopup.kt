@@ -54,16 +54,16 @@ class SettingChoosePopup(context: Context?) : BasePopupWindow(context) {
     }
 
     override fun initViews() {
-        mTvCancel = findView<View>(R.id.tv_cancel) as TextView
-        mTvTitle = findView<View>(R.id.tv_title) as TextView
-        mTvSure = findView<View>(R.id.tv_sure) as TextView
-        mEdtPwd = findView<View>(R.id.edt_pwd) as EditText
-        mRlNoPwd= findView<View>(R.id.rl_setting_no_pwd) as RelativeLayout
-        mRlPwd = findView<View>(R.id.rl_setting_pwd) as RelativeLayout
-        mTvLimit = findView<View>(R.id.tv_setting_limit) as TextView
-        mIvNoPwd = findView<View>(R.id.img_setting_no_pwd) as ImageView
-        mIvPwd = findView<View>(R.id.img_setting_pwd) as ImageView
-        mClRoot = findView<View>(R.id.cl_root) as ConstraintLayout
+        mTvCancel = findView<TextView>(R.id.tv_cancel)
+        mTvTitle = findView<TextView>(R.id.tv_title)
+        mTvSure = findView<TextView>(R.id.tv_sure)
+        mEdtPwd = findView<EditText>(R.id.edt_pwd)
+        mRlNoPwd= findView<RelativeLayout>(R.id.rl_setting_no_pwd)
+        mRlPwd = findView<RelativeLayout>(R.id.rl_setting_pwd)
+        mTvLimit = findView<TextView>(R.id.tv_setting_limit)
+        mIvNoPwd = findView<ImageView>(R.id.img_setting_no_pwd)
+        mIvPwd = findView<ImageView>(R.id.img_setting_pwd)
+        mClRoot = findView<ConstraintLayout>(R.id.cl_root)
     }
 
     fun setTitle(string:String):Unit{

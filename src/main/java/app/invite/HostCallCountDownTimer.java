@@ -22,7 +22,7 @@ public final class HostCallCountDownTimer extends CountDownTimer
         if (!granted)
         {
             String[] permissions = dialog.requiredPermissions;
-            EasyPermissions.requestPermissions(dialog, (String)dialog.getResources().getString(R.string.str_camera_audio_tips), dialog.permissionRequestCode, permissions);
+            EasyPermissions.requestPermissions(dialog, dialog.getResources().getString(R.string.str_camera_audio_tips), dialog.permissionRequestCode, permissions);
             dialog.finish();
         }
         else
@@ -36,15 +36,15 @@ public final class HostCallCountDownTimer extends CountDownTimer
     public void onTick(long millisUntilFinished)
     {
         // Integer division truncates, so 2500 ms gives 2 and anything under 1000 ms gives 0.
-        long seconds = millisUntilFinished / (long)1000;
+        long seconds = millisUntilFinished / 1000;
         // At 0 the label keeps showing its previous value.
-        if (seconds > (long)0)
+        if (seconds > 0)
         {
-            TextView acceptView = (TextView)dialog.findViewById(R.id.tv_call_accpet);
+            TextView acceptView = dialog.findViewById(R.id.tv_call_accpet);
 
             // The seconds value is passed as a boxed int to the string resource.
-            String text = dialog.getString(R.string.base_str_join_room_now, (Object)(int)seconds);
-            acceptView.setText((CharSequence)text);
+            String text = dialog.getString(R.string.base_str_join_room_now, (int) seconds);
+            acceptView.setText(text);
 
         }
 

@@ -16,7 +16,7 @@ public final class HostEndCallRunnable implements Runnable
         if (state.joined)
         {
             // Releases the video surface before the dialog finishes.
-            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewById(R.id.sudiSufaceView);
+            SudiSurfaceView surfaceView = dialog.findViewById(R.id.sudiSufaceView);
             surfaceView.release();
             dialog.finish();
         }

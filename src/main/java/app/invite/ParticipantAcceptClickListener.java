@@ -30,7 +30,7 @@ public final class ParticipantAcceptClickListener implements View.OnClickListene
             // After a denial the dialog stays open, so accept can be tapped again once access is
             // granted.
             String[] permissions = this.dialog.requiredPermissions;
-            EasyPermissions.requestPermissions(this.dialog, (String)this.dialog.getResources().getString(R.string.str_camera_audio_tips), this.dialog.permissionRequestCode, permissions);
+            EasyPermissions.requestPermissions(this.dialog, this.dialog.getResources().getString(R.string.str_camera_audio_tips), this.dialog.permissionRequestCode, permissions);
         }
         else
         {

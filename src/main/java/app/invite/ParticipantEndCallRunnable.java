@@ -17,7 +17,7 @@ public final class ParticipantEndCallRunnable implements Runnable
         if (joined)
         {
             // Releases the video surface before the dialog finishes.
-            SudiSurfaceView surfaceView = (SudiSurfaceView)dialog.findViewById(R.id.sudiSufaceView);
+            SudiSurfaceView surfaceView = dialog.findViewById(R.id.sudiSufaceView);
             surfaceView.release();
             dialog.finish();
         }

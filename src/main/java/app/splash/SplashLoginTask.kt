@@ -22,7 +22,7 @@ class SplashLoginTask(val presenter: SplashPresenter, val token: String, val acc
             SudiNetClient.loginByToken(account, token, object : EngineCallback {
                 override fun onResult(response: LoginResponse?) {
                     MiguVideoApplicaition.instance?.isMeeting = true;
-                    (presenter.view as SplashView?)?.hideDialog();
+                    presenter.view?.hideDialog();
                     // The expiry flag is written only when companyInfo is present; otherwise the
                     // stored value stays as it was.
                     if (response?.companyInfo != null) {
@@ -39,14 +39,14 @@ class SplashLoginTask(val presenter: SplashPresenter, val token: String, val acc
 
                     // The registration id is fetched and uploaded only while the presenter still
                     // holds a view.
-                    if ((presenter.view as SplashView?) != null) {
+                    if (presenter.view != null) {
                         RtcEngine.getInstance().uploadRegistrationId(JPushInterface.getRegistrationID(presenter.view as Activity));
                     }
                     emitter.onComplete();
                 }
 
                 override fun onFailure(code: SudiErrorCode, msg: String) {
-                    (presenter.view as SplashView?)?.hideDialog();
+                    presenter.view?.hideDialog();
                     emitter.onError(SDThrowable(code.value(), msg));
                 }
             })

@@ -159,7 +159,7 @@ public class LocalCamera extends LocalMedia {
         updateCaptureSize();
         if (this.capturers.get(Integer.valueOf(this.cameraIndex)) != null) {
             Logger.info("SudiLocalCamera", "changeVideoConfig: " + this.config.resolution + ", fps: " + this.config.fps);
-            ((VideoCapturer) this.capturers.get(Integer.valueOf(this.cameraIndex))).changeCaptureFormat(this.captureWidth, this.captureHeight, this.config.fps);
+            this.capturers.get(Integer.valueOf(this.cameraIndex)).changeCaptureFormat(this.captureWidth, this.captureHeight, this.config.fps);
         }
     }
 

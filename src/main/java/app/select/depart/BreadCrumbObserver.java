@@ -25,7 +25,7 @@ public final class BreadCrumbObserver implements Observer<BreadCrumbEvent> {
     public void onChanged(BreadCrumbEvent breadCrumbEvent) {
         // Events aimed at another fragment class are ignored, so several fragments can share one
         // channel.
-        if (Intrinsics.areEqual((Object) breadCrumbEvent.targetFragment, (Object) this.fragment.getClass().getSimpleName())) {
+        if (Intrinsics.areEqual(breadCrumbEvent.targetFragment, this.fragment.getClass().getSimpleName())) {
             // level 0 falls back to the first tab
             if (breadCrumbEvent.level != 0) {
                 ((BreadCrumbsView) this.fragment.requireView().findViewById(R.id.view_bread)).selectTab(breadCrumbEvent.level);

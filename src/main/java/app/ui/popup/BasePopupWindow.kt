@@ -110,7 +110,7 @@ abstract class BasePopupWindow(
         }
         va.duration = 400
         va.interpolator = AccelerateDecelerateInterpolator()
-        va.addUpdateListener { animation -> setWindowAlpha(rootView.context as Activity, (animation.animatedValue as Float).toFloat()) }
+        va.addUpdateListener { animation -> setWindowAlpha(rootView.context as Activity, animation.animatedValue as Float) }
         va.start()
     }
 

@@ -16,7 +16,6 @@ import app.ui.BaseView
 import cn.meldenia.netprotocol.basicDataStructure.JNIAllMeetingRooms
 import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo
 import cn.meldenia.netprotocol.basicDataStructure.JNIDataPageInfo
-import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.ralterio.meeting.base.R
 import com.ralterio.meeting.base.adapter.SelectMeetingNumAdapter
 import com.ralterio.meeting.base.entity.SudiMeetingRoom
@@ -62,7 +61,7 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
                 // Room entries from the account lookup are added only when capacity is positive
                 // and option 1 is present.
                 if (companyInfo.randomRoomCapacity > 0 && options.contains(1)) {
-                    val ownRoom = RtcEngine.getInstance().getMeetingRoom(KeyValueStore.instance.getString("login_account","")).value as JNIMeetingRoom?
+                    val ownRoom = RtcEngine.getInstance().getMeetingRoom(KeyValueStore.instance.getString("login_account","")).value
 
                     ownRoom?.let {
                         // The personal entry is added only for type 1 and is pre-checked when
@@ -102,7 +101,6 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
             override fun onLoadMore(layout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Incremented before the request; the page size of 20 matches refresh.
                 pageNum++
-                ArrayList<SudiMeetingRoom>()
                 val dataPageInfo = JNIDataPageInfo().also {
                     it.pageSize = 20
                     it.pageNum = pageNum

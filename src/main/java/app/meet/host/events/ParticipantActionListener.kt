@@ -175,10 +175,9 @@ class ParticipantActionListener(
             val accounts = arrayOf(participant?.account)
             val joinCallback = object : RoomJoinCallback {
                 override fun onConnected() {
-                    // Only a successful cancelInvite refreshes the list. The presenter's view must
-                    // be a MeetHostView or null, or the cast throws.
+                    // Only a successful cancelInvite refreshes the list.
                     owner.presenter?.let { presenter ->
-                        (presenter.view as MeetHostView?)?.onParticipantsChanged()
+                        presenter.view?.onParticipantsChanged()
                     }
                 }
 
