@@ -56,8 +56,6 @@ class ChatListAdapter(
     holder: MessageHolder,
     i: Int
   ) {
-    val msgHolder = holder
-
     var mItem = messages[i]
 
     // 设置操作回调
@@ -67,23 +65,23 @@ class ChatListAdapter(
     mItem.selectAction = { item: ChatMessageItem -> messageListener?.invoke(item) }
 
     // 如果消息类型改变，重新创建 formatter
-    if (msgHolder.boundMsgType != mItem.message?.msgType) {
+    if (holder.boundMsgType != mItem.message?.msgType) {
       // The formatter and its view are kept while the raw msgType stays the same. A different
       // msgType rebuilds them even when it maps to the same view type.
-      msgHolder.boundMsgType = mItem.message?.msgType
+      holder.boundMsgType = mItem.message?.msgType
 
       // 清除之前的视图
-      msgHolder.container?.removeAllViews()
+      holder.container?.removeAllViews()
 
       // 创建新的 formatter
       val formatterWrapper: MeetChatFormatter = MeetChatFormatter
         .formatterFactory(mItem.message?.msgType!!)
       val newFormatter = formatterWrapper.formatter
-      msgHolder.formatter = newFormatter
+      holder.formatter = newFormatter
 
       // 添加视图
       val currentContext = context
-      msgHolder.container?.addView(
+      holder.container?.addView(
         if (currentContext != null && newFormatter != null) newFormatter.createView(currentContext) else null,
         LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.MATCH_PARENT,
@@ -93,56 +91,54 @@ class ChatListAdapter(
     }
 
     // 绑定数据
-    val boundFormatter = msgHolder.formatter
+    val boundFormatter = holder.formatter
     if (boundFormatter != null) {
-      val chatFormatter = boundFormatter
-
       // 更新 formatter 的消息引用
-      chatFormatter.message = mItem
+      boundFormatter.message = mItem
 
       // With no stored login account, the comparison is against an empty string.
-      chatFormatter.isSelf = mItem.message?.sender?.account == KeyValueStore.instance.getString("login_account", "")
+      boundFormatter.isSelf = mItem.message?.sender?.account == KeyValueStore.instance.getString("login_account", "")
 
       // 设置 timeLabel 的显示
-      if (TextUtils.isEmpty(chatFormatter.message?.timeLabel)) {
-        chatFormatter.timeText?.setVisibility(View.GONE)
+      if (TextUtils.isEmpty(boundFormatter.message?.timeLabel)) {
+        boundFormatter.timeText?.setVisibility(View.GONE)
       } else {
-        chatFormatter.timeText?.setVisibility(View.VISIBLE)
-        chatFormatter.timeText?.setText(chatFormatter.message?.timeLabel)
+        boundFormatter.timeText?.setVisibility(View.VISIBLE)
+        boundFormatter.timeText?.setText(boundFormatter.message?.timeLabel)
       }
 
       // 设置布局显示
       var param: RelativeLayout.LayoutParams =
         RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
       // Own messages align the time row to the right, others to the left.
-      param.addRule(if (chatFormatter.isSelf) RelativeLayout.ALIGN_PARENT_RIGHT else RelativeLayout.ALIGN_PARENT_LEFT)
-      chatFormatter.timeText?.setLayoutParams(param)
+      param.addRule(if (boundFormatter.isSelf) RelativeLayout.ALIGN_PARENT_RIGHT else RelativeLayout.ALIGN_PARENT_LEFT)
+      boundFormatter.timeText?.setLayoutParams(param)
 
-      chatFormatter.leftContainer?.setVisibility(if (chatFormatter.isSelf) View.GONE else View.VISIBLE)
-      chatFormatter.rightContainer?.setVisibility(if (chatFormatter.isSelf) View.VISIBLE else View.GONE)
+      boundFormatter.leftContainer?.setVisibility(if (boundFormatter.isSelf) View.GONE else View.VISIBLE)
+      boundFormatter.rightContainer?.setVisibility(if (boundFormatter.isSelf) View.VISIBLE else View.GONE)
 
       // Both private markers are reset first because holders are reused. Only the matching side is
       // turned back on below.
-      chatFormatter.rightSubtitle?.setVisibility(View.GONE)
-      chatFormatter.leftSubtitle?.setVisibility(View.GONE)
+      boundFormatter.rightSubtitle?.setVisibility(View.GONE)
+      boundFormatter.leftSubtitle?.setVisibility(View.GONE)
 
       var isPrivateChat: Boolean = mItem.message?.receivers?.isNotEmpty() == true
 
-      if (chatFormatter.isSelf) {
+      if (boundFormatter.isSelf) {
         // 右侧（自己发送的消息）
-        chatFormatter.rightSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
+        boundFormatter.rightSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
 
         if (isPrivateChat) {
-          chatFormatter.rightName?.setText(
+          boundFormatter.rightName?.setText(
             "我对" + mItem.message?.receivers?.get(0)?.nickName + "说"
           )
         } else {
-          chatFormatter.rightName?.setText("我对所有人说")
+          boundFormatter.rightName?.setText("我对所有人说")
         }
 
         AvatarLoader.load(
-          chatFormatter.context,
-          chatFormatter.rightAvatar,
+          boundFormatter.context,
+          boundFormatter.rightAvatar,
           KeyValueStore.instance.getString("login_nick_name", ""),
           0
         )
@@ -151,58 +147,58 @@ class ChatListAdapter(
         when (mItem.message?.sendStatus) {
           // 发送失败
           1 -> {
-            chatFormatter.statusIcon?.setVisibility(View.VISIBLE)
-            chatFormatter.sendProgress?.setVisibility(View.GONE)
+            boundFormatter.statusIcon?.setVisibility(View.VISIBLE)
+            boundFormatter.sendProgress?.setVisibility(View.GONE)
           }
 
           // 发送成功
           0 -> {
-            chatFormatter.statusIcon?.setVisibility(View.GONE)
-            chatFormatter.sendProgress?.setVisibility(View.GONE)
+            boundFormatter.statusIcon?.setVisibility(View.GONE)
+            boundFormatter.sendProgress?.setVisibility(View.GONE)
           }
 
           // 发送中
           2 -> {
-            chatFormatter.statusIcon?.setVisibility(View.GONE)
-            chatFormatter.sendProgress?.setVisibility(View.VISIBLE)
+            boundFormatter.statusIcon?.setVisibility(View.GONE)
+            boundFormatter.sendProgress?.setVisibility(View.VISIBLE)
           }
 
           else -> {
-            chatFormatter.statusIcon?.setVisibility(View.GONE)
-            chatFormatter.sendProgress?.setVisibility(View.GONE)
+            boundFormatter.statusIcon?.setVisibility(View.GONE)
+            boundFormatter.sendProgress?.setVisibility(View.GONE)
           }
         }
       } else {
         // 左侧（接收的消息）
-        chatFormatter.statusIcon?.setVisibility(View.GONE)
-        chatFormatter.sendProgress?.setVisibility(View.GONE)
+        boundFormatter.statusIcon?.setVisibility(View.GONE)
+        boundFormatter.sendProgress?.setVisibility(View.GONE)
 
         // A received private message counts as private only when its first receiver is
-        // chatFormatter.account. Otherwise it is labelled as sent to everyone.
+        // boundFormatter.account. Otherwise it is labelled as sent to everyone.
         isPrivateChat = isPrivateChat &&
-          mItem.message?.receivers?.get(0)?.account == chatFormatter.account
-        chatFormatter.leftSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
+          mItem.message?.receivers?.get(0)?.account == boundFormatter.account
+        boundFormatter.leftSubtitle?.setVisibility(if (isPrivateChat) View.VISIBLE else View.GONE)
 
         if (isPrivateChat) {
-          chatFormatter.leftName?.setText(
+          boundFormatter.leftName?.setText(
             "" + mItem.message?.sender?.nickName + "对我说"
           )
         } else {
-          chatFormatter.leftName?.setText(
+          boundFormatter.leftName?.setText(
             "" + mItem.message?.sender?.nickName + "对所有人说"
           )
         }
 
         AvatarLoader.load(
-          chatFormatter.context,
-          chatFormatter.leftAvatar,
+          boundFormatter.context,
+          boundFormatter.leftAvatar,
           mItem.message?.sender?.nickName,
           mItem.message?.sender?.terminalType!!
         )
       }
 
       // 绑定消息内容
-      chatFormatter.bindMessage(i, mItem)
+      boundFormatter.bindMessage(i, mItem)
     }
   }
 

@@ -213,11 +213,7 @@ class IMMessagePresenter : BasePresenter<ChatView>() {
                 }
 
                 // Throws NullPointerException when the page has no items list.
-                val list = page.items!!
-
-                list.let {
-                    newMessages.addAll(it)
-                }
+                newMessages.addAll(page.items!!)
                 view?.setMessages(newMessages)
             }
             else->{

@@ -21,9 +21,8 @@ public final class RoomJoinCallback implements UnfinishedRoomCallback {
         CharSequence roomId = info != null ? info.roomId : null;
         // A null info or an empty roomId closes the view, the same as an error.
         if (roomId != null && roomId.length() != 0) {
-            IMMessagePresenter presenter = this.owner;
             MessageCache.Companion.getDEFAULT().clearMessages();
-            presenter.loadHistoryMessages();
+            this.owner.loadHistoryMessages();
         } else {
             ChatView chatView = this.owner.view;
             if (chatView != null) {

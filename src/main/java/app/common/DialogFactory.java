@@ -26,12 +26,11 @@ final public class DialogFactory {
             Intrinsics.checkExpressionValueIsNotNull(self, "self.parent");
         }
         Dialog dialog = new Dialog(self, R.style.common_dialogs);
-        View view1 =view;
-        if (view1 == null) {
+        if (view == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        dialog.setContentView(view1);
+        dialog.setContentView(view);
 
         Window window = dialog.getWindow();
         if (window == null) {

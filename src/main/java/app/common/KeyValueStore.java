@@ -14,8 +14,7 @@ public final class KeyValueStore {
     public static final MMKV kv;
 
     static {
-        KeyValueStore store = new KeyValueStore();
-        instance = store;
+        instance = new KeyValueStore();
         // Runs on first use of this class, so MMKV must already be initialized by then.
         kv = MMKV.defaultMMKV();
     }
@@ -30,8 +29,7 @@ public final class KeyValueStore {
 
     @NotNull
     public final String getString(@NotNull String key, @NotNull String defaultValue) {
-        String value = kv.decodeString(key, defaultValue);
-        return value;
+        return kv.decodeString(key, defaultValue);
     }
 
     public final void putString(@NotNull String key, @NotNull String value) {

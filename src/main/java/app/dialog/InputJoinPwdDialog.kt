@@ -79,10 +79,7 @@ class InputJoinPwdDialog(): BaseDialogFragment() {
                             imm.hideSoftInputFromWindow(etInput?.windowToken, 0)
                             val roomPwd = etInput?.text.toString()
                             val mRoomId =roomId
-                            isIdInRoom(mRoomId)
                             val sp: KeyValueStore = KeyValueStore.instance
-                            sp.getBoolean("video_status", true)
-                            sp.getBoolean("audio_status", true)
 
                             // The log records only whether a password was entered, never the
                             // password itself.

@@ -201,12 +201,8 @@ abstract class BaseDialogFragment : DialogFragment(), EasyPermissions.Permission
         if (dialog.window != null)
             dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         prepareWindow()
-        val customLayout = 0
         // This fragment is built with no content layout (mContentLayoutId is 0), so layoutId gives it.
-        rootView = if (customLayout != 0) inflater.inflate(customLayout, container, false) else null
-        if (rootView == null) {
-            rootView = inflater.inflate(layoutId, container, false)
-        }
+        rootView = inflater.inflate(layoutId, container, false)
         return rootView
     }
 

@@ -29,9 +29,8 @@ public class StreamReleaseCallback implements RoomJoinCallback {
     }
 
     public final void release() {
-        final SudiStreamType type = streamType;
         // Only SHARE, SUB and SUPER streams leave here; any other type makes this a no-op.
-        if (type == SudiStreamType.SHARE || type == SudiStreamType.SUB || type == SudiStreamType.SUPER) {
+        if (streamType == SudiStreamType.SHARE || streamType == SudiStreamType.SUB || streamType == SudiStreamType.SUPER) {
             engine.roomController.leaveRoomAsync(engine.roomId, streamType, null);
         }
     }

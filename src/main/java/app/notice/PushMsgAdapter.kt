@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ScreenUtil
 import app.common.DateUtils
@@ -117,7 +116,6 @@ class PushMsgAdapter(var context: Context?) :
             typeView = itemView.findViewById<TextView>(R.id.tv_msg_type)
             contentView = itemView.findViewById<TextView>(R.id.tv_msg_content)
             unreadTagView = itemView.findViewById<ImageView>(R.id.iv_un_read_tag)
-            val viewBg = itemView.findViewById<ConstraintLayout>(R.id.view_item_bg)
         }
     }
 

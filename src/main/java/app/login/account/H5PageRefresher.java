@@ -10,7 +10,6 @@ public final class H5PageRefresher implements Action {
 
     @Override
     public final void run() {
-        AccountListPresenter presenter = this.presenter;
         ValidationView view = presenter.view;
         if (view != null) {
             // loginResponse may be null; showValidation accepts that.

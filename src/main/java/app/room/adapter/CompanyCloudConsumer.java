@@ -33,10 +33,9 @@ public final class CompanyCloudConsumer implements Consumer<Object> {
                 // Only type 6 pages count; if several match, the last one's URL wins, since each
                 // match overwrites instructionsUrl.
                 if(page.type == 6) {
-                    CompanyCloudActivity target = activity;
                     String url = page.url;
                     Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
-                    target.instructionsUrl = url;
+                    activity.instructionsUrl = url;
                 }
             }
         }

@@ -33,10 +33,9 @@ public final class CompanyNumConsumer implements Consumer<Object> {
                 // Only type 7 pages count; if several match, the last one's URL wins, since each
                 // match overwrites instructionsUrl.
                 if(page.type == 7) {
-                    CompanyNumActivity target = activity;
                     String url = page.url;
                     Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
-                    target.instructionsUrl = url;
+                    activity.instructionsUrl = url;
                 }
             }
         }

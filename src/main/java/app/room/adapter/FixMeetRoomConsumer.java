@@ -33,10 +33,9 @@ public final class FixMeetRoomConsumer implements Consumer<Object> {
                 // Only type 8 pages count; if several match, the last one's URL wins, since each
                 // match overwrites instructionsUrl.
                 if(page.type == 8) {
-                    FixMeetRoomActivity target = activity;
                     String url = page.url;
                     Intrinsics.checkExpressionValueIsNotNull((Object) url, "it.url");
-                    target.instructionsUrl = url;
+                    activity.instructionsUrl = url;
                 }
             }
         }

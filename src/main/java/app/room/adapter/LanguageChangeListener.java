@@ -10,7 +10,6 @@ public final class LanguageChangeListener implements Observer<String> {
     // Rebuilds the activity whenever a new value arrives.
     @Override
     public void onChanged(String t) {
-        String it = t;
         // The received string is not used; any arriving value triggers a full recreate.
         this.activity.recreate();
     }

@@ -21,7 +21,6 @@ class MeetingRoomAdapter(private val list: List<JNIMeetingRoom>) : RecyclerView.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val roomViewHolder = holder as RoomViewHolder
-        val roomId = list[position].id
 
         val tvRoomName = roomViewHolder.iView.findViewById<TextView>(R.id.tv_fix_room_name)
         tvRoomName.text = "${list[position].name}"

@@ -88,8 +88,7 @@ abstract class BasePopupWindow(
             anchor.getGlobalVisibleRect(rect)
             // Height is forced to the space below the anchor, e.g. a 2000 px screen with the
             // anchor bottom at 600 gives 1400.
-            val h = anchor.resources.displayMetrics.heightPixels - rect.bottom
-            height = h
+            height = anchor.resources.displayMetrics.heightPixels - rect.bottom
         }
 
         super.showAsDropDown(anchor)
@@ -116,9 +115,7 @@ abstract class BasePopupWindow(
 
     fun setWindowAlpha(activity: Activity?, alpha: Float) {
         if (activity == null) return
-        activity.window?.let {
-            val window = it
-
+        activity.window?.let { window ->
             val lp = window.attributes
             lp.apply { this.alpha = alpha }
             // Only an exact 1f clears the dim flag; the restore animation ends on 1.0f, so it

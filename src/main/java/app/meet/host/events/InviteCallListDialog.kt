@@ -113,8 +113,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var style = R.style.BottomDialog
-        setStyle(STYLE_NO_TITLE, style)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog)
     }
 
     /**

@@ -25,9 +25,8 @@ public final class MeetingDismissListener implements PopupWindow.OnDismissListen
         } else {
             activity = null;
         }
-        MeetingActivity meetingActivity = activity;
-        if (meetingActivity != null) {
-            meetingActivity.setBackgroundDimmed(false);
+        if (activity != null) {
+            activity.setBackgroundDimmed(false);
         }
     }
 }

@@ -15,21 +15,18 @@ public final class MicrophoneStateSubscriber<T> implements Observer<MicrophoneSt
 
     @Override
     public final void onChanged(MicrophoneStateUpdateMessage o) {
-        // The cast assumes only MicrophoneStateUpdateMessage events arrive here; any other type
-        // throws ClassCastException.
-        MicrophoneStateUpdateMessage it = (MicrophoneStateUpdateMessage) o;
         AppLogger logger = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         String simpleName = MeetHostFragment.class.getSimpleName();
         sb.append(simpleName);
         sb.append(" onMicrophoneStateUpdate: roomId = ");
-        sb.append(it.getRoomId());
+        sb.append(o.getRoomId());
         sb.append(" accountFrom = ");
-        sb.append(it.getAccountFrom());
+        sb.append(o.getAccountFrom());
         sb.append(" accountTo = ");
-        sb.append(it.getAccountTo());
+        sb.append(o.getAccountTo());
         sb.append(" status = ");
-        sb.append(it.getStatus());
+        sb.append(o.getStatus());
         if (logger == null) {
             throw new NullPointerException();
         }

@@ -15,17 +15,14 @@ public final class ParticipantStateSubscriber<T> implements Observer<Participant
 
     @Override
     public final void onChanged(ParticipantStateUpdateMessage o) {
-        // The cast assumes only ParticipantStateUpdateMessage events arrive here; any other type
-        // throws ClassCastException.
-        ParticipantStateUpdateMessage it = (ParticipantStateUpdateMessage) o;
         AppLogger logger = AppLogger.getInstance();
         StringBuilder sb = new StringBuilder();
         String simpleName = MeetHostFragment.class.getSimpleName();
         sb.append(simpleName);
         sb.append(" onParticipantStateUpdate: participant = ");
-        sb.append(it.getParticipant());
+        sb.append(o.getParticipant());
         sb.append(" state : ");
-        sb.append(it.getState());
+        sb.append(o.getState());
         // The message is built before the null check, and a null logger throws before the view is
         // told of the change.
         if (logger == null) {
