@@ -41,7 +41,7 @@ public final class ApplyOpenSpeakerClickListener implements View.OnClickListener
                 // blocks retries. For example, a click stamped at 0 makes a click at 9999 ms be
                 // refused, while one at 10000 ms goes through.
                 participantActivity.lastApplySpeakerTime = System.currentTimeMillis();
-                MeetingRoomAsPartPresenter meetingRoomAsPartPresenter = (MeetingRoomAsPartPresenter) participantActivity.getPresenter();
+                MeetingRoomAsPartPresenter meetingRoomAsPartPresenter = participantActivity.getPresenter();
                 // With no presenter, no request is sent, but the dialog below is still dismissed.
                 if (meetingRoomAsPartPresenter != null) {
                     // Either null check throws NullPointerException before the native call, after

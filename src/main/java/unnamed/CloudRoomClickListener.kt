@@ -5,8 +5,6 @@ import pub.devrel.easypermissions.EasyPermissions
 import android.view.View
 import app.common.ToastUtil
 import app.history.MeetingHistory
-import app.meeting.room.ChooseMembersPresenter
-import app.meeting.room.MeetingRoomListView
 import app.meeting.room.RoomCreateHandler
 import app.rtc.RtcEngine
 import app.alvovik.netbridge.SudiNetClient
@@ -32,7 +30,7 @@ class CloudRoomClickListener(val mode: Int, val target: Any) : View.OnClickListe
                 // Each selected member becomes an OrgInfo of type 1, already marked selected, and
                 // the list is posted before the chooser opens.
                 val selectedMembers = arrayListOf<OrgInfo>()
-                (activity.presenter as ChooseMembersPresenter?)?.run {
+                activity.presenter?.run {
                     this.selectedMembers?.forEach {
                         selectedMembers.add(OrgInfo().apply {
                             type = 1
@@ -75,8 +73,8 @@ class CloudRoomClickListener(val mode: Int, val target: Any) : View.OnClickListe
                         ToastUtil.showToast(activity.getString(R.string.base_str_capacity_over));
                         return;
                     }
-                    (activity.presenter as ChooseMembersPresenter?)?.run {
-                        (this.view as MeetingRoomListView?)?.showDialogOnUi();
+                    activity.presenter?.run {
+                        this.view?.showDialogOnUi();
                         // The same ObjectRef goes to RoomCreateHandler, so both share one room
                         // info.
                         var roomInfo: Ref.ObjectRef<JNIRoomInfo?> = Ref.ObjectRef<JNIRoomInfo?>();

@@ -21,7 +21,7 @@ public final class PushMsgLoadMoreListener implements OnLoadMoreListener {
     // Load more: request the next page of pushed messages, 20 per page
     @Override
     public final void onLoadMore(@NotNull RefreshLayout refreshLayout) {
-        PushMsgPresenter pushMsgPresenter = (PushMsgPresenter)this.activity.getPresenter();
+        PushMsgPresenter pushMsgPresenter = this.activity.getPresenter();
         if (pushMsgPresenter != null) {
             // The page number moves on before the request and is not rolled back in this method.
             // Two quick calls ask for two different pages.

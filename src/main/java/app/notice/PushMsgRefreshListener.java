@@ -18,7 +18,7 @@ public final class PushMsgRefreshListener implements OnRefreshListener {
     @Override
     public final void onRefresh(@NotNull RefreshLayout refreshLayout) {
         refreshLayout.setEnableLoadMore(true);
-        PushMsgPresenter presenter = (PushMsgPresenter)this.activity.getPresenter();
+        PushMsgPresenter presenter = this.activity.getPresenter();
         // If the activity has no presenter, no page is requested.
         if (presenter != null) {
             presenter.getPagesOfPushedMsg(false);

@@ -14,7 +14,7 @@ class JoinRoomListener(activity: SplashActivity, roomParam: JNiJoinRoomParam) :
         // Only error 13006 opens the password dialog for the same room id; any other failure shows
         // msg as a toast.
         if (error == 13006) {
-            (activity.presenter as SplashPresenter?)?.showPwdDilog(roomParam.roomId);
+            activity.presenter?.showPwdDilog(roomParam.roomId);
         } else {
             activity.showToastMessage(msg);
         }

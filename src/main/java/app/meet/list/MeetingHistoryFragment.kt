@@ -49,13 +49,13 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
         // This listener calls refreshHistory; the one set on the next call calls loadMore.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+                presenter?.refreshHistory()
             }
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object :
             OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                (presenter as MeetingHistoryPresenter?)?.loadMore()
+                presenter?.loadMore()
             }
 
         })
@@ -87,9 +87,8 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
     }
 
     override fun initListeners() {
-        (presenter as MeetingHistoryPresenter?)?.let {
-            // `as MeetingHistoryPresenter?` throws if presenter is some other type. A null
-            // presenter only skips this block.
+        presenter?.let {
+            // A null presenter only skips this block.
             LiveDataBus.getInstance().createApi(
                 ConferenceEventHub::class.java
             ).onConferenceCreated().observeForever(it.conferenceListener)
@@ -115,12 +114,12 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
      */
     val roomEventListener: Observer<EventPayload> = Observer {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
-        (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+        presenter?.refreshHistory()
     }
 
     val conferenceCreatedListener: Observer<StateEvent> = Observer {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
-        (presenter as MeetingHistoryPresenter?)?.refreshHistory()
+        presenter?.refreshHistory()
     }
 
     /**
@@ -129,7 +128,7 @@ class MeetingHistoryFragment : BaseFragment<AppointRoomView, MeetingHistoryPrese
      */
     fun loadData() {
         if (NetWorkUtil.isAnyNetworkConnected(requireContext())) {
-            (presenter as MeetingHistoryPresenter?)?.let {
+            presenter?.let {
                 it.view?.showDialogOnUi()
                 it.pageIndex = 1
                 it.getAppointmentRooms()

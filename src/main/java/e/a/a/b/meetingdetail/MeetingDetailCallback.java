@@ -32,7 +32,7 @@ public final class MeetingDetailCallback implements RoomCreateCallback {
     public void onError(@Nullable SudiErrorCode sudiErrorCode, @Nullable String msg) {
         // The view may be detached by now, so the dialog is hidden only if the view is present.
         // The toast is shown either way.
-        MeetingDetailView meetingDetailView = (MeetingDetailView) this.presenter.view;
+        MeetingDetailView meetingDetailView = this.presenter.view;
         if (meetingDetailView != null) {
             meetingDetailView.hideDialog();
         }
