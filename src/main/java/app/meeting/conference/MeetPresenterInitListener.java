@@ -63,14 +63,13 @@ public final class MeetPresenterInitListener<T> implements Callback<ArrayList<Su
         }
         // The view is attached to whichever child presenter field is set. With no view, neither
         // presenter gets one here.
-        MeetPresenter presenter4 = this.presenter;
-        MeetingView attachedView = presenter4.view;
+        MeetingView attachedView = this.presenter.view;
         if (attachedView != null) {
-            stateTracker = presenter4.meetingStateTracker;
+            stateTracker = this.presenter.meetingStateTracker;
             if (stateTracker != null) {
                 stateTracker.attachView(attachedView);
             }
-            speakPresenter = presenter4.speakPresenter;
+            speakPresenter = this.presenter.speakPresenter;
             if (speakPresenter != null) {
                 speakPresenter.attachView(attachedView);
             }
