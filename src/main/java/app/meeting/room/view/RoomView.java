@@ -10,7 +10,10 @@ import org.jetbrains.annotations.Nullable;
  * View contract for room screens; onRoomInfoChanged may receive null.
  */
 public interface RoomView extends BaseView {
-    void onSettingRefused(int code, boolean checked);
+    /**
+     * switchId is the switch whose change the server refused.
+     */
+    void onSettingRefused(int code, boolean checked, int switchId);
 
     void onRoomInfoChanged(@Nullable JNIRoomInfo roomInfo);
 }

@@ -4,6 +4,7 @@ import app.meeting.MeetingProtocol
 import app.meeting.room.view.RoomPresenter
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
+import com.ralterio.meeting.meeting.R
 
 /**
  * Launched on GlobalScope after switch_lock changes and the dialog shows. A locked room refuses
@@ -17,6 +18,6 @@ suspend fun lockMeeting(presenter: RoomPresenter, checked: Boolean) {
     }
     presenter.view?.hideDialog()
     if (code != 0) {
-        presenter.view?.onSettingRefused(code, checked)
+        presenter.view?.onSettingRefused(code, checked, R.id.switch_lock)
     }
 }

@@ -50,17 +50,18 @@ class MeetingRoomSettingActivity : BaseActivity<RoomView, RoomPresenter>(), Room
     }
 
     /**
-     * The server rejected the change: the code is shown as a string resource and the switch is
-     * flipped back from the requested state.
+     * The server rejected the change: the code is shown as a string resource and the refused
+     * switch is flipped back from the requested state.
      */
-    override fun onSettingRefused(code: Int, checked: Boolean) {
+    override fun onSettingRefused(code: Int, checked: Boolean, switchId: Int) {
         runOnUiThread {
             ToastUtil.showToastRes(code)
+            val refusedSwitch = findViewById<CompoundButton>(switchId)
             // Detach the listener while reverting, otherwise setting isChecked fires
             // onCheckedChanged and sends the rejected value back to the server.
-            switch_listen.setOnCheckedChangeListener(null)
-            switch_listen.isChecked = !checked
-            switch_listen.setOnCheckedChangeListener(this)
+            refusedSwitch.setOnCheckedChangeListener(null)
+            refusedSwitch.isChecked = !checked
+            refusedSwitch.setOnCheckedChangeListener(this)
         }
     }
 

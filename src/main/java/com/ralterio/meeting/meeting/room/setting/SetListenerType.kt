@@ -4,6 +4,7 @@ import app.meeting.MeetingProtocol
 import app.meeting.room.view.RoomPresenter
 import cn.meldenia.netprotocol.JNIRoomInfo
 import cn.meldenia.netprotocol.JNISudiNetProtocol
+import com.ralterio.meeting.meeting.R
 
 suspend fun setListenerType(presenter: RoomPresenter, checked: Boolean) {
 
@@ -17,6 +18,6 @@ suspend fun setListenerType(presenter: RoomPresenter, checked: Boolean) {
     presenter.view?.hideDialog()
     // Success keeps the user's switch state; failure reverts it.
     if (code != 0) {
-        presenter.view?.onSettingRefused(code, checked)
+        presenter.view?.onSettingRefused(code, checked, R.id.switch_listen)
     }
 }
