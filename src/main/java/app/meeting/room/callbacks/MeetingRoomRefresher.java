@@ -5,6 +5,7 @@ import com.ralterio.meeting.meeting.room.mode.VideoItemModeInfo;
 import com.alvovik.rtcengine.constants.SudiRoomRole;
 import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiParticipant;
+import com.alvovik.rtcengine.entity.SudiStream;
 import com.alvovik.rtcengine.entity.SudiUser;
 import io.reactivex.rxjava3.functions.Action;
 import app.rtc.RtcEngine;
@@ -41,8 +42,8 @@ public final class MeetingRoomRefresher implements Action {
         for (VideoItemModeInfo videoItem : presenter.savedAudienceVideos) {
             if (!presenter.containsStream(videoItem, otherVideosShouldBeOnScreen)) {
                 // 移除不应再显示的视频
-                SudiParticipant participantInfo = videoItem.getParticipantInfo();
-                if ((Object) (participantInfo != null ? participantInfo.role : null) != SudiStreamType.SHARE
+                SudiStream participantInfo = videoItem.getParticipantInfo();
+                if ((participantInfo != null ? participantInfo.streamType : null) != SudiStreamType.SHARE
                         && !Boolean.TRUE.equals(videoItem.getParticipantInfo() != null ? videoItem.getParticipantInfo().speakStatus : null)
                         && (videoItem.getParticipantInfo() != null ? videoItem.getParticipantInfo().role : null) != SudiRoomRole.HOST) {
                     presenter.removeParticipantVideo(videoItem.getParticipantInfo());
