@@ -33,13 +33,13 @@ class PlayInfoSimpleAdapter(private val context: Context, data: List<PlayStreamQ
     }
 
     /**
-     * There is no "--" placeholder here, so zero values show as "0". Every field goes through
-     * "#.##", e.g. 0.256 → "0.26".
+     * There is no "--" placeholder here, so zero values show as "0". The resolution shows as
+     * width x height, e.g. "1280x720"; every other figure goes through "#.##", e.g. 0.256 → "0.26".
      */
     override fun onBindViewHolder(holder: SimpleInfoViewHolder, position: Int) {
         holder.nameText?.text = items[position].name
         holder.resolutionText?.text =
-            decimalFormat.format(items[position].quality.videoDecodeFps).toString()
+            "${items[position].quality.videoWidth}x${items[position].quality.videoHeight}"
         holder.fpsText?.text = decimalFormat.format(items[position].quality.videoDecodeFps).toString()
         holder.mlText?.text = decimalFormat.format(items[position].quality.videoBitrateKbps).toString()
         // No "%" suffix is added to the loss rate here.
