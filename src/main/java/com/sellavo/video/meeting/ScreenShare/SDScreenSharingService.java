@@ -51,7 +51,7 @@ public class SDScreenSharingService extends Service {
             @Override
             public void onChanged(StreamEvent event) {
                 if (controller.getCallback() != null) {
-                    throw null;
+                    return;
                 }
             }
         };
