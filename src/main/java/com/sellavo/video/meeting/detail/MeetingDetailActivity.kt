@@ -294,9 +294,10 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
                 findViewById<TextView>(R.id.reservation_room).visibility = View.GONE
             }
 
-            // participants is rebuilt from scratch on every load. The adapter is given this same
-            // list.
+            // participants and selectedMembers are rebuilt from scratch on every load. The adapter
+            // is given this same list.
             participants.clear()
+            selectedMembers.clear()
             info.participantInfoArrayList?.forEach { it ->
                 participants.add(it)
                 val memberInfo = JNIOrgMemberInfo()
