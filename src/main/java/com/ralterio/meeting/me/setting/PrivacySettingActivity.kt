@@ -23,7 +23,7 @@ class PrivacySettingActivity : BaseActivity<BaseView, SettingsPresenter>(){
     }
 
     // This screen makes no presenter calls. Its only actions are going back and opening the
-    // privacy policy.
+    // app's system settings, where its permissions are managed.
     override fun initData() {
         val statusBar = ImmersionBar.with(this)
         statusBar.statusBarDarkFont(true, 0.0f)
