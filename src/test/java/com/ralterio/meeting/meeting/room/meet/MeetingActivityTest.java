@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The meeting room. */
@@ -93,7 +94,8 @@ public class MeetingActivityTest {
         MeetingServer.get().remoteJoin("lina", Room.number);
         room.findViewById(R.id.hang_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_leave).performClick();
-        Meetings.until(room::isFinishing);
+        // the screen closes at once; the server hears the leave after it
+        Meetings.until(() -> room.isFinishing() && MeetingServer.get().participants(Room.number).equals(List.of("lina")));
         assertEquals(List.of("lina"), MeetingServer.get().participants(Room.number));
         assertTrue(room.isFinishing());
 
@@ -102,7 +104,7 @@ public class MeetingActivityTest {
         MeetingServer.get().remoteJoin("lina", Room.number);
         again.findViewById(R.id.hang_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.ralterio.meeting.base.R.id.tv_close).performClick();
-        Meetings.until(again::isFinishing);
+        Meetings.until(() -> again.isFinishing() && MeetingServer.get().participants(Room.number).isEmpty());
         assertEquals(List.of(), MeetingServer.get().participants(Room.number));
     }
 
@@ -110,7 +112,9 @@ public class MeetingActivityTest {
     @Test
     public void extendsTheMeetingWhenItsTimeRunsOut() throws Exception {
         MeetingActivity room = Room.open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(118));
+        // the clock jumps, so the room's once-a-second tasks (the net panel's refresh) run once and not 7080 times
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(118));
+        shadowOf(Looper.getMainLooper()).idle();
         Meetings.until(() -> room.getSupportFragmentManager().findFragmentByTag("MeetingDelayDialog") != null);
         MeetingDelayDialog ask = (MeetingDelayDialog) room.getSupportFragmentManager().findFragmentByTag("MeetingDelayDialog");
         ask.requireView().findViewById(R.id.tv_delayed).performClick();
