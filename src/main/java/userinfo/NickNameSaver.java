@@ -26,6 +26,14 @@ public final class NickNameSaver implements Consumer<Object> {
     @Override
     public void accept(Object o) {
         Integer it = (Integer) o;
+        // A refused update keeps the stored nickname and the screen, and shows the server's reason.
+        if (it != 0) {
+            UserInfoView refused = this.presenter.view;
+            if (refused != null) {
+                refused.showToast(it);
+            }
+            return;
+        }
 
         // The nickname is stored locally before the view hears about it, so showSaved always sees
         // the new value.

@@ -102,6 +102,20 @@ public class MeAreaTest {
     }
 
     @Test
+    public void aRefusedNicknameIsNeitherStoredNorTakenAsSaved() {
+        Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
+        MeScreens.show(screen, PersonInfoActivity.class);
+        MeScreens.show(screen, EditPersonInfoActivity.class);
+        MeetingServer.get().logout(); // the service no longer knows this phone's session
+        screen.type("et_input_nick", "小张");
+        screen.tap("tv_save", 1);
+        MeetingServer.get().awaitIdle();
+        screen.settle(1000);
+        assertEquals("张伟", KeyValueStore.instance.getString("login_nick_name", ""));
+        assertTrue(screen.current() instanceof EditPersonInfoActivity);
+    }
+
+    @Test
     public void modifiedPasswordLogsInAndTheOldOneNoLonger() {
         Screen screen = MeScreens.loggedIn(PHONE, PASSWORD);
         MeScreens.show(screen, ModifyPwd.class);
