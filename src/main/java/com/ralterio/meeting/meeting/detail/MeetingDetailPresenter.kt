@@ -206,7 +206,10 @@ class MeetingDetailPresenter : BasePresenter<MeetingDetailView>() {
         // out parameter for the native call
         var jniRoomId = JNICommType()
         GlobalScope.launch {
-            JNISudiNetProtocol.updateAppointmentRoom(jniAppointRoomInfo, jniRoomId)
+            val result = JNISudiNetProtocol.updateAppointmentRoom(jniAppointRoomInfo, jniRoomId)
+            if (result != 0) {
+                ToastUtil.showToastRes(result)
+            }
         }
     }
 

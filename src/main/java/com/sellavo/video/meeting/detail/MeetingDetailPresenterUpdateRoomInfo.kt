@@ -1,6 +1,7 @@
 package com.sellavo.video.meeting.detail
 
 import app.video.module.meeting.detail.MeetingDetailPresenter
+import app.video.module.common.util.ErrorHandler
 import cn.meldenia.netprotocol.JNIAppointRoomInfo
 import cn.meldenia.netprotocol.JNICommType
 import cn.meldenia.netprotocol.JNISudiNetProtocol
@@ -15,5 +16,8 @@ suspend fun MeetingDetailPresenter.updateRoomInfo(jniAppointRoomInfo: JNIAppoint
                                                   jniRoomId :Ref.ObjectRef<*>) {
     // The ref must hold a JNICommType, or this cast throws before the update is sent.
     val jniCallBack = jniRoomId.element as JNICommType
-    JNISudiNetProtocol.updateAppointmentRoom(jniAppointRoomInfo, jniCallBack)
+    val errorCode = JNISudiNetProtocol.updateAppointmentRoom(jniAppointRoomInfo, jniCallBack)
+    if (errorCode != 0) {
+        ErrorHandler.showErrorCode(errorCode)
+    }
 }

@@ -13,13 +13,21 @@ import android.widget.TextView;
 
 import cn.meldenia.netprotocol.JNIAppointRoomInfo;
 import cn.meldenia.netprotocol.JNICommType;
+import cn.meldenia.netprotocol.JNIOrgMemberInfo;
 import cn.meldenia.netprotocol.JNIRoomInfo;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
+
+import app.common.ToastUtil;
+import app.meeting.MeetingProtocol;
 
 import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
 
 import e.a.a.b.meetingdetail.WaitMeetingDialog;
+
+import host.sdk.MeetingServer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A reservation's details and its invitation copy; its creator cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +61,22 @@ public class MeetingDetailActivityTest {
         activity.findViewById(R.id.iv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("会议号：" + number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aRefusedChangeOfTheMembersIsShown() throws Exception {
+        Meetings.logIn("lina", "Ln123456");
+        String ruid = Meetings.reserve("周会", "zhangwei");
+        Meetings.switchTo("zhangwei", "Zw123456"); // an invitee, not the reservation's creator
+        ToastUtil.appContext = RuntimeEnvironment.getApplication();
+        MeetingDetailActivity activity = open(ruid);
+        JNIOrgMemberInfo wangfang = new JNIOrgMemberInfo();
+        wangfang.uuid = "wangfang";
+        wangfang.name = "王芳";
+        activity.showMembers(List.of(wangfang), "MEEING_DETAIL"); // as the member chooser hands them back
+        String refused = MeetingProtocol.getInstance().codeToMsg(MeetingServer.PERMISSION_LIMITED);
+        Meetings.until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
