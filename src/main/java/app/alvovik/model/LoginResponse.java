@@ -4,7 +4,7 @@ import cn.meldenia.netprotocol.basicDataStructure.JNICompanyInfo;
 
 public class LoginResponse {
 
-    public boolean loggedIn;
+    public boolean isFirstLogin;
     public String account;
     public String username;
     public JNICompanyInfo companyInfo;
@@ -13,7 +13,7 @@ public class LoginResponse {
     public String token;
 
     /**
-     * Prints only account, username, companyInfo and serverTimestamp. Token, phone and loggedIn
+     * Prints only account, username, companyInfo and serverTimestamp. Token, phone and isFirstLogin
      * never appear in the output.
      */
     @Override

@@ -114,7 +114,7 @@ public class SudiNetClient {
                 loginResponse.phone = jniLoginInfo.phone;
                 loginResponse.companyInfo = jniLoginInfo.companyInfo;
                 loginResponse.serverTimestamp = jniLoginInfo.serverTimestamp;
-                loginResponse.loggedIn = jniLoginInfo.isFirstLogin;
+                loginResponse.isFirstLogin = jniLoginInfo.isFirstLogin;
                 callback.onResult(loginResponse);
             } else  {
                 callback.onFailure(SudiErrorCode.fromValue(code,SudiErrorCode.FAILED), JNISudiNetProtocol.codeToMsg(code));

@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity<ValidationView, AccountListPresenter>(), Vali
 
         ARouter.getInstance()
             .build("/home/homepage")
-            .withBoolean("is_first_login", response?.loggedIn ?: false)
+            .withBoolean("is_first_login", response?.isFirstLogin ?: false)
             .withString("fromType", "/login/loginactivity")
             .navigation()
         finish()
