@@ -26,8 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 会议界面 邀请呼叫成员列表弹框
  *
+ * The defaults give the no-argument constructor that the system uses to restore the dialog.
  */
-class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<SudiOrgMemberInfo>, roomId: String) : DialogFragment() {
+class InviteCallListDialog(context: Context? = null, orgInfos:CopyOnWriteArrayList<SudiOrgMemberInfo> = CopyOnWriteArrayList(), roomId: String = "") : DialogFragment() {
     private var hangUpAllView: TextView? = null
     private var callAllView:TextView? = null
     private var inviteListView: RecyclerView? = null
@@ -126,7 +127,7 @@ class InviteCallListDialog(context: Context?, orgInfos:CopyOnWriteArrayList<Sudi
         }
         var view:View? = viewCache!!.get(resId)
         if (view == null){
-            val root = view ?: return null
+            val root = this.view ?: return null
             view = root.findViewById(resId)
             viewCache!!.put(resId, view)
         }

@@ -58,6 +58,11 @@ public final class ChooseMemberDialogFragment extends BaseDialogFragment {
     @Nullable
     public Function1<? super SudiParticipant, Unit> onMemberSelected;
 
+    /** The system restores a shown dialog through this constructor. */
+    public ChooseMemberDialogFragment() {
+        this(null, null);
+    }
+
     /**
      * 构造方法。
      * @param selectedMember 已选成员。

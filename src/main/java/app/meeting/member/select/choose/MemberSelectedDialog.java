@@ -44,6 +44,11 @@ public final class MemberSelectedDialog extends BaseDialogFragment {
     public Set<OrgInfo> selectedMembers;
     @Nullable public Function0<Unit> onDismiss;
 
+    /** The system restores a shown dialog through this constructor. */
+    public MemberSelectedDialog() {
+        this(new LinkedHashSet());
+    }
+
     public MemberSelectedDialog(@NotNull Set<OrgInfo> data) {
         selectedMembers = new LinkedHashSet();
         // The empty LinkedHashSet is discarded. The dialog keeps the caller's set itself, not a

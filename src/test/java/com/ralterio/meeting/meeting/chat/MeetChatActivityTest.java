@@ -3,6 +3,7 @@ package com.ralterio.meeting.meeting.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.alvovik.netbridge.SudiNetClient;
 import app.chat.ChatListAdapter;
+import app.meeting.chat.choose.ChooseMemberDialogFragment;
 import app.rtc.RtcEngine;
 
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
@@ -67,5 +69,8 @@ public class MeetChatActivityTest {
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_chat_left_photo).performLongClick();
         assertEquals("李娜", ((TextView) screen.findViewById(R.id.por_member_tv)).getText().toString());
+        // a turned phone brings a shown member chooser back through its no-argument constructor
+        assertTrue(screen.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(screen.getClassLoader(), ChooseMemberDialogFragment.class.getName()) instanceof ChooseMemberDialogFragment);
     }
 }

@@ -1,8 +1,13 @@
 package com.ralterio.meeting.home.page.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.fragment.app.FragmentFactory;
+
+import app.meeting.member.select.choose.MemberSelectedDialog;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmChooseMembers;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
@@ -30,6 +35,9 @@ public class ChooseMemberActivityTest extends AddressBookScreens {
         tap("tv_next");
         tap("研发部");
         assertEquals(Arrays.asList("1个部门"), texts("tv_selected_count"));
+        // a turned phone brings a shown list of the chosen back through its no-argument constructor
+        assertTrue(new FragmentFactory().instantiate(getClass().getClassLoader(), MemberSelectedDialog.class.getName())
+                instanceof MemberSelectedDialog);
 
         tap("tv_choose_sure");
         assertEquals(Arrays.asList("张伟", "王芳"), chosen);

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.meet.host.events.InviteCallListDialog;
 
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo;
 import com.ralterio.meeting.meeting.Meetings;
@@ -24,6 +29,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /** Inviting into the running meeting and the list of the calls placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,24 @@ public class RoomInviteTest {
         tap("tv_re_invite");
         Meetings.until(() -> MeetingServer.get().invited(Room.number).contains("lina"));
         assertTrue(MeetingServer.get().invited(Room.number).contains("lina"));
+    }
+
+    /** On a notched phone the call list keeps clear of the status bar, and the system can restore it. */
+    @Test
+    public void callListClearsTheNotchAndCanBeRestored() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        MeetingActivity room = Room.open();
+        callLina(room);
+        room.findViewById(R.id.tv_invite_call_list).performClick();
+        device.settle(0);
+        Fragment list = room.getSupportFragmentManager().findFragmentByTag("InviteCallListDialog");
+        int statusBar = room.getResources().getDimensionPixelSize(room.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, list.requireView().findViewById(R.id.pop_invite_list_root).getPaddingLeft());
+        // a turned phone brings the shown dialog back through its no-argument constructor
+        assertTrue(room.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(room.getClassLoader(), InviteCallListDialog.class.getName()) instanceof InviteCallListDialog);
     }
 
     /** Taps the view once the screen shows it (the address book loads its lists in the background). */
