@@ -3,8 +3,10 @@ package app.meeting.room.apply.click;
 import android.view.View;
 
 import app.common.KeyValueStore;
+import app.rtc.RtcEngine;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
+import com.alvovik.rtcengine.entity.SudiParticipant;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,10 +29,16 @@ public final class ApplyLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         KeyValueStore ks = KeyValueStore.instance;
         // These keys are written before the callback runs, so anything it opens can already read
-        // them. The message type is stored under the terminal-type key.
+        // them. The sender's terminal type comes from the room's members; -1 when they aren't in it.
+        int terminalType = -1;
+        for (SudiParticipant member : RtcEngine.getInstance().getParticipants(null)) {
+            if (member.account.equals(msg.getAccout())) {
+                terminalType = member.terminalType.ordinal();
+            }
+        }
         ks.putString("chat_target_account",  msg.getAccout());
         ks.putString("chat_target_name",     msg.getNickname());
-        ks.putInt  ("chat_target_target_terminal_type", msg.getMessageType());
+        ks.putInt  ("chat_target_target_terminal_type", terminalType);
         Function1<RoomApplyMessgae, Unit> callback = list.getApplyCallback();
         // With no callback set, only the keys are stored.
         if (callback != null) {
