@@ -51,8 +51,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.init.InitSdkManager;
 
@@ -170,6 +172,25 @@ public class LoginJobsTest {
         screen.settle(0);
         assertEquals(room.str, RoomState.Holder.instance.roomId);
         assertEquals("r-1", RoomState.Holder.instance.ruid);
+        waitFor(() -> MeetingProtocol.getInstance().getAllParticipants().data.size() == 1);
+    }
+
+    @Test
+    public void job4_aSecondLinkToTheOpenStartScreenJoinsItsOwnRoom() {
+        returningUser();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String token = tokenOf("lina", "Ln123456");
+        cn.meldenia.netprotocol.JNICommType room = new cn.meldenia.netprotocol.JNICommType();
+        assertEquals(0, JNISudiNetProtocol.createRoom(new cn.meldenia.netprotocol.JNIRoomInfo(), false, room, ""));
+        store.putString("login_account", "lina");
+        store.putString("login_token", token);
+        MiguVideoApplicaition.getInstance().setMeeting(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(app, SplashActivity.class).setData(Uri.parse("meeting://join?roomid=880000099"))).setup();
+        splash.newIntent(new Intent(app, SplashActivity.class)
+                .setData(Uri.parse("meeting://join?roomid=" + room.str + "&ruid=r-2")));
+        screen.settle(0);
+        assertEquals("r-2", RoomState.Holder.instance.ruid);
         waitFor(() -> MeetingProtocol.getInstance().getAllParticipants().data.size() == 1);
     }
 

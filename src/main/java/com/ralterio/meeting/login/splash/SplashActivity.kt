@@ -311,8 +311,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         AppLogger.getInstance().log("SplashPresenter JAVA onOnlineStateChange  onNewIntent onNewIntent onNewIntent", AppLogger.LogLevel.DEBUG)
-        // The new intent is not stored here, so mSchemeRoomId and mSchemeRuid still hold the
-        // values read in initListeners from the first launch.
+        // A new link's room id and ruid replace those that initListeners read from the first launch.
+        intent?.data?.let {
+            mSchemeRoomId = it.getQueryParameter(mRoomidKey)
+            mSchemeRuid = it.getQueryParameter(mRuidKey)
+            RoomState.Holder.instance.ruid = mSchemeRuid
+            RoomState.Holder.instance.roomId = mSchemeRoomId
+        }
         if (!RoomState.Holder.instance.joined) {
             onSplashFinished()
         }
