@@ -89,7 +89,7 @@ public interface MeetingRoomParticipantView extends BaseView {
 
     void addParticipant(@NotNull SudiParticipant participant);
 
-    void addStream(@NotNull SudiStream stream);
+    void removeStreamView(@NotNull SudiStream stream);
 
     void updateStreamView(@Nullable SudiStream stream, int pos, boolean recvVideo);
 

@@ -80,7 +80,7 @@ public interface MeetingRoomView extends BaseView {
 
     void addParticipant(@NotNull SudiParticipant participant);
 
-    void addStream(@NotNull SudiStream stream);
+    void removeStreamView(@NotNull SudiStream stream);
 
     /**
      * A null stream is allowed here, unlike the other stream methods.

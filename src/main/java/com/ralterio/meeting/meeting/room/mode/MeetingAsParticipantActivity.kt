@@ -2151,7 +2151,7 @@ class MeetingAsParticipantActivity : BaseActivity<MeetingRoomView, MeetingRoomAs
         }
     }
 
-    override fun addStream(it: SudiStream) {
+    override fun removeStreamView(it: SudiStream) {
        val streamId : String = it.streamId
         // 记录当前状态
         AppLogger.getInstance().log("$className: removeItemView : streamId = $streamId View = ${findViewById<VideoPagerModeLayout>(R.id.test_layout).getRostrumVideoByStreamId(streamId)?.videoTextureView}", AppLogger.LogLevel.INFO)

@@ -279,7 +279,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                         streamQualities.remove(sudiStream.streamId)
                     }
                     for (onLineSudiStream in list) {
-                        view?.addStream(onLineSudiStream)
+                        view?.removeStreamView(onLineSudiStream)
                         stopPullStream(onLineSudiStream)
                         //刷新布局
                         if (onLineSudiStream.streamType == SudiStreamType.SHARE
@@ -398,7 +398,7 @@ class MeetingRoomAsPartPresenter : BasePresenter<MeetingRoomView>() {
                         sudiStream?.let {
                             AppLogger.getInstance().log("$tag: evicted : sudiStream = ${it.streamId}",AppLogger.LogLevel.INFO)
                             stopPullStream(it)
-                            view?.addStream(it)
+                            view?.removeStreamView(it)
                         }
                     }
                 }

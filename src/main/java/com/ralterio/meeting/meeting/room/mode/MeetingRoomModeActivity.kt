@@ -2906,7 +2906,7 @@ class MeetingRoomModeActivity : BaseActivity<MeetingRoomParticipantView, Meeting
      * Removes every view of this stream from both the normal and the rostrum list. Its render
      * target is cancelled before its texture view is released.
      */
-    override fun addStream(stream: SudiStream) {
+    override fun removeStreamView(stream: SudiStream) {
         val streamId = stream.streamId
         AppLogger.getInstance().log(
             "$className: removeItemView : streamId = $streamId View = " +

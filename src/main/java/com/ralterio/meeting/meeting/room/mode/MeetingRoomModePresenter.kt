@@ -1195,7 +1195,7 @@ class MeetingRoomModePresenter : BasePresenter<MeetingRoomParticipantView>() {
                             streamCache.remove(it.streamId)
                         }
                         streamList.forEach {
-                            view?.addStream(it)
+                            view?.removeStreamView(it)
                             view?.resetInviteList()
                             stopPullStream(it)
                         }

@@ -115,10 +115,10 @@ class ParticipantStateUpdateTask(private val presenter: MeetingRoomModePresenter
                     } else {
                         ref.element?.let { stream ->
                             AppLogger.getInstance().log("${presenter.logTag}: evicted : sudiStream = ${stream.streamId}", INFO)
-                            // The stream is removed before it is added back, so the view gets it
-                            // after the presenter drops it.
+                            // The presenter drops the stream first, then the view removes its
+                            // tile.
                             presenter.removeStream(stream)
-                            presenter.view?.addStream(stream)
+                            presenter.view?.removeStreamView(stream)
                         }
                     }
                 }
