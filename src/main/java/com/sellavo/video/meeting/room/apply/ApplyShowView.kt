@@ -18,8 +18,8 @@ class ApplyShowView : LinearLayout {
     private var recyclerView: RecyclerView? = null
     private var adapter: ApplyAdapter? = null
 
-    private val messages = mutableListOf<RoomApplyMessgae>()
-    private var refreshTimer: Timer? = null
+    val messages = mutableListOf<RoomApplyMessgae>()
+    var refreshTimer: Timer? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)

@@ -451,7 +451,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
             stopScreenCapture()
         }
 
-        (presenter as MeetingRoomModePresenter?)?.registerEventObservers()
+        (presenter as MeetingRoomModePresenter?)?.unregisterEventObservers()
 
         (presenter as MeetingRoomModePresenter?)?.closeRoom(roomId)
 

@@ -129,7 +129,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView ,VideoClickC
             stopScreenShare()
         }
         presenter?.leaveRoom(roomId)
-        presenter?.registerEventObservers()
+        presenter?.unregisterEventObservers()
         delayedRunnable.let {
             handler2.removeCallbacks(it)
         }

@@ -35,18 +35,14 @@ import java.util.HashMap
 class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickCallback, n.a.a.a,
     MeetingCallback {
     private val mLogTag = "MeetingRoomModeActivity"
-    private lateinit var mSelfAccount: String
 
     private var mIsFirstLaunch: Boolean = false
 
     private var animator: ObjectAnimator? = null
 
-    private lateinit var mHideRunnable: Runnable
     private var mPendingRunnable: Runnable? = null
-    private lateinit var mMeetingRoomMessageHandler: MeetingRoomMessageHandler
     private var mCameraEnabled = false
     private var mBluetoothConnected = false
-    private var mAudioManager: AudioManager? = null
     private var mAudioRouteListener: AudioRouteListener? = null
     private var alertDialog: AlertDialog? = null
 
@@ -129,8 +125,8 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
             // Clearing every pending callback and message before posting means repeated page
             // changes restart the 5000 ms hide timer instead of stacking hides. Page 0 schedules
             // no hide.
-            mMeetingRoomMessageHandler.removeCallbacksAndMessages(null)
-            mMeetingRoomMessageHandler.postDelayed(mHideRunnable, 5000)
+            handler.removeCallbacksAndMessages(null)
+            handler.postDelayed(hideRunnable, 5000)
         }
 
     }
@@ -221,7 +217,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
                     }
                     // This checks the audio manager again rather than trusting the unplug event,
                     // in case another wired headset is still reported.
-                    if (mAudioManager?.isWiredHeadsetOn == true) {
+                    if (audioManager?.isWiredHeadsetOn == true) {
                         switchToHeadsetMode()
                         return
                     }
@@ -230,7 +226,7 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
                     AppLogger.getInstance().log("$mLogTag" + "  有线耳机插入", AppLogger.LogLevel.DEBUG)
                     if (isBluetoothConnected()) {
                         setupBluetoothAudio() // 确认蓝牙模式
-                    } else if (mAudioManager?.isWiredHeadsetOn == true) {
+                    } else if (audioManager?.isWiredHeadsetOn == true) {
                         switchToHeadsetMode()
                     } else {
                         switchToSpeakerMode()
@@ -342,12 +338,12 @@ class MeetingRoomModeActivity : BaseActivity(), MeetingRoomModeView, VideoClickC
             }
             // 处理推流
             (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(
-                mSelfAccount,
+                selfAccount,
                 SudiStreamType.MAIN,
                 if (intent.action == Intent.ACTION_SCREEN_ON) 1 else 0
             )
             (presenter as MeetingRoomModePresenter?)?.pauseOrResumePushStream(
-                mSelfAccount,
+                selfAccount,
                 SudiStreamType.SHARE,
                 if (intent.action == Intent.ACTION_SCREEN_ON) 1 else 0
             )
