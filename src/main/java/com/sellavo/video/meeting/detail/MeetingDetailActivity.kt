@@ -63,9 +63,8 @@ class MeetingDetailActivity : BaseActivity<MeetingDetailView, MeetingDetailPrese
                     activity.appointRoomInfo?.roomInfo?.roomId
                 )
             )
-            // Copying expects loaded room info with a non-null password. The password line is
-            // added only when the password is non-empty.
-            if (activity.appointRoomInfo?.roomInfo?.password!!.length > 0) {
+            // The password line is added only when the password is neither null nor empty.
+            if (!activity.appointRoomInfo?.roomInfo?.password.isNullOrEmpty()) {
                 sb.append(
                     activity.resources?.getString(
                         R.string.str_meeting_info_copy_pwd,

@@ -8,6 +8,7 @@ import app.video.module.home.page.addressbook.cloudroom.CloudRoomAdapter
 import app.video.module.home.page.addressbook.cloudroom.CloudRoomListPresenter
 import app.video.module.home.page.addressbook.cloudroom.CloudRoomListView
 import b.i.a.h_2
+import cn.meldenia.netprotocol.basicDataStructure.JNIMeetingRoom
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.sellavo.video.base.mvp.BaseActivity
@@ -38,7 +39,7 @@ class CloudRoomListActivity : BaseActivity(),CloudRoomListView {
             it.adapter = adapter
         }
         presenter.let {
-            it as CloudRoomListPresenter
+            (it as CloudRoomListPresenter).loadCloudRooms()
         }
 
     }
@@ -58,11 +59,19 @@ class CloudRoomListActivity : BaseActivity(),CloudRoomListView {
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             presenter.let {
-                it as CloudRoomListPresenter
+                (it as CloudRoomListPresenter).loadCloudRooms()
             }
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
+    }
+
+    // The presenter's answer fills the list and ends a pull-to-refresh.
+    override fun showCloudRooms(rooms: List<JNIMeetingRoom>) {
+        adapter?.rooms?.clear()
+        adapter?.rooms?.addAll(rooms)
+        adapter?.notifyDataSetChanged()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 }
