@@ -157,8 +157,8 @@ public class LoginJobsTest {
         on(MeetingFirstPageActivity.class);
     }
 
-    @Test
-    public void job4_aLinkWithRoomAndRuidJoinsThatRoom() {
+    /** lina, a returning user whose session is up, owns a new room: its number. */
+    private String linasRoom() {
         returningUser();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String token = tokenOf("lina", "Ln123456");
@@ -167,28 +167,27 @@ public class LoginJobsTest {
         store.putString("login_account", "lina");
         store.putString("login_token", token);
         MiguVideoApplicaition.getInstance().setMeeting(true);
+        return room.str;
+    }
+
+    @Test
+    public void job4_aLinkWithRoomAndRuidJoinsThatRoom() {
+        String room = linasRoom();
         app.startActivity(new Intent(app, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .setData(Uri.parse("meeting://join?roomid=" + room.str + "&ruid=r-1")));
+                .setData(Uri.parse("meeting://join?roomid=" + room + "&ruid=r-1")));
         screen.settle(0);
-        assertEquals(room.str, RoomState.Holder.instance.roomId);
+        assertEquals(room, RoomState.Holder.instance.roomId);
         assertEquals("r-1", RoomState.Holder.instance.ruid);
         waitFor(() -> MeetingProtocol.getInstance().getAllParticipants().data.size() == 1);
     }
 
     @Test
     public void job4_aSecondLinkToTheOpenStartScreenJoinsItsOwnRoom() {
-        returningUser();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        String token = tokenOf("lina", "Ln123456");
-        cn.meldenia.netprotocol.JNICommType room = new cn.meldenia.netprotocol.JNICommType();
-        assertEquals(0, JNISudiNetProtocol.createRoom(new cn.meldenia.netprotocol.JNIRoomInfo(), false, room, ""));
-        store.putString("login_account", "lina");
-        store.putString("login_token", token);
-        MiguVideoApplicaition.getInstance().setMeeting(true);
+        String room = linasRoom();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(app, SplashActivity.class).setData(Uri.parse("meeting://join?roomid=880000099"))).setup();
         splash.newIntent(new Intent(app, SplashActivity.class)
-                .setData(Uri.parse("meeting://join?roomid=" + room.str + "&ruid=r-2")));
+                .setData(Uri.parse("meeting://join?roomid=" + room + "&ruid=r-2")));
         screen.settle(0);
         assertEquals("r-2", RoomState.Holder.instance.ruid);
         waitFor(() -> MeetingProtocol.getInstance().getAllParticipants().data.size() == 1);
