@@ -6,6 +6,7 @@ import app.common.KeyValueStore;
 import app.rtc.RtcEngine;
 
 import com.ralterio.meeting.base.eventmsg.room.webrtc.RoomApplyMessgae;
+import com.alvovik.rtcengine.constants.SudiStreamType;
 import com.alvovik.rtcengine.entity.SudiParticipant;
 
 import kotlin.Unit;
@@ -30,12 +31,8 @@ public final class ApplyLongClickListener implements View.OnLongClickListener {
         KeyValueStore ks = KeyValueStore.instance;
         // These keys are written before the callback runs, so anything it opens can already read
         // them. The sender's terminal type comes from the room's members; -1 when they aren't in it.
-        int terminalType = -1;
-        for (SudiParticipant member : RtcEngine.getInstance().getParticipants(null)) {
-            if (member.account.equals(msg.getAccout())) {
-                terminalType = member.terminalType.ordinal();
-            }
-        }
+        SudiParticipant sender = RtcEngine.getInstance().getParticipant(null, msg.getAccout(), SudiStreamType.MAIN);
+        int terminalType = sender != null ? sender.terminalType.ordinal() : -1;
         ks.putString("chat_target_account",  msg.getAccout());
         ks.putString("chat_target_name",     msg.getNickname());
         ks.putInt  ("chat_target_target_terminal_type", terminalType);
