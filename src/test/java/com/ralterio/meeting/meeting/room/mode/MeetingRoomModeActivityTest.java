@@ -32,6 +32,7 @@ import com.ralterio.meeting.meeting.chat.MeetChatActivity;
 import com.ralterio.meeting.meeting.room.setting.MeetingRoomSettingActivity;
 import com.ralterio.meeting.meeting.room.InMeeting;
 import com.ralterio.meeting.meeting.room.modeview.VideoPagerModeLayout;
+import com.alvovik.rtcengine.constants.SudiTerminalType;
 
 import host.sdk.MeetingServer;
 
@@ -124,6 +125,20 @@ public class MeetingRoomModeActivityTest {
         MeetingServer.get().remoteRaiseHand("lina");
         RecyclerView applications = screen.findViewById(R.id.apply_show_view).findViewById(R.id.recyclerView);
         InMeeting.await(() -> applications.getAdapter().getItemCount() > 0);
+    }
+
+    /** A member's chat message shows in the applications; a long press on it makes them the chat's receiver. */
+    @Test
+    public void aLongPressedChatMessageMakesItsSenderTheChatsReceiver() throws Exception {
+        MeetingRoomModeActivity screen = open();
+        MeetingServer.get().remoteSendMessage("lina", "你好");
+        RecyclerView applications = screen.findViewById(R.id.apply_show_view).findViewById(R.id.recyclerView);
+        InMeeting.await(() -> applications.getAdapter().getItemCount() > 0);
+        applications.measure(0, 0);
+        applications.layout(0, 0, 480, 800);
+        applications.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals("lina", KeyValueStore.instance.getString("chat_target_account", ""));
+        assertEquals(SudiTerminalType.MOBILE_ANDROID.ordinal(), KeyValueStore.instance.getInt("chat_target_target_terminal_type", -1));
     }
 
     /** The chat button and the more panel's settings open their screens for this room. */
