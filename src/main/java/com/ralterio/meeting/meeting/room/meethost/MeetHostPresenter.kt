@@ -69,18 +69,21 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         Observable.create(SwitchAudioOut(accounts, mute))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                view?.onParticipantsChanged()
+            .subscribe { ret ->
+                if (ret == 0) {
+                    view?.onParticipantsChanged()
+                } else {
+                    ToastUtil.showToastRes(ret)
+                }
             }
     }
 
     class SwitchAudioOut(
         private val accounts: Array<out String>,
         private val mute: Boolean
-    ) : ObservableOnSubscribe<Unit> {
-        override fun subscribe(emitter: ObservableEmitter<Unit>) {
-            MeetingProtocol.getInstance().switchAudioOut(accounts, mute)
-            emitter.onNext(Unit)
+    ) : ObservableOnSubscribe<Int> {
+        override fun subscribe(emitter: ObservableEmitter<Int>) {
+            emitter.onNext(MeetingProtocol.getInstance().switchAudioOut(accounts, mute))
         }
     }
 

@@ -68,9 +68,14 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
         Observable.create(AudioOutSwitcher(accounts, enable))
             .b(Schedulers.a_4)
             .a(AndroidSchedulers.mainThread())
-            .a(object : Consumer<Unit> {
-                override fun accept(unit: Unit) {
-                    mView?.onHostActionSuccess()
+            .a(object : Consumer<Int> {
+                // Only code 0 counts as success.
+                override fun accept(integer: Int) {
+                    if (integer == 0) {
+                        mView?.onHostActionSuccess()
+                    } else {
+                        ErrorHandler.handle(integer)
+                    }
                 }
             })
 
@@ -130,11 +135,9 @@ class MeetHostPresenter : BasePresenter<MeetHostView>() {
     private class AudioOutSwitcher(
         val accounts: Array<String>,
         val enable: Boolean
-    ) : ObservableOnSubscribe<Unit> {
-        override fun subscribe(e: ObservableEmitter<Unit>) {
-            MeetingProtocol.getInstance().switchAudioOut(accounts, enable)
-            // The switch result is not read; this emission alone triggers the success callback.
-            e.onNext(Unit)
+    ) : ObservableOnSubscribe<Int> {
+        override fun subscribe(e: ObservableEmitter<Int>) {
+            e.onNext(MeetingProtocol.getInstance().switchAudioOut(accounts, enable))
         }
 
     }

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.meldenia.netprotocol.JNICommType;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
+import app.meeting.MeetingProtocol;
+
 import com.ralterio.meeting.meeting.Meetings;
 import com.ralterio.meeting.meeting.R;
 import com.ralterio.meeting.meeting.room.meet.MeetingActivity;
@@ -28,6 +30,7 @@ import host.sdk.MeetingServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The host opens the member list, mutes everyone and removes a member; the server acts and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,22 @@ public class MeetHostFragmentTest {
         Meetings.until(() -> Meetings.participant("lina") == null && list.getChildCount() == 1);
         screen.settle(0);
         assertNull(screen.find("lina", 1));
+    }
+
+    /** The server refuses to stop the listening of a member who has just left: the refusal is shown. */
+    @Test
+    public void aRefusedSwitchOfAMembersListeningIsShown() throws Exception {
+        MeetingActivity room = Room.open();
+        Screen screen = new Screen(System.out);
+        MeetingServer.get().remoteJoin("lina", Room.number);
+        inRoomList(room, screen);
+        screen.tap("iv_item_more", 1);
+        screen.settle(0);
+        MeetingServer.get().remoteLeave("lina", Room.number);
+        screen.tap("forbid_listener", 1);
+        String refused = MeetingProtocol.getInstance().codeToMsg(MeetingServer.NO_PARTICIPANT);
+        Meetings.until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     /** The member panel's ⋯ 云录制 starts the cloud recording as the more panel's does; the room shows its timer. */
