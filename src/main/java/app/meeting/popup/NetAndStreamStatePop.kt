@@ -346,8 +346,15 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
             } catch (e: Exception) {
                 AppLogger.getInstance().log("$tag delayRunnable Exception:$e", AppLogger.LogLevel.ERROR)
             }
-            // The room screens don't clear this handler; stop once the screen is destroyed.
+            // The room screens don't clear this handler; stop once the screen is destroyed, and
+            // stop listening to the event bus then.
             if ((popupContext as? Activity)?.isDestroyed != true) handler.postDelayed(this, 1000)
+            else LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).run {
+                onPlayStreamQualityUpdate().removeObserver(playStreamListener)
+                onPublishStreamQualityUpdate().removeObserver(publishStreamListener)
+                onRoomStreamUpdate().removeObserver(roomStreamListener)
+                onStreamStateUpdate().removeObserver(streamStateListener)
+            }
         }
     }
     //更新上行和下行带宽

@@ -1,6 +1,7 @@
 package com.ralterio.meeting.meeting.room.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import app.rtc.RtcEngine;
 import cn.meldenia.netprotocol.JNISudiNetProtocol;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralterio.meeting.base.LoggedIn;
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnConfirmInviteParticipants;
 import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack;
@@ -36,6 +39,7 @@ import com.alvovik.rtcengine.constants.SudiTerminalType;
 
 import host.sdk.MeetingServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host's room screen (zhangwei, lina in the room), started with the extra of its route. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomModeActivityTest {
     private String room;
+    private ActivityController<MeetingRoomModeActivity> screen;
 
     @After
     public void tearDown() {
@@ -67,7 +73,8 @@ public class MeetingRoomModeActivityTest {
         MeetingServer.get().remoteJoin("lina", room);
         MeetingServer.get().remotePublish("lina", room);
         Intent intent = new Intent().putExtra("room_id", room);
-        return Robolectric.buildActivity(MeetingRoomModeActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MeetingRoomModeActivity.class, intent).setup();
+        return screen.get();
     }
 
     /** The router starts screens from the application it was started with: this test's. */
@@ -181,12 +188,18 @@ public class MeetingRoomModeActivityTest {
 
     @Test
     public void hostLeavesTheRoom() throws Exception {
+        // the event bus starts without the listeners of earlier tests' screens
+        LoggedIn.finish();
         MeetingRoomModeActivity screen = open();
         screen.findViewById(R.id.hang_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave).performClick();
         InMeeting.await(screen::isFinishing);
         // The server no longer has the app's user in a room.
         InMeeting.await(() -> MeetingProtocol.getInstance().getAllParticipants().code != 0);
+        // Once the screen is gone, its network panel stops listening to the streams' quality.
+        this.screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(LiveDataBus.getInstance().createApi(SudiEventCallBack.class).onPlayStreamQualityUpdate().getLiveDataProxy().hasObservers());
     }
 
     /** 结束会议 ends the room for everyone and leaves the screen for the summary. */
