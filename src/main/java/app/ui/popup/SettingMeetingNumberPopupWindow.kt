@@ -151,6 +151,8 @@ class SettingMeetingNumberPopupWindow @JvmOverloads constructor(
 
             adapter?.replaceData(list)
             refreshLayout.finishRefresh()
+            // The refresh showed the loading dialog; it ends here with the refresh.
+            activity?.hideDialog()
         }
     }
 
