@@ -17,7 +17,7 @@ public final class ManualItemClickListener implements View.OnClickListener {
     // Passes the clicked position to the adapter's listener, if one is set.
     @Override
     public final void onClick(View view) {
-        Function1 listener = owner.adapter.onRoomClickListener;
+        Function1 listener = ((MeetingRoomAdapter) owner.getBindingAdapter()).getOnRoomClickListener();
         // With no listener set on the adapter, the click does nothing.
         if(listener != null) {
 
