@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Runs once per second to sample network delay, colour the delay label and warn about a slow
  * network.
  */
-class DelayRunnable(
+class PingDelayRunnable(
         private val activity: MeetingRoomModeActivity,
         private val result: Ref.ObjectRef<String?>
 ) : Runnable {
