@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.video.core.base.mvp.BasePresenter
 import app.video.core.base.util.CoroutineHelper
 import app.video.core.base.util.PrefsHelper
 import app.video.core.base.util.SafeClickListener
@@ -24,11 +23,11 @@ import i.a.a.b.i_2
  * ARouter opens this screen by this path string.
  */
 @Route(path = "/me/editpersonactivity")
-class EditPersonInfoActivity : BaseActivity() ,EditPersonView{
+class EditPersonInfoActivity : BaseActivity<EditPersonView, EditPersonPresenter>() ,EditPersonView{
     override fun initViews() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): EditPersonPresenter {
         return EditPersonPresenter()
     }
 

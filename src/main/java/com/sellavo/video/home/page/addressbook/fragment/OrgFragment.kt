@@ -6,7 +6,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.video.module.base.mvp.BaseFragment
-import app.video.module.base.mvp.BasePresenter
 import app.video.module.home.page.addressbook.event.OrgBackEvent
 import app.video.module.home.page.addressbook.event.OrgSelectEvent
 import app.video.module.home.page.addressbook.event.SelectEventKey
@@ -26,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  ** name OrgFragment.kt
  ** desc 同事Fragment
 */
-class OrgFragment : BaseFragment(),
+class OrgFragment : BaseFragment<OrgFragmentView, OrgFragmentPresenter>(),
     OrgFragmentView {
 
     private var orgAdapter: OrgFragmentAdapter? = null
@@ -277,7 +276,7 @@ class OrgFragment : BaseFragment(),
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): OrgFragmentPresenter {
         return OrgFragmentPresenter()
     }
 
