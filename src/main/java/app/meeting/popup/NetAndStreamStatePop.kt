@@ -349,12 +349,17 @@ class NetAndStreamStatePop(context: Context, roomId: String) : BasePopup(context
             // The room screens don't clear this handler; stop once the screen is destroyed, and
             // stop listening to the event bus then.
             if ((popupContext as? Activity)?.isDestroyed != true) handler.postDelayed(this, 1000)
-            else LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).run {
-                onPlayStreamQualityUpdate().removeObserver(playStreamListener)
-                onPublishStreamQualityUpdate().removeObserver(publishStreamListener)
-                onRoomStreamUpdate().removeObserver(roomStreamListener)
-                onStreamStateUpdate().removeObserver(streamStateListener)
-            }
+            else removeObservers()
+        }
+    }
+
+    /** Drops the event-bus observers that initContentView added. */
+    fun removeObservers() {
+        LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).run {
+            onPlayStreamQualityUpdate().removeObserver(playStreamListener)
+            onPublishStreamQualityUpdate().removeObserver(publishStreamListener)
+            onRoomStreamUpdate().removeObserver(roomStreamListener)
+            onStreamStateUpdate().removeObserver(streamStateListener)
         }
     }
     //更新上行和下行带宽

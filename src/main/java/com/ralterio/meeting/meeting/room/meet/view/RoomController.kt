@@ -36,7 +36,6 @@ import cn.meldenia.netprotocol.basicDataStructure.JNIStreamQuality
 
 import com.ralterio.meeting.base.entity.SudiOrgMemberInfo
 import com.ralterio.meeting.base.eventmsg.room.webrtc.OnRefuseInviteMessage
-import com.ralterio.meeting.base.eventmsg.room.webrtc.SudiEventCallBack
 import com.ralterio.meeting.base.livadatabus.LiveDataBus
 import com.ralterio.meeting.base.util.AppLogger
 import com.ralterio.meeting.meeting.R
@@ -424,12 +423,7 @@ class RoomController : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        netStatePopup?.let {
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPlayStreamQualityUpdate().removeObserver(it.playStreamListener)
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onPublishStreamQualityUpdate().removeObserver(it.publishStreamListener)
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onRoomStreamUpdate().removeObserver(it.roomStreamListener)
-            LiveDataBus.getInstance().createApi(SudiEventCallBack::class.java).onStreamStateUpdate().removeObserver(it.streamStateListener)
-        }
+        netStatePopup?.removeObservers()
         // Pending popup callbacks are dropped so they do not run against a detached view.
         netStatePopup?.handler?.removeCallbacksAndMessages(null)
         findViewById<Chronometer>(R.id.meeting_time)?.stop()
